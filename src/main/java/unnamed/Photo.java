@@ -1,0 +1,606 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Holds one photo's id, status, creation time, image bytes and local vote and comment counters.
+ * The static helpers run the network requests for photos, albums and comments.
+ */
+public final class Photo {
+
+    public static boolean enabled = true;
+
+    public int photoId; // 照片id
+
+    private byte status;
+
+    private String createTime;  //创建时间
+
+    private byte[] imageData; // 图片数据
+
+    /**
+     * Stays 2 until setData supplies a source type. upload sends it together with the byte length.
+     */
+    private byte sourceType = 2;
+
+    public Image image;
+    private int likeCount;        //顶
+
+    private int dislikeCount;     //踩
+
+    private int loveCount;
+
+    private int commentCount;
+
+    private int flags;               //标记
+
+    private static String[] menuItems =
+            {
+                    Strings.get(4), "Tìm ID ", "Xem đề cử", "Chỉ xem nữ", "Chỉ xem nam", "Xem tất cả"
+            };
+
+    public Photo() {
+    }
+
+    /**
+     * True only when status is 0. describe then shows a fixed label instead of the time and id.
+     */
+    public final boolean isActive()
+    {
+        if (this.status == 0) return true;
+        return false;
+    }
+
+    // 两个参数都未使用，总是设置第1位
+    private void applyFlag(boolean flag, int i) {
+        this.flags = Util.setFlag(true, 1, this.flags);
+    }
+
+    // 设置图片数据
+    public final void setData(byte type, byte[] data, boolean render) {
+        this.sourceType = type;
+        this.imageData = data;
+        if (render) decodeImage();
+    }
+
+    private void decodeImage() {
+        this.image = TextFormatter.createImage(this.imageData, null);
+    }
+
+    // 获取数据长度
+    public final int getDataLength() {
+        // A photo with no image bytes reports 0 instead of failing.
+        return this.imageData == null ? 0 : this.imageData.length;
+    }
+
+    public static String describe(Photo photo) {
+        if (photo == null) return "";
+        if (photo.isActive()) return "Đang kiểm tra";
+        return photo.createTime + "(" + photo.photoId + ")";
+    }
+
+    /**
+     * Requires imageData to be set. The size shows whole K plus one digit taken from the remaining
+     * bytes divided by 100. For example, 2560 bytes gives 2560/1024 = 2 and 512/100 = 5, so
+     * "2.5K".
+     */
+    public final String getSummary() {
+        return TextFormatter.format("Tạo: %U Độ lớn: %U", new String[]
+                {
+                        this.createTime + "    ",
+                        String.valueOf(imageData.length / 1024) + "." + String.valueOf(imageData.length % 1024 / 100) + "K"
+                });
+    }
+
+    /**
+     * Sends the request over HTTP to port 28080 and blocks the caller for up to 90 seconds.
+     * Returns the parsed packet, or null when submission fails or the status is not 200.
+     */
+    private static Packet requestPhoto(Packet packet, byte[] data) {
+        String url = "http://" + Network.pendingText + ":28080" + "/photo?" + "P=" + Game.gameTime + "&S=" + Game.combineLevel;
+        String photoStr;
+        // The D parameter is added only when encodePackets returns a value.
+        if ((photoStr = Network.encodePackets(packet, false)) != null) url += "&D=" + photoStr;
+
+        HttpRequest request = new HttpRequest(url);
+        // Flag 2 is set only when there is a body to send. With no data the request carries only
+        // the URL.
+        if (data == null) request.setFlag(false, 2);
+        else {
+            request.sendBuffer = data;
+            request.setFlag(true, 2);
+        }
+        Network.connected = true;
+
+        // The deadline is 90000 ms (90 s) after connectStartTime, which is stamped with the same
+        // clock reading.
+        long timeoutTime = (Network.connectStartTime = System.currentTimeMillis()) + 90000;
+        if (!Network2.submitResponse(request)) {
+            Log.show("Mạng bận, hãy thử lại!");
+            // The failure path resets connected and waitMessage the same way the normal path does
+            // after the wait.
+            Network.connected = false;
+            Network.waitMessage = "Hãy đợi...";
+            return null;
+        }
+        // 等待响应，最多90秒
+        while (System.currentTimeMillis() < timeoutTime) {
+            Network.sendSocketHeartbeat();
+            Network.tick();
+            if (request.hasFlag(4)) break;
+            Screen.instance.tick();
+            Util.sleep(50L);
+        }
+        Network.connected = false;
+        Network.waitMessage = "Hãy đợi...";
+
+        if (request.cmdId != 200) {
+            Util.logError((Object) ("http响应错误： " + request.cmdId));
+            return null;
+        }
+        return request.parsePhoto();
+    }
+
+    public final boolean upload() { // 上传照片
+        try {
+            if (this.imageData == null) return false;
+            Packet packet;
+            // Returns false when there is no image, no response, or a negative result code.
+            if ((packet = requestPhoto((packet = Network.createPhotoUpload(this.sourceType, this.imageData.length)), this.imageData)) == null) return false;
+            // A negative code is followed by a message string. A code of zero or more means
+            // success.
+            byte code = packet.readByte();
+            Util.log((Object) ("Photo.doUploadPhoto() result = " + (code < 0 ? "false" : "success") + " = " + code));
+            if (code < 0) {
+                Dialog.openInfoDialog(packet.readString());
+                return false;
+            } else Dialog.openWarningDialog("Hình đã upload thành công!");
+            return true;
+        } catch (Exception e) {
+            Dialog.openWarningDialog("照片上传协议错误：" + e);
+        }
+        return false;
+    }
+
+    private static boolean deletePhoto(Photo photo) {
+        // The safe-lock check runs before the null check, so it runs even for a null photo.
+        if (!Login.verifySafeLock()) return false;
+        if (photo == null) return false;
+        try {
+            Packet packet = Network.createPhotoDelete(photo.photoId);
+            if (Network.sendAndWait(packet)) return true;
+        } catch (Exception e) {
+            Dialog.openWarningDialog("删除照片协议错误：" + e);
+        }
+        return false;
+    }
+
+
+    public static ActivityPanel createAlbumPanel(Avatar avatar) {
+        if (avatar == null) return null;
+        ActivityPanel panel;
+        (panel = new ActivityPanel(null)).setPageRenderer(avatar);
+        // 获取相册信息
+        Packet packet;
+        // The request is sent first, then the answer is taken from Network.getPending(). Either
+        // step failing returns null.
+        if (!Network.sendAndWait(packet = Network.createPhotoAlbums(avatar.getId()))) return null; // 网络错误
+        // 获取相册计数信息
+        if ((packet = Network.getPending()) == null) return null; // 找不到数据
+        Photo photo = new Photo();
+        // Each counter is an unsigned 16-bit value, so 0xFFFF reads as 65535. The read order is
+        // like, dislike, love, then comment and must match the response layout.
+        int respCount = packet.readShort() & 0xFFFF;
+        photo.likeCount = respCount;
+        respCount = packet.readShort() & 0xFFFF;
+        photo.dislikeCount = respCount;
+        respCount = packet.readShort() & 0xFFFF;
+        photo.loveCount = respCount;
+        respCount = packet.readShort() & 0xFFFF;
+        photo.commentCount = respCount;
+        panel.setPageHandler(photo);
+        // Album panels fetch with shareMode true. getPhotoList uses false for the current player.
+        panel.pageData = fetchPhotos(avatar, true);
+        return panel;
+    }
+
+    public static Vector getPhotoList() {
+        return fetchPhotos(Game.currentPlayer, false);
+    }
+
+    private final static Vector fetchPhotos(Avatar target, boolean shareMode) {
+        if (target == null) return null;
+        try {
+            Packet packet;
+            if ((packet = requestPhoto(Network.createPhotoViewList(target.getId(), shareMode), null)) == null) return null;
+            Vector vector = new Vector();
+            byte count;
+            // The count is a signed byte, so at most 127 photos are read. A count of zero or less
+            // gives an empty vector, not null.
+            if ((count = packet.readByte()) > 0) {
+                Photo photo;
+                for (int i = 0; i < count; i++) {
+                    (photo = new Photo()).photoId = packet.readInt();
+                    photo.status = packet.readByte();
+                    photo.createTime = packet.readString();
+                    vector.addElement(photo);
+                    Util.log((Object) photo.toString());
+                }
+                // After the list, a boolean says whether the first photo's image bytes follow.
+                // That photo is marked with bit 1 so viewPhoto can skip fetching it again.
+                if (packet.readBoolean()) {
+                    photo = (Photo) vector.elementAt(0);
+                    photo.imageData = packet.readBytes();
+                    photo.decodeImage();
+                    photo.applyFlag(true, 1);
+                }
+            }
+            return vector;
+        } catch (Exception e) {
+            Dialog.openWarningDialog("获取照片列表协议错误：" + e);
+        }
+        return null;
+    }
+
+
+    public static boolean viewPhoto(Photo photo) {
+        if (photo == null) return false;
+        try {
+            // Bit 1 means the image is already loaded. The method returns true without any network
+            // call.
+            if (Util.hasFlag(1, photo.flags)) return true;
+            Packet packet;
+            if ((packet = requestPhoto(Network.createPhotoView(photo.photoId), null)) == null) return false;
+            byte result = packet.readByte();
+            Util.log((Object) ("Photo.doViewPhoto() result = " + (result < 0 ? "false" : "success") + " = " + result));
+            if (result < 0) {
+                Dialog.openWarningDialog(packet.readString());
+                return false;
+            }
+            photo.imageData = packet.readBytes();
+            photo.decodeImage();
+            photo.applyFlag(true, 1);
+            Util.log((Object) ("MsgHandler.doViewPhoto() imgData = " + photo.imageData.length));
+            return true;
+        } catch (Exception e) {
+            Dialog.openWarningDialog("浏览照片协议错误：" + e);
+        }
+        return false;
+    }
+
+    public static Object[] fetchAlbums(int type, String key, int from, int reqCount, byte sortType) {
+        Packet packet;
+        if (!Network.sendAndWait(packet = Network.createGetAlbumsList(type, key, from, reqCount, sortType))) return null;
+        if ((packet = Network.getPending()) == null) return null;
+        byte count;
+        // A negative count means an error string follows. Zero shows a dialog but still reads the
+        // size and returns a result. The count is returned as the total, and size is the number of
+        // records in this response.
+        if ((count = packet.readByte()) < 0) {
+            Dialog.openInfoDialog(packet.readString());
+            return null;
+        } else if (count == 0) Dialog.openDialog(Strings.get(15), "Không có dữ liệu phù hợp ");
+        int size = packet.readShort();
+        Util.log((Object) ("Photo.doGetAlbumsList() allSize = " + count + " size = " + size));
+        Vector vector = new Vector();
+        for (int i = 0; i < size; i++) {
+            Avatar avatar = new Avatar((byte) 3);
+            int aid = packet.readInt();
+            String text = packet.readString();
+            avatar.setCategory(packet.readByte());
+            // Only categories 1 and 2 carry an extra sub-category byte. It must be read here to
+            // keep the next record aligned.
+            if (avatar.isCategory(1) || avatar.isCategory(2)) avatar.setSubCategory(packet.readByte());
+            avatar.setId(aid);
+            avatar.setName(text);
+            vector.addElement(avatar);
+        }
+        // The result is a pair: a Vector of Avatar records and the total count as an Integer.
+        return new Object[]{vector, new Integer(count)};
+    }
+
+
+    public static void openAlbumMenu(ActivityPanel panel, Dialog menu) {
+        if (panel == null) return;
+        Vector nameVector = new Vector();
+        Vector data = new Vector();
+        // The values 0 to 5 match the menuItems indices that handleAlbumMenuSelect switches on.
+        for (int i = 0; i < 6; i++) data.addElement(new Integer(i));
+        int width = TextFormatter.maxWidth(menuItems);
+        Dialog.createMenuWithDefault(menuItems, data, width + 20, Config.getDefault(), (short) 46, menu);
+    }
+
+    public static void handleAlbumMenuSelect(ActivityPanel panel, Dialog dialog, int selected) {
+        if (panel == null) return;
+        if (dialog == null) return;
+        System.out.println("====doSearchAlbumsListMenuSelect index ===" + selected);
+        switch (selected) {
+            case 0:
+                break;
+            case 1:
+                searchById(panel);
+                break;
+            case 2:
+                // normalizeSort turns 1 and 2 into 0 and keeps every other value. Items 2 to 5 set
+                // pageLimit to 3, 2, 1 and -1.
+                panel.totalItems = normalizeSort(panel.totalItems);
+                panel.pageLimit = 3;
+                panel.reset();
+                break;
+            case 3:
+                panel.totalItems = normalizeSort(panel.totalItems);
+                panel.pageLimit = 2;
+                panel.reset();
+                break;
+            case 4:
+                panel.totalItems = normalizeSort(panel.totalItems);
+                panel.pageLimit = 1;
+                panel.reset();
+                break;
+            case 5:
+                panel.totalItems = normalizeSort(panel.totalItems);
+                panel.pageLimit = -1;
+                panel.reset();
+                break;
+        }
+    }
+
+
+    private static void searchById(ActivityPanel panel) {
+        InputBox inputBox;
+        Packet packet;
+        if (panel == null) return;
+        if ((packet = InputBox.waitForInput(inputBox = InputBox.createSearchInput())) == null) return;
+        int searchId = packet.readInt();
+        // The search answer is an int, stored in totalItems, followed by a string, stored in
+        // pageData.
+        panel.totalItems = searchId;
+
+        panel.pageLimit = -1;
+
+        String id = packet.readString();
+        panel.pageData = id;
+
+        Util.log((Object) ("uiObj.object == " + panel.pageData));
+        panel.reset();
+    }
+
+    private static int normalizeSort(int value) {
+        if (value == 1 || value == 2) {
+            return 0;
+        }
+        return value;
+    }
+
+    public static void applySortCommand(Dialog dialog, int cmdCode) {
+        if (dialog == null) return;
+        ActivityPanel panel;
+        if ((panel = dialog.getDataAsPanel()) == null) return;
+        int old = panel.totalItems;
+        switch (cmdCode) {
+            case 8407:
+                panel.totalItems = 0;
+                panel.pageLimit = -1;
+                break;
+            case 8408:
+                panel.totalItems = 3;
+                panel.pageLimit = -1;
+                break;
+            case 8409:
+                panel.totalItems = 4;
+                panel.pageLimit = -1;
+                break;
+        }
+        // The panel is reset only when totalItems changes. Unknown codes change nothing, and
+        // pageLimit is set to -1 even when no reset follows.
+        if (panel.totalItems != old) panel.reset();
+    }
+
+    public static boolean canTakePhoto() {
+        if (!Util.isCameraSupported()) {
+            Dialog.openWarningDialog("Điện thoại không hỗ trợ chụp hình!");
+            return false;
+        }
+
+        InputBox mSimpleCamera;
+        if ((mSimpleCamera = CameraManager.open()) == null) {
+            Dialog.openWarningDialog("Khởi tạo camera thất bại!");
+            return false;
+        }
+        return true;
+    }
+
+    public static Object[] fetchComments(Avatar photo, int from, int count) {
+        if (photo == null) return null;
+        Packet packet;
+        if ((packet = requestPhoto(Network.createPhotoCommentList(photo.getId(), from, count), null)) == null) return null;
+        int size;
+        // A negative total means an error string follows in place of the list.
+        if ((size = packet.readInt()) < 0) {
+            Dialog.openInfoDialog(packet.readString());
+            return null;
+        }
+        int dataCount = packet.readShort();
+        Util.log((Object) ("Photo.doPhotoCommentListMsg() allSize = " + size + " size = " + dataCount));
+        Vector vector = new Vector();
+        for (int i = 0; i < dataCount; i++) {
+            String userName = packet.readString();
+            String nickName = packet.readString();
+            String content = packet.readString();
+            boolean isVip = packet.readBoolean();
+            int quality = packet.readInt();
+            Avatar photoComment;
+            (photoComment = new Avatar((byte) 3)).setName(userName);
+            photoComment.setNickName(nickName);
+            photoComment.setContent(content);
+            // The VIP flag is bit 1048576 (1 << 20). openCommentMenu reads the same bit to choose
+            // between labels 209 and 210.
+            photoComment.setFlag(isVip, 1048576);
+            // The fifth field of each record is stored as the avatar's id.
+            photoComment.setId(quality);
+            vector.addElement(photoComment);
+        }
+        return new Object[]{vector, new Integer(size)};
+    }
+
+    public static boolean handlePhotoAction(Dialog dialog, int action, Photo photo, Avatar user) {
+        switch (action) {
+            case 11029:
+                boolean delete;
+                // Only after a successful delete with a dialog does the photo leave both this
+                // panel's and the parent panel's page data. Both then get handler 50. Only this
+                // action returns the result; all others return true.
+                if ((delete = deletePhoto(photo)) && dialog != null) {
+                    ActivityPanel panel;
+                    if ((panel = dialog.getDataAsPanel()) != null) panel.removeFromPageData(photo);
+                    dialog.notifyHandler(50);
+                    Dialog parent;
+                    if ((parent = dialog.getParent()) != null) {
+                        if (parent.getDataAsPanel() != null) parent.getDataAsPanel().removeFromPageData(photo);
+                        dialog.getParent().notifyHandler(50);
+                    }
+                }
+                return delete;
+            case 11030:
+                Dialog.openItemDetail(user, photo, dialog);
+                break;
+            case 11031:
+                votePhoto(true, user, photo, dialog);
+                break;
+            case 11032:
+                votePhoto(false, user, photo, dialog);
+                break;
+            case 11033:
+                askRelation(user, photo, dialog);
+                break;
+            case 11034:
+                writeComment(user, photo, dialog);
+                break;
+            case 11035:
+                Dialog.openAlbumComments(user, dialog);
+                break;
+            case 11300:
+                openCommentMenu(user, photo, dialog);
+                break;
+        }
+        return true;
+    }
+
+    public static void openCommentMenu(Avatar avatar, Photo photo, Dialog menu) {
+        if (avatar == null) return;
+        String favoriteLabel = Strings.get(210);
+        if (avatar.hasFlag(1048576)) favoriteLabel = Strings.get(209);
+        String format = "Mi có thể chọn /cff0000xóa/p hoặc /cff0000%U/pbình luận này: \nTên người chơi: %U";
+
+        Vector menuItems = new Vector();
+        menuItems.addElement(Strings.get(4));
+        if (avatar.hasFlag(1048576)) menuItems.addElement(Strings.get(209));
+        else menuItems.addElement(Strings.get(210));
+        menuItems.addElement(Strings.get(52));
+        String[] params = new String[]{favoriteLabel, avatar.getName()};
+        Dialog.createNamedMenu(TextFormatter.format(format, params), Util.toArray(menuItems), new Object[]{avatar, photo}, Config.getDefault(), (byte) 42, menu);
+    }
+
+    public static void sendFavoritePhoto(Avatar photo, Dialog dialog) {
+        if (dialog == null || photo == null) return;
+        Packet packet = new Packet(11068);
+        packet.writeInt(photo.getId());
+        if (!Network.sendAndWait(packet)) return;
+        if (dialog != null) dialog.notifyHandler(115);
+    }
+
+    public static void sendUnfavoritePhoto(Avatar photo, Dialog dialog) {
+        if (dialog == null || photo == null) return;
+        Packet packet = new Packet(11069);
+        packet.writeInt(photo.getId());
+        if (!Network.sendAndWait(packet)) return;
+        if (dialog != null) dialog.notifyHandler(115);
+    }
+
+    public static void deleteComment(Avatar photo, Photo photo4, Dialog dialog) {
+        if (dialog == null || photo == null) return;
+        boolean hasPermission;
+        // Confirmation is asked only when the dialog has flag 2048, and result 20 cancels. Flag
+        // 2048 is cleared after the server accepts the delete.
+        if ((hasPermission = dialog.hasFlag(2048)) && Dialog.waitForResult("Xóa bình luận", "Mi đồng ý xóa bình luận này không?", 3) == 20) return;
+        Packet packet;
+        (packet = new Packet(11052)).writeString(photo.getKey());
+        if (!Network.sendAndWait(packet)) return;
+        dialog.setFlag(false, 2048);
+        // Local counters change only after the server acknowledges. Nothing is fetched again.
+        if (photo4 != null) photo4.commentCount--;
+        if (dialog != null) dialog.notifyHandler(115);
+    }
+
+    private static void votePhoto(boolean like, Avatar photo, Photo photo2, Dialog dialog) {
+        if (photo == null) return;
+        Packet packet;
+        if (!Network.sendAndWait(packet = Network.createPhotoUpDown(photo.getId(), (like ? (byte) 1 : (byte) 2)))) return;
+        // A vote is counted locally only when a pending response also exists.
+        if ((packet = Network.getPending()) == null) return;
+
+        if (photo2 != null) {
+            if (like) photo2.likeCount++;
+            else photo2.dislikeCount++;
+        }
+
+        if (dialog != null) dialog.notifyHandler(115);
+    }
+
+    private static void writeComment(Avatar photo, Photo photo2, Dialog dialog) {
+        if (photo == null) return;
+        String align = "Nhập";
+        String prompt = "Bình luận";
+        String text = "";
+        InputBox inputBox = InputBox.create(27, align, prompt, text, 50, 0);
+        Packet packet;
+        if ((packet = InputBox.waitForInput(inputBox)) == null) return;
+        text = packet.readString();
+        Packet packet2;
+        if (!Network.sendAndWait(packet2 = Network.createPhotoContent(photo.getId(), text))) return;
+        if (photo2 != null) photo2.commentCount++;
+        if (dialog != null) dialog.notifyHandler(115);
+    }
+
+    private static void askRelation(Avatar photo, Photo photo2, Dialog dialog) {
+        if (photo == null) return;
+        String confirmation = "Có nói với đối phương? ";
+
+        short cmdCode = Dialog.waitForResult("Yêu thầm", confirmation, "Có", "Không", 6);
+        // Only result code 10 counts as yes. Any other result sends no.
+        byte isYes = (byte) (cmdCode == 10 ? 1 : 0);
+        Packet packet;
+        if (!Network.sendAndWait(packet = Network.createPhotoLove(photo.getId(), isYes != 0))) return;
+        Player player;
+        // After success, the current player records the avatar's name.
+        if ((player = Game.currentPlayer) != null) player.lovedName = photo.getName();
+        if (photo2 != null) photo2.loveCount++;
+        if (dialog != null) dialog.notifyHandler(115);
+    }
+
+    public final String toString() {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("id:" + photoId + " \n");
+        buffer.append("status:" + status + " \n");
+        buffer.append("createTime:" + createTime + " \n");
+        return buffer.toString();
+    }
+
+    public final int getLikeCount() {
+        return this.likeCount;
+    }
+
+    public final int getDislikeCount() {
+        return this.dislikeCount;
+    }
+
+    public final int getLoveCount() {
+        return this.loveCount;
+    }
+
+    public final int getCommentCount() {
+        return this.commentCount;
+    }
+}

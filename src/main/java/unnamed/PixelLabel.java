@@ -1,0 +1,135 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Label drawn by a GlyphText when a style has been set, otherwise by the plain Label path.
+ */
+public class PixelLabel
+		extends Label {
+	private int[] colors, colorsAlt;
+	private GlyphText renderer;
+	private Font2 style;
+
+	/**
+	 * The second argument is ignored.
+	 */
+	public PixelLabel(int[] pos, int dontCare) {
+		this(pos);
+	}
+
+	public PixelLabel(int[] pos) {
+		super(pos);
+		setMode(5);
+	}
+
+	@Override
+	protected final void paint(Graphics g, int x, int y, int anchor) {
+		if (renderer == null) {
+			// Nudges the plain label down by a quarter of its width minus 2. Width 20 gives pad 3,
+			// and widths under 12 give no shift.
+			int pad = (getContentWidth() / 4) - 2;
+			if (pad > 0) {
+				y += pad;
+			}
+			super.paint(g, x, y, anchor);
+			return;
+		}
+
+		int tc = textColor;
+		int sc = outlineColor;
+		int[] actualColors = colors;
+
+		// While isVisible() is true, the focus colours are used, plus colorsAlt when set.
+		if (isVisible()) {
+			tc = focusColor;
+			sc = color2;
+			if (colorsAlt != null) {
+				actualColors = colorsAlt;
+			}
+		}
+
+		// -1: no second color
+		if (sc != -1) {
+			// Flag 128 picks the effect drawing over the plain outline.
+			if (hasFlag(128)) {
+				renderer.drawWithEffect(g, sc, tc, x, y, anchor, actualColors);
+			} else {
+				renderer.drawWithOutline(g, sc, tc, x, y,
+						anchor, actualColors);
+			}
+		} else {
+			renderer.draw(g, x, y, anchor, tc,
+					actualColors);
+		}
+	}
+
+	@Override
+	public final int getContentWidth() {
+		if (renderer == null) {
+			return super.getContentWidth();
+		}
+		// Reports the renderer's height as width, and getContentHeight reports its width as
+		// height.
+		return renderer.getHeight();
+	}
+
+	@Override
+	protected final int getContentHeight() {
+		if (renderer == null) {
+			return super.getContentHeight();
+		}
+		return renderer.getWidth();
+	}
+
+	@Override
+	protected final void prepareRenderer() {
+		// Without a style, any existing renderer is kept rather than cleared.
+		if (style != null) {
+			renderer = new GlyphText(text, style);
+		}
+		super.prepareRenderer();
+	}
+
+	public final void setColors(int[] colors) {
+		this.colors = colors;
+	}
+
+	public final void setColorsAlt(int[] colors_alt) {
+		colorsAlt = colors_alt;
+	}
+
+	@Override
+	public GWidget copy() {
+		int[] tmp = copyState();
+		PixelLabel copy = new PixelLabel(tmp);
+		super.copyInto(copy);
+		super.copyTo(copy);
+
+		copyPixelFieldsTo(copy);
+		return copy;
+	}
+
+	/**
+	 * The arrays and the renderer are shared by reference, so changes to them show in both labels.
+	 */
+	protected final void copyPixelFieldsTo(PixelLabel copy) {
+		copy.style = style;
+		copy.colors = colors;
+		copy.colorsAlt = colorsAlt;
+
+		copy.renderer = renderer;
+	}
+
+	@Override
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("GPixelLabel(" +
+				getId() + ")," +
+				"");
+
+		sb.append(" Text=" + text);
+		sb.append(" Event=" + getEvent());
+		return sb.toString();
+	}
+}

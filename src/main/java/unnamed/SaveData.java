@@ -1,0 +1,208 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * 保存  数据类
+ *
+ */
+public final class SaveData {
+
+    private static int mainFlags;
+    private static int extraFlags;
+
+    /**
+     * 设置mainFlag
+     *
+     * @param mask
+     *            数值
+     */
+    public static void setMainFlag(boolean isSave, int mask) {
+        mainFlags = Tools.setFlag(true, mask,
+                mainFlags);
+    }
+
+
+    /**
+     * 判断mainFlag中是否包含该flag
+     */
+    public static boolean hasMainFlag(int mask) {
+        return Tools.hasFlag(mask, mainFlags);
+    }
+
+    /**
+     * 返回extralFlags的值
+     */
+    public static int getExtraFlags() {
+        return extraFlags;
+    }
+
+    /**
+     * 设置extraFlags的值
+     *
+     * @param extraFlags
+     *            ExtalFlag接收的数据
+     */
+    public static void setExtraFlags(int extraFlags) {
+        SaveData.extraFlags = extraFlags;
+    }
+
+    /**
+     * 判断extraFlags中是否包含给出的flag
+     */
+    public static boolean hasExtraFlag(int mask) {
+        return Tools.hasFlag(mask, extraFlags);
+    }
+
+    /**
+     * 刷新  extral 的 值
+     */
+    public static void refreshExtraFlags() {
+        Actor actor;
+        if ((actor = GameData.player) == null) {
+            return;
+        }
+        //刷新
+        extraFlags = actor.getExtraFlags();
+        save();
+    }
+
+    /**
+     * 收集extraFlag 中 第18位  到 第30  位
+     */
+    public static int collectFlags() {
+        int flags = 0;
+
+        for(int bit = 18; bit <= 30; ++bit) {
+            int mask = 1 << bit;
+            boolean isSet;
+            if (isSet = Tools.hasFlag(mask, extraFlags)) {
+                flags |= mask;
+            }
+        }
+
+        return flags;
+    }
+
+    public static void load() {
+        DataInputStream dataStream = null;
+        ByteArrayInputStream byteStream = null;
+
+        try {
+            byte[] data;
+            if ((data = readRecord("sjol", 0)) != null) {
+                byteStream = new ByteArrayInputStream(data);
+                dataStream = new DataInputStream(byteStream);
+                GameData.account = dataStream.readUTF();
+                GameData.rememberPassword = dataStream.readBoolean();
+                GameData.password = dataStream.readUTF();
+                GameData.lastAccount = GameData.account;
+                GameData.lastPassword = GameData.password;
+                SelectionStore.readSelection(dataStream);
+                Settings.enabled = dataStream.readBoolean();
+                GameData.savedIndex = dataStream.readInt();
+                extraFlags = dataStream.readInt();
+                mainFlags = dataStream.readInt();
+                savedText = dataStream.readUTF();
+            }
+        } catch (Exception e) {
+        }
+
+        Tools.closeInput(dataStream);
+        Tools.closeInput(byteStream);
+        // 第29位和第30位都未设置时，默认设置第29位
+        if (!Tools.skipDefaultFlags()) {
+            if (!Tools.hasFlag(0x20000000, extraFlags)) {
+                if (!Tools.hasFlag(0x40000000, extraFlags)) {
+                    extraFlags |= 0x20000000;
+                }
+            }
+        }
+    }
+
+    public static void save() {
+        ByteArrayOutputStream byteStream = null;
+        DataOutputStream dataStream = null;
+
+        try {
+            byteStream = new ByteArrayOutputStream();
+            dataStream = new DataOutputStream(byteStream);
+            dataStream.writeUTF(GameData.account
+                    .trim());
+            dataStream.writeBoolean(GameData.rememberPassword);
+            if (GameData.rememberPassword) {
+                dataStream.writeUTF(GameData.password
+                        .trim());
+            } else {
+                dataStream.writeUTF("");
+            }
+
+            SelectionStore.writeSelection(dataStream);
+            dataStream.writeBoolean(Settings.enabled);
+            dataStream.writeInt(GameData.savedIndex);
+            dataStream.writeInt(extraFlags);
+            dataStream.writeInt(mainFlags);
+            dataStream.writeUTF(savedText);
+
+            writeRecord("sjol", 0, byteStream.toByteArray());
+        } catch (Exception e) {
+        }
+
+        Tools.closeOutput(dataStream);
+        Tools.closeOutput(byteStream);
+    }
+
+    public static String savedText = "";
+
+    private static byte[] readRecord(String recordName, int recordId) {
+        RecordStore store = null;
+        try {
+            int numRecords;
+            if ((numRecords = (store = RecordStore.openRecordStore(recordName, true)).getNumRecords()) == 0
+                    || 0 >= numRecords) {
+                return null;
+            }
+            return store.getRecord(1);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            closeStore(store);
+        }
+    }
+
+    private static void writeRecord(String recordStore, int recordID, byte[] buffer) {
+        RecordStore store = null;
+
+        try {
+            store = RecordStore.openRecordStore(recordStore, false);
+            int numRecords;
+            if((numRecords = store.getNumRecords()) <= 0) {
+                while(numRecords < 0) {
+                    store.addRecord((byte[])null, 0, 0);
+                    ++numRecords;
+                }
+
+                store.addRecord(buffer, 0, buffer.length);
+            } else {
+                store.setRecord(1, buffer, 0, buffer.length);
+            }
+        } catch (Exception e) {
+        }
+
+        closeStore(store);
+    }
+
+    private static final void closeStore(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
+        }
+    }
+}

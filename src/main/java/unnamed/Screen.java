@@ -1,0 +1,2118 @@
+package unnamed;
+
+import com.hz.GameMIDlet;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Main game loop and rendering.
+ * Manages game states, input handling, and screen updates.
+ */
+public final class Screen extends Canvas implements Runnable {
+    public static Screen instance;
+    public static Graphics graphics = null;
+    /**
+     * Current state number; 99 ends the run loop.
+     */
+    public static int stage = 1; // splash
+    private static int waitCounter;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int centerX;
+    public static int centerY;
+    public static int lastKeyCode = 0;
+    public static int keyState = 0;
+    private static int keyPrefix = 0;
+    private static long keyPrefixTime = 0;
+    // pointer positions are packed as x | y << 15, 0x80000000 meaning none
+    public static int pointerDragPos = 0x80000000;
+    public static int pointerPressPos = 0x80000000;
+    public static int pointerReleasePos = 0x80000000;
+    public static int pointerDownPos = 0x80000000;
+    private static long lastInputTime;
+    private static long logoTime;
+    public static int logoIndex;
+    private static byte pageIndex;
+    public static byte pageCount;
+    public static String urlToOpen;
+    public static Vector allPlayers;
+    /**
+     * Three slots for the current page. Slots past the remaining players are null.
+     */
+    public static ActorManager[] curPagePlayers = null;
+    private static Escort2 currentScreen = null;
+    public static int frameCounter = 0;
+    public static int blinkToggle = 0;
+    private static boolean loading = true;
+    private static String requestUrl;
+    private static Dialog loadingUI = null;
+    private Image logoImage = null;
+    /**
+     * Bit set filled by queueEvent and cleared by the world and mode loop states.
+     */
+    private static int pendingEvent;
+    public static String lastUrl = null;
+    public static String pendingUrl = null;
+    private static String pendingDialogTitle = null;
+    private static String pendingDialogText = null;
+    private static String pendingCommand = null;
+    public static Battle battle;
+    public static BattleAniEngine battleScreen;
+    public static Arena arena;
+    public static SkyArena skyArena;
+    public static TeamBoss teamBoss;
+    public static Advertisement mapRenderer;
+    public static boolean dirty = false;
+    public static Feature dungeon;
+    public static CountryBoss countryBoss;
+    public static CountryData countryWar;
+    public static String screenSizeText = null;
+
+    /**
+     * With fewer than two pages there is no paging in either direction.
+     */
+    public static boolean hasNextPage() {
+        if (pageCount <= 1) {
+            return false;
+        }
+        return pageIndex < pageCount - 1;
+    }
+
+    public static boolean hasPrevPage() {
+        if (pageCount <= 1) {
+            return false;
+        }
+        return pageIndex > 0;
+    }
+
+    /**
+     * At the last page a warning dialog is shown and the page stays the same.
+     */
+    public static boolean nextPage() {
+        if (!hasNextPage()) {
+            Dialog.openWarningDialog("\u0110ang \u01a1\u0309 trang cu\u1ed1i! ");
+            return false;
+        }
+        pageIndex = (byte) (pageIndex + 1);
+        refreshPlayerPage();
+        return true;
+    }
+
+    public static boolean prevPage() {
+        if (!hasPrevPage()) {
+            Dialog.openWarningDialog("\u0110ang \u01a1\u0309 trang \u0111\u00e2\u0300u!");
+            return false;
+        }
+        pageIndex = (byte) (pageIndex - 1);
+        refreshPlayerPage();
+        return true;
+    }
+
+    /**
+     * Rebuilds the three-slot page from allPlayers. Page p holds indices 3p to 3p+2; for example 7
+     * players on page 2 give only index 6 and two null slots. A null allPlayers is logged and the
+     * current page is left as it was.
+     */
+    private static void refreshPlayerPage() {
+        int offset;
+        if (allPlayers == null) {
+            Util.logError((Object) "getCurPagePlayerList() allPlayerList is null!!!!!!!!!!!!");
+            return;
+        }
+        int start = pageIndex * 3;
+        int end = start + 3;
+        offset = 0;
+        curPagePlayers = new ActorManager[3];
+        for (int i = 0; i < allPlayers.size(); i++) {
+            if (i >= start && i < end) {
+                if (offset >= curPagePlayers.length) {
+                    Util.logError((Object) new StringBuffer().append("getCurPagePlayerList() offset out of size, offset = ").append(offset).toString());
+                    break;
+                }
+                ActorManager player = (ActorManager) allPlayers.elementAt(i);
+                curPagePlayers[offset++] = player;
+            }
+        }
+        // The character whose id equals Game.frameCounter moves to slot 0. That field is set to
+        // the selected id when the login wait state is left.
+        selectPlayerFirst(Game.frameCounter);
+    }
+
+    private static int countPagePlayers() {
+        if (curPagePlayers == null) {
+            return 0;
+        }
+        int count = 0;
+        for (int i = 0; i < curPagePlayers.length; i++) {
+            if (curPagePlayers[i] != null) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * An index out of range, or no page at all, gives null.
+     */
+    public static ActorManager getPagePlayer(int index) {
+        if (curPagePlayers == null) {
+            return null;
+        }
+        if (index < 0 || index >= curPagePlayers.length) {
+            return null;
+        }
+        return curPagePlayers[index];
+    }
+
+    /**
+     * Swaps the first match into slot 0. With no match or no page, the order is unchanged.
+     */
+    private static void selectPlayerFirst(int id) {
+        if (curPagePlayers == null) {
+            return;
+        }
+        int i = 0;
+        while (i < curPagePlayers.length) {
+            Avatar tempPlayer;
+            tempPlayer = curPagePlayers[i];
+            if (tempPlayer != null && tempPlayer.getId() == id) {
+                if (i != 0) {
+                    ActorManager firstPlayer = curPagePlayers[0];
+                    curPagePlayers[0] = curPagePlayers[i];
+                    curPagePlayers[i] = firstPlayer;
+                    return;
+                }
+                return;
+            }
+            i++;
+        }
+    }
+
+    public static boolean hasCurrentScreen() {
+        if (currentScreen != null) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The map's escort is cleared before the screen is dropped, and the player leaves it after.
+     */
+    public static void closeScreen() {
+        if (Game.currentMap != null) {
+            Game.currentMap.clearEscort();
+        }
+        currentScreen = null;
+        if (Game.player != null) {
+            Game.player.leaveEscort();
+        }
+        Dialog.refreshAll();
+    }
+
+    /**
+     * Type 0 starts an escort and type 1 joins one. Any other type changes nothing but still
+     * refreshes dialogs. Game.currentMap must be set.
+     */
+    public static void setScreen(Escort2 screen, byte type) {
+        switch (type) {
+            case 0:
+                currentScreen = screen;
+                Game.currentMap.startEscort(screen);
+                break;
+            case 1:
+                // Type 1 needs an Escort instance; the cast fails otherwise.
+                currentScreen = (Escort) screen;
+                Game.currentMap.joinEscort(screen);
+                break;
+        }
+        Dialog.refreshAll();
+    }
+
+    public static Escort2 getCurrentScreen() {
+        return currentScreen;
+    }
+
+    /**
+     * Full-screen mode is set before the size is read, so the stored sizes are the full-screen
+     * ones.
+     */
+    public Screen() {
+        setFullScreenMode(true);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        centerX = screenWidth / 2;
+        centerY = screenHeight / 2;
+        Background.screenWidth = screenWidth;
+        Log.init();
+        String clientParam;
+        clientParam = ((MIDlet) GameMIDlet.instance).getAppProperty("cp");
+        if (!Util.isEmpty(clientParam)) {
+            // A "cp" value that does not parse gives client version 0.
+            Game.clientVersion = Util.parseIntOr(clientParam.trim(), 0);
+        }
+    }
+
+    /**
+     * Game thread. The first stage is entered before loading is cleared, so paint shows only black
+     * until that enter has finished.
+     */
+    public final void run() {
+        repaintNow();
+        handleState(stage, 1, 0);
+        loading = false;
+        try {
+            // Stage 99 ends the loop; setUrlRequest reaches it through the queued event id.
+            while (stage != 99) {
+                long startTime = System.currentTimeMillis();
+                frameCounter++;
+                // blinkToggle flips every 8 frames. frameCounter runs 1 to 9999 and then restarts
+                // at 0; for example 10000 flips the toggle and then becomes 0.
+                if ((frameCounter & 7) == 0) {
+                    blinkToggle = 1 - blinkToggle;
+                }
+                if (frameCounter > 9999) {
+                    frameCounter = 0;
+                }
+                update();
+                repaintNow();
+                long frameTime = System.currentTimeMillis();
+                Util.sleep(Util.clampSum(65, (int) -(frameTime - startTime), 5, 65));
+            }
+        } catch (Exception e) {
+            Throwable ex = e;
+            e.printStackTrace();
+            Form form = new Form("V\u1eadn h\u00e0nh l\u1ed7i");
+            form.append(ex.toString());
+            GameMIDlet.display.setCurrent(form);
+            return;
+        }
+        // On a normal exit, state is saved and the network stopped before the URL is opened and
+        // the MIDlet destroyed.
+        Clock.save();
+        Network.closeAll();
+        UpdateQueue.stop();
+        Network2.stop();
+        if (!Util.isEmpty(requestUrl)) {
+            // The 200 ms pause comes after the network shutdown and before the requested URL is
+            // opened.
+            Util.sleep(200L);
+            Util.openUrl(requestUrl);
+        }
+        ((MIDlet) GameMIDlet.instance).notifyDestroyed();
+    }
+
+    public static void setUrlRequest(String url) {
+        Util.log((Object) new StringBuffer().append("GameCanvas.setUrlRequest() url = ").append(url).toString());
+        requestUrl = url;
+        Game.setNextEventId(99);
+    }
+
+    /**
+     * One game tick. The key is read and zeroed before dispatch, so each press is handled once,
+     * and only the latest press since the previous tick is seen.
+     */
+    public final void update() {
+        Network.tick();
+        if (Game.enabled) {
+            Game.updateGuide();
+        }
+        if (Background.effect != null) {
+            Background.effect.update();
+        }
+        Advertisement.tickAdTimer();
+        Log.update();
+        Dialog.updateAll();
+        int key = lastKeyCode;
+        lastKeyCode = 0;
+        int newState = handleState(stage, 2, key);
+        // A transition runs exit (3) on the old state before stage changes, and enter (1) on the
+        // new one after, so exit handlers still see the old stage value.
+        if (newState != 0 && newState != stage) {
+            handleState(stage, 3, 0);
+            stage = newState;
+            handleState(stage, 1, 0);
+        }
+        // Pointer positions are kept across ticks until one tick has seen a release. Then all four
+        // are cleared together.
+        if (pointerReleasePos != 0x80000000) {
+            resetPointers();
+        }
+    }
+
+    /**
+     * Dispatches one state event: 1 enters a state, 2 runs one logic frame with the key as param,
+     * 3 leaves it, and 4 paints it. A handler returns 0 to stay, or the number of the state to
+     * move to. Only the results of event 2 are acted on by update.
+     */
+    private int handleState(int state, int event, int param) {
+        int newState = 0;
+        // On a logic frame, network messages are dispatched first. A queued event id that names
+        // another state wins: it is returned at once, and the current state's handler does not run
+        // this frame.
+        if (event == 2) {
+            Network.dispatchMessages();
+            int eventState = Game.takeNextEventId();
+            if (eventState != 0 && eventState != state) {
+                return eventState;
+            }
+            // While an input box is active it takes the input. The shared key and pointer fields
+            // are cleared before the state handler runs, but the key already passed in as param is
+            // unchanged.
+            if (InputBox.active != null) {
+                InputBox.active.update();
+                resetKeys();
+                resetPointers();
+            }
+        }
+        switch (state) {
+            case 1:
+                newState = initSplash(event, param);
+                break;
+            case 2:
+                newState = initGameState(event);
+                break;
+            case 3:
+                newState = initWorld(event);
+                break;
+            case 4:
+                newState = doBootLogic(event, param);
+                break;
+            case 5:
+                newState = doKeySelectLogic(event);
+                break;
+            case 6:
+                newState = doPlayerSelect(event);
+                break;
+            case 8:
+                newState = doServerSelect(event);
+                break;
+            case 11:
+                newState = doLoginWait(event);
+                break;
+            case 12:
+                newState = doJumpMapWait(event);
+                break;
+            case 13:
+            case 14:
+                newState = doConnWorld(event, state);
+                break;
+            case 15:
+            case 16:
+                newState = doMapImage(event, state);
+                break;
+            case 20:
+                newState = doWorldState(event, param);
+                break;
+            case 30:
+                newState = doBattleStart(event);
+                break;
+            case 31:
+                newState = doBattleRender(event, param);
+                break;
+            case 32:
+                newState = handleTestBattle(event, param);
+                break;
+            case 33:
+                newState = handleBattleInit(event, param);
+                break;
+            case 34:
+                newState = handleActionBattle(event, param);
+                break;
+            case 35:
+                newState = handleIconPager(event, param);
+                break;
+            case 36:
+                newState = doClosePageLogic(event, param);
+                break;
+            case 50:
+                newState = doCountryWarStart(event);
+                break;
+            case 51:
+                newState = doCountryWarLoop(event, param);
+                break;
+            case 52:
+                newState = doTeamBossStart(event);
+                break;
+            case 53:
+                newState = doTeamBossLoop(event, param);
+                break;
+            case 54:
+                newState = doArenaStart(event);
+                break;
+            case 55:
+                newState = doArenaResultWait(event, param);
+                break;
+            case 58:
+                newState = doSkyArenaStart(event);
+                break;
+            case 59:
+                newState = doSkyArenaLoop(event, param);
+                break;
+            case 60:
+                newState = doWorldMapSelectLoop(event, param);
+                break;
+            case 61:
+                newState = doCountryBossStart(event);
+                break;
+            case 62:
+                newState = doCountryBossLoop(event, param);
+                break;
+            case 63:
+                newState = doFailState(event);
+                break;
+            case 64:
+                newState = doBlankState(event);
+                break;
+            case 66:
+                newState = doDungeonStart(event);
+                break;
+            case 67:
+                newState = doDungeonLoop(event, param);
+                break;
+            case 127:
+                newState = doOpenUrlLogic(event);
+                break;
+        }
+        return newState;
+    }
+
+    /**
+     * Start states share one shape. Enter clears dialogs and the background. The first logic frame
+     * falls back to state 14 with a message when the mode object is missing, and otherwise moves
+     * to the loop state.
+     */
+    private int doTeamBossStart(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Background.reset();
+                break;
+            case 2:
+                if (teamBoss == null) {
+                    Util.log((Object) "\u56e2\u961f\u526f\u672c\u521d\u59cb\u5316\u5931\u8d25, teamBoss is null!!!!");
+                    ChatMessage.show("Kh\u1edfi t\u1ea1o ph\u00f3 b\u1ea3n \u0111o\u00e0n \u0111\u1ed9i th\u1ea5t b\u1ea1i!");
+                    nextState = 14;
+                    break;
+                } else {
+                    nextState = 53;
+                    break;
+                }
+            case 3:
+                break;
+            case 4:
+                Background.drawLoading(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * In loop states, pendingEvent bit 4 refreshes the mode's main dialog, and pendingEvent is
+     * cleared whenever it is positive.
+     */
+    private int doTeamBossLoop(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.refreshAll();
+                break;
+            case 2:
+                if (teamBoss != null) {
+                    teamBoss.update(param);
+                    if (pendingEvent > 0) {
+                        if (Util.hasFlag(4, pendingEvent)) {
+                            Dialog.refresh(teamBoss.mainDialog, (byte) 0, true);
+                        }
+                        pendingEvent = 0;
+                    }
+                    if (pendingUrl != null) {
+                        Log.addTip(pendingUrl, 0);
+                        pendingUrl = null;
+                    }
+                }
+                break;
+            case 3:
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                if (teamBoss != null) {
+                    teamBoss.paint(graphics);
+                    ModeManager.render(graphics);
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    private int doFailState(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Background.reset();
+                break;
+            case 2:
+                ChatMessage.show("Ta\u0323ch...");
+                nextState = 14;
+                break;
+            case 3:
+                break;
+            case 4:
+                Background.drawLoading(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Reached as state 127. The network is closed on enter, and a notice with the URL is reopened
+     * whenever no dialog is open. The URL is cleared on exit.
+     */
+    private int doOpenUrlLogic(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Network.closeAll();
+                Dialog.closeAll();
+                break;
+            case 2:
+                if (!Dialog.hasOpen()) {
+                    Dialog.openDialog(Strings.get(14), urlToOpen, (byte) 5, true);
+                }
+                break;
+            case 3:
+                urlToOpen = null;
+                Dialog.closeAll();
+                break;
+        }
+        return nextState;
+    }
+
+    private int doSkyArenaLoop(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                break;
+            case 2:
+                if (skyArena != null) {
+                    skyArena.update(param);
+                    if (pendingUrl != null) {
+                        Log.addTip(pendingUrl, 0);
+                        pendingUrl = null;
+                    }
+                }
+                break;
+            case 3:
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                if (skyArena != null) {
+                    if (skyArena.view != null) {
+                        skyArena.view.paint(graphics);
+                    }
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    private int doSkyArenaStart(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Background.reset();
+                break;
+            case 2:
+                if (skyArena == null) {
+                    Util.log((Object) "\u5929\u7a7a\u7ade\u6280\u573a\u521d\u59cb\u5316\u5931\u8d25, arena is null!!!!");
+                    ChatMessage.show("Kh\u1edfi t\u1ea1o \u0110\u1ea5u Tr\u01b0\u1eddng Thi\u00ean Kh\u00f4ng th\u1ea5t b\u1ea1i!");
+                    nextState = 14;
+                    break;
+                } else {
+                    nextState = 59;
+                    break;
+                }
+            case 3:
+                break;
+            case 4:
+                Background.drawLoading(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    private int doArenaResultWait(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.refresh(arena.mainDialog, (byte) 0, true);
+                break;
+            case 2:
+                if (arena != null) {
+                    arena.update(param);
+                    if (pendingEvent > 0) {
+                        if (Util.hasFlag(4, pendingEvent)) {
+                            Dialog.refresh(arena.mainDialog, (byte) 0, true);
+                        }
+                        pendingEvent = 0;
+                    }
+                    if (pendingUrl != null) {
+                        Log.addTip(pendingUrl, 0);
+                        pendingUrl = null;
+                    }
+                }
+                break;
+            case 3:
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                if (arena != null) {
+                    arena.paint(graphics);
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    private int doArenaStart(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Background.reset();
+                break;
+            case 2:
+                if (arena == null) {
+                    Util.log((Object) "\u7ade\u6280\u573a\u521d\u59cb\u5316\u5931\u8d25, arena is null!!!!");
+                    ChatMessage.show("Kh\u1edfi t\u1ea1o tr\u01b0\u1eddng \u0111\u1ea5u th\u1ea5t b\u1ea1i!");
+                    nextState = 14;
+                    break;
+                } else {
+                    nextState = 55;
+                    break;
+                }
+            case 3:
+                break;
+            case 4:
+                Background.drawLoading(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * The world map owns update and paint here, and is closed on exit.
+     */
+    private int doWorldMapSelectLoop(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                break;
+            case 2:
+                WorldMap.update(param);
+                break;
+            case 3:
+                WorldMap.close();
+                break;
+            case 4:
+                WorldMap.render(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    private int doCountryBossLoop(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.refreshAll();
+                break;
+            case 2:
+                if (countryBoss != null) {
+                    countryBoss.update(param);
+                    if (pendingEvent > 0) {
+                        if (Util.hasFlag(4, pendingEvent)) {
+                            Dialog.refresh(countryBoss.mainDialog, (byte) 0, true);
+                        }
+                        pendingEvent = 0;
+                    }
+                    if (pendingUrl != null) {
+                        Log.addTip(pendingUrl, 0);
+                        pendingUrl = null;
+                    }
+                }
+                break;
+            case 3:
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                if (countryBoss != null) {
+                    countryBoss.paint(graphics);
+                    ModeManager.render(graphics);
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    private int doCountryBossStart(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Background.reset();
+                break;
+            case 2:
+                if (countryBoss == null) {
+                    Util.log((Object) "\u56fd\u5bb6\u653b\u57ce\u521d\u59cb\u5316\u5931\u8d25, countryBoss is null!!!!");
+                    ChatMessage.show("Kh\u1edfi t\u1ea1o ph\u00f3 b\u1ea3n \u0111o\u00e0n \u0111\u1ed9i th\u1ea5t b\u1ea1i!");
+                    nextState = 14;
+                    break;
+                } else {
+                    nextState = 62;
+                    break;
+                }
+            case 3:
+                break;
+            case 4:
+                Background.drawLoading(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Paints only the background.
+     */
+    private int doBlankState(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                break;
+            case 2:
+                break;
+            case 3:
+                Background.fillBackground(graphics);
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    private int doDungeonLoop(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                break;
+            case 2:
+                if (dungeon != null) {
+                    dungeon.update(param);
+                }
+                break;
+            case 3:
+                Background.fillBackground(graphics);
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                if (dungeon != null) {
+                    dungeon.paint(graphics);
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Unlike the other start states, the dungeon is started on enter, and the loop state is
+     * reached even when dungeon is null.
+     */
+    private int doDungeonStart(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Background.reset();
+                if (dungeon != null) {
+                    dungeon.start();
+                }
+                break;
+            case 2:
+                nextState = 67;
+                break;
+            case 3:
+                break;
+            case 4:
+                Background.drawLoading(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    private int doCountryWarLoop(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.refreshAll();
+                break;
+            case 2:
+                if (countryWar != null) {
+                    countryWar.update(param);
+                    if (pendingEvent > 0) {
+                        if (Util.hasFlag(4, pendingEvent)) {
+                            Dialog.refresh(countryWar.mainDialog, (byte) 0, true);
+                        }
+                        pendingEvent = 0;
+                    }
+                }
+                break;
+            case 3:
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                if (countryWar != null) {
+                    countryWar.paint(graphics);
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * countryWar is started here, on the logic frame, before moving to state 51.
+     */
+    private int doCountryWarStart(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Background.reset();
+                break;
+            case 2:
+                if (countryWar == null) {
+                    Util.log((Object) "doCountryWarStart()\u521d\u59cb\u5316\u5931\u8d25, countryWar is null!!!!");
+                    ChatMessage.show("Kh\u1edfi t\u1ea1o War th\u1ea5t b\u1ea1i ");
+                    nextState = 14;
+                    break;
+                } else {
+                    countryWar.start();
+                    nextState = 51;
+                    break;
+                }
+            case 3:
+                break;
+            case 4:
+                Background.drawLoading(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * The widest title plus 10 pixels is passed as the menu size, and the menu is recreated
+     * whenever no dialog is open. Paint shows the current font height.
+     */
+    private int doClosePageLogic(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                break;
+            case 2:
+                if (!Dialog.hasOpen()) {
+                    String[] titles = CommandDispatcher.titleLabels;
+                    int height = TextFormatter.maxWidth(titles) + 10;
+                    Dialog.createMenuWithDefault(titles, null, height, new CommandDispatcher(), (short) 0, null);
+                }
+                break;
+            case 3:
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                graphics.setColor(16777215);
+                String text = TextFormatter.format("Ch\u1eef cao: %U", new StringBuffer().append(TextFormatter.fontHeight).append("").toString());
+                Background.drawText(graphics, 0, 16777215, text, 0, 0, 20);
+                break;
+        }
+        return nextState;
+    }
+
+    private int handleIconPager(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                IconPager.init();
+                break;
+            case 2:
+                IconPager.onKey(param);
+                break;
+            case 3:
+                break;
+            case 4:
+                IconPager.paint(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Reuses whatever battle is already held. Exit resets the forced player position to -1.
+     */
+    private int handleActionBattle(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                battleScreen = new BattleAniEngine(battle, Game.currentMap);
+                battleScreen.panel.testMode = true;
+                break;
+            case 2:
+                if (battleScreen != null) {
+                    battleScreen.update(param);
+                }
+                break;
+            case 3:
+                BattlePanel.forcedPlayerPos = -1;
+                break;
+            case 4:
+                if (battleScreen != null) {
+                    battleScreen.paint(graphics);
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Enter builds a test battle from /battleTest.txt.
+     */
+    private int handleBattleInit(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Player2[] players = TableLoader.loadSlots("/battleTest.txt");
+                battle = Battle.newBattle(System.currentTimeMillis(), players, null);
+                battleScreen = new BattleAniEngine(battle, Game.currentMap);
+                battleScreen.panel.testMode = true;
+                break;
+            case 2:
+                if (battleScreen != null) {
+                    battleScreen.update(param);
+                }
+                break;
+            case 3:
+                break;
+            case 4:
+                if (battleScreen != null) {
+                    battleScreen.paint(graphics);
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * The message is set only when the dialog is first created. A later call with a different text
+     * keeps the old text until loadingUI is set back to null, so enter handlers that null it get a
+     * new dialog and message. The dialog is put back on top whenever another dialog covers it.
+     */
+    private static final void showLoadingUI(String message) {
+        if (loadingUI == null) {
+            Util.log((Object) "create loadingUI!!!!!!!!!!!!!!!!!!!!!!!");
+            loadingUI = Dialog.create(218);
+            Dialog.setMessage(loadingUI, message, true);
+            loadingUI.centerRootPanel();
+        }
+        Dialog top;
+        top = Dialog.getTop();
+        if (top == null || top.getId() != 218) {
+            Util.log((Object) "add loadingUI to Top!!!!!!!!!!");
+            Dialog.addToTop(loadingUI);
+        }
+        if (loadingUI != null) {
+            Advertisement.setScreenSize(loadingUI.getRootPanel().getWidth(), loadingUI.getRootPanel().getHeight());
+        }
+    }
+
+    private int doLoginWait(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Util.log((Object) "doLoginWait() init!!!!!!!!!!!!!!!!!");
+                showLoadingUI(Strings.get(25));
+                waitCounter = 0;
+                break;
+            case 2:
+                // The login request is sent only on the first logic frame; later frames only log.
+                // This handler never returns a state, so only a queued event id leaves it.
+                if (waitCounter == 0) {
+                    Network.send(Network.createLoginRequest(Game.getSelectedPlayerId(), Game.keySeedA), 90, 180);
+                    waitCounter++;
+                    break;
+                } else {
+                    Util.logError((Object) new StringBuffer().append("doLoginWait() counter = ").append(waitCounter).toString());
+                    break;
+                }
+            case 3:
+                // Keeps the selected id so the player select page lists that character first next
+                // time.
+                Game.frameCounter = Game.getSelectedPlayerId();
+                Clock.save();
+                Dialog.closeAll();
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * State 16 requests the map as a return and 15 as a fresh entry. The request goes out on
+     * enter. The first logic frame only changes the loading text; the map is checked from the
+     * second frame on.
+     */
+    private int doMapImage(int event, int state) {
+        boolean isReturning = state == 16;
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                logoIndex = 0;
+                waitCounter = 0;
+                Dialog.closeAll();
+                Util.log((Object) "doMapImage() init!!!!!!!!!!!!!!!!!");
+                showLoadingUI(Strings.get(26));
+                IdCheck.prepareMap();
+                ImageCache.packImages = ImageCache.loadPackData("/map/", 1);
+                Network.send(Network.createRequest(15360, isReturning), 90, 180);
+                Util.log((Object) "doMapImage() Init[End]!!!!!!!!!!!!!!!!!!!!");
+                break;
+            case 2:
+                if (waitCounter == 0) {
+                    Dialog.setMessage(loadingUI, "Mod Lol by Hoang Bao", false);
+                    waitCounter++;
+                    break;
+                } else {
+                    Util.log((Object) "doMapImageLogic()!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                    // With no map, the error dialog is shown and the state stays, checking again
+                    // on every frame.
+                    if (Game.currentMap == null) {
+                        Dialog.openDialog(Strings.get(14), "gameMap tr\u1ed1ng!", (byte) 5, true);
+                    } else {
+                        // An active escort screen keeps its own map setup, so prepare runs only
+                        // when there is none.
+                        if (!hasCurrentScreen()) {
+                            Game.currentMap.prepare();
+                        }
+                        nextState = 20;
+                    }
+                    break;
+                }
+            case 3:
+                // Exit clears the network flag, so the world state sends no reconnect or return
+                // request for this load. It also frees the map pack data.
+                Network.flagByte = 0;
+                logoIndex = 0;
+                Dialog.closeAll();
+                ImageCache.clearPackData();
+                ImageCache.checkMapCache();
+                System.gc();
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Main world state. It always returns 0, so only a queued event id leaves it.
+     */
+    private int doWorldState(int event, int param) {
+        switch (event) {
+            case 1:
+                // Entering the world discards battle and mode objects and the loading dialog, so
+                // their start states must build them again.
+                cleanBattleData();
+                countryWar = null;
+                teamBoss = null;
+                countryBoss = null;
+                loadingUI = null;
+                Dialog.closeAll();
+                // The HUD dialog is created once and reused each time the world state is entered
+                // again.
+                if (WorldHud.mainDialog == null) {
+                    WorldHud.mainDialog = Dialog.create(211);
+                    WorldHud.mainDialog.init();
+                    WorldHud.mainDialog.centerRootPanel();
+                    Dialog.show(WorldHud.mainDialog);
+                    Log.attach(WorldHud.mainDialog, true);
+                }
+                Dialog.refreshAll();
+                Dialog.closeMenus();
+                Camera.setHud(WorldHud.mainDialog);
+                // While an escort screen is active, the log is attached to the escort dialog
+                // instead of the HUD.
+                if (hasCurrentScreen()) {
+                    Log.attach(Game.getEscortDialog(), false);
+                } else {
+                    Log.attach(WorldHud.mainDialog, false);
+                }
+                Network.resume();
+                Dialog.bringToFront(WorldHud.mainDialog);
+                break;
+            case 2:
+                // A nonzero network flag is answered with a reconnect or return request, and the
+                // rest of the frame is skipped, input included.
+                if (Network.flagByte != 0) {
+                    Message request;
+                    if (Network.flagByte == Network.reconnectFlag) {
+                        request = Network.createRequest(64, true);
+                    } else {
+                        request = Network.createReturnRequest();
+                    }
+                    Network.flagByte = 0;
+                    Network.post(request);
+                    Dialog.closeMenus();
+                    break;
+                }
+                if (pendingUrl != null) {
+                    Log.addTip(pendingUrl, 0);
+                    pendingUrl = null;
+                    Game.setHasTip(false);
+                }
+                if (pendingCommand != null) {
+                    Game.runCommand(pendingCommand);
+                    pendingCommand = null;
+                }
+                // A pending notice takes priority over pending feature content. Either way the
+                // feature's pending flag is cleared.
+                if (pendingDialogText != null) {
+                    Dialog.openNotice(pendingDialogTitle, pendingDialogText, 3, (byte) 104, true);
+                    Feature.pendingShow = false;
+                    pendingDialogTitle = null;
+                    pendingDialogText = null;
+                } else if (Feature.hasPending()) {
+                    Feature.pendingShow = false;
+                    Feature.showing = true;
+                    Feature.showPending();
+                }
+                // pendingEvent bits: 1 refreshes player info, 4 refreshes the HUD or the escort
+                // dialog, and 2 shows the HUD. All bits are cleared together.
+                if (pendingEvent > 0) {
+                    if (Util.hasFlag(1, pendingEvent)) {
+                        Game.refreshPlayerInfo(true, true);
+                    }
+                    if (Util.hasFlag(4, pendingEvent)) {
+                        Dialog dialog = WorldHud.mainDialog;
+                        if (hasCurrentScreen() && Game.currentMap != null) {
+                            dialog = Game.currentMap.getEscortDialog();
+                        }
+                        Dialog.refresh(dialog, (byte) 0, true);
+                    }
+                    if (Util.hasFlag(2, pendingEvent)) {
+                        Dialog.show(WorldHud.mainDialog);
+                    }
+                    pendingEvent = 0;
+                }
+                if (Game.currentMap != null && !Dialog.hasOpen()
+                        && GameMIDlet.display.getCurrent() == this && hasCurrentScreen()) {
+                    // checked without any further action
+                }
+                Game.updateWorld();
+                Game.player.tick();
+                // While the world is blocked, queued HUD events are dropped, and no input, camera
+                // follow, escort update or scheduler tick runs.
+                if (Game.isWorldBlocked()) {
+                    WorldHud.events.removeAllElements();
+                    break;
+                }
+                WorldHud.handleKeys(param, keyState);
+                if (Game.currentMap != null) {
+                    Game.currentMap.follow(Game.player);
+                }
+                // An escort screen takes over the per-frame update in place of Network.process.
+                if (hasCurrentScreen()) {
+                    currentScreen.update();
+                } else {
+                    Network.process();
+                }
+                if (Animator.current != null) {
+                    Animator.current.update();
+                }
+                Scheduler.tick();
+                break;
+            case 4:
+                // Nothing is drawn in this state until the background reports the map ready.
+                if (Background.mapReady) {
+                    Background.fillBackground(graphics);
+                    if (Game.currentMap != null) {
+                        Game.currentMap.paint(graphics, true);
+                    }
+                    ModeManager.render(graphics);
+                    // An escort screen paints in place of the player info, the HUD and the
+                    // auto-walk text.
+                    if (hasCurrentScreen()) {
+                        currentScreen.paint(graphics);
+                        break;
+                    }
+                    Background.drawPlayerInfo(graphics, Game.player);
+                    if (WorldHud.mainDialog != null) {
+                        WorldHud.mainDialog.paint(graphics);
+                    }
+                    if (Game.player.isAutoWalking()) {
+                        graphics.setColor(16776960);
+                        graphics.drawString("T\u1ef1 ti\u0300m \u0111\u01b0\u01a1\u0300ng...", screenWidth / 2, screenHeight / 2, 17);
+                    }
+                }
+                break;
+        }
+        return 0;
+    }
+
+    /**
+     * Enter reloads the title image and opens the login or the account dialog, depending on
+     * whether the pending text is empty. Exit frees the title image.
+     */
+    private int doKeySelectLogic(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                loadingUI = null;
+                Game.resetWorld();
+                Dialog.closeAll();
+                updateScreenSize();
+                if (Game.isPendingTextEmpty()) {
+                    Dialog.openLoginDialog();
+                } else {
+                    Dialog.openAccountDialog();
+                }
+                break;
+            case 3:
+                Background.titleImage = null;
+                System.gc();
+                break;
+            case 4:
+                drawSplash(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Stays on the splash until any key or a pointer release, then moves to key select.
+     */
+    private int doBootLogic(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                updateScreenSize();
+                break;
+            case 2:
+                if (param == 0 && pointerReleasePos == 0x80000000) {
+                    break;
+                }
+                nextState = 5;
+                break;
+            case 3:
+                break;
+            case 4:
+                drawSplash(graphics);
+                // The prompt blinks with blinkToggle.
+                if (blinkToggle != 0) {
+                    Background.drawText(graphics, 0, 16777215, "Nh\u1ea5n ti\u1ebfp t\u1ee5c", centerX, screenHeight - 50, 33);
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    private int doPlayerSelect(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Game.setGuideFlag(true, 4);
+                loadingUI = null;
+                Game.resetWorld();
+                logoIndex = -1;
+                Dialog.closeAll();
+                if (allPlayers != null) {
+                    // The page count rounds up; for example 7 players give 7 / 3 = 2, plus 1 for
+                    // the remainder, so 3 pages.
+                    pageCount = (byte) (allPlayers.size() / 3);
+                    if (allPlayers.size() % 3 > 0) {
+                        pageCount++;
+                    }
+                    pageIndex = 0;
+                }
+                refreshPlayerPage();
+                Dialog selectDialog = Dialog.create(216);
+                selectDialog.init();
+                selectDialog.centerRootPanel();
+                Dialog.addToTop(selectDialog);
+                Dialog.setFocus(selectDialog);
+                // An empty first page opens character creation right away.
+                if (countPagePlayers() <= 0) {
+                    RoleCreator.open(0);
+                }
+                break;
+            case 3:
+                // Exit drops both lists, so allPlayers must be filled again before this state is
+                // entered again.
+                curPagePlayers = null;
+                allPlayers = null;
+                System.gc();
+                logoIndex = 0;
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Exit drops the server list.
+     */
+    private int doServerSelect(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Dialog.openServerList();
+                Game.initServerSelect();
+                break;
+            case 3:
+                Server.servers = null;
+                Game.exitServerSelect();
+                break;
+        }
+        return nextState;
+    }
+
+    private int doJumpMapWait(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Util.log((Object) "doJumpMapWait() init!!!!!!!!!!!!!!!!!");
+                showLoadingUI(Strings.get(25));
+                waitCounter = 0;
+                nextState = 0;
+                break;
+            case 2:
+                // The pending map-jump message is sent once. If the send returns false, the world
+                // state resumes directly; otherwise only a queued event id leaves this state.
+                if (waitCounter == 0) {
+                    boolean connected = Network.send(Network.currentMessage, 90, 180);
+                    if (!connected) {
+                        nextState = 20;
+                        break;
+                    } else {
+                        waitCounter++;
+                        break;
+                    }
+                } else {
+                    Util.logError((Object) new StringBuffer().append("doJumpMapWait() counter = ").append(waitCounter).toString());
+                    break;
+                }
+            case 3:
+                Dialog.closeAll();
+                // The message is dropped on exit so a later jump cannot send it again.
+                Network.currentMessage = null;
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Leaving the battle view ends battle on the player and the partner. When Game.busy is set and
+     * the player is dead, attribute 2 is set to 1.
+     */
+    private int doBattleRender(int event, int param) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                loadingUI = null;
+                break;
+            case 2:
+                if (battleScreen != null) {
+                    battleScreen.update(param);
+                }
+                break;
+            case 3:
+                if (Game.player != null) {
+                    Game.player.endBattle();
+                    Player2 teamMember = (Player2) Game.player.getPartner();
+                    if (teamMember != null) {
+                        teamMember.endBattle();
+                    }
+                    if (Game.busy && Game.player.isDead()) {
+                        Game.player.setAttr(2, 1);
+                    }
+                }
+                break;
+            case 4:
+                if (battleScreen != null) {
+                    battleScreen.paint(graphics);
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * The engine is built on the first logic frame. Guide flag 16384 is used once: it is cleared
+     * when option 512 is set.
+     */
+    private int doBattleStart(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Background.reset();
+                break;
+            case 2:
+                if (battle == null) {
+                    Util.log((Object) "doBattleStart()\u521d\u59cb\u5316\u5931\u8d25, battle is null!!!!");
+                    ChatMessage.show("Kh\u1edfi t\u1ea1o battle th\u1ea5t b\u1ea1i ");
+                    nextState = 14;
+                    break;
+                } else {
+                    IdCheck.prepareBattle();
+                    battleScreen = new BattleAniEngine(battle, Game.currentMap);
+                    if (Game.enabled && battleScreen != null && Game.hasGuideFlag(16384)) {
+                        Game.setGuideFlag(false, 16384);
+                        battleScreen.setOption(512, true);
+                    }
+                    nextState = 31;
+                    break;
+                }
+            case 3:
+                break;
+            case 4:
+                Background.drawLoading(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * State 14 asks for a return. State 13 is also treated as a return when the scene is in escort
+     * state but no escort screen exists.
+     */
+    private int doConnWorld(int event, int state) {
+        boolean isReturning = state == 14;
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                Dialog.closeAll();
+                Util.log((Object) "doConnWorld() init!!!!!!!!!!!!!!!!!");
+                showLoadingUI(Strings.get(25));
+                break;
+            case 2:
+                int flag = Game.getSceneState();
+                Util.log((Object) new StringBuffer().append("doConnWorld() logic!!!!!!!!!!!!!!!!!!!!: ").append(flag).toString());
+                if (AttrText.isEscortState(flag) && !hasCurrentScreen()) {
+                    Util.log((Object) " - \u62bc\u9556\u91cd\u65b0\u8fdb\u5165!!!");
+                    isReturning = true;
+                }
+                // The request is sent on every logic frame spent here. With stage change event 81
+                // pending, the state stays. Otherwise the map-loading state is chosen when the map
+                // lacks resource 8, and the world state when it has it.
+                Network.send(Network.createRequest(64, isReturning), 90, 180);
+                if (Game.hasStageChangeEvent(81)) {
+                    Util.log((Object) "doConnWorld() Logic: -> have new stage change!!!!!!!!!!!!!!!!!!!!!!!!!");
+                    break;
+                } else if (Game.currentMap != null && !Game.currentMap.hasResource((byte) 8)) {
+                    Util.log((Object) "doConnWorld() Logic: -> STAGE_MAP_IMAGE");
+                    nextState = 15;
+                    break;
+                } else {
+                    Util.log((Object) "doConnWorld() Logic: -> STAGE_WORLD");
+                    nextState = 20;
+                    break;
+                }
+            case 3:
+                Dialog.closeAll();
+                break;
+            case 4:
+                Background.fillBackground(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Reads optional application properties. Missing or blank ones leave the defaults.
+     */
+    private int initGameState(int event) {
+        int nextState = 0;
+        switch (event) {
+            case 1:
+                repaintNow();
+                ImageCache.init();
+                Background.init();
+                Camera.init();
+                Clock.init();
+                String extra;
+                extra = ((MIDlet) GameMIDlet.instance).getAppProperty("MIDlet-Version");
+                if (!Util.isEmpty(extra)) {
+                    Game.infoText = extra.trim();
+                }
+                extra = ((MIDlet) GameMIDlet.instance).getAppProperty("handset");
+                if (!Util.isEmpty(extra)) {
+                    Game.accountHint = extra.trim();
+                }
+                extra = ((MIDlet) GameMIDlet.instance).getAppProperty("quitUrl");
+                if (!Util.isEmpty(extra)) {
+                    Game.accountName = extra.trim();
+                }
+                break;
+            case 2:
+                nextState = 5;
+                break;
+            case 4:
+                Background.drawLoading(graphics);
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Shows /logo/0.png to /logo/2.png for 2 s each and skips missing ones. A key with a positive
+     * code, or reaching index 3, ends the splash on the next logic frame, so a /logo/3.png shows
+     * for one frame at most.
+     */
+    private int initSplash(int event, int param) {
+        int nextState;
+        nextState = 0;
+        switch (event) {
+            case 1:
+                logoIndex = -1;
+                break;
+            case 2:
+                if (param > 0 || logoIndex >= 3) {
+                    nextState = 2;
+                } else if (System.currentTimeMillis() > logoTime) {
+                    // skip logos that fail to load
+                    do {
+                        if (logoIndex >= 3) {
+                            break;
+                        }
+                        logoIndex++;
+                        logoImage = null;
+                        logoImage = TextFormatter.loadImage(new StringBuffer().append("/logo/").append(logoIndex).append(".png").toString());
+                        logoTime = System.currentTimeMillis() + 2000L;
+                    } while (logoImage == null);
+                }
+                break;
+            case 3:
+                logoImage = null;
+                logoIndex = 0;
+                System.gc();
+                break;
+            case 4:
+                if (logoImage != null) {
+                    graphics.setColor(0);
+                    // Logo 1 is drawn on white, the others on black.
+                    if (logoIndex == 1) {
+                        graphics.setColor(16777215);
+                    }
+                    graphics.fillRect(0, 0, screenWidth, screenHeight);
+                    graphics.drawImage(logoImage, centerX, centerY, 3);
+                }
+                break;
+        }
+        return nextState;
+    }
+
+    /**
+     * Offline start from bundled tables. Row 0 of player.txt is a header; each later row is one
+     * character, with columns 0 to 22 in the order read below.
+     */
+    private int initWorld(int event) {
+        switch (event) {
+            case 1:
+                Background.reset();
+                repaintNow();
+                Game.busy = true;
+                String[][] tableData = TableLoader.loadTable("/player.txt");
+                Vector players = new Vector();
+                for (int i = 1; i < tableData.length; i++) {
+                    Player2 player = new Player2();
+                    player.setId(Util.parseInt(tableData[i][0]));
+                    player.setName(tableData[i][1]);
+                    player.setSex((byte) Util.parseInt(tableData[i][2]));
+                    player.setRace((byte) Util.parseInt(tableData[i][3]));
+                    player.mapId = Util.parseInt(tableData[i][4]);
+                    player.setPosition(Util.parseInt(tableData[i][5]), Util.parseInt(tableData[i][6]));
+                    player.setLook(Util.parseInt(tableData[i][7]));
+                    player.hp = Util.parseInt(tableData[i][8]);
+                    player.mp = Util.parseInt(tableData[i][9]);
+                    player.baseStr = (short) Util.parseInt(tableData[i][10]);
+                    player.baseCon = (short) Util.parseInt(tableData[i][11]);
+                    player.baseAgi = (short) Util.parseInt(tableData[i][12]);
+                    player.baseInt = (short) Util.parseInt(tableData[i][13]);
+                    player.baseWis = (short) Util.parseInt(tableData[i][14]);
+                    player.setExp(Util.parseInt(tableData[i][15]));
+                    player.setJob((byte) Util.parseInt(tableData[i][16]));
+                    player.setTitle(tableData[i][17]);
+                    player.setRank((byte) Util.parseInt(tableData[i][18]));
+                    player.setCountry((byte) Util.parseInt(tableData[i][19]));
+                    player.faceId = (short) Util.parseInt(tableData[i][20]);
+                    player.hairId = (short) Util.parseInt(tableData[i][21]);
+                    player.gold = Util.parseInt(tableData[i][22]);
+                    // The gold limit is always 10000 above the starting gold.
+                    player.goldLimit = player.gold + 10000;
+                    // The look from column 7 is replaced by packed bits: sex in bit 0, race in
+                    // bits 1-2, job in bits 3-6, plus fixed flags. For example sex 1, race 2 and
+                    // job 5 give 1 | 4 | 40 = 45, and with the flags 2236589.
+                    int look = (player.getSex() & 1 | ((player.getRace() & 3) << 1) | ((player.getJob() & 15) << 3)) | 131072 | 2097152 | 128;
+                    look |= 8192;
+                    player.setLook(look);
+                    players.addElement(player);
+                }
+                // Tables load in dependency order: items before the bag, skills before monster AI,
+                // and monsters before their AI is attached.
+                Vector items = TableLoader.loadMonsterRows("/item.txt");
+                Game.addItems(items);
+                Hashtable shopTable = TableLoader.loadIndexedTableA("/shop.txt");
+                Game.setShopItems(shopTable);
+                Vector skills = TableLoader.loadNpcRows("/skill.txt");
+                Game.addSkills(skills);
+                Hashtable skillTable = TableLoader.loadIndexedTableB("/skill_shop.txt");
+                Game.setSkillShopTable(skillTable);
+                Vector stages = TableLoader.loadStageRows("/monster.txt");
+                Game.addMonsters(stages);
+                Vector rows = TableLoader.loadRawRows("/monsterAI.txt");
+                Hashtable aiTable = Game.groupByKey(rows);
+                Enumeration keys = aiTable.keys();
+                // AI rows are grouped by monster id. Groups for ids with no loaded monster are
+                // skipped.
+                while (keys.hasMoreElements()) {
+                    Integer thisKey = (Integer) keys.nextElement();
+                    short monsterId = thisKey.shortValue();
+                    MonsterAI ai = MonsterAI.fromTable(monsterId, (Vector) aiTable.get(thisKey), skills);
+                    Monster monster = Game.getMonster(monsterId);
+                    if (monster != null) {
+                        monster.setAI(ai);
+                    }
+                }
+                Vector data = TableLoader.loadGroupRows("/monsterGroup.txt");
+                Game.addMonsterGroups(data);
+                // The first row becomes the controlled player, and later rows are added as other
+                // models. An empty table leaves Game.player as it was.
+                if (players.size() > 0) {
+                    Player2 player = (Player2) players.elementAt(0);
+                    Game.player = player;
+                    player.controlMode = 4;
+                    ItemBag bag = new ItemBag(Game.player);
+                    Game.player.bag = bag;
+                    Vector bagItems = TableLoader.loadUnitRows("/bag.txt");
+                    Enumeration bagEnum = bagItems.elements();
+                    while (bagEnum.hasMoreElements()) {
+                        Item2 bagItem = (Item2) bagEnum.nextElement();
+                        // Bag rows whose item id is not in the item table are skipped. The others
+                        // become fresh copies of the template with the row's slot and subType.
+                        if (bagItem != null && Game.getItem(bagItem.itemId) != null) {
+                            Item2 bagCopy = Game.getItem(bagItem.itemId).copy();
+                            bagCopy.slot = bagItem.slot;
+                            bagCopy.subType = bagItem.subType;
+                            bag.addItem(bagCopy);
+                            // Only subTypes below 30 are equipped on load.
+                            if (bagItem.subType < 30) {
+                                bag.autoEquipItem(bagCopy.subType);
+                            }
+                        }
+                    }
+                    player.recalcStats();
+                    Game.player.skills = TableLoader.loadItemRows("/player_skill.txt");
+                    int mapId = Game.player.mapId;
+                    player.enterMap();
+                    Game.currentMap = Camera.loadMap(mapId, false);
+                    if (Game.currentMap != null) {
+                        Game.currentMap.prepare();
+                    }
+                    Game.setSprites(Event.loadNpcs(mapId));
+                    Game.currentMap.follow(Game.player);
+                    // The hp and mp from columns 8 and 9 are replaced by attributes 29 and 30 once
+                    // stats are recalculated.
+                    player.hp = player.getAttr(29);
+                    player.mp = player.getAttr(30);
+                    player.states = new byte[1000];
+                    player.slots = new Item[10];
+                    player.shortcuts = new short[4];
+                    for (int i = 1; i < players.size(); i++) {
+                        Player2 otherPlayer = (Player2) players.elementAt(i);
+                        if (otherPlayer != null) {
+                            Game.addOtherModel(otherPlayer);
+                        }
+                    }
+                }
+                break;
+            case 2:
+                // Always moves on to the world on the first logic frame.
+                return 20;
+            case 4:
+                graphics.setFont(TextFormatter.font);
+                Background.drawLoading(graphics);
+                break;
+        }
+        return 0;
+    }
+
+    /**
+     * serviceRepaints blocks until the pending paint has run, so the game thread never starts the
+     * next update while a frame is still being drawn.
+     */
+    public final void repaintNow() {
+        repaint();
+        serviceRepaints();
+    }
+
+    /**
+     * Paint order sets the layering: state content, effects, log, dialogs, top log, loading
+     * overlay, connection progress, overlay, then the database render.
+     */
+    public final void paint(Graphics g) {
+        if (loading) {
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            return;
+        }
+        // State handlers draw through this static field, so it is only current during a paint
+        // call.
+        graphics = g;
+        if (g.getFont() != TextFormatter.font) {
+            graphics.setFont(TextFormatter.font);
+        }
+        handleState(stage, 4, 0);
+        Background.paintEffects(graphics);
+        Log.paint(graphics);
+        Dialog.paintAll(graphics);
+        Log.paintTop(graphics);
+        if (Background.showLoading) {
+            Background.drawLoading(graphics);
+        }
+        // Connection progress is drawn only while no loading dialog exists, so states that keep
+        // loadingUI hide it.
+        if (Network.connected && loadingUI == null) {
+            Network.drawConnectProgress(graphics);
+        }
+        Background.paintOverlay(graphics);
+        if (Game.enabled) {
+            if (Game.database != null) {
+                Game.database.render();
+            }
+        }
+    }
+
+    /**
+     * Game actions are mapped to the digit codes '2', '4', '6', '8' and '5', so handlers test one
+     * set of codes. Other keys pass through unchanged.
+     */
+    protected final void keyPressed(int keyCode) {
+        int input;
+        // These two raw codes are stored as they are, skipping both game-action mapping and the
+        // '*' prefix logic.
+        if (keyCode == -6 || keyCode == -7) {
+            lastKeyCode = keyCode;
+            keyState = keyCode;
+            return;
+        }
+        int action;
+        action = getGameAction(keyCode);
+        input = keyCode;
+        switch (action) {
+            case 1:
+                input = 50;
+                break;
+            case 2:
+                input = 52;
+                break;
+            case 5:
+                input = 54;
+                break;
+            case 6:
+                input = 56;
+                break;
+            case 8:
+                input = 53;
+                break;
+        }
+        lastKeyCode = input;
+        keyState = input;
+        lastInputTime = System.currentTimeMillis();
+        // '*' followed by another key within 500 ms forms a combined key code
+        if (keyPrefix == 0) {
+            // The '*' itself is still delivered as code 42 on this press.
+            if (lastKeyCode == 42) {
+                keyPrefix = lastKeyCode << 8;
+                keyPrefixTime = System.currentTimeMillis();
+            }
+        } else {
+            if (System.currentTimeMillis() - keyPrefixTime < 500) {
+                // The combined code is '*' shifted up 8 bits OR'd with the second key; for example
+                // '*' then '1' gives 42 << 8 | 49 = 10801. keyState is cleared so the combined
+                // press does not count as held.
+                lastKeyCode = keyPrefix | lastKeyCode;
+                keyPrefixTime = 0;
+                keyState = 0;
+            }
+            // The prefix is dropped whether or not the second key came in time. A late key is
+            // delivered on its own.
+            keyPrefix = 0;
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+        keyState = 0;
+    }
+
+    /**
+     * True once a key has stayed down 500 ms since the last press. lastInputTime is shared with
+     * pointer presses, so a tap restarts the timer.
+     */
+    public static boolean isKeyHeld() {
+        if (keyState == 0) {
+            return false;
+        }
+        return System.currentTimeMillis() - lastInputTime >= 500;
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        if (loading) {
+            return;
+        }
+        lastInputTime = System.currentTimeMillis();
+        // Packed as x | y << 15; for example (100, 200) gives 100 | 6553600 = 6553700. x must stay
+        // below 32768 so it does not spill into the y bits.
+        pointerDownPos = x | (y << 15);
+        pointerPressPos = x | (y << 15);
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        if (loading) {
+            return;
+        }
+        pointerDragPos = x | (y << 15);
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        if (loading) {
+            return;
+        }
+        // A release clears the down position at once, so isPointerHeld turns false before the next
+        // tick.
+        pointerDownPos = 0x80000000;
+        pointerReleasePos = x | (y << 15);
+    }
+
+    public static boolean isPointerHeld() {
+        if (pointerDownPos == 0x80000000) {
+            return false;
+        }
+        return System.currentTimeMillis() - lastInputTime >= 500;
+    }
+
+    public static void clearPointerDown() {
+        pointerDownPos = 0x80000000;
+    }
+
+    /**
+     * The "none" value gives -1 instead of being unpacked.
+     */
+    public static int getPointerX(int pos) {
+        if (pos == 0x80000000) {
+            return -1;
+        }
+        return pos & 0x7fff;
+    }
+
+    public static int getPointerY(int pos) {
+        if (pos == 0x80000000) {
+            return -1;
+        }
+        // y is masked to 15 bits, so values above 32767 wrap.
+        return (pos >> 15) & 0x7fff;
+    }
+
+    public static void resetKeys() {
+        lastKeyCode = 0;
+        keyState = 0;
+    }
+
+    public static void resetPointers() {
+        pointerPressPos = 0x80000000;
+        pointerDragPos = 0x80000000;
+        pointerReleasePos = 0x80000000;
+        pointerDownPos = 0x80000000;
+    }
+
+    /**
+     * Bits build up until a loop state consumes them. The battle-mode loops act only on bit 4 and
+     * clear the other bits along with it.
+     */
+    public static void queueEvent(int eventState, boolean enable) {
+        pendingEvent = Util.setFlag(true, eventState, pendingEvent);
+    }
+
+    /**
+     * Empty text is ignored, and an empty title falls back to string 15. The world state shows the
+     * notice on its next logic frame.
+     */
+    public static void setPendingDialog(String title, String text) {
+        if (Util.isEmpty(text)) {
+            return;
+        }
+        if (Util.isEmpty(title)) {
+            title = Strings.get(15);
+        }
+        pendingDialogTitle = title;
+        pendingDialogText = text;
+    }
+
+    /**
+     * Empty commands are ignored. A newer command replaces one that has not run yet.
+     */
+    public static void setPendingCommand(String cmd) {
+        if (Util.isEmpty(cmd)) {
+            return;
+        }
+        pendingCommand = cmd;
+    }
+
+    /**
+     * Before the engine is dropped, the battle sprite, image, action, effect, buff and text data
+     * of all 34 slots are cleared on each player. The collection runs only when an engine existed.
+     */
+    public static void cleanBattleData() {
+        Util.log((Object) "GameCanvas.cleanBattleData()!!!!!!!!!!!!!!!!!");
+        battle = null;
+        if (battleScreen != null) {
+            BattleAniEngine anim = battleScreen;
+            for (int i = 0; i < 34; i++) {
+                Player2 player = anim.getPlayer(i);
+                if (player != null) {
+                    player.battleSprite = null;
+                    player.battleImage = null;
+                    player.battleActions = null;
+                    player.battleEffects = null;
+                    player.battleBuffs = null;
+                    player.battleTexts = null;
+                }
+            }
+            battleScreen = null;
+            System.gc();
+        }
+    }
+
+    /**
+     * Uses the static instance, which must be set before states 4 and 5 are entered. The title
+     * image is loaded only while none is held.
+     */
+    private final void updateScreenSize() {
+        int height;
+        int width;
+        height = instance.getHeight();
+        width = instance.getWidth();
+        screenSizeText = new StringBuffer().append(width).append("x").append(height).toString();
+        if (Background.titleImage == null) {
+            Background.titleImage = TextFormatter.loadImage("/common/ti.png");
+        }
+    }
+
+    private static void drawSplash(Graphics g) {
+        // The clip is reset to the full screen in case earlier drawing narrowed it.
+        g.setClip(0, 0, screenWidth, screenHeight);
+        Background.fillBackground(g);
+        if (Background.titleImage != null) {
+            g.drawImage(Background.titleImage, centerX, centerY, 3);
+        }
+        g.setColor(16777215);
+        String verText = new StringBuffer().append("v").append(Game.infoText).toString();
+        Background.drawText(g, 0, 16777215, verText, screenWidth, 0, 24);
+        String version = Network.connectionModeName();
+        Background.drawText(g, 0, 16777215, new StringBuffer().append(version).append("(").append(screenWidth).append("X").append(screenHeight).append(")").append(Game.clientVersion).toString(), 0, 0, 20);
+        Background.drawText(g, 0, 16777215, "\u00a92017 Hoang Bao", centerX, screenHeight, 33);
+    }
+
+    public static boolean hasArena() {
+        if (skyArena != null) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Test battle with random looks: allies in slots 0, 1 and 4 to 9, foes in 22, 23 and 25 to 27,
+     * out of the 34 battle slots. Game.player must be set.
+     */
+    private static int handleTestBattle(int event, int param) {
+        switch (event) {
+            case 1:
+                int slot;
+                int idx;
+                int[] weaponIds = {213, 214, 222, 263, 271, 413, 422, 463, 471};
+                Player2[] players = new Player2[34];
+                int[] leftSlots = {0, 1, 4, 5, 6, 7, 8, 9};
+                int k;
+                for (int i = 0; i < leftSlots.length; i++) {
+                    slot = leftSlots[i];
+                    Player2 p = new Player2();
+                    p.battlePos = (byte) slot;
+                    idx = Util.random(0, weaponIds.length - 1);
+                    p.setLook(weaponIds[idx]);
+                    p.level = 200;
+                    p.setAttr(2, 10);
+                    players[slot] = p;
+                }
+                int[] rightSlots = {22, 23, 25, 26, 27};
+                for (int i = 0; i < rightSlots.length; i++) {
+                    k = rightSlots[i];
+                    Player2 p = new Player2();
+                    p.battlePos = (byte) k;
+                    idx = Util.random(0, weaponIds.length - 1);
+                    p.setLook(weaponIds[idx]);
+                    p.level = 200;
+                    p.setAttr(2, 10);
+                    players[k] = p;
+                }
+                Game.player.battlePos = 25;
+                battle = Battle.newBattle(System.currentTimeMillis(), players, null);
+                battleScreen = new BattleAniEngine(battle, Game.currentMap);
+                battleScreen.panel.testMode = true;
+                break;
+            case 2:
+                if (battleScreen != null) {
+                    battleScreen.update(param);
+                }
+                break;
+            case 3:
+                break;
+            case 4:
+                if (battleScreen != null) {
+                    battleScreen.paint(graphics);
+                }
+                break;
+        }
+        return 0;
+    }
+
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Holds a copy of a PagedList's paging state so that restore() can write it back into the same
+ * owner.
+ */
+final class StateSnapshot
+{
+    private Vector savedItems;
+    private int savedPos;
+    private Vector savedList;
+    private int savedCount;
+    private int savedMode;
+    private int savedLevel;
+    private int savedFlag;
+    private final PagedList owner;
+
+    /**
+     * These constructor values last only until the first save(), which overwrites every field.
+     */
+    public StateSnapshot(PagedList owner, int flags, int level, Vector items)
+    {
+        super();
+        this.owner = owner;
+        this.savedFlag = Logger.mix(true, 8, level);
+        this.savedLevel = flags;
+        this.savedItems = items;
+    }
+
+    public final void save()
+    {
+        this.savedPos = PagedList.getPosition(this.owner);
+        this.savedItems = PagedList.getObjList(this.owner);
+        this.savedCount = PagedList.getTotalItems(this.owner);
+        this.savedList = PagedList.getItemList(this.owner);
+        this.savedMode = PagedList.getPageFlags(this.owner);
+        this.savedLevel = PagedList.getPageLimit(this.owner);
+        this.savedFlag = this.owner.flags;
+    }
+
+    /**
+     * Writes back exactly the seven values save() read, including the owner's flags.
+     */
+    public final void restore()
+    {
+        PagedList.setPosition(this.owner, this.savedPos);
+        PagedList.setObjList(this.owner, this.savedItems);
+        PagedList.setTotalItems(this.owner, this.savedCount);
+        PagedList.setItemList(this.owner, this.savedList);
+        PagedList.setPageFlags(this.owner, this.savedMode);
+        PagedList.setPageLimit(this.owner, this.savedLevel);
+        this.owner.flags = this.savedFlag;
+    }
+
+    public final void step()
+    {
+        // Only the saved flag changes; it reaches the owner on the next restore().
+        this.savedFlag = Logger.mix(false, 1, this.savedFlag);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Label counts these calls to pace its text scrolling.
+ */
+public interface Updatable {
+    public abstract void tick();
+}
