@@ -388,8 +388,8 @@ public final class CountryWar {
         }
 
         if (uiHandler != null) {
-            int touchX = Screen.getPointerX(Screen.pointerReleasePos);
-            int touchY = Screen.getPointerY(Screen.pointerReleasePos);
+            int touchX = GameCanvas.getPointerX(GameCanvas.pointerReleasePos);
+            int touchY = GameCanvas.getPointerY(GameCanvas.pointerReleasePos);
 
             // -1 in either coordinate means no pointer release this frame.
             if (touchX != -1 && touchY != -1) {
@@ -480,7 +480,7 @@ public final class CountryWar {
         drawBuilds(g);
 
         if (!inBattle) {
-            Config.drawText(g, 0, 0xFFFF00, "Trong h\u00ecnh th\u1ee9c xem chi\u1ebfn ", Screen.centerX, Screen.centerY, 17);
+            Config.drawText(g, 0, 0xFFFF00, "Trong h\u00ecnh th\u1ee9c xem chi\u1ebfn ", GameCanvas.centerX, GameCanvas.centerY, 17);
         }
     }
 
@@ -563,7 +563,7 @@ public final class CountryWar {
         if (result < 0) {
             UiHandler.openInfoDialog(req.readString());
         } else {
-            CountryWar war = Screen.countryWar;
+            CountryWar war = GameCanvas.countryWar;
             if (war == null) {
                 Logger.warn("doRefresh() war is null!!!!!!!!!!!!");
                 return;
@@ -602,7 +602,7 @@ public final class CountryWar {
         } else if (result == 2) {
             exitWar(true);
         } else if (result == 0) {
-            CountryWar war = Screen.countryWar;
+            CountryWar war = GameCanvas.countryWar;
             if (war == null) {
                 Logger.warn("doRoundNotice() countryWar is null!!!!!!!!!!!!");
                 return;
@@ -920,13 +920,13 @@ public final class CountryWar {
     }
 
     /**
-     * Clearing Screen.countryWar first makes later update and round packets return early. On stage
+     * Clearing GameCanvas.countryWar first makes later update and round packets return early. On stage
      * 31, a forced exit only posts a notice. Every other case changes to stage 13.
      */
     private static void exitWar(boolean forceExit) {
-        Screen.countryWar = null;
+        GameCanvas.countryWar = null;
         Config.reset();
-        if (forceExit && Screen.stage == 31) {
+        if (forceExit && GameCanvas.stage == 31) {
             Notice.addMessage("Qu\u1ed1c chi\u1ebfn \u0111\u00e3 k\u1ebft th\u00fac!");
         } else {
             GameWorld.changeStage(13);

@@ -502,7 +502,7 @@ public final class Dialog
 				, new String[] { build.rank + "", build.durability + "", build.armyCount + "", build.soldierCount + "" }));
 		
 		String bonusText = null;
-		CountryData war2 = Screen.countryWar;
+		CountryData war2 = GameCanvas.countryWar;
 		if (war2 != null) {
 			StringBuffer sb = new StringBuffer();
 			// A bonus is listed only when both its kind and value are nonzero; positive values are

@@ -194,7 +194,7 @@ public final class Game {
         // example 5, 10 or 24) is recorded with no new rect.
         case 11:
         case 25:
-            setGuideRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+            setGuideRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         default:
             guideStep = step;
             break;
@@ -229,7 +229,7 @@ public final class Game {
                 Widget acceptButton = loadingDialog.getChildById(44);
                 database = new Animation(1);
                 database.showWithIcon(message, acceptButton.getOffsetX() + acceptButton.getViewWidth() / 2, acceptButton.getOffsetY(), 4);
-                setGuideRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+                setGuideRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 guideStep = step;
             }
             break;
@@ -253,8 +253,8 @@ public final class Game {
         // step were not found, guideStep keeps its previous value, so this can still fire for the
         // older step.
         if (guideStep != 0 && updatePointer){
-            Screen.resetKeys();
-            Screen.resetPointers();
+            GameCanvas.resetKeys();
+            GameCanvas.resetPointers();
         }
     }
 
@@ -389,8 +389,8 @@ public final class Game {
         if (guideStep == 0) return;
         boolean onGuide = false; // 点击落在引导区域内
         if (guideRect != null && guideRect.length >= 4) {
-            int primaryPointerX = Screen.getPointerX(Screen.pointerReleasePos);
-            int primaryPointerY = Screen.getPointerY(Screen.pointerReleasePos);
+            int primaryPointerX = GameCanvas.getPointerX(GameCanvas.pointerReleasePos);
+            int primaryPointerY = GameCanvas.getPointerY(GameCanvas.pointerReleasePos);
             // A coordinate of -1 means no release happened this frame. onGuide then stays false,
             // and only a matching key in checkGuideStep can advance the step.
             if (primaryPointerX != -1 && primaryPointerY != -1) {
@@ -404,14 +404,14 @@ public final class Game {
                         && dialog.getMode() == 3
                         && (widget = dialog.getRootWindow().findWidgetAt(primaryPointerX, primaryPointerY)) != null
                         && (widgetParent = widget.getPanel()) != null && widgetParent.getEvent() == 2) {
-                    Screen.resetPointers();
+                    GameCanvas.resetPointers();
                     if (Log.isIdle()) Log.addMessage("H\u00e3y thao t\u00e1c /c00ff00 c\u1ed9ng \u0111i\u1ec3m/p!");
                     advanceGuideTimer();
                     return;
                 }
                 // 点击在引导区域之外：提示并计数
                 if (!Util.isInside(guideRect[0], guideRect[1], guideRect[2], guideRect[3], primaryPointerX, primaryPointerY)){
-                    Screen.resetPointers();
+                    GameCanvas.resetPointers();
                     if (Log.isIdle()) Log.addMessage("Nh\u1ea5n ch\u1ec9 d\u1eabn thao t\u00e1c!");
                     advanceGuideTimer();
                     return;
@@ -422,10 +422,10 @@ public final class Game {
         }
         String clickToContinue = "\n/cffff00(Ch\u1ea1m ti\u1ebfp t\u1ee5c)/p";
         switch (guideStep) {
-        // Step 1 runs only while Screen.stage is 20, and otherwise waits unchanged. After the
+        // Step 1 runs only while GameCanvas.stage is 20, and otherwise waits unchanged. After the
         // dialogs open, the break leads to resetGuide, so this happens once.
         case 1:
-            if (Screen.stage == 20) {
+            if (GameCanvas.stage == 20) {
                 Util.debug((Object)"GameWorld.doGuide() : \u5f00\u59cb\u5f15\u5bfcNPC!!!!!!!");
                 String clickNpcGuide = "Th\u1eed ch\u1ea1m /c00ff00npc/p b\u00ean c\u1ea1nh, /i03020 tr\u00ean \u0111\u1ea7u hi\u1ec3n th\u1ecb c\u00f3 nhi\u1ec7m v\u1ee5 c\u1ea7n b\u1ea1n t\u1edbi ho\u00e0n th\u00e0nh."
                         + clickToContinue;
@@ -473,8 +473,8 @@ public final class Game {
 					Clock.save();
             	}
                 Dialog.clearAll();
-                Screen.resetKeys();
-                Screen.resetPointers();
+                GameCanvas.resetKeys();
+                GameCanvas.resetPointers();
                 // Only positive IDs are used, so -1 means there is nothing to interact with.
                 if (pendingGuideId > 0) {
                     int npcId;
@@ -550,7 +550,7 @@ public final class Game {
     	int keyCode;
         // A code of 0 means no key was pressed. That returns false without counting a miss, so
         // idle frames never cancel the guide.
-        if ((keyCode = Screen.lastKeyCode) == 0) return false;
+        if ((keyCode = GameCanvas.lastKeyCode) == 0) return false;
         
         if (requiredStep == 9999 && (keyCode == 50 || keyCode == 56 || keyCode == 52 || keyCode == 54)) {
             return true;
@@ -561,7 +561,7 @@ public final class Game {
         if (requiredStep != 0 && requiredStep == keyCode) return true;
         if (skillLevel != 0 && skillLevel == keyCode) return true;
         // A wrong key is consumed and counts as a miss, the same as a release outside the rect.
-        Screen.resetKeys();
+        GameCanvas.resetKeys();
         if (Log.isIdle()) Log.addMessage("Nh\u1ea5n ch\u1ec9 d\u1eabn thao t\u00e1c!");
         advanceGuideTimer();
         return false;

@@ -1638,12 +1638,12 @@ public final class GameSprite
 
 	private static final GameSprite cloneBattleSprite(int nameID)
 	{
-		if (Screen.battle == null)
+		if (GameCanvas.battle == null)
 		{
 			return null;
 		}
 		GameSprite protoSprite = null;
-		Player3[] list = Screen.battle.fighters;
+		Player3[] list = GameCanvas.battle.fighters;
 		if (list != null)
 		{
 			for (int i = 0; i < list.length; i++)
@@ -1675,7 +1675,7 @@ public final class GameSprite
 			SpriteFragment battleFragment = null;
 			Player3[] list;
 
-			if (Screen.battle != null && (list = Screen.battle.fighters) != null)
+			if (GameCanvas.battle != null && (list = GameCanvas.battle.fighters) != null)
 			{
 				for (int i = 0; i < list.length; i++)
 				{

@@ -368,7 +368,7 @@ public final class GameWorld {
                     if (null != dialog) {
                         dialog.close();
                     }
-                    GameCanvas.currentDungeon = null;
+                    GameCanvas.dungeon = null;
                     changeStage(20);
                 }
                 UiHandler.rebuildMenu(UiMode.DEFAULT_MODE);

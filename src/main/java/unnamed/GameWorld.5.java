@@ -371,8 +371,8 @@ public final class GameWorld {
             player.maxBuffIcons = 1;
         }
 
-        if ((GameCanvas.hud != null) &&
-                !GameCanvas.hud.isHidden() && (player.buffPanel != null)) {
+        if ((WorldHud.mainDialog != null) &&
+                !WorldHud.mainDialog.isHidden() && (player.buffPanel != null)) {
             boolean showOneBuff = true;
             // Single buff mode is turned off while status 1 is set or a refresh is pending. This
             // only applies when the HUD is shown and the entity has a buff panel.

@@ -58,7 +58,7 @@ public final class GameWorld {
                 PacketBuffer response = Network.getPending();
                 if (response != null) {
                     Network.applyLoginSettings(response);
-                    Screen.setPendingDialog(Strings.getString(15), "D\u1ecbch chuy\u1ec3n t\u1edbi b\u00ean b\u1ea1n \u0111\u1eddi th\u00e0nh c\u00f4ng!");
+                    GameCanvas.setPendingDialog(Strings.getString(15), "D\u1ecbch chuy\u1ec3n t\u1edbi b\u00ean b\u1ea1n \u0111\u1eddi th\u00e0nh c\u00f4ng!");
                 }
             }
             return;
@@ -99,7 +99,7 @@ public final class GameWorld {
             } else if (type == 2) {
                 Network.applyLoginSettings(response);
             }
-            Screen.setPendingDialog(Strings.getString(15), "D\u1ecbch chuy\u1ec3n th\u00e0nh c\u00f4ng");
+            GameCanvas.setPendingDialog(Strings.getString(15), "D\u1ecbch chuy\u1ec3n th\u00e0nh c\u00f4ng");
         }
     }
 
@@ -109,11 +109,11 @@ public final class GameWorld {
      */
     public static void exitGame() {
         short cmd = UiHandler.selectOption("R\u1eddi game", "\u0110\u1ed3ng \u00fd tho\u00e1t game kh\u00f4ng?", 3);
-        // Option 20 cancels. Any other answer hands accountName to Screen.setUrlRequest.
+        // Option 20 cancels. Any other answer hands accountName to GameCanvas.setUrlRequest.
         if (cmd == 20) {
             return;
         }
-        Screen.setUrlRequest(accountName);
+        GameCanvas.setUrlRequest(accountName);
     }
 
     public static boolean isTourist(String name) {
@@ -211,7 +211,7 @@ public final class GameWorld {
             }
             if (showUi) {
                 // Open UI is cleared only at stage 0x14. Otherwise the menu opens on top of it.
-                if (Screen.stage == 0x14) {
+                if (GameCanvas.stage == 0x14) {
                     UiHandler.clearAll();
                 }
                 String content = TextFormatter.format(new StringBuffer().append("T\u00e0i kho\u1ea3n %U, h\u00e3y s\u1eeda th\u00f4ng tin t\u00e0i kho\u1ea3n!").toString(), accountName);

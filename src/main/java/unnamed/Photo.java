@@ -130,7 +130,7 @@ public final class Photo {
             Network.sendSocketHeartbeat();
             Network.tick();
             if (request.hasFlag(4)) break;
-            Screen.instance.tick();
+            GameCanvas.instance.tick();
             Util.sleep(50L);
         }
         Network.connected = false;

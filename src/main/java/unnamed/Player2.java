@@ -1757,7 +1757,7 @@ public final class Player2 extends Player3 {
             if (grid != null && w < grid.getWidth()) {
                 w = grid.getWidth();
             }
-            sw = Canvas.screenWidth;
+            sw = GameCanvas.screenWidth;
         }
         UiHandler ui = UiHandler.openPopupMenu(optionLabels, jobs,
                 w + 20, MenuStyle.getDefault(),
@@ -1794,7 +1794,7 @@ public final class Player2 extends Player3 {
             if (grid != null && w < grid.getWidth()) {
                 w = grid.getWidth();
             }
-            sw = Canvas.screenWidth;
+            sw = GameCanvas.screenWidth;
         }
         UiHandler ui = UiHandler.openPopupMenu(optionLabels, sexes,
                 w + 20, MenuStyle.getDefault(),
@@ -1831,7 +1831,7 @@ public final class Player2 extends Player3 {
             if (grid != null && w < grid.getWidth()) {
                 w = grid.getWidth();
             }
-            sw = Canvas.screenWidth;
+            sw = GameCanvas.screenWidth;
         }
         UiHandler ui = UiHandler.openPopupMenu(optList, sorts,
                 w, MenuStyle.getDefault(),
@@ -2617,7 +2617,7 @@ public final class Player2 extends Player3 {
             if (grid != null && w < grid.getWidth()) {
                 w = grid.getWidth();
             }
-            sw = Canvas.screenWidth;
+            sw = GameCanvas.screenWidth;
         }
         UiHandler ui = UiHandler.openPopupMenu(optionLabels, jobs,
                 w + 20, MenuStyle.getDefault(),
@@ -2649,7 +2649,7 @@ public final class Player2 extends Player3 {
             if (grid != null && w < grid.getWidth()) {
                 w = grid.getWidth();
             }
-            sw = Canvas.screenWidth;
+            sw = GameCanvas.screenWidth;
         }
         UiHandler ui = UiHandler.openPopupMenu(menuNames, menuLabels,
                 w + 20, MenuStyle.getDefault(),

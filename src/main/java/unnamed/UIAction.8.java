@@ -16,12 +16,12 @@ public final class UIAction implements EventHandler {
 		boolean updatePlayerList = false;
 		switch (eventCode) {
 			case 902:
-				if (Screen.prevPage()) {
+				if (GameCanvas.prevPage()) {
 					updatePlayerList = true;
 				}
 				break;
 			case 903:
-				if (Screen.nextPage()) {
+				if (GameCanvas.nextPage()) {
 					updatePlayerList = true;
 				}
 				break;
@@ -698,7 +698,7 @@ public final class UIAction implements EventHandler {
 		}
 		// Set before the window is built; the add-player path later reads it to pick the new
 		// character's slot.
-		Screen.logoIndex = logoIndex;
+		GameCanvas.logoIndex = logoIndex;
 		Dialog dialog = Dialog.create(18);
 		dialog.initHandler();
 		dialog.centerRootPanel();
@@ -714,7 +714,7 @@ public final class UIAction implements EventHandler {
 		if ((characterMenu = dialog.getMenuAt(1)) == null) {
 			return;
 		}
-		ActorManager loginActor = Screen.getPagePlayer(characterMenu.focusIndex);
+		ActorManager loginActor = GameCanvas.getPagePlayer(characterMenu.focusIndex);
 		// fire click event -> type1
 		if (eventCode == 1) {
 			// There is no return here; eventCode 1 is never 0, so the block below is skipped.
@@ -789,9 +789,9 @@ public final class UIAction implements EventHandler {
 				if (!Network.sendAndWait(Network.createAddPlayerMsg(loginActor))) {
 					return;
 				}
-				// Screen.logoIndex was stored when the creation window opened, so login goes to
+				// GameCanvas.logoIndex was stored when the creation window opened, so login goes to
 				// the slot that was just filled.
-				enterCharacter(Screen.getPagePlayer(Screen.logoIndex));
+				enterCharacter(GameCanvas.getPagePlayer(GameCanvas.logoIndex));
 			}
 		} else if (eventCode == 0) {
 			Widget currentWindow;

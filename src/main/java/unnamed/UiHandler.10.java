@@ -841,9 +841,9 @@ public final class UiHandler {
 
 		// Tips for long-text
 		if(localizedShop) {
-			// Shift binds looser than division, so this is (Screen.width / 3) << 1, two thirds of
+			// Shift binds looser than division, so this is (GameCanvas.screenWidth / 3) << 1, two thirds of
 			// the width. For example, a width of 240 gives 80 << 1 = 160.
-			ui.container.setTooltip(new Tooltip(Screen.width / 3 << 1, 2, true));
+			ui.container.setTooltip(new Tooltip(GameCanvas.screenWidth / 3 << 1, 2, true));
 		}
 
 		refreshWithFlag(ui, true);

@@ -345,7 +345,7 @@ public final class UiHandler {
 			GWidget childById = null;
 			if ((childById = uiHandler.getChildById(2)) != null) {
 				// Widget 2 can take focus only when there are at least two players.
-				if (GameCanvas.playerCount < 2) {
+				if (GameCanvas.countPagePlayers() < 2) {
 					childById.setFocusable(false);
 				} else {
 					childById.setFocusable(true);

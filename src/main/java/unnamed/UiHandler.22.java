@@ -555,7 +555,7 @@ public final class UiHandler
 		uiHandler.centerRootPanel();
 
 		// 提示信息面板
-		Tooltip tt = new Tooltip(GameCanvas.canvasWidth / 3 << 1, 2,
+		Tooltip tt = new Tooltip(GameCanvas.screenWidth / 3 << 1, 2,
 				true);
 		uiHandler.container.attach(tt);
 

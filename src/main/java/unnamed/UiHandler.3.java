@@ -730,7 +730,7 @@ public final class UiHandler {
         uiHandler.setFlag(b, 1024);
         // This tooltip is what updateMissionTooltip reads as child 0. Its width is two thirds of
         // the screen: 240 gives 160.
-        uiHandler.container.addChild(new Tooltip(GameCanvas.width / 3 << 1, 2, true));
+        uiHandler.container.addChild(new Tooltip(GameCanvas.screenWidth / 3 << 1, 2, true));
         // The tab handler gets the inverse of b.
         if (b) {
             onGoodsTabChanged(uiHandler, false);

@@ -16,8 +16,8 @@ import javax.microedition.midlet.MIDlet;
  * Main game loop and rendering.
  * Manages game states, input handling, and screen updates.
  */
-public final class Screen extends Canvas implements Runnable {
-    public static Screen instance;
+public final class GameCanvas extends Canvas implements Runnable {
+    public static GameCanvas instance;
     public static Graphics graphics = null;
     /**
      * Current state number; 99 ends the run loop.
@@ -146,7 +146,7 @@ public final class Screen extends Canvas implements Runnable {
         selectPlayerFirst(Game.frameCounter);
     }
 
-    private static int countPagePlayers() {
+    static int countPagePlayers() {
         if (curPagePlayers == null) {
             return 0;
         }
@@ -244,7 +244,7 @@ public final class Screen extends Canvas implements Runnable {
      * Full-screen mode is set before the size is read, so the stored sizes are the full-screen
      * ones.
      */
-    public Screen() {
+    public GameCanvas() {
         setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
