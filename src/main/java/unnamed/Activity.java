@@ -18,7 +18,7 @@ public final class Activity {
     private String pollResult;
     private boolean hasPoll;
 
-    public static Activity readFrom(Packet packet) {
+    public static Activity readFrom(PacketBuffer packet) {
         Activity activity = new Activity();
         activity.id = packet.readInt();
         activity.dateInfo = packet.readString();
@@ -35,15 +35,15 @@ public final class Activity {
         for(int i = 0; i < pollNum; ++i) {
             activity.optionVotes[i] = packet.readByte();
             activity.optionTexts[i] = packet.readString();
-            Tools.log((Object)("投票选项: " + activity.optionVotes[i] + "," + activity.optionTexts[i]));
+            Logger.log((Object)("投票选项: " + activity.optionVotes[i] + "," + activity.optionTexts[i]));
         }
 
         if (pollNum > 0) {
             activity.hasPoll = packet.readBoolean();
-            Tools.log((Object)("==pollNum== " + pollNum + "=====activity.isHaspoll=== " + activity.hasPoll));
+            Logger.log((Object)("==pollNum== " + pollNum + "=====activity.isHaspoll=== " + activity.hasPoll));
             if (activity.hasPoll) {
                 activity.pollResult = packet.readString();
-                Tools.log((Object)("=====activity.pollResult=== " + activity.pollResult));
+                Logger.log((Object)("=====activity.pollResult=== " + activity.pollResult));
             }
         }
 
@@ -59,9 +59,9 @@ public final class Activity {
         return this.shopId > 0;
     }
 
-    public static void showPoll(Activity activity, UiScreen screen) {
+    public static void showPoll(Activity activity, UiHandler screen) {
         if (screen != null && activity != null) {
-            ActivityPanel panel;
+            PagedList panel;
             if ((panel = screen.getActivityPanel()) == null) {
                 return;
             }
@@ -84,8 +84,8 @@ public final class Activity {
                 values.addElement(new Integer(activity.optionVotes[i]));
             }
 
-            Tools.addOption(texts, Texts.get(4), values, -1);
-            UiScreen.showMenu(text, Tools.toOptionList(texts), values, MenuListener.getInstance(), (byte)41, screen);
+            Logger.addOption(texts, Strings.get(4), values, -1);
+            UiHandler.showMenu(text, Logger.toOptionList(texts), values, UIAction.getInstance(), (byte)41, screen);
         }
     }
 

@@ -2607,8 +2607,8 @@ final public class BattlePanel implements EventHandler
                 int eid = focused.getEvent();
                 doMenuAction(eid);
                 Label label;
-                if ((eid == 934 || eid == 940) && focused instanceof WidgetGroup
-                        && (label = (Label)((WidgetGroup)focused).findChild(24)) != null)
+                if ((eid == 934 || eid == 940) && focused instanceof Menu
+                        && (label = (Label)((Menu)focused).findChild(24)) != null)
                 {
                     // The label is refreshed after the toggle, so it shows string 148 while auto
                     // is on and 149 otherwise, matching gotoBattleMenu2.

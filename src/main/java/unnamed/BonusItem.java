@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class BonusItem extends Item2
+public final class BonusItem extends GameItem
 {
     public long serial;
 
@@ -169,17 +169,17 @@ public final class BonusItem extends Item2
 
         if (this.currencyGold > 0)
         {
-            var1.append(ColorText.wrapWithColor((new StringBuffer()).append("KNB").append(this.currencyGold).toString(), 16776960));
+            var1.append(RichText.wrapWithColor((new StringBuffer()).append("KNB").append(this.currencyGold).toString(), 16776960));
         }
 
         if (this.currencyLa > 0)
         {
-            var1.append(ColorText.wrapWithColor((new StringBuffer()).append("L\u00e1").append(this.currencyLa).toString(), 10144511));
+            var1.append(RichText.wrapWithColor((new StringBuffer()).append("L\u00e1").append(this.currencyLa).toString(), 10144511));
         }
 
         if (this.currencyBac > 0)
         {
-            var1.append(ColorText.wrapWithColor((new StringBuffer()).append("B\u1ea1c").append(this.currencyBac).toString(), 12867346));
+            var1.append(RichText.wrapWithColor((new StringBuffer()).append("B\u1ea1c").append(this.currencyBac).toString(), 12867346));
         }
 
         return var1.toString();
@@ -189,7 +189,7 @@ public final class BonusItem extends Item2
      * Read order is serial, contribution, base fields, then detail fields. Any exception returns
      * null, whereas the other readers return a partly filled item.
      */
-    public static BonusItem readCountryItem(Packet var0)
+    public static BonusItem readCountryItem(PacketBuffer var0)
     {
         BonusItem var1;
 
@@ -202,12 +202,12 @@ public final class BonusItem extends Item2
             decodeDetail(var1, var0);
             // Set after decoding, so it overrides whatever decodeDetail stored in subType.
             var1.subType = -1;
-            Util.log((Object)((new StringBuffer()).append("ShopItem.fromBytesCountryStoreItem() \u8d21\u732e\u5ea6=").append(var1.contribution).toString()));
+            Logger.log((Object)((new StringBuffer()).append("ShopItem.fromBytesCountryStoreItem() \u8d21\u732e\u5ea6=").append(var1.contribution).toString()));
             return var1;
         }
         catch (Exception var4)
         {
-            Util.logError((Object)(var4.toString()));
+            Logger.logError((Object)(var4.toString()));
             var4.printStackTrace();
             var1 = null;
         }
@@ -222,7 +222,7 @@ public final class BonusItem extends Item2
     {
         if (this.fromPacket)
         {
-            String var1 = TextFormatter.formatTime(this.ownTime, true);
+            String var1 = TextFormat.formatTime(this.ownTime, true);
             return var1;
         }
         else
@@ -233,7 +233,7 @@ public final class BonusItem extends Item2
 
     protected final String describePower(int var1, short var2)
     {
-        return AttrText.describePower(var1, var2);
+        return ItemUtil.describePower(var1, var2);
     }
 
     /**
@@ -241,14 +241,14 @@ public final class BonusItem extends Item2
      * detail, three price ints, flags as one byte, buyLimit short, stockCount short. There is no
      * decodeBase. On an exception the partly filled item is still returned, never null.
      */
-    private static BonusItem readShopItem(Packet var0)
+    private static BonusItem readShopItem(PacketBuffer var0)
     {
         BonusItem var1;
         (var1 = new BonusItem()).fromPacket = true;
 
         try
         {
-            Item2.decodeDetail(var1, var0);
+            GameItem.decodeDetail(var1, var0);
             var1.currencyGold = var0.readInt();
             var1.currencyLa = var0.readInt();
             var1.currencyBac = var0.readInt();
@@ -262,7 +262,7 @@ public final class BonusItem extends Item2
         catch (Exception var2)
         {
             var2.printStackTrace();
-            Util.log((Object)"ShopItem.fromBytesShopItem() ERROR!!!");
+            Logger.log((Object)"ShopItem.fromBytesShopItem() ERROR!!!");
         }
 
         return var1;
@@ -272,14 +272,14 @@ public final class BonusItem extends Item2
      * Layout: base, detail, slot as one byte used as a count, gold int, Bac int. No La price is
      * read.
      */
-    private static BonusItem readBasicItem(Packet var0)
+    private static BonusItem readBasicItem(PacketBuffer var0)
     {
         BonusItem var1 = new BonusItem();
 
         try
         {
-            Item2.decodeBase(var1, var0);
-            Item2.decodeDetail(var1, var0);
+            GameItem.decodeBase(var1, var0);
+            GameItem.decodeDetail(var1, var0);
             var1.slot = (short)var0.readByte();
             var1.currencyGold = var0.readInt();
             var1.currencyBac = var0.readInt();
@@ -287,7 +287,7 @@ public final class BonusItem extends Item2
         catch (Exception var2)
         {
             var2.printStackTrace();
-            Util.log((Object)"ShopItem.fromBytesShopItem() ERROR!!!");
+            Logger.log((Object)"ShopItem.fromBytesShopItem() ERROR!!!");
         }
 
         return var1;
@@ -296,14 +296,14 @@ public final class BonusItem extends Item2
     /**
      * Layout: base, detail, goodsId long, slot byte, gold int, Bac int, expireTime long.
      */
-    private static BonusItem readGoodsItem(Packet var0)
+    private static BonusItem readGoodsItem(PacketBuffer var0)
     {
         BonusItem var1 = new BonusItem();
 
         try
         {
-            Item2.decodeBase(var1, var0);
-            Item2.decodeDetail(var1, var0);
+            GameItem.decodeBase(var1, var0);
+            GameItem.decodeDetail(var1, var0);
             var1.goodsId = var0.readLong();
             var1.slot = (short)var0.readByte();
             var1.currencyGold = var0.readInt();
@@ -313,7 +313,7 @@ public final class BonusItem extends Item2
         catch (Exception var2)
         {
             var2.printStackTrace();
-            Util.log((Object)"ShopItem.fromBytesShopItem() ERROR!!!");
+            Logger.log((Object)"ShopItem.fromBytesShopItem() ERROR!!!");
         }
 
         return var1;
@@ -323,7 +323,7 @@ public final class BonusItem extends Item2
      * Unlike readGoodsItem, this layout has no decodeBase and reads slot as a short. When w is
      * true, a discount short follows slot and is added to it before the prices are read.
      */
-    private static BonusItem readGoodsItemEx(Packet packet, boolean w)
+    private static BonusItem readGoodsItemEx(PacketBuffer packet, boolean w)
     {
         BonusItem b = new BonusItem();
 
@@ -349,7 +349,7 @@ public final class BonusItem extends Item2
         catch (Exception exception1)
         {
             exception1.printStackTrace();
-            Util.log((Object)"ShopItem.fromBytesShopItem() ERROR!!!");
+            Logger.log((Object)"ShopItem.fromBytesShopItem() ERROR!!!");
         }
         return b;
     }
@@ -369,35 +369,35 @@ public final class BonusItem extends Item2
 
         if (this.currencyGold > 0)
         {
-            var4 = (new StringBuffer()).append(var4).append(ColorText.wrapWithColor((new StringBuffer()).append(" ").append(Avatar.getMoneyName(11)).append(this.currencyGold).toString(), 16776960)).toString();
+            var4 = (new StringBuffer()).append(var4).append(RichText.wrapWithColor((new StringBuffer()).append(" ").append(Entity.getMoneyName(11)).append(this.currencyGold).toString(), 16776960)).toString();
         }
 
         if (this.currencyLa > 0)
         {
-            var4 = (new StringBuffer()).append(var4).append(ColorText.wrapWithColor((new StringBuffer()).append(" ").append(Avatar.getMoneyName(12)).append(this.currencyLa).toString(), 10144511)).toString();
+            var4 = (new StringBuffer()).append(var4).append(RichText.wrapWithColor((new StringBuffer()).append(" ").append(Entity.getMoneyName(12)).append(this.currencyLa).toString(), 10144511)).toString();
         }
 
         if (this.currencyBac > 0)
         {
-            var4 = (new StringBuffer()).append(var4).append(ColorText.wrapWithColor((new StringBuffer()).append(" ").append(Avatar.getMoneyName(13)).append(this.currencyBac).toString(), 12867346)).toString();
+            var4 = (new StringBuffer()).append(var4).append(RichText.wrapWithColor((new StringBuffer()).append(" ").append(Entity.getMoneyName(13)).append(this.currencyBac).toString(), 12867346)).toString();
         }
 
-        if (!Util.isEmpty(var4))
+        if (!Logger.isEmpty(var4))
         {
             // The price prefix and newline are added only when at least one price printed.
-            var4 = TextFormatter.format("\u00D4: %U", (new StringBuffer()).append(var4).append("\n").toString());
+            var4 = TextFormat.format("\u00D4: %U", (new StringBuffer()).append(var4).append("\n").toString());
         }
 
         if (this.buyLimit >= 0)
         {
             // The buy limit ends with two spaces and the stock with a newline, so both share one
             // line.
-            var4 = (new StringBuffer()).append(var4).append(TextFormatter.format("Gi\u1EDBi h\u1EA1n mua:  %U", ColorText.wrapWithColor((new StringBuffer()).append(this.buyLimit).append("").toString(), this.buyLimit == 0 ? 16711680 : '\uff00'))).append("  ").toString();
+            var4 = (new StringBuffer()).append(var4).append(TextFormat.format("Gi\u1EDBi h\u1EA1n mua:  %U", RichText.wrapWithColor((new StringBuffer()).append(this.buyLimit).append("").toString(), this.buyLimit == 0 ? 16711680 : '\uff00'))).append("  ").toString();
         }
 
         if (this.stockCount >= 0)
         {
-            var4 = (new StringBuffer()).append(var4).append(TextFormatter.format("Trong kho: %U c\u00e1i", ColorText.wrapWithColor((new StringBuffer()).append(this.stockCount).append("").toString(), this.stockCount == 0 ? 16711680 : '\uff00'))).append("\n").toString();
+            var4 = (new StringBuffer()).append(var4).append(TextFormat.format("Trong kho: %U c\u00e1i", RichText.wrapWithColor((new StringBuffer()).append(this.stockCount).append("").toString(), this.stockCount == 0 ? 16711680 : '\uff00'))).append("\n").toString();
         }
 
         var4 = (new StringBuffer()).append(var4).append(super.buildDescription(var1, var2, var3)).toString();
@@ -423,31 +423,31 @@ public final class BonusItem extends Item2
             String var3 = "V\u1EADt li\u1EC7u y\u00EAu c\u1EA7u: \n";
             String var4;
 
-            if (!Util.isEmpty(var4 = this.isAutoBound()))
+            if (!Logger.isEmpty(var4 = this.isAutoBound()))
             {
                 var3 = (new StringBuffer()).append(var3).append(var4).append("\n").toString();
             }
 
             if (this.materials != null && !this.materials.isEmpty())
             {
-                Item2 var5;
+                GameItem var5;
 
                 for (int var7 = 0; var7 < this.materials.size(); ++var7)
                 {
-                    if ((var5 = (Item2)this.materials.elementAt(var7)) != null)
+                    if ((var5 = (GameItem)this.materials.elementAt(var7)) != null)
                     {
                         int var8 = var1.bag.countItemsById(var5.itemId);
-                        String var6 = (new StringBuffer()).append(var3).append(ColorText.wrapWithColor((new StringBuffer()).append(var5.itemName).append(" x ").append(var5.slot).toString(), AttrText.getGradeColor(var5.grade))).toString();
+                        String var6 = (new StringBuffer()).append(var3).append(RichText.wrapWithColor((new StringBuffer()).append(var5.itemName).append(" x ").append(var5.slot).toString(), ItemUtil.getGradeColor(var5.grade))).toString();
                         
                         // Colored when fewer are held than needed. For example, 3 needed and 1
                         // held is flagged.
                         if (var5.slot > var8)
                         {
-                            var6 = (new StringBuffer()).append(var6).append(ColorText.wrapWithColor((new StringBuffer()).append(" ").append(TextFormatter.format("(Hi\u1EC7n c\u00F3 %U)", (new StringBuffer()).append(var8).append("").toString())).toString(), 16711680)).toString();
+                            var6 = (new StringBuffer()).append(var6).append(RichText.wrapWithColor((new StringBuffer()).append(" ").append(TextFormat.format("(Hi\u1EC7n c\u00F3 %U)", (new StringBuffer()).append(var8).append("").toString())).toString(), 16711680)).toString();
                         }
                         else
                         {
-                            var6 = (new StringBuffer()).append(var6).append(" ").append(TextFormatter.format("(Hi\u1EC7n c\u00F3 %U)", (new StringBuffer()).append(var8).append("").toString())).toString();
+                            var6 = (new StringBuffer()).append(var6).append(" ").append(TextFormat.format("(Hi\u1EC7n c\u00F3 %U)", (new StringBuffer()).append(var8).append("").toString())).toString();
                         }
 
                         var3 = (new StringBuffer()).append(var6).append("\n").toString();
@@ -480,9 +480,9 @@ public final class BonusItem extends Item2
      * send/receive exchange. It returns true only when an item was delivered or, on the local
      * path, when the flow ran to the end.
      */
-    public static final boolean buyShopItem(Player2 var0, BonusItem var1, int var2, Dialog var3)
+    public static final boolean buyShopItem(Player2 var0, BonusItem var1, int var2, UiHandler var3)
     {
-        if (!Login.verifySafeLock())
+        if (!SafeLock.verifySafeLock())
         {
             return false;
         }
@@ -494,7 +494,7 @@ public final class BonusItem extends Item2
             }
             else
             {
-                short var5 = Game.noSlot;
+                short var5 = GameWorld.noSlot;
                 // Each total is quantity times unit price, for example 3 items at 15 gold make 45.
                 // These are int products and wrap past Integer.MAX_VALUE.
                 int var4 = var2 * var1.currencyGold;
@@ -532,14 +532,14 @@ public final class BonusItem extends Item2
 
                     // A result of 20 aborts the purchase, the same value every prompt in this
                     // class treats as a decline.
-                    if ((var15 = Dialog.selectOption(Strings.get(15), TextFormatter.format("Mua/cFFFF00%U/p c\u00e1i, c\u1ea7n ti\u00eau hao /cff0000%U/p , \u0111\u1ed3ng \u00fd kh\u00f4ng?", new String[]{(new StringBuffer()).append(var8).append(var2).toString(), var14}), 3)) == 20)
+                    if ((var15 = UiHandler.selectOption(Strings.get(15), TextFormat.format("Mua/cFFFF00%U/p c\u00e1i, c\u1ea7n ti\u00eau hao /cff0000%U/p , \u0111\u1ed3ng \u00fd kh\u00f4ng?", new String[]{(new StringBuffer()).append(var8).append(var2).toString(), var14}), 3)) == 20)
                     {
                         return false;
                     }
                 }
 
                 // Only checks funds. Nothing is deducted on this line.
-                if (!Avatar.hasEnoughMoney(var4, var6, var7, false))
+                if (!Entity.hasEnoughMoney(var4, var6, var7, false))
                 {
                     return false;
                 }
@@ -548,7 +548,7 @@ public final class BonusItem extends Item2
                     boolean var11;
 
                     // With Game.busy set, the purchase is settled locally and no packet is sent.
-                    if (var11 = Game.busy)
+                    if (var11 = GameWorld.busy)
                     {
                     	Player2 var12;
 
@@ -562,7 +562,7 @@ public final class BonusItem extends Item2
 
                             if (var0.bag.canAddItem(var1))
                             {
-                                Dialog.showAlert(Strings.get(15), Strings.get(33), true);
+                                UiHandler.showAlert(Strings.get(15), Strings.get(33), true);
                                 return false;
                             }
 
@@ -575,13 +575,13 @@ public final class BonusItem extends Item2
                             {
                                 // Funds are checked again right before the deduction. All three
                                 // currencies go through addMoney with negated totals.
-                                if (!Avatar.hasEnoughMoney(var4, var6, var9, false))
+                                if (!Entity.hasEnoughMoney(var4, var6, var9, false))
                                 {
                                     var16 = 0;
                                 }
                                 else
                                 {
-                                    if ((var12 = Game.currentPlayer) == null)
+                                    if ((var12 = GameWorld.currentPlayer) == null)
                                     {
                                         var16 = 0;
                                         break label246;
@@ -599,7 +599,7 @@ public final class BonusItem extends Item2
                                 // The bag receives var1.copy(), not the listing object, with the
                                 // quantity narrowed to short.
                                 var0.bag.addItemToBag(var1.copy(), (short)var2);
-                                Dialog.showTip(var17.toString());
+                                UiHandler.showTip(var17.toString());
                             }
                             break label237;
                         }
@@ -608,31 +608,31 @@ public final class BonusItem extends Item2
                     }
                     else
                     {
-                        ItemBag var22;
+                        PlayerBag var22;
                         if ((var22 = var0.bag) == null)
                         {
                             return false;
                         }
                         else
                         {
-                            Packet var23;
+                            PacketBuffer var23;
                             // The buy request carries the shop id stored in Game.noSlot by the
                             // last openShop. The first reply byte is the result code.
-                            if (!Network.send(var23 = Network.buildShopBuy(var5, var1, var2)))
+                            if (!MsgHandler.send(var23 = MsgHandler.buildShopBuy(var5, var1, var2)))
                             {
                                 return false;
                             }
                             else
                             {
-                                Packet var25;
-                                if ((var25 = Network.receive()) == null)
+                                PacketBuffer var25;
+                                if ((var25 = MsgHandler.receive()) == null)
                                 {
                                     return false;
                                 }
                                 else
                                 {
                                     byte var24 = var25.readByte();
-                                    Util.log((Object)(new StringBuffer()).append("ShopItem.ShopItem.doItemShopBuyMsg() result = ").append(var24).toString());
+                                    Logger.log((Object)(new StringBuffer()).append("ShopItem.ShopItem.doItemShopBuyMsg() result = ").append(var24).toString());
                                     // Every negative result carries a message string, and it is
                                     // read before the code is checked, even on branches that never
                                     // show it.
@@ -645,13 +645,13 @@ public final class BonusItem extends Item2
                                         if (var24 == -14)
                                         {
                                             String var8 = "VIP";
-                                            String var28 = TextFormatter.format("B\u1EA1n kh\u00F4ng ph\u1EA3i %U, kh\u00F4ng th\u1EC3 mua v\u1EADt ph\u1EA9m %U. C\u00F3 m\u1EDF \u0111\u1EB7c quy\u1EC1n %U?", new String[]{var8, var8, var8});
+                                            String var28 = TextFormat.format("B\u1EA1n kh\u00F4ng ph\u1EA3i %U, kh\u00F4ng th\u1EC3 mua v\u1EADt ph\u1EA9m %U. C\u00F3 m\u1EDF \u0111\u1EB7c quy\u1EC1n %U?", new String[]{var8, var8, var8});
                                             if (var0.bag == null)
                                             {
                                                 return false;
                                             }
 
-                                            Item2 var30;
+                                            GameItem var30;
                                             if ((var30 = var0.bag.getItem(17)) == null)
                                             {
                                                 return false;
@@ -665,29 +665,29 @@ public final class BonusItem extends Item2
                                             // wording instead of the first-time wording.
                                             if (var0.getVipLevel() > 0 && var37 <= 0L)
                                             {
-                                                var28 = TextFormatter.format("\u0110\u1EB7c quy\u1EC1n %U c\u1EE7a b\u1EA1n \u0111\u00E3 qu\u00E1 h\u1EA1n, duy tr\u00EC xong c\u00F3 th\u1EC3 ti\u1EBFp t\u1EE5c h\u01B0\u1EDFng quy\u1EC1n %U! C\u00F3 duy tr\u00EC %U kh\u00F4ng?", new String[]{var8, var8, var8});
+                                                var28 = TextFormat.format("\u0110\u1EB7c quy\u1EC1n %U c\u1EE7a b\u1EA1n \u0111\u00E3 qu\u00E1 h\u1EA1n, duy tr\u00EC xong c\u00F3 th\u1EC3 ti\u1EBFp t\u1EE5c h\u01B0\u1EDFng quy\u1EC1n %U! C\u00F3 duy tr\u00EC %U kh\u00F4ng?", new String[]{var8, var8, var8});
                                             }
 
                                             if (var37 <= 0L)
                                             {
-                                                if ((var31 = Dialog.selectOption(Strings.get(15), var28, 3)) == 20)
+                                                if ((var31 = UiHandler.selectOption(Strings.get(15), var28, 3)) == 20)
                                                 {
                                                     return false;
                                                 }
 
                                                 // All dialogs close before the VIP dialog opens, so
                                                 // the shop dialog in var3 is gone afterwards.
-                                                Dialog.closeAll();
-                                                ActorManager.openVipDialog(var30, null);
+                                                UiHandler.closeAll();
+                                                Player2.openVipDialog(var30, null);
                                             }
                                         }
                                         else if (var24 == -19)
                                         {
-                                            ActorManager.showQuizEnd();
+                                            Player2.showQuizEnd();
                                         }
                                         else
                                         {
-                                            Dialog.showText(var26);
+                                            UiHandler.showText(var26);
                                         }
 
                                         return false;
@@ -703,13 +703,13 @@ public final class BonusItem extends Item2
                                             {
                                                 if (var3.getDataAsPanel() != null)
                                                 {
-                                                    var3.getDataAsPanel().pageObjects = loadShopList(Game.noSlot);
+                                                    var3.getDataAsPanel().pageObjects = loadShopList(GameWorld.noSlot);
                                                 }
 
                                                 var3.notifyHandler(108);
                                             }
 
-                                            Dialog.showTip("Ng\u01B0\u1EDDi qu\u1EA3n l\u00FD \u0111\u00E3 \u0111i\u1EC1u ch\u1EC9nh thu\u1EBF su\u1EA5t khi\u1EBFn gi\u00E1 ti\u1EC1n thay \u0111\u1ed5i, m\u1eddi b\u1ea1n xem!");
+                                            UiHandler.showTip("Ng\u01B0\u1EDDi qu\u1EA3n l\u00FD \u0111\u00E3 \u0111i\u1EC1u ch\u1EC9nh thu\u1EBF su\u1EA5t khi\u1EBFn gi\u00E1 ti\u1EC1n thay \u0111\u1ed5i, m\u1eddi b\u1ea1n xem!");
                                             return false;
                                         }
                                         else if (var24 == 2)
@@ -718,12 +718,12 @@ public final class BonusItem extends Item2
                                             // either equipped or used. It does not add the item to
                                             // the bag here. The reply then carries three money
                                             // ints, buyLimit and stockCount.
-                                            if (AttrText.isEquipOnBuy(var1.itemId))
+                                            if (ItemUtil.isEquipOnBuy(var1.itemId))
                                             {
                                                 var0.equipBought(var1);
                                                 var0.refreshAttributes();
                                             }
-                                            else if (AttrText.isUseOnBuy(var1.itemId))
+                                            else if (ItemUtil.isUseOnBuy(var1.itemId))
                                             {
                                                 var0.useBought(var1);
                                                 var0.refreshAttributes();
@@ -733,13 +733,13 @@ public final class BonusItem extends Item2
                                             // Java evaluates arguments left to right, so the three
                                             // money ints are read in packet order before buyLimit
                                             // and stockCount.
-                                            Avatar.appendMoneyText(var25.readInt(), var25.readInt(), var25.readInt(), var28);
+                                            Entity.appendMoneyText(var25.readInt(), var25.readInt(), var25.readInt(), var28);
                                             var1.buyLimit = var25.readShort();
                                             var1.stockCount = var25.readShort();
                                             String var8 = "Mua th\u00E0nh c\u00F4ng";
                                             BonusItem var35 = var1;
                                             String var29 = (new StringBuffer()).append(var8).append(var1.getDisplayName(true)).append("\n").append(var28.toString()).toString();
-                                            Dialog.showTip(var29);
+                                            UiHandler.showTip(var29);
                                             return true;
                                         }
                                         else if (var24 != 0)
@@ -761,10 +761,10 @@ public final class BonusItem extends Item2
                                             int var21 = var25.readInt();
                                             var1.buyLimit = var25.readShort();
                                             var1.stockCount = var25.readShort();
-                                            Util.log((Object)((new StringBuffer()).append("ShopItem.doItemShopBuyMsg() itemID=").append(var27).append(" slotPos=").append(var29).append(" itemCount=").append(var33).append(" money1=").append(var32).append(" money2=").append(var34).append(" moeny3=").append(var21).toString()));
+                                            Logger.log((Object)((new StringBuffer()).append("ShopItem.doItemShopBuyMsg() itemID=").append(var27).append(" slotPos=").append(var29).append(" itemCount=").append(var33).append(" money1=").append(var32).append(" money2=").append(var34).append(" moeny3=").append(var21).toString()));
                                             if (var27 == var1.itemId && var33 == var2)
                                             {
-                                                Item2 var20;
+                                                GameItem var20;
                                                 (var20 = var1.copy()).flags = var1.flags;
                                                 var20.setExpireIn(var20.ownTime);
 
@@ -774,22 +774,22 @@ public final class BonusItem extends Item2
                                                 // it, and the purchase still counts as done.
                                                 if ((var36 = var22.addItemToBag(var20, (short)var2)) != var29)
                                                 {
-                                                    Log.addEventText("\u8d2d\u4e70\u8fd4\u56de\u7684\u670d\u52a1\u5668\u6570\u636e\u7269\u54c1\u4f4d\u7f6e\u9519\u8bef");
-                                                    Util.log((Object)"\u8d2d\u4e70\u8fd4\u56de\u7684\u670d\u52a1\u5668\u6570\u636e\u7269\u54c1\u4f4d\u7f6e\u9519\u8bef");
+                                                    MessageManager.addEventText("\u8d2d\u4e70\u8fd4\u56de\u7684\u670d\u52a1\u5668\u6570\u636e\u7269\u54c1\u4f4d\u7f6e\u9519\u8bef");
+                                                    Logger.log((Object)"\u8d2d\u4e70\u8fd4\u56de\u7684\u670d\u52a1\u5668\u6570\u636e\u7269\u54c1\u4f4d\u7f6e\u9519\u8bef");
                                                 }
 
                                                 StringBuffer var28 = new StringBuffer();
-                                                Avatar.appendMoneyText(var32, var34, var21, var28);
+                                                Entity.appendMoneyText(var32, var34, var21, var28);
                                                 String var8 = "Mua th\u00E0nh c\u00F4ng";
                                                 BonusItem var35 = var1;
                                                 String var38 = (new StringBuffer()).append(var8).append(var1.getDisplayName(true)).append(Strings.get(64)).append(var2).append("\n").append(var28.toString()).toString();
-                                                Dialog.showTip(var38);
+                                                UiHandler.showTip(var38);
                                                 return true;
                                             }
                                             else
                                             {
-                                                Log.addEventText("\u8d2d\u4e70\u8fd4\u56de\u7684\u670d\u52a1\u5668\u6570\u636e\u7269\u54c1ID\u548c\u6570\u91cf\u9519\u8bef");
-                                                Util.log((Object)"\u8d2d\u4e70\u8fd4\u56de\u7684\u670d\u52a1\u5668\u6570\u636e\u7269\u54c1ID\u548c\u6570\u91cf\u9519\u8bef");
+                                                MessageManager.addEventText("\u8d2d\u4e70\u8fd4\u56de\u7684\u670d\u52a1\u5668\u6570\u636e\u7269\u54c1ID\u548c\u6570\u91cf\u9519\u8bef");
+                                                Logger.log((Object)"\u8d2d\u4e70\u8fd4\u56de\u7684\u670d\u52a1\u5668\u6570\u636e\u7269\u54c1ID\u548c\u6570\u91cf\u9519\u8bef");
                                                 return false;
                                             }
                                         }
@@ -811,9 +811,9 @@ public final class BonusItem extends Item2
      * With Game.busy set, the sale is local: the bag count drops and getPrice() is credited to
      * currency 13. Otherwise items of grade 3 and above need confirmation.
      */
-    public static final boolean sellItem(Player2 var0, Item2 var1, int var2)
+    public static final boolean sellItem(Player2 var0, GameItem var1, int var2)
     {
-        if (!Login.verifySafeLock())
+        if (!SafeLock.verifySafeLock())
         {
             return false;
         }
@@ -823,14 +823,14 @@ public final class BonusItem extends Item2
         }
         else
         {
-            ItemBag var4;
+            PlayerBag var4;
             if ((var4 = var0.bag) == null)
             {
                 return false;
             }
             else
             {
-                if (Game.busy)
+                if (GameWorld.busy)
                 {
                     var4.reduceItemCount(var1.subType, var2);
                     var0.addMoney(13, var1.getPrice());
@@ -842,7 +842,7 @@ public final class BonusItem extends Item2
                     if (var1.grade >= 3)
                     {
                         String var5 = Strings.get(15);
-                        var6 = Dialog.selectOption(var5, TextFormatter.format("\u0110\u1ed3ng \u00FD b\u00E1n %U kh\u00F4ng?", var1.getDisplayName(true)), 3);
+                        var6 = UiHandler.selectOption(var5, TextFormat.format("\u0110\u1ed3ng \u00FD b\u00E1n %U kh\u00F4ng?", var1.getDisplayName(true)), 3);
 
                         if (var6 == 20)
                         {
@@ -850,10 +850,10 @@ public final class BonusItem extends Item2
                         }
                     }
 
-                    Packet var11;
+                    PacketBuffer var11;
                     // The count is narrowed to byte for the packet. The bag shrinks as soon as the
                     // send succeeds, without reading a reply.
-                    if (!Network.send(var11 = Network.buildShopSell(Game.noSlot, var1.itemId, var1.subType, (byte)var2)))
+                    if (!MsgHandler.send(var11 = MsgHandler.buildShopSell(GameWorld.noSlot, var1.itemId, var1.subType, (byte)var2)))
                     {
                         return false;
                     }
@@ -861,7 +861,7 @@ public final class BonusItem extends Item2
                     {
                         var4.reduceItemCount(var1.subType, var2);
                         String var12 = (new StringBuffer()).append("B\u00E1n th\u00E0nh c\u00F4ng").append(var1.getDisplayName(true)).append(Strings.get(64)).append(var2).toString();
-                        Dialog.showTip(var12);
+                        UiHandler.showTip(var12);
                         return true;
                     }
                 }
@@ -875,24 +875,24 @@ public final class BonusItem extends Item2
      */
     private static Vector loadShopList(short var0)
     {
-        if (Game.busy)
+        if (GameWorld.busy)
         {
-            Vector var4 = Game.getShopItems(var0);
+            Vector var4 = GameWorld.getShopItems(var0);
             return var4;
         }
         else
         {
-            Packet var5;
+            PacketBuffer var5;
 
-            if (!Network.send(var5 = Network.buildShopList(var0)))
+            if (!MsgHandler.send(var5 = MsgHandler.buildShopList(var0)))
             {
                 return null;
             }
             else
             {
-                Packet var1;
+                PacketBuffer var1;
 
-                if ((var1 = Network.receive()) == null)
+                if ((var1 = MsgHandler.receive()) == null)
                 {
                     return null;
                 }
@@ -902,7 +902,7 @@ public final class BonusItem extends Item2
 
                     if ((var2 = var1.readByte() & 255) <= 0)
                     {
-                        Util.log((Object)"ShopItem.getShopItemList() item size = 0???");
+                        Logger.log((Object)"ShopItem.getShopItemList() item size = 0???");
                         return null;
                     }
                     else
@@ -930,19 +930,19 @@ public final class BonusItem extends Item2
         Vector var1;
         if ((var1 = loadShopList(var0)) == null)
         {
-            Util.logError((Object)((new StringBuffer()).append("ShopItem.openItemShop() shopID = ").append(var0).append(" is fail!!!").toString()));
+            Logger.logError((Object)((new StringBuffer()).append("ShopItem.openItemShop() shopID = ").append(var0).append(" is fail!!!").toString()));
         }
         else
         {
-            Game.noSlot = var0;
-            if (Game.busy)
+            GameWorld.noSlot = var0;
+            if (GameWorld.busy)
             {
-                Dialog.openShopList(var1, null, 0);
+                UiHandler.openShopList(var1, null, 0);
             }
             else
             {
-                Game.requestItemInfo(var1);
-                Dialog.openShopList(var1, null, 0);
+                GameWorld.requestItemInfo(var1);
+                UiHandler.openShopList(var1, null, 0);
                 shopOpen = true;
             }
         }
@@ -957,7 +957,7 @@ public final class BonusItem extends Item2
     {
         Vector var3;
 
-        if ((var3 = Game.itemListA) != null && var3.size() > 0)
+        if ((var3 = GameWorld.itemListA) != null && var3.size() > 0)
         {
             if (var1 == null)
             {
@@ -965,7 +965,7 @@ public final class BonusItem extends Item2
             }
             else
             {
-                ItemBag var8;
+                PlayerBag var8;
 
                 if ((var8 = var1.bag) == null)
                 {
@@ -973,23 +973,23 @@ public final class BonusItem extends Item2
                 }
                 else
                 {
-                    Packet var4 = null;
-                    Packet var7;
+                    PacketBuffer var4 = null;
+                    PacketBuffer var7;
 
                     if (var2)
                     {
-                        var7 = Network.buildMagicStall(var0, var3);
+                        var7 = MsgHandler.buildMagicStall(var0, var3);
                     }
                     else
                     {
-                        var7 = Network.buildStall(var0, var3);
+                        var7 = MsgHandler.buildStall(var0, var3);
                     }
 
                     if (var7 == null)
                     {
                         return false;
                     }
-                    else if (!Network.send(var7))
+                    else if (!MsgHandler.send(var7))
                     {
                         return false;
                     }
@@ -1000,9 +1000,9 @@ public final class BonusItem extends Item2
 
                         for (int var5 = 0; var5 < var3.size(); ++var5)
                         {
-                            Item2 var6;
+                            GameItem var6;
 
-                            if ((var6 = (Item2)var3.elementAt(var5)) != null)
+                            if ((var6 = (GameItem)var3.elementAt(var5)) != null)
                             {
                                 // Matching bag entries are found by subType and get flag 4.
                                 // Entries no longer in the bag are skipped.
@@ -1016,15 +1016,15 @@ public final class BonusItem extends Item2
                         if (var2)
                         {
                             var1.setStallMode((byte)1);
-                            Dialog.showTip("Ph\u00F9 ma b\u00E0y b\u00E1n th\u00E0nh c\u00F4ng! Ng\u01B0\u1EDDi kh\u00E1c c\u00F3 th\u1EC3 ti\u1EBFn hanh Ph\u00F9 ma th\u00f4ng qua gian h\u00E0ng c\u1EE7a Ng\u01B0\u01A1i\u3002");
+                            UiHandler.showTip("Ph\u00F9 ma b\u00E0y b\u00E1n th\u00E0nh c\u00F4ng! Ng\u01B0\u1EDDi kh\u00E1c c\u00F3 th\u1EC3 ti\u1EBFn hanh Ph\u00F9 ma th\u00f4ng qua gian h\u00E0ng c\u1EE7a Ng\u01B0\u01A1i\u3002");
                         }
                         else
                         {
                             var1.setStallMode((byte)0);
-                            Dialog.showInfo(Strings.get(83), "B\u00E0y b\u00E1n \u0111\u00E3 b\u1EAFt \u0111\u1EA7u, ng\u01B0\u1EDDi kh\u00E1c c\u00F3 th\u1EC3 mua v\u1EADt ph\u1EA9m c\u1EE7a mi!");
+                            UiHandler.showInfo(Strings.get(83), "B\u00E0y b\u00E1n \u0111\u00E3 b\u1EAFt \u0111\u1EA7u, ng\u01B0\u1EDDi kh\u00E1c c\u00F3 th\u1EC3 mua v\u1EADt ph\u1EA9m c\u1EE7a mi!");
                         }
 
-                        Dialog.closeCurrent();
+                        UiHandler.closeCurrent();
                         return true;
                     }
                 }
@@ -1040,7 +1040,7 @@ public final class BonusItem extends Item2
      * Only shop types 0 and 1 build a request, and any other type returns false. Type 0 opens the
      * list in mode 1, type 1 in mode 3.
      */
-    public static boolean handlePlayerShopList(Avatar var0)
+    public static boolean handlePlayerShopList(Entity var0)
     {
         if (var0 == null)
         {
@@ -1048,30 +1048,30 @@ public final class BonusItem extends Item2
         }
         else
         {
-            Packet var2 = null;
+            PacketBuffer var2 = null;
 
             if (0 == var0.getShopType())
             {
-                var2 = Network.buildStallView(var0.getPlayerId());
+                var2 = MsgHandler.buildStallView(var0.getPlayerId());
             }
             else if (1 == var0.getShopType())
             {
-                var2 = Network.buildMagicStallView(var0.getPlayerId());
+                var2 = MsgHandler.buildMagicStallView(var0.getPlayerId());
             }
 
             if (null == var2)
             {
                 return false;
             }
-            else if (!Network.send(var2))
+            else if (!MsgHandler.send(var2))
             {
                 return false;
             }
             else
             {
-                Packet var1;
+                PacketBuffer var1;
 
-                if ((var1 = Network.receive()) == null)
+                if ((var1 = MsgHandler.receive()) == null)
                 {
                     return false;
                 }
@@ -1081,7 +1081,7 @@ public final class BonusItem extends Item2
                     // signed, and 0 or below returns false.
                     String var3 = var1.readString();
                     byte var4 = var1.readByte();
-                    Util.log((Object)((new StringBuffer()).append("MsgHandler.doPlayerShopListMsg() item size = ").append(var4).toString()));
+                    Logger.log((Object)((new StringBuffer()).append("MsgHandler.doPlayerShopListMsg() item size = ").append(var4).toString()));
 
                     if (var4 <= 0)
                     {
@@ -1093,7 +1093,7 @@ public final class BonusItem extends Item2
 
                         for (int var6 = 0; var6 < var4; ++var6)
                         {
-                            Item2 var8 = readBasicItem(var1);
+                            GameItem var8 = readBasicItem(var1);
                             BonusItem var10 = (BonusItem)var8;
                             boolean var11 = false;
                             BonusItem var9 = (BonusItem)var8;
@@ -1104,16 +1104,16 @@ public final class BonusItem extends Item2
 
                         if (var5.size() <= 0)
                         {
-                            Dialog.showTip("Kh\u00F4ng c\u00F3 v\u1EADt ph\u1EA9m b\u00E0y b\u00E1n ");
+                            UiHandler.showTip("Kh\u00F4ng c\u00F3 v\u1EADt ph\u1EA9m b\u00E0y b\u00E1n ");
                             return false;
                         }
                         else
                         {
-                            Game.requestItemInfo(var5);
+                            GameWorld.requestItemInfo(var5);
 
                             if (0 == var0.getShopType())
                             {
-                                Dialog.openShopList(var5, var0, 1);
+                                UiHandler.openShopList(var5, var0, 1);
                             }
                             else
                             {
@@ -1122,7 +1122,7 @@ public final class BonusItem extends Item2
                                     return false;
                                 }
 
-                                Dialog.openShopList(var5, var0, 3);
+                                UiHandler.openShopList(var5, var0, 3);
                             }
 
                             return true;
@@ -1137,32 +1137,32 @@ public final class BonusItem extends Item2
      * The copy gets flag 4 cleared and slot set to the count, then is sent to the stall of var0's
      * player id. It goes into the current player's bag only after the send succeeds.
      */
-    public static boolean listItemForSale(Avatar var0, Item2 var1, int var2)
+    public static boolean listItemForSale(Entity var0, GameItem var1, int var2)
     {
         if (var0 != null && var1 != null)
         {
             Player2 var4;
-            if ((var4 = Game.currentPlayer) == null)
+            if ((var4 = GameWorld.currentPlayer) == null)
             {
                 return false;
             }
             else
             {
-                ItemBag var5;
+                PlayerBag var5;
                 if ((var5 = var4.bag) == null)
                 {
                     return false;
                 }
                 else
                 {
-                    Item2 var3 = var1.copy();
+                    GameItem var3 = var1.copy();
                     var1.copyBaseTo(var3);
                     boolean var8 = false;
-                    Item2 var7 = var3;
+                    GameItem var7 = var3;
                     var3.setFlag(var8, 4);
                     var3.slot = (short)var2;
-                    Packet var6;
-                    if (!Network.send(var6 = Network.buildStallAdd(var0.getPlayerId(), var3)))
+                    PacketBuffer var6;
+                    if (!MsgHandler.send(var6 = MsgHandler.buildStallAdd(var0.getPlayerId(), var3)))
                     {
                         return false;
                     }
@@ -1185,7 +1185,7 @@ public final class BonusItem extends Item2
      * widget 6806 data, two Byte(1) values, and widget 6802 data. Elements 0 to 4 must be Byte and
      * element 5 a String, or the casts there throw.
      */
-    public static Object[] buildGoodsArgs(Dialog var0, boolean var1)
+    public static Object[] buildGoodsArgs(UiHandler var0, boolean var1)
     {
         if (var0 == null)
         {
@@ -1194,7 +1194,7 @@ public final class BonusItem extends Item2
         else
         {
         	Object var2;
-        	Widget var4;
+        	GWidget var4;
 
             // The category stays Byte 0 when var1 is false and the active menu type is 6803.
             var2 = new Byte((byte)0);
@@ -1208,7 +1208,7 @@ public final class BonusItem extends Item2
             }
             else if (var0.getActiveMenu().getType() != 6803)
             {
-            	ListWindow var6;
+            	GridWindow var6;
 
                 if ((var6 = var0.getMenuAt(6801)) == null)
                 {
@@ -1273,12 +1273,12 @@ public final class BonusItem extends Item2
     {
         if (var0 == null)
         {
-            Util.logError((Object)"ShopItem.doGoodsSellFindMsg() object == null???");
+            Logger.logError((Object)"ShopItem.doGoodsSellFindMsg() object == null???");
             return null;
         }
         else if (var0.length != 6)
         {
-            Util.logError((Object)"ShopItem.doGoodsSellFindMsg() object.length != 6???");
+            Logger.logError((Object)"ShopItem.doGoodsSellFindMsg() object.length != 6???");
             return null;
         }
         else
@@ -1291,17 +1291,17 @@ public final class BonusItem extends Item2
             String var7  = (String)var0[5];
             short var9  = (short)var1;
 
-            Packet var12;
+            PacketBuffer var12;
 
-            if (!Network.send(var12 = Network.buildGoodsSellFind(AttrText.toGoodsCategory(var11), var3, var4, var5, var6, var7, var9, var2)))
+            if (!MsgHandler.send(var12 = MsgHandler.buildGoodsSellFind(ItemUtil.toGoodsCategory(var11), var3, var4, var5, var6, var7, var9, var2)))
             {
                 return null;
             }
             else
             {
-                Packet var13;
+                PacketBuffer var13;
 
-                if ((var13 = Network.receive()) == null)
+                if ((var13 = MsgHandler.receive()) == null)
                 {
                     return null;
                 }
@@ -1313,15 +1313,15 @@ public final class BonusItem extends Item2
                     int var16;
                     // A negative count short runs no iterations and gives an empty list.
                     short var17 = (short)(var16 = var13.readShort());
-                    Util.log((Object)((new StringBuffer()).append("ShopItem.doGoodsSellFindMsg() allSize = ").append(var14).append("size = ").append(var16).toString()));
+                    Logger.log((Object)((new StringBuffer()).append("ShopItem.doGoodsSellFindMsg() allSize = ").append(var14).append("size = ").append(var16).toString()));
 
                     for (var16 = 0; var16 < var17; ++var16)
                     {
-                        Item2 var15 = readGoodsItem(var13);
+                        GameItem var15 = readGoodsItem(var13);
                         var8.addElement(var15);
                     }
 
-                    Game.requestItemInfo(var8);
+                    GameWorld.requestItemInfo(var8);
                     return new Object[] {var8, new Integer(var14)};
                 }
             }
@@ -1334,17 +1334,17 @@ public final class BonusItem extends Item2
      */
     public static Vector getEffectTextOrNone()
     {
-        Packet var2;
+        PacketBuffer var2;
 
-        if (!Network.send(var2 = Network.buildGoodsSellList()))
+        if (!MsgHandler.send(var2 = MsgHandler.buildGoodsSellList()))
         {
             return null;
         }
         else
         {
-            Packet var3;
+            PacketBuffer var3;
 
-            if ((var3 = Network.receive()) == null)
+            if ((var3 = MsgHandler.receive()) == null)
             {
                 return null;
             }
@@ -1352,15 +1352,15 @@ public final class BonusItem extends Item2
             {
                 Vector var1 = new Vector();
                 byte var4 = var3.readByte();
-                Util.log((Object)((new StringBuffer()).append("ShopItem.doGoodsSellListMsg() size = ").append(var4).toString()));
+                Logger.log((Object)((new StringBuffer()).append("ShopItem.doGoodsSellListMsg() size = ").append(var4).toString()));
 
                 for (int var5 = 0; var5 < var4; ++var5)
                 {
-                    Item2 var6 = readGoodsItem(var3);
+                    GameItem var6 = readGoodsItem(var3);
                     var1.addElement(var6);
                 }
 
-                Game.requestItemInfo(var1);
+                GameWorld.requestItemInfo(var1);
                 return var1;
             }
         }
@@ -1370,7 +1370,7 @@ public final class BonusItem extends Item2
      * The bag is reduced after the send. A failed reduction is only logged, and the success tip
      * still shows.
      */
-    public static boolean submitGoodsSell(Player2 var0, Item2 var1, byte var2, int var3, int var4)
+    public static boolean submitGoodsSell(Player2 var0, GameItem var1, byte var2, int var3, int var4)
     {
         if (var0 == null)
         {
@@ -1378,7 +1378,7 @@ public final class BonusItem extends Item2
         }
         else
         {
-            ItemBag var5;
+            PlayerBag var5;
 
             if ((var5 = var0.bag) == null)
             {
@@ -1390,9 +1390,9 @@ public final class BonusItem extends Item2
             }
             else
             {
-                Packet var7;
+                PacketBuffer var7;
 
-                if (!Network.send(var7 = Network.buildGoodsSellSubmit(var1, var2, var3, var4)))
+                if (!MsgHandler.send(var7 = MsgHandler.buildGoodsSellSubmit(var1, var2, var3, var4)))
                 {
                     return false;
                 }
@@ -1402,10 +1402,10 @@ public final class BonusItem extends Item2
 
                     if ((var6 = var5.reduceItemCount(var1.subType, var2)) != 1)
                     {
-                        Util.log((Object)"[ERROR] ShopItem.doGoodsSellSubmitMsg() removeBagItemByPos is fail???");
+                        Logger.log((Object)"[ERROR] ShopItem.doGoodsSellSubmitMsg() removeBagItemByPos is fail???");
                     }
 
-                    Dialog.showTip("Treo b\u00E1n th\u00E0nh c\u00F4ng!");
+                    UiHandler.showTip("Treo b\u00E1n th\u00E0nh c\u00F4ng!");
                     return true;
                 }
             }
@@ -1418,7 +1418,7 @@ public final class BonusItem extends Item2
      */
     public static boolean retrieveGoodsSell(BonusItem var0)
     {
-        if (!Login.verifySafeLock())
+        if (!SafeLock.verifySafeLock())
         {
             return false;
         }
@@ -1429,7 +1429,7 @@ public final class BonusItem extends Item2
         else
         {
             long var1 = var0.goodsId;
-            Util.log((Object)((new StringBuffer()).append("[ERROR] ShopItem.doGoodsSellRetrieveMsg() goodsId = ").append(var1).toString()));
+            Logger.log((Object)((new StringBuffer()).append("[ERROR] ShopItem.doGoodsSellRetrieveMsg() goodsId = ").append(var1).toString()));
 
             if (var1 <= 0L)
             {
@@ -1437,20 +1437,20 @@ public final class BonusItem extends Item2
             }
             else
             {
-                Packet var3;
+                PacketBuffer var3;
 
-                if (!Network.send(var3 = Network.buildGoodsSellRetrieve(var1)))
+                if (!MsgHandler.send(var3 = MsgHandler.buildGoodsSellRetrieve(var1)))
                 {
                     return false;
                 }
                 else
                 {
-                    if (Game.itemListA != null)
+                    if (GameWorld.itemListA != null)
                     {
-                        Game.itemListA.removeElement(var0);
+                        GameWorld.itemListA.removeElement(var0);
                     }
 
-                    Dialog.showTip("H\u1EE7y treo b\u00E1n th\u00E0nh c\u00F4ng!");
+                    UiHandler.showTip("H\u1EE7y treo b\u00E1n th\u00E0nh c\u00F4ng!");
                     return true;
                 }
             }
@@ -1463,7 +1463,7 @@ public final class BonusItem extends Item2
      */
     public static boolean buyFromExchange(BonusItem var0)
     {
-        if (!Login.verifySafeLock())
+        if (!SafeLock.verifySafeLock())
         {
             return false;
         }
@@ -1485,7 +1485,7 @@ public final class BonusItem extends Item2
                 int var5 = var0.currencyLa;
                 int var3 = var0.currencyBac;
 
-                if (!Avatar.hasEnoughMoney(var4, var5, var3, false))
+                if (!Entity.hasEnoughMoney(var4, var5, var3, false))
                 {
                     return false;
                 }
@@ -1498,38 +1498,38 @@ public final class BonusItem extends Item2
 
                     if (var4 > 0)
                     {
-                        var10 = (new StringBuffer()).append(var9).append(ColorText.wrapWithColor((new StringBuffer()).append("KNB").append(var4).toString(), 16776960)).append("\n").toString();
+                        var10 = (new StringBuffer()).append(var9).append(RichText.wrapWithColor((new StringBuffer()).append("KNB").append(var4).toString(), 16776960)).append("\n").toString();
                     }
 
                     if (var5 > 0)
                     {
-                        var10 = (new StringBuffer()).append(var10).append(ColorText.wrapWithColor((new StringBuffer()).append("L\u00E1").append(var5).toString(), 10144511)).append("\n").toString();
+                        var10 = (new StringBuffer()).append(var10).append(RichText.wrapWithColor((new StringBuffer()).append("L\u00E1").append(var5).toString(), 10144511)).append("\n").toString();
                     }
 
                     if (var3 > 0)
                     {
-                        var10 = (new StringBuffer()).append(var10).append(ColorText.wrapWithColor((new StringBuffer()).append("B\u1EA1c").append(var3).toString(), 12867346)).append("\n").toString();
+                        var10 = (new StringBuffer()).append(var10).append(RichText.wrapWithColor((new StringBuffer()).append("B\u1EA1c").append(var3).toString(), 12867346)).append("\n").toString();
                     }
 
-                    if (!Util.isEmpty(var10))
+                    if (!Logger.isEmpty(var10))
                     {
                         var6 = 1;
-                        var8.append(TextFormatter.format("Mua v\u1EADt ph\u1EA9m n\u00E0y c\u1EA7n \n%U \u0111\u1ed3ng \u00FD mua kh\u00F4ng? ", var10));
+                        var8.append(TextFormat.format("Mua v\u1EADt ph\u1EA9m n\u00E0y c\u1EA7n \n%U \u0111\u1ed3ng \u00FD mua kh\u00F4ng? ", var10));
                     }
 
-                    Packet var7;
+                    PacketBuffer var7;
 
                     if (var6 == 1)
                     {
                         short var11;
 
-                        if ((var11 = Dialog.selectOption("Mua S\u1edf G.D\u1ecbch", var8.toString(), 3)) == 20)
+                        if ((var11 = UiHandler.selectOption("Mua S\u1edf G.D\u1ecbch", var8.toString(), 3)) == 20)
                         {
                             return false;
                         }
                     }
 
-                    if (!Network.send(var7 = Network.buildGoodsBuy(var1)))
+                    if (!MsgHandler.send(var7 = MsgHandler.buildGoodsBuy(var1)))
                     {
                         return false;
                     }
@@ -1546,19 +1546,19 @@ public final class BonusItem extends Item2
      * With no item, item id 0 is sent. Reply layout: total int, count short, items in
      * readGoodsItemEx layout without discount. Returns {items, total}.
      */
-    public static Object[] getPurchaseList(int var0, Item2 var1, int var2, int var3)
+    public static Object[] getPurchaseList(int var0, GameItem var1, int var2, int var3)
     {
-        Packet var7;
+        PacketBuffer var7;
 
-        if (!Network.send(var7 = Network.buildGoodsPurchaseList((byte) var0, var1 != null ? var1.itemId : 0, (byte) 1, (byte) 1, (short)var2, var3)))
+        if (!MsgHandler.send(var7 = MsgHandler.buildGoodsPurchaseList((byte) var0, var1 != null ? var1.itemId : 0, (byte) 1, (byte) 1, (short)var2, var3)))
         {
             return null;
         }
         else
         {
-            Packet var8;
+            PacketBuffer var8;
 
-            if ((var8 = Network.receive()) == null)
+            if ((var8 = MsgHandler.receive()) == null)
             {
                 return null;
             }
@@ -1567,7 +1567,7 @@ public final class BonusItem extends Item2
                 Vector var4 = new Vector();
                 int var5 = var8.readInt();
                 short var9 = (short)(var2 = var8.readShort());
-                Util.log((Object)((new StringBuffer()).append("ShopItem.doGoodsPurchaseListMsg() allSize = ").append(var5).append(" size = ").append(var9).toString()));
+                Logger.log((Object)((new StringBuffer()).append("ShopItem.doGoodsPurchaseListMsg() allSize = ").append(var5).append(" size = ").append(var9).toString()));
 
                 for (var2 = 0; var2 < var9; ++var2)
                 {
@@ -1575,7 +1575,7 @@ public final class BonusItem extends Item2
                     var4.addElement(var1);
                 }
 
-                Game.requestItemInfo(var4);
+                GameWorld.requestItemInfo(var4);
                 return new Object[] {var4, new Integer(var5)};
             }
         }
@@ -1585,9 +1585,9 @@ public final class BonusItem extends Item2
      * More than one piece asks for a quantity, with slot as the limit. Otherwise the quantity is
      * slot itself. A fresh int[3] receives any price offer from the server.
      */
-    public static void autoProvide(Dialog var0, Item2 var1)
+    public static void autoProvide(UiHandler var0, GameItem var1)
     {
-        if (!Login.verifySafeLock())
+        if (!SafeLock.verifySafeLock())
         {
             return;
         }
@@ -1599,7 +1599,7 @@ public final class BonusItem extends Item2
             if ((var4 = var1.slot) > 1)
             {
                 InputBox var3;
-                Packet var2;
+                PacketBuffer var2;
 
                 if ((var2 = InputBox.showAndRead((var3 = InputBox.createNumberInput(var4, 19, 2)))) == null)
                 {
@@ -1617,7 +1617,7 @@ public final class BonusItem extends Item2
      * Only dialogs of type 68, 207 and 96 proceed. Reply layout: result byte, count short, two
      * money ints. Send or receive failures become result -1.
      */
-    public static void autoProvideWithResult(Dialog var0, Item2 var1, int var2, int[] var3)
+    public static void autoProvideWithResult(UiHandler var0, GameItem var1, int var2, int[] var3)
     {
         if (var1 != null && var3 != null)
         {
@@ -1627,18 +1627,18 @@ public final class BonusItem extends Item2
             }
             else
             {
-                Packet var4;
+                PacketBuffer var4;
                 byte var5;
 
                 if (var1 == null)
                 {
                     var5 = -1;
                 }
-                else if (!Network.send(var4 = Network.buildAutoProvide(var1, var2, var3)))
+                else if (!MsgHandler.send(var4 = MsgHandler.buildAutoProvide(var1, var2, var3)))
                 {
                     var5 = -1;
                 }
-                else if ((var4 = Network.receive()) == null)
+                else if ((var4 = MsgHandler.receive()) == null)
                 {
                     var5 = -1;
                 }
@@ -1648,14 +1648,14 @@ public final class BonusItem extends Item2
                     short var6 = var4.readShort();
                     int var7 = var4.readInt();
                     int var8 = var4.readInt();
-                    Util.log((Object)((new StringBuffer()).append("ShopItem.doGoodsAutoProvideMsg() result=").append(var13).append(" count=").append(var6).append(" money1=").append(var7).append(" money3=").append(var8).toString()));
+                    Logger.log((Object)((new StringBuffer()).append("ShopItem.doGoodsAutoProvideMsg() result=").append(var13).append(" count=").append(var6).append(" money1=").append(var7).append(" money3=").append(var8).toString()));
 
                     if (var13 == 0)
                     {
                         Player2 var9;
-                        ItemBag var10;
+                        PlayerBag var10;
 
-                        if ((var9 = Game.currentPlayer) == null)
+                        if ((var9 = GameWorld.currentPlayer) == null)
                         {
                             var5 = -1;
                         }
@@ -1671,14 +1671,14 @@ public final class BonusItem extends Item2
                             // credited to currencies 11 and 13.
                             if ((var11 = var10.reduceItemCount(var1.subType, (int)var6)) != 1)
                             {
-                                Util.log((Object)"[ERROR] ShopItem.doGoodsAutoProvideMsg() remove item no success???");
+                                Logger.log((Object)"[ERROR] ShopItem.doGoodsAutoProvideMsg() remove item no success???");
                             }
 
                             var9.addMoney(11, var7);
                             var9.addMoney(13, var8);
-                            String var14 = (new StringBuffer()).append(var7 > 0 ? (new StringBuffer()).append(Avatar.getMoneyName(11)).append(var7).append(" ").toString() : "").append(var8 > 0 ? (new StringBuffer()).append(Avatar.getMoneyName(13)).append(var8).append(" ").toString() : "").toString();
-                            String var12 = TextFormatter.format("T\u1EF1 \u0111\u1ed9ng cung \u1ee9ng v\u1EADt ph\u1EA9m %U c\u00E1i, nh\u1eadn \u0111\u01b0\u1EE3c %U", new String[]{(new StringBuffer()).append(var6).append("").toString(), var14});
-                            Dialog.showTip(var12);
+                            String var14 = (new StringBuffer()).append(var7 > 0 ? (new StringBuffer()).append(Entity.getMoneyName(11)).append(var7).append(" ").toString() : "").append(var8 > 0 ? (new StringBuffer()).append(Entity.getMoneyName(13)).append(var8).append(" ").toString() : "").toString();
+                            String var12 = TextFormat.format("T\u1EF1 \u0111\u1ed9ng cung \u1ee9ng v\u1EADt ph\u1EA9m %U c\u00E1i, nh\u1eadn \u0111\u01b0\u1EE3c %U", new String[]{(new StringBuffer()).append(var6).append("").toString(), var14});
+                            UiHandler.showTip(var12);
                             var5 = var13;
                         }
                     }
@@ -1708,19 +1708,19 @@ public final class BonusItem extends Item2
                     {
                         if (var0.getType() == 96)
                         {
-                            Dialog.refreshSellList(var0, Game.currentPlayer);
+                            UiHandler.refreshSellList(var0, GameWorld.currentPlayer);
                         }
 
                         return;
                     }
 
-                    Dialog.refreshBag(var0, (Object)Game.currentPlayer, false);
+                    UiHandler.refreshBag(var0, (Object)GameWorld.currentPlayer, false);
                     return;
                 }
 
                 // var3 is written only for results 1 and 2. Any other positive result shows
                 // whatever var3 already held, which is zeros for the array made by autoProvide.
-                String var16 = TextFormatter.format("B\u00E1n: %U  Gi\u00E1:  %U", new String[]{(new StringBuffer()).append(var1.itemName).append(Strings.get(64)).append(var3[2]).append("\n").toString(), (new StringBuffer()).append(var3[0]).append(Avatar.getMoneyName(11)).append(",").append(var3[1]).append(Avatar.getMoneyName(13)).append("\n").toString()});
+                String var16 = TextFormat.format("B\u00E1n: %U  Gi\u00E1:  %U", new String[]{(new StringBuffer()).append(var1.itemName).append(Strings.get(64)).append(var3[2]).append("\n").toString(), (new StringBuffer()).append(var3[0]).append(Entity.getMoneyName(11)).append(",").append(var3[1]).append(Entity.getMoneyName(13)).append("\n").toString()});
 
                 if (var15 == 1)
                 {
@@ -1731,7 +1731,7 @@ public final class BonusItem extends Item2
                     var16 = (new StringBuffer()).append(var16).append("Gi\u00E1 v\u1EADt ph\u1EA9m dao \u0111\u1ed9ng qu\u00E1 10%, h\u00E3y x\u00E1c nh\u1eadn l\u1EA1i gi\u00E1 giao d\u1ecbch.").toString();
                 }
 
-                Dialog.createNamedMenu(var16, new String[] {Strings.get(23), Strings.get(125), Strings.get(4)}, new Object[] {var1, var3}, UIAction.getInstance(), (byte)0, var0);
+                UiHandler.createNamedMenu(var16, new String[] {Strings.get(23), Strings.get(125), Strings.get(4)}, new Object[] {var1, var3}, UIAction.getInstance(), (byte)0, var0);
                 return;
             }
         }
@@ -1742,9 +1742,9 @@ public final class BonusItem extends Item2
      * 512 and leaves slot unchanged. A smaller amount reduces slot: for example, slot 5 minus 2
      * leaves 3.
      */
-    public static boolean consumeGoods(Dialog var0, BonusItem var1, int var2)
+    public static boolean consumeGoods(UiHandler var0, BonusItem var1, int var2)
     {
-        if (!Login.verifySafeLock())
+        if (!SafeLock.verifySafeLock())
         {
             return false;
         }
@@ -1756,7 +1756,7 @@ public final class BonusItem extends Item2
         {
             if (var1.slot > 1)
             {
-                Packet var4;
+                PacketBuffer var4;
 
                 if ((var4 = InputBox.showAndRead((InputBox.createNumberInput(0, 26, 4)))) == null)
                 {
@@ -1771,9 +1771,9 @@ public final class BonusItem extends Item2
                 var2 = 1;
             }
 
-            Packet var3;
+            PacketBuffer var3;
 
-            if (!Network.send((var3 = Network.buildGoodsConsume(var1.goodsId, var2))))
+            if (!MsgHandler.send((var3 = MsgHandler.buildGoodsConsume(var1.goodsId, var2))))
             {
                 return false;
             }
@@ -1803,17 +1803,17 @@ public final class BonusItem extends Item2
      */
     public static Vector getMyGoodsList()
     {
-        Packet var2;
+        PacketBuffer var2;
 
-        if (!Network.send(var2 = Network.buildMyPurchaseList()))
+        if (!MsgHandler.send(var2 = MsgHandler.buildMyPurchaseList()))
         {
             return null;
         }
         else
         {
-            Packet var3;
+            PacketBuffer var3;
 
-            if ((var3 = Network.receive()) == null)
+            if ((var3 = MsgHandler.receive()) == null)
             {
                 return null;
             }
@@ -1821,15 +1821,15 @@ public final class BonusItem extends Item2
             {
                 Vector var1 = new Vector();
                 byte var4 = var3.readByte();
-                Util.log((Object)((new StringBuffer()).append("ShopItem.doGoodsPurchaseMyListMsg() size = ").append(var4).toString()));
+                Logger.log((Object)((new StringBuffer()).append("ShopItem.doGoodsPurchaseMyListMsg() size = ").append(var4).toString()));
 
                 for (int var5 = 0; var5 < var4; ++var5)
                 {
-                    Item2 var6 = readGoodsItemEx(var3, true);
+                    GameItem var6 = readGoodsItemEx(var3, true);
                     var1.addElement(var6);
                 }
 
-                Game.requestItemInfo(var1);
+                GameWorld.requestItemInfo(var1);
                 return var1;
             }
         }
@@ -1841,17 +1841,17 @@ public final class BonusItem extends Item2
      */
     public static Object[] isSpecialPowerType(int var0)
     {
-        Packet var3;
+        PacketBuffer var3;
 
-        if (!Network.send((var3 = Network.buildPurchaseTypeList(var0))))
+        if (!MsgHandler.send((var3 = MsgHandler.buildPurchaseTypeList(var0))))
         {
             return null;
         }
         else
         {
-            Packet var1;
+            PacketBuffer var1;
 
-            if ((var1 = Network.receive()) == null)
+            if ((var1 = MsgHandler.receive()) == null)
             {
                 return null;
             }
@@ -1863,7 +1863,7 @@ public final class BonusItem extends Item2
                 try
                 {
                     var0 = var2 = var1.readShort();
-                    Util.log((Object)((new StringBuffer()).append("ShopItem.doGoodsPurchaseListMsg() size = ").append(var0).toString()));
+                    Logger.log((Object)((new StringBuffer()).append("ShopItem.doGoodsPurchaseListMsg() size = ").append(var0).toString()));
 
                     int var5;
 
@@ -1886,7 +1886,7 @@ public final class BonusItem extends Item2
 
     public static boolean cancelGoodsPurchase(BonusItem var0)
     {
-        if (!Login.verifySafeLock())
+        if (!SafeLock.verifySafeLock())
         {
             return false;
         }
@@ -1896,15 +1896,15 @@ public final class BonusItem extends Item2
         }
         else
         {
-            Packet var1;
+            PacketBuffer var1;
 
-            if (!Network.send((var1 = Network.buildPurchaseCancel(var0.goodsId))))
+            if (!MsgHandler.send((var1 = MsgHandler.buildPurchaseCancel(var0.goodsId))))
             {
                 return false;
             }
             else
             {
-                Game.itemListA.removeElement(var0);
+                GameWorld.itemListA.removeElement(var0);
                 return true;
             }
         }
@@ -1918,7 +1918,7 @@ public final class BonusItem extends Item2
      */
     public static boolean withdrawGoods(BonusItem var0)
     {
-        if (!Login.verifySafeLock())
+        if (!SafeLock.verifySafeLock())
         {
             return false;
         }
@@ -1928,9 +1928,9 @@ public final class BonusItem extends Item2
         }
         else
         {
-            Packet var1;
+            PacketBuffer var1;
 
-            if (!Network.send((var1 = Network.buildPurchaseWithdraw(var0.goodsId))))
+            if (!MsgHandler.send((var1 = MsgHandler.buildPurchaseWithdraw(var0.goodsId))))
             {
                 return false;
             }
@@ -1938,7 +1938,7 @@ public final class BonusItem extends Item2
             {
                 if (var0.discount >= var0.slot)
                 {
-                    Game.itemListA.removeElement(var0);
+                    GameWorld.itemListA.removeElement(var0);
                 }
                 else
                 {
@@ -1955,15 +1955,15 @@ public final class BonusItem extends Item2
      * var0 must be non-null because its panel is read first. Unknown codes do nothing, and the
      * result is always true.
      */
-    public static boolean handleShopOperation(Dialog var0, Item2 var1, int var2)
+    public static boolean handleShopOperation(UiHandler var0, GameItem var1, int var2)
     {
-    	ActivityPanel var3 = var0.getDataAsPanel();
+    	PagedList var3 = var0.getDataAsPanel();
 
         switch (var2)
         {
             case 902:
             case 903:
-                UIAction.handleAction(var0, var2, (Avatar)null);
+                UIAction.handleAction(var0, var2, (Entity)null);
                 break;
 
             case 11092:
@@ -1985,7 +1985,7 @@ public final class BonusItem extends Item2
                 break;
 
             case 11105:
-                Game.sendBonusInfo(var1, var0);
+                GameWorld.sendBonusInfo(var1, var0);
                 break;
 
             case 11120:
@@ -1994,7 +1994,7 @@ public final class BonusItem extends Item2
                     // Flag 512 is set, as consumeGoods does for a fully used entry.
                     var1.setFlag(true, 512);
                     var0.notifyHandler(113);
-                    Dialog.showInfo("Ch\u00FAc m\u1EEBng mi", "Mua v\u1EADt ph\u1EA9m S\u1EDF G.D\u1ecbch th\u00E0nh c\u00F4ng");
+                    UiHandler.showInfo("Ch\u00FAc m\u1EEBng mi", "Mua v\u1EADt ph\u1EA9m S\u1EDF G.D\u1ecbch th\u00E0nh c\u00F4ng");
                 }
 
                 break;
@@ -2010,7 +2010,7 @@ public final class BonusItem extends Item2
             case 11122:
                 if (withdrawGoods((BonusItem) var1))
                 {
-                    Dialog.reloadGoods(var0, true);
+                    UiHandler.reloadGoods(var0, true);
                 }
 
                 break;
@@ -2018,7 +2018,7 @@ public final class BonusItem extends Item2
             case 11123:
                 if (cancelGoodsPurchase((BonusItem) var1))
                 {
-                    Dialog.reloadGoods(var0, true);
+                    UiHandler.reloadGoods(var0, true);
                 }
 
                 break;
@@ -2030,9 +2030,9 @@ public final class BonusItem extends Item2
         return true;
     }
 
-    public static boolean sendShopOrder(Object var0, Dialog var1)
+    public static boolean sendShopOrder(Object var0, UiHandler var1)
     {
-        Packet var3;
+        PacketBuffer var3;
 
         if ((var3 = InputBox.readOrderInput(20)) == null)
         {
@@ -2050,9 +2050,9 @@ public final class BonusItem extends Item2
             {
                 return false;
             }
-            else if (var0 != null && var0 instanceof Item2)
+            else if (var0 != null && var0 instanceof GameItem)
             {
-                Item2 var6 = (Item2)var0;
+                GameItem var6 = (GameItem)var0;
                 int var7 = var5;
                 boolean var8;
 
@@ -2068,15 +2068,15 @@ public final class BonusItem extends Item2
                 {
                     Player2 var9;
 
-                    if (null == (var9 = Game.currentPlayer))
+                    if (null == (var9 = GameWorld.currentPlayer))
                     {
                         var8 = false;
                     }
                     else
                     {
-                        Packet var10;
+                        PacketBuffer var10;
 
-                        if (!Network.send((var10 = Network.buildPurchaseOrder(var6.itemId, (short)var7, var2, var4))))
+                        if (!MsgHandler.send((var10 = MsgHandler.buildPurchaseOrder(var6.itemId, (short)var7, var2, var4))))
                         {
                             var8 = false;
                         }
@@ -2094,8 +2094,8 @@ public final class BonusItem extends Item2
 
                 if (var8)
                 {
-                    Dialog.refreshBag(var1, Game.currentPlayer, true);
-                    Dialog.showTip("G\u1EEDi \u0111\u01A1n \u0111\u1EB7t h\u00E0ng th\u00E0nh c\u00F4ng!");
+                    UiHandler.refreshBag(var1, GameWorld.currentPlayer, true);
+                    UiHandler.showTip("G\u1EEDi \u0111\u01A1n \u0111\u1EB7t h\u00E0ng th\u00E0nh c\u00F4ng!");
                 }
 
                 return var8;

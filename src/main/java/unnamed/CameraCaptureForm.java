@@ -192,7 +192,7 @@ public final class CameraCaptureForm extends InputBox
             state = 101;
             if(photo == null)
             {
-                setTitle(TextFormatter.format("Xem trước hình (%U)", "photo null"));
+                setTitle(TextFormat.format("Xem trước hình (%U)", "photo null"));
                 addCommand(backCommand);
                 return;
             }
@@ -209,7 +209,7 @@ public final class CameraCaptureForm extends InputBox
                 addCommand(backCommand);
                 return;
             }
-            setTitle(TextFormatter.format("Xem trước hình (%U)", "img null"));
+            setTitle(TextFormat.format("Xem trước hình (%U)", "img null"));
             addCommand(backCommand);
             return;
         } else

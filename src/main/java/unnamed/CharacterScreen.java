@@ -84,7 +84,7 @@ public final class CharacterScreen {
             titles[i].setBounds(iconRects[i][0], iconRects[i][1], iconRects[i][2], iconRects[i][3]);
             grid.addChild(titles[i]);
         }
-        SpriteView icon = new SpriteView(new int[21]);
+        GameIcon icon = new GameIcon(new int[21]);
         GameSprite sprite = GameWorld.currentPlayer.getSprite();
         GameSprite copy = GameSprite.copySpriteWithCloak(sprite, true);
         int spriteWidth = 40;

@@ -110,7 +110,7 @@ public final class City {
             }
 
             PacketBuffer input;
-            if((input = Bag.waitInput(Bag.createInput(11, "Sửa tên thành", "Tên thành", target.name, 20, 0))) == null) {
+            if((input = InputBox.waitInput(InputBox.createInput(11, "Sửa tên thành", "Tên thành", target.name, 20, 0))) == null) {
                changed = false;
                break;
             }
@@ -126,7 +126,7 @@ public final class City {
             }
             break;
          case 11141:
-            if((input = Bag.waitInput(Bag.createInput(12, "Sửa kí tên thành", "Nội dung kí tên", target.description, 100, 0))) == null) {
+            if((input = InputBox.waitInput(InputBox.createInput(12, "Sửa kí tên thành", "Nội dung kí tên", target.description, 100, 0))) == null) {
                changed = false;
             } else {
                String newSign = input.readString();

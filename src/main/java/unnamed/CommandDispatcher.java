@@ -238,7 +238,7 @@ public final class CommandDispatcher implements EventHandler {
 			// Outside tourist mode, only a dialog is shown and the test menu is not built.
 			if (GameWorld.isTourist) {
 				UiHandler.clearAll();
-				UIBuilder entry = TestDispatcher.buildMenu(cmdName, TestDispatcher.testNames);
+				Menu entry = TestDispatcher.buildMenu(cmdName, TestDispatcher.testNames);
 				UiHandler ui;
 				(ui = UiHandler.createFromRoot(entry)).setMode(900);
 				ui.setHandler(new TestDispatcher());

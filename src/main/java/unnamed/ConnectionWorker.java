@@ -136,8 +136,8 @@ public final class ConnectionWorker
 
 		ServerResponse response = this.response;
 		if (response.cmdId == 200) {
-			ConnectionManager.markSuccess();
-		} else if (!ConnectionManager.proxyLocked) {
+			HttpConnector.markSuccess();
+		} else if (!HttpConnector.proxyLocked) {
 			boolean revert;
 			if (isLogin) {
 				revert = (MsgHandler.connection == null);
@@ -146,10 +146,10 @@ public final class ConnectionWorker
 			}
 
 			if (revert) {
-				ConnectionManager.toggleProxy();
+				HttpConnector.toggleProxy();
 				MsgHandler.waitMessage
 						= TextFormat.format("Đổi đại diện (%U), hãy đợi...",
-								(ConnectionManager.proxyEnabled ? "Mở" : "Đóng"));
+								(HttpConnector.proxyEnabled ? "Mở" : "Đóng"));
 				MsgHandler.connectStartTime = System.currentTimeMillis();
 				updateView();
 			}
@@ -169,9 +169,9 @@ public final class ConnectionWorker
 
 		// Flag 2 delivers the response's data, and otherwise false is delivered.
 		if (response.hasFlag(2)) {
-			ConnectionManager.deliver(response, response.data);
+			HttpConnector.deliver(response, response.data);
 			return;
 		}
-		ConnectionManager.deliver(response, false);
+		HttpConnector.deliver(response, false);
 	}
 }

@@ -88,7 +88,7 @@ public final class Country {
     private int depositKnb;
     private int depositBac;
     private byte responseType;
-    private Equipment[] buildList;
+    private EquipInfo[] buildList;
     private Vector soldierList;
     public byte listType;
     public byte listSubType;
@@ -318,8 +318,8 @@ public final class Country {
     private Vector collectMissionIds() {
         Vector missionIds = new Vector();
         for (int i = 0; i < missionList.size(); i++) {
-            Item2 item;
-            if ((item = (Item2) missionList.elementAt(i)) != null) {
+            GameItem item;
+            if ((item = (GameItem) missionList.elementAt(i)) != null) {
                 if (item.hasFlag(1)) {
                     missionIds.addElement(new Integer(item.getOwner().getId()));
                 }
@@ -464,12 +464,12 @@ public final class Country {
             byte count = reader.readByte();
             country.missions = new Vector();
             for (i = 0; i < count; i++) {
-                country.missions.addElement(Item2.readFull(reader));
+                country.missions.addElement(GameItem.readFull(reader));
             }
             byte count2 = reader.readByte();
             country.otherMissions = new Vector();
             for (i = 0; i < count2; i++) {
-                country.otherMissions.addElement(Item2.readFull(reader));
+                country.otherMissions.addElement(GameItem.readFull(reader));
             }
             Logger.debug(new StringBuffer().append(
                             "Country.fromBytes() mission size=").append((int) count).append(" size2=")
@@ -637,9 +637,9 @@ public final class Country {
             return false;
         }
 
-        Bag dialog;
+        InputBox dialog;
         PacketBuffer reader;
-        if ((reader = Bag.show(dialog = Bag.taxRateDialog(this.taxRate))) == null) {
+        if ((reader = InputBox.show(dialog = InputBox.taxRateDialog(this.taxRate))) == null) {
             return false;
         }
         // An unparsable entry falls back to the current rate. The value is truncated to short, and
@@ -665,9 +665,9 @@ public final class Country {
             return false;
         }
 
-        Bag dialog;
+        InputBox dialog;
         PacketBuffer reader;
-        if ((reader = Bag.show(dialog = Bag.entryTaxDialog(this.entryTaxGold, this.entryTaxCopper))) == null) {
+        if ((reader = InputBox.show(dialog = InputBox.entryTaxDialog(this.entryTaxGold, this.entryTaxCopper))) == null) {
             return false;
         }
         int gold = Logger.parseInt(reader.readString(), this.entryTaxGold);
@@ -697,7 +697,7 @@ public final class Country {
         String summary = ItemUtil.renameTitle(kind);
 
         PacketBuffer reader;
-        if ((reader = Bag.show(Bag.renameDialog(summary, this.countryName))) == null) {
+        if ((reader = InputBox.show(InputBox.renameDialog(summary, this.countryName))) == null) {
             return false;
         }
         String name = reader.readString();
@@ -833,7 +833,7 @@ public final class Country {
         String content = "Nội dung thông báo";
 
         PacketBuffer reader;
-        if ((reader = Bag.show(Bag.inputDialog(23, title, content, this.announcement, 100, 0))) == null) {
+        if ((reader = InputBox.show(InputBox.inputDialog(23, title, content, this.announcement, 100, 0))) == null) {
             return false;
         }
 
@@ -945,7 +945,7 @@ public final class Country {
 
         country.missions = new Vector();
         for (i = 0; i < size; i++) {
-            country.missions.addElement(Item2.readLogged(reader));
+            country.missions.addElement(GameItem.readLogged(reader));
         }
 
         byte size2 = reader.readByte();
@@ -953,7 +953,7 @@ public final class Country {
         country.otherMissions = new Vector();
 
         for (i = 0; i < size2; i++) {
-            country.otherMissions.addElement(Item2.readLogged(reader));
+            country.otherMissions.addElement(GameItem.readLogged(reader));
         }
     }
 
@@ -996,13 +996,13 @@ public final class Country {
         size = reader.readShort();
         country.missions = new Vector();
         for (i = 0; i < size; i++) {
-            country.missions.addElement(Item2.readFull(reader));
+            country.missions.addElement(GameItem.readFull(reader));
         }
 
         short size2 = reader.readShort();
         country.otherMissions = new Vector();
         for (i = 0; i < size2; i++) {
-            country.otherMissions.addElement(Item2.readFull(reader));
+            country.otherMissions.addElement(GameItem.readFull(reader));
         }
 
         boolean flag = reader.readBoolean();
@@ -1188,12 +1188,12 @@ public final class Country {
         // after trimming and lower-casing. Any other input, or a closed dialog, aborts before
         // anything is sent.
         if (contribution == 7) {
-            Bag dialog;
-            Bag.setHint(dialog = Bag.inputDialog(62, Strings.get(15), "Hãy nhập ok xác nhận: ", "", 6, 0),
+            InputBox dialog;
+            InputBox.setHint(dialog = InputBox.inputDialog(62, Strings.get(15), "Hãy nhập ok xác nhận: ", "", 6, 0),
                     "Sau khi nhập chính xác, tiêu hao 50% đất, tăng điểm quân lực. Vượt định mức tối đa sẽ lãng phí.");
             PacketBuffer reader;
             String text;
-            if ((reader = Bag.show(dialog)) == null
+            if ((reader = InputBox.show(dialog)) == null
                     || !(text = reader.readString()).trim().toLowerCase().equals("ok")) {
                 return false;
             }
@@ -1627,7 +1627,7 @@ public final class Country {
 
         len = reader.readShort();
         for (i = 0; i < len; i++) {
-            this.storage.addElement(ShopItem.readFrom(reader));
+            this.storage.addElement(BonusItem.readFrom(reader));
         }
         Logger.debug("Country.doCountryStorageList() numStore=" + this.storageSize + " size=" + len);
         return true;
@@ -1639,9 +1639,9 @@ public final class Country {
         }
 
         if (country != null && player != null && player.inventory != null && localItem != null) {
-            Bag dialog;
+            InputBox dialog;
             PacketBuffer reader;
-            if ((reader = Bag.show(dialog = Bag.amountDialog(localItem.count))) == null) {
+            if ((reader = InputBox.show(dialog = InputBox.amountDialog(localItem.count))) == null) {
                 return false;
             }
 
@@ -1669,7 +1669,7 @@ public final class Country {
 
             player.inventory.removeItem(localItem.slot, sellCount);
 
-            ShopItem newShopItem = new ShopItem();
+            BonusItem newShopItem = new BonusItem();
             localItem.copyTo(newShopItem);
 
             newShopItem.quality = localItem.quality;
@@ -1700,7 +1700,7 @@ public final class Country {
         }
 
         if (country != null && slotItem != null) {
-            if (!(slotItem instanceof ShopItem)) {
+            if (!(slotItem instanceof BonusItem)) {
                 return false;
             }
 
@@ -1709,7 +1709,7 @@ public final class Country {
                 return false;
             }
 
-            int need = ((ShopItem) slotItem).contributionCost;
+            int need = ((BonusItem) slotItem).contributionCost;
             int have = player.contribution;
 
             short choice;
@@ -1731,7 +1731,7 @@ public final class Country {
             PacketBuffer request;
             boolean cond = country.hasFlag(32);
 
-            if (!MsgHandler.sendAndWait(request = MsgHandler.exchangeStorageItem(cond, ((ShopItem) slotItem).uid))) {
+            if (!MsgHandler.sendAndWait(request = MsgHandler.exchangeStorageItem(cond, ((BonusItem) slotItem).uid))) {
                 return false;
             }
             PacketBuffer reader;
@@ -1756,13 +1756,13 @@ public final class Country {
         }
 
         if (country != null && localItem != null) {
-            if (!(localItem instanceof ShopItem)) {
+            if (!(localItem instanceof BonusItem)) {
                 return false;
             }
 
             PacketBuffer request;
             if (!MsgHandler.sendAndWait(
-                    request = MsgHandler.withdrawStorageItem(((ShopItem) localItem).uid))) {
+                    request = MsgHandler.withdrawStorageItem(((BonusItem) localItem).uid))) {
                 return false;
             }
 
@@ -1863,13 +1863,13 @@ public final class Country {
             return;
         }
 
-        Bag dialog;
-        Bag.setHint(dialog = Bag.inputDialog(61, Strings.get(15), "Hãy nhập ok xác nhận: ", "", 6, 0),
+        InputBox dialog;
+        InputBox.setHint(dialog = InputBox.inputDialog(61, Strings.get(15), "Hãy nhập ok xác nhận: ", "", 6, 0),
                 "Sau khi nhập đúng, sẽ nhường chức quốc vương.");
 
         PacketBuffer reader;
         String text;
-        if ((reader = Bag.show(dialog)) == null
+        if ((reader = InputBox.show(dialog)) == null
                 || !(text = reader.readString()).trim().toLowerCase().equals("ok")) {
             return;
         }
@@ -1933,8 +1933,8 @@ public final class Country {
         Logger.debug("Country.doCountryMissionList() mission public size = " + count);
         for (int i = 0; i < count; i++) {
             Vector vector = this.missionList;
-            Item2 item2;
-            (item2 = new Item2()).setFlag(reader.readBoolean(), 1);
+            GameItem item2;
+            (item2 = new GameItem()).setFlag(reader.readBoolean(), 1);
 
             item2.right = reader.readByte();
             item2.kind = reader.readByte();
@@ -1963,7 +1963,7 @@ public final class Country {
 
         byte count = reader.readByte();
         for (int i = 0; i < count; i++) {
-            list.addElement(Item2.readShortList(reader));
+            list.addElement(GameItem.readShortList(reader));
         }
 
         this.missionList = list;
@@ -2294,7 +2294,7 @@ public final class Country {
             return false;
         }
 
-        Inventory inventory;
+        PlayerBag inventory;
         if ((inventory = player.inventory) == null) {
             return false;
         }
@@ -2992,9 +2992,9 @@ public final class Country {
             return;
         }
 
-        Bag dialog;
+        InputBox dialog;
         PacketBuffer reader;
-        if ((reader = Bag.show(dialog = Bag.leagueNameDialog())) == null) {
+        if ((reader = InputBox.show(dialog = InputBox.leagueNameDialog())) == null) {
             return;
         }
 
@@ -3251,7 +3251,7 @@ public final class Country {
         return entity;
     }
 
-    public final Equipment getBuild(int index) {
+    public final EquipInfo getBuild(int index) {
         if (this.buildList == null) {
             return null;
         }
@@ -3519,20 +3519,20 @@ public final class Country {
         byte count = reader.readByte();
         Logger.debug("Country.doGetBuildList() size = " + count);
 
-        country.buildList = new Equipment[count];
+        country.buildList = new EquipInfo[count];
         int i;
         for (i = 0; i < count; i++) {
-            country.buildList[i] = Equipment.read(reader, false);
+            country.buildList[i] = EquipInfo.read(reader, false);
 
             // The optional counterpart is the next-level version of the build. upgradeBuild
             // promotes it after a successful upgrade.
             if (reader.readBoolean()) {
-                country.buildList[i].counterpart = Equipment.read(reader, true);
+                country.buildList[i].counterpart = EquipInfo.read(reader, true);
             }
         }
     }
 
-    public static void upgradeBuild(Country country, Equipment build, UiHandler handler) {
+    public static void upgradeBuild(Country country, EquipInfo build, UiHandler handler) {
         if (country == null || build == null) {
             return;
         }
@@ -3548,7 +3548,7 @@ public final class Country {
         }
 
         // The next level becomes the current one
-        Equipment e;
+        EquipInfo e;
         // Every level-dependent field is copied from the counterpart. The name is not copied. The
         // counterpart is then cleared, and a new one is read if the reply has one.
         if ((e = build).counterpart != null) {
@@ -3569,7 +3569,7 @@ public final class Country {
         }
 
         if (reader.readBoolean()) {
-            build.counterpart = Equipment.read(reader, true);
+            build.counterpart = EquipInfo.read(reader, true);
         }
 
         if (handler != null) {
@@ -3710,9 +3710,9 @@ public final class Country {
 
         // An exercise skips the money dialog and sends 0 for both amounts.
         if (!isExercise) {
-            Bag dialog;
+            InputBox dialog;
             PacketBuffer reader;
-            if ((reader = Bag.show(dialog = Bag.warMoneyDialog())) == null) {
+            if ((reader = InputBox.show(dialog = InputBox.warMoneyDialog())) == null) {
                 return false;
             }
             money = reader.readInt();
@@ -3750,9 +3750,9 @@ public final class Country {
             return false;
         }
 
-        Bag dialog;
+        InputBox dialog;
         PacketBuffer reader;
-        if ((reader = Bag.show(dialog = Bag.warMoneyDialog())) == null) {
+        if ((reader = InputBox.show(dialog = InputBox.warMoneyDialog())) == null) {
             return false;
         }
         // This dialog is read as gold first and then money, which is the reverse of the names used
@@ -3944,9 +3944,9 @@ public final class Country {
         byte kind = 0;
         byte punishmentId = 0;
 
-        Bag dialog;
+        InputBox dialog;
         PacketBuffer reader;
-        if ((reader = Bag.show(dialog = Bag.punishDialog(country))) == null) {
+        if ((reader = InputBox.show(dialog = InputBox.punishDialog(country))) == null) {
             return;
         }
 
@@ -4030,8 +4030,8 @@ public final class Country {
         }
         PacketBuffer reader;
 
-        Bag dialog;
-        if ((reader = Bag.show(dialog = Bag.bookCountDialog())) == null) {
+        InputBox dialog;
+        if ((reader = InputBox.show(dialog = InputBox.bookCountDialog())) == null) {
             return false;
         }
         int count = reader.readInt();
@@ -4228,7 +4228,7 @@ public final class Country {
 
         PacketBuffer request;
         (request = new PacketBuffer(15075)).writeLong(
-                ((ShopItem) item).uid);
+                ((BonusItem) item).uid);
 
         if (!MsgHandler.sendAndWait(request)) {
             return;

@@ -199,7 +199,7 @@ public final class CountryWar {
             builds = new EquipInfo[count];
 
             if (count <= 0) {
-                Notice.addMessage("CountryWar.fromMsg() buildSize = " + count + "????");
+                MessageManager.addMessage("CountryWar.fromMsg() buildSize = " + count + "????");
             }
 
             for (byte i = 0; i < count; i++) {
@@ -221,7 +221,7 @@ public final class CountryWar {
                 EquipInfo build = findBuild(i);
 
                 if (build == null) {
-                    Notice.addMessage("CountryWar.fromMsg() build == null?? buildPos = " + i);
+                    MessageManager.addMessage("CountryWar.fromMsg() build == null?? buildPos = " + i);
                 }
             }
 
@@ -269,14 +269,14 @@ public final class CountryWar {
     private final boolean loadResources() {
         try {
             uiHandler = UiHandler.create(130);
-            ActivityPanel.forHandler(uiHandler).attachWar(this);
+            PagedList.forHandler(uiHandler).attachWar(this);
             uiHandler.initHandler();
             uiHandler.centerRootPanel();
 
             imageSet = ImageSet.load("/common/", (short) 12);
 
             UiHandler.openPanelFour();
-            Notice.setLayout(uiHandler, false);
+            MessageManager.setLayout(uiHandler, false);
 
             return UiHandler.updateCountryArmyUi(uiHandler, true);
         } catch (Exception ex) {
@@ -348,7 +348,7 @@ public final class CountryWar {
         // once per preparation phase.
         int time = phaseEndTime - System.currentTimeMillis() < 10000L ? 1 : 0;
         if (phase == 1 && time != 0 && hasFlag(4)) {
-            Notice.addNotice("/c00FF00C\u00e1ch chi\u1ebfn \u0111\u1ea5u ch\u01b0a t\u1edbi 10s, h\u00e3y chu\u1ea9n b\u1ecb!/p");
+            MessageManager.addNotice("/c00FF00C\u00e1ch chi\u1ebfn \u0111\u1ea5u ch\u01b0a t\u1edbi 10s, h\u00e3y chu\u1ea9n b\u1ecb!/p");
             setFlag(4, false);
         }
 
@@ -397,7 +397,7 @@ public final class CountryWar {
                 Menu mainMenu = uiHandler.getRootWindow();
 
                 if (mainMenu != null) {
-                    Widget selectedItem = mainMenu.findAt(touchX, touchY);
+                    GWidget selectedItem = mainMenu.findAt(touchX, touchY);
                     if (selectedItem != null) {
                         uiHandler.pushWindow(selectedItem);
                         UiHandler.dispatchWidgetEvent(selectedItem);
@@ -573,7 +573,7 @@ public final class CountryWar {
             // requests the default world data. Any other result resets the count.
             if (result == 1) {
                 war.retryCount++;
-                Notice.addEventText("【错误】CountryWar.doRefresh() 怎么会在战斗中?");
+                MessageManager.addEventText("【错误】CountryWar.doRefresh() 怎么会在战斗中?");
                 if (war.retryCount > 3) {
                     war.retryCount = 0;
                     MsgHandler.sendAndWait(MsgHandler.createWorldDataDefault());
@@ -583,7 +583,7 @@ public final class CountryWar {
                 // Result 2 leaves the war without the forced-exit notice. Every other non-negative
                 // result carries a snapshot.
                 if (result == 2) {
-                    Notice.addEventText("CountryWar.doRefresh() 离开了战场?");
+                    MessageManager.addEventText("CountryWar.doRefresh() 离开了战场?");
                     exitWar(false);
                 } else {
                     war.readUpdate(req);
@@ -927,7 +927,7 @@ public final class CountryWar {
         GameCanvas.countryWar = null;
         Config.reset();
         if (forceExit && GameCanvas.stage == 31) {
-            Notice.addMessage("Qu\u1ed1c chi\u1ebfn \u0111\u00e3 k\u1ebft th\u00fac!");
+            MessageManager.addMessage("Qu\u1ed1c chi\u1ebfn \u0111\u00e3 k\u1ebft th\u00fac!");
         } else {
             GameWorld.changeStage(13);
         }

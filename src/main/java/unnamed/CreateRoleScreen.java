@@ -66,7 +66,7 @@ public final class CreateRoleScreen {
     public static void buildCreateRoleScreen() {
         frameImage = ImageSet.load("/common/", (short) 100);
         iconImage = ImageSet.load("/common/", (short) 105);
-        BasePanel root = new LinePanel(new int[40]);
+        Menu root = new LinePanel(new int[40]);
         // Centered on screen. Example: a 320x480 screen places the panel at (40, 80).
         root.setBounds((GameCanvas.screenWidth - panelWidth) / 2, (GameCanvas.screenHeight - panelHeight) / 2, panelWidth, panelHeight);
         //头像槽

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Outlines a widget with nested rectangles, drawn only when visible and the size is positive.
  */
-public final class CursorHighlight implements Drawable2 {
+public final class CursorHighlight implements Drawable {
 
     private byte animationState;
     private boolean visible;

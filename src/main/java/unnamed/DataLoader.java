@@ -14,7 +14,7 @@ public final class DataLoader {
      */
     public static String[][] loadTable(String path) {
         try {
-            InputStream stream = UI.openStream(path);
+            InputStream stream = TextFormat.openStream(path);
             String content = readStream(stream);
             String[] lines = split(content, "\n");
             String[][] table = new String[lines.length][];

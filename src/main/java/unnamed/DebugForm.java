@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextField;
  * Debug form whose fields depend on formId. The field order set up in the constructor must match
  * the indexes that runCommand reads back from TextFormat.parseFields.
  */
-public final class DebugForm extends Bag
+public final class DebugForm extends InputBox
   implements CommandListener
 {
   /**
@@ -159,7 +159,7 @@ public final class DebugForm extends Bag
     addCommand(this.confirmCommand);
     addCommand(this.backCommand);
     setCommandListener(this);
-    Bag.currentForm = this;
+    InputBox.currentForm = this;
     GameMIDlet.display.setCurrent(this);
   }
 
@@ -252,7 +252,7 @@ public final class DebugForm extends Bag
         else
           BattlePanel.debugFlag = false;
         // This is a sparse array of 34 battle slots. Only the two slots set below are filled.
-        Player[] fighters = new Player[34];
+        Player3[] fighters = new Player3[34];
         Monster monster = new Monster();
         if (standOnLeft == 1)
         {
@@ -346,7 +346,7 @@ public final class DebugForm extends Bag
         int sex = Logger.parseIntOrDefault(fields[2], 0);
         int isInner = Logger.parseIntOrDefault(fields[1], 0);
         Logger.logDebug("TestForm.processPetSpriteChange(): petIcon = " + petIcon + ", sex = " + sex + "," + "isInner = " + isInner);
-        Player player;
+        Player3 player;
         // This only acts when the player already has a pet.
         if (((player = GameWorld.currentPlayer) != null) && (player.getPet() != null))
         {
@@ -424,7 +424,7 @@ public final class DebugForm extends Bag
             Logger.logWarn("processCommand:cmd.length < 1");
             break;
           }
-          Player player;
+          Player3 player;
           if ((player = GameWorld.currentPlayer) != null)
           {
             // "battle" is handled locally in every case. While GameWorld.busy is false, any other
@@ -718,7 +718,7 @@ public final class DebugForm extends Bag
   protected final void closeForm()
   {
     GameMIDlet.display.setCurrent(GameCanvas.instance);
-    Bag.currentForm = null;
+    InputBox.currentForm = null;
   }
 
   /**

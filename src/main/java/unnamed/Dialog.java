@@ -2,7 +2,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class Dialog
+public final class UiHandler
 {
 	private static int[][] componentIds = {
 		{ 10051, 10033, 10052 },
@@ -29,17 +29,17 @@ public final class Dialog
 		{ 10040, 10079, 10080 },
 	};
 	
-	static String[] textTable = Dialog.texts;
+	static String[] textTable = UiHandler.texts;
 	short mode = -1;
 	private static Vector list = new Vector();
-	private Widget target;
+	private GWidget target;
 	private int state;
-	private static Widget lastWidget = null;
+	private static GWidget lastWidget = null;
 	private static short activeMode = 0;
 	public boolean enabled = false;
-	private Dialog parent;
+	private UiHandler parent;
 	private int offsetY;
-	private Handler layout;
+	private EventHandler layout;
 	private int mode2 = 0;
 	private Object data;
 	private static final Hashtable cache = new Hashtable();
@@ -49,13 +49,13 @@ public final class Dialog
 	 * on-screen rectangles for later drawing. Any exception is printed and the dialog is left
 	 * partly updated.
 	 */
-	public static void updateCountryBossUi(Dialog dialog, boolean initialize) {
+	public static void updateCountryBossUi(UiHandler dialog, boolean initialize) {
 		try {
 			if (dialog == null) {
-				Util.log("UIHandler.updateCountryBossUI() uiHandler == null???");
+				Logger.log("UIHandler.updateCountryBossUI() uiHandler == null???");
 				return;
 			}
-			ActivityPanel panel = dialog.getActivityPanel();
+			PagedList panel = dialog.getActivityPanel();
 			if (panel == null) {
 				return;
 			}
@@ -65,37 +65,37 @@ public final class Dialog
 				return;
 			}
 			
-			LineWidget progressBar = null;
+			GameBar progressBar = null;
 			// Each bar pairs a bonus target with a resource count, and the label beside it shows
 			// the gap, e.g. bonusThird 100 and ironCount 40 show "60"; it goes negative when the
 			// count passes the target.
-			if ((progressBar = (LineWidget)dialog.getChildById(12005)) != null) {
+			if ((progressBar = (GameBar)dialog.getChildById(12005)) != null) {
 				progressBar.setRange(boss.bonusThird, boss.ironCount);
 			}
 			Label label = null;
 			if ((label = (Label)dialog.getChildById(12006)) != null) {
 				label.setText("" + (boss.bonusThird - boss.ironCount));
 			}
-			if ((progressBar = (LineWidget)dialog.getChildById(12007)) != null) {
+			if ((progressBar = (GameBar)dialog.getChildById(12007)) != null) {
 				progressBar.setRange(boss.bonusFifth, boss.rockCount);
 			}
 			if ((label = (Label)dialog.getChildById(12008)) != null) {
 				label.setText("" + (boss.bonusFifth - boss.rockCount));
 			}
-			if ((progressBar = (LineWidget)dialog.getChildById(12009)) != null) {
+			if ((progressBar = (GameBar)dialog.getChildById(12009)) != null) {
 				progressBar.setRange(boss.bonusFourth, boss.woodCount);
 			}
 			if ((label = (Label)dialog.getChildById(12010)) != null) {
 				label.setText("" + (boss.bonusFourth - boss.woodCount));
 			}
-			if ((progressBar = (LineWidget)dialog.getChildById(12011)) != null) {
+			if ((progressBar = (GameBar)dialog.getChildById(12011)) != null) {
 				progressBar.setRange(boss.bonusFirst, boss.knbCount);
 			}
 			if ((label = (Label)dialog.getChildById(12012)) != null) {
 				label.setText("" + (boss.bonusFirst - boss.knbCount));
 			}
 			
-			ListWindow menu = dialog.getMenuAt(12001);
+			GridWindow menu = dialog.getMenuAt(12001);
 			if (initialize && menu != null) {
 				// Keeps an existing focus and only falls back to the first item.
 				if (menu.focused == null) {
@@ -106,7 +106,7 @@ public final class Dialog
 				// Rebuilt on every initialize to match the menu size; rows whose child is null
 				// stay at 0.
 				boss.positions = new int[menu.getCount()][4];
-				Widget widget = null;
+				GWidget widget = null;
 				for (int i = 0; i < menu.getCount(); i++) {
 					if ((widget = menu.getChild(i)) != null) {
 						boss.positions[i][0] = widget.getAbsX();
@@ -118,17 +118,17 @@ public final class Dialog
 				if ((label = (Label)dialog.getChildById(12004)) != null) {
 					boss.textPos[0][0] = label.getAbsX();
 					boss.textPos[0][1] = label.getAbsY();
-					Util.log("countryBoss.drawXY[0][0]=" + boss.textPos[0][0] + " countryBoss.drawXY[0][1]=" + boss.textPos[0][1]);
+					Logger.log("countryBoss.drawXY[0][0]=" + boss.textPos[0][0] + " countryBoss.drawXY[0][1]=" + boss.textPos[0][1]);
 				} else {
-					Log.addMessage("记录时间的控件找不到");
+					MessageManager.addMessage("记录时间的控件找不到");
 				}
 			}
 			
 			if (menu != null) {
-				Toggle toggle = null;
+				GIcon toggle = null;
 				for (int i = 0; i < menu.getCount(); i++) {
-					if ((toggle = (Toggle)menu.getChild(i)) != null) {
-						BossEntry entry = boss.getBoss(i);
+					if ((toggle = (GIcon)menu.getChild(i)) != null) {
+						BossInfo entry = boss.getBoss(i);
 						if (entry != null) {
 							toggle.setUserData(entry);
 							toggle.setFocusable(true);
@@ -139,9 +139,9 @@ public final class Dialog
 				}
 				for (int i = 0; i < menu.getCount(); i++) {
 					
-					toggle = (Toggle)menu.getChild(i);
+					toggle = (GIcon)menu.getChild(i);
 					if (toggle != null) {
-						BossEntry entry = (BossEntry)toggle.getUserData();
+						BossInfo entry = (BossInfo)toggle.getUserData();
 						// Entries with nothing remaining use frame 4; otherwise the entry picks
 						// its own frame.
 						if (entry.remaining <= 0) {
@@ -161,23 +161,23 @@ public final class Dialog
 	 * Returns false when the dialog, panel or country data is missing, or when an exception is
 	 * thrown midway.
 	 */
-	public static boolean updateCountryArmyUi(Dialog dialog, boolean firstInit) {
+	public static boolean updateCountryArmyUi(UiHandler dialog, boolean firstInit) {
 		if (dialog == null) {
 			return false;
 		}
 		try {
-			ActivityPanel panel = dialog.getActivityPanel();
+			PagedList panel = dialog.getActivityPanel();
 			if (panel == null) {
 				return false;
 			}
 			
-			CountryData war = panel.getCountryData();
+			CountryWar war = panel.getCountryData();
 			if (war == null) {
 				return false;
 			}
 			
 			Label label = null;
-			ListWindow menu = dialog.getMenuAt(13001);
+			GridWindow menu = dialog.getMenuAt(13001);
 			if (firstInit) {
 				if (menu != null) {
 					if (menu.focused == null) {
@@ -185,7 +185,7 @@ public final class Dialog
 					}
 					menu.setWrap(true);
 				}
-				Widget widget = null;
+				GWidget widget = null;
 				for (int i = 0; menu != null && i < menu.getCount(); i++) {
 					if ((widget = menu.getChild(i)) != null) {
 						int id = widget.getEvent();
@@ -216,11 +216,11 @@ public final class Dialog
 				}
 			}
 			if (menu != null && war.buildInfo != null) {
-				Toggle toggle = null;
+				GIcon toggle = null;
 				int buildId = 0;
 				CountryBuild build = null;
 				for (int i = 0; i < menu.getCount(); i++) {
-					if ((toggle = (Toggle)menu.getChild(i)) != null) {
+					if ((toggle = (GIcon)menu.getChild(i)) != null) {
 						buildId = toggle.getEvent() - 1;
 						
 						// frame of the build icon, chosen from the build's state and side
@@ -236,7 +236,7 @@ public final class Dialog
 								index = 5;
 							} else {
 								boolean attackerSide = war.hasFlag(2);
-								boolean mismatch = CountryData.isAttackSide(buildId);
+								boolean mismatch = CountryWar.isAttackSide(buildId);
 								// Frame 3 is used whenever the side flag 2 and isAttackSide
 								// disagree; only when they agree does the build id pick frame 1 or
 								// 2.
@@ -281,24 +281,24 @@ public final class Dialog
 		return false;
 	}
 	
-	public static void openBattleWindow(CountryData war, byte mode2, int pageLimit, int menuIndex) {
+	public static void openBattleWindow(CountryWar war, byte mode2, int pageLimit, int menuIndex) {
 		if (war == null) {
 			return;
 		}
-		Dialog dialog = Dialog.create(131);
-		dialog.layout = Config.getHandler();
+		UiHandler dialog = UiHandler.create(131);
+		dialog.layout = UIAction.getInstance();
 		dialog.centerRootPanel();
 		
 		dialog.mode = mode2;
 		
-		ActivityPanel panel = ActivityPanel.create(dialog);
+		PagedList panel = PagedList.create(dialog);
 		// Starts with no filter; pageLimit carries the build id that updateArmyUi passes to
 		// findBuild.
 		panel.totalItems = -1;
 		panel.pageLimit = pageLimit;
 		panel.setCountry(war);
 		
-		ListWindow menu = null;
+		GridWindow menu = null;
 		if ((menu = dialog.getMenuAt(13104)) != null) {
 			panel.setPageDisplayNum(menu.getCount());
 		}
@@ -308,7 +308,7 @@ public final class Dialog
 			return;
 		}
 		// When no child exists at menuIndex the first item is focused instead.
-		Widget focused = menu.getChildAt(menuIndex);
+		GWidget focused = menu.getChildAt(menuIndex);
 		if (focused != null) {
 			menu.setFocusWidget(focused);
 		} else {
@@ -318,31 +318,31 @@ public final class Dialog
 		// Filled before the push so the window opens with its labels already set.
 		updateArmyUi(dialog, true);
 		
-		Dialog.push(dialog);
+		UiHandler.push(dialog);
 	}
 	
 	/**
 	 * With firstInit it sets the header for the focused tab (13111 or 13112) and loads page data,
 	 * then returns; otherwise it refills the army rows.
 	 */
-	public static boolean updateArmyUi(Dialog dialog, boolean firstInit) {
+	public static boolean updateArmyUi(UiHandler dialog, boolean firstInit) {
 		if (dialog == null) {
 			return false;
 		}
 		try {
 			short mode = dialog.mode;
 			
-			ActivityPanel panel = dialog.getActivityPanel();
+			PagedList panel = dialog.getActivityPanel();
 			if (panel == null) {
 				return false;
 			}
 			
-			CountryData war = panel.getCountryData();
+			CountryWar war = panel.getCountryData();
 			if (war == null) {
 				return false;
 			}
 			
-			ListWindow menu = dialog.getMenuAt(13110);
+			GridWindow menu = dialog.getMenuAt(13110);
 			if (menu == null) {
 				return false;
 			}
@@ -351,7 +351,7 @@ public final class Dialog
 			}
 			// The focused tab's event decides both the header text and the options offered for
 			// each army.
-			Widget focused = menu.focused;
+			GWidget focused = menu.focused;
 			int eventId = focused.getEvent();
 			if (firstInit) {
 				Label label = null;
@@ -361,7 +361,7 @@ public final class Dialog
 					if (mode == 0) {
 						CountryBuild build = war.findBuild(panel.pageLimit);
 						if (label != null && build != null) {
-							label.setText(TextFormatter.format("%U  Độ bền: %U", new String[] { build.name, build.durability + "" }));
+							label.setText(TextFormat.format("%U  Độ bền: %U", new String[] { build.name, build.durability + "" }));
 						}
 						if (label2 != null) {
 							label2.setFocusable(true);
@@ -405,7 +405,7 @@ public final class Dialog
 					if (panel.totalItems < 0) {
 						labelLC.setText("Lọc");
 					} else {
-						labelLC.setText(CountryData.getBuildName(panel.totalItems, true));
+						labelLC.setText(CountryWar.getBuildName(panel.totalItems, true));
 					}
 				}
 			}
@@ -417,15 +417,15 @@ public final class Dialog
 				menu.setFocusIndex(0);
 			}
 			
-			Panel child = null;
-			ArmyInfo army = null;
+			Menu child = null;
+			HolderList army = null;
 			for (int i = 0; i < menu.getCount(); i++) {
-				if ((child = (Panel)menu.getChild(i)) != null) {
+				if ((child = (Menu)menu.getChild(i)) != null) {
 					// Armies are matched to rows by position; rows past the end of war.armies, and
 					// armies with flag bit 1 set, get a null army and an unfocusable name label.
 					army = war.armies != null && !war.armies.isEmpty()
-							? i >= 0 && i < war.armies.size() ? (ArmyInfo)war.armies.elementAt(i) : null : null;
-					if (army != null && Util.isFlagSet(1, army.flag)) {
+							? i >= 0 && i < war.armies.size() ? (HolderList)war.armies.elementAt(i) : null : null;
+					if (army != null && Logger.isFlagSet(1, army.flag)) {
 						army = null;
 					}
 					child.setArmy(army);
@@ -433,13 +433,13 @@ public final class Dialog
 					if (labelLC != null) {
 						labelLC.setFocusable(false);
 						if (army != null) {
-							String text = TextFormatter.format("[%U người]%U", new String[] { army.countValid() + "", army.getFirstName() });
+							String text = TextFormat.format("[%U người]%U", new String[] { army.countValid() + "", army.getFirstName() });
 							if (army.level >= 0) {
-								text = "【" + CountryData.getBuildName(army.level, true) + "】" + text;
+								text = "【" + CountryWar.getBuildName(army.level, true) + "】" + text;
 							}
 							if (army.containsPlayer()) {
 								// Rows containing the current player are drawn in RGB green.
-								text = ColorText.wrapWithColor(text, 65280);
+								text = RichText.wrapWithColor(text, 65280);
 							}
 							labelLC.setFocusable(true);
 							labelLC.setRichText(text);
@@ -447,7 +447,7 @@ public final class Dialog
 					}
 					Vector s1 = new Vector();
 					Vector empty = new Vector();
-					ArmyInfo.addMenuOptions(army, s1, empty, eventId, false);
+					HolderList.addMenuOptions(army, s1, empty, eventId, false);
 					labelLC = (Label)child.findChild(13107);
 					if (labelLC != null) {
 						String text = null;
@@ -475,7 +475,7 @@ public final class Dialog
 		return false;
 	}
 	
-	public static void showArmyMenu(Dialog dialog, CountryData war, int conmmand) {
+	public static void showArmyMenu(UiHandler dialog, CountryWar war, int conmmand) {
 		if (war == null) {
 			return;
 		}
@@ -489,46 +489,46 @@ public final class Dialog
 		
 		boolean warType = war.isSideMismatched(conmmand);
 		// The verb depends on whether the build's side differs from the player's.
-		Util.addMenuEntry(s0, (warType ? "Tiến công" : "Thủ giữ") + CountryData.getBuildName(conmmand, false), types, 30050);
+		Logger.addMenuEntry(s0, (warType ? "Tiến công" : "Thủ giữ") + CountryWar.getBuildName(conmmand, false), types, 30050);
 
 		// Commanders get the manage entry; others only view, under the same event 30069.
-		Util.addMenuEntry(s0, CountryData.isCommander(Game.currentPlayer) ? "Quản lý quân đội" : "Xem quân đội", types, 30069);
+		Logger.addMenuEntry(s0, CountryWar.isCommander(GameWorld.currentPlayer) ? "Quản lý quân đội" : "Xem quân đội", types, 30069);
 		
 		// The closing entry always carries event -1.
-		Util.addMenuEntry(s0, Strings.getString(4), types, -1);
+		Logger.addMenuEntry(s0, Strings.getString(4), types, -1);
 		
 		StringBuffer info = new StringBuffer();
-		info.append(TextFormatter.format("(Cấp %U)\nĐộ bền: %U\nQuân đội: %U\nLính: %U\n"
+		info.append(TextFormat.format("(Cấp %U)\nĐộ bền: %U\nQuân đội: %U\nLính: %U\n"
 				, new String[] { build.rank + "", build.durability + "", build.armyCount + "", build.soldierCount + "" }));
 		
 		String bonusText = null;
-		CountryData war2 = GameCanvas.countryWar;
+		CountryWar war2 = GameCanvas.countryWar;
 		if (war2 != null) {
 			StringBuffer sb = new StringBuffer();
 			// A bonus is listed only when both its kind and value are nonzero; positive values are
 			// green and negative ones red.
 			if (build.selfBonus1Kind != 0 && build.selfBonus1Value != 0) {
-				sb.append(ColorText.wrapWithColor(AttrText.formatAttr(build.selfBonus1Kind, build.selfBonus1Value), build.selfBonus1Value > 0 ? 65280 : 16711680) + "  ");
+				sb.append(RichText.wrapWithColor(ItemUtil.formatAttr(build.selfBonus1Kind, build.selfBonus1Value), build.selfBonus1Value > 0 ? 65280 : 16711680) + "  ");
 			}
 			if (build.selfBonus2Kind != 0 && build.selfBonus2Value != 0) {
-				sb.append(ColorText.wrapWithColor(AttrText.formatAttr(build.selfBonus2Kind, build.selfBonus2Value), build.selfBonus2Value > 0 ? 65280 : 16711680) + "  ");
+				sb.append(RichText.wrapWithColor(ItemUtil.formatAttr(build.selfBonus2Kind, build.selfBonus2Value), build.selfBonus2Value > 0 ? 65280 : 16711680) + "  ");
 			}
 			// With no bonus to list the text is empty, and no side or parent build is named.
-			if (Util.isEmpty(sb.toString())) {
+			if (Logger.isEmpty(sb.toString())) {
 				bonusText = "";
 			} else {
 				// The side is judged against the parent build, not the build itself.
 				String side = war2.isSideMismatched(build.parentBuild) ? "Địch" : "Ta";
-				bonusText = TextFormatter.format("Dưới %U %U, %U của mi", new String[] { side, CountryData.getBuildName(build.parentBuild, false), sb.toString() });
+				bonusText = TextFormat.format("Dưới %U %U, %U của mi", new String[] { side, CountryWar.getBuildName(build.parentBuild, false), sb.toString() });
 			}
 		}
 		else
 			bonusText = "";
 		info.append(bonusText);
-		createNamedMenu(info.toString(), Util.toArray(s0), types, Config.getHandler(), (byte)19, dialog);
+		createNamedMenu(info.toString(), Logger.toArray(s0), types, UIAction.getInstance(), (byte)19, dialog);
 	}
 
-	public static void showBattleMenu(Dialog dialog, ArmyInfo ai) {
+	public static void showBattleMenu(UiHandler dialog, HolderList ai) {
 		if (dialog == null || ai == null) {
 			return;
 		}
@@ -536,33 +536,33 @@ public final class Dialog
 		Vector types = new Vector();
 		
 		int event = 13111;
-		ListWindow menu = dialog.getMenuAt(13110);
+		GridWindow menu = dialog.getMenuAt(13110);
 		// Without a focused tab the options fall back to event 13111.
 		if (menu != null && menu.focused != null) {
 			event = menu.focused.getEvent();
 		}
 		
-		ArmyInfo.addMenuOptions(ai, s1, types, event, true);
-		Util.addMenuEntry(s1, Strings.getString(4), types, -1);
+		HolderList.addMenuOptions(ai, s1, types, event, true);
+		Logger.addMenuEntry(s1, Strings.getString(4), types, -1);
 		
-		createMenuWithDefault(Util.toArray(s1), types, -1, Config.getHandler(), (short)27, dialog);
+		createMenuWithDefault(Logger.toArray(s1), types, -1, UIAction.getInstance(), (short)27, dialog);
 	}
 
-	public static void showWarMenu(Dialog dialog) {
+	public static void showWarMenu(UiHandler dialog) {
 		Vector s1 = new Vector();
 		Vector types = new Vector();
 		
-		Util.addMenuEntry(s1, "Xem chiến đấu", types, 30059);
-		Util.addMenuEntry(s1, "Quân đội chiến trường", types, 30053);
-		Util.addMenuEntry(s1, "Mưu lược quân sự ", types, 30061);
-		Util.addMenuEntry(s1, "Bảng chiến trường", types, 30054);
-		Util.addMenuEntry(s1, "Thông tin quốc gia", types, 30070);
-		Util.addMenuEntry(s1, Strings.getString(4), types, -1);
+		Logger.addMenuEntry(s1, "Xem chiến đấu", types, 30059);
+		Logger.addMenuEntry(s1, "Quân đội chiến trường", types, 30053);
+		Logger.addMenuEntry(s1, "Mưu lược quân sự ", types, 30061);
+		Logger.addMenuEntry(s1, "Bảng chiến trường", types, 30054);
+		Logger.addMenuEntry(s1, "Thông tin quốc gia", types, 30070);
+		Logger.addMenuEntry(s1, Strings.getString(4), types, -1);
 		
-		createMenuWithDefault(Util.toArray(s1), types, -1, Config.getHandler(), (short)26, dialog);
+		createMenuWithDefault(Logger.toArray(s1), types, -1, UIAction.getInstance(), (short)26, dialog);
 	}
 
-	public static void showCountryFilter(Dialog dialog) {
+	public static void showCountryFilter(UiHandler dialog) {
 		Vector s1 = new Vector();
 		Vector types = new Vector();
 		s1.addElement("Tất cả");
@@ -571,45 +571,45 @@ public final class Dialog
 		// The -2 choice matches the value updateArmyUi gives totalItems for the unfiltered mode 1
 		// list; builds 0 to 11 follow, and the last entry carries null.
 		for (int i = 0; i < 12; i++) {
-			s1.addElement(CountryData.getBuildName(i, true));
+			s1.addElement(CountryWar.getBuildName(i, true));
 			types.addElement(new Integer(i));
 		}
 		s1.addElement(Strings.getString(4));
 		types.addElement(null);
 		
-		createMenuWithDefault(Util.toArray(s1), types, -1, Config.getHandler(), (short)28, dialog);
+		createMenuWithDefault(Logger.toArray(s1), types, -1, UIAction.getInstance(), (short)28, dialog);
 	}
 
-	public static void openSquadWindow(CountryData war) {
-		Player player = Game.currentPlayer;
+	public static void openSquadWindow(CountryWar war) {
+		Player3 player = GameWorld.currentPlayer;
 		// A player without a team gets a warning and no window.
 		if (!player.hasTeam()) {
-			Dialog.openWarningDialog("Bạn chưa tổ đội, trong quân đội chỉ có mình bạn!");
+			UiHandler.openWarningDialog("Bạn chưa tổ đội, trong quân đội chỉ có mình bạn!");
 			return;
 		}
-		Dialog dialog = Dialog.create(133);
-		ActivityPanel panel = ActivityPanel.create(dialog);
+		UiHandler dialog = UiHandler.create(133);
+		PagedList panel = PagedList.create(dialog);
 		panel.setCountry(war);
-		dialog.layout = Config.getHandler();
+		dialog.layout = UIAction.getInstance();
 		dialog.centerRootPanel();
 		
 		if (dialog != null) {
 			try {
-				ListWindow list = dialog.getMenuAt(13301);
+				GridWindow list = dialog.getMenuAt(13301);
 				if (list != null) {
 					if (list.focused == null) {
 						list.setFocusIndex(0);
 					}
-					Vector items = Game.filterItems(7);
-					Avatar item = null;
-					Panel panel2 = null;
+					Vector items = GameWorld.filterItems(7);
+					Entity item = null;
+					Menu panel2 = null;
 					for (int i = 0; i < list.getCount(); i++) {
 						item = null;
 						// Rows past the end of the item list get a null avatar, which clears them.
-						if (!Util.isOutOfRange(i, items)) {
-							item = (Avatar)items.elementAt(i);
+						if (!Logger.isOutOfRange(i, items)) {
+							item = (Entity)items.elementAt(i);
 						}
-						panel2 = (Panel)list.getChild(i);
+						panel2 = (Menu)list.getChild(i);
 						panel2.setAvatar(item);
 						updateModelInfo(panel2, item, 5);
 					}
@@ -618,37 +618,37 @@ public final class Dialog
 				e.printStackTrace();
 			}
 		}
-		Dialog.push(dialog);
+		UiHandler.push(dialog);
 	}
 
-	public static void openDuelWindow(CountryData war, ArmyInfo army, Dialog parent) {
+	public static void openDuelWindow(CountryWar war, HolderList army, UiHandler parent) {
 		// Nothing opens unless the safe-lock check passes and an army is given.
-		if (Login.verifySafeLock()) {
+		if (SafeLock.verifySafeLock()) {
 			if (war != null) {
 				if (army == null) {
 					return;
 				}
 				
-				Dialog dialog = null;
-				dialog = Dialog.create(132);
+				UiHandler dialog = null;
+				dialog = UiHandler.create(132);
 				dialog.parent = parent;
-				ActivityPanel panel = ActivityPanel.create(dialog);
+				PagedList panel = PagedList.create(dialog);
 				panel.setCountry(war);
 				panel.setArmy(army);
-				dialog.layout = Config.getHandler();
+				dialog.layout = UIAction.getInstance();
 				dialog.centerRootPanel();
 				
-				ListWindow menu = dialog.getMenuAt(13201);
+				GridWindow menu = dialog.getMenuAt(13201);
 				if (menu != null) {
 					menu.setFocusIndex(0);
 					menu.setWrap(true);
 				}
-				Dialog.push(dialog);
+				UiHandler.push(dialog);
 			}
 		}
 	}
 
-	public static void openCommandList(CountryData war) {
+	public static void openCommandList(CountryWar war) {
 		if (war == null) {
 			return;
 		}
@@ -656,9 +656,9 @@ public final class Dialog
 		// and opens no window.
 		boolean success = war == null ? false : false;
 		if (war != null) {
-			Packet output = Network.createCountryWarCommandList();
-			if (Network.sendAndWait(output)) {
-				Packet input = Network.getPending();
+			PacketBuffer output = MsgHandler.createCountryWarCommandList();
+			if (MsgHandler.sendAndWait(output)) {
+				PacketBuffer input = MsgHandler.getPending();
 				if (input != null) {
 					// The reply is read strictly in order: a byte and an int are skipped, then
 					// strength, strengthMax, and two count-prefixed item lists.
@@ -676,7 +676,7 @@ public final class Dialog
 					for (int j = 0; j < historyCount; ++j) {
 						war.history.addElement(ItemUse.readItem(input));
 					}
-					Util.log("CountryWar.doCommandList() size1=" + pendingCount + " size2=" + historyCount + " strength=" + war.strength + " strengthMax=" + war.strengthMax);
+					Logger.log("CountryWar.doCommandList() size1=" + pendingCount + " size2=" + historyCount + " strength=" + war.strength + " strengthMax=" + war.strengthMax);
 					success = true;
 				}
 			}
@@ -686,29 +686,29 @@ public final class Dialog
 			return;
 		}
 		
-		Dialog dialog = null;
+		UiHandler dialog = null;
 		dialog = create(135);
-		ActivityPanel panel = ActivityPanel.create(dialog);
+		PagedList panel = PagedList.create(dialog);
 		panel.setCountry(war);
-		dialog.layout = Config.getHandler();
+		dialog.layout = UIAction.getInstance();
 		dialog.centerRootPanel();
 		
 		if (dialog != null) {
 			try {
-				ActivityPanel panel2 = dialog.getActivityPanel();
+				PagedList panel2 = dialog.getActivityPanel();
 				if (panel2 != null) {
-					CountryData war2 = panel2.getCountryData();
+					CountryWar war2 = panel2.getCountryData();
 					if (war2 != null) {
-						ListWindow listMenu = dialog.getMenuAt(13501);
+						GridWindow listMenu = dialog.getMenuAt(13501);
 						if (listMenu != null) {
 							// Both lists go into one menu, pending first, then history, each with
 							// its own heading built from the label.
 							listMenu.clearChildren();
-							Panel template = (Panel)dialog.getChildById(13502);
+							Menu template = (Menu)dialog.getChildById(13502);
 							Label label = (Label)dialog.getChildById(13506);
 							if (template != null && label != null) {
-								fillList(war2.pendingMessages, listMenu, template, label, TextFormatter.format("Chỉ lệnh %U", "1"));
-								fillList(war2.history, listMenu, template, label, TextFormatter.format("Chỉ lệnh %U", "2"));
+								fillList(war2.pendingMessages, listMenu, template, label, TextFormat.format("Chỉ lệnh %U", "1"));
+								fillList(war2.history, listMenu, template, label, TextFormat.format("Chỉ lệnh %U", "2"));
 								if (listMenu.focused == null) {
 									listMenu.setFocusIndex(0);
 								}
@@ -721,6 +721,6 @@ public final class Dialog
 				e.printStackTrace();
 			}
 		}
-		Dialog.push(dialog);
+		UiHandler.push(dialog);
 	}
 }

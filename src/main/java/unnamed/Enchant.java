@@ -244,7 +244,7 @@ public final class Enchant {
 			}
 			String menuString = Logger.joinMenuItems(choices);
 			// In menu mode bagItem must be a ShopItem, or this cast throws.
-			String menuTitle = TextFormat.formatOne("Gi\u00e1 b\u00e1n\uff1a%U\nNh\u1ea5p l\u1ea7n 2 \u0111\u1ec3 x\u00e1c nh\u1eadn mua! Thao t\u00e1c n\u00e0y kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma", ((ShopItem) bagItem).isAutoBound());
+			String menuTitle = TextFormat.formatOne("Gi\u00e1 b\u00e1n\uff1a%U\nNh\u1ea5p l\u1ea7n 2 \u0111\u1ec3 x\u00e1c nh\u1eadn mua! Thao t\u00e1c n\u00e0y kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma", ((BonusItem) bagItem).isAutoBound());
 			UiHandler.createNamedMenu(menuTitle, menuString, results, UIAction.getInstance(), (byte) 63, uiHandler);
 		} else {
 			UiHandler.createShopUI(enchant);
@@ -336,7 +336,7 @@ public final class Enchant {
 			return;
 		}
 		if (false == SafeLock.verifySafeLock()) return;
-		String boundNote = ((ShopItem) enchant.sourceItem).isAutoBound();
+		String boundNote = ((BonusItem) enchant.sourceItem).isAutoBound();
 		String infoText = "";
 		// A non-empty bound note is shown as a cost line in both the prompt and the final message.
 		if (false == Logger.isEmpty(boundNote)) {
@@ -360,10 +360,10 @@ public final class Enchant {
 		int gold = 0;
 		// The three prices are passed in the order currencyGold, currencyLa, currencyBac. A failed
 		// check stops before any packet is sent.
-		if (enchant.sourceItem instanceof ShopItem) {
-			ruby = ((ShopItem) enchant.sourceItem).currencyGold;
-			silver = ((ShopItem) enchant.sourceItem).currencyLa;
-			gold = ((ShopItem) enchant.sourceItem).currencyBac;
+		if (enchant.sourceItem instanceof BonusItem) {
+			ruby = ((BonusItem) enchant.sourceItem).currencyGold;
+			silver = ((BonusItem) enchant.sourceItem).currencyLa;
+			gold = ((BonusItem) enchant.sourceItem).currencyBac;
 			if (false == Entity.checkMoney(ruby, silver, gold, false)) return;
 		}
 		Player3 player = GameWorld.currentPlayer;

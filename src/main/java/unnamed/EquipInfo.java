@@ -46,7 +46,7 @@ public final class EquipInfo
     public EquipInfo(byte type, short durability, short maxDurability)
     {
         this.type = type;
-        this.name = CountryData.getTypeName(type, true);
+        this.name = CountryWar.getTypeName(type, true);
         this.durability = durability;
         this.maxDurability = maxDurability;
     }
@@ -67,7 +67,7 @@ public final class EquipInfo
         byte durability = packet.readByte();
         EquipInfo result = new EquipInfo(type, (short)durability);
         // Replaces the name set by the constructor with the variant for flag false.
-        result.name = CountryData.getTypeName(type, false);
+        result.name = CountryWar.getTypeName(type, false);
         result.rank = packet.readByte();
         //
         //描述
@@ -152,14 +152,14 @@ public final class EquipInfo
         // red.
         if (this.selfBonusKind != 0 && this.selfBonusValue != 0)
         {
-            String bonusAttrText = AttrText.formatAttr(this.selfBonusKind, this.selfBonusValue);
+            String bonusAttrText = ItemUtil.formatAttr(this.selfBonusKind, this.selfBonusValue);
             String targetBonus = RichText.wrapWithColor(bonusAttrText, 0x00ff00);
             selfBonusText += targetBonus;
             selfBonusText += "  ";
         }
         if (this.selfBonus2Kind != 0 && this.selfBonus2Value != 0)
         {
-            String bonusAttrText = AttrText.formatAttr(this.selfBonus2Kind, this.selfBonus2Value);
+            String bonusAttrText = ItemUtil.formatAttr(this.selfBonus2Kind, this.selfBonus2Value);
             String targetBonus = RichText.wrapWithColor(bonusAttrText, 0x00ff00);
             selfBonusText += targetBonus;
             selfBonusText += "  ";
@@ -174,14 +174,14 @@ public final class EquipInfo
         String attackBonusText = "";
         if (this.targetBonusKind != 0 && this.targetBonusValue != 0)
         {
-            String bonusAttrText = AttrText.formatAttr(this.targetBonusKind, this.targetBonusValue);
+            String bonusAttrText = ItemUtil.formatAttr(this.targetBonusKind, this.targetBonusValue);
             String targetBonus = RichText.wrapWithColor(bonusAttrText, 0xff0000);
             attackBonusText += targetBonus;
             attackBonusText += "  ";
         }
         if (this.targetBonus2Kind != 0 && this.targetBonus2Value != 0)
         {
-            String bonusAttrText = AttrText.formatAttr(this.targetBonus2Kind, this.targetBonus2Value);
+            String bonusAttrText = ItemUtil.formatAttr(this.targetBonus2Kind, this.targetBonus2Value);
             String targetBonus = RichText.wrapWithColor(bonusAttrText, 0xff0000);
             attackBonusText += targetBonus;
             attackBonusText += "  ";

@@ -137,7 +137,7 @@ public final class Escort
       // A missing icon only posts a warning; construction continues with a null sprite.
       if (icon == null) {
         String str = "\u62bc\u9556\u5f62\u8c61\u4e3a\u7a7a\uff0c\u5feb\u544a\u8bc9\u5ba2\u6237\u7aef";
-        Message.postSystemMessage(ColorText.create(str, 16711680));
+        Message.postSystemMessage(RichText.create(str, 16711680));
       }
 
       Escort e1 = new Escort();

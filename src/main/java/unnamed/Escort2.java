@@ -34,8 +34,8 @@ public class Escort2 {
     private String content;
     private int[] itemIds;//道具ID
     private String[] itemInfos;//道具名字
-    public Avatar ownPiece;//角色形象
-    public Avatar enemyPiece;//敌人形象
+    public Entity ownPiece;//角色形象
+    public Entity enemyPiece;//敌人形象
     public int role;
     public int stepTotal;
     public int stepInterval;
@@ -162,7 +162,7 @@ public class Escort2 {
             // 劫镖
             if (kind == ROB2) {
                 escort.setState(robState);
-                escort.enemyPiece = new Avatar();
+                escort.enemyPiece = new Entity();
                 escort.enemyPiece.setDirection((byte)1);
                 // This must stay before icon is replaced below. In rob mode the enemy piece shows
                 // the passed icon, and the own piece shows the sprite built from the three rob
@@ -178,7 +178,7 @@ public class Escort2 {
                 icon = GameSprite.createSpriteByIcon2(robIcon1, robIcon2, robIcon3, false);
             }
 
-            escort.ownPiece = new Avatar();
+            escort.ownPiece = new Entity();
             escort.ownPiece.setDirection((byte)0);
             escort.ownPiece.setRange(nowCol, nowRow);
             escort.ownPiece.setSprite(GameSprite.copySpriteWithCloak(icon, true));
@@ -214,7 +214,7 @@ public class Escort2 {
      * Anchors the piece at the bottom centre of the cell: a cell at (10, 20) sized 30×40 puts it
      * at (25, 60).
      */
-    public static void placePiece(int x, int y, int w, int h, Avatar piece) {
+    public static void placePiece(int x, int y, int w, int h, Entity piece) {
         if (piece != null) {
             piece.setPixelPos(x + w / 2, y + h);
         }
@@ -310,7 +310,7 @@ public class Escort2 {
      * The row comes from getRangeMax and the column from getRangeMin, matching rowOf and colOf.
      * Returns -1 when there is no piece.
      */
-    public final int indexOf(Avatar piece) {
+    public final int indexOf(Entity piece) {
         if (piece != null) {
             return piece.getRangeMax() * this.walkable[0].length + piece.getRangeMin();
         }
@@ -345,7 +345,7 @@ public class Escort2 {
      * tick.
      */
     private void updateEscortUi(int row, int col, boolean self, GridWindow grid) {
-        Avatar piece = null;
+        Entity piece = null;
         int selfIndex = 0;
         if (self) {
             piece = this.ownPiece;
@@ -423,7 +423,7 @@ public class Escort2 {
      * Stops the own piece's animation and snaps it to its current cell in menu 9001.
      */
     private void updateGridPos() {// 讲自己坐标抽正
-        Avatar piece = this.ownPiece;
+        Entity piece = this.ownPiece;
         if (piece == null) {
             return;
         }
@@ -431,7 +431,7 @@ public class Escort2 {
         this.resetStep();
         int selfIndex = this.indexOf(piece);
         UiHandler menu = GameWorld.currentDialog.getType();
-        GridMenu grid = menu.getMenuAt(9001);
+        GridWindow grid = menu.getMenuAt(9001);
         if (selfIndex < 0 || selfIndex >= grid.getChildCount()) {
             Logger.error("Escort.updateGirdPos() selfIndex out of array???");
             Logger.error("selfIndex=" + selfIndex + " nowRow=" + this.currentRow() + " nowCol=" + this.currentCol());
@@ -608,12 +608,12 @@ public class Escort2 {
     }
 
     //取得押镖角色形象
-    public final Avatar getOwnPiece() {
+    public final Entity getOwnPiece() {
         return ownPiece;
     }
 
     //取得对方角色形象
-    public final Avatar getEnemyPiece() {
+    public final Entity getEnemyPiece() {
         return enemyPiece;
     }
 
@@ -915,10 +915,10 @@ public class Escort2 {
         }
         final byte playerCount = pending.readByte();
         Logger.log("Escort.doEscortListPlayer() size = " + playerCount);
-        final Actor[] players = new Actor[playerCount];
+        final Player3[] players = new Player3[playerCount];
         int teamCount = 0;
         for (int k = 0; k < players.length; ++k) {
-            players[k] = Avatar.readActor(pending);
+            players[k] = Entity.readActor(pending);
             if (players[k].getKind() == 3) {
                 ++teamCount;
             }

@@ -31,7 +31,7 @@ public final class FurnaceObject
 	/**增加次数的花费*/
 	 private  int incTotalRefineNumCost;
 	/**熔炉物品*/
-	 public  Item2 item;
+	 public  GameItem item;
 	/**详细描述*/
 	 public  String desc;
 	 /**每次增加的精炼次数*/
@@ -80,18 +80,18 @@ public final class FurnaceObject
 	 */
 	public static void doOpenFurnaceShop(short shopId)
 	{
-		Packet pkt = new Packet(11514);
+		PacketBuffer pkt = new PacketBuffer(11514);
 		pkt.writeShort(shopId);
 		// The shop id is kept in Game.noSlot before sending, because the refine, craftsman,
 		// extra-count and item-list requests all send Game.noSlot rather than taking a shop id.
-		Game.noSlot = shopId;
-		Util.log("Furnace.doOpenFurnaceShop() shopId = " + shopId);
+		GameWorld.noSlot = shopId;
+		Logger.log("Furnace.doOpenFurnaceShop() shopId = " + shopId);
 		// If the send fails or no reply arrives, no furnace UI is created.
-		if (!Network.sendAndWait(pkt))
+		if (!MsgHandler.sendAndWait(pkt))
 		{
 			return;
 		}
-		pkt = Network.getPending();
+		pkt = MsgHandler.getPending();
 		if (pkt == null)
 			return;
 		FurnaceObject furnace = new FurnaceObject();
@@ -108,7 +108,7 @@ public final class FurnaceObject
 		furnace.costMoney3 = pkt.readInt();
 		furnace.incTotalRefineNumCost = pkt.readInt();
 		furnace.desc = pkt.readString();
-		Util.log("Furnace.doOpenFurnaceShop() furnace.refineNum= " + furnace.refineNum + " ,furnace.maxRefineNum= " + furnace.maxRefineNum + ", furnace.todayRefineNum= "
+		Logger.log("Furnace.doOpenFurnaceShop() furnace.refineNum= " + furnace.refineNum + " ,furnace.maxRefineNum= " + furnace.maxRefineNum + ", furnace.todayRefineNum= "
 				+ furnace.todayRefineNum + " ,furnace.maxTodayRefineNum= " + furnace.maxTodayRefineNum + " ,furnace.furnaceQuality= " + furnace.furnaceQuality
 				+ " ,furnace.furnaceLevel= " + furnace.furnaceLevel + " ,furnace.costMoney1= " + furnace.costMoney1 + " ,furnace.costMoney2= " + furnace.costMoney2
 				+ " ,furnace.costMoney3= " + furnace.costMoney3 + " ,furnace.incTotalRefineNumCost= " + furnace.incTotalRefineNumCost + " ,furnace.desc= " + furnace.desc);	
@@ -117,7 +117,7 @@ public final class FurnaceObject
 		// The count is a signed byte, so at most 127 craftsmen are read and zero or a negative
 		// value reads none.
 		byte size = pkt.readByte();
-		Util.log("Furnace.doOpenFurnaceShop() size= " + size);
+		Logger.log("Furnace.doOpenFurnaceShop() size= " + size);
 		for (int i = 0; i < size; i++)
 		{
 			PlayerInfo craftsman = readCraftsman(pkt);
@@ -125,7 +125,7 @@ public final class FurnaceObject
 		}
 		// 物品，如果有物品，再读取物品
 		boolean isHasItem = pkt.readBoolean();
-		Util.log("Furnace.doOpenFurnaceShop() isHasItem= " + isHasItem);
+		Logger.log("Furnace.doOpenFurnaceShop() isHasItem= " + isHasItem);
 		if (isHasItem)
 		{
 			// A decode failure is only printed and reading goes on, so canCreateNum and moneyName
@@ -133,12 +133,12 @@ public final class FurnaceObject
 			try
 			{
 				Vector vt = new Vector();
-				furnace.item = new Item2();
-				Item2.decodeDetail(furnace.item, pkt);
+				furnace.item = new GameItem();
+				GameItem.decodeDetail(furnace.item, pkt);
 				// Durability is set to its maximum so the previewed item shows as full.
 				furnace.item.durability = furnace.item.durMax;
 				vt.addElement(furnace.item);
-				Game.requestItemInfo(vt);
+				GameWorld.requestItemInfo(vt);
 			}
 			catch (Exception e)
 			{
@@ -147,7 +147,7 @@ public final class FurnaceObject
 		}
 		// 每次增加的精炼次数
 		furnace.canCreateNum = pkt.readByte();
-		Util.log("Furnace.doOpenFurnaceShop() furnace.cancreatenum= " + furnace.canCreateNum);
+		Logger.log("Furnace.doOpenFurnaceShop() furnace.cancreatenum= " + furnace.canCreateNum);
 		// 首次精炼提示的附加说明
 		furnace.moneyName = pkt.readString();
 		// The UI keeps this object; the other handlers get it back through
@@ -161,7 +161,7 @@ public final class FurnaceObject
 	 * @param pkt
 	 * @return
 	 */
-	private static PlayerInfo readCraftsman(Packet pkt)
+	private static PlayerInfo readCraftsman(PacketBuffer pkt)
 	{
 		PlayerInfo craftsman = new PlayerInfo();
 		craftsman.id = pkt.readByte();
@@ -169,7 +169,7 @@ public final class FurnaceObject
 		craftsman.count = pkt.readInt();
 		craftsman.name = pkt.readString();
 		craftsman.desc = pkt.readString();
-		Util.log("Furnace.doOpenFurnaceShop() craftsman.id= " + craftsman.id + " ,craftsman.isOpen= " + craftsman.enabled + " ,craftsman.price= " + craftsman.count
+		Logger.log("Furnace.doOpenFurnaceShop() craftsman.id= " + craftsman.id + " ,craftsman.isOpen= " + craftsman.enabled + " ,craftsman.price= " + craftsman.count
 				+ " ,craftsman.desc= " + craftsman.desc + " ,craftsman.name= " + craftsman.name);
 		return craftsman;
 	}
@@ -186,32 +186,32 @@ public final class FurnaceObject
 		// every step passes.
 		if (uiHandler == null || craftsman == null)
 		{
-			Util.log("Furnace.doOpenCraftsman() uiHandler == null || craftsman == null !!!");
+			Logger.log("Furnace.doOpenCraftsman() uiHandler == null || craftsman == null !!!");
 			return;
 		}
 
-		ActivityPanel uiObj = uiHandler.getActivityPanel();
+		PagedList uiObj = uiHandler.getActivityPanel();
 		if (uiObj == null)
 		{
-			Util.log("Furnace.doOpenCraftsman() uiObj == null !!!");
+			Logger.log("Furnace.doOpenCraftsman() uiObj == null !!!");
 			return;
 		}
 
 		FurnaceObject furnace = uiObj.getFurnace();
 		if (furnace == null)
 		{
-			Util.log("Furnace.doOpenCraftsman() furnace == null !!!");
+			Logger.log("Furnace.doOpenCraftsman() furnace == null !!!");
 			return;
 		}
 
-		Player2 chara = Game.currentPlayer;
+		Player2 chara = GameWorld.currentPlayer;
 		if (chara == null)
 		{
 			return;
 		}
 
 		// The craftsman's count is shown as the price in gold.
-		short key = UiHandler.selectOption(Strings.get(15), TextFormatter.format("tiếp tục thao tác chi trả/cFF0000%Uvàng/p, có đồng ý không?",
+		short key = UiHandler.selectOption(Strings.get(15), TextFormat.format("tiếp tục thao tác chi trả/cFF0000%Uvàng/p, có đồng ý không?",
 				craftsman.count + ""), 3);
 
 		// Only key 10 proceeds; any other choice cancels.
@@ -220,24 +220,24 @@ public final class FurnaceObject
 			return;
 		}
 
-		if (!Login.verifySafeLock()){
+		if (!SafeLock.verifySafeLock()){
 			return;
 		}
 
-		if (!Avatar.checkResources(craftsman.count, 0, 0, false))
+		if (!Entity.checkResources(craftsman.count, 0, 0, false))
 		{
 			return;
 		}
 
-		Packet pkt = new Packet(11517);
-		pkt.writeShort(Game.noSlot);
+		PacketBuffer pkt = new PacketBuffer(11517);
+		pkt.writeShort(GameWorld.noSlot);
 		pkt.writeInt(craftsman.count);
-		Util.log("Furnace.doOpenFurnaceShop() shopId = " + Game.noSlot);
-		if (!Network.sendAndWait(pkt))
+		Logger.log("Furnace.doOpenFurnaceShop() shopId = " + GameWorld.noSlot);
+		if (!MsgHandler.sendAndWait(pkt))
 		{
 			return;
 		}
-		pkt = Network.getPending();
+		pkt = MsgHandler.getPending();
 		if (pkt == null)
 			return;
 
@@ -274,45 +274,45 @@ public final class FurnaceObject
 		// here.
 		if (uiHandler == null || tempfurnace == null)
 		{
-			Util.log("Furnace.doIncreateFurnaceNum() uiHandler == null || temfurnace == null !!!");
+			Logger.log("Furnace.doIncreateFurnaceNum() uiHandler == null || temfurnace == null !!!");
 			return;
 		}
 
-		ActivityPanel uiObj = uiHandler.getActivityPanel();
+		PagedList uiObj = uiHandler.getActivityPanel();
 		if (uiObj == null)
 		{
-			Util.log("Furnace.doIncreateFurnaceNum() uiObj == null !!!");
+			Logger.log("Furnace.doIncreateFurnaceNum() uiObj == null !!!");
 			return;
 		}
 
 		FurnaceObject furnace = uiObj.getFurnace();
 		if (furnace == null)
 		{
-			Util.log("Furnace.doOperateFurnace() furnace == null !!!");
+			Logger.log("Furnace.doOperateFurnace() furnace == null !!!");
 			return;
 		}
-		Player2 chara = Game.currentPlayer;
+		Player2 chara = GameWorld.currentPlayer;
 		if (chara == null)
 		{
 			return;
 		}
 
-		short key = UiHandler.selectOption(Strings.get(15), TextFormatter.format(
+		short key = UiHandler.selectOption(Strings.get(15), TextFormat.format(
 				"Số lần của bạn đã dùng hết, cần tăng số lần để tiếp tục luyện chế,  gia tăng/c00FF00%U/p số lần cần/cFF0000%U/p, có muốn gia tăng?",
 				new String[] { tempfurnace.canCreateNum + "", tempfurnace.incTotalRefineNumCost + "KNB" }), 3);
 		if (key != 10)
 			return;
 
-		if (!Avatar.checkResources(tempfurnace.incTotalRefineNumCost, 0, 0, false))
+		if (!Entity.checkResources(tempfurnace.incTotalRefineNumCost, 0, 0, false))
 			return;
 
-		Packet pkt = new Packet(11516);
-		pkt.writeShort(Game.noSlot);
+		PacketBuffer pkt = new PacketBuffer(11516);
+		pkt.writeShort(GameWorld.noSlot);
 		pkt.writeInt(tempfurnace.incTotalRefineNumCost);
-		Util.log("Furnace.doOpenFurnaceShop() shopId = " + Game.noSlot);
-		if (!Network.sendAndWait(pkt))
+		Logger.log("Furnace.doOpenFurnaceShop() shopId = " + GameWorld.noSlot);
+		if (!MsgHandler.sendAndWait(pkt))
 			return;
-		pkt = Network.getPending();
+		pkt = MsgHandler.getPending();
 		if (pkt == null)
 			return;
 
@@ -338,30 +338,30 @@ public final class FurnaceObject
 	{
 		if (uiHandler == null || tempfurnace == null)
 		{
-			Util.log("Furnace.doOperateFurnace() uiHandler == null || tempfurnace == null !!!");
+			Logger.log("Furnace.doOperateFurnace() uiHandler == null || tempfurnace == null !!!");
 			return;
 		}
 
-		ActivityPanel uiObj = uiHandler.getActivityPanel();
+		PagedList uiObj = uiHandler.getActivityPanel();
 		if (uiObj == null)
 		{
-			Util.log("Furnace.doOperateFurnace() uiObj == null !!!");
+			Logger.log("Furnace.doOperateFurnace() uiObj == null !!!");
 			return;
 		}
 
 		FurnaceObject furnace = uiObj.getFurnace();
 		if (furnace == null)
 		{
-			Util.log("Furnace.doOperateFurnace() furnace == null !!!");
+			Logger.log("Furnace.doOperateFurnace() furnace == null !!!");
 			return;
 		}
-		Player2 chara = Game.currentPlayer;
+		Player2 chara = GameWorld.currentPlayer;
 		if (chara == null)
 		{
 			return;
 		}
 
-		if (!Login.verifySafeLock()){
+		if (!SafeLock.verifySafeLock()){
 			return;
 		}
 
@@ -382,21 +382,21 @@ public final class FurnaceObject
 			{
 				case 0:
 					moneyName = "KNB";
-					b = Avatar.checkResources(tempfurnace.moneyValue, 0, 0, false);
+					b = Entity.checkResources(tempfurnace.moneyValue, 0, 0, false);
 					if (!b){
 						return;
 					}
 				break;
 				case 1:
 					moneyName = "Lá";
-					b = Avatar.checkResources(0, tempfurnace.moneyValue, 0, false);
+					b = Entity.checkResources(0, tempfurnace.moneyValue, 0, false);
 					if (!b){
 						return;
 					}
 				break;
 				case 2:
 					moneyName = "Bạc";
-					b = Avatar.checkResources(0, 0, tempfurnace.moneyValue, false);
+					b = Entity.checkResources(0, 0, tempfurnace.moneyValue, false);
 					if (!b){
 						return;
 					}
@@ -407,7 +407,7 @@ public final class FurnaceObject
 			if (furnace.firstUseFlag)
 			{
 				furnace.firstUseFlag = false;
-				short key = UiHandler.selectOption(Strings.get(15), TextFormatter.format(
+				short key = UiHandler.selectOption(Strings.get(15), TextFormat.format(
 						"Hiện tại bạn mặc định dùng/cFF0000%U/p để luyện chế, có muốn tiếp tục? \n%U", new String[] { moneyName, furnace.moneyName }),
 						3);
 				if (key != 10)
@@ -415,17 +415,17 @@ public final class FurnaceObject
 			}
 		}
 
-		Packet pkt = new Packet(11515);
-		pkt.writeShort(Game.noSlot);
+		PacketBuffer pkt = new PacketBuffer(11515);
+		pkt.writeShort(GameWorld.noSlot);
 		// Currency and amount come from tempfurnace, not from the furnace held by the panel.
 		pkt.writeByte(tempfurnace.moneyType);
 		pkt.writeInt(tempfurnace.moneyValue);
-		Util.log("Furnace.doOpenFurnaceShop() shopId = " + Game.noSlot + " ,tempfurnace.moneytype= " + tempfurnace.moneyType + " ,tempfurnace.moneyvalue = " + tempfurnace.moneyValue);
-		if (!Network.sendAndWait(pkt))
+		Logger.log("Furnace.doOpenFurnaceShop() shopId = " + GameWorld.noSlot + " ,tempfurnace.moneytype= " + tempfurnace.moneyType + " ,tempfurnace.moneyvalue = " + tempfurnace.moneyValue);
+		if (!MsgHandler.sendAndWait(pkt))
 		{
 			return;
 		}
-		pkt = Network.getPending();
+		pkt = MsgHandler.getPending();
 		if (pkt == null)
 			return;
 
@@ -440,7 +440,7 @@ public final class FurnaceObject
 			if (rs){
 				// The added-item data is read from this packet, so it must be consumed before the
 				// furnace fields that follow.
-				message += "\n" + Network.processAddItemMsg(pkt, 2);
+				message += "\n" + MsgHandler.processAddItemMsg(pkt, 2);
 			}
 		}
 
@@ -453,7 +453,7 @@ public final class FurnaceObject
 		furnace.furnaceQuality = pkt.readInt();
 		furnace.furnaceLevel = pkt.readByte();
 		furnace.desc = pkt.readString();
-		Util.log("Furnace.doOperateFurnace() furnace.refineNum= " + furnace.refineNum + " ,furnace.maxRefineNum= " + furnace.maxRefineNum + ", furnace.todayRefineNum= "
+		Logger.log("Furnace.doOperateFurnace() furnace.refineNum= " + furnace.refineNum + " ,furnace.maxRefineNum= " + furnace.maxRefineNum + ", furnace.todayRefineNum= "
 				+ furnace.todayRefineNum + " ,furnace.maxTodayRefineNum= " + furnace.maxTodayRefineNum + " ,furnace.furnaceQuality= " + furnace.furnaceQuality
 				+ " ,furnace.furnaceLevel= " + furnace.furnaceLevel + " ,furnace.incTotalRefineNumCost= " + furnace.incTotalRefineNumCost + " ,furnace.desc= " + furnace.desc);
 
@@ -474,12 +474,12 @@ public final class FurnaceObject
 			try
 			{
 				Vector vt = new Vector();
-				furnace.item = new Item2();
-				Item2.decodeDetail(furnace.item, pkt);
+				furnace.item = new GameItem();
+				GameItem.decodeDetail(furnace.item, pkt);
 				furnace.item.durability = furnace.item.durMax;
 				vt.addElement(furnace.item);
 				// 加载物品信息
-				Game.requestItemInfo(vt);
+				GameWorld.requestItemInfo(vt);
 			}
 			catch (Exception e)
 			{
@@ -509,19 +509,19 @@ public final class FurnaceObject
 	 */
 	public static void doSeeFurnaceItemLists()
 	{
-		Packet pkt = new Packet(11518);
-		pkt.writeShort(Game.noSlot);
-		Util.log("Furnace.doSeeFurnaceItemLists() shopId = " + Game.noSlot);
-		if (!Network.sendAndWait(pkt))
+		PacketBuffer pkt = new PacketBuffer(11518);
+		pkt.writeShort(GameWorld.noSlot);
+		Logger.log("Furnace.doSeeFurnaceItemLists() shopId = " + GameWorld.noSlot);
+		if (!MsgHandler.sendAndWait(pkt))
 			return;
 
-		pkt = Network.getPending();
+		pkt = MsgHandler.getPending();
 		if (pkt == null)
 			return;
 
 		Vector vt = new Vector();
 		byte size = pkt.readByte();
-		Util.log("Furnace.doSeeFurnaceItemLists() allsize = " + size);
+		Logger.log("Furnace.doSeeFurnaceItemLists() allsize = " + size);
 		for (int i = 0; i < size; i++)
 		{
 			byte level = pkt.readByte();
@@ -529,16 +529,16 @@ public final class FurnaceObject
 			FurnaceObject furnace = new FurnaceObject();
 			furnace.furnaceLevel = level;
 			furnace.itemLevels = new Vector();
-			Util.log("Furnace.doSeeFurnaceItemLists() level = " + level + " ,size= " + itemsize);
+			Logger.log("Furnace.doSeeFurnaceItemLists() level = " + level + " ,size= " + itemsize);
 			for (int j = 0; j < itemsize; j++)
 			{
-				Item2 item = new Item2();
+				GameItem item = new GameItem();
 				// An item that fails to decode is printed and left out of this level's list.
 				try
 				{
-					Item2.decodeDetail(item, pkt);
+					GameItem.decodeDetail(item, pkt);
 					item.durability = item.durMax;
-					Util.log("Furnace.doSeeFurnaceItemLists() item = " + item.itemName);
+					Logger.log("Furnace.doSeeFurnaceItemLists() item = " + item.itemName);
 					furnace.itemLevels.addElement(item);
 				}
 				catch (Exception e)
@@ -547,7 +547,7 @@ public final class FurnaceObject
 				}
 			}
 			// 加载物品信息
-			Game.requestItemInfo(furnace.itemLevels);
+			GameWorld.requestItemInfo(furnace.itemLevels);
 			vt.addElement(furnace);
 		}
 		// No list UI is created when the reply has no levels.
@@ -561,13 +561,13 @@ public final class FurnaceObject
 	 * @param index
 	 * @return
 	 */
-	public final Item2 getItem(int index)
+	public final GameItem getItem(int index)
 	{
 		// Returns null for a missing or empty list or an index that Util.isOutOfRange rejects.
 		if (itemLevels == null || itemLevels.isEmpty())
 			return null;
-		if (Util.isOutOfRange(index, itemLevels))
+		if (Logger.isOutOfRange(index, itemLevels))
 			return null;
-		return (Item2) itemLevels.elementAt(index);
+		return (GameItem) itemLevels.elementAt(index);
 	}
 }

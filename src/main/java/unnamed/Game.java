@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class Game {
+public final class GameWorld {
 
     public static int[] cachedIds=null;
     public static boolean busy = false;
@@ -16,7 +16,7 @@ public final class Game {
     public static int guideStep=0;
     
     private static int[] guideRect=null;//{x,y,w,h}
-    public static Animation database = null;
+    public static Tooltip database = null;
     private static byte guideCounter=0;//当前未通过的计数
     private static byte guideMaxCounter=6;
     /**
@@ -67,12 +67,12 @@ public final class Game {
     public static Vector itemListA, decomposeList, combineList;
     
     public static Player2 currentPlayer = null;
-    public static Camera currentDialog = null;
+    public static GameMap currentDialog = null;
     public static Hashtable itemCache;
     private static Vector guideQueue;
     private static Hashtable cache, skillsByKey, pendingRecipes, cache2, pendingEntries;
     public static Hashtable monsterGroups, monsters;
-    private static Event[] activeGuides;
+    private static Npc[] activeGuides;
     private static int battleCounter;
     public static long lastTime;
     private static int pendingAction;
@@ -108,7 +108,7 @@ public final class Game {
         if(cachedIds==null)return "";
         int npcId=cachedIds[0];
         // The second ID is appended with no separator, so a name "X" with ID 12 gives "X12".
-        return ""+NameTable.getName(npcId)+cachedIds[1];
+        return ""+Strings.getName(npcId)+cachedIds[1];
     }
     
     /**
@@ -142,32 +142,32 @@ public final class Game {
      * 设置新手引导步骤。处理引导逻辑并记录当前步骤。
      */
     private static void applyGuide(int step, boolean updatePointer) {
-        Util.debug((Object)("GameWorld.setGuide(): " + step));
+        Logger.debug((Object)("GameWorld.setGuide(): " + step));
         // Each new step starts with a fresh miss count.
         guideCounter=0;
         // Once main flag 2 is set, every guide request cancels the current guide instead. Step 25
         // sets and saves this flag, so the guide does not run again.
-        if(Clock.hasMainFlag(2)){
+        if(SaveData.hasMainFlag(2)){
             resetGuide();
             return;
         }
 
         switch (step) {
         case 2: {
-            Dialog dialogFrame;
-            Panel data;
+            UiHandler dialogFrame;
+            Menu data;
             Mission node;
-            Container acceptList;
-            Widget acceptButton;
-            if ((dialogFrame = Dialog.findById(46)) != null
+            Menu acceptList;
+            GWidget acceptButton;
+            if ((dialogFrame = UiHandler.findById(46)) != null
                     && (data = dialogFrame.getPanel()) != null
                     && (node = data.getMission()) != null
                     && node.isAutoAccept()
-                    && (acceptList = (ListWindow)dialogFrame.getChildById(6)) != null
+                    && (acceptList = (GridWindow)dialogFrame.getChildById(6)) != null
                     && (acceptButton = acceptList.getChildAt(0)) != null) {
                 String message="Nh\u1ea5n v\u00e0o \u0111\u00e2y"
                 		+"Ch\u1ecdn";
-                database = new Animation(1);
+                database = new Tooltip(1);
                 database.showWithIcon(message, acceptButton.getOffsetX() +  acceptButton.getViewWidth() / 2, acceptButton.getOffsetY() + 5, 4);
                 setGuideRect(acceptButton.getOffsetX(), acceptButton.getOffsetY(),  acceptButton.getViewWidth(),  acceptButton.getViewHeight());
                 guideStep = step;
@@ -202,18 +202,18 @@ public final class Game {
             showOpenGuide(step, 1, 944, "Giao di\u1ec7n thu\u1ed9c t\u00ednh ");
             break;
         case 21: {
-            Dialog loadingDialog;
-            ListWindow listWindow;
-            if ((loadingDialog = Dialog.findById(3)) != null
-                    &&  (listWindow = (ListWindow)loadingDialog.getChildById(4)) != null) {
-                Widget acceptButton = listWindow;
+            UiHandler loadingDialog;
+            GridWindow listWindow;
+            if ((loadingDialog = UiHandler.findById(3)) != null
+                    &&  (listWindow = (GridWindow)loadingDialog.getChildById(4)) != null) {
+                GWidget acceptButton = listWindow;
                 String message = "Nh\u1ea5n /c0000ff\u201c+\u201d/p / /c0000ff\u201c-\u201d/p \u0111\u1ec3 th\u00eam \u0111i\u1ec3m ";
-                Widget firstChild;
+                GWidget firstChild;
                 // The arrow points at child 18 of the first row when that row is a Container, and
                 // otherwise at the list itself. The rect always covers the whole list.
-                if ((firstChild = listWindow.getChildAt(0)) != null  &&  (firstChild instanceof Container))
-                    acceptButton = ((Container)firstChild).getChildById(18);
-                database = new Animation(1);
+                if ((firstChild = listWindow.getChildAt(0)) != null  &&  (firstChild instanceof Menu))
+                    acceptButton = ((Menu)firstChild).getChildById(18);
+                database = new Tooltip(1);
                 database.showWithIcon(message, acceptButton.getOffsetX() + acceptButton.getViewWidth() / 2, acceptButton.getOffsetY(), 4);
                 setGuideRect(listWindow.getOffsetX(), listWindow.getOffsetY(), listWindow.getViewWidth(), listWindow.getViewHeight());
                 guideStep = step;
@@ -221,13 +221,13 @@ public final class Game {
             break;
         }
         case 22: {
-            Dialog loadingDialog;
-            ListWindow listWindow;
-            if ((loadingDialog = Dialog.findById(3)) != null
-                    &&  (listWindow = (ListWindow)loadingDialog.getChildById(4)) != null) {
+            UiHandler loadingDialog;
+            GridWindow listWindow;
+            if ((loadingDialog = UiHandler.findById(3)) != null
+                    &&  (listWindow = (GridWindow)loadingDialog.getChildById(4)) != null) {
                 String message = "Nh\u1ea5n /c0000ff\u0111\u00e2y/p \u0111\u1ec3 th\u00eam \u0111i\u1ec3m ";
-                Widget acceptButton = loadingDialog.getChildById(44);
-                database = new Animation(1);
+                GWidget acceptButton = loadingDialog.getChildById(44);
+                database = new Tooltip(1);
                 database.showWithIcon(message, acceptButton.getOffsetX() + acceptButton.getViewWidth() / 2, acceptButton.getOffsetY(), 4);
                 setGuideRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 guideStep = step;
@@ -235,13 +235,13 @@ public final class Game {
             break;
         }
         case 23: {
-            Dialog loadingDialog;
-            Widget acceptButton;
+            UiHandler loadingDialog;
+            GWidget acceptButton;
             // Step 23 only applies when the top dialog has flag 256.
-            if ((loadingDialog = Dialog.peek()) != null  && loadingDialog.hasFlag(256)
+            if ((loadingDialog = UiHandler.peek()) != null  && loadingDialog.hasFlag(256)
                     &&  (acceptButton = loadingDialog.getChildById(2)) != null) {
                 String message = "Nh\u1ea5n /c0000ff\u0111\u00e2y/p \u0111\u1ec3 th\u00eam \u0111i\u1ec3m ";
-                database = new Animation(1);
+                database = new Tooltip(1);
                 database.showWithIcon(message, acceptButton.getOffsetX() + acceptButton.getViewWidth() / 2, acceptButton.getOffsetY() + acceptButton.getViewHeight(), 3);
                 setGuideRect(acceptButton.getOffsetX(), acceptButton.getOffsetY(), acceptButton.getViewWidth(), acceptButton.getViewHeight());
                 guideStep = step;
@@ -260,24 +260,24 @@ public final class Game {
 
     
     private static final void showDetailGuide(int currentState){
-        Dialog shopDialog = Dialog.findById(37);
+        UiHandler shopDialog = UiHandler.findById(37);
         if (shopDialog == null) return;
-        Container shopRoot = shopDialog.getMenuAt(1);
+        Menu shopRoot = shopDialog.getMenuAt(1);
         if (shopRoot == null) return;
-        Widget shopBody = null;
+        GWidget shopBody = null;
         // The target is child 9 of the first Container among the children of menu 1. Non-Container
         // children are skipped.
         for (int i = 0; i < shopRoot.getChildCount(); i++) {
-        	Widget widget=shopRoot.getChildAt(i);
-            if (widget == null || !(widget instanceof Container)) continue;
+        	GWidget widget=shopRoot.getChildAt(i);
+            if (widget == null || !(widget instanceof Menu)) continue;
             shopBody = widget;
             break;
         }
         if (shopBody != null)
-            shopBody = ((Container)shopBody).getChildById(9);
+            shopBody = ((Menu)shopBody).getChildById(9);
         if (shopBody == null) return;
         String message=new StringBuffer().append("Nh\u1ea5n v\u00e0o \u0111\u00e2y").append("Xem chi ti\u1ebft").toString();
-        database = new Animation(1);
+        database = new Tooltip(1);
         database.showWithIcon(message, shopBody.getOffsetX() + shopBody.getViewWidth() / 2, shopBody.getOffsetY() + shopBody.getViewHeight() - 10, 3);
         setGuideRect(shopBody.getOffsetX(), shopBody.getOffsetY(), shopBody.getViewWidth(), shopBody.getViewHeight());
         guideStep = currentState;
@@ -285,13 +285,13 @@ public final class Game {
 
 
     private static final void showOpenGuide(int guideStep, int menuIndex, int widgetId, String label) {
-        Dialog mainDialog;
+        UiHandler mainDialog;
         if ((mainDialog = Direction.mainDialog) == null) return;
-        Widget widget;
+        GWidget widget;
         if ((widget = mainDialog.getChildById(widgetId)) == null) return;
 
-        String hint = TextFormatter.format("Nh\u1ea5n v\u00e0o \u0111\u00e2y m\u1edf %U", label);
-        database = new Animation(1);
+        String hint = TextFormat.format("Nh\u1ea5n v\u00e0o \u0111\u00e2y m\u1edf %U", label);
+        database = new Tooltip(1);
         // 1: 提示显示在控件下方，其他: 显示在控件上方
         if (menuIndex == 1)
             database.showWithIcon(hint, widget.getOffsetX() + widget.getViewWidth() / 2,
@@ -303,37 +303,37 @@ public final class Game {
         setGuideRect(widget.getOffsetX(), widget.getOffsetY(), widget.getViewWidth(), widget.getViewHeight());
         // The parameter hides the field of the same name, so the field must be named through the
         // class.
-        Game.guideStep = guideStep;
+        GameWorld.guideStep = guideStep;
     }
 
 
 
     private static final void showEquipGuide(int currentState) {
-        Dialog dialog;
-        if ((dialog = Dialog.findById(2)) == null) return;
+        UiHandler dialog;
+        if ((dialog = UiHandler.findById(2)) == null) return;
 
-        ListWindow bagList;
-        if ((bagList = (ListWindow)dialog.getChildById(34)) == null)
+        GridWindow bagList;
+        if ((bagList = (GridWindow)dialog.getChildById(34)) == null)
             return;
-        Widget equipMenu = null;
+        GWidget equipMenu = null;
         // Only the first slot holding an equipment Item2 is used. It also gets focus and its item
         // info refreshed, so the detail matches the arrow.
         for(int i=0;i<bagList.getChildCount();i++){
             equipMenu=bagList.getChildAt(i);
             if (equipMenu != null) {
-                Widget equipSlot = equipMenu;
+                GWidget equipSlot = equipMenu;
                 Object item;
-                Item2 equipItem;
+                GameItem equipItem;
                 if( (item = equipSlot.getUserData())!=null
-                    &&item instanceof Item2
-                    &&(equipItem = (Item2)item ).isEquip()){
+                    &&item instanceof GameItem
+                    &&(equipItem = (GameItem)item ).isEquip()){
                     String text = "Nh\u1ea5n v\u00e0o \u0111\u00e2y" + "Ch\u1ecdn v\u1eadt ph\u1ea9m trang b\u1ecb ";
-                    database = new Animation(1);
+                    database = new Tooltip(1);
                     database.showWithIcon(text, equipSlot.getOffsetX() + equipSlot.getViewWidth() / 2, equipSlot.getOffsetY() + 5, 4);
                     setGuideRect(equipSlot.getOffsetX(), equipSlot.getOffsetY(), equipSlot.getViewWidth(), equipSlot.getViewHeight());
                     guideStep = currentState;
                     bagList.setFocusWidget(equipSlot);
-                    Dialog.updateItemInfo(dialog, equipSlot);
+                    UiHandler.updateItemInfo(dialog, equipSlot);
                     break;
                 }
             }
@@ -342,21 +342,21 @@ public final class Game {
 
 
     private static final void showSkillGuide(int guideStep) {
-    	Dialog dialog;
-        if ((dialog = Dialog.findById(4)) == null) return;
-        ListWindow skillList;
-        if ((skillList = (ListWindow)dialog.getChildById(4)) == null) return;
+    	UiHandler dialog;
+        if ((dialog = UiHandler.findById(4)) == null) return;
+        GridWindow skillList;
+        if ((skillList = (GridWindow)dialog.getChildById(4)) == null) return;
         // The loop does not stop at a match, so the last child with event 11096 decides the hint
         // and the rect.
         for (int i = 0; i < skillList.getChildCount(); i++) {
-        	Widget widget;
+        	GWidget widget;
             if ((widget = skillList.getChildAt(i)) == null) continue;
             if (widget.getEvent() == 11096) {
                 String hint=new StringBuffer().append("Nh\u1ea5n v\u00e0o \u0111\u00e2y").append(Strings.get(0)).toString();
-                database = new Animation(1);
+                database = new Tooltip(1);
                 database.showWithIcon(hint, widget.getOffsetX() + widget.getViewWidth() / 2, widget.getOffsetY() + 5, 4);
                 setGuideRect(widget.getOffsetX(), widget.getOffsetY(), widget.getViewWidth(), widget.getViewHeight());
-                Game.guideStep = guideStep;
+                GameWorld.guideStep = guideStep;
             }
         }
     }
@@ -394,25 +394,25 @@ public final class Game {
             // A coordinate of -1 means no release happened this frame. onGuide then stays false,
             // and only a matching key in checkGuideStep can advance the step.
             if (primaryPointerX != -1 && primaryPointerY != -1) {
-                Dialog dialog;
-                Widget widget;
-                Widget widgetParent;
+                UiHandler dialog;
+                GWidget widget;
+                GWidget widgetParent;
                 // Step 22 masks the full screen, so the rect test below always passes. This check
                 // instead rejects a release on a widget whose panel has event 2 in a mode-3 top
                 // dialog, and counts it as a miss.
-                if (guideStep == 22 && (dialog = Dialog.peek()) != null && dialog.getRootWindow() != null
+                if (guideStep == 22 && (dialog = UiHandler.peek()) != null && dialog.getRootWindow() != null
                         && dialog.getMode() == 3
                         && (widget = dialog.getRootWindow().findWidgetAt(primaryPointerX, primaryPointerY)) != null
                         && (widgetParent = widget.getPanel()) != null && widgetParent.getEvent() == 2) {
                     GameCanvas.resetPointers();
-                    if (Log.isIdle()) Log.addMessage("H\u00e3y thao t\u00e1c /c00ff00 c\u1ed9ng \u0111i\u1ec3m/p!");
+                    if (MessageManager.isIdle()) MessageManager.addMessage("H\u00e3y thao t\u00e1c /c00ff00 c\u1ed9ng \u0111i\u1ec3m/p!");
                     advanceGuideTimer();
                     return;
                 }
                 // 点击在引导区域之外：提示并计数
-                if (!Util.isInside(guideRect[0], guideRect[1], guideRect[2], guideRect[3], primaryPointerX, primaryPointerY)){
+                if (!Logger.isInside(guideRect[0], guideRect[1], guideRect[2], guideRect[3], primaryPointerX, primaryPointerY)){
                     GameCanvas.resetPointers();
-                    if (Log.isIdle()) Log.addMessage("Nh\u1ea5n ch\u1ec9 d\u1eabn thao t\u00e1c!");
+                    if (MessageManager.isIdle()) MessageManager.addMessage("Nh\u1ea5n ch\u1ec9 d\u1eabn thao t\u00e1c!");
                     advanceGuideTimer();
                     return;
                 } else {
@@ -426,12 +426,12 @@ public final class Game {
         // dialogs open, the break leads to resetGuide, so this happens once.
         case 1:
             if (GameCanvas.stage == 20) {
-                Util.debug((Object)"GameWorld.doGuide() : \u5f00\u59cb\u5f15\u5bfcNPC!!!!!!!");
+                Logger.debug((Object)"GameWorld.doGuide() : \u5f00\u59cb\u5f15\u5bfcNPC!!!!!!!");
                 String clickNpcGuide = "Th\u1eed ch\u1ea1m /c00ff00npc/p b\u00ean c\u1ea1nh, /i03020 tr\u00ean \u0111\u1ea7u hi\u1ec3n th\u1ecb c\u00f3 nhi\u1ec7m v\u1ee5 c\u1ea7n b\u1ea1n t\u1edbi ho\u00e0n th\u00e0nh."
                         + clickToContinue;
-                Dialog.openDialog(Strings.get(107), clickNpcGuide, 3, (byte)0, false);
+                UiHandler.openDialog(Strings.get(107), clickNpcGuide, 3, (byte)0, false);
                 String welcome = "Ch\u00e0o m\u1eebng \u0111\u1ebfn Phong V\u00e2n Truy\u1ec1n K\u1ef3" + clickToContinue;
-                Dialog.openDialog(Strings.get(107), welcome, 3, (byte)0, false);
+                UiHandler.openDialog(Strings.get(107), welcome, 3, (byte)0, false);
                 moveTowardsActor();
                 break;
             }
@@ -469,18 +469,18 @@ public final class Game {
             		// After step 25 the target 8 is interacted with below. pendingGuideId is then
             		// set back to -1, so the interaction happens once.
             		pendingGuideId = 8;
-					Clock.setMainFlag(true, 2);
-					Clock.save();
+					SaveData.setMainFlag(true, 2);
+					SaveData.save();
             	}
-                Dialog.clearAll();
+                UiHandler.clearAll();
                 GameCanvas.resetKeys();
                 GameCanvas.resetPointers();
                 // Only positive IDs are used, so -1 means there is nothing to interact with.
                 if (pendingGuideId > 0) {
                     int npcId;
-                    Event event;
+                    Npc event;
                     if ((event = findSpriteById(npcId = pendingGuideId, false)) != null)
-                        Event.interact(event);
+                        Npc.interact(event);
                     pendingGuideId = -1;
                 }
             }
@@ -489,21 +489,21 @@ public final class Game {
 
         case 3:
             if (!onGuide && !checkGuideStep(55, 0)) return;
-            Dialog.clearAll();
+            UiHandler.clearAll();
             resetGuide();
             setGuideFlag(true, 2048);
             return;
 
         case 7:
             if (!onGuide && !checkGuideStep(51, 0)) return;
-            Dialog.clearAll();
+            UiHandler.clearAll();
             resetGuide();
             setGuideFlag(true, 4096);
             return;
 
         case 10: {
         	String attr = "Ch\u00fac m\u1eebng trang b\u1ecb th\u00e0nh c\u00f4ng " + clickToContinue;
-            Dialog.openWarningDialog(attr);
+            UiHandler.openWarningDialog(attr);
             int gchangeStep = 11;
             applyGuide(gchangeStep, true);
             return;
@@ -511,7 +511,7 @@ public final class Game {
 
         case 20:
             if (!onGuide && !checkGuideStep(49, 0)) return;
-            Dialog.clearAll();
+            UiHandler.clearAll();
             resetGuide();
             setGuideFlag(true, 32768);
             return;
@@ -527,14 +527,14 @@ public final class Game {
 
         case 22:
             // Step 22 ends once no screen is open. Until then it waits without counting misses.
-            if (!Dialog.hasOpenScreen()) {
+            if (!UiHandler.hasOpenScreen()) {
                 break;
             }
             return;
 
         case 24: {
             String addAttr = "Ch\u00fac m\u1eebng /c00ff00c\u1ed9ng \u0111i\u1ec3m/p th\u00e0nh c\u00f4ng" + clickToContinue;
-            Dialog.openWarningDialog(addAttr);
+            UiHandler.openWarningDialog(addAttr);
             int gchangeStep = 25;
             applyGuide(gchangeStep, true);
             return;
@@ -562,7 +562,7 @@ public final class Game {
         if (skillLevel != 0 && skillLevel == keyCode) return true;
         // A wrong key is consumed and counts as a miss, the same as a release outside the rect.
         GameCanvas.resetKeys();
-        if (Log.isIdle()) Log.addMessage("Nh\u1ea5n ch\u1ec9 d\u1eabn thao t\u00e1c!");
+        if (MessageManager.isIdle()) MessageManager.addMessage("Nh\u1ea5n ch\u1ec9 d\u1eabn thao t\u00e1c!");
         advanceGuideTimer();
         return false;
     }
@@ -575,7 +575,7 @@ public final class Game {
      * 修改引导状态标志位
      */
     public static void setGuideFlag(boolean set, int flag){
-        guideFlags=Util.setFlag(set, flag, guideFlags);
+        guideFlags=Logger.setFlag(set, flag, guideFlags);
     }
     
     /**
@@ -596,10 +596,10 @@ public final class Game {
         return level >= 20 ? true : false;
     }
     
-    public static ActionHandler getPlayerInfo() {
+    public static EventHandler getPlayerInfo() {
         if (currentPlayer == null) return null;
-        ActionHandler o;
-        if ((o = (ActionHandler)currentPlayer.getActionInfo()) == null) return null;
+        EventHandler o;
+        if ((o = (EventHandler)currentPlayer.getActionInfo()) == null) return null;
         // Pet data 1 is filled in on the first call and stays stored in the handler after that.
         if (o.data == null && currentPlayer.petInfo != null)
             o.data = currentPlayer.petInfo.getPetData(1);
@@ -617,7 +617,7 @@ public final class Game {
         // Only the first queued entry is shown, and it is not removed. Entries need at least three
         // strings, though only the first two are displayed.
         if ((data = (String[])(String[])pendingCommands.elementAt(0)) == null || data.length < 3) return;
-        Dialog.showMessage(data[0], data[1]);
+        UiHandler.showMessage(data[0], data[1]);
         return;
     }
 
@@ -627,13 +627,13 @@ public final class Game {
 
     public static boolean isPendingTextEmpty() {
         // Returns true when accountName2 is not empty.
-        if (!Util.isEmpty(accountName2)) {
+        if (!Logger.isEmpty(accountName2)) {
             return true;
         }
         return false;
     }
 
-    public static Dialog getCurrentScene() {
+    public static UiHandler getCurrentScene() {
         if (currentDialog != null) {
             return currentDialog.getDialog();
         }
@@ -656,7 +656,7 @@ public final class Game {
     public static boolean consumeItem(Vector items, int subTypeId, int qty) {
         if (items == null) return false;
         for (int i=0;i<items.size();i++) {
-            Item2 item;
+            GameItem item;
             if ((item = (BonusItem)items.elementAt(i)) == null || item.subType != subTypeId)
                 continue;
             if (item.slot < qty)
@@ -669,38 +669,38 @@ public final class Game {
         return false;
     }
     
-    public static Item2 getItem(int itemId) {
+    public static GameItem getItem(int itemId) {
         Object o;
         if ((o = cache.get(new Integer(itemId))) == null) {
-            Util.debug((Object)("GameWorld.getItem() item is null,id==" + itemId));
+            Logger.debug((Object)("GameWorld.getItem() item is null,id==" + itemId));
             return null;
         }
-        return (Item2)o;
+        return (GameItem)o;
     }
 
     public static void addItems(Vector inventory) {
         if (inventory == null) return;
-        Item2 item;
+        GameItem item;
         for (int i=0; i<inventory.size(); i++)
-            if ((item = (Item2)inventory.elementAt(i)) != null)
+            if ((item = (GameItem)inventory.elementAt(i)) != null)
                 cache.put(new Integer(item.itemId), item);
     }
 
-    public static ItemList getSkill(int skillID, byte level) {
+    public static Skill getSkill(int skillID, byte level) {
         Object o;
-        if ((o = skillsByKey.get(Util.skillKey(skillID, level))) == null) {
-            Util.debug((Object)("GameWorld.getSkill() skill is null,id==" + skillID + ",level=" + level));
+        if ((o = skillsByKey.get(Logger.skillKey(skillID, level))) == null) {
+            Logger.debug((Object)("GameWorld.getSkill() skill is null,id==" + skillID + ",level=" + level));
             return null;
         }
-        return (ItemList)o;
+        return (Skill)o;
     }
 
     public static void addSkills(Vector inventory) {
         if (inventory == null) return;
-        ItemList skill;
+        Skill skill;
         for (int i=0; i<inventory.size(); i++)
-            if ((skill = (ItemList)inventory.elementAt(i)) != null)
-                skillsByKey.put(Util.skillKey(skill.skillId, skill.level), skill);
+            if ((skill = (Skill)inventory.elementAt(i)) != null)
+                skillsByKey.put(Logger.skillKey(skill.skillId, skill.level), skill);
     }
     
     public static void addMonsterGroups(Vector inventory) {
@@ -732,11 +732,11 @@ public final class Game {
         for(int i=0; i<p.size(); i++){
             int itemRecord[];
             int itemId;
-            Item2 item;
+            GameItem item;
             // Each record needs at least four ints: the item ID and three prices. Unknown IDs are
             // skipped.
             if ((itemRecord = (int[])(int[])p.elementAt(i)) == null
-                    ||  (item = Game.getItem(itemId = itemRecord[0])) == null)
+                    ||  (item = GameWorld.getItem(itemId = itemRecord[0])) == null)
                 continue;
             // Prices go onto a fresh copy so the cached Item2 stays unchanged.
             BonusItem after = new BonusItem();
@@ -762,7 +762,7 @@ public final class Game {
             return skills;
         Vector shopData;
         if ((shopData = (Vector)cache2.get(new Integer(categoryId))) == null) {
-            Util.warn((Object)("GameWorld.getLocalSkillShop() shopDataList == null; shopID=" + categoryId));
+            Logger.warn((Object)("GameWorld.getLocalSkillShop() shopDataList == null; shopID=" + categoryId));
             // A missing table or category gives an empty Vector, never null. getShopItems returns
             // null in the same case.
             return new Vector();
@@ -771,7 +771,7 @@ public final class Game {
         while (skillImages.hasMoreElements()) {
             int shopDataArr[];
             if ((shopDataArr = (int[])(int[])skillImages.nextElement()) == null || shopDataArr.length < 2) {
-                Util.warn((Object)"GameWorld.getLocalSkillShop() shopData == null || shopData.length < 2!!!!!!!!!!!");
+                Logger.warn((Object)"GameWorld.getLocalSkillShop() shopData == null || shopData.length < 2!!!!!!!!!!!");
                 continue;
             }
             int skillId = shopDataArr[0];
@@ -781,9 +781,9 @@ public final class Game {
             // 下一级，限制在1到最大等级之间
             if ((nextLevel=(learnedLevel=currentPlayer.getSkillLevel(skillId))+1)<=0) nextLevel=1;
             else if(nextLevel>maxLevel) nextLevel=maxLevel;
-            ItemList skill;
+            Skill skill;
             if ((skill = getSkill(skillId, (byte)nextLevel)) != null) {
-                ItemList clone = skill.copy();
+                Skill clone = skill.copy();
                 clone.skillId=skillId;
                 skills.addElement(clone);
             }
@@ -796,7 +796,7 @@ public final class Game {
     }
 
     public static void addSuit(int ekipId, short[] entry) {
-        Util.debug((Object)("GameWorld.addSuit() (" + ekipId + ": " + Util.join(entry, ",")));
+        Logger.debug((Object)("GameWorld.addSuit() (" + ekipId + ": " + Logger.join(entry, ",")));
         pendingEntries.put(new Integer(ekipId), entry);
     }
 
@@ -805,7 +805,7 @@ public final class Game {
         Integer encodedId = new Integer(group.groupId);
         // A duplicate group ID logs a warning and then replaces the earlier group.
         if (monsterGroups.get(encodedId) != null) {
-        	Util.warn((Object)("addMonsterGroup() group aleary exist, id = " + group.groupId));
+        	Logger.warn((Object)("addMonsterGroup() group aleary exist, id = " + group.groupId));
         }
         monsterGroups.put(encodedId, group);
     }
@@ -813,7 +813,7 @@ public final class Game {
     public static Monster getMonster(int id) {
         Object o;
         if ((o = monsters.get(new Integer(id))) == null) {
-            Util.debug((Object)("GameWorld.getMonster() monster is null,id==" + id));
+            Logger.debug((Object)("GameWorld.getMonster() monster is null,id==" + id));
             return null;
         }
         return (Monster)o;
@@ -824,7 +824,7 @@ public final class Game {
         Integer encodedId = new Integer(monster.getId());
         // A duplicate monster ID logs a warning and then replaces the earlier monster.
         if (monsters.get(encodedId) != null)
-            Util.warn((Object)("addMonster() monster aleary exist, id = " + monster.getId()));
+            Logger.warn((Object)("addMonster() monster aleary exist, id = " + monster.getId()));
         monsters.put(encodedId, monster);
     }
 

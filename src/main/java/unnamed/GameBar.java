@@ -75,7 +75,7 @@ public final class GameBar extends GWidget implements Drawable
                     // give h 10, so rows y+30 to y+39 show.
                     int h = barWidth(height);
                     g.setClip(x,y+height-h,width,h);
-                    Background.paintTexture(g,x,y,width,height,keyMap,getAValues(),getDValues(),null,-1,-1);
+                    Config.paintTexture(g,x,y,width,height,keyMap,getAValues(),getDValues(),null,-1,-1);
                 }
             }
             break;
@@ -84,7 +84,7 @@ public final class GameBar extends GWidget implements Drawable
                 if(value <= 0 )
                     break;
                 
-                AnimationLib anLib = Background.getAnimation(sourceId);
+                ImageSet anLib = Config.getAnimation(sourceId);
                 if(anLib == null)
                     break;
                 
@@ -125,14 +125,14 @@ public final class GameBar extends GWidget implements Drawable
                 if(outerColor>=0)
                 {
                     g.setColor(outerColor);
-                    Background.drawOuterBorder(g,x,y,width,height);
+                    Config.drawOuterBorder(g,x,y,width,height);
                 }
                 if(innerColor>=0)
                 {
                     g.setColor(innerColor);
                     // The inner border is inset 1 px and the fill 2 px. The bar area below uses
                     // the same 2 px inset.
-                    Background.drawInnerBorder(g,x+1,y+1,width-2,height-2);
+                    Config.drawInnerBorder(g,x+1,y+1,width-2,height-2);
                 }
                 if(fillColor>=0)
                 {
@@ -170,7 +170,7 @@ public final class GameBar extends GWidget implements Drawable
                 g.setClip(startX,startY,barWidth,barHeight);
                 // The clip keeps the texture inside the filled part only. A zero bar width leaves
                 // an empty clip.
-                Background.paintTexture(g,startX,startY,barWidth,barHeight,keyMap,getAValues(),getDValues(),null,-1,-1);
+                Config.paintTexture(g,startX,startY,barWidth,barHeight,keyMap,getAValues(),getDValues(),null,-1,-1);
             }
             break;
         }

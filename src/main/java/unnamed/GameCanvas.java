@@ -47,13 +47,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Three slots for the current page. Slots past the remaining players are null.
      */
-    public static ActorManager[] curPagePlayers = null;
+    public static Player2[] curPagePlayers = null;
     private static Escort2 currentScreen = null;
     public static int frameCounter = 0;
     public static int blinkToggle = 0;
     private static boolean loading = true;
     private static String requestUrl;
-    private static Dialog loadingUI = null;
+    private static UiHandler loadingUI = null;
     private Image logoImage = null;
     /**
      * Bit set filled by queueEvent and cleared by the world and mode loop states.
@@ -71,9 +71,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static TeamBoss teamBoss;
     public static Advertisement mapRenderer;
     public static boolean dirty = false;
-    public static Feature dungeon;
+    public static LoginLotteryDraw dungeon;
     public static CountryBoss countryBoss;
-    public static CountryData countryWar;
+    public static CountryWar countryWar;
     public static String screenSizeText = null;
 
     /**
@@ -98,7 +98,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static boolean nextPage() {
         if (!hasNextPage()) {
-            Dialog.openWarningDialog("\u0110ang \u01a1\u0309 trang cu\u1ed1i! ");
+            UiHandler.openWarningDialog("\u0110ang \u01a1\u0309 trang cu\u1ed1i! ");
             return false;
         }
         pageIndex = (byte) (pageIndex + 1);
@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static boolean prevPage() {
         if (!hasPrevPage()) {
-            Dialog.openWarningDialog("\u0110ang \u01a1\u0309 trang \u0111\u00e2\u0300u!");
+            UiHandler.openWarningDialog("\u0110ang \u01a1\u0309 trang \u0111\u00e2\u0300u!");
             return false;
         }
         pageIndex = (byte) (pageIndex - 1);
@@ -124,26 +124,26 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void refreshPlayerPage() {
         int offset;
         if (allPlayers == null) {
-            Util.logError((Object) "getCurPagePlayerList() allPlayerList is null!!!!!!!!!!!!");
+            Logger.logError((Object) "getCurPagePlayerList() allPlayerList is null!!!!!!!!!!!!");
             return;
         }
         int start = pageIndex * 3;
         int end = start + 3;
         offset = 0;
-        curPagePlayers = new ActorManager[3];
+        curPagePlayers = new Player2[3];
         for (int i = 0; i < allPlayers.size(); i++) {
             if (i >= start && i < end) {
                 if (offset >= curPagePlayers.length) {
-                    Util.logError((Object) new StringBuffer().append("getCurPagePlayerList() offset out of size, offset = ").append(offset).toString());
+                    Logger.logError((Object) new StringBuffer().append("getCurPagePlayerList() offset out of size, offset = ").append(offset).toString());
                     break;
                 }
-                ActorManager player = (ActorManager) allPlayers.elementAt(i);
+                Player2 player = (Player2) allPlayers.elementAt(i);
                 curPagePlayers[offset++] = player;
             }
         }
         // The character whose id equals Game.frameCounter moves to slot 0. That field is set to
         // the selected id when the login wait state is left.
-        selectPlayerFirst(Game.frameCounter);
+        selectPlayerFirst(GameWorld.frameCounter);
     }
 
     static int countPagePlayers() {
@@ -162,7 +162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * An index out of range, or no page at all, gives null.
      */
-    public static ActorManager getPagePlayer(int index) {
+    public static Player2 getPagePlayer(int index) {
         if (curPagePlayers == null) {
             return null;
         }
@@ -181,11 +181,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         int i = 0;
         while (i < curPagePlayers.length) {
-            Avatar tempPlayer;
+            Entity tempPlayer;
             tempPlayer = curPagePlayers[i];
             if (tempPlayer != null && tempPlayer.getId() == id) {
                 if (i != 0) {
-                    ActorManager firstPlayer = curPagePlayers[0];
+                    Player2 firstPlayer = curPagePlayers[0];
                     curPagePlayers[0] = curPagePlayers[i];
                     curPagePlayers[i] = firstPlayer;
                     return;
@@ -207,14 +207,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The map's escort is cleared before the screen is dropped, and the player leaves it after.
      */
     public static void closeScreen() {
-        if (Game.currentMap != null) {
-            Game.currentMap.clearEscort();
+        if (GameWorld.currentMap != null) {
+            GameWorld.currentMap.clearEscort();
         }
         currentScreen = null;
-        if (Game.player != null) {
-            Game.player.leaveEscort();
+        if (GameWorld.player != null) {
+            GameWorld.player.leaveEscort();
         }
-        Dialog.refreshAll();
+        UiHandler.refreshAll();
     }
 
     /**
@@ -225,15 +225,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (type) {
             case 0:
                 currentScreen = screen;
-                Game.currentMap.startEscort(screen);
+                GameWorld.currentMap.startEscort(screen);
                 break;
             case 1:
                 // Type 1 needs an Escort instance; the cast fails otherwise.
                 currentScreen = (Escort) screen;
-                Game.currentMap.joinEscort(screen);
+                GameWorld.currentMap.joinEscort(screen);
                 break;
         }
-        Dialog.refreshAll();
+        UiHandler.refreshAll();
     }
 
     public static Escort2 getCurrentScreen() {
@@ -250,13 +250,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenHeight = getHeight();
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
-        Background.screenWidth = screenWidth;
-        Log.init();
+        Config.screenWidth = screenWidth;
+        MessageManager.init();
         String clientParam;
         clientParam = ((MIDlet) GameMIDlet.instance).getAppProperty("cp");
-        if (!Util.isEmpty(clientParam)) {
+        if (!Logger.isEmpty(clientParam)) {
             // A "cp" value that does not parse gives client version 0.
-            Game.clientVersion = Util.parseIntOr(clientParam.trim(), 0);
+            GameWorld.clientVersion = Logger.parseIntOr(clientParam.trim(), 0);
         }
     }
 
@@ -284,7 +284,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 update();
                 repaintNow();
                 long frameTime = System.currentTimeMillis();
-                Util.sleep(Util.clampSum(65, (int) -(frameTime - startTime), 5, 65));
+                Logger.sleep(Logger.clampSum(65, (int) -(frameTime - startTime), 5, 65));
             }
         } catch (Exception e) {
             Throwable ex = e;
@@ -296,23 +296,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // On a normal exit, state is saved and the network stopped before the URL is opened and
         // the MIDlet destroyed.
-        Clock.save();
-        Network.closeAll();
-        UpdateQueue.stop();
-        Network2.stop();
-        if (!Util.isEmpty(requestUrl)) {
+        SaveData.save();
+        MsgHandler.closeAll();
+        Worker.stop();
+        ConnectionWorker.stop();
+        if (!Logger.isEmpty(requestUrl)) {
             // The 200 ms pause comes after the network shutdown and before the requested URL is
             // opened.
-            Util.sleep(200L);
-            Util.openUrl(requestUrl);
+            Logger.sleep(200L);
+            Logger.openUrl(requestUrl);
         }
         ((MIDlet) GameMIDlet.instance).notifyDestroyed();
     }
 
     public static void setUrlRequest(String url) {
-        Util.log((Object) new StringBuffer().append("GameCanvas.setUrlRequest() url = ").append(url).toString());
+        Logger.log((Object) new StringBuffer().append("GameCanvas.setUrlRequest() url = ").append(url).toString());
         requestUrl = url;
-        Game.setNextEventId(99);
+        GameWorld.setNextEventId(99);
     }
 
     /**
@@ -320,16 +320,16 @@ public final class GameCanvas extends Canvas implements Runnable {
      * and only the latest press since the previous tick is seen.
      */
     public final void update() {
-        Network.tick();
-        if (Game.enabled) {
-            Game.updateGuide();
+        MsgHandler.tick();
+        if (GameWorld.enabled) {
+            GameWorld.updateGuide();
         }
-        if (Background.effect != null) {
-            Background.effect.update();
+        if (Config.effect != null) {
+            Config.effect.update();
         }
         Advertisement.tickAdTimer();
-        Log.update();
-        Dialog.updateAll();
+        MessageManager.update();
+        UiHandler.updateAll();
         int key = lastKeyCode;
         lastKeyCode = 0;
         int newState = handleState(stage, 2, key);
@@ -358,8 +358,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // another state wins: it is returned at once, and the current state's handler does not run
         // this frame.
         if (event == 2) {
-            Network.dispatchMessages();
-            int eventState = Game.takeNextEventId();
+            MsgHandler.dispatchMessages();
+            int eventState = GameWorld.takeNextEventId();
             if (eventState != 0 && eventState != state) {
                 return eventState;
             }
@@ -493,13 +493,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Background.reset();
+                UiHandler.closeAll();
+                Config.reset();
                 break;
             case 2:
                 if (teamBoss == null) {
-                    Util.log((Object) "\u56e2\u961f\u526f\u672c\u521d\u59cb\u5316\u5931\u8d25, teamBoss is null!!!!");
-                    ChatMessage.show("Kh\u1edfi t\u1ea1o ph\u00f3 b\u1ea3n \u0111o\u00e0n \u0111\u1ed9i th\u1ea5t b\u1ea1i!");
+                    Logger.log((Object) "\u56e2\u961f\u526f\u672c\u521d\u59cb\u5316\u5931\u8d25, teamBoss is null!!!!");
+                    MessageManager.show("Kh\u1edfi t\u1ea1o ph\u00f3 b\u1ea3n \u0111o\u00e0n \u0111\u1ed9i th\u1ea5t b\u1ea1i!");
                     nextState = 14;
                     break;
                 } else {
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.drawLoading(graphics);
+                Config.drawLoading(graphics);
                 break;
         }
         return nextState;
@@ -523,19 +523,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.refreshAll();
+                UiHandler.refreshAll();
                 break;
             case 2:
                 if (teamBoss != null) {
                     teamBoss.update(param);
                     if (pendingEvent > 0) {
-                        if (Util.hasFlag(4, pendingEvent)) {
-                            Dialog.refresh(teamBoss.mainDialog, (byte) 0, true);
+                        if (Logger.hasFlag(4, pendingEvent)) {
+                            UiHandler.refresh(teamBoss.mainDialog, (byte) 0, true);
                         }
                         pendingEvent = 0;
                     }
                     if (pendingUrl != null) {
-                        Log.addTip(pendingUrl, 0);
+                        MessageManager.addTip(pendingUrl, 0);
                         pendingUrl = null;
                     }
                 }
@@ -543,7 +543,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 if (teamBoss != null) {
                     teamBoss.paint(graphics);
                     ModeManager.render(graphics);
@@ -557,17 +557,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Background.reset();
+                UiHandler.closeAll();
+                Config.reset();
                 break;
             case 2:
-                ChatMessage.show("Ta\u0323ch...");
+                MessageManager.show("Ta\u0323ch...");
                 nextState = 14;
                 break;
             case 3:
                 break;
             case 4:
-                Background.drawLoading(graphics);
+                Config.drawLoading(graphics);
                 break;
         }
         return nextState;
@@ -581,17 +581,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Network.closeAll();
-                Dialog.closeAll();
+                MsgHandler.closeAll();
+                UiHandler.closeAll();
                 break;
             case 2:
-                if (!Dialog.hasOpen()) {
-                    Dialog.openDialog(Strings.get(14), urlToOpen, (byte) 5, true);
+                if (!UiHandler.hasOpen()) {
+                    UiHandler.openDialog(Strings.get(14), urlToOpen, (byte) 5, true);
                 }
                 break;
             case 3:
                 urlToOpen = null;
-                Dialog.closeAll();
+                UiHandler.closeAll();
                 break;
         }
         return nextState;
@@ -606,7 +606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (skyArena != null) {
                     skyArena.update(param);
                     if (pendingUrl != null) {
-                        Log.addTip(pendingUrl, 0);
+                        MessageManager.addTip(pendingUrl, 0);
                         pendingUrl = null;
                     }
                 }
@@ -614,7 +614,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 if (skyArena != null) {
                     if (skyArena.view != null) {
                         skyArena.view.paint(graphics);
@@ -629,13 +629,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Background.reset();
+                UiHandler.closeAll();
+                Config.reset();
                 break;
             case 2:
                 if (skyArena == null) {
-                    Util.log((Object) "\u5929\u7a7a\u7ade\u6280\u573a\u521d\u59cb\u5316\u5931\u8d25, arena is null!!!!");
-                    ChatMessage.show("Kh\u1edfi t\u1ea1o \u0110\u1ea5u Tr\u01b0\u1eddng Thi\u00ean Kh\u00f4ng th\u1ea5t b\u1ea1i!");
+                    Logger.log((Object) "\u5929\u7a7a\u7ade\u6280\u573a\u521d\u59cb\u5316\u5931\u8d25, arena is null!!!!");
+                    MessageManager.show("Kh\u1edfi t\u1ea1o \u0110\u1ea5u Tr\u01b0\u1eddng Thi\u00ean Kh\u00f4ng th\u1ea5t b\u1ea1i!");
                     nextState = 14;
                     break;
                 } else {
@@ -645,7 +645,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.drawLoading(graphics);
+                Config.drawLoading(graphics);
                 break;
         }
         return nextState;
@@ -655,19 +655,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.refresh(arena.mainDialog, (byte) 0, true);
+                UiHandler.refresh(arena.mainDialog, (byte) 0, true);
                 break;
             case 2:
                 if (arena != null) {
                     arena.update(param);
                     if (pendingEvent > 0) {
-                        if (Util.hasFlag(4, pendingEvent)) {
-                            Dialog.refresh(arena.mainDialog, (byte) 0, true);
+                        if (Logger.hasFlag(4, pendingEvent)) {
+                            UiHandler.refresh(arena.mainDialog, (byte) 0, true);
                         }
                         pendingEvent = 0;
                     }
                     if (pendingUrl != null) {
-                        Log.addTip(pendingUrl, 0);
+                        MessageManager.addTip(pendingUrl, 0);
                         pendingUrl = null;
                     }
                 }
@@ -675,7 +675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 if (arena != null) {
                     arena.paint(graphics);
                 }
@@ -688,13 +688,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Background.reset();
+                UiHandler.closeAll();
+                Config.reset();
                 break;
             case 2:
                 if (arena == null) {
-                    Util.log((Object) "\u7ade\u6280\u573a\u521d\u59cb\u5316\u5931\u8d25, arena is null!!!!");
-                    ChatMessage.show("Kh\u1edfi t\u1ea1o tr\u01b0\u1eddng \u0111\u1ea5u th\u1ea5t b\u1ea1i!");
+                    Logger.log((Object) "\u7ade\u6280\u573a\u521d\u59cb\u5316\u5931\u8d25, arena is null!!!!");
+                    MessageManager.show("Kh\u1edfi t\u1ea1o tr\u01b0\u1eddng \u0111\u1ea5u th\u1ea5t b\u1ea1i!");
                     nextState = 14;
                     break;
                 } else {
@@ -704,7 +704,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.drawLoading(graphics);
+                Config.drawLoading(graphics);
                 break;
         }
         return nextState;
@@ -717,7 +717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
+                UiHandler.closeAll();
                 break;
             case 2:
                 WorldMap.update(param);
@@ -736,19 +736,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.refreshAll();
+                UiHandler.refreshAll();
                 break;
             case 2:
                 if (countryBoss != null) {
                     countryBoss.update(param);
                     if (pendingEvent > 0) {
-                        if (Util.hasFlag(4, pendingEvent)) {
-                            Dialog.refresh(countryBoss.mainDialog, (byte) 0, true);
+                        if (Logger.hasFlag(4, pendingEvent)) {
+                            UiHandler.refresh(countryBoss.mainDialog, (byte) 0, true);
                         }
                         pendingEvent = 0;
                     }
                     if (pendingUrl != null) {
-                        Log.addTip(pendingUrl, 0);
+                        MessageManager.addTip(pendingUrl, 0);
                         pendingUrl = null;
                     }
                 }
@@ -756,7 +756,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 if (countryBoss != null) {
                     countryBoss.paint(graphics);
                     ModeManager.render(graphics);
@@ -770,13 +770,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Background.reset();
+                UiHandler.closeAll();
+                Config.reset();
                 break;
             case 2:
                 if (countryBoss == null) {
-                    Util.log((Object) "\u56fd\u5bb6\u653b\u57ce\u521d\u59cb\u5316\u5931\u8d25, countryBoss is null!!!!");
-                    ChatMessage.show("Kh\u1edfi t\u1ea1o ph\u00f3 b\u1ea3n \u0111o\u00e0n \u0111\u1ed9i th\u1ea5t b\u1ea1i!");
+                    Logger.log((Object) "\u56fd\u5bb6\u653b\u57ce\u521d\u59cb\u5316\u5931\u8d25, countryBoss is null!!!!");
+                    MessageManager.show("Kh\u1edfi t\u1ea1o ph\u00f3 b\u1ea3n \u0111o\u00e0n \u0111\u1ed9i th\u1ea5t b\u1ea1i!");
                     nextState = 14;
                     break;
                 } else {
@@ -786,7 +786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.drawLoading(graphics);
+                Config.drawLoading(graphics);
                 break;
         }
         return nextState;
@@ -803,10 +803,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 break;
             case 3:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 break;
         }
         return nextState;
@@ -823,10 +823,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 if (dungeon != null) {
                     dungeon.paint(graphics);
                 }
@@ -843,8 +843,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Background.reset();
+                UiHandler.closeAll();
+                Config.reset();
                 if (dungeon != null) {
                     dungeon.start();
                 }
@@ -855,7 +855,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.drawLoading(graphics);
+                Config.drawLoading(graphics);
                 break;
         }
         return nextState;
@@ -865,14 +865,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.refreshAll();
+                UiHandler.refreshAll();
                 break;
             case 2:
                 if (countryWar != null) {
                     countryWar.update(param);
                     if (pendingEvent > 0) {
-                        if (Util.hasFlag(4, pendingEvent)) {
-                            Dialog.refresh(countryWar.mainDialog, (byte) 0, true);
+                        if (Logger.hasFlag(4, pendingEvent)) {
+                            UiHandler.refresh(countryWar.mainDialog, (byte) 0, true);
                         }
                         pendingEvent = 0;
                     }
@@ -881,7 +881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 if (countryWar != null) {
                     countryWar.paint(graphics);
                 }
@@ -897,13 +897,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Background.reset();
+                UiHandler.closeAll();
+                Config.reset();
                 break;
             case 2:
                 if (countryWar == null) {
-                    Util.log((Object) "doCountryWarStart()\u521d\u59cb\u5316\u5931\u8d25, countryWar is null!!!!");
-                    ChatMessage.show("Kh\u1edfi t\u1ea1o War th\u1ea5t b\u1ea1i ");
+                    Logger.log((Object) "doCountryWarStart()\u521d\u59cb\u5316\u5931\u8d25, countryWar is null!!!!");
+                    MessageManager.show("Kh\u1edfi t\u1ea1o War th\u1ea5t b\u1ea1i ");
                     nextState = 14;
                     break;
                 } else {
@@ -914,7 +914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.drawLoading(graphics);
+                Config.drawLoading(graphics);
                 break;
         }
         return nextState;
@@ -930,19 +930,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 break;
             case 2:
-                if (!Dialog.hasOpen()) {
+                if (!UiHandler.hasOpen()) {
                     String[] titles = CommandDispatcher.titleLabels;
-                    int height = TextFormatter.maxWidth(titles) + 10;
-                    Dialog.createMenuWithDefault(titles, null, height, new CommandDispatcher(), (short) 0, null);
+                    int height = TextFormat.maxWidth(titles) + 10;
+                    UiHandler.createMenuWithDefault(titles, null, height, new CommandDispatcher(), (short) 0, null);
                 }
                 break;
             case 3:
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 graphics.setColor(16777215);
-                String text = TextFormatter.format("Ch\u1eef cao: %U", new StringBuffer().append(TextFormatter.fontHeight).append("").toString());
-                Background.drawText(graphics, 0, 16777215, text, 0, 0, 20);
+                String text = TextFormat.format("Ch\u1eef cao: %U", new StringBuffer().append(TextFormat.fontHeight).append("").toString());
+                Config.drawText(graphics, 0, 16777215, text, 0, 0, 20);
                 break;
         }
         return nextState;
@@ -973,7 +973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                battleScreen = new BattleAniEngine(battle, Game.currentMap);
+                battleScreen = new BattleAniEngine(battle, GameWorld.currentMap);
                 battleScreen.panel.testMode = true;
                 break;
             case 2:
@@ -1000,9 +1000,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Player2[] players = TableLoader.loadSlots("/battleTest.txt");
+                Player2[] players = DataLoader.loadSlots("/battleTest.txt");
                 battle = Battle.newBattle(System.currentTimeMillis(), players, null);
-                battleScreen = new BattleAniEngine(battle, Game.currentMap);
+                battleScreen = new BattleAniEngine(battle, GameWorld.currentMap);
                 battleScreen.panel.testMode = true;
                 break;
             case 2:
@@ -1028,16 +1028,16 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static final void showLoadingUI(String message) {
         if (loadingUI == null) {
-            Util.log((Object) "create loadingUI!!!!!!!!!!!!!!!!!!!!!!!");
-            loadingUI = Dialog.create(218);
-            Dialog.setMessage(loadingUI, message, true);
+            Logger.log((Object) "create loadingUI!!!!!!!!!!!!!!!!!!!!!!!");
+            loadingUI = UiHandler.create(218);
+            UiHandler.setMessage(loadingUI, message, true);
             loadingUI.centerRootPanel();
         }
-        Dialog top;
-        top = Dialog.getTop();
+        UiHandler top;
+        top = UiHandler.getTop();
         if (top == null || top.getId() != 218) {
-            Util.log((Object) "add loadingUI to Top!!!!!!!!!!");
-            Dialog.addToTop(loadingUI);
+            Logger.log((Object) "add loadingUI to Top!!!!!!!!!!");
+            UiHandler.addToTop(loadingUI);
         }
         if (loadingUI != null) {
             Advertisement.setScreenSize(loadingUI.getRootPanel().getWidth(), loadingUI.getRootPanel().getHeight());
@@ -1048,8 +1048,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Util.log((Object) "doLoginWait() init!!!!!!!!!!!!!!!!!");
+                UiHandler.closeAll();
+                Logger.log((Object) "doLoginWait() init!!!!!!!!!!!!!!!!!");
                 showLoadingUI(Strings.get(25));
                 waitCounter = 0;
                 break;
@@ -1057,22 +1057,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The login request is sent only on the first logic frame; later frames only log.
                 // This handler never returns a state, so only a queued event id leaves it.
                 if (waitCounter == 0) {
-                    Network.send(Network.createLoginRequest(Game.getSelectedPlayerId(), Game.keySeedA), 90, 180);
+                    MsgHandler.send(MsgHandler.createLoginRequest(GameWorld.getSelectedPlayerId(), GameWorld.keySeedA), 90, 180);
                     waitCounter++;
                     break;
                 } else {
-                    Util.logError((Object) new StringBuffer().append("doLoginWait() counter = ").append(waitCounter).toString());
+                    Logger.logError((Object) new StringBuffer().append("doLoginWait() counter = ").append(waitCounter).toString());
                     break;
                 }
             case 3:
                 // Keeps the selected id so the player select page lists that character first next
                 // time.
-                Game.frameCounter = Game.getSelectedPlayerId();
-                Clock.save();
-                Dialog.closeAll();
+                GameWorld.frameCounter = GameWorld.getSelectedPlayerId();
+                SaveData.save();
+                UiHandler.closeAll();
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 break;
         }
         return nextState;
@@ -1090,30 +1090,30 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 logoIndex = 0;
                 waitCounter = 0;
-                Dialog.closeAll();
-                Util.log((Object) "doMapImage() init!!!!!!!!!!!!!!!!!");
+                UiHandler.closeAll();
+                Logger.log((Object) "doMapImage() init!!!!!!!!!!!!!!!!!");
                 showLoadingUI(Strings.get(26));
                 IdCheck.prepareMap();
-                ImageCache.packImages = ImageCache.loadPackData("/map/", 1);
-                Network.send(Network.createRequest(15360, isReturning), 90, 180);
-                Util.log((Object) "doMapImage() Init[End]!!!!!!!!!!!!!!!!!!!!");
+                ResourceHandler.packImages = ResourceHandler.loadPackData("/map/", 1);
+                MsgHandler.send(MsgHandler.createRequest(15360, isReturning), 90, 180);
+                Logger.log((Object) "doMapImage() Init[End]!!!!!!!!!!!!!!!!!!!!");
                 break;
             case 2:
                 if (waitCounter == 0) {
-                    Dialog.setMessage(loadingUI, "Mod Lol by Hoang Bao", false);
+                    UiHandler.setMessage(loadingUI, "Mod Lol by Hoang Bao", false);
                     waitCounter++;
                     break;
                 } else {
-                    Util.log((Object) "doMapImageLogic()!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                    Logger.log((Object) "doMapImageLogic()!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                     // With no map, the error dialog is shown and the state stays, checking again
                     // on every frame.
-                    if (Game.currentMap == null) {
-                        Dialog.openDialog(Strings.get(14), "gameMap tr\u1ed1ng!", (byte) 5, true);
+                    if (GameWorld.currentMap == null) {
+                        UiHandler.openDialog(Strings.get(14), "gameMap tr\u1ed1ng!", (byte) 5, true);
                     } else {
                         // An active escort screen keeps its own map setup, so prepare runs only
                         // when there is none.
                         if (!hasCurrentScreen()) {
-                            Game.currentMap.prepare();
+                            GameWorld.currentMap.prepare();
                         }
                         nextState = 20;
                     }
@@ -1122,15 +1122,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 // Exit clears the network flag, so the world state sends no reconnect or return
                 // request for this load. It also frees the map pack data.
-                Network.flagByte = 0;
+                MsgHandler.flagByte = 0;
                 logoIndex = 0;
-                Dialog.closeAll();
-                ImageCache.clearPackData();
-                ImageCache.checkMapCache();
+                UiHandler.closeAll();
+                ResourceHandler.clearPackData();
+                ResourceHandler.checkMapCache();
                 System.gc();
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 break;
         }
         return nextState;
@@ -1149,104 +1149,104 @@ public final class GameCanvas extends Canvas implements Runnable {
                 teamBoss = null;
                 countryBoss = null;
                 loadingUI = null;
-                Dialog.closeAll();
+                UiHandler.closeAll();
                 // The HUD dialog is created once and reused each time the world state is entered
                 // again.
                 if (WorldHud.mainDialog == null) {
-                    WorldHud.mainDialog = Dialog.create(211);
+                    WorldHud.mainDialog = UiHandler.create(211);
                     WorldHud.mainDialog.init();
                     WorldHud.mainDialog.centerRootPanel();
-                    Dialog.show(WorldHud.mainDialog);
-                    Log.attach(WorldHud.mainDialog, true);
+                    UiHandler.show(WorldHud.mainDialog);
+                    MessageManager.attach(WorldHud.mainDialog, true);
                 }
-                Dialog.refreshAll();
-                Dialog.closeMenus();
-                Camera.setHud(WorldHud.mainDialog);
+                UiHandler.refreshAll();
+                UiHandler.closeMenus();
+                GameMap.setHud(WorldHud.mainDialog);
                 // While an escort screen is active, the log is attached to the escort dialog
                 // instead of the HUD.
                 if (hasCurrentScreen()) {
-                    Log.attach(Game.getEscortDialog(), false);
+                    MessageManager.attach(GameWorld.getEscortDialog(), false);
                 } else {
-                    Log.attach(WorldHud.mainDialog, false);
+                    MessageManager.attach(WorldHud.mainDialog, false);
                 }
-                Network.resume();
-                Dialog.bringToFront(WorldHud.mainDialog);
+                MsgHandler.resume();
+                UiHandler.bringToFront(WorldHud.mainDialog);
                 break;
             case 2:
                 // A nonzero network flag is answered with a reconnect or return request, and the
                 // rest of the frame is skipped, input included.
-                if (Network.flagByte != 0) {
+                if (MsgHandler.flagByte != 0) {
                     Message request;
-                    if (Network.flagByte == Network.reconnectFlag) {
-                        request = Network.createRequest(64, true);
+                    if (MsgHandler.flagByte == MsgHandler.reconnectFlag) {
+                        request = MsgHandler.createRequest(64, true);
                     } else {
-                        request = Network.createReturnRequest();
+                        request = MsgHandler.createReturnRequest();
                     }
-                    Network.flagByte = 0;
-                    Network.post(request);
-                    Dialog.closeMenus();
+                    MsgHandler.flagByte = 0;
+                    MsgHandler.post(request);
+                    UiHandler.closeMenus();
                     break;
                 }
                 if (pendingUrl != null) {
-                    Log.addTip(pendingUrl, 0);
+                    MessageManager.addTip(pendingUrl, 0);
                     pendingUrl = null;
-                    Game.setHasTip(false);
+                    GameWorld.setHasTip(false);
                 }
                 if (pendingCommand != null) {
-                    Game.runCommand(pendingCommand);
+                    GameWorld.runCommand(pendingCommand);
                     pendingCommand = null;
                 }
                 // A pending notice takes priority over pending feature content. Either way the
                 // feature's pending flag is cleared.
                 if (pendingDialogText != null) {
-                    Dialog.openNotice(pendingDialogTitle, pendingDialogText, 3, (byte) 104, true);
-                    Feature.pendingShow = false;
+                    UiHandler.openNotice(pendingDialogTitle, pendingDialogText, 3, (byte) 104, true);
+                    LoginLotteryDraw.pendingShow = false;
                     pendingDialogTitle = null;
                     pendingDialogText = null;
-                } else if (Feature.hasPending()) {
-                    Feature.pendingShow = false;
-                    Feature.showing = true;
-                    Feature.showPending();
+                } else if (LoginLotteryDraw.hasPending()) {
+                    LoginLotteryDraw.pendingShow = false;
+                    LoginLotteryDraw.showing = true;
+                    LoginLotteryDraw.showPending();
                 }
                 // pendingEvent bits: 1 refreshes player info, 4 refreshes the HUD or the escort
                 // dialog, and 2 shows the HUD. All bits are cleared together.
                 if (pendingEvent > 0) {
-                    if (Util.hasFlag(1, pendingEvent)) {
-                        Game.refreshPlayerInfo(true, true);
+                    if (Logger.hasFlag(1, pendingEvent)) {
+                        GameWorld.refreshPlayerInfo(true, true);
                     }
-                    if (Util.hasFlag(4, pendingEvent)) {
-                        Dialog dialog = WorldHud.mainDialog;
-                        if (hasCurrentScreen() && Game.currentMap != null) {
-                            dialog = Game.currentMap.getEscortDialog();
+                    if (Logger.hasFlag(4, pendingEvent)) {
+                        UiHandler dialog = WorldHud.mainDialog;
+                        if (hasCurrentScreen() && GameWorld.currentMap != null) {
+                            dialog = GameWorld.currentMap.getEscortDialog();
                         }
-                        Dialog.refresh(dialog, (byte) 0, true);
+                        UiHandler.refresh(dialog, (byte) 0, true);
                     }
-                    if (Util.hasFlag(2, pendingEvent)) {
-                        Dialog.show(WorldHud.mainDialog);
+                    if (Logger.hasFlag(2, pendingEvent)) {
+                        UiHandler.show(WorldHud.mainDialog);
                     }
                     pendingEvent = 0;
                 }
-                if (Game.currentMap != null && !Dialog.hasOpen()
+                if (GameWorld.currentMap != null && !UiHandler.hasOpen()
                         && GameMIDlet.display.getCurrent() == this && hasCurrentScreen()) {
                     // checked without any further action
                 }
-                Game.updateWorld();
-                Game.player.tick();
+                GameWorld.updateWorld();
+                GameWorld.player.tick();
                 // While the world is blocked, queued HUD events are dropped, and no input, camera
                 // follow, escort update or scheduler tick runs.
-                if (Game.isWorldBlocked()) {
+                if (GameWorld.isWorldBlocked()) {
                     WorldHud.events.removeAllElements();
                     break;
                 }
                 WorldHud.handleKeys(param, keyState);
-                if (Game.currentMap != null) {
-                    Game.currentMap.follow(Game.player);
+                if (GameWorld.currentMap != null) {
+                    GameWorld.currentMap.follow(GameWorld.player);
                 }
                 // An escort screen takes over the per-frame update in place of Network.process.
                 if (hasCurrentScreen()) {
                     currentScreen.update();
                 } else {
-                    Network.process();
+                    MsgHandler.process();
                 }
                 if (Animator.current != null) {
                     Animator.current.update();
@@ -1255,10 +1255,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 4:
                 // Nothing is drawn in this state until the background reports the map ready.
-                if (Background.mapReady) {
-                    Background.fillBackground(graphics);
-                    if (Game.currentMap != null) {
-                        Game.currentMap.paint(graphics, true);
+                if (Config.mapReady) {
+                    Config.fillBackground(graphics);
+                    if (GameWorld.currentMap != null) {
+                        GameWorld.currentMap.paint(graphics, true);
                     }
                     ModeManager.render(graphics);
                     // An escort screen paints in place of the player info, the HUD and the
@@ -1267,11 +1267,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         currentScreen.paint(graphics);
                         break;
                     }
-                    Background.drawPlayerInfo(graphics, Game.player);
+                    Config.drawPlayerInfo(graphics, GameWorld.player);
                     if (WorldHud.mainDialog != null) {
                         WorldHud.mainDialog.paint(graphics);
                     }
-                    if (Game.player.isAutoWalking()) {
+                    if (GameWorld.player.isAutoWalking()) {
                         graphics.setColor(16776960);
                         graphics.drawString("T\u1ef1 ti\u0300m \u0111\u01b0\u01a1\u0300ng...", screenWidth / 2, screenHeight / 2, 17);
                     }
@@ -1290,17 +1290,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (event) {
             case 1:
                 loadingUI = null;
-                Game.resetWorld();
-                Dialog.closeAll();
+                GameWorld.resetWorld();
+                UiHandler.closeAll();
                 updateScreenSize();
-                if (Game.isPendingTextEmpty()) {
-                    Dialog.openLoginDialog();
+                if (GameWorld.isPendingTextEmpty()) {
+                    UiHandler.openLoginDialog();
                 } else {
-                    Dialog.openAccountDialog();
+                    UiHandler.openAccountDialog();
                 }
                 break;
             case 3:
-                Background.titleImage = null;
+                Config.titleImage = null;
                 System.gc();
                 break;
             case 4:
@@ -1317,7 +1317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
+                UiHandler.closeAll();
                 updateScreenSize();
                 break;
             case 2:
@@ -1332,7 +1332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSplash(graphics);
                 // The prompt blinks with blinkToggle.
                 if (blinkToggle != 0) {
-                    Background.drawText(graphics, 0, 16777215, "Nh\u1ea5n ti\u1ebfp t\u1ee5c", centerX, screenHeight - 50, 33);
+                    Config.drawText(graphics, 0, 16777215, "Nh\u1ea5n ti\u1ebfp t\u1ee5c", centerX, screenHeight - 50, 33);
                 }
                 break;
         }
@@ -1343,11 +1343,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Game.setGuideFlag(true, 4);
+                GameWorld.setGuideFlag(true, 4);
                 loadingUI = null;
-                Game.resetWorld();
+                GameWorld.resetWorld();
                 logoIndex = -1;
-                Dialog.closeAll();
+                UiHandler.closeAll();
                 if (allPlayers != null) {
                     // The page count rounds up; for example 7 players give 7 / 3 = 2, plus 1 for
                     // the remainder, so 3 pages.
@@ -1358,11 +1358,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     pageIndex = 0;
                 }
                 refreshPlayerPage();
-                Dialog selectDialog = Dialog.create(216);
+                UiHandler selectDialog = UiHandler.create(216);
                 selectDialog.init();
                 selectDialog.centerRootPanel();
-                Dialog.addToTop(selectDialog);
-                Dialog.setFocus(selectDialog);
+                UiHandler.addToTop(selectDialog);
+                UiHandler.setFocus(selectDialog);
                 // An empty first page opens character creation right away.
                 if (countPagePlayers() <= 0) {
                     RoleCreator.open(0);
@@ -1377,7 +1377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 logoIndex = 0;
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 break;
         }
         return nextState;
@@ -1390,13 +1390,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Dialog.openServerList();
-                Game.initServerSelect();
+                UiHandler.closeAll();
+                UiHandler.openServerList();
+                GameWorld.initServerSelect();
                 break;
             case 3:
-                Server.servers = null;
-                Game.exitServerSelect();
+                ServerInfo.servers = null;
+                GameWorld.exitServerSelect();
                 break;
         }
         return nextState;
@@ -1406,8 +1406,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Util.log((Object) "doJumpMapWait() init!!!!!!!!!!!!!!!!!");
+                UiHandler.closeAll();
+                Logger.log((Object) "doJumpMapWait() init!!!!!!!!!!!!!!!!!");
                 showLoadingUI(Strings.get(25));
                 waitCounter = 0;
                 nextState = 0;
@@ -1416,7 +1416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The pending map-jump message is sent once. If the send returns false, the world
                 // state resumes directly; otherwise only a queued event id leaves this state.
                 if (waitCounter == 0) {
-                    boolean connected = Network.send(Network.currentMessage, 90, 180);
+                    boolean connected = MsgHandler.send(MsgHandler.currentMessage, 90, 180);
                     if (!connected) {
                         nextState = 20;
                         break;
@@ -1425,16 +1425,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                 } else {
-                    Util.logError((Object) new StringBuffer().append("doJumpMapWait() counter = ").append(waitCounter).toString());
+                    Logger.logError((Object) new StringBuffer().append("doJumpMapWait() counter = ").append(waitCounter).toString());
                     break;
                 }
             case 3:
-                Dialog.closeAll();
+                UiHandler.closeAll();
                 // The message is dropped on exit so a later jump cannot send it again.
-                Network.currentMessage = null;
+                MsgHandler.currentMessage = null;
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 break;
         }
         return nextState;
@@ -1456,14 +1456,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                if (Game.player != null) {
-                    Game.player.endBattle();
-                    Player2 teamMember = (Player2) Game.player.getPartner();
+                if (GameWorld.player != null) {
+                    GameWorld.player.endBattle();
+                    Player2 teamMember = (Player2) GameWorld.player.getPartner();
                     if (teamMember != null) {
                         teamMember.endBattle();
                     }
-                    if (Game.busy && Game.player.isDead()) {
-                        Game.player.setAttr(2, 1);
+                    if (GameWorld.busy && GameWorld.player.isDead()) {
+                        GameWorld.player.setAttr(2, 1);
                     }
                 }
                 break;
@@ -1484,20 +1484,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Background.reset();
+                UiHandler.closeAll();
+                Config.reset();
                 break;
             case 2:
                 if (battle == null) {
-                    Util.log((Object) "doBattleStart()\u521d\u59cb\u5316\u5931\u8d25, battle is null!!!!");
-                    ChatMessage.show("Kh\u1edfi t\u1ea1o battle th\u1ea5t b\u1ea1i ");
+                    Logger.log((Object) "doBattleStart()\u521d\u59cb\u5316\u5931\u8d25, battle is null!!!!");
+                    MessageManager.show("Kh\u1edfi t\u1ea1o battle th\u1ea5t b\u1ea1i ");
                     nextState = 14;
                     break;
                 } else {
                     IdCheck.prepareBattle();
-                    battleScreen = new BattleAniEngine(battle, Game.currentMap);
-                    if (Game.enabled && battleScreen != null && Game.hasGuideFlag(16384)) {
-                        Game.setGuideFlag(false, 16384);
+                    battleScreen = new BattleAniEngine(battle, GameWorld.currentMap);
+                    if (GameWorld.enabled && battleScreen != null && GameWorld.hasGuideFlag(16384)) {
+                        GameWorld.setGuideFlag(false, 16384);
                         battleScreen.setOption(512, true);
                     }
                     nextState = 31;
@@ -1506,7 +1506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 break;
             case 4:
-                Background.drawLoading(graphics);
+                Config.drawLoading(graphics);
                 break;
         }
         return nextState;
@@ -1521,38 +1521,38 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Dialog.closeAll();
-                Util.log((Object) "doConnWorld() init!!!!!!!!!!!!!!!!!");
+                UiHandler.closeAll();
+                Logger.log((Object) "doConnWorld() init!!!!!!!!!!!!!!!!!");
                 showLoadingUI(Strings.get(25));
                 break;
             case 2:
-                int flag = Game.getSceneState();
-                Util.log((Object) new StringBuffer().append("doConnWorld() logic!!!!!!!!!!!!!!!!!!!!: ").append(flag).toString());
-                if (AttrText.isEscortState(flag) && !hasCurrentScreen()) {
-                    Util.log((Object) " - \u62bc\u9556\u91cd\u65b0\u8fdb\u5165!!!");
+                int flag = GameWorld.getSceneState();
+                Logger.log((Object) new StringBuffer().append("doConnWorld() logic!!!!!!!!!!!!!!!!!!!!: ").append(flag).toString());
+                if (ItemUtil.isEscortState(flag) && !hasCurrentScreen()) {
+                    Logger.log((Object) " - \u62bc\u9556\u91cd\u65b0\u8fdb\u5165!!!");
                     isReturning = true;
                 }
                 // The request is sent on every logic frame spent here. With stage change event 81
                 // pending, the state stays. Otherwise the map-loading state is chosen when the map
                 // lacks resource 8, and the world state when it has it.
-                Network.send(Network.createRequest(64, isReturning), 90, 180);
-                if (Game.hasStageChangeEvent(81)) {
-                    Util.log((Object) "doConnWorld() Logic: -> have new stage change!!!!!!!!!!!!!!!!!!!!!!!!!");
+                MsgHandler.send(MsgHandler.createRequest(64, isReturning), 90, 180);
+                if (GameWorld.hasStageChangeEvent(81)) {
+                    Logger.log((Object) "doConnWorld() Logic: -> have new stage change!!!!!!!!!!!!!!!!!!!!!!!!!");
                     break;
-                } else if (Game.currentMap != null && !Game.currentMap.hasResource((byte) 8)) {
-                    Util.log((Object) "doConnWorld() Logic: -> STAGE_MAP_IMAGE");
+                } else if (GameWorld.currentMap != null && !GameWorld.currentMap.hasResource((byte) 8)) {
+                    Logger.log((Object) "doConnWorld() Logic: -> STAGE_MAP_IMAGE");
                     nextState = 15;
                     break;
                 } else {
-                    Util.log((Object) "doConnWorld() Logic: -> STAGE_WORLD");
+                    Logger.log((Object) "doConnWorld() Logic: -> STAGE_WORLD");
                     nextState = 20;
                     break;
                 }
             case 3:
-                Dialog.closeAll();
+                UiHandler.closeAll();
                 break;
             case 4:
-                Background.fillBackground(graphics);
+                Config.fillBackground(graphics);
                 break;
         }
         return nextState;
@@ -1566,29 +1566,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (event) {
             case 1:
                 repaintNow();
-                ImageCache.init();
-                Background.init();
-                Camera.init();
-                Clock.init();
+                ResourceHandler.init();
+                Config.init();
+                GameMap.init();
+                SaveData.init();
                 String extra;
                 extra = ((MIDlet) GameMIDlet.instance).getAppProperty("MIDlet-Version");
-                if (!Util.isEmpty(extra)) {
-                    Game.infoText = extra.trim();
+                if (!Logger.isEmpty(extra)) {
+                    GameWorld.infoText = extra.trim();
                 }
                 extra = ((MIDlet) GameMIDlet.instance).getAppProperty("handset");
-                if (!Util.isEmpty(extra)) {
-                    Game.accountHint = extra.trim();
+                if (!Logger.isEmpty(extra)) {
+                    GameWorld.accountHint = extra.trim();
                 }
                 extra = ((MIDlet) GameMIDlet.instance).getAppProperty("quitUrl");
-                if (!Util.isEmpty(extra)) {
-                    Game.accountName = extra.trim();
+                if (!Logger.isEmpty(extra)) {
+                    GameWorld.accountName = extra.trim();
                 }
                 break;
             case 2:
                 nextState = 5;
                 break;
             case 4:
-                Background.drawLoading(graphics);
+                Config.drawLoading(graphics);
                 break;
         }
         return nextState;
@@ -1617,7 +1617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         logoIndex++;
                         logoImage = null;
-                        logoImage = TextFormatter.loadImage(new StringBuffer().append("/logo/").append(logoIndex).append(".png").toString());
+                        logoImage = TextFormat.loadImage(new StringBuffer().append("/logo/").append(logoIndex).append(".png").toString());
                         logoTime = System.currentTimeMillis() + 2000L;
                     } while (logoImage == null);
                 }
@@ -1649,35 +1649,35 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int initWorld(int event) {
         switch (event) {
             case 1:
-                Background.reset();
+                Config.reset();
                 repaintNow();
-                Game.busy = true;
-                String[][] tableData = TableLoader.loadTable("/player.txt");
+                GameWorld.busy = true;
+                String[][] tableData = DataLoader.loadTable("/player.txt");
                 Vector players = new Vector();
                 for (int i = 1; i < tableData.length; i++) {
                     Player2 player = new Player2();
-                    player.setId(Util.parseInt(tableData[i][0]));
+                    player.setId(Logger.parseInt(tableData[i][0]));
                     player.setName(tableData[i][1]);
-                    player.setSex((byte) Util.parseInt(tableData[i][2]));
-                    player.setRace((byte) Util.parseInt(tableData[i][3]));
-                    player.mapId = Util.parseInt(tableData[i][4]);
-                    player.setPosition(Util.parseInt(tableData[i][5]), Util.parseInt(tableData[i][6]));
-                    player.setLook(Util.parseInt(tableData[i][7]));
-                    player.hp = Util.parseInt(tableData[i][8]);
-                    player.mp = Util.parseInt(tableData[i][9]);
-                    player.baseStr = (short) Util.parseInt(tableData[i][10]);
-                    player.baseCon = (short) Util.parseInt(tableData[i][11]);
-                    player.baseAgi = (short) Util.parseInt(tableData[i][12]);
-                    player.baseInt = (short) Util.parseInt(tableData[i][13]);
-                    player.baseWis = (short) Util.parseInt(tableData[i][14]);
-                    player.setExp(Util.parseInt(tableData[i][15]));
-                    player.setJob((byte) Util.parseInt(tableData[i][16]));
+                    player.setSex((byte) Logger.parseInt(tableData[i][2]));
+                    player.setRace((byte) Logger.parseInt(tableData[i][3]));
+                    player.mapId = Logger.parseInt(tableData[i][4]);
+                    player.setPosition(Logger.parseInt(tableData[i][5]), Logger.parseInt(tableData[i][6]));
+                    player.setLook(Logger.parseInt(tableData[i][7]));
+                    player.hp = Logger.parseInt(tableData[i][8]);
+                    player.mp = Logger.parseInt(tableData[i][9]);
+                    player.baseStr = (short) Logger.parseInt(tableData[i][10]);
+                    player.baseCon = (short) Logger.parseInt(tableData[i][11]);
+                    player.baseAgi = (short) Logger.parseInt(tableData[i][12]);
+                    player.baseInt = (short) Logger.parseInt(tableData[i][13]);
+                    player.baseWis = (short) Logger.parseInt(tableData[i][14]);
+                    player.setExp(Logger.parseInt(tableData[i][15]));
+                    player.setJob((byte) Logger.parseInt(tableData[i][16]));
                     player.setTitle(tableData[i][17]);
-                    player.setRank((byte) Util.parseInt(tableData[i][18]));
-                    player.setCountry((byte) Util.parseInt(tableData[i][19]));
-                    player.faceId = (short) Util.parseInt(tableData[i][20]);
-                    player.hairId = (short) Util.parseInt(tableData[i][21]);
-                    player.gold = Util.parseInt(tableData[i][22]);
+                    player.setRank((byte) Logger.parseInt(tableData[i][18]));
+                    player.setCountry((byte) Logger.parseInt(tableData[i][19]));
+                    player.faceId = (short) Logger.parseInt(tableData[i][20]);
+                    player.hairId = (short) Logger.parseInt(tableData[i][21]);
+                    player.gold = Logger.parseInt(tableData[i][22]);
                     // The gold limit is always 10000 above the starting gold.
                     player.goldLimit = player.gold + 10000;
                     // The look from column 7 is replaced by packed bits: sex in bit 0, race in
@@ -1690,18 +1690,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Tables load in dependency order: items before the bag, skills before monster AI,
                 // and monsters before their AI is attached.
-                Vector items = TableLoader.loadMonsterRows("/item.txt");
-                Game.addItems(items);
-                Hashtable shopTable = TableLoader.loadIndexedTableA("/shop.txt");
-                Game.setShopItems(shopTable);
-                Vector skills = TableLoader.loadNpcRows("/skill.txt");
-                Game.addSkills(skills);
-                Hashtable skillTable = TableLoader.loadIndexedTableB("/skill_shop.txt");
-                Game.setSkillShopTable(skillTable);
-                Vector stages = TableLoader.loadStageRows("/monster.txt");
-                Game.addMonsters(stages);
-                Vector rows = TableLoader.loadRawRows("/monsterAI.txt");
-                Hashtable aiTable = Game.groupByKey(rows);
+                Vector items = DataLoader.loadMonsterRows("/item.txt");
+                GameWorld.addItems(items);
+                Hashtable shopTable = DataLoader.loadIndexedTableA("/shop.txt");
+                GameWorld.setShopItems(shopTable);
+                Vector skills = DataLoader.loadNpcRows("/skill.txt");
+                GameWorld.addSkills(skills);
+                Hashtable skillTable = DataLoader.loadIndexedTableB("/skill_shop.txt");
+                GameWorld.setSkillShopTable(skillTable);
+                Vector stages = DataLoader.loadStageRows("/monster.txt");
+                GameWorld.addMonsters(stages);
+                Vector rows = DataLoader.loadRawRows("/monsterAI.txt");
+                Hashtable aiTable = GameWorld.groupByKey(rows);
                 Enumeration keys = aiTable.keys();
                 // AI rows are grouped by monster id. Groups for ids with no loaded monster are
                 // skipped.
@@ -1709,29 +1709,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Integer thisKey = (Integer) keys.nextElement();
                     short monsterId = thisKey.shortValue();
                     MonsterAI ai = MonsterAI.fromTable(monsterId, (Vector) aiTable.get(thisKey), skills);
-                    Monster monster = Game.getMonster(monsterId);
+                    Monster monster = GameWorld.getMonster(monsterId);
                     if (monster != null) {
                         monster.setAI(ai);
                     }
                 }
-                Vector data = TableLoader.loadGroupRows("/monsterGroup.txt");
-                Game.addMonsterGroups(data);
+                Vector data = DataLoader.loadGroupRows("/monsterGroup.txt");
+                GameWorld.addMonsterGroups(data);
                 // The first row becomes the controlled player, and later rows are added as other
                 // models. An empty table leaves Game.player as it was.
                 if (players.size() > 0) {
                     Player2 player = (Player2) players.elementAt(0);
-                    Game.player = player;
+                    GameWorld.player = player;
                     player.controlMode = 4;
-                    ItemBag bag = new ItemBag(Game.player);
-                    Game.player.bag = bag;
-                    Vector bagItems = TableLoader.loadUnitRows("/bag.txt");
+                    PlayerBag bag = new PlayerBag(GameWorld.player);
+                    GameWorld.player.bag = bag;
+                    Vector bagItems = DataLoader.loadUnitRows("/bag.txt");
                     Enumeration bagEnum = bagItems.elements();
                     while (bagEnum.hasMoreElements()) {
-                        Item2 bagItem = (Item2) bagEnum.nextElement();
+                        GameItem bagItem = (GameItem) bagEnum.nextElement();
                         // Bag rows whose item id is not in the item table are skipped. The others
                         // become fresh copies of the template with the row's slot and subType.
-                        if (bagItem != null && Game.getItem(bagItem.itemId) != null) {
-                            Item2 bagCopy = Game.getItem(bagItem.itemId).copy();
+                        if (bagItem != null && GameWorld.getItem(bagItem.itemId) != null) {
+                            GameItem bagCopy = GameWorld.getItem(bagItem.itemId).copy();
                             bagCopy.slot = bagItem.slot;
                             bagCopy.subType = bagItem.subType;
                             bag.addItem(bagCopy);
@@ -1742,26 +1742,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     player.recalcStats();
-                    Game.player.skills = TableLoader.loadItemRows("/player_skill.txt");
-                    int mapId = Game.player.mapId;
+                    GameWorld.player.skills = DataLoader.loadItemRows("/player_skill.txt");
+                    int mapId = GameWorld.player.mapId;
                     player.enterMap();
-                    Game.currentMap = Camera.loadMap(mapId, false);
-                    if (Game.currentMap != null) {
-                        Game.currentMap.prepare();
+                    GameWorld.currentMap = GameMap.loadMap(mapId, false);
+                    if (GameWorld.currentMap != null) {
+                        GameWorld.currentMap.prepare();
                     }
-                    Game.setSprites(Event.loadNpcs(mapId));
-                    Game.currentMap.follow(Game.player);
+                    GameWorld.setSprites(Npc.loadNpcs(mapId));
+                    GameWorld.currentMap.follow(GameWorld.player);
                     // The hp and mp from columns 8 and 9 are replaced by attributes 29 and 30 once
                     // stats are recalculated.
                     player.hp = player.getAttr(29);
                     player.mp = player.getAttr(30);
                     player.states = new byte[1000];
-                    player.slots = new Item[10];
+                    player.slots = new GameItem[10];
                     player.shortcuts = new short[4];
                     for (int i = 1; i < players.size(); i++) {
                         Player2 otherPlayer = (Player2) players.elementAt(i);
                         if (otherPlayer != null) {
-                            Game.addOtherModel(otherPlayer);
+                            GameWorld.addOtherModel(otherPlayer);
                         }
                     }
                 }
@@ -1770,8 +1770,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Always moves on to the world on the first logic frame.
                 return 20;
             case 4:
-                graphics.setFont(TextFormatter.font);
-                Background.drawLoading(graphics);
+                graphics.setFont(TextFormat.font);
+                Config.drawLoading(graphics);
                 break;
         }
         return 0;
@@ -1799,26 +1799,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         // State handlers draw through this static field, so it is only current during a paint
         // call.
         graphics = g;
-        if (g.getFont() != TextFormatter.font) {
-            graphics.setFont(TextFormatter.font);
+        if (g.getFont() != TextFormat.font) {
+            graphics.setFont(TextFormat.font);
         }
         handleState(stage, 4, 0);
-        Background.paintEffects(graphics);
-        Log.paint(graphics);
-        Dialog.paintAll(graphics);
-        Log.paintTop(graphics);
-        if (Background.showLoading) {
-            Background.drawLoading(graphics);
+        Config.paintEffects(graphics);
+        MessageManager.paint(graphics);
+        UiHandler.paintAll(graphics);
+        MessageManager.paintTop(graphics);
+        if (Config.showLoading) {
+            Config.drawLoading(graphics);
         }
         // Connection progress is drawn only while no loading dialog exists, so states that keep
         // loadingUI hide it.
-        if (Network.connected && loadingUI == null) {
-            Network.drawConnectProgress(graphics);
+        if (MsgHandler.connected && loadingUI == null) {
+            MsgHandler.drawConnectProgress(graphics);
         }
-        Background.paintOverlay(graphics);
-        if (Game.enabled) {
-            if (Game.database != null) {
-                Game.database.render();
+        Config.paintOverlay(graphics);
+        if (GameWorld.enabled) {
+            if (GameWorld.database != null) {
+                GameWorld.database.render();
             }
         }
     }
@@ -1970,7 +1970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * clear the other bits along with it.
      */
     public static void queueEvent(int eventState, boolean enable) {
-        pendingEvent = Util.setFlag(true, eventState, pendingEvent);
+        pendingEvent = Logger.setFlag(true, eventState, pendingEvent);
     }
 
     /**
@@ -1978,10 +1978,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * notice on its next logic frame.
      */
     public static void setPendingDialog(String title, String text) {
-        if (Util.isEmpty(text)) {
+        if (Logger.isEmpty(text)) {
             return;
         }
-        if (Util.isEmpty(title)) {
+        if (Logger.isEmpty(title)) {
             title = Strings.get(15);
         }
         pendingDialogTitle = title;
@@ -1992,7 +1992,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Empty commands are ignored. A newer command replaces one that has not run yet.
      */
     public static void setPendingCommand(String cmd) {
-        if (Util.isEmpty(cmd)) {
+        if (Logger.isEmpty(cmd)) {
             return;
         }
         pendingCommand = cmd;
@@ -2003,7 +2003,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * of all 34 slots are cleared on each player. The collection runs only when an engine existed.
      */
     public static void cleanBattleData() {
-        Util.log((Object) "GameCanvas.cleanBattleData()!!!!!!!!!!!!!!!!!");
+        Logger.log((Object) "GameCanvas.cleanBattleData()!!!!!!!!!!!!!!!!!");
         battle = null;
         if (battleScreen != null) {
             BattleAniEngine anim = battleScreen;
@@ -2033,24 +2033,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         height = instance.getHeight();
         width = instance.getWidth();
         screenSizeText = new StringBuffer().append(width).append("x").append(height).toString();
-        if (Background.titleImage == null) {
-            Background.titleImage = TextFormatter.loadImage("/common/ti.png");
+        if (Config.titleImage == null) {
+            Config.titleImage = TextFormat.loadImage("/common/ti.png");
         }
     }
 
     private static void drawSplash(Graphics g) {
         // The clip is reset to the full screen in case earlier drawing narrowed it.
         g.setClip(0, 0, screenWidth, screenHeight);
-        Background.fillBackground(g);
-        if (Background.titleImage != null) {
-            g.drawImage(Background.titleImage, centerX, centerY, 3);
+        Config.fillBackground(g);
+        if (Config.titleImage != null) {
+            g.drawImage(Config.titleImage, centerX, centerY, 3);
         }
         g.setColor(16777215);
-        String verText = new StringBuffer().append("v").append(Game.infoText).toString();
-        Background.drawText(g, 0, 16777215, verText, screenWidth, 0, 24);
-        String version = Network.connectionModeName();
-        Background.drawText(g, 0, 16777215, new StringBuffer().append(version).append("(").append(screenWidth).append("X").append(screenHeight).append(")").append(Game.clientVersion).toString(), 0, 0, 20);
-        Background.drawText(g, 0, 16777215, "\u00a92017 Hoang Bao", centerX, screenHeight, 33);
+        String verText = new StringBuffer().append("v").append(GameWorld.infoText).toString();
+        Config.drawText(g, 0, 16777215, verText, screenWidth, 0, 24);
+        String version = MsgHandler.connectionModeName();
+        Config.drawText(g, 0, 16777215, new StringBuffer().append(version).append("(").append(screenWidth).append("X").append(screenHeight).append(")").append(GameWorld.clientVersion).toString(), 0, 0, 20);
+        Config.drawText(g, 0, 16777215, "\u00a92017 Hoang Bao", centerX, screenHeight, 33);
     }
 
     public static boolean hasArena() {
@@ -2077,7 +2077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     slot = leftSlots[i];
                     Player2 p = new Player2();
                     p.battlePos = (byte) slot;
-                    idx = Util.random(0, weaponIds.length - 1);
+                    idx = Logger.random(0, weaponIds.length - 1);
                     p.setLook(weaponIds[idx]);
                     p.level = 200;
                     p.setAttr(2, 10);
@@ -2088,15 +2088,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     k = rightSlots[i];
                     Player2 p = new Player2();
                     p.battlePos = (byte) k;
-                    idx = Util.random(0, weaponIds.length - 1);
+                    idx = Logger.random(0, weaponIds.length - 1);
                     p.setLook(weaponIds[idx]);
                     p.level = 200;
                     p.setAttr(2, 10);
                     players[k] = p;
                 }
-                Game.player.battlePos = 25;
+                GameWorld.player.battlePos = 25;
                 battle = Battle.newBattle(System.currentTimeMillis(), players, null);
-                battleScreen = new BattleAniEngine(battle, Game.currentMap);
+                battleScreen = new BattleAniEngine(battle, GameWorld.currentMap);
                 battleScreen.panel.testMode = true;
                 break;
             case 2:

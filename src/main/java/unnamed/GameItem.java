@@ -1967,7 +1967,7 @@ public class GameItem {
      */
     public final boolean openDetail() {
         if (GameWorld.busy) {
-            MessageBox.show(this.itemName, buildDescription(GameWorld.localPlayer, -1, false), 6, true);
+            MessageManager.show(this.itemName, buildDescription(GameWorld.localPlayer, -1, false), 6, true);
             return true;
         }
         if (!hasFlag(1024)) {
@@ -1990,7 +1990,7 @@ public class GameItem {
                 return false;
             }
         }
-        MessageBox.show(this.itemName, buildDescription(GameWorld.localPlayer, -1, false), 6, true);
+        MessageManager.show(this.itemName, buildDescription(GameWorld.localPlayer, -1, false), 6, true);
         return true;
     }
 
@@ -2021,7 +2021,7 @@ public class GameItem {
                 return false;
             }
         }
-        MessageBox.show(this.itemName, buildDescription(GameWorld.localPlayer, -1, false), 6, true);
+        MessageManager.show(this.itemName, buildDescription(GameWorld.localPlayer, -1, false), 6, true);
         return true;
     }
 

@@ -164,7 +164,7 @@ public final class GameMap {
         // If the mask is shorter than the map, the error is logged and the uncovered cells count
         // as passable.
         if (i < 0 || i >= this.passMask.length) {
-            Util.logError((Object) ("GameMap.isCanPass() ArrayOutOfBound: " + x + "," + y));
+            Logger.logError((Object) ("GameMap.isCanPass() ArrayOutOfBound: " + x + "," + y));
             return true;
         }
         
@@ -238,8 +238,8 @@ public final class GameMap {
 
         for (int i = 0; i < path.size(); i++) {
             int packed = ((Integer) path.elementAt(i)).intValue();
-            short dx = (short) Util.unpackX(packed);
-            short dy = (short) Util.unpackY(packed);
+            short dx = (short) Logger.unpackX(packed);
+            short dy = (short) Logger.unpackY(packed);
             
             currentX += dx;
             currentY += dy;
@@ -304,7 +304,7 @@ public final class GameMap {
 
         // Once the player's 24x24 box overlaps a 24x24 box centred on the last marker, the path
         // counts as reached and is dropped.
-        if (Util.rectsIntersect(player.getPixelX(), player.getPixelY(), 24, 24, lastSprite.offsetX - 12, lastSprite.offsetY - 12, 24, 24)) {
+        if (Logger.rectsIntersect(player.getPixelX(), player.getPixelY(), 24, 24, lastSprite.offsetX - 12, lastSprite.offsetY - 12, 24, 24)) {
             this.pathSprites = null;
             return;
         }
@@ -325,8 +325,8 @@ public final class GameMap {
      */
     public final void centerOn(Player3 entity) {
         if (entity != null) {
-            offsetX = Util.clampOffset(entity.getPixelX(), pixelWidth, viewWidth, centerX);
-            offsetY = Util.clampOffset(entity.getPixelY(), pixelHeight, viewHeight, centerY);
+            offsetX = Logger.clampOffset(entity.getPixelX(), pixelWidth, viewWidth, centerX);
+            offsetY = Logger.clampOffset(entity.getPixelY(), pixelHeight, viewHeight, centerY);
             if (Config.sidePanels) {
                 screenX = offsetX + Config.leftPanelWidth;
                 screenY = offsetY;
@@ -365,7 +365,7 @@ public final class GameMap {
      */
     private final void readTileSet(DataInputStream in) {
         try {
-            short totalTiles = Util.toUnsigned(in.readByte());
+            short totalTiles = Logger.toUnsigned(in.readByte());
             int entryCount = in.readByte();
             byte[] heights = new byte[entryCount];
             byte[] widths = new byte[entryCount];
@@ -373,7 +373,7 @@ public final class GameMap {
             byte[] types = new byte[entryCount];
             
             for (int i = 0; i < entryCount; i++) {
-                ids[i] = Util.toUnsigned(in.readByte());
+                ids[i] = Logger.toUnsigned(in.readByte());
                 types[i] = in.readByte();
                 widths[i] = in.readByte();
                 heights[i] = in.readByte();
@@ -408,7 +408,7 @@ public final class GameMap {
                 }
             }
         } catch (Exception e) {
-            Util.log((Object) ("fromTileSetBytes() Error: " + e));
+            Logger.log((Object) ("fromTileSetBytes() Error: " + e));
         }
     }
 
@@ -467,7 +467,7 @@ public final class GameMap {
                                 data = ResourceHandler.getPackImageData2(ResourceHandler.packImages, ResourceHandler.mapPackIds, (short) mainImgId);
                             }
                             if (data == null) {
-                                Util.log((Object) ("loadMapPalette() imgData is null,imgID =" + mainImgId));
+                                Logger.log((Object) ("loadMapPalette() imgData is null,imgID =" + mainImgId));
                             }
                             tile.setImageData(data, maskData);
                         }
@@ -502,9 +502,9 @@ public final class GameMap {
             if (map.layers != null && map.images != null) {
                 if (map.miniMap == null || map.buffer == null || map.bufWidth != map.buffer.getWidth() || map.bufHeight != map.buffer.getHeight()) {
                     map.miniMap = map.createMiniMap((map.cols << 1) + 4, (map.rows << 1) + 4);
-                    Util.log((Object) ("GameMap.initSmallMap() smallMap width=" + map.miniMap.getWidth() + " height=" + map.miniMap.getHeight()));
+                    Logger.log((Object) ("GameMap.initSmallMap() smallMap width=" + map.miniMap.getWidth() + " height=" + map.miniMap.getHeight()));
                 } else {
-                    Util.log((Object) "GameMap.initSmallMap() return. 在同一张地图不用创建小地图");
+                    Logger.log((Object) "GameMap.initSmallMap() return. 在同一张地图不用创建小地图");
                 }
             }
         }
@@ -578,15 +578,15 @@ public final class GameMap {
         GameMap map = new GameMap();
         try {
             map.mapName = in.readUTF();
-            map.cols = Util.toUnsigned(in.readByte());
-            map.rows = Util.toUnsigned(in.readByte());
+            map.cols = Logger.toUnsigned(in.readByte());
+            map.rows = Logger.toUnsigned(in.readByte());
             map.pixelWidth = map.cols * 24;
             map.pixelHeight = map.rows * 24;
             map.grid = new byte[map.rows][map.cols];
             map.cellData = new byte[map.rows * map.cols];
             map.cellExtra = new byte[map.rows * map.cols];
             
-            int count = Util.toUnsigned(in.readByte());
+            int count = Logger.toUnsigned(in.readByte());
             map.images = new MapTile[count];
             for (int i = 0; i < map.images.length; i++) {
                 short mainImgId = in.readShort();
@@ -623,7 +623,7 @@ public final class GameMap {
                         map.objectLayerIndex = (byte) i;
                         break;
                     default:
-                        Util.logError((Object) ("unknown layerType: " + type));
+                        Logger.logError((Object) ("unknown layerType: " + type));
                 }
                 layer.load(in);
                 map.layers[i] = layer;
@@ -631,7 +631,7 @@ public final class GameMap {
 
             return map;
         } catch (Exception e) {
-            Util.logError((Object) ("GameMap.loadMap() Error: " + e));
+            Logger.logError((Object) ("GameMap.loadMap() Error: " + e));
             return null;
         }
     }
@@ -939,7 +939,7 @@ public final class GameMap {
                                     mapNpcY += mapOriginY;
 
                                     // Markers whose point lies outside the frame are skipped.
-                                    if (Util.pointInRect(frameX, frameY, mapWidth, mapHeight, mapNpcX, mapNpcY)) {
+                                    if (Logger.pointInRect(frameX, frameY, mapWidth, mapHeight, mapNpcX, mapNpcY)) {
                                         switch (npc.kind) {
                                             case 1:
                                                 if (minimapmode == 1) {
@@ -1108,7 +1108,7 @@ public final class GameMap {
             Vector open = new Vector();
             Vector closed = new Vector();
             // Node layout: pixel x, pixel y, cost, direction code. The start node carries code 8.
-            int[] startNode = {startPx, startPy, Util.distance(startPx, startPy, endPx, endPy), 8};
+            int[] startNode = {startPx, startPy, Logger.distance(startPx, startPy, endPx, endPy), 8};
             closed.addElement(startNode);
             this.grid[startPy / 24][startPx / 24] = 1;
             int[] current;
@@ -1151,7 +1151,7 @@ public final class GameMap {
                 int[] newNode = new int[4];
                 newNode[0] = px;
                 newNode[1] = py;
-                newNode[2] = Util.distance(px, py, startX, startY) + Util.distance(px, py, endX, endY);
+                newNode[2] = Logger.distance(px, py, startX, startY) + Logger.distance(px, py, endX, endY);
                 // tracePath feeds this code to Constants.stepX/stepY to get from this node back to
                 // the node it was expanded from.
                 newNode[3] = dir;
@@ -1196,12 +1196,12 @@ public final class GameMap {
         Vector path = new Vector();
         int nextX = finalNode[0] + Constants.stepX((byte) finalNode[3], stepSize);
         int nextY = finalNode[1] + Constants.stepY((byte) finalNode[3], stepSize);
-        int coordinates = Util.pack(nextX, nextY);
+        int coordinates = Logger.pack(nextX, nextY);
         path.insertElementAt(new Byte(Constants.toDirectionCode(finalNode[3])), 0);
 
         while (true) {
-            int x = (short) Util.unpackX(coordinates);
-            int y = (short) Util.unpackY(coordinates);
+            int x = (short) Logger.unpackX(coordinates);
+            int y = (short) Logger.unpackY(coordinates);
             if (x == startX && y == startY) {
                 return path;
             }
@@ -1211,7 +1211,7 @@ public final class GameMap {
             }
 
             closed.removeElement(pathNode);
-            coordinates = Util.pack(pathNode[0] + Constants.stepX((byte) pathNode[3], stepSize), pathNode[1] + Constants.stepY((byte) pathNode[3], stepSize));
+            coordinates = Logger.pack(pathNode[0] + Constants.stepX((byte) pathNode[3], stepSize), pathNode[1] + Constants.stepY((byte) pathNode[3], stepSize));
             path.insertElementAt(new Byte(Constants.toDirectionCode(pathNode[3])), 0);
         }
     }
@@ -1240,11 +1240,11 @@ public final class GameMap {
         this.bufStartRow = -offsetY / 24;
         this.bufRingCol = 0;
         this.bufRingRow = 0;
-        Util.log((Object) "&&&&&&&&&&&&&&&&&&&&&& [initMapBuffer] &&&&&&&&&&&&&&&&&&&&&&&&&&");
-        Util.log((Object) ("m_x = " + this.bufStartCol));
-        Util.log((Object) ("m_y = " + this.bufStartRow));
-        Util.log((Object) ("offsetX = " + offsetX));
-        Util.log((Object) ("offsetY = " + offsetY));
+        Logger.log((Object) "&&&&&&&&&&&&&&&&&&&&&& [initMapBuffer] &&&&&&&&&&&&&&&&&&&&&&&&&&");
+        Logger.log((Object) ("m_x = " + this.bufStartCol));
+        Logger.log((Object) ("m_y = " + this.bufStartRow));
+        Logger.log((Object) ("offsetX = " + offsetX));
+        Logger.log((Object) ("offsetY = " + offsetY));
         this.clipWidth = GameCanvas.screenWidth;
         this.clipHeight = viewHeight;
         // One spare column and row beyond the rounded-up size lets a partly scrolled tile show at
@@ -1266,10 +1266,10 @@ public final class GameMap {
         if (this.buffer == null || this.bufWidth != this.buffer.getWidth() || this.bufHeight != this.buffer.getHeight()) {
             this.dirtyCols = new boolean[this.bufCols];
             this.dirtyRows = new boolean[this.bufRows];
-            Util.log((Object) ("m_bbNumCols: " + this.bufCols));
-            Util.log((Object) ("m_bbNumRows: " + this.bufRows));
-            Util.log((Object) ("m_bbWidth: " + this.bufWidth));
-            Util.log((Object) ("m_bbHeight: " + this.bufHeight));
+            Logger.log((Object) ("m_bbNumCols: " + this.bufCols));
+            Logger.log((Object) ("m_bbNumRows: " + this.bufRows));
+            Logger.log((Object) ("m_bbWidth: " + this.bufWidth));
+            Logger.log((Object) ("m_bbHeight: " + this.bufHeight));
             // The old image is released and collected before the new one is created, so the two
             // are not held together.
             if (this.buffer != null) {
@@ -1417,13 +1417,13 @@ public final class GameMap {
         for (int i = 0; i < l2; i++) {
             MapTile g2 = this.images[i];
             if (g2 == null) {
-                Util.logError((Object) ("GameMap.copyOldImage() gameImage is null!!!!!!!!!!!!!!!!!!!!, index = " + i));
+                Logger.logError((Object) ("GameMap.copyOldImage() gameImage is null!!!!!!!!!!!!!!!!!!!!, index = " + i));
             } else if (g2.getImage() == null) {
 
                 for (int j = 0; j < l3; j++) {
                     MapTile g3 = map.images[j];
                     if (g3 != null && g2.sameSource(g3)) {
-                        Util.log((Object) ("【copyOldImage】id=" + i + ": " + g2));
+                        Logger.log((Object) ("【copyOldImage】id=" + i + ": " + g2));
                         this.images[i] = g3;
                         break;
                     }
@@ -1480,7 +1480,7 @@ public final class GameMap {
 
     public final void createNewEscortUI(Escort2 escort) {
         if (escort == null) {
-            Util.logError((Object) "GameMap.createNewEscortUI() escort == null !!!");
+            Logger.logError((Object) "GameMap.createNewEscortUI() escort == null !!!");
         } else {
             this.escortUi = UiHandler.create(111);
             PagedList.create(this.escortUi).setPageBuilder(escort);
@@ -1500,10 +1500,10 @@ public final class GameMap {
     public final void createEscortUI(Escort2 escort) {
         if (this.escortUi != null) {
             this.escortUi = null;
-            Util.logError((Object) "GameMap.createEscortUI() escortUI != null???");
+            Logger.logError((Object) "GameMap.createEscortUI() escortUI != null???");
         }
         if (escort == null) {
-            Util.logError((Object) "GameMap.createEscortUI() escort == null???");
+            Logger.logError((Object) "GameMap.createEscortUI() escort == null???");
         } else {
             this.escortUi = UiHandler.create(90);
             PagedList.create(this.escortUi).setPageBuilder(escort);
@@ -1519,7 +1519,7 @@ public final class GameMap {
      */
     public final void clearEscortUI() {
         if (this.escortUi == null) {
-            Util.log((Object) "GameMap.clearEscortUI() escortUI == null???");
+            Logger.log((Object) "GameMap.clearEscortUI() escortUI == null???");
         }
         this.escortUi = null;
     }

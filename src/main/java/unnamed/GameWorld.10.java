@@ -70,7 +70,7 @@ public final class GameWorld {
     }
 
     public static void showNotice(String text) {
-        UiHandler dialog = UiHandler.createDialog(TextTable.get(15), text, TextTable.get(23), TextTable.get(4), 6);
+        UiHandler dialog = UiHandler.createDialog(Strings.get(15), text, Strings.get(23), Strings.get(4), 6);
         dialog.setStyle((short) 7);
         dialog.show(false, 512);
     }
@@ -181,8 +181,8 @@ public final class GameWorld {
     public static void handleImgCheckLogin(byte[] data, byte step) {
         // A readable packet takes precedence over any status. Status 2 is checked before status 4,
         // and if neither is set, nothing happens.
-        Bag bag = Bag.parseBag(data);
-        PacketBuffer packetBuffer = Bag.extractPacket(bag);
+        PlayerBag bag = PlayerBag.parseBag(data);
+        PacketBuffer packetBuffer = PlayerBag.extractPacket(bag);
         if (packetBuffer != null) {
             String imgStr = packetBuffer.readString();
             Logger.logInfo((Object) new StringBuffer().append("========GameForm.doImgCheckLogin() imgstr = ").append(imgStr).toString());

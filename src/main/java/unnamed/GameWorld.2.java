@@ -82,13 +82,13 @@ public final class GameWorld
                 case 2:
                     // The currently selected pet is loaded before the reply is decoded. Bag item 1
                     // therefore takes that pet's level, not the level of the pet in the reply.
-                    Creature newPet = (Pet) player.loadSelectedPet();
+                    Player3 newPet = (Pet) player.loadSelectedPet();
                     GameItem breadma = player.bag.getItem(1);
                     if (newPet != null && breadma != null)
                     {
                         breadma.reqLv = newPet.getLevel();
                     }
-                    Creature newPet1 = null;
+                    Player3 newPet1 = null;
                     if (sourcePet != null)
                     {
                         // Decoding into sourcePet keeps the caller's Pet object, so references to
@@ -339,7 +339,7 @@ public final class GameWorld
                     // The slot the reply names is checked against the bag's placement below and
                     // given to the pet as its position.
                     slot = received.readShort();
-                    player.setActivePet((Creature) null);
+                    player.setActivePet((Player3) null);
                     if (sourcePet != null)
                     {
                         item.reqLv = sourcePet.getLevel();

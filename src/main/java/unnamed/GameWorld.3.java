@@ -86,10 +86,10 @@ public final class GameWorld {
                               if(!SafeLock.verifySafeLock()) {
                                  b = false;
                               } else {
-                                 Bag form;
-                                 ((Form)(form = Bag.createInput(60, Strings.getString(15), "H\u00e3y nh\u1eadp ok x\u00e1c nh\u1eadn: ", "", 6, 0))).append(new StringBuffer().append(" C\u1ea3nh b\u00e1o: \n1.Sau khi chuy\u1ec3n ph\u00e1i nh\u00e2n v\u1eadt s\u1ebd t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m, t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m kh\u00f4ng m\u1ea5t ti\u1ec1n.\n2.Sau khi chuy\u1ec3n ph\u00e1i s\u1ebd h\u1ee7y m\u1ecdi k\u0129 n\u0103ng nh\u00e2n v\u1eadt, m\u1ecdi \u0111i\u1ec3m sp k\u0129 n\u0103ng s\u1ebd \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i, nh\u01b0ng ti\u1ec1n ti\u00eau hao \u0111\u1ec3 h\u1ecdc k\u0129 n\u0103ng bao g\u1ed3m V\u00e0ng, Kim Di\u1ec7p, \u0110\u1ed3ng s\u1ebd kh\u00f4ng \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i.\n 3.T\u00fai, kho v\u00e0 c\u00e1c v\u1eadt ph\u1ea9m trang b\u1ecb s\u1ebd kh\u00f4ng c\u00f3 thay \u0111\u1ed5i.").toString());
+                                 InputBox form;
+                                 ((Form)(form = InputBox.createInput(60, Strings.getString(15), "H\u00e3y nh\u1eadp ok x\u00e1c nh\u1eadn: ", "", 6, 0))).append(new StringBuffer().append(" C\u1ea3nh b\u00e1o: \n1.Sau khi chuy\u1ec3n ph\u00e1i nh\u00e2n v\u1eadt s\u1ebd t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m, t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m kh\u00f4ng m\u1ea5t ti\u1ec1n.\n2.Sau khi chuy\u1ec3n ph\u00e1i s\u1ebd h\u1ee7y m\u1ecdi k\u0129 n\u0103ng nh\u00e2n v\u1eadt, m\u1ecdi \u0111i\u1ec3m sp k\u0129 n\u0103ng s\u1ebd \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i, nh\u01b0ng ti\u1ec1n ti\u00eau hao \u0111\u1ec3 h\u1ecdc k\u0129 n\u0103ng bao g\u1ed3m V\u00e0ng, Kim Di\u1ec7p, \u0110\u1ed3ng s\u1ebd kh\u00f4ng \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i.\n 3.T\u00fai, kho v\u00e0 c\u00e1c v\u1eadt ph\u1ea9m trang b\u1ecb s\u1ebd kh\u00f4ng c\u00f3 thay \u0111\u1ed5i.").toString());
                                  PacketBuffer input;
-                                 if((input = Bag.readInput(form)) == null) {
+                                 if((input = InputBox.readInput(form)) == null) {
                                     b = false;
                                  } else {
                                     String typed = input.readString();

@@ -351,11 +351,11 @@ public final class GameWorld {
         if (haveGem) {
             // The colour tier depends on gemsSet: 1 to 3 use tier 2, 4 to 6 use tier 4, 7 and up
             // use tier 3. For example, gemsSet 5 gives tier 4.
-            int activeSlot = AttrText.tierColorOf(2);
+            int activeSlot = ItemUtil.tierColorOf(2);
             if (genItem.gemsSet > 6) {
-                activeSlot = AttrText.tierColorOf(3);
+                activeSlot = ItemUtil.tierColorOf(3);
             } else if (genItem.gemsSet > 3) {
-                activeSlot = AttrText.tierColorOf(4);
+                activeSlot = ItemUtil.tierColorOf(4);
             }
             descPet.append(new StringBuffer().append("Mi đã khảm nạm thành công").append(RichText.wrapWithColor(TextFormat.format("viên bảo thạch thứ %U ", new StringBuffer().append(genItem.gemsSet).append("").toString()), activeSlot)).append("!").toString());
         } else {
@@ -426,7 +426,7 @@ public final class GameWorld {
             String desc = new StringBuffer().append(genItem.describeLine()).append("\n").toString();
             desc = new StringBuffer().append(desc).append(TextFormat.format("Khảm bảo thạch: %U\n", new StringBuffer().append(genItem.gemsSet).append("").toString())).toString();
             desc = new StringBuffer().append(desc).append(RichText.wrapWithColor(TextFormat.format("Thuộc tính bảo thạch: %U\n",
-              AttrText.formatAttr(genItem.gemEffect1, genItem.gemEffect2)), 65280)).toString();
+              ItemUtil.formatAttr(genItem.gemEffect1, genItem.gemEffect2)), 65280)).toString();
             // The shown cost is twice gemsSet; for example, 3 gems set cost 6.
             String question = new StringBuffer().append(desc).append(TextFormat.format("Hãy chọn bảo thạch mới để thay, thay cần tiêu hao /cffff00%U/p bảo thạch.\n", new StringBuffer().append(genItem.gemsSet << 1).append("").toString())).toString();
             UiHandler menu = UiHandler.createNamedMenu(question, itemLabels, vector2, UIAction.getInstance(), (byte) 50, prevWindow);
@@ -471,7 +471,7 @@ public final class GameWorld {
         Logger.log((Object) new StringBuffer().append("GameWorld.doWorldAttachChangeGemSelect() attachItem.attachDone = ").append(attachItem.gemsSet).append(" ,genItem.attachValue= ").append(genItem.gemEffect2).append("\n").toString());
         // Preview of the new attribute: the gem's power1 with value attachItem.gemsSet *
         // genItem.powerValue1. For example, 3 gems set and powerValue1 5 give 15, cast to short.
-        stringBuffer.append(new StringBuffer().append(AttrText.formatAttr(attachItem.gemEffect1, attachItem.gemEffect2)).append(" -> ").append(RichText.wrapWithColor(AttrText.formatAttr(genItem.power1, (short) (attachItem.gemsSet * genItem.powerValue1)), 65280)).append("\n").toString());
+        stringBuffer.append(new StringBuffer().append(ItemUtil.formatAttr(attachItem.gemEffect1, attachItem.gemEffect2)).append(" -> ").append(RichText.wrapWithColor(ItemUtil.formatAttr(genItem.power1, (short) (attachItem.gemsSet * genItem.powerValue1)), 65280)).append("\n").toString());
         stringBuffer.append(new StringBuffer().append(Strings.lookup(213)).append(": ").toString());
         short[] attachGemIndex = new short[b];
         byte[] attachGemCount = new byte[b];

@@ -53,7 +53,7 @@ public final class GameWorld {
     public static boolean offlineMode = false;
 
     public static Player3 currentPlayer = null;
-    public static GameDialog currentDialog = null;
+    public static GameMap currentDialog = null;
 
     public static int selectedId = -1;
     public static int selectedType = -1;
@@ -662,14 +662,14 @@ public final class GameWorld {
                     (byte) 4);
         } else if (ItemUtil.isFurnaceShop(shopID)) {
             GameWorld.noSlot = shopID;
-            Furnace.doOpenFurnaceShop(shopID);
+            FurnaceObject.doOpenFurnaceShop(shopID);
         } else if (ItemUtil.isFlowerShop(shopID) || ItemUtil.isFlowerExchangeShop(shopID)) {
             GameWorld.noSlot = shopID;
             UiHandler.createShopUI(
                     (byte) 5);
         } else {
             // Any id that no type check accepts is opened as a plain item shop.
-            ShopItem.openShop(shopID);
+            BonusItem.openShop(shopID);
         }
     }
 

@@ -24,7 +24,7 @@ public final class GameWorld {
 	private static String cachedNameA = "";
 	public static String extraText = "";
 	public static Vector itemListA;
-	public static LocalPlayer currentPlayer = null;
+	public static Player3 currentPlayer = null;
 	private static Hashtable lookupTable = new Hashtable();
 	public static Vector eventQueue = new Vector();
 
@@ -209,10 +209,10 @@ public final class GameWorld {
 				return false;
 			} else {
 				boolean enchantShop = handler.hasFlag(262144);
-				Bag priceDialog;
+				InputBox priceDialog;
 				PacketBuffer reply;
 				// A price of zero or below is offered to the dialog as 1.
-				if ((reply = Bag.confirm(priceDialog = Bag.create(item.price > 0 ? item.price : 1, item.slot, enchantShop,
+				if ((reply = InputBox.confirm(priceDialog = InputBox.create(item.price > 0 ? item.price : 1, item.slot, enchantShop,
 						item.powerValue1))) == null) {
 					return false;
 				} else {
@@ -242,7 +242,7 @@ public final class GameWorld {
 						itemListA = new Vector();
 					}
 
-					ShopItem saleItem = new ShopItem();
+					BonusItem saleItem = new BonusItem();
 					item.copyTo(saleItem);
 					item.copyBaseTo(saleItem);
 					saleItem.slot = (short) count;
@@ -288,29 +288,29 @@ public final class GameWorld {
 	public static boolean loadSaleState(GameItem item) {
 		if (item == null) {
 			return false;
-		} else if (!(item instanceof ShopItem)) {
+		} else if (!(item instanceof BonusItem)) {
 			return false;
 		} else {
-			Bag priceDialog;
+			InputBox priceDialog;
 			PacketBuffer reply;
-			if ((reply = Bag.confirm(priceDialog = Bag.create(((ShopItem) item).getSlotType(), ((ShopItem) item).getPrice())))
+			if ((reply = InputBox.confirm(priceDialog = InputBox.create(((BonusItem) item).getSlotType(), ((BonusItem) item).getPrice())))
 					== null) {
 				return false;
 			} else {
 				int currencyType = reply.readInt();
 				int priceValue = reply.readInt();
-				((ShopItem) item).currencyGold = 0;
-				((ShopItem) item).currencyLa = 0;
-				((ShopItem) item).currencyBac = 0;
+				((BonusItem) item).currencyGold = 0;
+				((BonusItem) item).currencyLa = 0;
+				((BonusItem) item).currencyBac = 0;
 				switch (currencyType) {
 				case 11:
-					((ShopItem) item).currencyGold = priceValue;
+					((BonusItem) item).currencyGold = priceValue;
 					break;
 				case 12:
-					((ShopItem) item).currencyLa = priceValue;
+					((BonusItem) item).currencyLa = priceValue;
 					break;
 				case 13:
-					((ShopItem) item).currencyBac = priceValue;
+					((BonusItem) item).currencyBac = priceValue;
 				}
 
 				return true;
@@ -327,16 +327,16 @@ public final class GameWorld {
 			UiHandler.openWarningDialog("Vật phẩm đang áp tiêu không thể bày bán!");
 			return false;
 		} else if (itemListA != null && !itemListA.isEmpty()) {
-			Bag nameDialog;
+			InputBox nameDialog;
 			PacketBuffer reply;
-			if ((reply = Bag.confirm(
-					nameDialog = Bag.fromText(TextFormat.format("%U", currentPlayer.getName())))) == null) {
+			if ((reply = InputBox.confirm(
+					nameDialog = InputBox.fromText(TextFormat.format("%U", currentPlayer.getName())))) == null) {
 				return false;
 			} else {
 				String stallName = reply.readString();
 				boolean enchantShop = handler.hasFlag(262144);
 				boolean started;
-				if ((started = ShopItem.startStall(stallName, currentPlayer, enchantShop)) && handler != null) {
+				if ((started = BonusItem.startStall(stallName, currentPlayer, enchantShop)) && handler != null) {
 					handler.notifyHandler(50);
 				}
 
@@ -426,10 +426,10 @@ public final class GameWorld {
 			// The quantity prompt appears only when more than one unit is listed; otherwise one
 			// unit is bought.
 			if (item.slot > 1) {
-				Bag countDialog;
+				InputBox countDialog;
 				PacketBuffer countReply;
-				if ((countReply = Bag.confirm(
-						countDialog = Bag.create(item.itemName, item.slot)))
+				if ((countReply = InputBox.confirm(
+						countDialog = InputBox.create(item.itemName, item.slot)))
 						== null) {
 					return false;
 				}
@@ -437,10 +437,10 @@ public final class GameWorld {
 				count = countReply.readInt();
 			}
 
-			if (item instanceof ShopItem) {
-				int goldCost = count * ((ShopItem) item).currencyGold;
-				int laCost = count * ((ShopItem) item).currencyLa;
-				int bacCost = count * ((ShopItem) item).currencyBac;
+			if (item instanceof BonusItem) {
+				int goldCost = count * ((BonusItem) item).currencyGold;
+				int laCost = count * ((BonusItem) item).currencyLa;
+				int bacCost = count * ((BonusItem) item).currencyBac;
 				int bacCopy = bacCost;
 				int laCopy = laCost;
 				int goldCopy = goldCost;
@@ -481,7 +481,7 @@ public final class GameWorld {
 				Vector pageItems = page.getPageObjList();
 				Entity seller;
 				boolean sold;
-				if (!(sold = ShopItem.sellItem(seller = page.getPageRender(), item, count))) {
+				if (!(sold = BonusItem.sellItem(seller = page.getPageRender(), item, count))) {
 					return false;
 				} else {
 					// Stock is lowered locally after the server confirms the sale, and the entry
@@ -536,13 +536,13 @@ public final class GameWorld {
 	public static boolean sendBonusInfo(GameItem item, UiHandler handler) {
 		if (item == null) {
 			return false;
-		} else if (!(item instanceof ShopItem)) {
+		} else if (!(item instanceof BonusItem)) {
 			return false;
 		} else {
 			Pet info;
 			(info = new Pet((GameWorld) null)).data = item;
 			// Bonus details exist only for ShopItem and are looked up by goodsId.
-			if (!Pet.tryLoadById(info, 2, new Object[] { new Long(((ShopItem) item).goodsId) })) {
+			if (!Pet.tryLoadById(info, 2, new Object[] { new Long(((BonusItem) item).goodsId) })) {
 				return false;
 			} else {
 				UiHandler.openDialogUI(info, handler);
@@ -829,9 +829,9 @@ public final class GameWorld {
 			return false;
 		} else {
 			for (int index = 0; index < eventQueue.size(); ++index) {
-				Item2 notice;
+				GameItem notice;
 				// Notices of kind 100 do not count as unread.
-				if ((notice = (Item2) eventQueue.elementAt(index)) != null && notice.kind != 100) {
+				if ((notice = (GameItem) eventQueue.elementAt(index)) != null && notice.kind != 100) {
 					return true;
 				}
 			}
@@ -840,7 +840,7 @@ public final class GameWorld {
 		}
 	}
 
-	public static void addNotice(Item2 notice) {
+	public static void addNotice(GameItem notice) {
 		if (notice == null) {
 			return;
 		} else {
@@ -863,8 +863,8 @@ public final class GameWorld {
 		// prompt expires 86400000 ms (24 hours) later.
 		removeNotice(-1);
 		if (promptAccountSetup(false, true)) {
-			Item2 iad;
-			addNotice(iad = Item2.fromFull(-1, 0, (byte) 101,
+			GameItem iad;
+			addNotice(iad = GameItem.fromFull(-1, 0, (byte) 101,
 					System.currentTimeMillis() + 86400000L, "Khách (Đề cử) ",
 					"Sửa thông tin tài khoản ", "", ""));
 		}
@@ -872,8 +872,8 @@ public final class GameWorld {
 		// Walks backwards so removals do not shift entries that are still unchecked. Expired
 		// notices and kinds 1 to 3 whose model is unknown are dropped.
 		for (int index = eventQueue.size() - 1; index >= 0; --index) {
-			Item2 notice;
-			if ((notice = (Item2) eventQueue.elementAt(index)) == null) {
+			GameItem notice;
+			if ((notice = (GameItem) eventQueue.elementAt(index)) == null) {
 				eventQueue.removeElementAt(index);
 			} else if (System.currentTimeMillis() > notice.stamp) {
 				eventQueue.removeElement(notice);
@@ -891,8 +891,8 @@ public final class GameWorld {
 	public static void removeNotice(int id) {
 		// Removes only the first notice with this id.
 		for (int index = 0; eventQueue != null && index < eventQueue.size(); ++index) {
-			Item2 notice;
-			if ((notice = (Item2) eventQueue.elementAt(index)) != null && notice.left == id) {
+			GameItem notice;
+			if ((notice = (GameItem) eventQueue.elementAt(index)) != null && notice.left == id) {
 				eventQueue.removeElement(notice);
 				return;
 			}

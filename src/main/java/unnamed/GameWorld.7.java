@@ -53,24 +53,24 @@ public final class GameWorld {
         // Targeting the player's own id takes the partner-fly request, which skips the safe-lock
         // check below.
         if (player.playerId == relationId) {
-            PacketBuffer packet = Network.createPartnerFly();
-            if (Network.sendAndWait(packet)) {
-                PacketBuffer response = Network.getPending();
+            PacketBuffer packet = MsgHandler.createPartnerFly();
+            if (MsgHandler.sendAndWait(packet)) {
+                PacketBuffer response = MsgHandler.getPending();
                 if (response != null) {
-                    Network.applyLoginSettings(response);
+                    MsgHandler.applyLoginSettings(response);
                     GameCanvas.setPendingDialog(Strings.getString(15), "D\u1ecbch chuy\u1ec3n t\u1edbi b\u00ean b\u1ea1n \u0111\u1eddi th\u00e0nh c\u00f4ng!");
                 }
             }
             return;
         }
-        if (!Login.verifySafeLock()) {
+        if (!SafeLock.verifySafeLock()) {
             return;
         }
-        PacketBuffer packet = Network.createRelationFly(relationId);
-        if (!Network.sendWithTimeout(packet, 0x5a, 0xb4)) {
+        PacketBuffer packet = MsgHandler.createRelationFly(relationId);
+        if (!MsgHandler.sendWithTimeout(packet, 0x5a, 0xb4)) {
             return;
         }
-        PacketBuffer response = Network.getPending();
+        PacketBuffer response = MsgHandler.getPending();
         if (response != null) {
             // The response must be read in order: a short, then either an error string (when
             // negative) or a type byte and its payload. A non-negative short is the bag slot of
@@ -81,12 +81,12 @@ public final class GameWorld {
                 UiHandler.openWarningDialog(result);
                 return;
             }
-            Util.logDebug(new StringBuffer().append("GameWorld.doRelationFlyAction() slotPos=").append(p).toString());
+            Logger.logDebug(new StringBuffer().append("GameWorld.doRelationFlyAction() slotPos=").append(p).toString());
             // Exactly one item is expected to be removed. Any other result is only logged, and the
             // teleport still goes ahead.
             int removeResult = player.bag.reduceItemCount(p, 1);
             if (removeResult != 1) {
-                Util.logWarning(new StringBuffer().append("\u4f20\u9001\u77f3\u5220\u9664\u4f4d\u7f6e\u51fa\u9519=").append(p).append(" \u4ee3\u53f7=").append(removeResult).toString());
+                Logger.logWarning(new StringBuffer().append("\u4f20\u9001\u77f3\u5220\u9664\u4f4d\u7f6e\u51fa\u9519=").append(p).append(" \u4ee3\u53f7=").append(removeResult).toString());
             }
             UiHandler.clearAll(); //close interface
             byte type = response.readByte();
@@ -97,7 +97,7 @@ public final class GameWorld {
                 byte gridId = response.readByte();
                 player.teleportTo(mapId, gridId);
             } else if (type == 2) {
-                Network.applyLoginSettings(response);
+                MsgHandler.applyLoginSettings(response);
             }
             GameCanvas.setPendingDialog(Strings.getString(15), "D\u1ecbch chuy\u1ec3n th\u00e0nh c\u00f4ng");
         }
@@ -117,7 +117,7 @@ public final class GameWorld {
     }
 
     public static boolean isTourist(String name) {
-        if (Util.isBlank(name)) {
+        if (Logger.isBlank(name)) {
             return false;
         }
         // The prefix match is case-sensitive.
@@ -126,7 +126,7 @@ public final class GameWorld {
 
     public static boolean isGdAccount(String account) {
         try {
-            if (Util.isBlank(account)) {
+            if (Logger.isBlank(account)) {
                 return false;
             }
 
@@ -138,7 +138,7 @@ public final class GameWorld {
             }
             tmpAccount = tmpAccount.substring("gd".length());
 
-            if (Util.isDigits(tmpAccount)) {
+            if (Logger.isDigits(tmpAccount)) {
                 return true;
             } else {
                 return false;
@@ -155,7 +155,7 @@ public final class GameWorld {
 	 * @return boolean, whether this is tourist account
      */
     public static boolean checkTourist() {
-        Util.logDebug("GameWorld.checkTourist() !!!");
+        Logger.logDebug("GameWorld.checkTourist() !!!");
         // Returns false when no setup is needed. Otherwise it returns true even if the player
         // declines registration (option 20), so callers treat true as "blocked".
         boolean checkRes = promptAccountSetup(false, false);
@@ -191,12 +191,12 @@ public final class GameWorld {
         if (isTourist) {
             if (showUi) {
                 UiHandler.clearAll();
-                String content = TextFormatter.format(new StringBuffer().append("Ch\u00e0o %U, h\u00e3y s\u1eeda th\u00f4ng tin nh\u00e2n v\u1eadt s\u1ebd nh\u1eadn \u0111\u01b0\u1ee3c ph\u1ea7n th\u01b0\u1edfng phong ph\u00fa!").toString(), player.getName());
+                String content = TextFormat.format(new StringBuffer().append("Ch\u00e0o %U, h\u00e3y s\u1eeda th\u00f4ng tin nh\u00e2n v\u1eadt s\u1ebd nh\u1eadn \u0111\u01b0\u1ee3c ph\u1ea7n th\u01b0\u1edfng phong ph\u00fa!").toString(), player.getName());
                 Vector optionItems = new Vector();
                 Vector optionValues = new Vector();
-                Util.addMenuItem(optionItems, new StringBuffer().append("S\u1eeda th\u00f4ng tin nh\u00e2n v\u1eadt").toString(), optionValues, 11254);
-                Util.addMenuItem(optionItems, Strings.getString(4), optionValues, -1);
-                UiHandler.createNamedMenu(content, Util.toStringArray(optionItems), optionValues, Config.getInstance(), (byte) 15, null);
+                Logger.addMenuItem(optionItems, new StringBuffer().append("S\u1eeda th\u00f4ng tin nh\u00e2n v\u1eadt").toString(), optionValues, 11254);
+                Logger.addMenuItem(optionItems, Strings.getString(4), optionValues, -1);
+                UiHandler.createNamedMenu(content, Logger.toStringArray(optionItems), optionValues, UIAction.getInstance(), (byte) 15, null);
             }
             return true;
         }
@@ -206,7 +206,7 @@ public final class GameWorld {
             // An existing menu with id 15 and state 16 means the prompt is already open, so a
             // second one is not created.
             if (UiHandler.findByIdAndState(15, 16) != null) {
-                Util.logWarning("已经存在修改账号UI，不需要继续创建");
+                Logger.logWarning("已经存在修改账号UI，不需要继续创建");
                 return true;
             }
             if (showUi) {
@@ -214,12 +214,12 @@ public final class GameWorld {
                 if (GameCanvas.stage == 0x14) {
                     UiHandler.clearAll();
                 }
-                String content = TextFormatter.format(new StringBuffer().append("T\u00e0i kho\u1ea3n %U, h\u00e3y s\u1eeda th\u00f4ng tin t\u00e0i kho\u1ea3n!").toString(), accountName);
+                String content = TextFormat.format(new StringBuffer().append("T\u00e0i kho\u1ea3n %U, h\u00e3y s\u1eeda th\u00f4ng tin t\u00e0i kho\u1ea3n!").toString(), accountName);
                 Vector optionItems = new Vector();
                 Vector optionValues = new Vector();
-                Util.addMenuItem(optionItems, new StringBuffer().append("S\u1eeda th\u00f4ng tin t\u00e0i kho\u1ea3n ").toString(), optionValues, 11255);
-                Util.addMenuItem(optionItems, Strings.getString(4), optionValues, -1);
-                UiHandler.createNamedMenu(content, Util.toStringArray(optionItems), optionValues, Config.getInstance(), (byte) 16, null);
+                Logger.addMenuItem(optionItems, new StringBuffer().append("S\u1eeda th\u00f4ng tin t\u00e0i kho\u1ea3n ").toString(), optionValues, 11255);
+                Logger.addMenuItem(optionItems, Strings.getString(4), optionValues, -1);
+                UiHandler.createNamedMenu(content, Logger.toStringArray(optionItems), optionValues, UIAction.getInstance(), (byte) 16, null);
             }
             return true;
         }
@@ -253,19 +253,19 @@ public final class GameWorld {
             return false;
         }
         actorName = packet.readString();
-        if (Util.isBlank(actorName)) {
+        if (Logger.isBlank(actorName)) {
             return false;
         }
         if (useParameter) {
-            packet = Network.createModifyActorName(actorName);
+            packet = MsgHandler.createModifyActorName(actorName);
         } else {
-            packet = Network.createModifyActorNameByItem(actorName, slot);
+            packet = MsgHandler.createModifyActorNameByItem(actorName, slot);
         }
-        if (!Network.sendAndWait(packet)) {
+        if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
         PacketBuffer response;
-        if ((response = Network.getPending()) == null) {
+        if ((response = MsgHandler.getPending()) == null) {
             return false;
         }
         byte levelUp;
@@ -284,7 +284,7 @@ public final class GameWorld {
         if (useParameter) {
             StringBuffer text = new StringBuffer();
             if (levelUp == 1) {
-                Network.appendLevelUpText(response, player, text);
+                MsgHandler.appendLevelUpText(response, player, text);
             }
             String result = new StringBuffer().append("S\u1eeda th\u00f4ng tin nh\u00e2n v\u1eadt th\u00e0nh c\u00f4ng!\n").append(text.toString()).toString();
             // The name is no longer a tourist name, so this can now only prompt the gd account
@@ -315,15 +315,15 @@ public final class GameWorld {
             }
             String loginName = packet.readString();
             String loginPassword = packet.readString();
-            if (Util.isBlank(loginName) || Util.isBlank(loginPassword)) {
+            if (Logger.isBlank(loginName) || Logger.isBlank(loginPassword)) {
                 return;
             }
-            packet = Network.createModifyPlayerName(oldLoginName, oldLoginPassword, loginName, loginPassword);
-            if (!Network.sendAndWait(packet)) {
+            packet = MsgHandler.createModifyPlayerName(oldLoginName, oldLoginPassword, loginName, loginPassword);
+            if (!MsgHandler.sendAndWait(packet)) {
                 return;
             }
             PacketBuffer response;
-            if ((response = Network.getPending()) == null) {
+            if ((response = MsgHandler.getPending()) == null) {
                 return;
             }
             byte result;
@@ -334,7 +334,7 @@ public final class GameWorld {
                 UiHandler.openInfoDialog(infoMsg).setType((short) 102);
                 if (result == -4) {
                     cachedNameD = response.readString();
-                    Util.logDebug(new StringBuffer().append("GameWorld.doModifyPlayerName() GameWorld.tempChangeNameInfo = ").append(cachedNameD).toString());
+                    Logger.logDebug(new StringBuffer().append("GameWorld.doModifyPlayerName() GameWorld.tempChangeNameInfo = ").append(cachedNameD).toString());
                 }
                 return;
             }
@@ -344,7 +344,7 @@ public final class GameWorld {
             GameWorld.accountPassword = loginPassword;
             loginUser = GameWorld.accountName2;
             GameWorld.loginPassword = GameWorld.accountPassword;
-            Clock.save();
+            SaveData.save();
             UiHandler.openWarningDialog("S\u1eeda th\u00f4ng tin t\u00e0i kho\u1ea3n th\u00e0nh c\u00f4ng!");
         }
     }
@@ -362,15 +362,15 @@ public final class GameWorld {
             return false;
         }
         email = packet.readString();
-        packet = Network.createBindPhone(oldLoginName, oldLoginPassword, email, false);
-        if (!Network.sendAndWait(packet)) {
+        packet = MsgHandler.createBindPhone(oldLoginName, oldLoginPassword, email, false);
+        if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
         // The email is stored only after the request is sent. No response is read here.
         cachedNameA = emailAddress = email;
-        Clock.save();
+        SaveData.save();
         String optional = null;
-        UiHandler.openWarningDialog(TextFormatter.format("%U h\u00e3y nh\u1edb k\u0129!", new StringBuffer().append("\u0110\u00e3 g\u1eedi y\u00eau c\u1ea7u, trong 30 ph\u00fat h\u00e3y v\u00e0o h\u00f2m th\u01b0 \u0111\u1ec3 ti\u1ebfn h\u00e0nh b\u01b0\u1edbc ti\u1ebfp theo.").append("\n").append(ColorText.wrapWithColor(new StringBuffer().append("Email \u0111\u0103ng k\u00ed c\u1ee7a b\u1ea1n l\u00e0 ").append(emailAddress).append("!").toString(), 65280)).append("\n").toString()));
+        UiHandler.openWarningDialog(TextFormat.format("%U h\u00e3y nh\u1edb k\u0129!", new StringBuffer().append("\u0110\u00e3 g\u1eedi y\u00eau c\u1ea7u, trong 30 ph\u00fat h\u00e3y v\u00e0o h\u00f2m th\u01b0 \u0111\u1ec3 ti\u1ebfn h\u00e0nh b\u01b0\u1edbc ti\u1ebfp theo.").append("\n").append(RichText.wrapWithColor(new StringBuffer().append("Email \u0111\u0103ng k\u00ed c\u1ee7a b\u1ea1n l\u00e0 ").append(emailAddress).append("!").toString(), 65280)).append("\n").toString()));
         return true;
     }
 
@@ -381,11 +381,11 @@ public final class GameWorld {
     public static void openAccountMenu() {
         Vector items = new Vector();
         Vector values = new Vector();
-        Util.addMenuItem(items, new StringBuffer().append("Trang ch\u1ee7").toString(), values, 11258);
+        Logger.addMenuItem(items, new StringBuffer().append("Trang ch\u1ee7").toString(), values, 11258);
         // The last entry's value of -1 is the back/close choice, as in the other menus here.
-        Util.addMenuItem(items, new StringBuffer().append("S\u1eeda m\u1eadt m\u00e3").toString(), values, 11270);
-        Util.addMenuItem(items, Strings.getString(4), values, -1);
-        UiHandler.createMenuWithDefault(Util.toStringArray(items), values, -1, Config.getInstance(), (short) 25, null);
+        Logger.addMenuItem(items, new StringBuffer().append("S\u1eeda m\u1eadt m\u00e3").toString(), values, 11270);
+        Logger.addMenuItem(items, Strings.getString(4), values, -1);
+        UiHandler.createMenuWithDefault(Logger.toStringArray(items), values, -1, UIAction.getInstance(), (short) 25, null);
     }
 
     /**
@@ -395,7 +395,7 @@ public final class GameWorld {
         PacketBuffer packet;
         PacketBuffer response;
         // The login server is opened only when no socket is already open.
-        if (!Network.isSocketOpen() && !Network.openLoginServer()) {
+        if (!MsgHandler.isSocketOpen() && !MsgHandler.openLoginServer()) {
             UiHandler.openWarningDialog("K\u1ebft n\u1ed1i th\u1ea5t b\u1ea1i, h\u00e3y th\u1eed l\u1ea1i!");
             return false;
         }
@@ -403,14 +403,14 @@ public final class GameWorld {
         // a prompt string follows, which is shown in the input box.
         packet = new PacketBuffer(10011);
         packet.writeByte((byte) 1);
-        if (!Network.sendAndWait(packet)) {
+        if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
-        if ((response = Network.getPending()) == null) {
+        if ((response = MsgHandler.getPending()) == null) {
             return false;
         }
         byte type = response.readByte();
-        Util.logDebug(new StringBuffer().append("GameWorld.doResetPassword() 重置密码  gettype = ").append(type).append("\n").toString());
+        Logger.logDebug(new StringBuffer().append("GameWorld.doResetPassword() 重置密码  gettype = ").append(type).append("\n").toString());
         String bindPromIfNo = "";
         if (type == 2) {
             bindPromIfNo = response.readString();
@@ -420,13 +420,13 @@ public final class GameWorld {
         }
         // Java evaluates arguments left to right, so the first input field becomes the first
         // argument.
-        packet = Network.createResetPassword(response.readString(), response.readString());
-        if (!Network.sendAndWait(packet)) {
+        packet = MsgHandler.createResetPassword(response.readString(), response.readString());
+        if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
-        response = Network.getPending();
+        response = MsgHandler.getPending();
         byte getType = response.readByte();
-        Util.logDebug(new StringBuffer().append("重置密码: ").append(getType).toString());
+        Logger.logDebug(new StringBuffer().append("重置密码: ").append(getType).toString());
         // Reply types other than 1 and 2 show no dialog, and the method still returns true.
         if (getType == 1) {
             UiHandler.openWarningDialog("Đã gửi yêu cầu, hãy đợi thông báo của hệ thống.");
@@ -442,20 +442,20 @@ public final class GameWorld {
     public static boolean findPassword() {
         PacketBuffer packet;
         PacketBuffer response;
-        if (!Network.isSocketOpen() && !Network.openLoginServer()) {
+        if (!MsgHandler.isSocketOpen() && !MsgHandler.openLoginServer()) {
             UiHandler.openWarningDialog("K\u1ebft n\u1ed1i th\u1ea5t b\u1ea1i, h\u00e3y th\u1eed l\u1ea1i!");
             return false;
         }
         packet = new PacketBuffer(10011);
         packet.writeByte((byte) 2);
-        if (!Network.sendAndWait(packet)) {
+        if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
-        if ((response = Network.getPending()) == null) {
+        if ((response = MsgHandler.getPending()) == null) {
             return false;
         }
         byte type = response.readByte();
-        Util.logDebug(new StringBuffer().append("GameWorld.doFindPassword() 寻回账号 gettype = ").append(type).append("\n").toString());
+        Logger.logDebug(new StringBuffer().append("GameWorld.doFindPassword() 寻回账号 gettype = ").append(type).append("\n").toString());
         String bindPromIfNo = "";
         if (type == 2) {
             bindPromIfNo = response.readString();
@@ -463,13 +463,13 @@ public final class GameWorld {
         if ((response = InputBox.getInput(InputBox.createForFind(type, bindPromIfNo))) == null) {
             return false;
         }
-        packet = Network.createFindPassword(response.readString());
-        if (!Network.sendAndWait(packet)) {
+        packet = MsgHandler.createFindPassword(response.readString());
+        if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
-        response = Network.getPending();
+        response = MsgHandler.getPending();
         byte getType = response.readByte();
-        Util.logDebug(new StringBuffer().append("寻回账号: ").append(getType).toString());
+        Logger.logDebug(new StringBuffer().append("寻回账号: ").append(getType).toString());
         if (getType == 1) {
             UiHandler.openWarningDialog("Đã gửi yêu cầu, hãy đợi thông báo của hệ thống.");
         } else if (getType == 2) {
@@ -490,16 +490,16 @@ public final class GameWorld {
         String loginPassword = packet.readString();
         String newLoginPassword = packet.readString();
         // Input is collected before connecting, so a cancelled dialog never opens a connection.
-        if (!Network.isSocketOpen() && !Network.openLoginServer()) {
+        if (!MsgHandler.isSocketOpen() && !MsgHandler.openLoginServer()) {
             UiHandler.openWarningDialog("K\u1ebft n\u1ed1i th\u1ea5t b\u1ea1i, h\u00e3y th\u1eed l\u1ea1i!");
             return false;
         }
-        packet = Network.createModifyPlayerName(loginName, loginPassword, "", newLoginPassword);
-        if (!Network.sendAndWait(packet)) {
+        packet = MsgHandler.createModifyPlayerName(loginName, loginPassword, "", newLoginPassword);
+        if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
         PacketBuffer response;
-        if ((response = Network.getPending()) == null) {
+        if ((response = MsgHandler.getPending()) == null) {
             return false;
         }
         byte resultId;
@@ -525,7 +525,7 @@ public final class GameWorld {
                 if (accountName2 != null && accountName2.equals(loginName)) {
                     accountPassword = newLoginPassword;
                     GameWorld.loginPassword = newLoginPassword;
-                    Clock.save();
+                    SaveData.save();
                 }
                 UiHandler.openWarningDialog("Thay đổi mật khẩu thành công!");
             }
@@ -539,20 +539,20 @@ public final class GameWorld {
     public static boolean cancelBind() {
         PacketBuffer packet;
         PacketBuffer response;
-        if (!Network.isSocketOpen() && !Network.openLoginServer()) {
+        if (!MsgHandler.isSocketOpen() && !MsgHandler.openLoginServer()) {
             UiHandler.openWarningDialog("K\u1ebft n\u1ed1i th\u1ea5t b\u1ea1i, h\u00e3y th\u1eed l\u1ea1i!");
             return false;
         }
         packet = new PacketBuffer(10011);
         packet.writeByte((byte) 3);
-        if (!Network.sendAndWait(packet)) {
+        if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
-        if ((response = Network.getPending()) == null) {
+        if ((response = MsgHandler.getPending()) == null) {
             return false;
         }
         byte type = response.readByte();
-        Util.logDebug(new StringBuffer().append("GameWorld.doCancelBind() 取消绑定 gettype = ").append(type).append("\n").toString());
+        Logger.logDebug(new StringBuffer().append("GameWorld.doCancelBind() 取消绑定 gettype = ").append(type).append("\n").toString());
         String bindPromIfNo = "";
         if (type == 2) {
             bindPromIfNo = response.readString();
@@ -560,13 +560,13 @@ public final class GameWorld {
         if ((response = InputBox.getInput(InputBox.createForCancel(type, bindPromIfNo))) == null) {
             return false;
         }
-        packet = Network.createCancelBind(response.readString(), response.readString());
-        if (!Network.sendAndWait(packet)) {
+        packet = MsgHandler.createCancelBind(response.readString(), response.readString());
+        if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
-        response = Network.getPending();
+        response = MsgHandler.getPending();
         byte getType = response.readByte();
-        Util.logDebug(new StringBuffer().append("取消绑定: ").append(getType).toString());
+        Logger.logDebug(new StringBuffer().append("取消绑定: ").append(getType).toString());
         if (getType == 1) {
             UiHandler.openWarningDialog("Đã gửi yêu cầu, hãy đợi thông báo của hệ thống.");
         } else if (getType == 2) {
@@ -587,12 +587,12 @@ public final class GameWorld {
 
             //HP already full
             if (currentHP >= maxHP) {
-                Log.addEventText("Điểm HP đầy, không cần dùng vật phẩm hồi phục ");
+                MessageManager.addEventText("Điểm HP đầy, không cần dùng vật phẩm hồi phục ");
                 return;
             }
 
             //get all HP recovery items, sorted by recovery amount
-            Bag bagItemVector = null;
+            PlayerBag bagItemVector = null;
             Player3 currentPlayer = GameWorld.currentPlayer;
             if ((currentPlayer == null) ||
                     ((bagItemVector = currentPlayer.bag) == null)) {
@@ -600,7 +600,7 @@ public final class GameWorld {
             }
 
             int hp = 0;
-            Item2 item = null;
+            GameItem item = null;
             Vector hpList = null;
             if (bagItemVector != null) {
                 hpList = new Vector();
@@ -629,7 +629,7 @@ public final class GameWorld {
                                 break;
                             }
 
-                            Item2 itemTempA = (Item2) hpList.elementAt(j);
+                            GameItem itemTempA = (GameItem) hpList.elementAt(j);
                             int hpTempA = itemTempA.getBonusFor(50);
 
                             if (hp <= hpTempA) {
@@ -651,7 +651,7 @@ public final class GameWorld {
                 boolean useEmpty = false;
                 StringBuffer tipInfo = new StringBuffer();
                 for (int i = 0; i < hpList.size(); i++) {
-                    Item2 tempItem = (Item2) hpList.elementAt(i);
+                    GameItem tempItem = (GameItem) hpList.elementAt(i);
                     if (tempItem == null) {
                         continue;
                     }
@@ -679,15 +679,15 @@ public final class GameWorld {
                         }
                     }
 
-                    tipInfo.append(TextFormatter.format(new StringBuffer().append("Dùng %U").toString(), new StringBuffer().append(tempItem.getDisplayName(true)).append(Strings.getString(64)).append(useCount).append("\n").toString()));
+                    tipInfo.append(TextFormat.format(new StringBuffer().append("Dùng %U").toString(), new StringBuffer().append(tempItem.getDisplayName(true)).append(Strings.getString(64)).append(useCount).append("\n").toString()));
                     if (useEmpty == true) {
                         break;
                     }
                 }
 
-                Log.addTip(tipInfo.toString(), 0);
+                MessageManager.addTip(tipInfo.toString(), 0);
             } else {
-                Log.addEventText("Không có vật phẩm hồi HP ");
+                MessageManager.addEventText("Không có vật phẩm hồi HP ");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -702,20 +702,20 @@ public final class GameWorld {
         boolean ret = false;
 
         // the player's bag
-        Bag bagItemVector = null;
+        PlayerBag bagItemVector = null;
         if ((player == null) ||
                 ((bagItemVector = player.bag) == null)) {
             return false;
         }
 
-        Item2 item = bagItemVector.getItem(1);
+        GameItem item = bagItemVector.getItem(1);
         if (item != null) {
             return false;
         }
 
         int useCount = 0;
-        Item2 tempItem = null;
-        Item2 targetItem = null;
+        GameItem tempItem = null;
+        GameItem targetItem = null;
 
         for (int i = 0; i <= bagItemVector.lastSlot; i++) {
             if ((i <= 0x1d) ||
@@ -759,7 +759,7 @@ public final class GameWorld {
         // The limit is reset before any early return, so removing the slot 15 item restores the
         // default of 6.
         guideMaxCounter = 6;
-        Item2 item = GameWorld.currentPlayer.bag.getItem(15);
+        GameItem item = GameWorld.currentPlayer.bag.getItem(15);
         if (item == null) {
             return;
         }
@@ -787,7 +787,7 @@ public final class GameWorld {
         // other option just closes the prompt.
         if (id == -100) {
             short index = result.readShort();
-            short info = UiHandler.selectOption("System", TextFormatter.format("%U có vào tiệm mua không?", new StringBuffer().append(context).append("\n").toString()), 3);
+            short info = UiHandler.selectOption("System", TextFormat.format("%U có vào tiệm mua không?", new StringBuffer().append(context).append("\n").toString()), 3);
             if (info == 10) {
                 UiHandler.clearAll();
                 browseShop(index, (Npc) null);

@@ -107,8 +107,8 @@ public final class GameWorld {
 			return;
 		}
         try {
-			Bag bag = Bag.current();
-			PacketBuffer msg = Bag.readInput(bag);
+			InputBox bag = InputBox.current();
+			PacketBuffer msg = InputBox.readInput(bag);
 			if(msg == null) {
 				return;
 			}
@@ -306,8 +306,8 @@ public final class GameWorld {
 		Vector vector = new Vector();
 		try {
 			for(int i = 0; i < byte0; i++) {
-                ShopItem shopitem;
-                GameItem.decodeDetail(shopitem = new ShopItem(), reply);
+                BonusItem shopitem;
+                GameItem.decodeDetail(shopitem = new BonusItem(), reply);
                 shopitem.durability = shopitem.durMax;
                 shopitem.setCurrency((byte)reply.readByte(), reply.readInt());
                 shopitem.materials = new Vector();
@@ -333,7 +333,7 @@ public final class GameWorld {
         return vector;
     }
 	
-	public static boolean confirmCombine(UiHandler uIHandler, ShopItem shopitem) {
+	public static boolean confirmCombine(UiHandler uIHandler, BonusItem shopitem) {
 		if(!SafeLock.verifySafeLock()) {
 			return false;
 		}
@@ -369,7 +369,7 @@ public final class GameWorld {
 	 * itemRef. No match combines without a chosen material, one match is used directly, and
 	 * several matches open a picker.
 	 */
-	public static void selectCombineItem(UiHandler uihandler, ShopItem shopitem) {
+	public static void selectCombineItem(UiHandler uihandler, BonusItem shopitem) {
 		if(uihandler == null || shopitem == null) {
 			return;
 		}
@@ -431,7 +431,7 @@ public final class GameWorld {
 		return s;
 	}
 	
-	public static void openCombineWith(UiHandler uihandler, ShopItem shopitem, GameItem gameitem) {
+	public static void openCombineWith(UiHandler uihandler, BonusItem shopitem, GameItem gameitem) {
 		if(uihandler == null || shopitem == null) {
 			return;
 		}
@@ -465,7 +465,7 @@ public final class GameWorld {
 		if((pagedlist = uihandler.getPagedList()) == null) {
 			return false;
 		}
-		ShopItem shopitem;
+		BonusItem shopitem;
 		if((shopitem = pagedlist.getPageAdapter()) == null) {
 			return false;
 		}

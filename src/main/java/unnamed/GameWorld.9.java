@@ -79,7 +79,7 @@ public final class GameWorld {
 		if (father == null) {
 			return;
 		}
-		ItemHolder holder;
+		PagedList holder;
 		if ((holder = father.getItemHolder()) == null) {
 			return;
 		}
@@ -119,8 +119,8 @@ public final class GameWorld {
 			// The count is a signed byte, so a count of 0 or below gives an empty list.
 			byte count = reply.readByte();
 			for (int i = 0; i < count; i++) {
-				ShopItem item;
-				GameItem.decodeDetail(item = new ShopItem(), reply);
+				BonusItem item;
+				GameItem.decodeDetail(item = new BonusItem(), reply);
 				item.durability = item.durMax;
 				// Exactly one currency int is read per item, chosen by the current shop kind, and
 				// only for these three kinds. The server must send the same layout, or every later
@@ -147,7 +147,7 @@ public final class GameWorld {
 	 * Buys a shop item with shop points. Returns true both for the stock-only reply and for a
 	 * delivered item; every failure or cancel returns false.
 	 */
-	public static boolean exchangeForPoints(UiHandler caller, ShopItem item) {
+	public static boolean exchangeForPoints(UiHandler caller, BonusItem item) {
 		if (!SafeLock.verifySafeLock()) {
 			return false;
 		}
@@ -162,14 +162,14 @@ public final class GameWorld {
 		if ((bag = player.bag) == null) {
 			return false;
 		}
-		Bag dialog;
+		InputBox dialog;
 		PacketBuffer input;
 		int quant;
 		// Only multi-use items ask for a quantity; the others are always bought one at a time.
 		if (!item.isMultiUse()) {
 			quant = 1;
 		} else {
-			if ((input = Bag.waitForInput(dialog = Bag.create())) == null) {
+			if ((input = InputBox.waitForInput(dialog = InputBox.create())) == null) {
 				return false;
 			}
 			quant = input.readInt();

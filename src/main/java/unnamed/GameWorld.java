@@ -24,7 +24,7 @@ public final class GameWorld {
 
     public static boolean displayEnabled = true;
     public static Vector loadedObjects;
-    public static Actor myPlayer = null;
+    public static Player3 myPlayer = null;
     public static GameMap currentMap = null;
     public static Hashtable otherModels = new Hashtable();
     private static Vector stages = new Vector();
@@ -32,7 +32,7 @@ public final class GameWorld {
     private static Hashtable sceneCache = new Hashtable();
     public static Hashtable monsterGroups = new Hashtable();
     public static Hashtable monsterData = new Hashtable();
-    private static MapNpc[] activeGuides;
+    private static Npc[] activeGuides;
     private static int battleCounter;
     public static long nextBattleTime;
 
@@ -47,8 +47,8 @@ public final class GameWorld {
      */
     public static int pollStage() {
         if (stages != null && stages.size() > 0) {
-            Stage stage;
-            (stage = (Stage) stages.elementAt(0))
+            Command2 stage;
+            (stage = (Command2) stages.elementAt(0))
                     .update();
             if (stage.isDone(2)) {
                 stages.removeElement(stage);
@@ -67,9 +67,9 @@ public final class GameWorld {
             return false;
         }
         for (int i = 0; i < stages.size(); i++) {
-            Stage stage;
+            Command2 stage;
             if (
-                    (stage = (Stage) stages.elementAt(i)) != null &&
+                    (stage = (Command2) stages.elementAt(i)) != null &&
                             stage.stageId == 81) {
                 return true;
             }
@@ -80,10 +80,10 @@ public final class GameWorld {
     public static void changeStage(int newStage) {
         // Queued stages with id 81 are dropped first. The new stage then goes to the tail, so it
         // runs after any stages still ahead of it. A null from Stage.create queues nothing.
-        Stage.removeAll(stages, 81);
-        Util.log(new StringBuffer().append("GameWorld.changeStage() -> newStage = ").append(newStage).toString());
-        Stage stage;
-        if ((stage = Stage.create(newStage)) != null) {
+        Command2.removeAll(stages, 81);
+        Logger.log(new StringBuffer().append("GameWorld.changeStage() -> newStage = ").append(newStage).toString());
+        Command2 stage;
+        if ((stage = Command2.create(newStage)) != null) {
             stages.addElement(stage);
         }
     }
@@ -93,15 +93,15 @@ public final class GameWorld {
      * and ends with allClear. gc runs last, once every reference has been let go.
      */
     public static void release() {
-        GameModel.selected = null;
+        Entity.selected = null;
         myPlayer = null;
         currentMap = null;
         pendingModels = new Vector();
         loadedObjects = null;
         sceneCache.clear();
-        MessageCenter.messages = new Vector();
-        MessageCenter.notices = new Vector();
-        Network.reset();
+        MessageManager.messages = new Vector();
+        MessageManager.notices = new Vector();
+        MsgHandler.reset();
         GameScreen.closeAll();
         GameScreen.cachedDialog = null;
         GameScreen.cachedMenu = null;
@@ -117,8 +117,8 @@ public final class GameWorld {
     }
 
     public static void allClear() {
-        Util.log("GameWorld.allClear()!!!!!!!!!!!!!!!");
-        MapNpc.resetCache();
+        Logger.log("GameWorld.allClear()!!!!!!!!!!!!!!!");
+        Npc.resetCache();
         activeGuides = null;
         otherModels.clear();
         MiniMap.markers.removeAllElements();
@@ -133,27 +133,27 @@ public final class GameWorld {
         monsterData.clear();
     }
 
-    public static void addModel(GameModel model) {
+    public static void addModel(Entity model) {
         if (otherModels == null || model == null) {
             return;
         }
         // The local player is never stored in otherModels. getModel answers its id from myPlayer
         // instead. Re-adding an id replaces the earlier model.
         if (myPlayer != null && model.getId() == myPlayer.getId()) {
-            Util.log(new StringBuffer().append("GameWorld.addModel() ERROR: add myPlayer into otherModels, id = ").append(model.getId()).toString());
+            Logger.log(new StringBuffer().append("GameWorld.addModel() ERROR: add myPlayer into otherModels, id = ").append(model.getId()).toString());
         } else {
             otherModels.put(new Integer(model.getId()), model);
         }
     }
 
-    public static GameModel getModel(int id) {
+    public static Entity getModel(int id) {
         if (myPlayer != null && id == myPlayer.getId()) {
             return myPlayer;
         }
         if (otherModels == null) {
             return null;
         }
-        return (GameModel) otherModels.get(new Integer(id));
+        return (Entity) otherModels.get(new Integer(id));
     }
 
     public static void removeModel(int id) {
@@ -167,9 +167,9 @@ public final class GameWorld {
         if (otherModels == null) {
             return;
         }
-        final Enumeration<GameModel> elements = otherModels.elements();
+        final Enumeration<Entity> elements = otherModels.elements();
         while (elements.hasMoreElements()) {
-            GameModel model;
+            Entity model;
             if ((model = elements.nextElement()) != null) {
                 model.tick();
             }
@@ -185,12 +185,12 @@ public final class GameWorld {
      * map's pending path. refreshGuides skips all of that.
      */
     public static void resetGuides(boolean resetState, final boolean fullRefresh) {
-        MapNpc.resetCache();
+        Npc.resetCache();
         if (activeGuides == null) {
             return;
         }
         for (int length = activeGuides.length, i = 0; i < length; ++i) {
-            MapNpc guide;
+            Npc guide;
             if ((guide = activeGuides[i]) != null) {
                 if (resetState) {
                     guide.reset();
@@ -215,7 +215,7 @@ public final class GameWorld {
         if (myPlayer == null) {
             return false;
         }
-        if (Hud.isDialogOpen()) {
+        if (MessageManager.isDialogOpen()) {
             return false;
         }
         if (GameScreen.isBusy()) {
@@ -226,7 +226,7 @@ public final class GameWorld {
         int i = 0;
         int length = activeGuides.length;
         while (i < length) {
-            MapNpc guide;
+            Npc guide;
             if ((guide = activeGuides[i]) != null) {
                 guide.updateState();
                 if (
@@ -240,7 +240,7 @@ public final class GameWorld {
                                             tryStartBattle(groupId, true)) {
                                 if (guideEnabled && guide.hasTask()) {
                                     guide.clearTask();
-                                    if (!Settings.hasFlag(2)) {
+                                    if (!SaveData.hasFlag(2)) {
                                         setGameFlag(true, 16384);
                                     }
                                 }
@@ -280,7 +280,7 @@ public final class GameWorld {
         final int tileX = myPlayer.getTileX();
         final int tileY = myPlayer.getTileY();
         for (int i = 0; i < activeGuides.length; ++i) {
-            MapNpc guide;
+            Npc guide;
             if ((guide = activeGuides[i]) != null && guide.type == 1) {
                 if (
                         Math.abs(tileX - guide.gridX) + Math.abs(tileY - guide.gridY)
@@ -309,7 +309,7 @@ public final class GameWorld {
             return;
         }
         if (myPlayer.isVending()) {
-            Hud.showTip("Đang bày bán không thể nhảy hình ");
+            MessageManager.showTip("Đang bày bán không thể nhảy hình ");
             return;
         }
         if (getCurrentMapId() == mapId) {
@@ -319,14 +319,14 @@ public final class GameWorld {
             return;
         }
         // Flag 2 is set and saved only once, on the first jump to another map.
-        if (!Settings.hasFlag(2)) {
-            Settings.setFlag(true, 2);
-            Settings.save();
+        if (!SaveData.hasFlag(2)) {
+            SaveData.setFlag(true, 2);
+            SaveData.save();
         }
         // Without magicModel the jump is only requested from the server and stage 12 is entered.
         // The local map load below does not run.
         if (!magicModel) {
-            Network.pendingRequest = Network.createJumpRequest(mapId, (byte) x, (byte) y, 64);
+            MsgHandler.pendingRequest = MsgHandler.createJumpRequest(mapId, (byte) x, (byte) y, 64);
             changeStage(12);
             return;
         }
@@ -340,7 +340,7 @@ public final class GameWorld {
         }
         GameMap aScene;
         if ((aScene = GameMap.load(mapId, reload)) == null) {
-            Util.logError(new StringBuffer().append("doGoMap() ERROR: map is null, id= ").append(mapId).toString());
+            Logger.logError(new StringBuffer().append("doGoMap() ERROR: map is null, id= ").append(mapId).toString());
             return;
         }
         aScene.inheritFrom(currentMap);
@@ -348,7 +348,7 @@ public final class GameWorld {
         aScene.init();
         GameMap.setMapImage(MiniMap.mapImage);
         activeGuides = null;
-        setGuides(MapNpc.loadForMap(mapId));
+        setGuides(Npc.loadForMap(mapId));
         // Out-of-range coordinates fall back to 0 in the logged position.
         if (x < 0 || x >= aScene.width) {
             x = 0;
@@ -356,7 +356,7 @@ public final class GameWorld {
         if (y < 0 || y >= aScene.height) {
             y = 0;
         }
-        Util.log(new StringBuffer().append("GameWorld.doJumpMap() id=").append(mapId).append(",(").append(x).append(",").append(y).append(")").toString());
+        Logger.log(new StringBuffer().append("GameWorld.doJumpMap() id=").append(mapId).append(",(").append(x).append(",").append(y).append(")").toString());
         GameCanvas.switching = false;
     }
 
@@ -364,34 +364,34 @@ public final class GameWorld {
      * A null array becomes an empty one, so later loops see zero guides. Guide markers are cleared
      * only while guideEnabled is set.
      */
-    public static void setGuides(final MapNpc[] activeGuides) {
-        MapNpc.resetCache();
+    public static void setGuides(final Npc[] activeGuides) {
+        Npc.resetCache();
         if (guideEnabled) {
             clearGuideMarkers();
         }
         if (activeGuides == null) {
-            GameWorld.activeGuides = new MapNpc[0];
+            GameWorld.activeGuides = new Npc[0];
             return;
         }
         GameWorld.activeGuides = activeGuides;
-        MapNpc.register(activeGuides);
+        Npc.register(activeGuides);
     }
 
-    public static MapNpc[] getGuides() {
+    public static Npc[] getGuides() {
         return activeGuides;
     }
 
     /**
      * Returns the first guide with this id. The strict flag does not change the result.
      */
-    public static MapNpc findGuide(final int id, final boolean strict) {
+    public static Npc findGuide(final int id, final boolean strict) {
         if (activeGuides == null) {
             return null;
         }
         int i = 0;
         int length = activeGuides.length;
         while (i < length) {
-            MapNpc guide;
+            Npc guide;
             if ((guide = activeGuides[i]) != null && guide.getId() == id) {
                 return guide;
             }
@@ -400,16 +400,16 @@ public final class GameWorld {
         return null;
     }
 
-    public static MapNpc getGuide(final int id) {
+    public static Npc getGuide(final int id) {
         return findGuide(id, false);
     }
 
-    public static MapNpc findGuideAtTile(final int tileX, final int tileY) {
+    public static Npc findGuideAtTile(final int tileX, final int tileY) {
         if (activeGuides == null) {
             return null;
         }
         for (int i = 0; i < activeGuides.length; ++i) {
-            MapNpc guide;
+            Npc guide;
             if ((guide = activeGuides[i]) != null && guide.isVisible()) {
                 // Type 8 guides cover an area tested by contains. All other types occupy a single
                 // tile.
@@ -425,18 +425,18 @@ public final class GameWorld {
         return null;
     }
 
-    public static MapNpc findGuideAtPoint(final int px, final int py) {
+    public static Npc findGuideAtPoint(final int px, final int py) {
         if (activeGuides == null) {
             return null;
         }
         for (int i = 0; i < activeGuides.length; ++i) {
-            MapNpc guide;
+            Npc guide;
             // Types 1 and 4 are never picked by a point. The hit box defaults to 24x24, takes the
             // sprite size when there is one, and is capped at 48x100.
             if ((guide = activeGuides[i]) != null && guide.isVisible() && guide.type != 1 && guide.type != 4) {
                 int width = 24;
                 int height = 24;
-                Sprite chatBubble;
+                GameSprite chatBubble;
                 if ((chatBubble = guide.getSprite()) != null) {
                     width = chatBubble.getWidth();
                     height = chatBubble.getHeight();
@@ -464,7 +464,7 @@ public final class GameWorld {
                     if (guide.contains(px / 24, py / 24)) {
                         return guide;
                     }
-                } else if (Util.inRect(left, top, width, height, px, py)) {
+                } else if (Logger.inRect(left, top, width, height, px, py)) {
                     if (chatBubble != null || guide.hasFlag(65536)) {
                         GameCanvas.setHighlight(left, top, width, height);
                     }
@@ -479,9 +479,9 @@ public final class GameWorld {
         if (activeGuides == null) {
             return;
         }
-        MapNpc target = null;
+        Npc target = null;
         for (int length = activeGuides.length, i = 0; i < length; ++i) {
-            MapNpc guide;
+            Npc guide;
             // Walks toward the first guide that has a task, skipping type 1 guides. It does
             // nothing without a map or player.
             if ((guide = activeGuides[i]) != null && guide.hasTask() && guide.type != 1) {
@@ -523,7 +523,7 @@ public final class GameWorld {
         for (int i = 0; i < vector.size(); ++i) {
             final String[] array;
             if ((array = (String[]) vector.elementAt(i)) != null && array.length > 0) {
-                final Integer key = new Integer(Util.parseInt(array[1]));
+                final Integer key = new Integer(Logger.parseInt(array[1]));
                 Vector<String[]> group;
                 if ((group = hashtable.get(key)) == null) {
                     group = new Vector();
@@ -568,7 +568,7 @@ public final class GameWorld {
             } else {
                 final Object entry;
                 if ((entry = monsterGroups.get(new Integer(lookupId))) == null) {
-                    Util.log(new StringBuffer().append("GameWorld.getMonsterGroup() ground is null,id==").append(lookupId).toString());
+                    Logger.log(new StringBuffer().append("GameWorld.getMonsterGroup() ground is null,id==").append(lookupId).toString());
                     found = null;
                 } else {
                     found = (MonsterGroup) entry;
@@ -576,14 +576,14 @@ public final class GameWorld {
             }
             final MonsterGroup group;
             if ((group = found) == null) {
-                MessageCenter.show(Text.format("Không tìm thấy nhóm quái vật bản địa %U", new StringBuffer().append(requestedId).append("").toString()));
-                Util.logError(new StringBuffer().append("找不到本地怪物组").append(requestedId).toString());
+                MessageManager.show(TextFormat.format("Không tìm thấy nhóm quái vật bản địa %U", new StringBuffer().append(requestedId).append("").toString()));
+                Logger.logError(new StringBuffer().append("找不到本地怪物组").append(requestedId).toString());
                 battle = null;
             } else {
                 // battleCounter advances only when a local battle is actually built.
-                final Actor[] monsterModels = MonsterGroup.createMonsters(myPlayer, group);
+                final Player3[] monsterModels = MonsterGroup.createMonsters(myPlayer, group);
                 battle = Battle.create(
-                        battleCounter = Util.nextId(battleCounter), monsterModels, group);
+                        battleCounter = Logger.nextId(battleCounter), monsterModels, group);
                 final Battle created = battle;
             }
             if (battle == null) {
@@ -591,13 +591,13 @@ public final class GameWorld {
             }
         }
         // Any queued network traffic is dropped before either kind of battle request is sent.
-        Network.clearQueue();
+        MsgHandler.clearQueue();
         if (sendToServer) {
-            Network.send(Network.createEncounter(groupId));
+            MsgHandler.send(MsgHandler.createEncounter(groupId));
         } else {
-            Network.sendLocal(Network.createLocalBattle());
-            Network.lastSendTime = 0L;
-            Network.pause();
+            MsgHandler.sendLocal(MsgHandler.createLocalBattle());
+            MsgHandler.lastSendTime = 0L;
+            MsgHandler.pause();
             GameScreen.currentBattle = battle;
             changeStage(30);
         }
@@ -606,7 +606,7 @@ public final class GameWorld {
     }
 
     public static void sendCommand(final int id) {
-        Network.send(Network.createCommand(id));
+        MsgHandler.send(MsgHandler.createCommand(id));
     }
 
     // Walks back from the target along decreasing distances and prepends each step's direction.
@@ -718,9 +718,9 @@ public final class GameWorld {
     public static String[] getItemLabels(final Vector vector, final boolean showLevel) {
         final String[] array = new String[vector.size()];
         for (int i = 0; i < array.length; ++i) {
-            final Item item;
+            final GameItem item;
             if ((
-                    item = (Item) vector.elementAt(i))
+                    item = (GameItem) vector.elementAt(i))
                             ==
                             null) {
                 // An empty entry at index 1 gets its own label. Empty entries elsewhere use
@@ -731,7 +731,7 @@ public final class GameWorld {
                     array[i] = Strings.get(4);
                 }
             } else if (showLevel) {
-                array[i] = new StringBuffer().append(item.name).append("(").append(Text.format(Strings.get(177), new StringBuffer().append(item.level).append("").toString())).append(")").toString();
+                array[i] = new StringBuffer().append(item.name).append("(").append(TextFormat.format(Strings.get(177), new StringBuffer().append(item.level).append("").toString())).append(")").toString();
             } else {
                 array[i] = new StringBuffer().append(item.name).append(Strings.get(64)).append(item.count).toString();
             }
@@ -740,11 +740,11 @@ public final class GameWorld {
     }
 
     public static Vector getItemsForSlot(final byte slot) {
-        final Actor player;
+        final Player3 player;
         if ((player = myPlayer) == null) {
             return null;
         }
-        final Bag bag;
+        final PlayerBag bag;
         if ((bag = player.bag) == null) {
             return null;
         }
@@ -853,7 +853,7 @@ public final class GameWorld {
         if (vector != null && vector.size() > 0) {
             Vector kinds = new Vector();
             // For such slots only the kinds the bag actually holds are kept.
-            if (Bag.needsKindCheck((short) slot)) {
+            if (PlayerBag.needsKindCheck((short) slot)) {
                 for (int i = 0; i < vector.size(); i++) {
                     Byte kind;
                     if ((kind = (Byte) vector.elementAt(i)) != null && bag.findKind(kind.byteValue()) >= 0) {
@@ -867,11 +867,11 @@ public final class GameWorld {
             // Bag entries are scanned from index 30 through capacity inclusive. Locked items, and
             // items the player cannot use, are left out.
             for (int i = 30; i <= bag.capacity; i++) {
-                Item item;
+                GameItem item;
                 if ((item = bag.items[i]) != null && !item.isLocked()) {
                     for (int j = 0; j < kinds.size(); j++) {
                         Byte kind = (Byte) kinds.elementAt(j);
-                        if (item.kind == kind.byteValue() && Item.canUse(player, item, null)) {
+                        if (item.kind == kind.byteValue() && GameItem.canUse(player, item, null)) {
                             items.addElement(item);
                         }
                     }
@@ -889,9 +889,9 @@ public final class GameWorld {
         if (myPlayer == null) {
             return;
         }
-        final Enumeration<GameModel> elements = otherModels.elements();
+        final Enumeration<Entity> elements = otherModels.elements();
         while (elements.hasMoreElements()) {
-            final GameModel model;
+            final Entity model;
             if (
                     (model = elements.nextElement()) != null &&
                             model.getTeamId() == teamId) {
@@ -908,15 +908,15 @@ public final class GameWorld {
             if (myPlayer.isMounted()) {
                 myPlayer.dismount();
             }
-            Hud.refreshTeam();
+            MessageManager.refreshTeam();
         }
     }
 
-    public static boolean useItem(final Actor player, final Item item) {
+    public static boolean useItem(final Player3 player, final GameItem item) {
         return useItemWithTarget(player, item, -1, null, null);
     }
 
-    public static boolean useItemAt(final Actor player, final Item item, final int target) {
+    public static boolean useItemAt(final Player3 player, final GameItem item, final int target) {
         return useItemWithTarget(player, item, target, null, null);
     }
 }

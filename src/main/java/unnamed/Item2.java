@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Item2 {
+public final class GameItem {
 	private int flags;
     public int left;
     public int right;
@@ -28,8 +28,8 @@ public final class Item2 {
         return flags;
     }
 
-    public static Item2 fromRange(int left, int right, int level, String name, int flags) {
-        Item2 item = new Item2();
+    public static GameItem fromRange(int left, int right, int level, String name, int flags) {
+        GameItem item = new GameItem();
         item.left = left;
         item.right = right;
         item.level = level;
@@ -38,8 +38,8 @@ public final class Item2 {
         return item;
     }
 
-    public static Item2 fromEntry(int left, String name, String title, int flags, byte kind) {
-        Item2 item = new Item2();
+    public static GameItem fromEntry(int left, String name, String title, int flags, byte kind) {
+        GameItem item = new GameItem();
         item.left = left;
         item.name = name;
         item.title = title;
@@ -48,8 +48,8 @@ public final class Item2 {
         return item;
     }
 
-    public static Item2 fromFull(int left, int right, byte kind, long stamp, String name, String title, String note, String extra) {
-        Item2 item = new Item2();
+    public static GameItem fromFull(int left, int right, byte kind, long stamp, String name, String title, String note, String extra) {
+        GameItem item = new GameItem();
         item.left = left;
         item.right = right;
         item.kind = kind;
@@ -66,8 +66,8 @@ public final class Item2 {
      * many int/string pairs. The strings are joined with ';', e.g. "a;b". With a count of 0, items
      * stays empty and name stays "".
      */
-    public static Item2 readFull(PacketBuffer packet) {
-        Item2 item = new Item2();
+    public static GameItem readFull(PacketBuffer packet) {
+        GameItem item = new GameItem();
         item.kind = packet.readByte();
         item.left = packet.readShort();
         item.right = packet.readShort();
@@ -92,8 +92,8 @@ public final class Item2 {
      * Here the count byte comes first and is also kept in left, and the names come before kind,
      * right and the mission. Each reader therefore fits only its own message layout.
      */
-    public static Item2 readLogged(PacketBuffer packet) {
-        Item2 item = new Item2();
+    public static GameItem readLogged(PacketBuffer packet) {
+        GameItem item = new GameItem();
 		int count = packet.readByte(); 
         item.left = count;
         String lines = "";
@@ -113,8 +113,8 @@ public final class Item2 {
 	/**
 	 * The count is a short here, so up to 32767 names, and the names come after the mission bytes.
 	 */
-	public static Item2 readShortList(PacketBuffer packet) {
-        Item2 item = new Item2();
+	public static GameItem readShortList(PacketBuffer packet) {
+        GameItem item = new GameItem();
 		int count = packet.readShort();
         item.left = count;
         item.kind = packet.readByte();

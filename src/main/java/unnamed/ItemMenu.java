@@ -87,8 +87,8 @@ public final class ItemMenu {
       // 3 rows of 10 item cells
       for(int row = 0; row < 3; ++row) {
          for(int col = 0; col < 10; ++col) {
-            ItemCell cell;
-            (cell = new ItemCell(new int[40])).setHoverColors(new int[]{672331, 255, 539997});
+            GIcon cell;
+            (cell = new GIcon(new int[40])).setHoverColors(new int[]{672331, 255, 539997});
             cell.setBackground(new int[]{672331, 13887974, 539997}, null, 0);
             cell.setItemImage(null, 0, 0, 3);
             cell.setHoverColors(new int[]{672331, 16233809, 1579032});

@@ -32,7 +32,7 @@ public final class LotteryDraw {
         if (uiHandler == null) {
             return null;
         }
-        ListWindow listWindow;
+        GridWindow listWindow;
         if ((listWindow = uiHandler.getMenuAt(20901)) == null) {
             return null;
         }

@@ -866,9 +866,9 @@ public final class MailMessage
      * sendCsMail in that order.
      */
     public static void fetchFirst() {
-        final Bag create;
+        final InputBox create;
         final PacketBuffer read;
-        if ((read = Bag.read(create = Bag.create())) == null) {
+        if ((read = InputBox.read(create = InputBox.create())) == null) {
             return;
         }
         sendCsMail(read.readInt(), read.readString());

@@ -49,7 +49,7 @@ public final class MonsterAI {
     }
 
     // Resolves the target slot for the given AI entry from its target type; -1 means no target.
-    private static byte selectAttackTarget(Battle battle, Player attacker, MonsterAI ai, int actionIndex) {
+    private static byte selectAttackTarget(Battle battle, Player3 attacker, MonsterAI ai, int actionIndex) {
         if (battle == null || attacker == null || Logger.isOutOfRange(actionIndex, ai.targetTypes)) {
             return -1;
         }
@@ -200,11 +200,11 @@ public final class MonsterAI {
      * Considers every active unit on both sides except the attacker. Returns slot 0 when there is
      * none.
      */
-    public static byte selectRandomEnemy(Battle battle, Player attacker) {
+    public static byte selectRandomEnemy(Battle battle, Player3 attacker) {
         byte[] enemies = new byte[34];
         int enemyCount = 0;
         for (int pos = 0; pos < 34; pos++) {
-            Player defender = battle.getUnit(pos);
+            Player3 defender = battle.getUnit(pos);
             if (Battle.isActive(defender) && defender.position != attacker.position && !Logger.isOutOfRange(enemyCount, enemies)) {
                 enemies[enemyCount] = defender.position;
                 enemyCount++;
@@ -228,7 +228,7 @@ public final class MonsterAI {
      * Despite the name, searches the attacker's own half and skips null units, units with status 1
      * and untargetable units. Returns the half's first slot when none qualifies.
      */
-    private static byte selectRandomOpponent(Battle battle, Player attacker) {
+    private static byte selectRandomOpponent(Battle battle, Player3 attacker) {
         int searchStart = 0;
         int searchEnd = battle.sideSize << 1;
         if (!Battle.isLeftSide(attacker.position)) {
@@ -238,7 +238,7 @@ public final class MonsterAI {
         byte[] candidates = new byte[34];
         int candidateCount = 0;
         for (int pos = searchStart; pos < searchEnd; pos++) {
-            Player defender = battle.getUnit(pos);
+            Player3 defender = battle.getUnit(pos);
             if (defender != null && !defender.hasStatus(1) && defender.isTargetable() && !Logger.isOutOfRange(candidateCount, candidates)) {
                 candidates[candidateCount] = defender.position;
                 candidateCount++;
@@ -264,7 +264,7 @@ public final class MonsterAI {
      * value and even ones the highest. Ties keep the earliest slot. Returns -1 if no unit is
      * active, and an unknown strategy takes the first active unit.
      */
-    public static byte selectTargetByStat(Battle battle, Player attacker, int strategy, boolean enemiesFirst) {
+    public static byte selectTargetByStat(Battle battle, Player3 attacker, int strategy, boolean enemiesFirst) {
         int searchStart = 0;
         int searchEnd = battle.sideSize << 1;
         if (enemiesFirst) {
@@ -279,7 +279,7 @@ public final class MonsterAI {
         int bestStat = -1;
         byte bestTarget = -1;
         for (int pos = searchStart; pos < searchEnd; pos++) {
-            Player defender = battle.getUnit(pos);
+            Player3 defender = battle.getUnit(pos);
             if (Battle.isActive(defender)) {
                 int statValue = 0;
                 switch (strategy) {
@@ -321,7 +321,7 @@ public final class MonsterAI {
      * Same half choice as selectTargetByStat, but returns the half's first slot instead of -1 when
      * no unit is active.
      */
-    public static byte selectRandomTarget(Battle battle, Player attacker, boolean enemiesFirst) {
+    public static byte selectRandomTarget(Battle battle, Player3 attacker, boolean enemiesFirst) {
         int searchStart = 0;
         int searchEnd = battle.sideSize << 1;
         if (enemiesFirst) {
@@ -336,7 +336,7 @@ public final class MonsterAI {
         byte[] candidates = new byte[34];
         int candidateCount = 0;
         for (int pos = searchStart; pos < searchEnd; pos++) {
-            Player defender = battle.getUnit(pos);
+            Player3 defender = battle.getUnit(pos);
             if (Battle.isActive(defender) && !Logger.isOutOfRange(candidateCount, candidates)) {
                 candidates[candidateCount] = defender.position;
                 candidateCount++;

@@ -660,7 +660,7 @@ public final class Npc extends Entity {
           }
           // Big sprites are not created here; they are attached later through tryActivate.
           if(npc.spriteId > 0 && !GameSprite.isBigSprite(npc.spriteId)) {
-             npc.gameSprite = SpriteFactory.createSpriteWithPriority(npc.spriteId, false);
+             npc.gameSprite = GameSprite.createSpriteWithPriority(npc.spriteId, false);
              if(npc.gameSprite != null) {
                  npc.gameSprite.setVisible(npc.isEnabled());
              }
@@ -985,7 +985,7 @@ public final class Npc extends Entity {
         String detail = "";
         Vector items = new Vector();
         Vector actions = new Vector();
-        RewardItem[] rewards = null;
+        GameItem[] rewards = null;
         switch (type) {
             case 3: {
                 StringBuffer buffer = new StringBuffer();

@@ -19,12 +19,12 @@ public final class PagedList
 
     public final void setFlag(boolean flag, int i)
     {
-        flags = Util.setFlag(flag, i, flags);
+        flags = Logger.setFlag(flag, i, flags);
     }
 
     public final boolean hasFlag(int i)
     {
-        return Util.hasFlag(i, flags);
+        return Logger.hasFlag(i, flags);
     }
 
     private UiHandler messenger;
@@ -105,7 +105,7 @@ public final class PagedList
         cachedPage = cacheTable == null ? null : (StateSnapshot)cacheTable.get(new Integer(type));
         if(cachedPage == null)
         {
-            UiHandler.openWarningDialog(TextFormatter.format(" Trang bộ nhớ cache lỗi,key=%U chưa khởi tạo!", type + ""));
+            UiHandler.openWarningDialog(TextFormat.format(" Trang bộ nhớ cache lỗi,key=%U chưa khởi tạo!", type + ""));
             return false;
         }
         // The state is restored before loading so that the load works from it.
@@ -139,7 +139,7 @@ public final class PagedList
         int i;
         for(i = 0; i < curPageObjList.size() && curPageObjList.elementAt(i) != obj; i++)
             if(i == curPageObjList.size() - 1)
-                Util.log("[ERROR] UIObject.removePageObj() not find object???");
+                Logger.log("[ERROR] UIObject.removePageObj() not find object???");
 
         curPageObjList.removeElement(obj);
     }
@@ -152,7 +152,7 @@ public final class PagedList
     {
         if(curPageObjList == null)
         {
-            Util.logError("[ERROR] UIObject.setCurPageObjList() pageObjList == null???");
+            Logger.logError("[ERROR] UIObject.setCurPageObjList() pageObjList == null???");
             return false;
         }
         // The total is the whole local list, so the page count covers every page and not just this
@@ -162,7 +162,7 @@ public final class PagedList
         int startIndex = currentPage * pageDisplayNum;
         int endIndex = startIndex + pageDisplayNum;
         for(int i = startIndex; i < endIndex; i++)
-            if(!Util.isExcluded(i, curPageObjList))
+            if(!Logger.isExcluded(i, curPageObjList))
                 curPageItems.addElement(curPageObjList.elementAt(i));
 
         // When the current page comes out empty although the list has items, this steps back a
@@ -266,19 +266,19 @@ public final class PagedList
             // currentPage is 0-based, but every page source here takes a 1-based page number.
             int _curPage = currentPage + 1;
             if(_cmType == 44)
-                _temp = ItemRef.loadMailList(totalItems, pageDisplayNum, _curPage);
+                _temp = MailMessage.loadMailList(totalItems, pageDisplayNum, _curPage);
             else
             if(_cmType == 61)
             {
                 // The request carries the page size as a byte, so pageDisplayNum must stay within
                 // 127 for this mode.
                 byte page_size = (byte)pageDisplayNum;
-                Packet req = Network.createMailList(Game.noSlot, page_size, (short)_curPage);
-                if(!Network.sendAndWait(req))
+                PacketBuffer req = MsgHandler.createMailList(GameWorld.noSlot, page_size, (short)_curPage);
+                if(!MsgHandler.sendAndWait(req))
                     _temp = null;
                 else
                 {
-                    Packet packet = Network.getPending();
+                    PacketBuffer packet = MsgHandler.getPending();
                     if(packet == null)
                         _temp = null;
                     else
@@ -287,7 +287,7 @@ public final class PagedList
                         // The reply holds a short total count, then, only when it is positive, a
                         // byte count of entries on this page followed by the entries themselves.
                         short count = packet.readShort();
-                        Util.log((new StringBuilder()).append("Mercenary.doMercenaryListMsg() allCount = ").append(count).toString());
+                        Logger.log((new StringBuilder()).append("Mercenary.doMercenaryListMsg() allCount = ").append(count).toString());
                         if(count > 0)
                         {
                             int length = packet.readByte();
@@ -304,7 +304,7 @@ public final class PagedList
                 }
             } else
             if(_cmType == 60)
-                _temp = ActorManager.getRelationList(messenger, pageDisplayNum, _curPage);
+                _temp = Player2.getRelationList(messenger, pageDisplayNum, _curPage);
             else
             if((_cmType == 68 || _cmType == 151) && pageLimit == 62 || _cmType == 207 && pageLimit != 114)
                 _temp = BonusItem.handleGoodsSellFind((Object[])(Object[])pageData, pageDisplayNum, _curPage);
@@ -313,7 +313,7 @@ public final class PagedList
                 _temp = BonusItem.getPurchaseList(totalItems, pageItem2, pageDisplayNum, _curPage);
             else
             if(_cmType == 82)
-                _temp = ActorManager.fetchMonsterBookList(this, totalItems, pageDisplayNum, _curPage);
+                _temp = Player2.fetchMonsterBookList(this, totalItems, pageDisplayNum, _curPage);
             else
             if(_cmType == 79)
             {
@@ -336,10 +336,10 @@ public final class PagedList
                 _temp = Escort.parseRobList(pageDisplayNum, _curPage);
             else
             if(_cmType == 92)
-                _temp = Achievement.listAchieve(pageAchieve, totalItems, pageDisplayNum, _curPage);
+                _temp = Achieve.listAchieve(pageAchieve, totalItems, pageDisplayNum, _curPage);
             else
             if(_cmType == 206)
-                _temp = Achievement.listSeeAchieve(pageAchieve, pageDisplayNum, _curPage);
+                _temp = Achieve.listSeeAchieve(pageAchieve, pageDisplayNum, _curPage);
             else
             if(_cmType == 83)
                 _temp = Photo.fetchPhotoPage(pageSource, pageDisplayNum, _curPage);
@@ -351,7 +351,7 @@ public final class PagedList
                 _temp = Building.fetchBuildingMission(pageDisplayNum, _curPage, totalItems, pageSorter);
             else
             if(_cmType == 131)
-                _temp = CountryData.fetchCountryList(pageWar, totalItems, pageDisplayNum, _curPage);
+                _temp = CountryWar.fetchCountryList(pageWar, totalItems, pageDisplayNum, _curPage);
             else
             if(_cmType == 136)
                 _temp = Building.fetchMissionState(pageSorter, pageDisplayNum, _curPage);
@@ -366,10 +366,10 @@ public final class PagedList
                 _temp = InfoData.fetchRankInfo(pageInfoData, pageDisplayNum, _curPage);
             else
             if(_cmType == 204)
-                _temp = ActorManager.fetchShopList(pageRender, pageDisplayNum, _curPage);
+                _temp = Player2.fetchShopList(pageRender, pageDisplayNum, _curPage);
             else
             if(_cmType == 208)
-                _temp = ActorManager.fetchMasterList(pageRender, pageDisplayNum, _curPage);
+                _temp = Player2.fetchMasterList(pageRender, pageDisplayNum, _curPage);
             else
             if(_cmType == 209)
                 _temp = LotteryDraw.requestDrawData(messenger, pageLottery, pageDisplayNum, _curPage);
@@ -378,7 +378,7 @@ public final class PagedList
                 _temp = Arena.fetchNearActorList(messenger, pageArena, totalItems, pageDisplayNum, _curPage);
             else
             if(_cmType == 115)
-                _temp = Achievement.listPayAchieve(pageAchieve, pageDisplayNum, _curPage);
+                _temp = Achieve.listPayAchieve(pageAchieve, pageDisplayNum, _curPage);
             else
             if(_cmType == 123)
                 _temp = PetRaiders.fetchPetRaiders(pageRaiders, pageDisplayNum, _curPage);
@@ -395,7 +395,7 @@ public final class PagedList
             // above. The failure is logged and the view is not redrawn.
             if(_temp == null)
             {
-                Util.logError((new StringBuilder()).append("[ERROR] UIObject.getPageData() 服务器返回翻页数据出错? currentPage=").append(_curPage).toString());
+                Logger.logError((new StringBuilder()).append("[ERROR] UIObject.getPageData() 服务器返回翻页数据出错? currentPage=").append(_curPage).toString());
                 return false;
             }
             curPageItems = new Vector();
@@ -416,7 +416,7 @@ public final class PagedList
         // their old values.
         if(pageDisplayNum <= 0)
         {
-            Util.logError((new StringBuilder()).append("[ERROR] UIObject.initPageData() pageDisplayNum <= 0? pageDisplayNum = ").append(pageDisplayNum).toString());
+            Logger.logError((new StringBuilder()).append("[ERROR] UIObject.initPageData() pageDisplayNum <= 0? pageDisplayNum = ").append(pageDisplayNum).toString());
         } else
         {
             // Ceiling division. For example, 23 items at 10 per page give 2 pages, plus 1 for the
@@ -586,7 +586,7 @@ public final class PagedList
             case 68:
             case 207:
                 UiHandler.updateListPage2(messenger, curPageItems);
-                UiHandler.updatePlayerInfo(messenger, Game.currentPlayer, true);
+                UiHandler.updatePlayerInfo(messenger, GameWorld.currentPlayer, true);
                 break;
 
             case 131: 
@@ -703,12 +703,12 @@ public final class PagedList
         pageSkill = skill;
     }
 
-    public final Event getPageCache()
+    public final Npc getPageCache()
     {
         return pageCache;
     }
 
-    public final void setPageCache(Event builder)
+    public final void setPageCache(Npc builder)
     {
         pageCache = builder;
     }
@@ -733,32 +733,32 @@ public final class PagedList
         this.pageSorter = p;
     }
 
-    public final Item2 getPageItem()
+    public final GameItem getPageItem()
     {
         return pageItem;
     }
 
-    public final void setPageItem(Item2 item)
+    public final void setPageItem(GameItem item)
     {
         pageItem = item;
     }
 
-    public final void setPageItem2(Item2 s)
+    public final void setPageItem2(GameItem s)
     {
         pageItem2 = s;
     }
 
-    public final Avatar getPageRenderer()
+    public final Entity getPageRenderer()
     {
         return pageSource;
     }
 
-    public final void setPageRenderer(Avatar setPageRenderer)
+    public final void setPageRenderer(Entity setPageRenderer)
     {
         pageSource = setPageRenderer;
     }
 
-    public final ActorManager getPageMenu()
+    public final Player2 getPageMenu()
     {
         return pageRender;
     }
@@ -783,7 +783,7 @@ public final class PagedList
         return pageBoss;
     }
 
-    public final ItemRef getPageController()
+    public final MailMessage getPageController()
     {
         return pageMail;
     }
@@ -798,7 +798,7 @@ public final class PagedList
         return pageEscort;
     }
 
-    public final Achievement getPageIndex()
+    public final Achieve getPageIndex()
     {
         return pageAchieve;
     }
@@ -808,12 +808,12 @@ public final class PagedList
         return pageCity;
     }
 
-    public final void setPageMenu(ActorManager pageMenu)
+    public final void setPageMenu(Player2 pageMenu)
     {
         pageRender = pageMenu;
     }
 
-    public final void setPageController(ItemRef l)
+    public final void setPageController(MailMessage l)
     {
         pageMail = l;
     }
@@ -833,7 +833,7 @@ public final class PagedList
         pageBoss = v;
     }
 
-    public final PagedList setPageIndex(Achievement i)
+    public final PagedList setPageIndex(Achieve i)
     {
         pageAchieve = i;
         return this;
@@ -899,22 +899,22 @@ public final class PagedList
         pageLayout = pagePet;
     }
 
-    public final CountryData getPageCountry()
+    public final CountryWar getPageCountry()
     {
         return pageWar;
     }
 
-    public final void setPageCountry(CountryData pageCountry)
+    public final void setPageCountry(CountryWar pageCountry)
     {
         pageWar = pageCountry;
     }
 
-    public final ArmyInfo getPageArmy()
+    public final HolderList getPageArmy()
     {
         return pageArmy;
     }
 
-    public final void setPageArmy(ArmyInfo pageArmy)
+    public final void setPageArmy(HolderList pageArmy)
     {
         this.pageArmy = pageArmy;
     }
@@ -929,12 +929,12 @@ public final class PagedList
         pageInfoData = data;
     }
 
-    public final ItemEntry getPageActivity()
+    public final Activity getPageActivity()
     {
         return pageActivity;
     }
 
-    public final void setPageActivity(ItemEntry activity)
+    public final void setPageActivity(Activity activity)
     {
         this.pageActivity = activity;
     }
@@ -979,12 +979,12 @@ public final class PagedList
         this.pageSkyArena = pageSkyArena;
     }
 
-    public final AuctionItem getPageUpgrade()
+    public final UpgradeInfo getPageUpgrade()
     {
         return pageUpgrade;
     }
 
-    public final void setPageUpgrade(AuctionItem pageUpgrade)
+    public final void setPageUpgrade(UpgradeInfo pageUpgrade)
     {
         this.pageUpgrade = pageUpgrade;
     }
@@ -1059,12 +1059,12 @@ public final class PagedList
         this.pageFurnace = pageFurnace;
     }
 
-    public final Feature getPageFeature()
+    public final LoginLotteryDraw getPageFeature()
     {
         return pageFeature;
     }
 
-    public final void setPageFeature(Feature pageFeature)
+    public final void setPageFeature(LoginLotteryDraw pageFeature)
     {
         this.pageFeature = pageFeature;
     }
@@ -1159,24 +1159,24 @@ public final class PagedList
      */
     public Object pageData;
     public Vector pageObjects;
-    private Avatar pageSource;
+    private Entity pageSource;
     private Player2 pageListener;
     private Pet pageLayout;
-    private ActorManager pageRender;
-    private Event pageCache;
+    private Player2 pageRender;
+    private Npc pageCache;
     private Mission pageFilter;
     private Building pageSorter;
     private Photo pageAlbum;
-    private CountryData pageWar;
-    private ArmyInfo pageArmy;
+    private CountryWar pageWar;
+    private HolderList pageArmy;
     private City pageCity;
-    private ItemRef pageMail;
-    private Item2 pageItem;
-    private Item2 pageItem2;
+    private MailMessage pageMail;
+    private GameItem pageItem;
+    private GameItem pageItem2;
     private BonusItem pageShop;
     private Skill pageSkill;
     private Escort2 pageEscort;
-    private Achievement pageAchieve;
+    private Achieve pageAchieve;
     private TeamBoss pageBoss;
     private Arena pageArena;
     private PlayerCard pageCard;
@@ -1185,19 +1185,19 @@ public final class PagedList
     private PayInfo pagePayInfo;
     private ChatMessage pageMessage;
     private InfoData pageInfoData;
-    private ItemEntry pageActivity;
+    private Activity pageActivity;
     private Shop pageStore;
     private SpriteGuide pageGuide;
     private PurchaseOffer pageOffer;
     private SkyArena pageSkyArena;
-    private AuctionItem pageUpgrade;
+    private UpgradeInfo pageUpgrade;
     private PetInfo pageComposite;
     private PetRaiders pageRaiders;
     private MountRaiders pageMountRaiders;
     private Raider pageRaider;
     private PlayerRaidersComment pageComment;
     private FurnaceObject pageFurnace;
-    private Feature pageFeature;
+    private LoginLotteryDraw pageFeature;
     private EquipHandler pageEnchant;
     private Vector curPageObjList;
     private Vector curPageItems;

@@ -617,7 +617,7 @@ public final class Pet extends Player3 {
             }
         }
 
-        PacketBuffer packet = Bag.showInput(Bag.createInput(pet.name));
+        PacketBuffer packet = InputBox.showInput(InputBox.createInput(pet.name));
 
         if (packet == null) {
 

@@ -12,23 +12,23 @@ public final class PetGuide{
 	 /** 宠物指南相关道具
 		* @param guide
 	 **/	
-	public static void loadPetGuide(Item2 guide){
+	public static void loadPetGuide(GameItem guide){
 		// The UI is cleared before the null check, so even a null guide leaves it cleared.
 		UiHandler.clearAll();// 清空UI对象
 		if(null == guide){
-			Util.log("MountGuide.doGetMountGuideItemList() item ==null ");
+			Logger.log("MountGuide.doGetMountGuideItemList() item ==null ");
 			return;
 		}
-		Packet pkt = new Packet(12035);
+		PacketBuffer pkt = new PacketBuffer(12035);
 		pkt.writeShort(guide.subType);
 		pkt.writeInt(guide.itemId);
-		if(false == Network.sendAndWait(pkt))
+		if(false == MsgHandler.sendAndWait(pkt))
 			return;
-		pkt = Network.getPending();
+		pkt = MsgHandler.getPending();
 		if(null == pkt)
 			return;
 		byte rs = pkt.readByte();
-		Util.log("PetGuide.doPetGuideList() rs= "+rs);
+		Logger.log("PetGuide.doPetGuideList() rs= "+rs);
 		// A negative result means failure, and only then does an error text follow.
 		if(rs < 0){
 			UiHandler.openWarningDialog(pkt.readString());
@@ -36,7 +36,7 @@ public final class PetGuide{
 		}
 		/* 读取物品列表 */
 		byte size = pkt.readByte();
-		Util.log("PetGuide.doPetGuideList() size= "+size);
+		Logger.log("PetGuide.doPetGuideList() size= "+size);
 		PetGuide petGuide = new PetGuide();
 		petGuide.itemId = guide.itemId;
 		petGuide.guideId = guide.subType;
@@ -45,8 +45,8 @@ public final class PetGuide{
 		// size.
 		for (int i = 0; i < size; i++) {
 			try {
-				Item2 item = new Item2();
-				Item2.decodeDetail(item, pkt);
+				GameItem item = new GameItem();
+				GameItem.decodeDetail(item, pkt);
 				item.durability = item.durMax;
 				petGuide.items.addElement(item);
 			} catch (Exception e) {

@@ -55,7 +55,7 @@ public final class Photo {
 
     // 两个参数都未使用，总是设置第1位
     private void applyFlag(boolean flag, int i) {
-        this.flags = Util.setFlag(true, 1, this.flags);
+        this.flags = Logger.setFlag(true, 1, this.flags);
     }
 
     // 设置图片数据
@@ -66,7 +66,7 @@ public final class Photo {
     }
 
     private void decodeImage() {
-        this.image = TextFormatter.createImage(this.imageData, null);
+        this.image = TextFormat.createImage(this.imageData, null);
     }
 
     // 获取数据长度
@@ -87,7 +87,7 @@ public final class Photo {
      * "2.5K".
      */
     public final String getSummary() {
-        return TextFormatter.format("Tạo: %U Độ lớn: %U", new String[]
+        return TextFormat.format("Tạo: %U Độ lớn: %U", new String[]
                 {
                         this.createTime + "    ",
                         String.valueOf(imageData.length / 1024) + "." + String.valueOf(imageData.length % 1024 / 100) + "K"
@@ -98,13 +98,13 @@ public final class Photo {
      * Sends the request over HTTP to port 28080 and blocks the caller for up to 90 seconds.
      * Returns the parsed packet, or null when submission fails or the status is not 200.
      */
-    private static Packet requestPhoto(Packet packet, byte[] data) {
-        String url = "http://" + Network.pendingText + ":28080" + "/photo?" + "P=" + Game.gameTime + "&S=" + Game.combineLevel;
+    private static PacketBuffer requestPhoto(PacketBuffer packet, byte[] data) {
+        String url = "http://" + MsgHandler.pendingText + ":28080" + "/photo?" + "P=" + GameWorld.gameTime + "&S=" + GameWorld.combineLevel;
         String photoStr;
         // The D parameter is added only when encodePackets returns a value.
-        if ((photoStr = Network.encodePackets(packet, false)) != null) url += "&D=" + photoStr;
+        if ((photoStr = MsgHandler.encodePackets(packet, false)) != null) url += "&D=" + photoStr;
 
-        HttpRequest request = new HttpRequest(url);
+        ServerResponse request = new ServerResponse(url);
         // Flag 2 is set only when there is a body to send. With no data the request carries only
         // the URL.
         if (data == null) request.setFlag(false, 2);
@@ -112,32 +112,32 @@ public final class Photo {
             request.sendBuffer = data;
             request.setFlag(true, 2);
         }
-        Network.connected = true;
+        MsgHandler.connected = true;
 
         // The deadline is 90000 ms (90 s) after connectStartTime, which is stamped with the same
         // clock reading.
-        long timeoutTime = (Network.connectStartTime = System.currentTimeMillis()) + 90000;
-        if (!Network2.submitResponse(request)) {
-            Log.show("Mạng bận, hãy thử lại!");
+        long timeoutTime = (MsgHandler.connectStartTime = System.currentTimeMillis()) + 90000;
+        if (!ConnectionWorker.submitResponse(request)) {
+            MessageManager.show("Mạng bận, hãy thử lại!");
             // The failure path resets connected and waitMessage the same way the normal path does
             // after the wait.
-            Network.connected = false;
-            Network.waitMessage = "Hãy đợi...";
+            MsgHandler.connected = false;
+            MsgHandler.waitMessage = "Hãy đợi...";
             return null;
         }
         // 等待响应，最多90秒
         while (System.currentTimeMillis() < timeoutTime) {
-            Network.sendSocketHeartbeat();
-            Network.tick();
+            MsgHandler.sendSocketHeartbeat();
+            MsgHandler.tick();
             if (request.hasFlag(4)) break;
             GameCanvas.instance.tick();
-            Util.sleep(50L);
+            Logger.sleep(50L);
         }
-        Network.connected = false;
-        Network.waitMessage = "Hãy đợi...";
+        MsgHandler.connected = false;
+        MsgHandler.waitMessage = "Hãy đợi...";
 
         if (request.cmdId != 200) {
-            Util.logError((Object) ("http响应错误： " + request.cmdId));
+            Logger.logError((Object) ("http响应错误： " + request.cmdId));
             return null;
         }
         return request.parsePhoto();
@@ -146,49 +146,49 @@ public final class Photo {
     public final boolean upload() { // 上传照片
         try {
             if (this.imageData == null) return false;
-            Packet packet;
+            PacketBuffer packet;
             // Returns false when there is no image, no response, or a negative result code.
-            if ((packet = requestPhoto((packet = Network.createPhotoUpload(this.sourceType, this.imageData.length)), this.imageData)) == null) return false;
+            if ((packet = requestPhoto((packet = MsgHandler.createPhotoUpload(this.sourceType, this.imageData.length)), this.imageData)) == null) return false;
             // A negative code is followed by a message string. A code of zero or more means
             // success.
             byte code = packet.readByte();
-            Util.log((Object) ("Photo.doUploadPhoto() result = " + (code < 0 ? "false" : "success") + " = " + code));
+            Logger.log((Object) ("Photo.doUploadPhoto() result = " + (code < 0 ? "false" : "success") + " = " + code));
             if (code < 0) {
-                Dialog.openInfoDialog(packet.readString());
+                UiHandler.openInfoDialog(packet.readString());
                 return false;
-            } else Dialog.openWarningDialog("Hình đã upload thành công!");
+            } else UiHandler.openWarningDialog("Hình đã upload thành công!");
             return true;
         } catch (Exception e) {
-            Dialog.openWarningDialog("照片上传协议错误：" + e);
+            UiHandler.openWarningDialog("照片上传协议错误：" + e);
         }
         return false;
     }
 
     private static boolean deletePhoto(Photo photo) {
         // The safe-lock check runs before the null check, so it runs even for a null photo.
-        if (!Login.verifySafeLock()) return false;
+        if (!SafeLock.verifySafeLock()) return false;
         if (photo == null) return false;
         try {
-            Packet packet = Network.createPhotoDelete(photo.photoId);
-            if (Network.sendAndWait(packet)) return true;
+            PacketBuffer packet = MsgHandler.createPhotoDelete(photo.photoId);
+            if (MsgHandler.sendAndWait(packet)) return true;
         } catch (Exception e) {
-            Dialog.openWarningDialog("删除照片协议错误：" + e);
+            UiHandler.openWarningDialog("删除照片协议错误：" + e);
         }
         return false;
     }
 
 
-    public static ActivityPanel createAlbumPanel(Avatar avatar) {
+    public static PagedList createAlbumPanel(Entity avatar) {
         if (avatar == null) return null;
-        ActivityPanel panel;
-        (panel = new ActivityPanel(null)).setPageRenderer(avatar);
+        PagedList panel;
+        (panel = new PagedList(null)).setPageRenderer(avatar);
         // 获取相册信息
-        Packet packet;
+        PacketBuffer packet;
         // The request is sent first, then the answer is taken from Network.getPending(). Either
         // step failing returns null.
-        if (!Network.sendAndWait(packet = Network.createPhotoAlbums(avatar.getId()))) return null; // 网络错误
+        if (!MsgHandler.sendAndWait(packet = MsgHandler.createPhotoAlbums(avatar.getId()))) return null; // 网络错误
         // 获取相册计数信息
-        if ((packet = Network.getPending()) == null) return null; // 找不到数据
+        if ((packet = MsgHandler.getPending()) == null) return null; // 找不到数据
         Photo photo = new Photo();
         // Each counter is an unsigned 16-bit value, so 0xFFFF reads as 65535. The read order is
         // like, dislike, love, then comment and must match the response layout.
@@ -207,14 +207,14 @@ public final class Photo {
     }
 
     public static Vector getPhotoList() {
-        return fetchPhotos(Game.currentPlayer, false);
+        return fetchPhotos(GameWorld.currentPlayer, false);
     }
 
-    private final static Vector fetchPhotos(Avatar target, boolean shareMode) {
+    private final static Vector fetchPhotos(Entity target, boolean shareMode) {
         if (target == null) return null;
         try {
-            Packet packet;
-            if ((packet = requestPhoto(Network.createPhotoViewList(target.getId(), shareMode), null)) == null) return null;
+            PacketBuffer packet;
+            if ((packet = requestPhoto(MsgHandler.createPhotoViewList(target.getId(), shareMode), null)) == null) return null;
             Vector vector = new Vector();
             byte count;
             // The count is a signed byte, so at most 127 photos are read. A count of zero or less
@@ -226,7 +226,7 @@ public final class Photo {
                     photo.status = packet.readByte();
                     photo.createTime = packet.readString();
                     vector.addElement(photo);
-                    Util.log((Object) photo.toString());
+                    Logger.log((Object) photo.toString());
                 }
                 // After the list, a boolean says whether the first photo's image bytes follow.
                 // That photo is marked with bit 1 so viewPhoto can skip fetching it again.
@@ -239,7 +239,7 @@ public final class Photo {
             }
             return vector;
         } catch (Exception e) {
-            Dialog.openWarningDialog("获取照片列表协议错误：" + e);
+            UiHandler.openWarningDialog("获取照片列表协议错误：" + e);
         }
         return null;
     }
@@ -250,43 +250,43 @@ public final class Photo {
         try {
             // Bit 1 means the image is already loaded. The method returns true without any network
             // call.
-            if (Util.hasFlag(1, photo.flags)) return true;
-            Packet packet;
-            if ((packet = requestPhoto(Network.createPhotoView(photo.photoId), null)) == null) return false;
+            if (Logger.hasFlag(1, photo.flags)) return true;
+            PacketBuffer packet;
+            if ((packet = requestPhoto(MsgHandler.createPhotoView(photo.photoId), null)) == null) return false;
             byte result = packet.readByte();
-            Util.log((Object) ("Photo.doViewPhoto() result = " + (result < 0 ? "false" : "success") + " = " + result));
+            Logger.log((Object) ("Photo.doViewPhoto() result = " + (result < 0 ? "false" : "success") + " = " + result));
             if (result < 0) {
-                Dialog.openWarningDialog(packet.readString());
+                UiHandler.openWarningDialog(packet.readString());
                 return false;
             }
             photo.imageData = packet.readBytes();
             photo.decodeImage();
             photo.applyFlag(true, 1);
-            Util.log((Object) ("MsgHandler.doViewPhoto() imgData = " + photo.imageData.length));
+            Logger.log((Object) ("MsgHandler.doViewPhoto() imgData = " + photo.imageData.length));
             return true;
         } catch (Exception e) {
-            Dialog.openWarningDialog("浏览照片协议错误：" + e);
+            UiHandler.openWarningDialog("浏览照片协议错误：" + e);
         }
         return false;
     }
 
     public static Object[] fetchAlbums(int type, String key, int from, int reqCount, byte sortType) {
-        Packet packet;
-        if (!Network.sendAndWait(packet = Network.createGetAlbumsList(type, key, from, reqCount, sortType))) return null;
-        if ((packet = Network.getPending()) == null) return null;
+        PacketBuffer packet;
+        if (!MsgHandler.sendAndWait(packet = MsgHandler.createGetAlbumsList(type, key, from, reqCount, sortType))) return null;
+        if ((packet = MsgHandler.getPending()) == null) return null;
         byte count;
         // A negative count means an error string follows. Zero shows a dialog but still reads the
         // size and returns a result. The count is returned as the total, and size is the number of
         // records in this response.
         if ((count = packet.readByte()) < 0) {
-            Dialog.openInfoDialog(packet.readString());
+            UiHandler.openInfoDialog(packet.readString());
             return null;
-        } else if (count == 0) Dialog.openDialog(Strings.get(15), "Không có dữ liệu phù hợp ");
+        } else if (count == 0) UiHandler.openDialog(Strings.get(15), "Không có dữ liệu phù hợp ");
         int size = packet.readShort();
-        Util.log((Object) ("Photo.doGetAlbumsList() allSize = " + count + " size = " + size));
+        Logger.log((Object) ("Photo.doGetAlbumsList() allSize = " + count + " size = " + size));
         Vector vector = new Vector();
         for (int i = 0; i < size; i++) {
-            Avatar avatar = new Avatar((byte) 3);
+            Entity avatar = new Entity((byte) 3);
             int aid = packet.readInt();
             String text = packet.readString();
             avatar.setCategory(packet.readByte());
@@ -302,17 +302,17 @@ public final class Photo {
     }
 
 
-    public static void openAlbumMenu(ActivityPanel panel, Dialog menu) {
+    public static void openAlbumMenu(PagedList panel, UiHandler menu) {
         if (panel == null) return;
         Vector nameVector = new Vector();
         Vector data = new Vector();
         // The values 0 to 5 match the menuItems indices that handleAlbumMenuSelect switches on.
         for (int i = 0; i < 6; i++) data.addElement(new Integer(i));
-        int width = TextFormatter.maxWidth(menuItems);
-        Dialog.createMenuWithDefault(menuItems, data, width + 20, Config.getDefault(), (short) 46, menu);
+        int width = TextFormat.maxWidth(menuItems);
+        UiHandler.createMenuWithDefault(menuItems, data, width + 20, UIAction.getInstance(), (short) 46, menu);
     }
 
-    public static void handleAlbumMenuSelect(ActivityPanel panel, Dialog dialog, int selected) {
+    public static void handleAlbumMenuSelect(PagedList panel, UiHandler dialog, int selected) {
         if (panel == null) return;
         if (dialog == null) return;
         System.out.println("====doSearchAlbumsListMenuSelect index ===" + selected);
@@ -348,9 +348,9 @@ public final class Photo {
     }
 
 
-    private static void searchById(ActivityPanel panel) {
+    private static void searchById(PagedList panel) {
         InputBox inputBox;
-        Packet packet;
+        PacketBuffer packet;
         if (panel == null) return;
         if ((packet = InputBox.waitForInput(inputBox = InputBox.createSearchInput())) == null) return;
         int searchId = packet.readInt();
@@ -363,7 +363,7 @@ public final class Photo {
         String id = packet.readString();
         panel.pageData = id;
 
-        Util.log((Object) ("uiObj.object == " + panel.pageData));
+        Logger.log((Object) ("uiObj.object == " + panel.pageData));
         panel.reset();
     }
 
@@ -374,9 +374,9 @@ public final class Photo {
         return value;
     }
 
-    public static void applySortCommand(Dialog dialog, int cmdCode) {
+    public static void applySortCommand(UiHandler dialog, int cmdCode) {
         if (dialog == null) return;
-        ActivityPanel panel;
+        PagedList panel;
         if ((panel = dialog.getDataAsPanel()) == null) return;
         int old = panel.totalItems;
         switch (cmdCode) {
@@ -399,31 +399,31 @@ public final class Photo {
     }
 
     public static boolean canTakePhoto() {
-        if (!Util.isCameraSupported()) {
-            Dialog.openWarningDialog("Điện thoại không hỗ trợ chụp hình!");
+        if (!Logger.isCameraSupported()) {
+            UiHandler.openWarningDialog("Điện thoại không hỗ trợ chụp hình!");
             return false;
         }
 
         InputBox mSimpleCamera;
         if ((mSimpleCamera = CameraManager.open()) == null) {
-            Dialog.openWarningDialog("Khởi tạo camera thất bại!");
+            UiHandler.openWarningDialog("Khởi tạo camera thất bại!");
             return false;
         }
         return true;
     }
 
-    public static Object[] fetchComments(Avatar photo, int from, int count) {
+    public static Object[] fetchComments(Entity photo, int from, int count) {
         if (photo == null) return null;
-        Packet packet;
-        if ((packet = requestPhoto(Network.createPhotoCommentList(photo.getId(), from, count), null)) == null) return null;
+        PacketBuffer packet;
+        if ((packet = requestPhoto(MsgHandler.createPhotoCommentList(photo.getId(), from, count), null)) == null) return null;
         int size;
         // A negative total means an error string follows in place of the list.
         if ((size = packet.readInt()) < 0) {
-            Dialog.openInfoDialog(packet.readString());
+            UiHandler.openInfoDialog(packet.readString());
             return null;
         }
         int dataCount = packet.readShort();
-        Util.log((Object) ("Photo.doPhotoCommentListMsg() allSize = " + size + " size = " + dataCount));
+        Logger.log((Object) ("Photo.doPhotoCommentListMsg() allSize = " + size + " size = " + dataCount));
         Vector vector = new Vector();
         for (int i = 0; i < dataCount; i++) {
             String userName = packet.readString();
@@ -431,8 +431,8 @@ public final class Photo {
             String content = packet.readString();
             boolean isVip = packet.readBoolean();
             int quality = packet.readInt();
-            Avatar photoComment;
-            (photoComment = new Avatar((byte) 3)).setName(userName);
+            Entity photoComment;
+            (photoComment = new Entity((byte) 3)).setName(userName);
             photoComment.setNickName(nickName);
             photoComment.setContent(content);
             // The VIP flag is bit 1048576 (1 << 20). openCommentMenu reads the same bit to choose
@@ -445,7 +445,7 @@ public final class Photo {
         return new Object[]{vector, new Integer(size)};
     }
 
-    public static boolean handlePhotoAction(Dialog dialog, int action, Photo photo, Avatar user) {
+    public static boolean handlePhotoAction(UiHandler dialog, int action, Photo photo, Entity user) {
         switch (action) {
             case 11029:
                 boolean delete;
@@ -453,10 +453,10 @@ public final class Photo {
                 // panel's and the parent panel's page data. Both then get handler 50. Only this
                 // action returns the result; all others return true.
                 if ((delete = deletePhoto(photo)) && dialog != null) {
-                    ActivityPanel panel;
+                    PagedList panel;
                     if ((panel = dialog.getDataAsPanel()) != null) panel.removeFromPageData(photo);
                     dialog.notifyHandler(50);
-                    Dialog parent;
+                    UiHandler parent;
                     if ((parent = dialog.getParent()) != null) {
                         if (parent.getDataAsPanel() != null) parent.getDataAsPanel().removeFromPageData(photo);
                         dialog.getParent().notifyHandler(50);
@@ -464,7 +464,7 @@ public final class Photo {
                 }
                 return delete;
             case 11030:
-                Dialog.openItemDetail(user, photo, dialog);
+                UiHandler.openItemDetail(user, photo, dialog);
                 break;
             case 11031:
                 votePhoto(true, user, photo, dialog);
@@ -479,7 +479,7 @@ public final class Photo {
                 writeComment(user, photo, dialog);
                 break;
             case 11035:
-                Dialog.openAlbumComments(user, dialog);
+                UiHandler.openAlbumComments(user, dialog);
                 break;
             case 11300:
                 openCommentMenu(user, photo, dialog);
@@ -488,7 +488,7 @@ public final class Photo {
         return true;
     }
 
-    public static void openCommentMenu(Avatar avatar, Photo photo, Dialog menu) {
+    public static void openCommentMenu(Entity avatar, Photo photo, UiHandler menu) {
         if (avatar == null) return;
         String favoriteLabel = Strings.get(210);
         if (avatar.hasFlag(1048576)) favoriteLabel = Strings.get(209);
@@ -500,46 +500,46 @@ public final class Photo {
         else menuItems.addElement(Strings.get(210));
         menuItems.addElement(Strings.get(52));
         String[] params = new String[]{favoriteLabel, avatar.getName()};
-        Dialog.createNamedMenu(TextFormatter.format(format, params), Util.toArray(menuItems), new Object[]{avatar, photo}, Config.getDefault(), (byte) 42, menu);
+        UiHandler.createNamedMenu(TextFormat.format(format, params), Logger.toArray(menuItems), new Object[]{avatar, photo}, UIAction.getInstance(), (byte) 42, menu);
     }
 
-    public static void sendFavoritePhoto(Avatar photo, Dialog dialog) {
+    public static void sendFavoritePhoto(Entity photo, UiHandler dialog) {
         if (dialog == null || photo == null) return;
-        Packet packet = new Packet(11068);
+        PacketBuffer packet = new PacketBuffer(11068);
         packet.writeInt(photo.getId());
-        if (!Network.sendAndWait(packet)) return;
+        if (!MsgHandler.sendAndWait(packet)) return;
         if (dialog != null) dialog.notifyHandler(115);
     }
 
-    public static void sendUnfavoritePhoto(Avatar photo, Dialog dialog) {
+    public static void sendUnfavoritePhoto(Entity photo, UiHandler dialog) {
         if (dialog == null || photo == null) return;
-        Packet packet = new Packet(11069);
+        PacketBuffer packet = new PacketBuffer(11069);
         packet.writeInt(photo.getId());
-        if (!Network.sendAndWait(packet)) return;
+        if (!MsgHandler.sendAndWait(packet)) return;
         if (dialog != null) dialog.notifyHandler(115);
     }
 
-    public static void deleteComment(Avatar photo, Photo photo4, Dialog dialog) {
+    public static void deleteComment(Entity photo, Photo photo4, UiHandler dialog) {
         if (dialog == null || photo == null) return;
         boolean hasPermission;
         // Confirmation is asked only when the dialog has flag 2048, and result 20 cancels. Flag
         // 2048 is cleared after the server accepts the delete.
-        if ((hasPermission = dialog.hasFlag(2048)) && Dialog.waitForResult("Xóa bình luận", "Mi đồng ý xóa bình luận này không?", 3) == 20) return;
-        Packet packet;
-        (packet = new Packet(11052)).writeString(photo.getKey());
-        if (!Network.sendAndWait(packet)) return;
+        if ((hasPermission = dialog.hasFlag(2048)) && UiHandler.waitForResult("Xóa bình luận", "Mi đồng ý xóa bình luận này không?", 3) == 20) return;
+        PacketBuffer packet;
+        (packet = new PacketBuffer(11052)).writeString(photo.getKey());
+        if (!MsgHandler.sendAndWait(packet)) return;
         dialog.setFlag(false, 2048);
         // Local counters change only after the server acknowledges. Nothing is fetched again.
         if (photo4 != null) photo4.commentCount--;
         if (dialog != null) dialog.notifyHandler(115);
     }
 
-    private static void votePhoto(boolean like, Avatar photo, Photo photo2, Dialog dialog) {
+    private static void votePhoto(boolean like, Entity photo, Photo photo2, UiHandler dialog) {
         if (photo == null) return;
-        Packet packet;
-        if (!Network.sendAndWait(packet = Network.createPhotoUpDown(photo.getId(), (like ? (byte) 1 : (byte) 2)))) return;
+        PacketBuffer packet;
+        if (!MsgHandler.sendAndWait(packet = MsgHandler.createPhotoUpDown(photo.getId(), (like ? (byte) 1 : (byte) 2)))) return;
         // A vote is counted locally only when a pending response also exists.
-        if ((packet = Network.getPending()) == null) return;
+        if ((packet = MsgHandler.getPending()) == null) return;
 
         if (photo2 != null) {
             if (like) photo2.likeCount++;
@@ -549,33 +549,33 @@ public final class Photo {
         if (dialog != null) dialog.notifyHandler(115);
     }
 
-    private static void writeComment(Avatar photo, Photo photo2, Dialog dialog) {
+    private static void writeComment(Entity photo, Photo photo2, UiHandler dialog) {
         if (photo == null) return;
         String align = "Nhập";
         String prompt = "Bình luận";
         String text = "";
         InputBox inputBox = InputBox.create(27, align, prompt, text, 50, 0);
-        Packet packet;
+        PacketBuffer packet;
         if ((packet = InputBox.waitForInput(inputBox)) == null) return;
         text = packet.readString();
-        Packet packet2;
-        if (!Network.sendAndWait(packet2 = Network.createPhotoContent(photo.getId(), text))) return;
+        PacketBuffer packet2;
+        if (!MsgHandler.sendAndWait(packet2 = MsgHandler.createPhotoContent(photo.getId(), text))) return;
         if (photo2 != null) photo2.commentCount++;
         if (dialog != null) dialog.notifyHandler(115);
     }
 
-    private static void askRelation(Avatar photo, Photo photo2, Dialog dialog) {
+    private static void askRelation(Entity photo, Photo photo2, UiHandler dialog) {
         if (photo == null) return;
         String confirmation = "Có nói với đối phương? ";
 
-        short cmdCode = Dialog.waitForResult("Yêu thầm", confirmation, "Có", "Không", 6);
+        short cmdCode = UiHandler.waitForResult("Yêu thầm", confirmation, "Có", "Không", 6);
         // Only result code 10 counts as yes. Any other result sends no.
         byte isYes = (byte) (cmdCode == 10 ? 1 : 0);
-        Packet packet;
-        if (!Network.sendAndWait(packet = Network.createPhotoLove(photo.getId(), isYes != 0))) return;
-        Player player;
+        PacketBuffer packet;
+        if (!MsgHandler.sendAndWait(packet = MsgHandler.createPhotoLove(photo.getId(), isYes != 0))) return;
+        Player3 player;
         // After success, the current player records the avatar's name.
-        if ((player = Game.currentPlayer) != null) player.lovedName = photo.getName();
+        if ((player = GameWorld.currentPlayer) != null) player.lovedName = photo.getName();
         if (photo2 != null) photo2.loveCount++;
         if (dialog != null) dialog.notifyHandler(115);
     }

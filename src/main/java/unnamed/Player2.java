@@ -11,7 +11,7 @@ public final class Player2 extends Player3 {
     private byte role;
     public String remark;
     public int price;
-    public Sprite avatar;
+    public GameSprite avatar;
     private int sellerId;
     /**
      * Bitmask tested by hasFlag. In fetchRelationList, bit 1 or bit 8 means a vipLevel byte
@@ -156,7 +156,7 @@ public final class Player2 extends Player3 {
             player.setFlagBit(1);
         }
         byte typeId = in.readByte();
-        if (Util.hasBit(1, typeId) || Util.hasBit(2, typeId)) {
+        if (Logger.hasBit(1, typeId) || Logger.hasBit(2, typeId)) {
             player.vipLevel = in.readByte();
         }
         return player;
@@ -190,9 +190,9 @@ public final class Player2 extends Player3 {
         player.job = in.readByte();
         player.hp = in.readInt();
         player.hpMax = in.readInt();
-        Sprite sprite = player.createSprite(false);
+        GameSprite sprite = player.createSprite(false);
         player.sprite = sprite;
-        Util.log("id = " + actorId + " name=" + player.name + " level" + player.level + " hp=" + player.hp + " hpMax=" + player.hpMax + " icon1=" + player.icon1 + " icon2=" + player.icon2 + " icon3=" + player.icon3);
+        Logger.log("id = " + actorId + " name=" + player.name + " level" + player.level + " hp=" + player.hp + " hpMax=" + player.hpMax + " icon1=" + player.icon1 + " icon2=" + player.icon2 + " icon3=" + player.icon3);
         return player;
     }
 
@@ -206,7 +206,7 @@ public final class Player2 extends Player3 {
         }
         // freezeUntil is narrowed to int before formatting.
         String freezeInfo = TextFormat.formatDuration((int) freezeUntil, false);
-        if (Util.isEmpty(freezeInfo)) {
+        if (Logger.isEmpty(freezeInfo)) {
             return Strings.get(175);
         } else {
             return freezeInfo + Strings.get(176);
@@ -293,10 +293,10 @@ public final class Player2 extends Player3 {
      */
     public static Player2 createPlayer() {
         Player2 player = new Player2();
-        player.setSex((byte) Util.random(0, 1));
-        player.setRace((byte) Util.random(0, 1));
+        player.setSex((byte) Logger.random(0, 1));
+        player.setRace((byte) Logger.random(0, 1));
         player.setJobByIndex(0);
-        player.role = (byte) Util.random(3);
+        player.role = (byte) Logger.random(3);
         return player;
     }
 
@@ -369,11 +369,11 @@ public final class Player2 extends Player3 {
     private static Vector buildPlayerMenu(UiHandler handler,
             Entity model, int type, boolean dry, String title) {
         if (model == null) {
-            Util.log("[ERROR] ListPlayer.doShowPlayerMenu() model is null???");
+            Logger.log("[ERROR] ListPlayer.doShowPlayerMenu() model is null???");
             return null;
         }
         if (model.hasStatus(64)) {
-            Util.log("[ERROR] ListPlayer.doShowPlayerMenu() model is DEL_STATUS???");
+            Logger.log("[ERROR] ListPlayer.doShowPlayerMenu() model is DEL_STATUS???");
             return null;
         }
         Player3 player = GameWorld.player;
@@ -382,7 +382,7 @@ public final class Player2 extends Player3 {
         }
         // The relation object comes from the handler's activity panel. Without a handler or panel,
         // ms stays null and type 1 loses all relation-based entries.
-        ActivityPanel af = null;
+        PagedList af = null;
         Message ms = null;
         if (handler != null) {
             af = handler.getActivityPanel();
@@ -442,7 +442,7 @@ public final class Player2 extends Player3 {
             addMenuItemsByType(labels, actions, 1, model);
             addMenuItemsByType(labels, actions, 0, model);
             // Bit 256 of GameWorld.functionFlags gates these two entries.
-            if (Util.hasBit(256, GameWorld.functionFlags)) {
+            if (Logger.hasBit(256, GameWorld.functionFlags)) {
                 addMenuItem(labels, Strings.get(182), actions, 11290);
                 addMenuItem(labels, "Th\u1ec3 hi\u1ec7n h\u1ea3o c\u1ea3m", actions, 11346);
             }
@@ -460,14 +460,14 @@ public final class Player2 extends Player3 {
                     addMenuItem(labels, Strings.get(187), actions, 11286);
                 }
                 // Bits 32, 1 and 512 of the relation flags each unlock their own entries.
-                if (Util.hasBit(32, ms.flags)) {
+                if (Logger.hasBit(32, ms.flags)) {
                     addMenuItem(labels, Strings.get(188), actions, 11258);
                     addMenuItem(labels, Strings.get(189), actions, 11301);
                 }
-                if (Util.hasBit(1, ms.flags)) {
+                if (Logger.hasBit(1, ms.flags)) {
                     addMenuItem(labels, Strings.get(190), actions, 11038);
                 }
-                if (Util.hasBit(512, ms.flags)) {
+                if (Logger.hasBit(512, ms.flags)) {
                     addMenuItem(labels, Strings.get(191), actions, 11302);
                 }
             }
@@ -622,7 +622,7 @@ public final class Player2 extends Player3 {
         // A dry call still returns the action list, so callers can test which actions exist
         // without any UI.
         if (!dry && handler != null) {
-            UiHandler.openPlayerMenu(Util.toArray(labels), actions, handler, model, title);
+            UiHandler.openPlayerMenu(Logger.toArray(labels), actions, handler, model, title);
         }
         return actions;
     }
@@ -745,7 +745,7 @@ public final class Player2 extends Player3 {
      */
     public static boolean handleFriendAction(
             byte relation, byte type, Object obj) {
-        if (!Session.isReady()) {
+        if (!MsgHandler.isReady()) {
             return false;
         }
         int playerId = ((Integer) obj).intValue();
@@ -768,7 +768,7 @@ public final class Player2 extends Player3 {
      * List types 0 and 1 show a toast. Other types still return true, without a message.
      */
     public static boolean handleDelete(byte listType, int targetId) {
-        if (!Session.isReady()) {
+        if (!MsgHandler.isReady()) {
             return false;
         }
         PacketBuffer packet = MsgHandler.createDeleteRelation(listType, targetId);
@@ -789,7 +789,7 @@ public final class Player2 extends Player3 {
      * master has answered.
      */
     public static boolean sendApprenticeRequest(Entity master) {
-        if (!Session.isReady()) {
+        if (!MsgHandler.isReady()) {
             return false;
         }
         if (master == null) {
@@ -809,7 +809,7 @@ public final class Player2 extends Player3 {
      * the action, as with every confirm call in this class.
      */
     public static boolean changeFriendRemark2(Entity _player) {
-        if (!Session.isReady()) {
+        if (!MsgHandler.isReady()) {
             return false;
         }
         if (_player == null) {
@@ -817,7 +817,7 @@ public final class Player2 extends Player3 {
         }
         Player2 messPlayer = ((Player2) _player);
         String str = TextFormat.format("B\u1ea1n \u0111\u1ed3ng \u00fd h\u1ee7y quan h\u1ec7 s\u01b0 \u0111\u1ed3 v\u1edbi %U sao?",
-                ColorText.wrapWithColor(messPlayer.getStatusLabel(false), 65280));
+                RichText.wrapWithColor(messPlayer.getStatusLabel(false), 65280));
         short result = UiHandler.confirm(
                 Strings.get(196), str, 3);
         if (result == 20) {
@@ -895,7 +895,7 @@ public final class Player2 extends Player3 {
         }
         Vector playerList = new Vector();
         short allSize = packet0.readShort();
-        Util.log(new StringBuffer().append("ListPlayer.doRelationListMsg() allSize=").append(allSize).toString());
+        Logger.log(new StringBuffer().append("ListPlayer.doRelationListMsg() allSize=").append(allSize).toString());
         if (allSize > 0) {
             byte count = packet0.readByte();
             byte role = 0;
@@ -976,7 +976,7 @@ public final class Player2 extends Player3 {
             // A zero or negative count skips the loop, and target.bag then keeps whatever it held
             // before.
             byte size = packet0.readByte();
-            Util.log("ListPlayer.doSeePlayerMsg() item size = " + size);
+            Logger.log("ListPlayer.doSeePlayerMsg() item size = " + size);
             if (size > 0) {
                 PlayerBag bag = new PlayerBag(target);
                 target.bag = bag;
@@ -988,7 +988,7 @@ public final class Player2 extends Player3 {
             }
             target.guildPosition = packet0.readInt();
             // An empty guild name in the response keeps the name already known on master.
-            if (Util.isEmpty(guildName)) {
+            if (Logger.isEmpty(guildName)) {
                 target.guildName = master.guildName;
             } else {
                 target.guildName = guildName;
@@ -997,7 +997,7 @@ public final class Player2 extends Player3 {
             target.actorType = master.actorType;
             target.teamId = master.teamId;
             target.teamState = master.teamState;
-            Sprite sprite = target.createSprite(false);
+            GameSprite sprite = target.createSprite(false);
             target.sprite = sprite;
             GameWorld.showSignature(target.getSignature());
             return true;
@@ -1027,7 +1027,7 @@ public final class Player2 extends Player3 {
         }
         MsgHandler.send(MsgHandler.createTeamRequest(
                 (byte) 1, target.id));
-        Notice.show(TextFormat.format("B\u1ea1n \u0111\u00e3 m\u1eddi %U t\u1ed5 \u0111\u1ed9i", target.name));
+        MessageManager.show(TextFormat.format("B\u1ea1n \u0111\u00e3 m\u1eddi %U t\u1ed5 \u0111\u1ed9i", target.name));
         return true;
     }
 
@@ -1045,7 +1045,7 @@ public final class Player2 extends Player3 {
             return false;
         }
         MsgHandler.send(MsgHandler.createTeamRequest((byte) 2, manager.id));
-        Notice.show(TextFormat.format("B\u1ea1n \u0111\u00e3 xin %U cho nh\u1eadp \u0111\u1ed9i", manager.name));
+        MessageManager.show(TextFormat.format("B\u1ea1n \u0111\u00e3 xin %U cho nh\u1eadp \u0111\u1ed9i", manager.name));
         return true;
     }
 
@@ -1145,7 +1145,7 @@ public final class Player2 extends Player3 {
      * and extraValue.
      */
     public static Object[] fetchMonsterBookList(
-            ActivityPanel pagedList, int listType, int page, int pageSize) {
+            PagedList pagedList, int listType, int page, int pageSize) {
         PacketBuffer packet = MsgHandler.createMonsterBookList(listType, page, pageSize);
         if (!MsgHandler.sendRequest(packet)) {
             return null;
@@ -1167,7 +1167,7 @@ public final class Player2 extends Player3 {
             allSize = okSize = packet0.readShort();
         }
         count = packet0.readShort();
-        Util.log(new StringBuffer().append("ListPlayer.doMonsterBookListMsg() allSize = ")
+        Logger.log(new StringBuffer().append("ListPlayer.doMonsterBookListMsg() allSize = ")
                 .append(allSize).append(" count = ").append(count)
                 .append(" allOkSize=").append(allOkSize)
                 .append(" okSize=").append(okSize).toString());
@@ -1269,7 +1269,7 @@ public final class Player2 extends Player3 {
         String statusSb = "";
         if (player.hasFlagBit(4)) {
             String leftTime = player.getRemainingText();
-            if (!Util.isEmpty(leftTime)) {
+            if (!Logger.isEmpty(leftTime)) {
                 statusSb += TextFormat.format("T\u1ea1m x\u00f3a c\u00f2n d\u01b0 %U ", leftTime);
             }
         }
@@ -1290,7 +1290,7 @@ public final class Player2 extends Player3 {
         }
         if (player.hasStatus(512)) {
             String leftTime = player.getRemainingText();
-            if (!Util.isEmpty(leftTime)) {
+            if (!Logger.isEmpty(leftTime)) {
                 // Uses title, which loadPlayerInfo fills in.
                 statusSb += TextFormat.format("Th\u1ef1c hi\u1ec7n nhi\u1ec7m v\u1ee5 offline %U", player.title);
                 statusSb += TextFormat.format(", d\u01b0 %U ", leftTime);
@@ -1299,7 +1299,7 @@ public final class Player2 extends Player3 {
         if (player.hasFlagBit(256)) {
             statusSb += "\u0110ang c\u1ea5m b\u00ecnh lu\u1eadn (Album) ";
         }
-        if (!Util.isEmpty(statusSb)) {
+        if (!Logger.isEmpty(statusSb)) {
             contentSb.append(TextFormat.format("Tr\u1ea1ng th\u00e1i:  %U", statusSb));
         }
         return contentSb.toString();
@@ -1313,7 +1313,7 @@ public final class Player2 extends Player3 {
     public final String getStatusLabel(boolean preferNickname) {
         StringBuffer buffer = new StringBuffer();
         String playerName = name;
-        if (!Util.isEmpty(nickname) && preferNickname) {
+        if (!Logger.isEmpty(nickname) && preferNickname) {
             playerName = nickname;
         }
         buffer.append(playerName);
@@ -1392,7 +1392,7 @@ public final class Player2 extends Player3 {
         for (int i = 0; i < count; i++) {
             entity = readRole(packet);
             if (entity != null) {
-                Sprite sprite = entity.createSprite(false);
+                GameSprite sprite = entity.createSprite(false);
                 entity.sprite = sprite;
                 players.addElement(entity);
             }
@@ -1442,24 +1442,24 @@ public final class Player2 extends Player3 {
         boolean r = false;
         switch (action) {
             case 11190: {
-                if (!Session.isReady())
+                if (!MsgHandler.isReady())
                     return;
                 if (model == null) {
-                    Util.log("doActorSell() player is null!!!!!!1");
+                    Logger.log("doActorSell() player is null!!!!!!1");
                     return;
                 }
                 Player2 _pl = (Player2) model;
                 int dayusd = 0;
                 int zyusd = 0;
-                ActivityPanel as = handler.getActivityPanel();
+                PagedList as = handler.getActivityPanel();
                 if (as != null) {
                     dayusd = as.minValue;
                     zyusd = as.maxValue;
                 }
-                InputDialog tui = InputDialog.create(
+                InputBox tui = InputBox.create(
                         51, "B\u00e1n nh\u00e2n v\u1eadt ", TextFormat.format("Nh\u1eadp gi\u00e1 (V\u00e0ng%U): ",
                         new StringBuffer().append(dayusd).append("~").append(zyusd).toString()), "", 6, 2);
-                PacketBuffer ppb = InputDialog.show(tui);
+                PacketBuffer ppb = InputBox.show(tui);
                 if (ppb == null) {
                     return;
                 }
@@ -1483,10 +1483,10 @@ public final class Player2 extends Player3 {
                 break;
             case 11191: {
                 Entity _pl = model;
-                if (!Session.isReady())
+                if (!MsgHandler.isReady())
                     return;
                 if (_pl == null) {
-                    Util.log("doCancelActorSell() player is null!!!!!!1");
+                    Logger.log("doCancelActorSell() player is null!!!!!!1");
                     return;
                 }
                 String _str = "B\u1ea1n \u0111\u1ed3ng \u00fd h\u1ea1 nh\u00e2n v\u1eadt \u0111ang b\u00e1n n\u00e0y xu\u1ed1ng ch\u1ee9? ";
@@ -1533,7 +1533,7 @@ public final class Player2 extends Player3 {
      */
     public final String getJobLabel() {
         Vector names = getJobLabels();
-        if (Util.outOfRange(jobIndex, names)) {
+        if (Logger.outOfRange(jobIndex, names)) {
             return "";
         }
         return (String) names.elementAt(jobIndex);
@@ -1544,7 +1544,7 @@ public final class Player2 extends Player3 {
      * without a job filter.
      */
     private byte getJobCode(int index) {
-        if (Util.outOfRange(index, jobCodes)) {
+        if (Logger.outOfRange(index, jobCodes)) {
             return -1;
         }
         return jobCodes[index];
@@ -1565,14 +1565,14 @@ public final class Player2 extends Player3 {
 
     public final String getSexLabel() {
         Vector labels = getSexLabels();
-        if (Util.outOfRange(sexIndex, labels)) {
+        if (Logger.outOfRange(sexIndex, labels)) {
             return "";
         }
         return (String) labels.elementAt(sexIndex);
     }
 
     private byte getSexCode(int setCount) {
-        if (Util.outOfRange(setCount, sexCodes)) {
+        if (Logger.outOfRange(setCount, sexCodes)) {
             return -1;
         }
         return sexCodes[setCount];
@@ -1597,7 +1597,7 @@ public final class Player2 extends Player3 {
     public static Object[] fetchShopList(Player2 player,
             int pageSize, int pageNum) {
         if (player == null) {
-            Util.log("ListPlayer.doActorBuy() player =====null !!!!");
+            Logger.log("ListPlayer.doActorBuy() player =====null !!!!");
         }
         PacketBuffer pb = new PacketBuffer(11042);
         byte jobId = player.getJobCode(player.jobIndex);
@@ -1642,7 +1642,7 @@ public final class Player2 extends Player3 {
         // pageSize is narrowed to byte, so 200 is sent as -56.
         pb.writeByte((byte) pageSize);
         pb.writeShort((short) pageNum);
-        Util.log(new StringBuffer().append("ListPlayer.doActorBuy() jobID=").append(jobId).append(",sexID=").append(setCount).append(",sortID=").append(sortId).append(",pageSize=").append(pageSize).append(",pageNum=").append(pageNum).toString());
+        Logger.log(new StringBuffer().append("ListPlayer.doActorBuy() jobID=").append(jobId).append(",sexID=").append(setCount).append(",sortID=").append(sortId).append(",pageSize=").append(pageSize).append(",pageNum=").append(pageNum).toString());
         if (!MsgHandler.sendRequest(pb)) {
             return null;
         }
@@ -1669,7 +1669,7 @@ public final class Player2 extends Player3 {
             curPlayer.icon3 = pb2.readInt();
             curPlayer.price = pb2.readInt();
             curPlayer.sellerId = pb2.readInt();
-            Sprite sprite = curPlayer.createSprite(false);
+            GameSprite sprite = curPlayer.createSprite(false);
             curPlayer.sprite = sprite;
             curPlayer.avatar = curPlayer.sprite;
             System.out.println(" (\u5546\u5e97\u8d2d\u4e70\u89d2\u8272) \u89d2\u8272ID\uff1a " + curPlayer.id
@@ -1692,7 +1692,7 @@ public final class Player2 extends Player3 {
                 || shopList.isEmpty()) {
             return null;
         }
-        if (Util.outOfRange(index, shopList)) {
+        if (Logger.outOfRange(index, shopList)) {
             return null;
         }
         return (Player2) shopList.elementAt(index);
@@ -1706,8 +1706,8 @@ public final class Player2 extends Player3 {
      */
     public final boolean loadSortPreference() {
         try {
-            InputDialog dialog = InputDialog.createSearchDialog();
-            PacketBuffer packet = InputDialog.show(dialog);
+            InputBox dialog = InputBox.createSearchDialog();
+            PacketBuffer packet = InputBox.show(dialog);
             if (packet == null) {
                 return false;
             }
@@ -1739,14 +1739,14 @@ public final class Player2 extends Player3 {
      * passed. The popup is placed under the grid, overlapping it by 5 pixels.
      */
     public static void showJobFilter(
-            UiHandler owner, Player2 player, Widget grid) {
+            UiHandler owner, Player2 player, GWidget grid) {
         if (player == null) {
-            Util.log("ListPlayer.doActorSelectType() listplayer ==null !!!!");
+            Logger.log("ListPlayer.doActorSelectType() listplayer ==null !!!!");
         }
         Vector jobs = player.getJobLabels();
         Vector menuIds = new Vector();
         Vector tags = new Vector();
-        String[] optionLabels = Util.toArray(jobs);
+        String[] optionLabels = Logger.toArray(jobs);
         for (int i = 0; i < player.jobCodes.length; i++) {
             menuIds.addElement(new Integer(player.jobCodes[i]));
             tags.addElement(new Integer(-1));
@@ -1760,11 +1760,11 @@ public final class Player2 extends Player3 {
             sw = GameCanvas.screenWidth;
         }
         UiHandler ui = UiHandler.openPopupMenu(optionLabels, jobs,
-                w + 20, MenuStyle.getDefault(),
+                w + 20, UIAction.getInstance(),
                 (short) 38, owner, sw);
 
         if (ui != null) {
-            Form form = ui.getForm();
+            Menu form = ui.getForm();
             if (form != null && grid != null) {
                 form.setPosition(grid.getX(),
                         grid.getY() + grid.getHeight() - 5);
@@ -1776,14 +1776,14 @@ public final class Player2 extends Player3 {
      * Same layout rules as showJobFilter, using the sex labels and popup id 39.
      */
     public static void showSexFilter(
-            UiHandler owner, Player2 player, Widget grid) {
+            UiHandler owner, Player2 player, GWidget grid) {
         if (player == null) {
-            Util.log("ListPlayer.doActorSelectSex() listplayer ==null !!!!");
+            Logger.log("ListPlayer.doActorSelectSex() listplayer ==null !!!!");
         }
         Vector sexes = player.getSexLabels();
         Vector menuItemIds = new Vector();
         Vector tags = new Vector();
-        String[] optionLabels = Util.toArray(sexes);
+        String[] optionLabels = Logger.toArray(sexes);
         for (int i = 0; i < player.sexCodes.length; i++) {
             menuItemIds.addElement(new Integer(player.sexCodes[i]));
             tags.addElement(new Integer(-1));
@@ -1797,10 +1797,10 @@ public final class Player2 extends Player3 {
             sw = GameCanvas.screenWidth;
         }
         UiHandler ui = UiHandler.openPopupMenu(optionLabels, sexes,
-                w + 20, MenuStyle.getDefault(),
+                w + 20, UIAction.getInstance(),
                 (short) 39, owner, sw);
         if (ui != null) {
-            Form form = ui.getForm();
+            Menu form = ui.getForm();
             if (form != null && grid != null) {
                 form.setPosition(grid.getX(),
                         grid.getY() + grid.getHeight() - 5);
@@ -1812,9 +1812,9 @@ public final class Player2 extends Player3 {
      * Same as showJobFilter, using popup id 40. The width here gets no extra 20 pixels.
      */
     public static void showSortFilter(
-            UiHandler owner, Player2 player, Widget grid) {
+            UiHandler owner, Player2 player, GWidget grid) {
         if (player == null) {
-            Util.log("ListPlayer.doActorSelectSort() listplayer ==null !!!!");
+            Logger.log("ListPlayer.doActorSelectSort() listplayer ==null !!!!");
         }
         Vector sorts = new Vector();
         Vector menuItemIds = new Vector();
@@ -1824,7 +1824,7 @@ public final class Player2 extends Player3 {
             menuItemIds.addElement(new Integer(player.sortCodes[i]));
             tags.addElement(new Integer(-1));
         }
-        String[] optList = Util.toArray(sorts);
+        String[] optList = Logger.toArray(sorts);
         int w = TextFormat.maxWidth(optList);
         int sw = -1;
         if (Config.touchScreen) {
@@ -1834,10 +1834,10 @@ public final class Player2 extends Player3 {
             sw = GameCanvas.screenWidth;
         }
         UiHandler ui = UiHandler.openPopupMenu(optList, sorts,
-                w, MenuStyle.getDefault(),
+                w, UIAction.getInstance(),
                 (short) 40, owner, sw);
         if (ui != null) {
-            Form form = ui.getForm();
+            Menu form = ui.getForm();
             if (form != null && grid != null) {
                 form.setPosition(grid.getX(),
                         grid.getY() + grid.getHeight() - 5);
@@ -1851,12 +1851,12 @@ public final class Player2 extends Player3 {
      * type 11.
      */
     public final boolean answerQuizStub(int playerId) {
-        if (!Session.isReady()) {
+        if (!MsgHandler.isReady()) {
             return false;
         }
         Player2 curPlayer = getShopPlayer(playerId);
         if (curPlayer == null) {
-            Util.log("doActorSellBuy() curPlayer is null!");
+            Logger.log("doActorSellBuy() curPlayer is null!");
             return false;
         }
         String str = TextFormat.format("B\u1ea1n \u0111\u1ed3ng \u00fd mua nh\u00e2n v\u1eadt n\u00e0y ch\u1ee9? Gi\u00e1:  %U",
@@ -1903,7 +1903,7 @@ public final class Player2 extends Player3 {
         }
 
         Player2 player = (Player2) _player;
-        Util.log("doSeeSellActorInfo() playerID == " + player.id + ", type = " + _type);
+        Logger.log("doSeeSellActorInfo() playerID == " + player.id + ", type = " + _type);
 
         boolean isUploadView = true;
         if (_type == 1 || _type == 2 || _type == 3 || _type == 4) {
@@ -2017,7 +2017,7 @@ public final class Player2 extends Player3 {
         case 3:
             mui = UiHandler.openPlayerView(player, -1);
             if (mui != null) {
-                Widget wd = mui.findWidget(34);
+                GWidget wd = mui.findWidget(34);
                 if (wd != null) {
                     wd.setVisible(false);
                 }
@@ -2032,7 +2032,7 @@ public final class Player2 extends Player3 {
         case 6:
             mui = UiHandler.openSellView((byte) 3, player);
             if (mui != null) {
-                Widget wd = mui.findWidget(38);
+                GWidget wd = mui.findWidget(38);
                 if (wd != null) {
                     wd.setVisible(false);
                 }
@@ -2045,7 +2045,7 @@ public final class Player2 extends Player3 {
         case 9:
             mui = UiHandler.openSellView((byte) 5, player);
             if (mui != null) {
-                Widget wd = mui.findWidget(38);
+                GWidget wd = mui.findWidget(38);
                 if (wd != null) {
                     wd.setVisible(false);
                 }
@@ -2070,7 +2070,7 @@ public final class Player2 extends Player3 {
         }
         Player2 model = sellShop.getShopPlayer(type);
         if (model == null) {
-            Util.log("doSeeActorSell() curPlayer is null!");
+            Logger.log("doSeeActorSell() curPlayer is null!");
             return;
         }
         showPlayerMenu(handler, (Entity) model, 15);
@@ -2097,7 +2097,7 @@ public final class Player2 extends Player3 {
             return;
         }
         byte breturnzt = packet2.readByte();
-        Util.log("ListPlayer.doOpenVIP() rs = " + breturnzt + "\n");
+        Logger.log("ListPlayer.doOpenVIP() rs = " + breturnzt + "\n");
         Vector op = new Vector();
         Vector op2 = new Vector();
 
@@ -2112,8 +2112,8 @@ public final class Player2 extends Player3 {
         } else if (breturnzt == 1) {
             // the server answered with a payment page instead of the purchase list
             String url = packet2.readString();
-            Util.log("==\u5728\u7ebf\u8d2d\u4e70url= " + url);
-            Util.openUrl(url);
+            Logger.log("==\u5728\u7ebf\u8d2d\u4e70url= " + url);
+            Logger.openUrl(url);
             return;
         }
 
@@ -2124,7 +2124,7 @@ public final class Player2 extends Player3 {
                 String str2 = packet2.readString();
                 byte type = packet2.readByte();
                 int ms = packet2.readInt();
-                Util.log("==vip\u8d2d\u4e70\u5217\u8868===id= " + id + " ,str= " + str2 + " , moneytype= " + type + " ,money= " + ms + "\n");
+                Logger.log("==vip\u8d2d\u4e70\u5217\u8868===id= " + id + " ,str= " + str2 + " , moneytype= " + type + " ,money= " + ms + "\n");
                 // The array order differs from the wire order, which sends the type before the
                 // price.
                 int vals[] = new int[] {id, ms, type};
@@ -2132,7 +2132,7 @@ public final class Player2 extends Player3 {
                 op2.addElement(vals);
             }
         }
-        Util.addOption(op, Strings.get(4), op2, -1);
+        Logger.addOption(op, Strings.get(4), op2, -1);
 
         // A VIP whose card, either the one passed in or bag item 17, still has time left sees the
         // remaining time. A VIP with an expired or missing card keeps the expiry text. Non-VIP
@@ -2144,7 +2144,7 @@ public final class Player2 extends Player3 {
             }
             if (havedCard != null) {
                 long expireTime = havedCard.expireTime;
-                Util.log("================time" + expireTime);
+                Logger.log("================time" + expireTime);
                 long time = expireTime - System.currentTimeMillis();
 
                 if (time > 0L) {
@@ -2159,8 +2159,8 @@ public final class Player2 extends Player3 {
 
         vipTipsMsg = vipTipsMsg + tmp;
         UiHandler.showOptions(vipTipsMsg,
-                Util.toArray(op),
-                op2, MenuStyle.getDefault(),
+                Logger.toArray(op),
+                op2, UIAction.getInstance(),
                 (byte) 33, handler);
     }
 
@@ -2177,12 +2177,12 @@ public final class Player2 extends Player3 {
                 || handler == null) {
             return;
         }
-        if (!Session.isReady()) {
+        if (!MsgHandler.isReady()) {
             return;
         }
 
         String tMsg = TextFormat.format("Ti\u1ebfp t\u1ee5c thao t\u00e1c b\u1ea1n c\u1ea7n chi %U, \u0111\u1ed3ng \u00fd kh\u00f4ng?",
-                ColorText.wrapWithColor(
+                RichText.wrapWithColor(
                         new StringBuffer().append(Entity.getMoneyName(opts[2])).append(opts[1]).toString(),
                         16711680));
         short _commonWindowResult = UiHandler.confirm(Strings.get(15), tMsg, 3);
@@ -2235,7 +2235,7 @@ public final class Player2 extends Player3 {
         self.readEquipments(packet2);
         self.readAttributes(packet2);
         self.bag.replaceItem(card, (short) 17);
-        Util.log("\u91d1\u94b1\u7c7b\u578b=====moneytype= " + moneyType + "\n");
+        Logger.log("\u91d1\u94b1\u7c7b\u578b=====moneytype= " + moneyType + "\n");
         self.setMoney(moneyType, money, null);
         self.vipLevel = vipLevel;
         if (time > 0) {
@@ -2258,7 +2258,7 @@ public final class Player2 extends Player3 {
                         GameWorld.player, false);
             }
         }
-        Util.log("\u5f53\u524d\u94b1===== " + money + "  , VIP\u7b49\u7ea7==== " + vipLevel + "  ,vip\u65f6\u95f4===== " + timeStr);
+        Logger.log("\u5f53\u524d\u94b1===== " + money + "  , VIP\u7b49\u7ea7==== " + vipLevel + "  ,vip\u65f6\u95f4===== " + timeStr);
         if (oldQ > 0) {
             UiHandler.showToast("Duy tr\u00ec th\u00e0nh c\u00f4ng:  B\u1ea1n \u0111\u00e3 th\u00e0nh c\u00f4ng duy tr\u00ec \u0111\u1eb7c quy\u1ec1n VIP! C\u00f3 t\u00e1c d\u1ee5ng v\u1edbi /c00ff00m\u1ecdi nh\u00e2n v\u1eadt/p trong t\u00e0i kho\u1ea3n \u0111\u1eb7c quy\u1ec1n VIP.");
         } else {
@@ -2300,7 +2300,7 @@ public final class Player2 extends Player3 {
         String amword = packet2.readString();
 
         byte size = packet2.readByte();
-        Util.log("ListPlayer.getVipInfo() size = " + size);
+        Logger.log("ListPlayer.getVipInfo() size = " + size);
         VipInfo vip = new VipInfo();
         vip.description = amword;
         vip.items = new Vector();
@@ -2311,7 +2311,7 @@ public final class Player2 extends Player3 {
                 GameItem.readInto(item, packet2);
                 vip.items.addElement(item);
                 item.displayCount = item.quantity;
-                Util.log("ListPlayer.getVipInfo() item = " + item.id + " ,i= " + i);
+                Logger.log("ListPlayer.getVipInfo() item = " + item.id + " ,i= " + i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2403,14 +2403,14 @@ public final class Player2 extends Player3 {
                 sb.append("\u3001");
                 sb.append(answer);
                 sb.append("\n");
-                Util.addOption(opts, answer, values, idx);
+                Logger.addOption(opts, answer, values, idx);
             }
         }
-        Util.addOption(opts, Strings.get(4), values, -1);
+        Logger.addOption(opts, Strings.get(4), values, -1);
 
         sb.append(TextFormat.format("H\u00f4m nay b\u1ea1n c\u00f2n %U l\u1ea7n tr\u1ea3 l\u1eddi", "" + limit));
         UiHandler.showOptions(sb.toString(),
-                Util.toArray(opts), values, MenuStyle.getDefault(),
+                Logger.toArray(opts), values, UIAction.getInstance(),
                 (byte) 34, null);
     }
 
@@ -2488,7 +2488,7 @@ public final class Player2 extends Player3 {
      */
     public final String getMasterJobLabel() {
         Vector names = getJobLabels();
-        if (Util.outOfRange(masterJobIndex, names)) {
+        if (Logger.outOfRange(masterJobIndex, names)) {
             return "";
         }
         return (String) names.elementAt(masterJobIndex);
@@ -2515,7 +2515,7 @@ public final class Player2 extends Player3 {
 
     public final String getMasterStatusLabel() {
         Vector labels = getMasterStatusLabels();
-        if (Util.outOfRange(masterStatusIndex, labels)) {
+        if (Logger.outOfRange(masterStatusIndex, labels)) {
             return "";
         }
         return (String) labels.elementAt(masterStatusIndex);
@@ -2529,11 +2529,11 @@ public final class Player2 extends Player3 {
      */
     public static Object[] fetchMasterList(Player2 player, int pageSize, int pageNum) {
         if (player == null) {
-            Util.log("ListPlayer.doMasterList() player =====null !!!!");
+            Logger.log("ListPlayer.doMasterList() player =====null !!!!");
         }
         PacketBuffer pb = new PacketBuffer(11062);
         byte online;
-        if (Util.outOfRange(player.masterStatusIndex, player.masterStatusCodes)) {
+        if (Logger.outOfRange(player.masterStatusIndex, player.masterStatusCodes)) {
             online = -1;
         } else {
             online = player.masterStatusCodes[player.masterStatusIndex];
@@ -2572,7 +2572,7 @@ public final class Player2 extends Player3 {
             if (isOnline) {
                 curPlayer.setFlagBit(1);
             }
-            Util.log("player.id = " + curPlayer.id + "\n, "
+            Logger.log("player.id = " + curPlayer.id + "\n, "
                     + "player.name = " + curPlayer.name + "\n, "
                     + "player.flag = " + curPlayer.statusFlags + "\n, "
                     + "player.job = " + curPlayer.job + ", "
@@ -2593,20 +2593,20 @@ public final class Player2 extends Player3 {
                 || masterList.isEmpty()) {
             return null;
         }
-        if (Util.outOfRange(index, masterList)) {
+        if (Logger.outOfRange(index, masterList)) {
             return null;
         }
         return (Player2) masterList.elementAt(index);
     }
 
-    public static void showMasterJobFilter(UiHandler owner, Player2 player, Widget grid) {
+    public static void showMasterJobFilter(UiHandler owner, Player2 player, GWidget grid) {
         if (player == null) {
-            Util.log("ListPlayer.doMasterSelectJob() listplayer ==null !!!!");
+            Logger.log("ListPlayer.doMasterSelectJob() listplayer ==null !!!!");
         }
         Vector jobs = player.getJobLabels();
         Vector menuItemIds = new Vector();
         Vector tags = new Vector();
-        String[] optionLabels = Util.toArray(jobs);
+        String[] optionLabels = Logger.toArray(jobs);
         for (int i = 0; i < player.jobCodes.length; i++) {
             menuItemIds.addElement(new Integer(player.jobCodes[i]));
             tags.addElement(new Integer(-1));
@@ -2620,10 +2620,10 @@ public final class Player2 extends Player3 {
             sw = GameCanvas.screenWidth;
         }
         UiHandler ui = UiHandler.openPopupMenu(optionLabels, jobs,
-                w + 20, MenuStyle.getDefault(),
+                w + 20, UIAction.getInstance(),
                 (short) 44, owner, sw);
         if (ui != null) {
-            Form form = ui.getForm();
+            Menu form = ui.getForm();
             if (form != null && grid != null) {
                 form.setPosition(grid.getX(),
                         grid.getY() + grid.getHeight() - 5);
@@ -2631,14 +2631,14 @@ public final class Player2 extends Player3 {
         }
     }
 
-    public static void showMasterStatusFilter(UiHandler owner, Player2 player, Widget grid) {
+    public static void showMasterStatusFilter(UiHandler owner, Player2 player, GWidget grid) {
         if (player == null) {
-            Util.log("ListPlayer.doMasterSelectStatus() listplayer ==null !!!!");
+            Logger.log("ListPlayer.doMasterSelectStatus() listplayer ==null !!!!");
         }
         Vector menuLabels = player.getMasterStatusLabels();
         Vector menuItemIds = new Vector();
         Vector tags = new Vector();
-        String[] menuNames = Util.toArray(menuLabels);
+        String[] menuNames = Logger.toArray(menuLabels);
         for (int i = 0; i < player.masterStatusCodes.length; i++) {
             menuItemIds.addElement(new Integer(player.masterStatusCodes[i]));
             tags.addElement(new Integer(-1));
@@ -2652,10 +2652,10 @@ public final class Player2 extends Player3 {
             sw = GameCanvas.screenWidth;
         }
         UiHandler ui = UiHandler.openPopupMenu(menuNames, menuLabels,
-                w + 20, MenuStyle.getDefault(),
+                w + 20, UIAction.getInstance(),
                 (short) 45, owner, sw);
         if (ui != null) {
-            Form form = ui.getForm();
+            Menu form = ui.getForm();
             if (form != null && grid != null) {
                 form.setPosition(grid.getX(),
                         grid.getY() + grid.getHeight() - 5);
@@ -2676,13 +2676,13 @@ public final class Player2 extends Player3 {
         Vector op2 = new Vector();
         String whatis = "B\u1ea1n c\u00f3 th\u1ec3 nh\u1eadn ng\u01b0\u1eddi ch\u01a1i d\u01b0\u1edbi Lv 40 l\u00e0m \u0111\u1ec7 t\u1eed, t\u1ed1i \u0111a c\u00f9ng l\u00fac c\u00f3 th\u1ec3 nh\u1eadn 5 \u0111\u1ec7 t\u1eed:  \n1, sau khi nh\u1eadp th\u00f4ng b\u00e1o thu \u0111\u1ed3 c\u00f3 th\u1ec3 t\u1edbi B\u1ea3ng S\u01b0 \u0110\u1ed3 treo t\u00ean thu \u0111\u1ed3, h\u1ec7 th\u1ed1ng s\u1ebd b\u1ea3o l\u01b0u gi\u00fap trong 48 gi\u1edd. Nh\u1eefng ng\u01b0\u1eddi ch\u01a1i kh\u00e1c c\u00f3 th\u1ec3 v\u00e0o B\u1ea3ng S\u01b0 \u0110\u1ed3 \u0111\u1ec3 b\u00e1i b\u1ea1n l\u00e0m s\u01b0.\n2, Th\u00f4ng b\u00e1o thu \u0111\u1ed3 c\u00f3 th\u1ec3 ch\u1ee7 \u0111\u1ed9ng h\u1ee7y.\n3, Ch\u1ec9 c\u1ea7n \u0111\u1ec7 t\u1eed nh\u1eadp m\u00f4n \u0111\u1ee7 3 ng\u00e0y ho\u1eb7c \u0111\u1ee7 Lv 40 t\u1ef1 \u0111\u1ed9ng xu\u1ea5t s\u01b0, mi s\u1ebd nh\u1eadn \u0111\u01b0\u1ee3c ph\u1ea7n th\u01b0\u1eddng 5% Kim Di\u1ec7p m\u00e0 \u0111\u1ec7 t\u1eed n\u1ea1p.\n4, D\u1ecbch chuy\u1ec3n gi\u1eefa s\u01b0 \u0111\u1ed3 kh\u00f4ng c\u1ea7n \u0111\u00e1 d\u1ecbch chuy\u1ec3n.\n5, C\u00f3 th\u1ec3 tham gia c\u00e1c ph\u00f3 b\u1ea3n thi\u1ebft k\u1ebf cho s\u01b0 \u0111\u1ed3.";
         if (self.level >= 40) {
-            Util.addOption(op, "\u0110\u0103ng t\u00ean thu \u0111\u1ed3", op2, 11304);
+            Logger.addOption(op, "\u0110\u0103ng t\u00ean thu \u0111\u1ed3", op2, 11304);
         } else {
             whatis = "1, C\u00f9ng s\u01b0 ph\u1ee5 \u0111\u1ed3ng th\u1eddi online, b\u1ea1n c\u00f3 th\u1ec3 nh\u1eadn \u0111\u01b0\u1ee3c 1.1 l\u1ea7n exp.\n2, D\u1ecbch chuy\u1ec3n gi\u1eefa s\u01b0 \u0111\u1ed3 kh\u00f4ng c\u1ea7n \u0111\u00e1 d\u1ecbch chuy\u1ec3n.\n3, C\u00f3 th\u1ec3 tham gia c\u00e1c ph\u00f3 b\u1ea3n thi\u1ebft k\u1ebf cho s\u01b0 \u0111\u1ed3.\n4, Tr\u1edf th\u00e0nh \u0111\u1ec7 t\u1eed nh\u1eadp m\u00f4n c\u1ee7a s\u01b0 ph\u1ee5, ch\u1ec9 c\u1ea7n mi n\u1ea1p th\u1ebb, s\u01b0 ph\u1ee5 s\u1ebd nh\u1eadn \u0111\u01b0\u1ee3c 5% Kim Di\u1ec7p n\u1ea1p th\u1ebb. (C\u1ea7n nh\u1eadp s\u01b0 \u0111\u1ee7 3 ng\u00e0y ho\u1eb7c \u0111\u1ea1t c\u1ea5p 40 xu\u1ea5t s\u01b0)";
         }
-        Util.addOption(op, Strings.get(4), op2, -1);
+        Logger.addOption(op, Strings.get(4), op2, -1);
         UiHandler.showOptions(whatis,
-                Util.toArray(op), op2, MenuStyle.getDefault(),
+                Logger.toArray(op), op2, UIAction.getInstance(),
                 (byte) 35, handler);
     }
 
@@ -2692,13 +2692,13 @@ public final class Player2 extends Player3 {
      */
     public static void handleMasterMenu(UiHandler handler, int menuId) {
         if (handler != null && menuId == 11304) {
-            if (!Session.isReady()) {
+            if (!MsgHandler.isReady()) {
                 return;
             }
-            InputDialog tui = InputDialog.create(
+            InputBox tui = InputBox.create(
                     59, "Ta mu\u1ed1n thu \u0111\u1ed3",
                     "H\u00e3y nh\u1eadp tuy\u00ean ng\u00f4n thu \u0111\u1ed3: ", "", 100, 0);
-            PacketBuffer ppb = InputDialog.show(tui);
+            PacketBuffer ppb = InputBox.show(tui);
             if (ppb == null) {
                 return;
             }
@@ -2710,7 +2710,7 @@ public final class Player2 extends Player3 {
             }
             UiHandler.showToast("\u0110\u0103ng t\u00ean th\u00e0nh c\u00f4ng");
 
-            ActivityPanel as = handler.getActivityPanel();
+            PagedList as = handler.getActivityPanel();
             if (as == null) {
                 return;
             }
@@ -2730,7 +2730,7 @@ public final class Player2 extends Player3 {
         }
         Player2 pl = player.getMaster(masterId);
         if (pl == null) {
-            Util.log("doSeeMasterInfo() curListPlayer is null!!!!!!!!!");
+            Logger.log("doSeeMasterInfo() curListPlayer is null!!!!!!!!!");
             return;
         }
         showPlayerMenuTitled(handler, pl,
@@ -2745,8 +2745,8 @@ public final class Player2 extends Player3 {
         if (player == null) {
             return;
         }
-        InputDialog tui = InputDialog.createRemarkDialog();
-        PacketBuffer packet = InputDialog.show(tui);
+        InputBox tui = InputBox.createRemarkDialog();
+        PacketBuffer packet = InputBox.show(tui);
         if (packet == null) {
             return;
         }
@@ -2755,7 +2755,7 @@ public final class Player2 extends Player3 {
         PacketBuffer pb = new PacketBuffer(13548);
         pb.writeString(strRemard);
         pb.writeInt(player.id);
-        Util.log("ListPlayer.doChangeFriendRemards() strRemard = " + strRemard.trim() + " ,player.id= " + player.id);
+        Logger.log("ListPlayer.doChangeFriendRemards() strRemard = " + strRemard.trim() + " ,player.id= " + player.id);
         if (!MsgHandler.sendRequest(pb)) {
             return;
         }
@@ -2764,7 +2764,7 @@ public final class Player2 extends Player3 {
             return;
         }
         byte breturnzt = packet2.readByte();
-        Util.log("ListPlayer.doChangeFriendRemards() rs = " + breturnzt);
+        Logger.log("ListPlayer.doChangeFriendRemards() rs = " + breturnzt);
         if (breturnzt < 0) {
             String msg = packet2.readString();
             UiHandler.showToast(msg);
@@ -2772,7 +2772,7 @@ public final class Player2 extends Player3 {
         }
 
         UiHandler alt = UiHandler.findScreen(60);
-        ActivityPanel wd = null;
+        PagedList wd = null;
         if (alt != null) {
             wd = alt.getActivityPanel();
             if (wd != null) {

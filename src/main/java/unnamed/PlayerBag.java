@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class PlayerBag {
 
     public int lastSlot = 89;
-    public Item2[] items = new Item2[210];
+    public GameItem[] items = new GameItem[210];
     private Player2 owner;
     private int ownerId;
 
@@ -30,7 +30,7 @@ public final class PlayerBag {
         return (i >= 90 && i <= storageEnd());
     }
 
-    public final boolean putItemToStorage(Item2 item) {
+    public final boolean putItemToStorage(GameItem item) {
         if (item == null) {
             return false;
         }
@@ -38,7 +38,7 @@ public final class PlayerBag {
         // position when the item lands in an empty slot.
         short slotPos = item.subType;
         if (!isValidBagPos2(slotPos)) {
-            Util.logError("PlayerBag.putItemByStorage() isValidBagPos(item.slotPos) == false???");
+            Logger.logError("PlayerBag.putItemByStorage() isValidBagPos(item.slotPos) == false???");
             return false;
         }
         if (!isStorageSlot((short) addItemToStorage(item))) {
@@ -50,13 +50,13 @@ public final class PlayerBag {
         return true;
     }
 
-    public final boolean putItemToVipStorage(Item2 item) {
+    public final boolean putItemToVipStorage(GameItem item) {
         if (item == null) {
             return false;
         }
         short slotPos = item.subType;
         if (!isValidBagPos2(slotPos)) {
-            Util.logError("PlayerBag.putItemByVIPStorage() isValidBagPos(item.slotPos) == false???");
+            Logger.logError("PlayerBag.putItemByVIPStorage() isValidBagPos(item.slotPos) == false???");
             return false;
         }
         if (!isVipSlot((short) addItemToVipStorage(item))) {
@@ -66,13 +66,13 @@ public final class PlayerBag {
         return true;
     }
 
-    public final boolean getItemFromStorage(Item2 item) {
+    public final boolean getItemFromStorage(GameItem item) {
         if (item == null) {
             return false;
         }
         short slotPos = item.subType;
         if (!isStorageSlot((int) slotPos)) {
-            Util.logError("PlayerBag.getItemByStorage() isValidStoragePos(item.slotPos) == false???");
+            Logger.logError("PlayerBag.getItemByStorage() isValidStoragePos(item.slotPos) == false???");
             return false;
         }
         if (!isValidBagPos2((short) addItem(item))) {
@@ -82,13 +82,13 @@ public final class PlayerBag {
         return true;
     }
 
-    public final boolean getItemFromVipStorage(Item2 item) {
+    public final boolean getItemFromVipStorage(GameItem item) {
         if (item == null) {
             return false;
         }
         short slotPos = item.subType;
         if (!isVipSlot((int) slotPos)) {
-            Util.logError("PlayerBag.getItemByVIPStorage() getItemByVIPStorage(item.slotPos) == false???");
+            Logger.logError("PlayerBag.getItemByVIPStorage() getItemByVIPStorage(item.slotPos) == false???");
             return false;
         }
         if (!isValidBagPos2((short) addItem(item))) {
@@ -127,9 +127,9 @@ public final class PlayerBag {
         copy.lastSlot = lastSlot;
         if (items != null) {
             for (short s = 0; s < 30; s++) {
-                Item2 item = getItem(s);
+                GameItem item = getItem(s);
                 if (item != null) {
-                    Item2 itemCopy = item.copy();
+                    GameItem itemCopy = item.copy();
                     item.copyBaseTo(itemCopy);
                     copy.setItem(itemCopy);
                 }
@@ -145,7 +145,7 @@ public final class PlayerBag {
      */
     public PlayerBag(Player2 player) {
         if (player == null) {
-            Util.logError("PlayerBag.PlayerBag() player is null???");
+            Logger.logError("PlayerBag.PlayerBag() player is null???");
         } else {
             owner = player;
             ownerId = owner.getPlayerId();
@@ -158,15 +158,15 @@ public final class PlayerBag {
      */
     public final int initItems(Vector vector) {
         if (items == null) {
-            Util.logError("PlayerBag.initBagItem() 背包为空. PID ---> " + ownerId);
+            Logger.logError("PlayerBag.initBagItem() 背包为空. PID ---> " + ownerId);
             return -1;
         }
         if (vector == null) {
-            Util.logError("PlayerBag.initBagItem() 物品列表为空. PID ---> " + ownerId);
+            Logger.logError("PlayerBag.initBagItem() 物品列表为空. PID ---> " + ownerId);
             return -2;
         }
         for (int i = 0; i < vector.size(); i++) {
-            setItem((Item2) vector.elementAt(i));
+            setItem((GameItem) vector.elementAt(i));
         }
 
         return 1;
@@ -201,7 +201,7 @@ public final class PlayerBag {
                     return 0;
                 }
         }
-        Util.logError("PlayerBag get() Unkonw Attribute ---> " + i);
+        Logger.logError("PlayerBag get() Unkonw Attribute ---> " + i);
         return 0;
     }
 
@@ -211,7 +211,7 @@ public final class PlayerBag {
      */
     public final int getAttributeAtPos(int i, short s) {
         if (!isValidPos(s)) {
-            Util.logWarning("PlayerBag.get(int,int) ERROR: pos out of size, pos = " + s);
+            Logger.logWarning("PlayerBag.get(int,int) ERROR: pos out of size, pos = " + s);
             return -1;
         }
         if (items[s] == null) {
@@ -225,7 +225,7 @@ public final class PlayerBag {
         int j = 0;
         for (int k = 0; k < 30; k++) {
             if (!isValidPos(k)) {
-                Util.logWarning("PlayerBag.get(int,int,int) ERROR: pos out of size, pos = " + k);
+                Logger.logWarning("PlayerBag.get(int,int,int) ERROR: pos out of size, pos = " + k);
             } else if (items[k] != null) {
                 j += items[k].getAttr(i);
             }
@@ -242,7 +242,7 @@ public final class PlayerBag {
         for (short index = 0; index < positions.length; index++) {
             int k = positions[index];
             if (!isValidPos(index)) {
-                Util.logWarning("PlayerBag.get(int,int[]) ERROR: pos out of size, pos = " + k);
+                Logger.logWarning("PlayerBag.get(int,int[]) ERROR: pos out of size, pos = " + k);
             } else if (items[k] != null) {
                 j += items[k].getAttr(i);
             }
@@ -260,7 +260,7 @@ public final class PlayerBag {
         }
         int j = 0;
         for (short s = 0; s < 30; s++) {
-            Item2 item;
+            GameItem item;
             if ((item = items[s]) != null) {
                 if (item.getAttr(10) == i) {
                     j++;
@@ -271,7 +271,7 @@ public final class PlayerBag {
         return j;
     }
 
-    private synchronized int addItemToVipStorage(Item2 item) {
+    private synchronized int addItemToVipStorage(GameItem item) {
         if (item == null) {
             return -1;
         } else {
@@ -279,7 +279,7 @@ public final class PlayerBag {
         }
     }
 
-    private synchronized int addItemToStorage(Item2 item) {
+    private synchronized int addItemToStorage(GameItem item) {
         if (item == null) {
             return -1;
         } else {
@@ -287,7 +287,7 @@ public final class PlayerBag {
         }
     }
 
-    public final synchronized int addItem(Item2 item) {
+    public final synchronized int addItem(GameItem item) {
         if (item == null) {
             return -1;
         } else {
@@ -295,7 +295,7 @@ public final class PlayerBag {
         }
     }
 
-    public final synchronized int addItemToBag(Item2 item, short s) {
+    public final synchronized int addItemToBag(GameItem item, short s) {
         return addItemToZone(2, item, s);
     }
 
@@ -305,7 +305,7 @@ public final class PlayerBag {
      * zone has no room, and -5 or -6 when the chosen slot cannot take the count. On success the
      * item's subType is set to its new position and its slot field to its stack count.
      */
-    private synchronized int addItemToZone(int zone, Item2 item, short count) {
+    private synchronized int addItemToZone(int zone, GameItem item, short count) {
         if (item == null) {
             return -1;
         }
@@ -321,11 +321,11 @@ public final class PlayerBag {
         }
         if (items[pos] != null) {
             if (!item.isMultiUse()) {
-                Util.logError("PlayerBag: addItem BUG, stackable or nextFreePos has bug. freeSlot=" + pos + " stackable=" + false);
+                Logger.logError("PlayerBag: addItem BUG, stackable or nextFreePos has bug. freeSlot=" + pos + " stackable=" + false);
                 return -5;
             }
             if (items[pos].slot + count > items[pos].maxAttach) {
-                Util.logError("PlayerBag: addItem ERROR, stackNum is too big. freeSlot = " + pos);
+                Logger.logError("PlayerBag: addItem ERROR, stackNum is too big. freeSlot = " + pos);
                 return -6;
             }
             // The incoming item merges into the existing stack and is not stored itself, so
@@ -377,9 +377,9 @@ public final class PlayerBag {
      * room for count. Otherwise returns the first free slot in the zone, or -1 when allowEmpty is
      * false.
      */
-    private int findStackOrFreeSlot(int zone, Item2 item, int count, boolean allowEmpty) {
+    private int findStackOrFreeSlot(int zone, GameItem item, int count, boolean allowEmpty) {
         if (item == null) {
-            Util.logError("PlayerBag.nextFreePos: item == null");
+            Logger.logError("PlayerBag.nextFreePos: item == null");
             return -1;
         }
         short found = -1;
@@ -440,16 +440,16 @@ public final class PlayerBag {
      */
     public final synchronized int equipItem(short s, byte[] slots) {
         if (items == null) {
-            Util.logError("PlayerBag.equipItem() 背包为空. PID ---> " + ownerId);
+            Logger.logError("PlayerBag.equipItem() 背包为空. PID ---> " + ownerId);
             return -1;
         }
-        Item2 item = getItem(s);
+        GameItem item = getItem(s);
         if (item == null) {
-            Util.logError("PlayerBag.equipItem() 物品为空. PID ---> " + ownerId);
+            Logger.logError("PlayerBag.equipItem() 物品为空. PID ---> " + ownerId);
             return -2;
         }
         if (slots == null || slots.length <= 0) {
-            Util.logError("PlayerBag.equipItem() 该东东不是可装备物品. PID ---> " + ownerId);
+            Logger.logError("PlayerBag.equipItem() 该东东不是可装备物品. PID ---> " + ownerId);
             return -3;
         }
         for (int index = 0; index < slots.length; index++) {
@@ -473,10 +473,10 @@ public final class PlayerBag {
         }
         for (int index = 0; index < slots.length; index++) {
             if (!isValidEquipPos(slots[index])) {
-                Util.logError("PlayerBag.equipItem() 错误的装备位置. PID ---> " + ownerId);
+                Logger.logError("PlayerBag.equipItem() 错误的装备位置. PID ---> " + ownerId);
                 return -5;
             }
-            Item2 current;
+            GameItem current;
             if ((current = items[slots[index]]) == null) {
                 return swapItems((short) slots[index], item.subType);
             }
@@ -503,9 +503,9 @@ public final class PlayerBag {
     }
 
     public final synchronized int autoEquipItem(short s) {
-        Item2 item = getItem(s);
+        GameItem item = getItem(s);
         if (item == null) {
-            Util.logError("PlayerBag.equipItem() 物品为空. itemPos ---> " + s);
+            Logger.logError("PlayerBag.equipItem() 物品为空. itemPos ---> " + s);
             return -23;
         } else {
             return equipItem(s, getTypeSlots(item.type));
@@ -535,7 +535,7 @@ public final class PlayerBag {
             }
             short s2 = (short) findFreeSlot(2);
             if (!isValidBagPos2(s2)) {
-                Util.logError("equipWeapon() ERROR: have two weapon, but freePos is not Valid!!!");
+                Logger.logError("equipWeapon() ERROR: have two weapon, but freePos is not Valid!!!");
             }
             int i;
             if ((i = swapItems((short) 8, s)) != 1) {
@@ -626,7 +626,7 @@ public final class PlayerBag {
      * is removed while a type-24 item is equipped, that item is moved out too, which needs two
      * free slots.
      */
-    public final synchronized int equipSecondaryItem(Item2 item) {
+    public final synchronized int equipSecondaryItem(GameItem item) {
         if (item == null) {
             return -1;
         }
@@ -653,31 +653,31 @@ public final class PlayerBag {
         return s1;
     }
 
-    public final Item2 getItem(int i) {
+    public final GameItem getItem(int i) {
         if (items == null) {
-            Util.logError("PlayerBag.getItem() store is null, pid=" + ownerId);
+            Logger.logError("PlayerBag.getItem() store is null, pid=" + ownerId);
             return null;
         }
         if (!isValidPos((short) i)) {
-            Util.logError("PlayerBag.getItem() wrong pos=" + i);
+            Logger.logError("PlayerBag.getItem() wrong pos=" + i);
             return null;
         } else {
             return items[i];
         }
     }
 
-    public final Item2 getItemBySlot(short s) {
+    public final GameItem getItemBySlot(short s) {
         if (!isValidBagPos2(s)) {
-            Util.logError("getBagItemBySlotPos: invalid slot=" + s);
+            Logger.logError("getBagItemBySlotPos: invalid slot=" + s);
             return null;
         } else {
             return getItem(s);
         }
     }
 
-    public final int setItem(Item2 item) {
+    public final int setItem(GameItem item) {
         if (item == null) {
-            Util.logError("PlayerBag.setItem() item is null!!!,playerID = " + ownerId);
+            Logger.logError("PlayerBag.setItem() item is null!!!,playerID = " + ownerId);
             return -1;
         } else {
             return setItemAt(item, item.subType);
@@ -687,17 +687,17 @@ public final class PlayerBag {
     /**
      * Overwrites whatever is already at s and sets the item's subType to s.
      */
-    public final int setItemAt(Item2 item, short s) {
+    public final int setItemAt(GameItem item, short s) {
         if (items == null) {
-            Util.logError("PlayerBag.setItem(int,int) 背包为空. PID ---> " + ownerId);
+            Logger.logError("PlayerBag.setItem(int,int) 背包为空. PID ---> " + ownerId);
             return -1;
         }
         if (item == null) {
-            Util.logError("PlayerBag.setItem(int,int) 物品为空. PID ---> " + ownerId);
+            Logger.logError("PlayerBag.setItem(int,int) 物品为空. PID ---> " + ownerId);
             return -2;
         }
         if (!isValidPos(s)) {
-            Util.logError("PlayerBag.setItem(int, int) 错误的背包位置. PID ---> " + ownerId + ",slotPos = " + s);
+            Logger.logError("PlayerBag.setItem(int, int) 错误的背包位置. PID ---> " + ownerId + ",slotPos = " + s);
             return -3;
         } else {
             item.subType = s;
@@ -710,7 +710,7 @@ public final class PlayerBag {
         if (!isValidPos(s)) {
             return -1;
         }
-        Item2 item = getItem(s);
+        GameItem item = getItem(s);
         if (item == null) {
             return -2;
         } else {
@@ -723,7 +723,7 @@ public final class PlayerBag {
      * j must be between 0 and the current count. Reaching zero empties the slot.
      */
     public final synchronized int reduceItemCount(short pos, int j) {
-        Item2 item;
+        GameItem item;
         if ((item = getItem(pos)) == null) {
             return -3;
         }
@@ -751,7 +751,7 @@ public final class PlayerBag {
             return -1;
         }
         for (int l = lastSlot; l >= 30; l--) {
-            Item2 item;
+            GameItem item;
             if ((item = getItem(l)) != null && item.itemId == i) {
                 if (item.slot > j) {
                     item.slot -= j;
@@ -779,7 +779,7 @@ public final class PlayerBag {
         }
         Vector vector = new Vector();
         for (int i = 30; i <= lastSlot; i++) {
-            Item2 item;
+            GameItem item;
             if ((item = items[i]) != null && !item.isRestricted()) {
                 if (item.isPetFood() || item.isPowerRelic() || item.isSpecialMount() || item.isSpecialB()) {
                     vector.addElement(item);
@@ -796,7 +796,7 @@ public final class PlayerBag {
         }
         Vector vector = new Vector();
         for (int i = 30; i <= lastSlot; i++) {
-            Item2 item;
+            GameItem item;
             if ((item = items[i]) != null && !item.isRestricted()) {
                 if (item.itemId == 40004) {
                     vector.addElement(item);
@@ -813,7 +813,7 @@ public final class PlayerBag {
         }
         Vector vector = new Vector();
         for (int i = 30; i <= lastSlot; i++) {
-            Item2 item;
+            GameItem item;
             if ((item = items[i]) != null && !item.isRestricted()) {
                 if (item.itemId == 40015) {
                     vector.addElement(item);
@@ -830,7 +830,7 @@ public final class PlayerBag {
         }
         Vector vector = new Vector();
         for (int i = 30; i <= lastSlot; i++) {
-            Item2 item;
+            GameItem item;
             if ((item = items[i]) != null && !item.isRestricted()) {
                 if (item.isPetFood()) {
                     vector.addElement(item);
@@ -847,7 +847,7 @@ public final class PlayerBag {
         }
         Vector vector = new Vector();
         for (int i = 30; i <= lastSlot; i++) {
-            Item2 item;
+            GameItem item;
             if ((item = items[i]) != null && !item.isRestricted()) {
                 if (item.isMedal()) {
                     vector.addElement(item);
@@ -868,8 +868,8 @@ public final class PlayerBag {
         }
         Vector vector = new Vector();
         for (int j = 30; j <= lastSlot; j++) {
-            Item2 item;
-            if ((item = items[j]) != null && !item.isRestricted() && !item.isSpecialItem() && item.vipRequired <= owner.getVipLevel() && 179 != item.power1 && 180 != item.power1 && 181 != item.power1 && 182 != item.power1 && (!item.isVipOnly() || owner.getVipLevel() <= 0 || !Game.isVipRestricted(owner)) && item.isUsableBy(i)) {
+            GameItem item;
+            if ((item = items[j]) != null && !item.isRestricted() && !item.isSpecialItem() && item.vipRequired <= owner.getVipLevel() && 179 != item.power1 && 180 != item.power1 && 181 != item.power1 && 182 != item.power1 && (!item.isVipOnly() || owner.getVipLevel() <= 0 || !GameWorld.isVipRestricted(owner)) && item.isUsableBy(i)) {
                 vector.addElement(item);
             }
         }
@@ -877,7 +877,7 @@ public final class PlayerBag {
         return vector;
     }
 
-    public final Vector getMatchingItems(Item2 target) {
+    public final Vector getMatchingItems(GameItem target) {
         if (items == null) {
             return null;
         }
@@ -886,7 +886,7 @@ public final class PlayerBag {
         }
         Vector vector = new Vector();
         for (int i = 30; i <= lastSlot; i++) {
-            Item2 item;
+            GameItem item;
             // A type-30 item matches any target that is broken or has no gems set. Otherwise its
             // power1 must equal the target's gemEffect1.
             if ((item = items[i]) != null && !item.isRestricted() && item.type == 30 && (target.isBroken() || target.gemsSet <= 0 || target.gemEffect1 == item.power1)) {
@@ -901,7 +901,7 @@ public final class PlayerBag {
      * For type 24, only an item actually of type 24 in a weapon slot is returned. For other types,
      * the first item in the type's slots is returned whatever its type.
      */
-    public static Item2 findItemByType(PlayerBag bag, byte type) {
+    public static GameItem findItemByType(PlayerBag bag, byte type) {
         if (bag == null) {
             return null;
         }
@@ -912,7 +912,7 @@ public final class PlayerBag {
         for (short index = 0; index < slots.length; index++) {
             byte slot = slots[index];
             if (isValidEquipPos(slot)) {
-                Item2 item = bag.getItem(slot);
+                GameItem item = bag.getItem(slot);
                 if (item != null) {
                     if (type == 24 && item.type != type) {
                         continue;
@@ -1005,15 +1005,15 @@ public final class PlayerBag {
      */
     private synchronized int swapItems(short s, short s1) {
         if (!isValidPos(s)) {
-            Util.logWarning("replaceItem() wrong oldPos, oldPos = " + s);
+            Logger.logWarning("replaceItem() wrong oldPos, oldPos = " + s);
             return -501;
         }
         if (!isValidPos(s1)) {
-            Util.logWarning("replaceItem() wrong newPos, newPos = " + s1);
+            Logger.logWarning("replaceItem() wrong newPos, newPos = " + s1);
             return -502;
         }
-        Item2 oldItem = items[s];
-        Item2 newItem = items[s1];
+        GameItem oldItem = items[s];
+        GameItem newItem = items[s1];
         if (oldItem != null) {
             oldItem.subType = s1;
             if (!isValidEquipPos(s1) && oldItem.durability > oldItem.durMax) {
@@ -1037,7 +1037,7 @@ public final class PlayerBag {
      * grade, reqLv) order.
      */
     public final synchronized int sortBag() {
-        Item2 item;
+        GameItem item;
         for (int i = lastSlot; i >= 30; i--) {
             if ((item = getItem(i)) != null && item.isMultiUse()) {
                 short s2;
@@ -1060,9 +1060,9 @@ public final class PlayerBag {
                         vector.addElement(item);
                         break;
                     }
-                    Item2 other;
-                    if ((other = (Item2) vector.elementAt(k)) == null) {
-                        Util.logWarning("PlayerBag.refreshBag() ERROR: why itemList has null item!!!");
+                    GameItem other;
+                    if ((other = (GameItem) vector.elementAt(k)) == null) {
+                        Logger.logWarning("PlayerBag.refreshBag() ERROR: why itemList has null item!!!");
                         return -1;
                     }
                     // Insertion sort: an item goes before the first entry it is strictly smaller
@@ -1080,8 +1080,8 @@ public final class PlayerBag {
         for (int l = 30; l <= lastSlot; l++) {
             // Positions after the last sorted item are set to null, which packs the bag to the
             // front.
-            if (!Util.isOutOfRange(l - 30, vector)) {
-                item = (Item2) vector.elementAt(l - 30);
+            if (!Logger.isOutOfRange(l - 30, vector)) {
+                item = (GameItem) vector.elementAt(l - 30);
             } else {
                 item = null;
             }
@@ -1100,7 +1100,7 @@ public final class PlayerBag {
      */
     private static boolean canInsertByOrder(byte[] first, byte[] second) {
         if (first.length != second.length) {
-            Util.logError("PlayerBag.canInsertByOrder() ERROR : param is not same lenght!!!");
+            Logger.logError("PlayerBag.canInsertByOrder() ERROR : param is not same lenght!!!");
             return false;
         }
         for (int i = 0; i < first.length; i++) {
@@ -1155,7 +1155,7 @@ public final class PlayerBag {
     public final void refreshItemStates() {
         boolean vipRestricted = false;
         if (owner != null) {
-            if (owner.getVipLevel() > 0 && Game.isVipRestricted(owner)) {
+            if (owner.getVipLevel() > 0 && GameWorld.isVipRestricted(owner)) {
                 vipRestricted = true;
             } else {
                 vipRestricted = false;
@@ -1164,7 +1164,7 @@ public final class PlayerBag {
             vipRestricted = false;
         }
         for (byte pos = 0; pos < 30; pos++) {
-            Item2 item;
+            GameItem item;
             if ((item = getItem(pos)) != null) {
                 if (item.isExpired()) {
                     item.flags |= 8;
@@ -1187,7 +1187,7 @@ public final class PlayerBag {
      */
     public final void changeDurability(int val, byte changeType) {
         for (byte pos = 0; pos < 30; pos++) {
-            Item2 item;
+            GameItem item;
             if ((item = getItem(pos)) != null && pos != 17 && item.durability != 0) {
                 int curDur = item.durability;
                 if (val < 0) {
@@ -1201,7 +1201,7 @@ public final class PlayerBag {
                         curDur = 0;
                     }
                 } else if (val > 0) {
-                    Util.logError("PlayerBag.changeDurability(): point > 0??, point = " + val);
+                    Logger.logError("PlayerBag.changeDurability(): point > 0??, point = " + val);
                 }
                 item.durability = (short) curDur;
             }
@@ -1214,7 +1214,7 @@ public final class PlayerBag {
     public final int countItemsById(int i) {
         int k = 0;
         for (int j = 30; j <= lastSlot; j++) {
-            Item2 item;
+            GameItem item;
             if ((item = getItem(j)) != null && item.itemId == i) {
                 k += item.slot;
             }
@@ -1225,7 +1225,7 @@ public final class PlayerBag {
 
     public final boolean hasItemId(int i) {
         for (int j = 0; j < 30; j++) {
-            Item2 item = getItem(j);
+            GameItem item = getItem(j);
             if (item != null) {
                 if (item.itemId == i) {
                     return true;
@@ -1239,21 +1239,21 @@ public final class PlayerBag {
     /**
      * The result is true when the bag lacks room, as stated for canAddItemArrays.
      */
-    public final synchronized boolean canAddItem(Item2 item) {
-        return canAddItemArrays(new Item2[]{item}, new Item2[0]);
+    public final synchronized boolean canAddItem(GameItem item) {
+        return canAddItemArrays(new GameItem[]{item}, new GameItem[0]);
     }
 
-    public final synchronized boolean canAddItemsAndOne(Item2[] itemList, Item2 item) {
-        return canAddItemArrays(itemList, new Item2[]{item});
+    public final synchronized boolean canAddItemsAndOne(GameItem[] itemList, GameItem item) {
+        return canAddItemArrays(itemList, new GameItem[]{item});
     }
 
     // Returns true when the bag has fewer free slots than the given items need.
-    private synchronized boolean canAddItemArrays(Item2[] itemList, Item2[] extraItems) {
+    private synchronized boolean canAddItemArrays(GameItem[] itemList, GameItem[] extraItems) {
         short freeSlots = countFreeSlots();
         short needed = 0;
         if (itemList != null && itemList.length > 0) {
             for (int index = 0; index < itemList.length; index++) {
-                Item2 item;
+                GameItem item;
                 if ((item = itemList[index]) != null) {
                     if (!item.isMultiUse()) {
                         needed++;
@@ -1272,7 +1272,7 @@ public final class PlayerBag {
         // loop stops.
         if (extraItems.length > 0) {
             for (int index = 0; index < extraItems.length; index++) {
-                Item2 item;
+                GameItem item;
                 if ((item = extraItems[index]) != null) {
                     if (item.isMultiUse()) {
                         if (!isValidBagPos2((short) findStackOrFreeSlot(2, item, item.slot, false))) {
@@ -1301,7 +1301,7 @@ public final class PlayerBag {
     public final boolean appendBrokenItems(boolean brokenOnly, StringBuffer buffer) {
         boolean found = false;
         for (int i = 0; i < 30; i++) {
-            Item2 item;
+            GameItem item;
             if (i != 1 && i != 17 && (item = getItem(i)) != null) {
                 if (item.durability <= 0) {
                     if (buffer != null) {
@@ -1330,7 +1330,7 @@ public final class PlayerBag {
     public final int countCurrency() {
         int i = 0;
         for (int j = 30; j <= lastSlot; j++) {
-            Item2 item;
+            GameItem item;
             if ((item = getItem(j)) != null && item.isScroll()) {
                 i += item.slot;
             }
@@ -1352,7 +1352,7 @@ public final class PlayerBag {
             return false;
         }
         for (int j = 30; j <= bag.lastSlot; j++) {
-            Item2 item;
+            GameItem item;
             if ((item = bag.getItem(j)) != null) {
                 switch (i) {
                     case 0:
@@ -1381,12 +1381,12 @@ public final class PlayerBag {
      */
     public static int getRepairCost(Player2 player, short s, boolean flag) {
         if (player == null) {
-            Util.logError("repairEquip() player is null!!!!!!!!11");
+            Logger.logError("repairEquip() player is null!!!!!!!!11");
             return -1;
         }
         PlayerBag bag;
         if ((bag = player.bag) == null) {
-            Util.logError("repairEquip() bag is null!!!!!!!!11");
+            Logger.logError("repairEquip() bag is null!!!!!!!!11");
             return -1;
         }
         int start = 0;
@@ -1397,7 +1397,7 @@ public final class PlayerBag {
         }
         int total = 0;
         for (short pos = (short) start; pos <= end; pos++) {
-            Item2 item;
+            GameItem item;
             if ((item = bag.getItem(pos)) != null) {
                 int durMax;
                 if (item.isEquip() && item.type != 32 && (durMax = item.calcDurMax(player)) > 0 && item.durability < durMax) {
@@ -1409,7 +1409,7 @@ public final class PlayerBag {
                         int levelFactor = item.reqLv / 10 + 1;
                         int cost;
                         if ((cost = missing * (item.grade + 1) * levelFactor) < 0) {
-                            Util.logError("PlayerBag.getRepairCost(), cost < 0,cost = " + cost);
+                            Logger.logError("PlayerBag.getRepairCost(), cost < 0,cost = " + cost);
                             cost = 0;
                         }
                         total += cost;

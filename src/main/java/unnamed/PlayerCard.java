@@ -16,8 +16,8 @@ public final class PlayerCard
 	public String memo = "";
 	public String extraText = "";
 
-	private static String[] sceneNames = { TextFormatter.format("Cảnh %U", "1"), TextFormatter.format("Cảnh %U", "2"),
-			TextFormatter.format("Cảnh %U", "3") };
+	private static String[] sceneNames = { TextFormat.format("Cảnh %U", "1"), TextFormat.format("Cảnh %U", "2"),
+			TextFormat.format("Cảnh %U", "3") };
 	private static String[] styleNames = { "style 1", "style 2", "style 3" };
 
 	private int actorId;
@@ -45,18 +45,18 @@ public final class PlayerCard
 	}
 
 	/** 返回角色形象. */
-	public final EquipSet getActorIcons()
+	public final GameSprite getActorIcons()
 	{
-		return EquipSet.createSpriteByIcon2(actorIcon1, actorIcon2, actorIcon3, false);
+		return GameSprite.createSpriteByIcon2(actorIcon1, actorIcon2, actorIcon3, false);
 	}
 
 	/** 返回宠物形象. */
-	public final EquipSet getPetIcon()
+	public final GameSprite getPetIcon()
 	{
 		// A petIcon1 of 0 means no pet, so null is returned instead of a sprite.
 		if(petIcon1 == 0)
 			return null;
-		final Avatar animal = new Avatar((byte) 4);
+		final Entity animal = new Entity((byte) 4);
 		animal.setTypeId(petIcon1);
 		return animal.createSprite(false);
 	}
@@ -75,7 +75,7 @@ public final class PlayerCard
 		return b.toString();
 	}
 
-	private static void readCard(PlayerCard card, Packet pkt)
+	private static void readCard(PlayerCard card, PacketBuffer pkt)
 	{
 		// Any read failure is printed and swallowed, so the card keeps the fields read so far and
 		// defaults for the rest.
@@ -111,7 +111,7 @@ public final class PlayerCard
 	}
 
 	/** 显示贺卡操作菜单. */
-	public static void showCardMenu(Avatar model, PlayerCard card, UiHandler uiObj)
+	public static void showCardMenu(Entity model, PlayerCard card, UiHandler uiObj)
 	{
 		if(model == null || card == null || uiObj == null)
 			return;
@@ -121,8 +121,8 @@ public final class PlayerCard
 		options.addElement("Tạo lại thiệp");
 		options.addElement(Strings.get(4));
 		// Menu id 43 carries the model and the card as its data.
-		UiHandler.createNamedMenu(title, Util.toArray(options), new Object[]
-				{ model, card }, Config.getInstance(), (byte) 43, uiObj);
+		UiHandler.createNamedMenu(title, Logger.toArray(options), new Object[]
+				{ model, card }, UIAction.getInstance(), (byte) 43, uiObj);
 	}
 
 	/** 重新生成贺卡. */
@@ -130,10 +130,10 @@ public final class PlayerCard
 	{
 		// The current style, background, style and signature are sent, and the reply overwrites
 		// this card in place.
-		final Packet pkt = Network.createPlayerCardGenerate(styleId, background, style, signature);
-		if(!Network.sendAndWait(pkt))
+		final PacketBuffer pkt = MsgHandler.createPlayerCardGenerate(styleId, background, style, signature);
+		if(!MsgHandler.sendAndWait(pkt))
 			return false;
-		final Packet rpc = Network.getPending();
+		final PacketBuffer rpc = MsgHandler.getPending();
 		if(rpc == null)
 			return false;
 		readCard(this, rpc);
@@ -141,22 +141,22 @@ public final class PlayerCard
 	}
 
 	/** 查看某个角色的贺卡. */
-	public static PlayerCard viewPlayerCard(Avatar model)
+	public static PlayerCard viewPlayerCard(Entity model)
 	{
 		if(model == null)
 		{
-			Util.logError("PlayerCard.doPlayerCardView() model is null!!!!!!!");
+			Logger.logError("PlayerCard.doPlayerCardView() model is null!!!!!!!");
 			return null;
 		}
-		final Packet pkt = Network.createPlayerCardView(model.getActorId());
-		if(!Network.sendAndWait(pkt))
+		final PacketBuffer pkt = MsgHandler.createPlayerCardView(model.getActorId());
+		if(!MsgHandler.sendAndWait(pkt))
 			return null;
-		final Packet rpc = Network.getPending();
+		final PacketBuffer rpc = MsgHandler.getPending();
 		if(rpc == null)
 			return null;
 		final PlayerCard card = new PlayerCard();
 		readCard(card, rpc);
-		Util.log(card.toString());
+		Logger.log(card.toString());
 		return card;
 	}
 
@@ -168,14 +168,14 @@ public final class PlayerCard
 		for(int i = 0; i < styleNames.length; i++)
 			ids.addElement(new Integer(i));
 		// Style menus use id 24 and scene menus use id 22; the default index -1 is passed to both.
-		UiHandler.createMenuWithDefault(styleNames, ids, -1, Config.getInstance(), (short) 24,
+		UiHandler.createMenuWithDefault(styleNames, ids, -1, UIAction.getInstance(), (short) 24,
 				handler);
 	}
 
 	/** 浏览贺卡列表. */
 	public static void showCardList(UiHandler handler)
 	{
-		Achievement.requestAchieve(handler, Achievement.loadTitleList());
+		Achieve.requestAchieve(handler, Achieve.loadTitleList());
 	}
 
 	/** 选择贺卡场景. */
@@ -184,7 +184,7 @@ public final class PlayerCard
 		Vector ids = new Vector();
 		for(int i = 0; i < sceneNames.length; i++)
 			ids.addElement(new Integer(i));
-		UiHandler.createMenuWithDefault(sceneNames, ids, -1, Config.getInstance(), (short) 22,
+		UiHandler.createMenuWithDefault(sceneNames, ids, -1, UIAction.getInstance(), (short) 22,
 				handler);
 	}
 
@@ -193,7 +193,7 @@ public final class PlayerCard
 	{
 		final InputBox input = InputBox.createInput(28, "Nhập", "Kí tên thiệp", signature,
 				50, 0);
-		Packet pkt;
+		PacketBuffer pkt;
 		if((pkt = InputBox.readInput(input)) == null)
 			return;
 		// The signature changes only when input was returned, and the handler is then notified

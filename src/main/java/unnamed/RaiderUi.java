@@ -89,7 +89,7 @@ public final class RaiderUi {
 				panelHeight);
 		Menu contentContainer = new GridWindow(new int[40]);
 		contentContainer.setBounds(3, 0, 232, 238);
-		StyledWidget titleLabel = new PixelLabel(new int[40], padding);
+		PixelLabel titleLabel = new PixelLabel(new int[40], padding);
 		titleLabel.setBackground(new int[] { 15179, 6052417, 7581094 }, cardImage, 6, -1);
 		titleLabel.setBorderColors(new int[] { 158577, 418463, 0, 0 }, true);
 		titleLabel.setBounds(0, 0, 232, 22);

@@ -42,7 +42,7 @@ public final class ResourceHandler
         try
         {
             String fullName = path + packID + ".pd";
-            Utils.log("loadPackageData: path = " + fullName);
+            Logger.log("loadPackageData: path = " + fullName);
             InputStream is = TextFormat.openResource(fullName);
             dis = new DataInputStream(is);
             return readPackData(dis);
@@ -54,7 +54,7 @@ public final class ResourceHandler
         }
         finally
         {
-            Utils.closeQuietly(dis);
+            Logger.closeQuietly(dis);
         }
     }
 
@@ -65,7 +65,7 @@ public final class ResourceHandler
         try
         {
             String fullName = path + packID + ".pn";
-            Utils.log("loadPackageName: path = " + fullName);
+            Logger.log("loadPackageName: path = " + fullName);
             InputStream is = TextFormat.openResource(fullName);
             dis = new DataInputStream(is);
             return readPackIds(dis);
@@ -77,7 +77,7 @@ public final class ResourceHandler
         }
         finally
         {
-            Utils.closeQuietly(dis);
+            Logger.closeQuietly(dis);
         }
     }
 
@@ -118,8 +118,8 @@ public final class ResourceHandler
     /** 检查缓存数据,超量则删除 */
     public static final void checkMapCache()
     {
-        int cacheSize = Utils.getCacheSize(imageCache);
-        Utils.log("ResourceHandler.checkMapCache() [START]cacheSize = " + cacheSize
+        int cacheSize = Logger.getCacheSize(imageCache);
+        Logger.log("ResourceHandler.checkMapCache() [START]cacheSize = " + cacheSize
                 + ",mapImage.size() =" + imageCache.size());
 
         if (cacheSize < 50000)
@@ -152,7 +152,7 @@ public final class ResourceHandler
                 debugMsg = "【Png】: " + packID + ".png";
             }
 
-            Utils.log("ResourceHandler.checkMapCache() remove = " + data.length
+            Logger.log("ResourceHandler.checkMapCache() remove = " + data.length
                     + ",leaveSize = " + cacheSize + ", " + debugMsg);
 
             /** 降到上限以下即停止 */
@@ -161,7 +161,7 @@ public final class ResourceHandler
                 break;
             }
         }
-        Utils.log("ResourceHandler.checkMapCache() [END]cacheSize = " + cacheSize
+        Logger.log("ResourceHandler.checkMapCache() [END]cacheSize = " + cacheSize
                 + ",mapImage.size() =" + imageCache.size());
     }
 
@@ -178,7 +178,7 @@ public final class ResourceHandler
 
         if (mapImageIds != null)
         {
-            Utils.log("getRequireMapImageAndPlList: num = " + mapImageIds.length);
+            Logger.log("getRequireMapImageAndPlList: num = " + mapImageIds.length);
 
         }
         return mapImageIds;
@@ -187,11 +187,11 @@ public final class ResourceHandler
     /** 某图片在否包中?这里是[Map]包中 */
     public static final boolean isMapImageInPack2(short imageId)
     {
-        int index = Utils.binarySearch(mapPackIds, imageId);
+        int index = Logger.binarySearch(mapPackIds, imageId);
 
-        if (Utils.searchSteps > 10)
+        if (Logger.searchSteps > 10)
         {
-            Utils.log("isMapImageInPack() binarySearch() 查找次数 = " + Utils.searchSteps
+            Logger.log("isMapImageInPack() binarySearch() 查找次数 = " + Logger.searchSteps
                     + ",id=" + imageId);
         }
 
@@ -213,11 +213,11 @@ public final class ResourceHandler
             return null;
         }
 
-        int index = Utils.binarySearch(UIPackData, imageId);
+        int index = Logger.binarySearch(UIPackData, imageId);
 
-        if (Utils.searchSteps > 10)
+        if (Logger.searchSteps > 10)
         {
-            Utils.log("getPackImageData() binarySearch() 查找次数 = " + Utils.searchSteps);
+            Logger.log("getPackImageData() binarySearch() 查找次数 = " + Logger.searchSteps);
         }
 
         if (index < 0)
@@ -280,7 +280,7 @@ public final class ResourceHandler
 
         if (pakId < 0)
         {
-            Utils.log("getUIDataInPack() pakId < 0 , id =" + imageId);
+            Logger.log("getUIDataInPack() pakId < 0 , id =" + imageId);
             return null;
         }
 
@@ -316,7 +316,7 @@ public final class ResourceHandler
 
         if (pakId < 0)
         {
-            Utils.log("getAniPlDataInPack() pakId < 0 , id =" + imageId);
+            Logger.log("getAniPlDataInPack() pakId < 0 , id =" + imageId);
             return null;
         }
 
@@ -452,7 +452,7 @@ public final class ResourceHandler
 
         if (pakId < 0)
         {
-            Utils.log("getAniPngDataInPack() pakId < 0 , id =" + imageId);
+            Logger.log("getAniPngDataInPack() pakId < 0 , id =" + imageId);
             return null;
         }
 
@@ -538,7 +538,7 @@ public final class ResourceHandler
 
         if (pakId < 0)
         {
-            Utils.log("getAniSprDataInPack() pakId < 0 , id =" + imageId);
+            Logger.log("getAniSprDataInPack() pakId < 0 , id =" + imageId);
             return null;
         }
 
@@ -554,14 +554,14 @@ public final class ResourceHandler
                     TextFormat.openResource(prefix + pakId + ".pd"));
 
             short[] UIPackData = readPackIds(dis);
-            int index = Utils.binarySearch(UIPackData, imageId);
-            if (Utils.searchSteps > 10)
+            int index = Logger.binarySearch(UIPackData, imageId);
+            if (Logger.searchSteps > 10)
             {
-                Utils.log("getAniData() binarySearch() 查找次数 = " + Utils.searchSteps + ",id=" + imageId );
+                Logger.log("getAniData() binarySearch() 查找次数 = " + Logger.searchSteps + ",id=" + imageId );
             }
             if (index < 0)
             {
-                Utils.log("getAniData() binarySearch() not find, id = " + imageId);
+                Logger.log("getAniData() binarySearch() not find, id = " + imageId);
                 return null;
             }
 
@@ -569,7 +569,7 @@ public final class ResourceHandler
             short[] offsetList = readPackIds(dis);
             if (offsetList == null)
             {
-                Utils.log("getAniData() getOffsetList() is null!!!!!!!");
+                Logger.log("getAniData() getOffsetList() is null!!!!!!!");
                 return null;
             }
             int start = offsetList[index] & 0xFFFF;

@@ -18,11 +18,11 @@ public final class SafeLock
             Logger.log("SafeLock.doSafeLockVerify \u5B89\u5168\u9501\u5DF2\u7ECF\u9A8C\u8BC1\u8FC7!");
             return true;
         }
-        if(Bag.active != null)
+        if(InputBox.active != null)
             return true;
-        Bag dialog;
+        InputBox dialog;
         PacketBuffer packet;
-        if((packet = Bag.waitForResult(dialog = Bag.createPasswordInput())) == null)
+        if((packet = InputBox.waitForResult(dialog = InputBox.createPasswordInput())) == null)
             return false;
         String s = packet.readString();
         Logger.log("SafeLock.doSafeLockVerify() pwd = ***");

@@ -23,7 +23,7 @@ public final class SaveData {
      *            数值
      */
     public static void setMainFlag(boolean isSave, int mask) {
-        mainFlags = Tools.setFlag(true, mask,
+        mainFlags = Logger.setFlag(true, mask,
                 mainFlags);
     }
 
@@ -32,7 +32,7 @@ public final class SaveData {
      * 判断mainFlag中是否包含该flag
      */
     public static boolean hasMainFlag(int mask) {
-        return Tools.hasFlag(mask, mainFlags);
+        return Logger.hasFlag(mask, mainFlags);
     }
 
     /**
@@ -56,14 +56,14 @@ public final class SaveData {
      * 判断extraFlags中是否包含给出的flag
      */
     public static boolean hasExtraFlag(int mask) {
-        return Tools.hasFlag(mask, extraFlags);
+        return Logger.hasFlag(mask, extraFlags);
     }
 
     /**
      * 刷新  extral 的 值
      */
     public static void refreshExtraFlags() {
-        Actor actor;
+        Player3 actor;
         if ((actor = GameData.player) == null) {
             return;
         }
@@ -81,7 +81,7 @@ public final class SaveData {
         for(int bit = 18; bit <= 30; ++bit) {
             int mask = 1 << bit;
             boolean isSet;
-            if (isSet = Tools.hasFlag(mask, extraFlags)) {
+            if (isSet = Logger.hasFlag(mask, extraFlags)) {
                 flags |= mask;
             }
         }
@@ -103,8 +103,8 @@ public final class SaveData {
                 GameData.password = dataStream.readUTF();
                 GameData.lastAccount = GameData.account;
                 GameData.lastPassword = GameData.password;
-                SelectionStore.readSelection(dataStream);
-                Settings.enabled = dataStream.readBoolean();
+                ServerInfo.readSelection(dataStream);
+                SaveData.enabled = dataStream.readBoolean();
                 GameData.savedIndex = dataStream.readInt();
                 extraFlags = dataStream.readInt();
                 mainFlags = dataStream.readInt();
@@ -113,12 +113,12 @@ public final class SaveData {
         } catch (Exception e) {
         }
 
-        Tools.closeInput(dataStream);
-        Tools.closeInput(byteStream);
+        Logger.closeInput(dataStream);
+        Logger.closeInput(byteStream);
         // 第29位和第30位都未设置时，默认设置第29位
-        if (!Tools.skipDefaultFlags()) {
-            if (!Tools.hasFlag(0x20000000, extraFlags)) {
-                if (!Tools.hasFlag(0x40000000, extraFlags)) {
+        if (!Logger.skipDefaultFlags()) {
+            if (!Logger.hasFlag(0x20000000, extraFlags)) {
+                if (!Logger.hasFlag(0x40000000, extraFlags)) {
                     extraFlags |= 0x20000000;
                 }
             }
@@ -142,8 +142,8 @@ public final class SaveData {
                 dataStream.writeUTF("");
             }
 
-            SelectionStore.writeSelection(dataStream);
-            dataStream.writeBoolean(Settings.enabled);
+            ServerInfo.writeSelection(dataStream);
+            dataStream.writeBoolean(SaveData.enabled);
             dataStream.writeInt(GameData.savedIndex);
             dataStream.writeInt(extraFlags);
             dataStream.writeInt(mainFlags);
@@ -153,8 +153,8 @@ public final class SaveData {
         } catch (Exception e) {
         }
 
-        Tools.closeOutput(dataStream);
-        Tools.closeOutput(byteStream);
+        Logger.closeOutput(dataStream);
+        Logger.closeOutput(byteStream);
     }
 
     public static String savedText = "";

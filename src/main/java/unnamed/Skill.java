@@ -784,7 +784,7 @@ public final class Skill
         {
             return false;
         }
-        BagInfo useBag = player.bag;
+        PlayerBag useBag = player.bag;
         if (useBag == null)
         {
             return false;
@@ -1265,7 +1265,7 @@ public final class Skill
                 nextSkill.levelBonus = rec.readByte();
                 if (nextSkill.skillId != findSkill.skillId)
                 {
-                    Debug.print("Skill.doDropSkill() 技能id不一致，" + nextSkill.skillId + "->" + findSkill.skillId);
+                    Logger.print("Skill.doDropSkill() 技能id不一致，" + nextSkill.skillId + "->" + findSkill.skillId);
                 }
                 p3.updateSkill(nextSkill);
             } else
@@ -1351,7 +1351,7 @@ public final class Skill
                 nextSkill.levelBonus = rec.readByte();
                 if (nextSkill.skillId != findSkill.skillId)
                 {
-                    Debug.print("Skill.doDropSkill() 技能id不一致，" + nextSkill.skillId + "->" + findSkill.skillId);
+                    Logger.print("Skill.doDropSkill() 技能id不一致，" + nextSkill.skillId + "->" + findSkill.skillId);
                 }
                 p3.updateSkill(nextSkill);
             } else
@@ -1494,7 +1494,7 @@ public final class Skill
 
                 if (findIndex == -1)
                 {
-                    Debug.print("PlayerInfoUIAction.doLearnSkill() findIndex == -1 ???");
+                    Logger.print("PlayerInfoUIAction.doLearnSkill() findIndex == -1 ???");
                     return null;
                 }
                 if (findSkill == null)
@@ -1624,7 +1624,7 @@ public final class Skill
         {
             return;
         }
-        BagInfo bag = player.bag;
+        PlayerBag bag = player.bag;
         if (null == bag)
         {
             return;

@@ -22,13 +22,13 @@ public final class SpriteCache
     /** 检查缓存大小,超量则全部清空 */
     public static final void checkCache()
     {
-        int size1 = Utils.getCacheSize(sprites);
-        int size2 = Utils.getCacheSize(frames);
+        int size1 = Logger.getCacheSize(sprites);
+        int size2 = Logger.getCacheSize(frames);
         int cacheSize = size1 + size2;
-        Utils.log("FragmentData.checkCache() size = " + cacheSize );
+        Logger.log("FragmentData.checkCache() size = " + cacheSize );
         if (cacheSize >= 50000)
         {
-            Utils.log("   clearSprHash!!!!!!!!!!!!");
+            Logger.log("   clearSprHash!!!!!!!!!!!!");
 
             if (sprites != null)
             {
@@ -115,7 +115,7 @@ public final class SpriteCache
         // if map ids get requested afterwards.
         if (spriteHash.size() <= 0)
         {
-            Utils.log("doMapSpriteRequest() npcSize = 0,直接异步NPC了, isDoWorker = " + isDoWorker );
+            Logger.log("doMapSpriteRequest() npcSize = 0,直接异步NPC了, isDoWorker = " + isDoWorker );
             if (isDoWorker)
             {
                 Worker.addTask(4, null);
@@ -129,7 +129,7 @@ public final class SpriteCache
 
         if (spriteHash.size() <= 0)
         {
-            Utils.log("doMapSpriteRequest() npc & mapSprite size = 0 !!!!!!!!!!");
+            Logger.log("doMapSpriteRequest() npc & mapSprite size = 0 !!!!!!!!!!");
             return;
         }
 
@@ -297,7 +297,7 @@ public final class SpriteCache
         int num = packet.readByte() & 0xFF;
         if (num <= 0)
         {
-            Utils.logError("fromSimpleData() num <= 0!!!!!!!!!!!");
+            Logger.logError("fromSimpleData() num <= 0!!!!!!!!!!!");
             return;
         }
 
@@ -310,7 +310,7 @@ public final class SpriteCache
         {
             short spriteID = packet.readShort();
             byte[] data = packet.readBytes();
-            Utils.log("add SimpleSpr: " + spriteID + "," + data.length);
+            Logger.log("add SimpleSpr: " + spriteID + "," + data.length);
 
             SpriteCache gCache = new SpriteCache();
             gCache.kind = 2;
@@ -338,7 +338,7 @@ public final class SpriteCache
         byte[] gzipData = packet.readBytes();
         if (gzipData.length <= 0)
         {
-            Utils.logError("fromNormalData() data is null!!!!!!!!!!!!!!!!!!!!!!!!!");
+            Logger.logError("fromNormalData() data is null!!!!!!!!!!!!!!!!!!!!!!!!!");
             return;
         }
 
@@ -347,7 +347,7 @@ public final class SpriteCache
         {
             int gzipSize = gzipData.length;
             data = Decompressor.decompress(gzipData);
-            Utils.log("fromNormalData() GZIP: " + gzipSize + " -> " + data.length);
+            Logger.log("fromNormalData() GZIP: " + gzipSize + " -> " + data.length);
         }
         catch (Exception ex)
         {
@@ -368,8 +368,8 @@ public final class SpriteCache
         }
         finally
         {
-            Utils.closeQuietly(bais);
-            Utils.closeQuietly(dis);
+            Logger.closeQuietly(bais);
+            Logger.closeQuietly(dis);
         }
 
         Worker.addTask(16, null);
@@ -411,16 +411,16 @@ public final class SpriteCache
             byte[] data = readBytes(dis);
             if (data == null)
             {
-                Utils.logError("fromSpr() data is null!!!!!!!!!!!!!!!!");
+                Logger.logError("fromSpr() data is null!!!!!!!!!!!!!!!!");
                 continue;
             }
 
             Integer key = new Integer(id);
             if (sprites.get(key) != null)
             {
-                Utils.logError("已经存在的spr: " + id + "!!!!!!!!!!!!!!!!!");
+                Logger.logError("已经存在的spr: " + id + "!!!!!!!!!!!!!!!!!");
             }
-            Utils.log("add Spr: " + id + "," + data.length);
+            Logger.log("add Spr: " + id + "," + data.length);
             size += data.length;
 
             SpriteCache gCache = new SpriteCache();
@@ -429,7 +429,7 @@ public final class SpriteCache
 
             sprites.put(key, gCache);
         }
-        Utils.log("fromSpr() - num=" + num + ",total = " + size);
+        Logger.log("fromSpr() - num=" + num + ",total = " + size);
     }
 
     /**
@@ -460,10 +460,10 @@ public final class SpriteCache
             Integer key = new Integer(id);
             if (frames.get(key) != null)
             {
-                Utils.logError("已经存在的fr: " + id + "!!!!!!!!!!!!!!!!!");
+                Logger.logError("已经存在的fr: " + id + "!!!!!!!!!!!!!!!!!");
             }
 
-            Utils.log("add fr: " + id + "," + fCache.toString());
+            Logger.log("add fr: " + id + "," + fCache.toString());
 
             if (fCache.alpha != null)
             {
@@ -472,7 +472,7 @@ public final class SpriteCache
 
             frames.put(key, fCache);
         }
-        Utils.log("fromFr() - num=" + num + ",total = " + size);
+        Logger.log("fromFr() - num=" + num + ",total = " + size);
     }
 
     /**

@@ -388,13 +388,13 @@ public final class SpriteGuide {
 					UiHandler.openDialogUI(playerInfo, (UiHandler) null);
 
 					GridWindow orderWnd = null;
-					GButton statusBtn = null;
+					GameIcon statusBtn = null;
 
 					UiHandler petMenuPanel = UiHandler.findByIdAndState(52, 0);
 					if (petMenuPanel != null) {
 						orderWnd = (GridWindow) petMenuPanel.getChildById(59);
 						if (orderWnd != null) {
-							statusBtn = (GButton) orderWnd.findChild(11135);
+							statusBtn = (GameIcon) orderWnd.findChild(11135);
 
 							if (statusBtn != null) {
 								orderWnd.setFocusWidget(statusBtn);

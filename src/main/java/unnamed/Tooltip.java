@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Tooltip implements Drawable2 {
+public final class Tooltip implements Drawable {
 
     /**
      * Two thirds of the screen width. For a 240-pixel screen, 240 / 3 = 80, shifted left once
@@ -189,7 +189,7 @@ public final class Tooltip implements Drawable2 {
         int bgColor = 0;
         switch (params[10]) {
             case 2: {
-                DrawUtil.fillRectColor(g, -1409286144, x, y, width, height);
+                Config.fillRectColor(g, -1409286144, x, y, width, height);
                 textColor = 16765054;
                 break;
             }
@@ -198,9 +198,9 @@ public final class Tooltip implements Drawable2 {
             // 0.
             case 1: {
                 g.setColor(4352372);
-                DrawUtil.fillRect(g, x, y, width, height);
+                Config.fillRect(g, x, y, width, height);
                 g.setColor(14414311);
-                DrawUtil.fillRect(g, x + 1, y + 1, width - 2, height - 2);
+                Config.fillRect(g, x + 1, y + 1, width - 2, height - 2);
                 textColor = 0;
                 bgColor = 14414311;
                 break;
@@ -211,11 +211,11 @@ public final class Tooltip implements Drawable2 {
                 case 1: {
                     // Direction 1 draws the arrow under the box, and direction 2 draws it above,
                     // matching where the box was placed.
-                    DrawUtil.drawArrow(g, bgColor, arrowLeft, y + height + 8 - 1, 8, 8, arrowRight, (byte) 2);
+                    Config.drawArrow(g, bgColor, arrowLeft, y + height + 8 - 1, 8, 8, arrowRight, (byte) 2);
                     break;
                 }
                 case 2: {
-                    DrawUtil.drawArrow(g, bgColor, arrowLeft, y - 8 + 1, 8, 8, arrowRight, (byte) 3);
+                    Config.drawArrow(g, bgColor, arrowLeft, y - 8 + 1, 8, 8, arrowRight, (byte) 3);
                     break;
                 }
                 case 3: {

@@ -40,7 +40,7 @@ public final class UIAction implements EventHandler {
               "doSeeLotteryDrawNowPlayerInfo() curListPlayer is null!!!!!!!!!");
             return;
           }
-          Player2.showPlayerMenu(doLotteryEvent, (Player) player, 17);
+          Player2.showPlayerMenu(doLotteryEvent, (Player3) player, 17);
         }
         return;
       case 21002:
@@ -207,7 +207,7 @@ public final class UIAction implements EventHandler {
           }
           // The menu gets a fresh Player3 that carries only the name and actor ID from the rank
           // entry.
-          Player player=new Player3();
+          Player3 player=new Player3();
           player.setName(rankInfoThis.actorName);
           player.setActorId(rankInfoThis.actorId);
           Player2.showPlayerMenu(doRankEvent, player, 14);
@@ -337,7 +337,7 @@ public final class UIAction implements EventHandler {
         arenaInfo = getArenaInfo(doArenaEvent);
         // The player menu opens only for entries whose arenaState is non-zero.
         if(arenaInfo != null && arenaInfo.arenaState != 0)
-          Player2.showPlayerMenu(doArenaEvent, (Player) arenaInfo, 18);
+          Player2.showPlayerMenu(doArenaEvent, (Player3) arenaInfo, 18);
         return;
       case 20502:
         Arena.showArenaScore(eventsArena);
@@ -652,7 +652,7 @@ public final class UIAction implements EventHandler {
         PetComposite.showCompositeResult(doShopEvent, petComposite);
         return;
       case 11187:
-        ShopItem shopInfo = getShopInfo(doShopEvent);
+        BonusItem shopInfo = getShopInfo(doShopEvent);
         GameWorld.exchangeForPoints(doShopEvent, shopInfo);
         return;
       case 11184:
@@ -676,12 +676,12 @@ public final class UIAction implements EventHandler {
   /**
    * Returns null unless the focused entry of menu 20102 holds a ShopItem.
    */
-  private static ShopItem getShopInfo(UiHandler getShopInfo) {
-    ShopItem shopInfo = null;
+  private static BonusItem getShopInfo(UiHandler getShopInfo) {
+    BonusItem shopInfo = null;
     GridWindow menu = getShopInfo.getMenuAt(20102);
     if(menu != null && menu.focused != null &&
-       (menu.focused.getValue() instanceof ShopItem))
-      shopInfo = (ShopItem)menu.focused.getValue();
+       (menu.focused.getValue() instanceof BonusItem))
+      shopInfo = (BonusItem)menu.focused.getValue();
     return shopInfo;
   }
 

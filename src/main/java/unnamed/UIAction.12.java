@@ -5,7 +5,7 @@ import java.util.Vector;
  * Routes UI events to per-type handlers. Most types delegate to a method; the list popup, the
  * confirmation dialogs and a few panels are handled inline here.
  */
-public final class UIAction implements Handler {
+public final class UIAction implements EventHandler {
     private static UIAction instance;
 
     /**
@@ -477,7 +477,7 @@ public final class UIAction implements Handler {
                                                             new StringBuffer()
                                                                     .append(TextFormat
                                                                             .format("Gi\u00e1 b\u00e1n\uff1a%U\nNh\u1ea5p l\u1ea7n 2 \u0111\u1ec3 x\u00e1c nh\u1eadn mua! Thao t\u00e1c n\u00e0y kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma",
-                                                                                    ((ShopItem) enchant.shopItem).getPriceText()))
+                                                                                    ((BonusItem) enchant.shopItem).getPriceText()))
                                                                     .append("\n")
                                                                     .append(RichText
                                                                             .wrapWithColor(
@@ -723,7 +723,7 @@ public final class UIAction implements Handler {
                                 // The whole value, not the selected entry, is passed with the
                                 // label text to the handler for the closed popup's parent.
                                 if (cmd == 4) {
-                                    if (value instanceof GameItem || value instanceof ShopItem) {
+                                    if (value instanceof GameItem || value instanceof BonusItem) {
                                         ui.close();
                                         flushPendingStateItem(ui.getParent(), value, text);
                                         break;
@@ -861,7 +861,7 @@ public final class UIAction implements Handler {
                                             if (text.equals(Strings.get(23))) {
                                                 GameItem gameItem = (GameItem) pair[0];
                                                 int[] ints = (int[]) pair[1];
-                                                ShopItem.showBuyDialog(ui.getParent(), gameItem, ints[2], ints);
+                                                BonusItem.showBuyDialog(ui.getParent(), gameItem, ints[2], ints);
                                             }
                                             break;
                                         }
@@ -1426,12 +1426,12 @@ public final class UIAction implements Handler {
                                 // Only the Strings.get(157) entry buys, and buying closes the
                                 // parent layer rather than this popup.
                                 if (cmd == 52) {
-                                    if (value instanceof AuctionItem && parent != null
+                                    if (value instanceof UpgradeInfo && parent != null
                                             && !text.equals(Strings.get(4))) {
-                                        AuctionItem auction = (AuctionItem) value;
+                                        UpgradeInfo auction = (UpgradeInfo) value;
                                         if (text.equals(Strings.get(157))) {
                                             parent.close();
-                                            AuctionItem.buy(auction.id, auction.price);
+                                            UpgradeInfo.buy(auction.id, auction.price);
                                         }
                                         break;
                                     }
@@ -1486,7 +1486,7 @@ public final class UIAction implements Handler {
                                 if (cmd == 59) {
                                     if (selected instanceof PlayerInfo && parent != null
                                             && !text.equals(Strings.get(4))) {
-                                        Furnace.showInfo(parent, (PlayerInfo) selected);
+                                        FurnaceObject.showInfo(parent, (PlayerInfo) selected);
                                         ui.close();
                                         break;
                                     }
@@ -1541,7 +1541,7 @@ public final class UIAction implements Handler {
                                                             new StringBuffer()
                                                                     .append(TextFormat
                                                                             .format("Gi\u00e1 b\u00e1n\uff1a%U\nNh\u1ea5p l\u1ea7n 2 \u0111\u1ec3 x\u00e1c nh\u1eadn mua! Thao t\u00e1c n\u00e0y kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma",
-                                                                                    ((ShopItem) enchant.shopItem).getPriceText()))
+                                                                                    ((BonusItem) enchant.shopItem).getPriceText()))
                                                                     .append("\n")
                                                                     .append(RichText
                                                                             .wrapWithColor(

@@ -778,21 +778,21 @@ public final class UIAction implements EventHandler {
                         Logger.log("PlayerRaidersComment.doCommentPlayer() uiHandler == null ");
                         break;
                     }
-                    InputDialog dialog = InputDialog.create(61, Strings.get(15), "<Nội dung>", "", 100, 0);
-                    Packet input;
+                    InputBox dialog = InputBox.create(61, Strings.get(15), "<Nội dung>", "", 100, 0);
+                    PacketBuffer input;
                     String content;
                     // A cancelled dialog or empty text sends no request.
-                    if ((input = InputDialog.show(dialog)) != null
+                    if ((input = InputBox.show(dialog)) != null
                             && !Logger.isEmpty(content = input.readString())) {
                         // Fields are written in this order: content, targetType, targetId. The
                         // response is read as a status byte followed by a message string. Both
                         // orders must be kept.
-                        Packet request = new Packet(16013);
+                        PacketBuffer request = new PacketBuffer(16013);
                         request.writeString(content);
                         request.write(detail.targetType);
                         request.write(detail.targetId);
-                        Packet response;
-                        if (Connection.sendRequest(request) && (response = Connection.getResponse()) != null) {
+                        PacketBuffer response;
+                        if (MsgHandler.sendRequest(request) && (response = MsgHandler.getResponse()) != null) {
                             byte rs = response.readByte();
                             Logger.log("PlayerRaidersComment.doCommentPlayer() rs = " + rs);
                             // The message string is shown whatever the status. The lists refresh

@@ -30,7 +30,7 @@ public final class UIAction implements EventHandler {
             return;
         }
 
-        Furnace furnace = uiObj.getFurnace();
+        FurnaceObject furnace = uiObj.getFurnace();
         if (furnace == null) {
             return;
         }
@@ -40,13 +40,13 @@ public final class UIAction implements EventHandler {
                 // furnace. With nothing focused the event is dropped.
                 GridWindow gridWindow = uiHandler.getMenuAt(12811);
                 if (gridWindow != null && gridWindow.focused != null) {
-                    Furnace.doOperateFurnace(uiHandler, (Furnace) gridWindow.focused.getUserData());
+                    FurnaceObject.doOperateFurnace(uiHandler, (FurnaceObject) gridWindow.focused.getUserData());
                     return;
                 }
                 break;
             }
             case 12808: {
-                Furnace.doSeeFurnaceItemLists();
+                FurnaceObject.doSeeFurnaceItemLists();
                 return;
             }
             case 12809: {
@@ -75,7 +75,7 @@ public final class UIAction implements EventHandler {
                             break;
                         }
 
-                        Furnace currentFurnace = furnaceData.getFurnace();
+                        FurnaceObject currentFurnace = furnaceData.getFurnace();
                         if (currentFurnace == null) {
                             Logger.log("Furnace.doOpenCraftsmanMenu() furnace == null !!!");
                             break;
@@ -85,7 +85,7 @@ public final class UIAction implements EventHandler {
                         Vector menuData = new Vector();
                         // The first option carries -1 as its data, which sets it apart from the
                         // craftsman entry added below.
-                        Logger.addOption(menuTexts, Texts.get(4), menuData, -1);
+                        Logger.addOption(menuTexts, Strings.get(4), menuData, -1);
                         String message = craftsman.name;
                         // without a craftsman, offer to hire a random one
                         if (!currentFurnace.hasCraftsman()) {
@@ -503,20 +503,20 @@ public final class UIAction implements EventHandler {
                         int itemId = petGuideList.itemId;
                         int petId = pet.getId();
                         Logger.log("PetGuide.doPetGuideSelect() slotpos= " + slot + " ,itemid= " + itemId + " ,petid= " + petId);
-                        if (Connection.isReady()) {
+                        if (MsgHandler.isReady()) {
                             Player3 player = GameWorld.currentPlayer;
                             if (null != player) {
-                                Inventory inventory = player.inventory;
+                                PlayerBag inventory = player.inventory;
                                 if (null != inventory) {
                                     // Request layout is short slot, int item id, int pet id.
                                     // Changing the order or the widths breaks the server's
                                     // parsing.
-                                    Packet request = new Packet(12032);
+                                    PacketBuffer request = new PacketBuffer(12032);
                                     request.writeShort(slot);
                                     request.writeInt(itemId);
                                     request.writeInt(petId);
-                                    if (false != NetClient.sendRequest(request)) {
-                                        Packet response = NetClient.getResponse();
+                                    if (false != MsgHandler.sendRequest(request)) {
+                                        PacketBuffer response = MsgHandler.getResponse();
                                         if (null != response) {
                                             // The reads below must follow the order in which the
                                             // response fields arrive: a result byte, then either
@@ -536,7 +536,7 @@ public final class UIAction implements EventHandler {
                                                 // only printed and the flag is still read next from
                                                 // wherever the packet position ended up.
                                                 try {
-                                                    UiHandler.openWarningDialog(NetClient.readMessage(response, 2));
+                                                    UiHandler.openWarningDialog(MsgHandler.readMessage(response, 2));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -632,20 +632,20 @@ public final class UIAction implements EventHandler {
                         int itemId = petGuideList.itemId;
                         int getItemId = mountItem.itemId;
                         Logger.log("MountGuide.doMountGuideSelect() slotpos= " + slot + " ,itemid= " + itemId + " ,getitemid= " + getItemId);
-                        if (Connection.isReady()) {
+                        if (MsgHandler.isReady()) {
                             Player3 player = GameWorld.currentPlayer;
                             if (null != player) {
-                                Inventory inventory = player.inventory;
+                                PlayerBag inventory = player.inventory;
                                 if (null != inventory) {
                                     // Same layout and response handling as the pet guide, but the
                                     // third field is the chosen mount item's id instead of a pet
                                     // id.
-                                    Packet request = new Packet(12033);
+                                    PacketBuffer request = new PacketBuffer(12033);
                                     request.writeShort(slot);
                                     request.writeInt(itemId);
                                     request.writeInt(getItemId);
-                                    if (false != NetClient.sendRequest(request)) {
-                                        Packet response = NetClient.getResponse();
+                                    if (false != MsgHandler.sendRequest(request)) {
+                                        PacketBuffer response = MsgHandler.getResponse();
                                         if (null != response) {
                                             byte result = response.readByte();
                                             Logger.log("MountGuide.doMountGuideSelect() rs= " + result);
@@ -654,7 +654,7 @@ public final class UIAction implements EventHandler {
                                             } else {
                                                 inventory.removeItem(slot, 1);
                                                 try {
-                                                    UiHandler.openWarningDialog(NetClient.readMessage(response, 2));
+                                                    UiHandler.openWarningDialog(MsgHandler.readMessage(response, 2));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -742,7 +742,7 @@ public final class UIAction implements EventHandler {
                 int money = petEvolveList.money;
                 Logger.log("PetEvolve.doGetPetEvolveSure() soltpos= " + slot + " ,money= " + money);
                 // 10: the player confirmed the payment
-                if (null != uiHandler && Connection.isReady() && UiHandler.showConfirmDialog(Texts.get(15),
+                if (null != uiHandler && MsgHandler.isReady() && UiHandler.showConfirmDialog(Strings.get(15),
                         TextFormat.formatOne("Thao t\u00e1c ti\u1ebfp t\u1ee5c c\u1ea7n tr\u1ea3/cFF0000%U\u0110\u1ed3ng /p, x\u00e1c nh\u1eadn\uff1f",
                                 money + ""), 3) == 10) {
                     // The funds are checked before anything is sent. If this fails, no request
@@ -750,7 +750,7 @@ public final class UIAction implements EventHandler {
                     if (Entity.hasEnoughMoney(0, 0, money, false)) {
                         Player3 player = GameWorld.currentPlayer;
                         if (null != player) {
-                            Inventory inventory = player.inventory;
+                            PlayerBag inventory = player.inventory;
                             if (null != inventory) {
                                 // An empty slot also stops the operation before the layer is
                                 // marked ready or a request is made.
@@ -760,11 +760,11 @@ public final class UIAction implements EventHandler {
                                     // before the request is sent, so a failed or empty response
                                     // still leaves it marked.
                                     uiHandler.markReady();
-                                    Packet request = new Packet(15515);
+                                    PacketBuffer request = new PacketBuffer(15515);
                                     request.writeShort(slot);
                                     request.writeInt(money);
-                                    if (false != NetClient.sendRequest(request)) {
-                                        Packet response = NetClient.getResponse();
+                                    if (false != MsgHandler.sendRequest(request)) {
+                                        PacketBuffer response = MsgHandler.getResponse();
                                         if (null != response) {
                                             byte result = response.readByte();
                                             Logger.log("PetEvolve.doGetPetEvolveSure() rs= " + result);

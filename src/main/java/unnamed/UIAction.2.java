@@ -98,7 +98,7 @@ public final class UIAction implements EventHandler {
                 return;
             case 11000:
                 {
-                    InputDialog.openForEntity(entity, false);
+                    InputBox.openForEntity(entity, false);
                     return;
                 }
             case 11001:
@@ -130,7 +130,7 @@ public final class UIAction implements EventHandler {
                 }
             case 11003:
                 if (entity != null) {
-                    Packet request;
+                    PacketBuffer request;
                     MsgHandler.send(request = MsgHandler.createDuelRequest(entity.getId()));
                     UiHandler.showMessage("\u0110\u00e3 g\u1eedi y\u00eau c\u1ea7u quy\u1ebft \u0111\u1ea5u...");
                     return;
@@ -143,7 +143,7 @@ public final class UIAction implements EventHandler {
                     if (!SafeLock.verifySafeLock()) {
                         return;
                     }
-                    Packet request;
+                    PacketBuffer request;
                     MsgHandler.send(request = MsgHandler.createTargetRequest(entity.getId()));
                     return;
                 }
@@ -186,8 +186,8 @@ public final class UIAction implements EventHandler {
                     }
                     return;
                 }
-                if (entity != null && entity.getKind() == 5 && entity instanceof ItemEntity && ItemEntity.canUse((ItemEntity) entity, entity.getId(), false)) {
-                    UiHandler.openItemPanel((ItemEntity) entity, (short) 3, null);
+                if (entity != null && entity.getKind() == 5 && entity instanceof GameItem && GameItem.canUse((GameItem) entity, entity.getId(), false)) {
+                    UiHandler.openItemPanel((GameItem) entity, (short) 3, null);
                     return;
                 }
                 break;
@@ -291,7 +291,7 @@ public final class UIAction implements EventHandler {
                 }
             case 11206:
                 {
-                    InputDialog.openForId(-1, true);
+                    InputBox.openForId(-1, true);
                     return;
                 }
             case 11207:
@@ -383,7 +383,7 @@ public final class UIAction implements EventHandler {
                 {
                     // All panels are closed before the reset request is sent and awaited.
                     UiHandler.closeAllPanels();
-                    Packet request;
+                    PacketBuffer request;
                     MsgHandler.sendAndWait(request = MsgHandler.createResetRequest());
                     return;
                 }
@@ -392,7 +392,7 @@ public final class UIAction implements EventHandler {
                     String[] labels;
                     // The menu width is the measured label width plus 10. For example, labels
                     // measuring 80 give a menu 90 wide.
-                    int width = TextFormatter.measure(labels = OptionsMenu.labels) + 10;
+                    int width = TextFormat.measure(labels = OptionsMenu.labels) + 10;
                     UiHandler.createMenu(labels, null, width, new OptionsMenu(), (short) 0, null);
                     return;
                 }
@@ -426,7 +426,7 @@ public final class UIAction implements EventHandler {
                     // other type. With no widget or no data, the action ends silently.
                     if ((widget = ui.getWidget(5)) != null && widget.getData() != null) {
                         int targetId;
-                        InputDialog.openForId(targetId = ((Integer) widget.getData()).intValue(), false);
+                        InputBox.openForId(targetId = ((Integer) widget.getData()).intValue(), false);
                         return;
                     }
                     return;
@@ -638,60 +638,60 @@ public final class UIAction implements EventHandler {
                 return;
             case 11309:
                 {
-                    Player player;
+                    Player3 player;
                     short choice;
-                    Packet request;
-                    Packet response;
+                    PacketBuffer request;
+                    PacketBuffer response;
                     // The && chain keeps a fixed order: a current player, a prompt answer other
                     // than 20, then a passed safe lock. Only after all three is packet 13544 sent
                     // and awaited. The reply is shown only when a pending response exists, so a
                     // declined prompt or failed lock never reaches the server.
                     if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.getString(15),
                             "C\u00f3 \u0111\u1ed3ng \u00fd tham gia s\u1ef1 ki\u1ec7n li\u00ean server kh\u00f4ng? ", 3))
-                            != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new Packet(13544)) && (response = MsgHandler.getPending()) != null) {
+                            != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13544)) && (response = MsgHandler.getPending()) != null) {
                         UiHandler.showMessage(response.readString());
                     }
                     return;
                 }
             case 11310:
                 {
-                    Player player;
+                    Player3 player;
                     short choice;
-                    Packet request;
+                    PacketBuffer request;
                     // Same order as action 11309, but with packet 13545. The success text is fixed
                     // and no response is read.
                     if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.getString(15),
                             "C\u00f3 h\u1ee7y b\u00e1o danh s\u1ef1 ki\u1ec7n li\u00ean server kh\u00f4ng? ", 3)) != 20
-                            && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new Packet(13545))) {
+                            && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13545))) {
                         UiHandler.showMessage("H\u1ee7y b\u00e1o danh th\u00e0nh c\u00f4ng!");
                     }
                     return;
                 }
             case 11311:
                 {
-                    Player player;
+                    Player3 player;
                     short choice;
-                    Packet request;
-                    Packet response;
+                    PacketBuffer request;
+                    PacketBuffer response;
                     // Same flow as action 11309 with packet 13546. The server's string is shown as
                     // the result.
                     if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.getString(15),
                             "C\u00f3 \u0111\u1ed3ng \u00fd tham gia s\u1ef1 ki\u1ec7n qu\u1ed1c gia li\u00ean server kh\u00f4ng? ",
-                            3)) != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new Packet(13546)) && (response = MsgHandler.getPending()) != null) {
+                            3)) != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13546)) && (response = MsgHandler.getPending()) != null) {
                         UiHandler.showMessage(response.readString());
                     }
                     return;
                 }
             case 11312:
                 {
-                    Player player;
+                    Player3 player;
                     short choice;
-                    Packet request;
+                    PacketBuffer request;
                     // Same flow as action 11310 with packet 13547. The fixed success text is shown
                     // without reading a response.
                     if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.getString(15),
                             "C\u00f3 h\u1ee7y b\u00e1o danh s\u1ef1 ki\u1ec7n qu\u1ed1c gia li\u00ean server kh\u00f4ng?",
-                            3)) != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new Packet(13547))) {
+                            3)) != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13547))) {
                         UiHandler.showMessage("H\u1ee7y b\u00e1o danh th\u00e0nh c\u00f4ng!");
                     }
                     return;
@@ -727,14 +727,14 @@ public final class UIAction implements EventHandler {
                 return;
             case 11326:
                 {
-                    Packet request;
-                    Packet response;
+                    PacketBuffer request;
+                    PacketBuffer response;
                     // Action 11326 is a two-step exchange. Packet 14550 returns a status byte and
                     // then a string, and they must be read in that order. A negative status means
                     // the string is an error to show. Otherwise the string becomes the
                     // confirmation prompt. Only choice 10 goes on to the safe-lock check and
                     // packet 14549, whose reply has the same byte-then-string layout.
-                    if (MsgHandler.sendAndWait(request = new Packet(14550)) && (response = MsgHandler.getPending()) != null) {
+                    if (MsgHandler.sendAndWait(request = new PacketBuffer(14550)) && (response = MsgHandler.getPending()) != null) {
                         byte status = response.readByte();
                         Logger.log((Object) new StringBuffer().append("CountryBoss.doCountryBossActivity() rssee = ")
                                 .append(status).toString());
@@ -746,11 +746,11 @@ public final class UIAction implements EventHandler {
                         }
                         String message = response.readString();
                         short choice;
-                        Packet confirmRequest;
-                        Packet confirmResponse;
+                        PacketBuffer confirmRequest;
+                        PacketBuffer confirmResponse;
                         // Unlike the event sign-ups, this prompt proceeds only on result 10, not
                         // on anything other than 20.
-                        if ((choice = UiHandler.selectOption(Strings.getString(15), message, 3)) == 10 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(confirmRequest = new Packet(14549))
+                        if ((choice = UiHandler.selectOption(Strings.getString(15), message, 3)) == 10 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(confirmRequest = new PacketBuffer(14549))
                                 && (confirmResponse = MsgHandler.getPending()) != null) {
                             byte result = confirmResponse.readByte();
                             Logger.log((Object) new StringBuffer().append("CountryBoss.doCountryBossActivity() rsreq = ")
@@ -775,23 +775,23 @@ public final class UIAction implements EventHandler {
                 return;
             case 11333:
                 {
-                    InputDialog dialog;
+                    InputBox dialog;
                     // The dialog is created first, and the hint is attached to it before waiting
                     // for input. A null input sends nothing. The text is trimmed once for the log
                     // and again for packet 16012. In the reply, the result byte comes before the
                     // message string.
-                    InputDialog.setHint(dialog = InputDialog.create(65, "Y\u00eau c\u1ea7u c\u00f4ng l\u01b0\u1ee3c ngh\u1ec1",
+                    InputBox.setHint(dialog = InputBox.create(65, "Y\u00eau c\u1ea7u c\u00f4ng l\u01b0\u1ee3c ngh\u1ec1",
                             "Nh\u1eadp h\u01b0\u1edbng tu luy\u1ec7n c\u1ee7a nh\u00e2n v\u1eadt, vd: B\u1ea1o L\u1ef1c Xu\u1ea5t Th\u1ee7 (Kh\u00f4ng qu\u00e1 7 t\u1eeb).",
                             "", 100, 0),
                             "B\u1ea5t lu\u1eadn l\u00e0 m\u00f4n ph\u00e1i n\u00e0o, ch\u1ec9 c\u1ea7n \u0111\u1ee7 m\u1ea1nh v\u00e0 t\u1ef1 nguy\u1ec7n \u0111\u1ec1 c\u1eed, s\u1ebd c\u00f3 c\u01a1 h\u1ed9i tr\u1edf th\u00e0nh \"Ng\u00f4i Sao \u0110\u1ec1 C\u1eed\", \u0111\u01b0\u1ee3c v\u1ea1n ng\u01b0\u1eddi y\u00eau m\u1ebfn.\nCh\u00fa \u00fd: sau khi GM \u0111\u1ec1 c\u1eed, ng\u01b0\u1eddi ch\u01a1i kh\u00e1c c\u00f3 th\u1ec3 xem t\u00ecnh h\u00ecnh h\u1ecdc skill v\u00e0 \u0111i\u1ec3m c\u1ee7a b\u1ea1n.Gi\u1edbi h\u1ea1n TOP50 ng\u01b0\u1eddi ch\u01a1i t\u1ef1 \u0111\u1ec1 c\u1eed trong BXH l\u1ecbch s\u1eed thu\u1ed9c t\u00ednh chi\u1ebfn \u0111\u1ea5u.");
-                    Packet input;
-                    if ((input = InputDialog.waitForInput(dialog)) != null) {
+                    PacketBuffer input;
+                    if ((input = InputBox.waitForInput(dialog)) != null) {
                         String text = input.readString();
                         Logger.log((Object) new StringBuffer().append("PlayerRaiders.doApplyPlayerRaiders() str = ")
                                 .append(text.trim()).toString());
-                        Packet request;
-                        (request = new Packet(16012)).writeString(text.trim());
-                        Packet response;
+                        PacketBuffer request;
+                        (request = new PacketBuffer(16012)).writeString(text.trim());
+                        PacketBuffer response;
                         if (MsgHandler.sendAndWait(request) && (response = MsgHandler.getPending()) != null) {
                             byte result = response.readByte();
                             Logger.log((Object) new StringBuffer().append("PlayerRaiders.doApplyPlayerRaiders() rs = ")
@@ -871,8 +871,8 @@ public final class UIAction implements EventHandler {
         // false. The dialog is opened only if a ui is given and the dialog is created; either way
         // the caller sees false.
         if ((codeServer = server.getCodeServer()) != null && codeServer.requiresCode) {
-            InputDialog dialog;
-            if (ui != null && (dialog = InputDialog.createCodeDialog("M\u00e3 ki\u1ec3m tra")) != null) {
+            InputBox dialog;
+            if (ui != null && (dialog = InputBox.createCodeDialog("M\u00e3 ki\u1ec3m tra")) != null) {
                 dialog.setParent(ui);
                 dialog.setServer(codeServer);
             }
@@ -885,7 +885,7 @@ public final class UIAction implements EventHandler {
         // The status text is set before the blocking send, so it describes the step being waited
         // on.
         MsgHandler.statusText = "Ki\u1ec3m tra phi\u00ean b\u1ea3n...";
-        Packet request;
+        PacketBuffer request;
         if (!MsgHandler.sendAndWait(request = MsgHandler.createVersionCheck())) {
             return false;
         }
@@ -906,7 +906,7 @@ public final class UIAction implements EventHandler {
      */
     public static final void requestCharacterInfo() {
         MsgHandler.statusText = "L\u00e2\u0301y th\u00f4ng tin nh\u00e2n v\u1eadt...";
-        Packet request;
+        PacketBuffer request;
         if (!MsgHandler.sendAndWait(request = MsgHandler.createCharacterListRequest())) {
             return;
         }

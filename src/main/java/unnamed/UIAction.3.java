@@ -96,7 +96,7 @@ final public class UIAction implements EventHandler {
                 case 11104:
                     // Every use action waits on the safe-lock check and stops silently if it
                     // fails.
-                    if (!Login.verifySafeLock()) {
+                    if (!SafeLock.verifySafeLock()) {
                         return;
                     }
                     // The order of these checks decides which handler wins for an item that fits
@@ -359,7 +359,7 @@ final public class UIAction implements EventHandler {
             UiHandler.refreshObjectPanel(container, player, false);
             return;
         } else if (eventType == 17) {
-            Packet pk = Bag.getPacket(18);
+            PacketBuffer pk = Bag.getPacket(18);
             if (pk == null) {
                 return;
             }
@@ -378,8 +378,8 @@ final public class UIAction implements EventHandler {
                 return;
             }
 
-            if (ShopItem.submitGoodsSell(player, ((PagedList) container.getData()).getPageData(), (byte) nums, numType3, numType3_001)) {
-                Vector ver = ShopItem.getPendingItems();
+            if (BonusItem.submitGoodsSell(player, ((PagedList) container.getData()).getPageData(), (byte) nums, numType3, numType3_001)) {
+                Vector ver = BonusItem.getPendingItems();
                 // In mode 41 the pending items replace the open sell page and event 108 redraws
                 // it. Every other mode keeps them in itemListA and rebuilds the whole panel.
                 switch (container.getMode()) {
@@ -551,8 +551,8 @@ final public class UIAction implements EventHandler {
                 return;
             }
 
-            if (item instanceof ShopItem) {
-                item = (ShopItem) item;
+            if (item instanceof BonusItem) {
+                item = (BonusItem) item;
             }
 
             // Grid 34 gets unstyled text; every other grid gets styled text. A null item gives a
@@ -611,7 +611,7 @@ final public class UIAction implements EventHandler {
                 return;
             }
 
-            if (ShopItem.cancelListing((ShopItem) sell.focused.getUserData())) {
+            if (BonusItem.cancelListing((BonusItem) sell.focused.getUserData())) {
                 UiHandler.refreshObjectPanel(ui, player, false);
             }
         } else if (label.equals(Strings.getString(114))) {
@@ -621,7 +621,7 @@ final public class UIAction implements EventHandler {
                 return;
             }
 
-            ShopItem.autoProvide(ui, (GameItem) buy.focused.getUserData());
+            BonusItem.autoProvide(ui, (GameItem) buy.focused.getUserData());
         }
         refreshDialog(ui, null, null, true);
     }

@@ -428,7 +428,7 @@ public final class UIAction implements EventHandler
         if (data == null) {
             return;
         }
-        final Item2 item = (Item2) data;
+        final GameItem item = (GameItem) data;
         int eventCode = -1;
         if (command == 0) {
             final GWidget widget = handlerr.getCurrentWindow();
@@ -533,8 +533,8 @@ public final class UIAction implements EventHandler
                 return;
             }
             final short type = handlerr.getType();
-            if (data instanceof Item2) {
-                final Item2 item = (Item2) data;
+            if (data instanceof GameItem) {
+                final GameItem item = (GameItem) data;
                 final String msg = item.describeTrustee();
                 switch (type) {
                     case 0:
@@ -686,7 +686,7 @@ public final class UIAction implements EventHandler
             droppedTask = menu.getFocused().getData();
             if (droppedTask != null) {
                 final Hashtable table = country.memberMap;
-                final Item2 item = (Item2) droppedTask;
+                final GameItem item = (GameItem) droppedTask;
                 final int size = table.size();
                 // item.left gets the number of chosen members.
                 item.left = size;
@@ -745,7 +745,7 @@ public final class UIAction implements EventHandler
                 if (droppedTask == null) {
                     return;
                 }
-                final Item2 item = (Item2) droppedTask;
+                final GameItem item = (GameItem) droppedTask;
                 // Flag 1 marks a task as accepted. Accepting adds the task's kind as points and
                 // un-accepting subtracts it again. With dailyMissions at 10 and kind 3, one toggle
                 // gives 13 with the flag set, and a second toggle gives 10 with it cleared.
@@ -768,14 +768,14 @@ public final class UIAction implements EventHandler
                 if (droppedTask == null) {
                     return;
                 }
-                final Item2 item = (Item2) droppedTask;
+                final GameItem item = (GameItem) droppedTask;
                 UiHandler.openWarningDialog(item.describeTrustee());
                 break;
             }
             case 9716: {
                 // Casting null to Item2 is legal, so the null check after the cast still guards
                 // the use of item2.
-                final Item2 item2 = (Item2) (droppedTask = menu.getFocused().getData());
+                final GameItem item2 = (GameItem) (droppedTask = menu.getFocused().getData());
                 if (droppedTask == null) {
                     return;
                 }

@@ -3,10 +3,10 @@ import java.util.Vector;
 
 // Event handlers for the dialog layers of the game UI: bag, storage, server list,
 // achievements, escorts, avatars and settings.
-public final class UIAction implements Handler {
+public final class UIAction implements EventHandler {
     private static UIAction instance = null;
 
-    public static void doBagOperateMenu(Dialog uiDialog, int event, InputBox inputBox) {
+    public static void doBagOperateMenu(UiHandler uiDialog, int event, InputBox inputBox) {
         if (uiDialog == null) {
             return;
         }
@@ -21,21 +21,21 @@ public final class UIAction implements Handler {
             return;
         }
         if (event == 50) {
-            Dialog.updateAttachWindow(uiDialog, true);
+            UiHandler.updateAttachWindow(uiDialog, true);
             return;
         }
-        ListWindow listWindow = (ListWindow)uiDialog.getChildById(34);
+        GridWindow listWindow = (GridWindow)uiDialog.getChildById(34);
         if (listWindow == null) {
             return;
         }
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
             // The focused entry may hold no item; the subtype-2 path passes it on as is, while the
             // other path warns.
-            Item2 item2 = (Item2)listWindow.focused.getValue();
+            GameItem item2 = (GameItem)listWindow.focused.getValue();
             int widgetId = widget.getId();
             switch (widgetId) {
                 case 11150: 
@@ -50,17 +50,17 @@ public final class UIAction implements Handler {
                         }
                         break;
                     }
-                    Dialog dialog = uiDialog;
-                    Item2 selectedItem = item2;
+                    UiHandler dialog = uiDialog;
+                    GameItem selectedItem = item2;
                     int operation = widgetId;
                     if (selectedItem == null) {
-                        Dialog.openWarningDialog("B\u1ea1n ch\u01b0a ch\u1ecdn v\u1eadt ph\u1ea9m thao t\u00e1c!");
+                        UiHandler.openWarningDialog("B\u1ea1n ch\u01b0a ch\u1ecdn v\u1eadt ph\u1ea9m thao t\u00e1c!");
                         break;
                     }
                     // Item operations run only inside layer 96; anywhere else the click is only
                     // logged.
                     if (dialog.getLayerId() != 96) {
-                        Util.debug((Object)"UIAction.doBagOperateMenu() \u4e0d\u662f\u5728\u80cc\u5305\u64cd\u4f5cUI\u4e2d\u64cd\u4f5c\u7684???");
+                        Logger.debug((Object)"UIAction.doBagOperateMenu() \u4e0d\u662f\u5728\u80cc\u5305\u64cd\u4f5cUI\u4e2d\u64cd\u4f5c\u7684???");
                         break;
                     }
                     switch (operation) {
@@ -71,7 +71,7 @@ public final class UIAction implements Handler {
                             int count = selectedItem.slot;
                             if (count > 1) {
                                 InputBox amountBox;
-                                Packet packet = InputBox.waitForResult(amountBox = InputBox.create(count));
+                                PacketBuffer packet = InputBox.waitForResult(amountBox = InputBox.create(count));
                                 if (packet == null) {
                                     break;
                                 }
@@ -79,7 +79,7 @@ public final class UIAction implements Handler {
                             }
                             // The item is copied so the selected entry keeps its own count; only
                             // the copy carries the chosen amount.
-                            Item2 itemCopy = selectedItem.copy();
+                            GameItem itemCopy = selectedItem.copy();
                             selectedItem.copyBaseTo(itemCopy);
                             // The cast keeps the low 16 bits, so an amount above 32767 would wrap.
                             // For example, slot 5 with 3 entered gives a copy with slot 3.
@@ -103,11 +103,11 @@ public final class UIAction implements Handler {
         }
     }
 
-    private static void processStorageLayer(Dialog uiDialog, int event) {
+    private static void processStorageLayer(UiHandler uiDialog, int event) {
         if (uiDialog == null) {
             return;
         }
-        ActivityPanel panel = uiDialog.getPanel();
+        PagedList panel = uiDialog.getPanel();
         if (panel == null) {
             return;
         }
@@ -117,29 +117,29 @@ public final class UIAction implements Handler {
         }
         if (event == 1) {
             uiDialog.markReady();
-            if (Game.offlineMode) {
+            if (GameWorld.offlineMode) {
                 return;
             }
             // Storage is cleared on close only when the panel shows the local player, and never in
             // offline mode.
-            if (player2 == Game.player) {
+            if (player2 == GameWorld.player) {
                 player2.storage.clear();
                 player2.storage.clearExtra();
             }
             return;
         }
         if (event == 50) {
-            Dialog.updateStorageUI(uiDialog, false);
+            UiHandler.updateStorageUI(uiDialog, false);
             return;
         }
         short uiSubtype = uiDialog.getType();
-        Util.log((Object)new StringBuffer().append("UIAction.processStorageLayer \u4ed3\u5e93\u7c7b\u578b ====uisubtype===").append(uiSubtype).append("\n").toString());
+        Logger.log((Object)new StringBuffer().append("UIAction.processStorageLayer \u4ed3\u5e93\u7c7b\u578b ====uisubtype===").append(uiSubtype).append("\n").toString());
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
-            Item2 item2 = (Item2)widget.getValue();
+            GameItem item2 = (GameItem)widget.getValue();
             switch (widget.getId()) {
                 case 38: {
                     // Only subtypes 4 and 0 get the popup; other subtypes run the button action
@@ -148,16 +148,16 @@ public final class UIAction implements Handler {
                         UIAction.dispatchButtonAction(uiDialog, Strings.get(82));
                         return;
                     }
-                    if (uiDialog != null && Game.player != null) {
+                    if (uiDialog != null && GameWorld.player != null) {
                         Vector labels = new Vector<>();
                         Vector eventIds = new Vector<>();
                         new Vector<>();
                         // The ids -1, 38 and 11194 match the cases in doStorageRefreshMenu, where
                         // -1 is the entry that does nothing.
-                        Util.addMenuItem(labels, Strings.get(4), eventIds, -1);
-                        Util.addMenuItem(labels, "S\u1eafp x\u1ebfp t\u00fai", eventIds, 38);
-                        Util.addMenuItem(labels, "S\u1eafp x\u1ebfp kho", eventIds, 11194);
-                        Dialog.openPopupMenu(Util.toStringArray(labels), eventIds, 120, UIAction.getInstance(), (short)48, uiDialog);
+                        Logger.addMenuItem(labels, Strings.get(4), eventIds, -1);
+                        Logger.addMenuItem(labels, "S\u1eafp x\u1ebfp t\u00fai", eventIds, 38);
+                        Logger.addMenuItem(labels, "S\u1eafp x\u1ebfp kho", eventIds, 11194);
+                        UiHandler.openPopupMenu(Logger.toStringArray(labels), eventIds, 120, UIAction.getInstance(), (short)48, uiDialog);
                     }
                     return;
                 }
@@ -168,11 +168,11 @@ public final class UIAction implements Handler {
                     } else {
                         uiDialog.setFlag(true, 8192);
                     }
-                    Dialog.updateStorageUI(uiDialog, false);
+                    UiHandler.updateStorageUI(uiDialog, false);
                     return;
                 }
             }
-            ListWindow listWindow = widget.getParentList();
+            GridWindow listWindow = widget.getParentList();
             if (listWindow == null) {
                 return;
             }
@@ -185,15 +185,15 @@ public final class UIAction implements Handler {
                 case 34: 
                 case 9502: {
                     UIAction.createItemDetailsMenu(uiDialog, item2, uiDialog.getType(), Strings.get(116));
-                    Dialog.updateItemInfo(uiDialog, listWindow.focused);
+                    UiHandler.updateItemInfo(uiDialog, listWindow.focused);
                     break;
                 }
             }
         }
     }
 
-    private static void doStorageRefreshMenu(Dialog uiDialog, int event) {
-        Util.debug((Object)new StringBuffer().append("UIAction.doStorageRefreshMenuSelect() eventID==").append(event).append("\n").toString());
+    private static void doStorageRefreshMenu(UiHandler uiDialog, int event) {
+        Logger.debug((Object)new StringBuffer().append("UIAction.doStorageRefreshMenuSelect() eventID==").append(event).append("\n").toString());
         if (uiDialog == null) {
             return;
         }
@@ -211,15 +211,15 @@ public final class UIAction implements Handler {
         }
     }
 
-    private static boolean refreshStorageList(Dialog uiDialog) {
+    private static boolean refreshStorageList(UiHandler uiDialog) {
         if (uiDialog == null) {
             return false;
         }
-        Player2 player2 = Game.player;
+        Player2 player2 = GameWorld.player;
         if (player2 == null) {
             return false;
         }
-        ItemBag itemBag = player2.storage;
+        PlayerBag itemBag = player2.storage;
         if (itemBag == null) {
             return false;
         }
@@ -233,12 +233,12 @@ public final class UIAction implements Handler {
         // arrives or the server reports an error, the bag stays empty instead of keeping the old
         // items.
         player2.storage.clear();
-        Packet packet = new Packet(12026);
+        PacketBuffer packet = new PacketBuffer(12026);
         packet.writeByte(storageType);
-        if (!Network.send(packet)) {
+        if (!MsgHandler.send(packet)) {
             return false;
         }
-        Packet response = Network.receive();
+        PacketBuffer response = MsgHandler.receive();
         if (response == null) {
             return false;
         }
@@ -246,7 +246,7 @@ public final class UIAction implements Handler {
         // A nonzero result means failure, and the response then carries a message string for the
         // warning instead of item data.
         if (result != 0) {
-            Dialog.openWarningDialog(response.readString());
+            UiHandler.openWarningDialog(response.readString());
             return false;
         }
         // The extra part is cleared only after a successful reply, and only for subtype 4.
@@ -256,52 +256,52 @@ public final class UIAction implements Handler {
         // The count is a signed byte, so one response carries at most 127 items; a value above 127
         // reads as negative and the loop adds nothing.
         byte size = response.readByte();
-        Util.log((Object)new StringBuffer().append("GameWorld.doVIPStorageListAction() rs = ").append((int)result).append(" , size ======").append((int)size).append("\n").toString());
-        Vector<Item2> vector = new Vector<Item2>();
+        Logger.log((Object)new StringBuffer().append("GameWorld.doVIPStorageListAction() rs = ").append((int)result).append(" , size ======").append((int)size).append("\n").toString());
+        Vector<GameItem> vector = new Vector<GameItem>();
         for (int i = 0; i < size; ++i) {
-            Item2 item2 = Item2.decode(response);
+            GameItem item2 = GameItem.decode(response);
             vector.addElement(item2);
         }
         player2.storage.setItems(vector);
-        Game.updateStorageInfo(player2.getStorageInfo());
-        Dialog.updateStorageUI(uiDialog, false);
+        GameWorld.updateStorageInfo(player2.getStorageInfo());
+        UiHandler.updateStorageUI(uiDialog, false);
         return true;
     }
 
-    private static void processServerListLayer2(Dialog dialog, int event) {
+    private static void processServerListLayer2(UiHandler dialog, int event) {
         if (dialog == null) {
             return;
         }
         if (event == 1) {
-            Game.changeStage(5);
+            GameWorld.changeStage(5);
             return;
         }
         // Event 35 is treated as a click, the same as event 0.
         if (event == 35) {
             event = 0;
         }
-        ListWindow listWindow = dialog.getMenuAt(21402);
-        Server server = null;
-        Server server2 = null;
-        Server server3 = null;
+        GridWindow listWindow = dialog.getMenuAt(21402);
+        ServerInfo server = null;
+        ServerInfo server2 = null;
+        ServerInfo server3 = null;
         // Each of the three lists may have no focus, so any of these servers can stay null.
         if (listWindow != null && listWindow.focused != null) {
-            server = (Server)listWindow.focused.getValue();
+            server = (ServerInfo)listWindow.focused.getValue();
         }
-        ListWindow listWindow2 = dialog.getMenuAt(21411);
+        GridWindow listWindow2 = dialog.getMenuAt(21411);
         if (listWindow2 != null && listWindow2.focused != null) {
-            server2 = (Server)listWindow2.focused.getValue();
+            server2 = (ServerInfo)listWindow2.focused.getValue();
         }
-        ListWindow listWindow3 = dialog.getMenuAt(21412);
+        GridWindow listWindow3 = dialog.getMenuAt(21412);
         if (listWindow3 != null && listWindow3.focused != null) {
-            server3 = (Server)listWindow3.focused.getValue();
+            server3 = (ServerInfo)listWindow3.focused.getValue();
         }
         // For events other than 0 and 35, widgetId stays 0, which matches no case.
         int widgetId = 0;
         if (event == 0) {
-            Widget currentWindow = dialog.getCurrentWindow();
+            GWidget currentWindow = dialog.getCurrentWindow();
             if (currentWindow == null) {
-                Util.log((Object)"processServerListLayer() actionGWidget is null!!!!!!!!!!!!!!!!!!!!");
+                Logger.log((Object)"processServerListLayer() actionGWidget is null!!!!!!!!!!!!!!!!!!!!");
                 return;
             }
             widgetId = currentWindow.getId();
@@ -311,11 +311,11 @@ public final class UIAction implements Handler {
                 // A leaf server connects straight to its first line, so getLines() must not be
                 // empty for a leaf.
                 if (server.isLeaf()) {
-                    Server line = (Server)server.getLines().elementAt(0);
+                    ServerInfo line = (ServerInfo)server.getLines().elementAt(0);
                     if (UIAction.checkServerReady(dialog, line, true)) {
                         dialog.markReady();
                     } else {
-                        Util.log((Object)"doPlayerListMsg() Area false!!!");
+                        Logger.log((Object)"doPlayerListMsg() Area false!!!");
                     }
                     return;
                 }
@@ -326,30 +326,30 @@ public final class UIAction implements Handler {
                 } else {
                     listWindow.setValue((Object)null);
                 }
-                Dialog.updateServerListUI(dialog, false);
+                UiHandler.updateServerListUI(dialog, false);
                 return;
             }
             case 21407: {
                 if (UIAction.checkServerReady(dialog, server, true)) {
                     dialog.markReady();
                 } else {
-                    Util.log((Object)"doPlayerListMsg() Line false!!!");
+                    Logger.log((Object)"doPlayerListMsg() Line false!!!");
                 }
                 return;
             }
             case 21410: {
-                if (UIAction.checkServerReady(dialog, Server.getDefault(), true)) {
+                if (UIAction.checkServerReady(dialog, ServerInfo.getDefault(), true)) {
                     dialog.markReady();
                 }
                 return;
             }
             case 21414: {
                 if (server2.isLeaf()) {
-                    Server line = (Server)server2.getLines().elementAt(0);
+                    ServerInfo line = (ServerInfo)server2.getLines().elementAt(0);
                     if (UIAction.checkServerReady(dialog, line, true)) {
                         dialog.markReady();
                     } else {
-                        Util.log((Object)"doPlayerListMsg() Area false!!!");
+                        Logger.log((Object)"doPlayerListMsg() Area false!!!");
                     }
                     return;
                 }
@@ -359,11 +359,11 @@ public final class UIAction implements Handler {
             }
             case 21415: {
                 if (server3.isLeaf()) {
-                    Server line = (Server)server3.getLines().elementAt(0);
+                    ServerInfo line = (ServerInfo)server3.getLines().elementAt(0);
                     if (UIAction.checkServerReady(dialog, line, true)) {
                         dialog.markReady();
                     } else {
-                        Util.log((Object)"doPlayerListMsg() Area false!!!");
+                        Logger.log((Object)"doPlayerListMsg() Area false!!!");
                     }
                     return;
                 }
@@ -373,36 +373,36 @@ public final class UIAction implements Handler {
         }
     }
 
-    private static void processAchieveDetailLayer(Dialog uiDialog, int event) {
+    private static void processAchieveDetailLayer(UiHandler uiDialog, int event) {
         if (uiDialog == null) {
             return;
         }
-        ActivityPanel panel = (ActivityPanel)uiDialog.getData();
+        PagedList panel = (PagedList)uiDialog.getData();
         if (panel == null) {
             return;
         }
-        Achievement achievement = panel.getAchievement();
+        Achieve achievement = panel.getAchievement();
         if (achievement == null) {
             return;
         }
-        ListWindow listWindow = uiDialog.getMenuAt(9201);
+        GridWindow listWindow = uiDialog.getMenuAt(9201);
         if (listWindow == null) {
             return;
         }
         // This dereferences focus without a check, so the list must have a focused entry here.
-        Achievement selected = (Achievement)listWindow.focused.getValue();
+        Achieve selected = (Achieve)listWindow.focused.getValue();
         if (event == 1) {
             // When pageLimit is 1, the achievement is reloaded and the parent's title view is
             // updated before the dialog closes.
             if (panel.pageLimit == 1) {
-                Achievement.loadInto(achievement);
-                Dialog.updateTitleUI(uiDialog.getParent());
+                Achieve.loadInto(achievement);
+                UiHandler.updateTitleUI(uiDialog.getParent());
             }
             uiDialog.markReady();
             return;
         }
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
@@ -414,41 +414,41 @@ public final class UIAction implements Handler {
                     case 9207: 
                     case 9208: 
                     case 9209: {
-                        Dialog.updateRankList(uiDialog, (Vector)null, true);
+                        UiHandler.updateRankList(uiDialog, (Vector)null, true);
                         return;
                     }
                 }
-                Achievement.handleOp(widgetId, selected, uiDialog);
+                Achieve.handleOp(widgetId, selected, uiDialog);
             }
         }
     }
 
-    private static void processAchievementSubLayer(Dialog uiDialog, int event) {
+    private static void processAchievementSubLayer(UiHandler uiDialog, int event) {
         if (uiDialog == null) {
             return;
         }
-        ActivityPanel panel = (ActivityPanel)uiDialog.getData();
+        PagedList panel = (PagedList)uiDialog.getData();
         if (panel == null) {
             return;
         }
-        Achievement achievement = panel.getAchievement();
+        Achieve achievement = panel.getAchievement();
         if (achievement == null) {
             return;
         }
-        ListWindow listWindow = uiDialog.getMenuAt(9103);
+        GridWindow listWindow = uiDialog.getMenuAt(9103);
         if (listWindow == null) {
             return;
         }
         // Event 114 applies the player's current title id; Game.player must be set here.
         if (event == 114) {
-            achievement.useTitle(Game.player.getTitleId());
-            Dialog.updateTitleUI(uiDialog);
+            achievement.useTitle(GameWorld.player.getTitleId());
+            UiHandler.updateTitleUI(uiDialog);
             return;
         }
         // For events other than 0, widgetId stays -1, which matches no case.
         int widgetId = -1;
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
@@ -464,27 +464,27 @@ public final class UIAction implements Handler {
                 // The focused value is an Integer type id, and it is set before the rank screen
                 // opens.
                 achievement.setTypeId(((Integer)listWindow.focused.getValue()).intValue());
-                Dialog.openRankScreen(achievement, uiDialog);
+                UiHandler.openRankScreen(achievement, uiDialog);
                 return;
             }
         }
     }
 
-    private static void processEscort2Layer(Dialog uiDialog, int event) {
+    private static void processEscort2Layer(UiHandler uiDialog, int event) {
         if (uiDialog == null) {
             return;
         }
-        ActivityPanel panel = (ActivityPanel)uiDialog.getData();
+        PagedList panel = (PagedList)uiDialog.getData();
         if (panel == null) {
             return;
         }
-        ListWindow listWindow = uiDialog.getMenuAt(8901);
+        GridWindow listWindow = uiDialog.getMenuAt(8901);
         if (listWindow == null || listWindow.focused == null) {
             return;
         }
         Escort2 escort = (Escort2)listWindow.focused.getValue();
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
@@ -497,21 +497,21 @@ public final class UIAction implements Handler {
         }
     }
 
-    private static void processEscortLayer(Dialog uiDialog, int event) {
+    private static void processEscortLayer(UiHandler uiDialog, int event) {
         if (uiDialog == null) {
             return;
         }
-        ActivityPanel panel = (ActivityPanel)uiDialog.getData();
+        PagedList panel = (PagedList)uiDialog.getData();
         if (panel == null) {
             return;
         }
-        ListWindow listWindow = uiDialog.getMenuAt(11201);
+        GridWindow listWindow = uiDialog.getMenuAt(11201);
         if (listWindow == null || listWindow.focused == null) {
             return;
         }
         Escort escort = (Escort)listWindow.focused.getValue();
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
@@ -524,21 +524,21 @@ public final class UIAction implements Handler {
         }
     }
 
-    private static void processAvatarLayer(Dialog uiDialog, int event) {
+    private static void processAvatarLayer(UiHandler uiDialog, int event) {
         if (uiDialog == null) {
             return;
         }
-        ListWindow listWindow = uiDialog.getMenuAt(9301);
+        GridWindow listWindow = uiDialog.getMenuAt(9301);
         if (listWindow == null || listWindow.focused == null) {
             return;
         }
-        Avatar avatar = (Avatar)listWindow.focused.getValue();
+        Entity avatar = (Entity)listWindow.focused.getValue();
         // Nothing is done unless the focused entry holds an avatar.
         if (avatar == null) {
             return;
         }
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
@@ -546,11 +546,11 @@ public final class UIAction implements Handler {
         }
     }
 
-    private static void processEscort2CommandLayer(Dialog uiDialog, int event) {
+    private static void processEscort2CommandLayer(UiHandler uiDialog, int event) {
         if (uiDialog == null) {
             return;
         }
-        ActivityPanel panel = (ActivityPanel)uiDialog.getData();
+        PagedList panel = (PagedList)uiDialog.getData();
         if (panel == null) {
             return;
         }
@@ -558,7 +558,7 @@ public final class UIAction implements Handler {
         if (escort == null) {
             return;
         }
-        ListWindow listWindow = uiDialog.getMenuAt(9001);
+        GridWindow listWindow = uiDialog.getMenuAt(9001);
         if (listWindow == null) {
             return;
         }
@@ -566,7 +566,7 @@ public final class UIAction implements Handler {
         // position.
         int index = listWindow.index;
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
@@ -574,11 +574,11 @@ public final class UIAction implements Handler {
         }
     }
 
-    private static void processEscortCommandLayer(Dialog uiDialog, int event) {
+    private static void processEscortCommandLayer(UiHandler uiDialog, int event) {
         if (uiDialog == null) {
             return;
         }
-        ActivityPanel panel = (ActivityPanel)uiDialog.getData();
+        PagedList panel = (PagedList)uiDialog.getData();
         if (panel == null) {
             return;
         }
@@ -586,12 +586,12 @@ public final class UIAction implements Handler {
         if (escort == null) {
             return;
         }
-        ListWindow listWindow = uiDialog.getMenuAt(9001);
+        GridWindow listWindow = uiDialog.getMenuAt(9001);
         if (listWindow == null) {
             return;
         }
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
@@ -599,11 +599,11 @@ public final class UIAction implements Handler {
         }
     }
 
-    private static void processSetLayer(Dialog uiDialog, int event) {
+    private static void processSetLayer(UiHandler uiDialog, int event) {
         if (uiDialog == null) {
             return;
         }
-        ActivityPanel panel = (ActivityPanel)uiDialog.getData();
+        PagedList panel = (PagedList)uiDialog.getData();
         if (panel == null) {
             return;
         }
@@ -611,75 +611,75 @@ public final class UIAction implements Handler {
         // the dialog closes with event 1.
         int settings = panel.settingFlags;
         if (event == 1) {
-            Avatar avatar = panel.getPlayer();
+            Entity avatar = panel.getPlayer();
             // Settings are applied only when they differ from the avatar's and selectOption
             // returns 10.
-            if (avatar != null && avatar.getSettings() != settings && Dialog.selectOption("C\u00e1i \u0111\u1eb7t", "Ch\u0103\u0301c ch\u01b0a?\n", 6) == 10) {
-                if (Game.offlineMode) {
+            if (avatar != null && avatar.getSettings() != settings && UiHandler.selectOption("C\u00e1i \u0111\u1eb7t", "Ch\u0103\u0301c ch\u01b0a?\n", 6) == 10) {
+                if (GameWorld.offlineMode) {
                     avatar.setSettings(settings);
                     uiDialog.markReady();
                     return;
                 }
-                Packet packet;
+                PacketBuffer packet;
                 // Online, the local settings change only after the packet is sent; if sending
                 // fails the avatar keeps its old settings.
-                if (Network.send(packet = Network.createSettingsPacket(settings))) {
+                if (MsgHandler.send(packet = MsgHandler.createSettingsPacket(settings))) {
                     // Bit 268435456 (1 << 28) is read before and after the update, and the avatar
                     // is refreshed only when that bit flips.
-                    boolean newFlag = Util.hasBit(268435456, settings);
+                    boolean newFlag = Logger.hasBit(268435456, settings);
                     boolean oldFlag = avatar.hasSetting(268435456);
                     avatar.setSettings(settings);
-                    Clock.reload();
+                    SaveData.reload();
                     if (newFlag != oldFlag) {
                         avatar.refresh();
                     }
-                    Dialog.applyDisplaySettings(Direction.current);
+                    UiHandler.applyDisplaySettings(Direction.current);
                 }
             }
             // Without an avatar the settings belong to Clock and are stored through Clock.save().
-            if (avatar == null && Clock.getSettings() != settings) {
-                Clock.setSettings(settings);
-                Clock.save();
+            if (avatar == null && SaveData.getSettings() != settings) {
+                SaveData.setSettings(settings);
+                SaveData.save();
             }
             // log the state of every setting bit
             for (int i = 0; i <= 30; ++i) {
                 // Bits 0 to 30 are logged, so bit 31 never is. The text id is 10050 plus the bit
                 // index, so bit 3 reads text 10053.
-                boolean enabled = Util.hasBit(1 << i, settings);
-                Util.log((Object)new StringBuffer().append(Dialog.getSettingText(i + 10050, 0)).append(" ").append(Dialog.getSettingText(i + 10050, 1)).append("=").append(enabled).toString());
+                boolean enabled = Logger.hasBit(1 << i, settings);
+                Logger.log((Object)new StringBuffer().append(UiHandler.getSettingText(i + 10050, 0)).append(" ").append(UiHandler.getSettingText(i + 10050, 1)).append("=").append(enabled).toString());
             }
             // There is no return here, so event 1 also runs the checks below. Neither matches
             // event 1, so nothing more happens.
             uiDialog.markReady();
         }
         if (event == 119) {
-            Dialog.updateSettingsUI(uiDialog, false);
+            UiHandler.updateSettingsUI(uiDialog, false);
             return;
         }
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
             int widgetId = widget.getId();
-            Util.log((Object)new StringBuffer().append("UIAction.processSetLayer() eventType = ").append(widgetId).toString());
+            Logger.log((Object)new StringBuffer().append("UIAction.processSetLayer() eventType = ").append(widgetId).toString());
             if (widgetId == 952) {
-                Dialog.showMessage(Strings.get(15), "/cffff00L\u1ec7nh tr\u00e2n th\u00fa/p\nM\u1edf:  Truy\u1ec1n l\u1ec7nh tr\u00e2n th\u00fa th\u1ee7 c\u00f4ng\n\u0110\u00f3ng:  Tr\u00e2n th\u00fa t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 20, true);
+                UiHandler.showMessage(Strings.get(15), "/cffff00L\u1ec7nh tr\u00e2n th\u00fa/p\nM\u1edf:  Truy\u1ec1n l\u1ec7nh tr\u00e2n th\u00fa th\u1ee7 c\u00f4ng\n\u0110\u00f3ng:  Tr\u00e2n th\u00fa t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 20, true);
                 return;
             }
             if (widgetId == 953) {
-                Dialog.showMessage(Strings.get(15), "/cffff00Hi\u1ec7n t\u00ean ng\u01b0\u1eddi/p\n\u0110\u01a1n gi\u1ea3n:  Hi\u1ec7n t\u00ean ng\u01b0\u1eddi ch\u01a1i m\u1eb7c \u0111\u1ecbnh\nChi ti\u1ebft:  T\u00ean ng\u01b0\u1eddi ch\u01a1i hi\u1ec7n r\u00f5 r\u00e0ng/cff0000(\u1ea2nh h\u01b0\u1edfng \u0111\u1ed9 m\u01b0\u1ee3t)/p\n\u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n t\u00ean ng\u01b0\u1eddi ch\u01a1i/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00B\u1ea3n \u0111\u1ed3 nh\u1ecf/p\n\u0110\u01a1n gi\u1ea3n:  Kh\u00f4ng hi\u1ec7n qu\u00e1i\n\u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n b\u1ea3n \u0111\u1ed3 nh\u1ecf/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00Hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i/p\n\u0110\u01a1n gi\u1ea3n:  Ch\u1ec9 hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i quanh m\u00ecnh\nChi ti\u1ebft:  Hi\u1ec7n to\u00e0n b\u1ed9/cff0000(\u1ea2nh h\u01b0\u1edfng \u0111\u1ed9 m\u01b0\u1ee3t)/p\n \u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i kh\u00e1c/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00B\u1ea3n \u0111\u1ed3/p\nM\u1eb7c \u0111\u1ecbnh:  B\u1ea3n \u0111\u1ed3 \u0111\u1eb9p\n\u0110\u01a1n gi\u1ea3n:  B\u1ea3n \u0111\u1ed3 \u0111\u01a1n gi\u1ea3n/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n \u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n nguy\u00ean t\u1ed1 b\u1ea3n \u0111\u1ed3/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n/cffff00H\u00ecnh \u0111\u1ed9ng/p\nM\u1eb7c \u0111\u1ecbnh:  NPC phong ph\u00fa,H\u00ecnh \u0111\u1ed9ng qu\u00e1i v\u1eadt\n\u0110\u01a1n gi\u1ea3n:  H\u00ecnh \u0111\u1ed9ng b\u1ea3n ti\u1ebft ki\u1ec7m/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n/cffff0H\u00ecnh nh\u00e2n v\u1eadt/p\nM\u1eb7c \u0111\u1ecbnh:  Nhi\u1ec1u h\u00ecnh \u0111\u1ed5i trang b\u1ecb\n\u0110\u01a1n gi\u1ea3n:  T\u1ec9 l\u1ec7 nh\u1ecf, h\u00ecnh \u0111\u1ed9ng t\u00e1c \u0111\u01a1n gi\u1ea3n/c00ff00(Ti\u1ebft ki\u1ec7m b\u1ed9 nh\u1edb, game m\u01b0\u1ee3t)/p\n/cffff00S\u1ed1 ng\u01b0\u1eddi ch\u01a1i/p\nT\u1ea5t c\u1ea3:  T\u1ea3i m\u1ecdi ng\u01b0\u1eddi ch\u01a1i b\u1ea3n \u0111\u1ed3\n50 ho\u1eb7c 20 ng\u01b0\u1eddi:  T\u1ea3i kh\u00f4ng qu\u00e1 50 ho\u1eb7c 20 ng\u01b0\u1eddi tr\u00ean b\u1ea3n \u0111\u1ed3 (/c00ff00Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng/p, /cff0000Nh\u01b0ng \u1ea3nh h\u01b0\u1edfng t\u1edbi t\u01b0\u01a1ng t\u00e1c/p)\nNhi\u1ec1u ng\u01b0\u1eddi v\u00e0 c\u1ea7n x\u00e3 giao, c\u00f3 th\u1ec3 thi\u1ebft l\u1eadp <T\u1ea5t c\u1ea3>, l\u00fac kh\u00e1c n\u00ean thi\u1ebft l\u1eadp <50/20> ng\u01b0\u1eddi", 20, true);
+                UiHandler.showMessage(Strings.get(15), "/cffff00Hi\u1ec7n t\u00ean ng\u01b0\u1eddi/p\n\u0110\u01a1n gi\u1ea3n:  Hi\u1ec7n t\u00ean ng\u01b0\u1eddi ch\u01a1i m\u1eb7c \u0111\u1ecbnh\nChi ti\u1ebft:  T\u00ean ng\u01b0\u1eddi ch\u01a1i hi\u1ec7n r\u00f5 r\u00e0ng/cff0000(\u1ea2nh h\u01b0\u1edfng \u0111\u1ed9 m\u01b0\u1ee3t)/p\n\u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n t\u00ean ng\u01b0\u1eddi ch\u01a1i/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00B\u1ea3n \u0111\u1ed3 nh\u1ecf/p\n\u0110\u01a1n gi\u1ea3n:  Kh\u00f4ng hi\u1ec7n qu\u00e1i\n\u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n b\u1ea3n \u0111\u1ed3 nh\u1ecf/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00Hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i/p\n\u0110\u01a1n gi\u1ea3n:  Ch\u1ec9 hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i quanh m\u00ecnh\nChi ti\u1ebft:  Hi\u1ec7n to\u00e0n b\u1ed9/cff0000(\u1ea2nh h\u01b0\u1edfng \u0111\u1ed9 m\u01b0\u1ee3t)/p\n \u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i kh\u00e1c/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00B\u1ea3n \u0111\u1ed3/p\nM\u1eb7c \u0111\u1ecbnh:  B\u1ea3n \u0111\u1ed3 \u0111\u1eb9p\n\u0110\u01a1n gi\u1ea3n:  B\u1ea3n \u0111\u1ed3 \u0111\u01a1n gi\u1ea3n/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n \u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n nguy\u00ean t\u1ed1 b\u1ea3n \u0111\u1ed3/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n/cffff00H\u00ecnh \u0111\u1ed9ng/p\nM\u1eb7c \u0111\u1ecbnh:  NPC phong ph\u00fa,H\u00ecnh \u0111\u1ed9ng qu\u00e1i v\u1eadt\n\u0110\u01a1n gi\u1ea3n:  H\u00ecnh \u0111\u1ed9ng b\u1ea3n ti\u1ebft ki\u1ec7m/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n/cffff0H\u00ecnh nh\u00e2n v\u1eadt/p\nM\u1eb7c \u0111\u1ecbnh:  Nhi\u1ec1u h\u00ecnh \u0111\u1ed5i trang b\u1ecb\n\u0110\u01a1n gi\u1ea3n:  T\u1ec9 l\u1ec7 nh\u1ecf, h\u00ecnh \u0111\u1ed9ng t\u00e1c \u0111\u01a1n gi\u1ea3n/c00ff00(Ti\u1ebft ki\u1ec7m b\u1ed9 nh\u1edb, game m\u01b0\u1ee3t)/p\n/cffff00S\u1ed1 ng\u01b0\u1eddi ch\u01a1i/p\nT\u1ea5t c\u1ea3:  T\u1ea3i m\u1ecdi ng\u01b0\u1eddi ch\u01a1i b\u1ea3n \u0111\u1ed3\n50 ho\u1eb7c 20 ng\u01b0\u1eddi:  T\u1ea3i kh\u00f4ng qu\u00e1 50 ho\u1eb7c 20 ng\u01b0\u1eddi tr\u00ean b\u1ea3n \u0111\u1ed3 (/c00ff00Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng/p, /cff0000Nh\u01b0ng \u1ea3nh h\u01b0\u1edfng t\u1edbi t\u01b0\u01a1ng t\u00e1c/p)\nNhi\u1ec1u ng\u01b0\u1eddi v\u00e0 c\u1ea7n x\u00e3 giao, c\u00f3 th\u1ec3 thi\u1ebft l\u1eadp <T\u1ea5t c\u1ea3>, l\u00fac kh\u00e1c n\u00ean thi\u1ebft l\u1eadp <50/20> ng\u01b0\u1eddi", 20, true);
                 return;
             }
-            ListWindow listWindow = widget.getParentList();
+            GridWindow listWindow = widget.getParentList();
             // Clicks inside list 240 only redraw the page; any other widget id toggles its bit in
             // the working copy.
             if (listWindow.getId() == 240) {
-                Dialog.updateSettingsUI(uiDialog, true);
+                UiHandler.updateSettingsUI(uiDialog, true);
                 return;
             }
-            panel.settingFlags = Dialog.toggleSetting(settings, widgetId);
-            Dialog.updateSettingsUI(uiDialog, false);
+            panel.settingFlags = UiHandler.toggleSetting(settings, widgetId);
+            UiHandler.updateSettingsUI(uiDialog, false);
         }
     }
 
@@ -687,13 +687,13 @@ public final class UIAction implements Handler {
      * Unlike the other layer handlers this one is an instance method and does not check for a null
      * dialog.
      */
-    private void processIntArrayLayer(Dialog uiDialog, int event) {
+    private void processIntArrayLayer(UiHandler uiDialog, int event) {
         if (event == 119) {
-            Dialog.updateMissionUI(uiDialog, false, false);
+            UiHandler.updateMissionUI(uiDialog, false, false);
             return;
         }
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
@@ -703,7 +703,7 @@ public final class UIAction implements Handler {
             // the focused value is run as a command string.
             if (widgetId == 8703) {
                 uiDialog.notifyHandler(1);
-                ListWindow listWindow = uiDialog.getMenuAt(8702);
+                GridWindow listWindow = uiDialog.getMenuAt(8702);
                 if (listWindow != null && listWindow.focused != null) {
                     int[] eventIds = (int[])listWindow.getValue();
                     if (eventIds != null) {
@@ -719,21 +719,21 @@ public final class UIAction implements Handler {
         }
     }
 
-    private static void processAvatarListLayer(Dialog uiDialog, int event) {
+    private static void processAvatarListLayer(UiHandler uiDialog, int event) {
         if (uiDialog == null) {
             return;
         }
-        ActivityPanel panel = (ActivityPanel)uiDialog.getData();
+        PagedList panel = (PagedList)uiDialog.getData();
         if (panel == null) {
             return;
         }
-        ListWindow listWindow = uiDialog.getMenuAt(8403);
+        GridWindow listWindow = uiDialog.getMenuAt(8403);
         if (listWindow == null || listWindow.focused == null) {
             return;
         }
-        Avatar avatar = (Avatar)listWindow.focused.getValue();
+        Entity avatar = (Entity)listWindow.focused.getValue();
         if (event == 0) {
-            Widget widget = uiDialog.getCurrentWindow();
+            GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
                 return;
             }
@@ -746,13 +746,13 @@ public final class UIAction implements Handler {
         }
     }
 
-    public static void dispatchAvatarEvent(Dialog uiDialog, int event, Avatar avatar) {
+    public static void dispatchAvatarEvent(UiHandler uiDialog, int event, Entity avatar) {
         if (uiDialog == null) {
             return;
         }
         switch (event) {
             case 8402: {
-                ActorManager.showPlayerMenu(uiDialog, avatar, 13);
+                Player2.showPlayerMenu(uiDialog, avatar, 13);
                 return;
             }
             case 8405: {

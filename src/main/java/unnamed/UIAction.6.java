@@ -659,9 +659,9 @@ public final class UIAction implements EventHandler {
                     Vector vS = new Vector();
                     String text2 = ((Label) u2.focused).getText();
                     if (text2.equals(Strings.get(113))) {
-                        vS = ShopItem.buildListA();
+                        vS = BonusItem.buildListA();
                     } else if (text2.equals(Strings.get(115))) {
-                        vS = ShopItem.buildListB();
+                        vS = BonusItem.buildListB();
                     } else if (text2.equals(Strings.get(62))) {
                         // On this tab only pageLimit changes and vS stays an empty Vector, not
                         // null. itemListA is then still replaced with an empty list. The same
@@ -702,14 +702,14 @@ public final class UIAction implements EventHandler {
                     if (u5 == null) {
                         return;
                     }
-                    ShopItem goodsVO = (ShopItem) u5.focused.getValue();
+                    BonusItem goodsVO = (BonusItem) u5.focused.getValue();
                     if (goodsVO == null) {
                         UiHandler.openWarningDialog("Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m l\u1ef1a ch\u1ecdn");
                     } else if (text3.equals(Strings.get(123))) {
-                        if (ShopItem.withdrawGoods(goodsVO)) {
+                        if (BonusItem.withdrawGoods(goodsVO)) {
                             UiHandler.updateQuestUI(cCUI2, false);
                         }
-                    } else if (text3.equals(Strings.get(124)) && ShopItem.cancelGoodsPurchase(goodsVO)) {
+                    } else if (text3.equals(Strings.get(124)) && BonusItem.cancelGoodsPurchase(goodsVO)) {
                         UiHandler.updateQuestUI(cCUI2, false);
                     }
                     return;
@@ -824,7 +824,7 @@ public final class UIAction implements EventHandler {
         }
         cj.setPageDisplayNum(u.getCount());
         if (tabName.equals(Strings.get(62))) {
-            cj.pageData = ShopItem.buildGoodsArgs(ui, ui.hasFlag(1024));
+            cj.pageData = BonusItem.buildGoodsArgs(ui, ui.hasFlag(1024));
             cj.pageLimit = 62;
             cj.setFlag(false, 2);
             cj.setFlag(false, 4);
@@ -860,7 +860,7 @@ public final class UIAction implements EventHandler {
                     l2.setText(ItemUtil.getStarLabel(b));
                 }
             }
-            cj.setPageObjList((Vector) ShopItem.getGoodsGroups(b)[0]);
+            cj.setPageObjList((Vector) BonusItem.getGoodsGroups(b)[0]);
             // Flag 2 is set only for the 115 tab and cleared for the other two. Flag 4 is always
             // cleared. Any other tab name skips all three branches and only resets.
             cj.setFlag(true, 2);

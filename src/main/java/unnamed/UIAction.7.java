@@ -142,7 +142,7 @@ public final class UIAction
                     return true;
                 }
             } else if (pet != null) {
-                Actor owner = null;
+                Player3 owner = null;
                 PagedList list;
                 if ((list = handler.getPagedList()) != null) {
                     owner = list.getViewedPlayer();
@@ -177,11 +177,11 @@ public final class UIAction
                     if (!MsgHandler.send(request = MsgHandler.createDiscardPacket(target.id))) {
                         discarded = false;
                     } else {
-                        GameEntity player;
+                        Menu player;
                         if ((player = GameWorld.currentPlayer) == null) {
                             discarded = false;
                         } else {
-                            GameEntity owned;
+                            Menu owned;
                             // The item still counts as discarded when the player holds no matching
                             // child, so the list entry is removed either way.
                             if ((owned = player.findChild(target.id)) != null) {
@@ -225,15 +225,15 @@ public final class UIAction
                 if (pet.getRequiredVip() > 1) {
                     // Level text is added only above VIP 1. With a required VIP of 3,
                     // Texts.get(177) is formatted with "3" and appended to "VIP".
-                    levelText = StringUtil.format(Texts.get(177), new StringBuffer().append(pet.getRequiredVip()).append("").toString());
+                    levelText = TextFormat.format(Strings.get(177), new StringBuffer().append(pet.getRequiredVip()).append("").toString());
                 }
-                vipText = StringUtil.format("C\u1ea7n %U m\u1edbi c\u00f3 th\u1ec3 \u0111\u1ec3 tr\u00e2n th\u00fa xu\u1ea5t chi\u1ebfn.\n",
+                vipText = TextFormat.format("C\u1ea7n %U m\u1edbi c\u00f3 th\u1ec3 \u0111\u1ec3 tr\u00e2n th\u00fa xu\u1ea5t chi\u1ebfn.\n",
                         new StringBuffer().append(vipLabel).append(levelText).toString());
             }
             // The %U placeholders are filled in order: VIP text (empty when no VIP is required),
             // growth exp, growth level.
             UiHandler.showInfoDialog("Chi ti\u1ebft tr\u00e2n th\u00fa",
-                    StringUtil.format("%U tr\u00e2nt th\u00fa exp tr\u01b0\u1edfng th\u00e0nh hi\u1ec7n t\u1ea1i l\u00e0 %U \u0111i\u1ec3m.\nC\u1ea5p tr\u01b0\u1edfng th\u00e0nh tr\u00e2n th\u00fa hi\u1ec7n t\u1ea1i l\u00e0 %U.\nC\u1ea5p tr\u01b0\u1edfng th\u00e0nh t\u0103ng s\u1ebd t\u1ef1 \u0111\u1ed9ng t\u0103ng thu\u1ed9c t\u00ednh tr\u00e2n th\u00fa.\nTr\u01b0\u1edfng th\u00e0nh \u1ea3nh h\u01b0\u1edfng t\u1edbi exp tr\u01b0\u1edfng th\u00e0nh c\u1ee7a tr\u00e2n th\u00fa, m\u1ed7i l\u1ea7n th\u0103ng c\u1ea5p c\u00f3 th\u1ec3 ng\u1eabu nhi\u00ean nh\u1eadn 1~3 \u0111i\u1ec3m exp\uff1bL\u0129nh Ng\u1ed9 \u1ea3nh h\u01b0\u1edfng t\u1edbi t\u1ec9 l\u1ec7 l\u0129nh ng\u1ed9 k\u0129 n\u0103ng thi\u00ean ph\u00fa c\u1ee7a tr\u00e2n th\u00fa, k\u0129 n\u0103ng thi\u00ean ph\u00fa kh\u00f4ng th\u1ec3 th\u00f4ng qua S\u1edf K\u0129 N\u0103ng \u0111\u1ec3 h\u1ecdc.",
+                    TextFormat.format("%U tr\u00e2nt th\u00fa exp tr\u01b0\u1edfng th\u00e0nh hi\u1ec7n t\u1ea1i l\u00e0 %U \u0111i\u1ec3m.\nC\u1ea5p tr\u01b0\u1edfng th\u00e0nh tr\u00e2n th\u00fa hi\u1ec7n t\u1ea1i l\u00e0 %U.\nC\u1ea5p tr\u01b0\u1edfng th\u00e0nh t\u0103ng s\u1ebd t\u1ef1 \u0111\u1ed9ng t\u0103ng thu\u1ed9c t\u00ednh tr\u00e2n th\u00fa.\nTr\u01b0\u1edfng th\u00e0nh \u1ea3nh h\u01b0\u1edfng t\u1edbi exp tr\u01b0\u1edfng th\u00e0nh c\u1ee7a tr\u00e2n th\u00fa, m\u1ed7i l\u1ea7n th\u0103ng c\u1ea5p c\u00f3 th\u1ec3 ng\u1eabu nhi\u00ean nh\u1eadn 1~3 \u0111i\u1ec3m exp\uff1bL\u0129nh Ng\u1ed9 \u1ea3nh h\u01b0\u1edfng t\u1edbi t\u1ec9 l\u1ec7 l\u0129nh ng\u1ed9 k\u0129 n\u0103ng thi\u00ean ph\u00fa c\u1ee7a tr\u00e2n th\u00fa, k\u0129 n\u0103ng thi\u00ean ph\u00fa kh\u00f4ng th\u1ec3 th\u00f4ng qua S\u1edf K\u0129 N\u0103ng \u0111\u1ec3 h\u1ecdc.",
                     new String[]{vipText, new StringBuffer().append(pet.growthExp).append("").toString(),
                     new StringBuffer().append(pet.growthLevel).append("").toString()}));
         }
@@ -241,7 +241,7 @@ public final class UIAction
         // treats as removing the entry and reloading the page. Removal is reported first, so the
         // entry is dropped before any reload.
         if (removed) {
-            ((GameEntity) data).setFlag(true, 64);
+            ((Menu) data).setFlag(true, 64);
             if (handler != null) {
                 handler.notifyHandler(112);
             }
@@ -345,11 +345,11 @@ public final class UIAction
                     switch (eventType) {
                         case 2:
                         case 3: {
-                            Bag input;
+                            InputBox input;
                             PacketBuffer result;
                             // Gold and copper come back in the order the input was built: gold
                             // first, then copper. Changing money fields needs the safe lock.
-                            if (SafeLock.verifySafeLock() && (result = Bag.readInput(input = Bag.createIntPairInput(mail.feeGold, mail.feeCopper))) != null) {
+                            if (SafeLock.verifySafeLock() && (result = InputBox.readInput(input = InputBox.createIntPairInput(mail.feeGold, mail.feeCopper))) != null) {
                                 mail.feeGold = result.readInt();
                                 mail.feeCopper = result.readInt();
                                 UiHandler.fillInfoWidgets(handler);
@@ -360,9 +360,9 @@ public final class UIAction
                             UiHandler.openListWindow((byte) 1, handler);
                             break;
                         case 5: {
-                            Bag input;
+                            InputBox input;
                             PacketBuffer result;
-                            if ((result = Bag.readInput(input = Bag.createTextInput(mail.getSenderName(), mail.sendType))) != null) {
+                            if ((result = InputBox.readInput(input = InputBox.createTextInput(mail.getSenderName(), mail.sendType))) != null) {
                                 mail.setSenderName(result.readString());
                                 // The send type comes back as an int and is narrowed to a byte.
                                 mail.sendType = (byte) result.readInt();
@@ -376,9 +376,9 @@ public final class UIAction
                             break;
                         case 7:
                         case 8: {
-                            Bag input;
+                            InputBox input;
                             PacketBuffer result;
-                            if (SafeLock.verifySafeLock() && (result = Bag.readInput(input = Bag.createRangeInput(mail.giftGold, mail.giftCopper))) != null) {
+                            if (SafeLock.verifySafeLock() && (result = InputBox.readInput(input = InputBox.createRangeInput(mail.giftGold, mail.giftCopper))) != null) {
                                 mail.giftGold = result.readInt();
                                 mail.giftCopper = result.readInt();
                                 UiHandler.fillInfoWidgets(handler);
@@ -386,9 +386,9 @@ public final class UIAction
                             break;
                         }
                         case 9: {
-                            Bag input;
+                            InputBox input;
                             PacketBuffer result;
-                            if ((result = Bag.readInput(input = Bag.createBodyInput(mail.getBody()))) != null) {
+                            if ((result = InputBox.readInput(input = InputBox.createBodyInput(mail.getBody()))) != null) {
                                 mail.setBody(result.readString());
                                 UiHandler.fillInfoWidgets(handler);
                             }

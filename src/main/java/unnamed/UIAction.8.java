@@ -9,7 +9,7 @@ public final class UIAction implements EventHandler {
 
 	private static UIAction instance;
 
-	public static void refreshSlotState(Dialog dialog, int eventCode) {
+	public static void refreshSlotState(UiHandler dialog, int eventCode) {
 		if (dialog == null) {
 			return;
 		}
@@ -28,11 +28,11 @@ public final class UIAction implements EventHandler {
 		}
 		// The list is redrawn only when the page actually changed.
 		if (updatePlayerList) {
-			Dialog.updatePlayerListUI(dialog);
+			UiHandler.updatePlayerListUI(dialog);
 		}
 	}
 
-	public static void handleMenuAction(Dialog dialog, int eventCode, InputBox inputBox) {
+	public static void handleMenuAction(UiHandler dialog, int eventCode, InputBox inputBox) {
 		if (dialog == null) {
 			return;
 		}
@@ -40,14 +40,14 @@ public final class UIAction implements EventHandler {
 		if (dialog.getMode() != 37) {
 			return;
 		}
-		ActivityPanel panelData = dialog.getDataAsCj();
+		PagedList panelData = dialog.getDataAsCj();
 		if (panelData == null) {
 			return;
 		}
 		short dialogType = dialog.getType();
 		switch (eventCode) {
 			case 1:
-				Dialog.updateMainQuest(dialog, false);
+				UiHandler.updateMainQuest(dialog, false);
 				return;
 			case 6:
 				// For type 1 with no input box the switch is left without any update.
@@ -60,11 +60,11 @@ public final class UIAction implements EventHandler {
 					inputBox.submit(getSelectedNpc(dialog));
 					return;
 				}
-				Dialog.updateMainQuest(dialog, true);
+				UiHandler.updateMainQuest(dialog, true);
 				return;
 			case 9:
-				Event.fireEvent(Game.currentPlayer, getSelectedNpc(dialog), null, (byte) 9, dialog);
-				Dialog.updateMainQuest(dialog, false);
+				Npc.fireEvent(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 9, dialog);
+				UiHandler.updateMainQuest(dialog, false);
 				return;
 			case 12:
 			case 13:
@@ -76,12 +76,12 @@ public final class UIAction implements EventHandler {
 				// the reply fails, which leaves pageData null and stops the request from being
 				// repeated.
 				if (eventCode == 13 && !panelData.hasFlag(1)) {
-					Packet outPkt = new Packet(16004);
-					if (!Network.sendAndWait(outPkt)) {
+					PacketBuffer outPkt = new PacketBuffer(16004);
+					if (!MsgHandler.sendAndWait(outPkt)) {
 						deductDataList = null;
 					} else {
-						Packet inPkt;
-						if ((inPkt = Network.getPending()) == null) {
+						PacketBuffer inPkt;
+						if ((inPkt = MsgHandler.getPending()) == null) {
 							deductDataList = null;
 						} else {
 							// The count is a signed byte, so a value of zero or below yields an
@@ -89,11 +89,11 @@ public final class UIAction implements EventHandler {
 							byte dataLength = inPkt.readByte();
 							deductDataList = new Vector();
 							for (int dataIdx = 0; dataIdx < dataLength; dataIdx++) {
-								ItemEntry deductData = ItemEntry.readFrom(inPkt);
+								Activity deductData = Activity.readFrom(inPkt);
 								deductDataList.addElement(deductData);
-								Util.log(new StringBuffer()
+								Logger.log(new StringBuffer()
 										.append("================").append(dataIdx).append(": =================").toString());
-								Util.log(new StringBuffer()
+								Logger.log(new StringBuffer()
 										.append("").append(deductData.toString()).toString());
 							}
 						}
@@ -102,28 +102,28 @@ public final class UIAction implements EventHandler {
 					panelData.setFlag(true, 1);
 				}
 				if (eventCode == 17) {
-					panelData.setPageObjList(AuctionItem.loadUpgradeList((byte) 1));
+					panelData.setPageObjList(UpgradeInfo.loadUpgradeList((byte) 1));
 
 				}
 				if (eventCode == 18) {
-					panelData.setPageObjList(AuctionItem.loadUpgradeList((byte) 2));
+					panelData.setPageObjList(UpgradeInfo.loadUpgradeList((byte) 2));
 				}
 				if (eventCode == 16) {
 					panelData.setPageObjList(Shop.create());
 				}
 
-				Dialog.refreshPanel(dialog, true);
+				UiHandler.refreshPanel(dialog, true);
 				// Only event 12 passes true.
-				Dialog.updateMainQuest(dialog, eventCode == 12);
+				UiHandler.updateMainQuest(dialog, eventCode == 12);
 				return;
 			case 8103:
-				ItemEntry selected;
-				ListWindow itemMenu = dialog.getMenuAt(8102);
+				Activity selected;
+				GridWindow itemMenu = dialog.getMenuAt(8102);
 				if ((selected = (itemMenu == null || itemMenu.focused == null)
-						? null : (ItemEntry) itemMenu.focused.getUserData()) != null) {
+						? null : (Activity) itemMenu.focused.getUserData()) != null) {
 					// A selection with votes opens the poll and gets no option menu.
 					if (selected.optionVotes.length > 0) {
-						ItemEntry.showPoll(selected, dialog);
+						Activity.showPoll(selected, dialog);
 						return;
 					}
 					Vector options = new Vector();
@@ -135,7 +135,7 @@ public final class UIAction implements EventHandler {
 						options.addElement(Strings.get(157));
 					}
 					options.addElement(Strings.get(4));
-					Dialog.createNamedMenu(selected.detailInfo, Util.toArray(options), selected, getInstance(), (byte) 7, dialog);
+					UiHandler.createNamedMenu(selected.detailInfo, Logger.toArray(options), selected, getInstance(), (byte) 7, dialog);
 					return;
 				}
 				break;
@@ -145,15 +145,15 @@ public final class UIAction implements EventHandler {
 					dialog.notifyHandler(110);
 					// Only 11023 fires the follow-up event; 11026 stops after the notice.
 					if (eventCode == 11023) {
-						Event.fireEvent(Game.currentPlayer, getSelectedNpc(dialog), null, (byte) 9, dialog);
-						Dialog.updateMainQuest(dialog, false);
+						Npc.fireEvent(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 9, dialog);
+						UiHandler.updateMainQuest(dialog, false);
 						return;
 					}
 				}
 				break;
 			case 11029:
-				Event.fireEvent(Game.currentPlayer, getSelectedNpc(dialog), null, (byte) 14, dialog);
-				Dialog.updateMainQuest(dialog, false);
+				Npc.fireEvent(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 14, dialog);
+				UiHandler.updateMainQuest(dialog, false);
 				return;
 
 			case 11304:
@@ -163,37 +163,37 @@ public final class UIAction implements EventHandler {
 					Vector itemLabels = new Vector(), itemData = new Vector();
 					// The first entry carries data -1; entry 67 is added with action 11313 only
 					// when the shop has extras.
-					Util.addMenuItem(itemLabels, Strings.get(4), itemData, -1);
+					Logger.addMenuItem(itemLabels, Strings.get(4), itemData, -1);
 					if (si.hasExtra) {
-						Util.addMenuItem(itemLabels, Strings.get(67), itemData, 11313);
+						Logger.addMenuItem(itemLabels, Strings.get(67), itemData, 11313);
 					}
-					Dialog.createNamedMenu(si.getTitle(), Util.toArray(itemLabels), itemData,
+					UiHandler.createNamedMenu(si.getTitle(), Logger.toArray(itemLabels), itemData,
 							getInstance(), (byte) 47, dialog);
 					return;
 				}
 				break;
 
 			case 11305: {
-				Item2 firstItem = null;
-				ListWindow shopMenu;
-				Widget focusedWidget;
+				GameItem firstItem = null;
+				GridWindow shopMenu;
+				GWidget focusedWidget;
 				Shop shop;
 				if ((shopMenu = dialog.getMenuAt(11303)) != null && (focusedWidget = shopMenu.focused) != null
 						&& (shop = (Shop) focusedWidget.getUserData()) != null && shop.rewardCount > 0) {
 					if (shop.rewardItems.size() > 0) {
-						firstItem = (Item2) shop.rewardItems.elementAt(0);
+						firstItem = (GameItem) shop.rewardItems.elementAt(0);
 					}
 					// show the tip above the item when it sits in the upper half of the list
 					boolean upperHalf = shopMenu.focusIndex < shopMenu.getItemCount() / 2;
 					if (firstItem != null && dialog.getRootWindow() != null) {
 						Object child;
-						if ((child = dialog.getRootWindow().getChild(0)) == null || !(child instanceof TipBox)) {
+						if ((child = dialog.getRootWindow().getChild(0)) == null || !(child instanceof Tooltip)) {
 							break;
 						}
-						TipBox tipBox = (TipBox) child;
-						String tipText = firstItem.getTipText(Game.currentPlayer, tipBox.getParam(8));
+						Tooltip tipBox = (Tooltip) child;
+						String tipText = firstItem.getTipText(GameWorld.currentPlayer, tipBox.getParam(8));
 						tipBox.show(tipText, focusedWidget, upperHalf, 2);
-						tipBox.setContentHeight(TipBox.measureHeight(tipText));
+						tipBox.setContentHeight(Tooltip.measureHeight(tipText));
 					}
 				}
 				return;
@@ -205,41 +205,41 @@ public final class UIAction implements EventHandler {
 					return;
 				}
 				Player2 player;
-				if ((player = Game.currentPlayer) == null) {
+				if ((player = GameWorld.currentPlayer) == null) {
 					return;
 				}
-				Packet marketPkt = new Packet(11073);
+				PacketBuffer marketPkt = new PacketBuffer(11073);
 				marketPkt.writeInt(si.id);
 				// The reply is read back into the same variable, so from here on marketPkt is the
 				// incoming packet, not the request.
-				if (!Network.sendAndWait(marketPkt) || (marketPkt = Network.getPending()) == null) {
+				if (!MsgHandler.sendAndWait(marketPkt) || (marketPkt = MsgHandler.getPending()) == null) {
 					return;
 				}
 				StringBuffer msgBuf = new StringBuffer();
 				short allSize = marketPkt.readShort();
-				Util.log(new StringBuffer().append("allsize: ").append(allSize).toString());
+				Logger.log(new StringBuffer().append("allsize: ").append(allSize).toString());
 				// A negative size means the server sent an error text instead of results; it must
 				// be read before anything else.
 				if (allSize < 0) {
-					Dialog.openWarningDialog(marketPkt.readString());
+					UiHandler.openWarningDialog(marketPkt.readString());
 					return;
 				}
 				int money2Lv = 0, money3Lv = 0;
 				int marketNum = marketPkt.readInt();
-				Util.log(new StringBuffer().append("size: ").append(marketNum).toString());
+				Logger.log(new StringBuffer().append("size: ").append(marketNum).toString());
 				// The reply layout depends on this byte: a positive count is followed by item
 				// messages, otherwise by two money ints in this order.
 				if (marketNum > 0) {
 					byte num = marketPkt.readByte();
 					if (num > 0) {
-						Util.log("==有额外的奖励物品奖励==");
-						msgBuf.append(Network.processAddItemMsg(marketPkt, 2));
+						Logger.log("==有额外的奖励物品奖励==");
+						msgBuf.append(MsgHandler.processAddItemMsg(marketPkt, 2));
 					} else {
 						money2Lv = marketPkt.readInt();
 						money3Lv = marketPkt.readInt();
 						player.setMoney(12, money2Lv);
 						player.setMoney(13, money3Lv);
-						Util.log(new StringBuffer().append("money2: ").append(money2Lv).append(" money3 ").append(money3Lv).append(" num ").append(num).append(" ,player.money2= ").append(player.money2).append(" , player.money3 = ").append(player.money3).toString());
+						Logger.log(new StringBuffer().append("money2: ").append(money2Lv).append(" money3 ").append(money3Lv).append(" num ").append(num).append(" ,player.money2= ").append(player.money2).append(" , player.money3 = ").append(player.money3).toString());
 						if (money2Lv > 0) {
 							msgBuf.append(new StringBuffer().append(money2Lv).append("Lá").append("\n").toString());
 						}
@@ -252,31 +252,31 @@ public final class UIAction implements EventHandler {
 				// rebuilt from a fresh shop list.
 				if ((panelData = dialog.getDataAsCj()) != null) {
 					panelData.setPageObjList(Shop.create());
-					Dialog.updateActivityList(dialog);
-					Dialog.openWarningDialog(msgBuf.toString());
+					UiHandler.updateActivityList(dialog);
+					UiHandler.openWarningDialog(msgBuf.toString());
 				}
 				return;
 
 			case 11902:
-				Dialog.updateCopyInfo(dialog, getSellInfo(dialog));
+				UiHandler.updateCopyInfo(dialog, getSellInfo(dialog));
 
 				return;
 			case 11903:
-				AuctionItem ai;
+				UpgradeInfo ai;
 				if ((ai = getSellInfo(dialog)) != null) {
 					Vector itemLabels = new Vector();
 					if (ai.mapId > 0) {
 						itemLabels.addElement(Strings.get(157));
 					}
 					itemLabels.addElement(Strings.get(4));
-					Dialog.createNamedMenu(ai.description, Util.toArray(itemLabels), ai,
+					UiHandler.createNamedMenu(ai.description, Logger.toArray(itemLabels), ai,
 							getInstance(), (byte) 52, dialog);
 				}
 				break;
 			case 11912:
 				// The jump needs a map and a status of 0.
 				if (((ai = getSellInfo(dialog)) != null) && ai.mapId > 0 && ai.rsStatus == 0) {
-					AuctionItem.jumpToMap(ai.id, ai.stoneNum);
+					UpgradeInfo.jumpToMap(ai.id, ai.stoneNum);
 					return;
 				}
 				break;
@@ -287,55 +287,55 @@ public final class UIAction implements EventHandler {
 	 * Returns null when menu 1 is missing or has no focus; the user data is cast without a type
 	 * check.
 	 */
-	private static Mission getSelectedNpc(Dialog dialog) {
-		ListWindow menu;
+	private static Mission getSelectedNpc(UiHandler dialog) {
+		GridWindow menu;
 		if ((menu = dialog.getMenuAt(1)) != null && menu.focused != null) {
 			return (Mission) menu.focused.getUserData();
 		}
 		return null;
 	}
 
-	private static Shop getMarketInfo(Dialog dialog) {
-		ListWindow menu;
+	private static Shop getMarketInfo(UiHandler dialog) {
+		GridWindow menu;
 		if ((menu = dialog.getMenuAt(11303)) != null && menu.focused != null) {
 			return (Shop) menu.focused.getUserData();
 		}
 		return null;
 	}
 
-	private static AuctionItem getSellInfo(Dialog dialog) {
-		ListWindow menu;
+	private static UpgradeInfo getSellInfo(UiHandler dialog) {
+		GridWindow menu;
 		if ((menu = dialog.getMenuAt(11901)) != null && menu.focused != null) {
-			return (AuctionItem) menu.focused.getUserData();
+			return (UpgradeInfo) menu.focused.getUserData();
 		}
 		return null;
 	}
 
-	private void handleInventoryAction(Dialog dialog, int eventCode) {
+	private void handleInventoryAction(UiHandler dialog, int eventCode) {
 		if (dialog == null) {
 			return;
 		}
-		ActivityPanel panelData;
-		if ((panelData = (ActivityPanel) dialog.getData()) == null) {
+		PagedList panelData;
+		if ((panelData = (PagedList) dialog.getData()) == null) {
 			return;
 		}
 		boolean shopFlag = dialog.hasFlag(1024);
 		// Code 108 closes the dialog before any window or menu is checked.
 		if (eventCode == 108) {
-			Dialog.closeWindow(dialog);
+			UiHandler.closeWindow(dialog);
 			return;
 		}
-		Widget currentWindow;
+		GWidget currentWindow;
 		if ((currentWindow = dialog.getCurrentWindow()) == null) {
 			return;
 		}
 		int windowEvent = currentWindow.getEvent();
-		ListWindow categoryMenu;
+		GridWindow categoryMenu;
 		if ((categoryMenu = dialog.getMenuAt(240)) == null) {
 			return;
 		}
 		String categoryLabel = ((Label) categoryMenu.focused).getText();
-		ListWindow itemMenu = dialog.getMenuAt(4212);
+		GridWindow itemMenu = dialog.getMenuAt(4212);
 		// In a shop dialog, category 62 reads its items from menu 20704 instead of 4212.
 		if (shopFlag && categoryLabel.equals(Strings.get(62))) {
 			itemMenu = dialog.getMenuAt(20704);
@@ -361,18 +361,18 @@ public final class UIAction implements EventHandler {
 					case 20707:
 					case 20708:
 						handleOptionSelect(dialog, itemData,
-								((BaseWidget) currentWindow).getValue());
+								((Menu) currentWindow).getValue());
 						break;
 					case 4220:
 					case 4221:
-						Dialog.closeWindow(dialog);
+						UiHandler.closeWindow(dialog);
 
 						break;
 					case 4222:
-						Dialog.updateItemView(dialog, categoryLabel, (Item2) itemData);
+						UiHandler.updateItemView(dialog, categoryLabel, (GameItem) itemData);
 						break;
 					case 6815:
-						Dialog.updateQuestUI(dialog, false);
+						UiHandler.updateQuestUI(dialog, false);
 						break;
 					case 11090:
 						ActionDispatcher.dispatch(dialog, (byte) 42, currentWindow);
@@ -391,31 +391,31 @@ public final class UIAction implements EventHandler {
 
 	}
 
-	private static void handleOptionSelect(Dialog dialog, Object itemData, String optionValue) {
+	private static void handleOptionSelect(UiHandler dialog, Object itemData, String optionValue) {
 		if ((dialog == null) || (optionValue == null)) {
 			return;
 		}
-		ActivityPanel panelData;
-		if ((panelData = (ActivityPanel) dialog.getData()) == null) {
+		PagedList panelData;
+		if ((panelData = (PagedList) dialog.getData()) == null) {
 			return;
 		}
 		int mode = dialog.getMode();
 		short dialogType = dialog.getType();
 		BonusItem bonusItem;
-		Item2 equipItem;
+		GameItem equipItem;
 		// These two options are handled before the player or item checks.
 		if (optionValue.equals(Strings.get(122)) || optionValue.equals(Strings.get(167))) {
-			if ((Game.itemListA = BonusItem.getMyGoodsList()) != null) {
-				Dialog.updateQuestUI(dialog, false);
+			if ((GameWorld.itemListA = BonusItem.getMyGoodsList()) != null) {
+				UiHandler.updateQuestUI(dialog, false);
 			}
 			return;
 		}
 		Player2 player;
-		if ((player = Game.currentPlayer) == null) {
+		if ((player = GameWorld.currentPlayer) == null) {
 			return;
 		}
 		if (itemData == null) {
-			Dialog.openConfirmDialog("Không có vật phẩm lựa chọn");
+			UiHandler.openConfirmDialog("Không có vật phẩm lựa chọn");
 			return;
 		}
 		// Only one of bonusItem and equipItem is set, depending on the item's type; the other
@@ -425,8 +425,8 @@ public final class UIAction implements EventHandler {
 		} else {
 			bonusItem = null;
 		}
-		if (itemData instanceof Item2) {
-			equipItem = (Item2) itemData;
+		if (itemData instanceof GameItem) {
+			equipItem = (GameItem) itemData;
 		} else {
 			equipItem = null;
 		}
@@ -450,7 +450,7 @@ public final class UIAction implements EventHandler {
 						return;
 					}
 				} else if (dialogType == 1) {
-					Game.applyShopItem(bonusItem, dialog);
+					GameWorld.applyShopItem(bonusItem, dialog);
 					return;
 				} else if (dialogType == 3) {
 					EquipHandler.processEquip(bonusItem, true, dialog);
@@ -495,30 +495,30 @@ public final class UIAction implements EventHandler {
 		}
 	}
 
-	private void handleItemUse(Dialog dialog, int eventCode) {
+	private void handleItemUse(UiHandler dialog, int eventCode) {
 		if (dialog == null) {
 			return;
 		}
 		short dialogType = dialog.getType();
-		ActivityPanel panelData;
+		PagedList panelData;
 		if ((panelData = dialog.getDataAsCj()) == null) {
 			return;
 		}
-		ListWindow itemMenu;
+		GridWindow itemMenu;
 		if ((itemMenu = dialog.getMenuAt(5)) == null) {
 			return;
 		}
-		ActorRef itemWidget;
-		if ((itemWidget = (ActorRef) itemMenu.focused) == null) {
+		Menu itemWidget;
+		if ((itemWidget = (Menu) itemMenu.focused) == null) {
 			return;
 		}
-		Item2 item;
-		if ((item = (Item2) itemWidget.getUserData()) == null) {
+		GameItem item;
+		if ((item = (GameItem) itemWidget.getUserData()) == null) {
 			return;
 		}
 		int actionType = -1;
 		if (eventCode == 0) {
-			Widget currentWindow;
+			GWidget currentWindow;
 			if ((currentWindow = dialog.getCurrentWindow()) == null) {
 				return;
 			}
@@ -542,7 +542,7 @@ public final class UIAction implements EventHandler {
 				boolean flagOperator = false;
 				if (dialogType == 0) {
 					if (item.itemId == -10000) {
-						Game.useHpPotion(Game.currentPlayer);
+						GameWorld.useHpPotion(GameWorld.currentPlayer);
 						flagOperator = true;
 						itemDeleted = true;
 					} else if (item.itemId == -10001) {
@@ -557,27 +557,27 @@ public final class UIAction implements EventHandler {
 						dialog.markReady();
 					} else if (item.isScroll()) {
 						dialog.markReady();
-						appraiseFromBag(Game.currentPlayer, null);
+						appraiseFromBag(GameWorld.currentPlayer, null);
 						return;
 					} else if (item.type == 31) {
-						flagOperator = ItemList.doUseLearnSkillItem(dialog, item, false, null, null);
+						flagOperator = Skill.doUseLearnSkillItem(dialog, item, false, null, null);
 					} else {
-						flagOperator = Game.equipItemFlagged(Game.currentPlayer, item, reserve);
+						flagOperator = GameWorld.equipItemFlagged(GameWorld.currentPlayer, item, reserve);
 					}
 				} else if (dialogType == 1) {
 					if (item.isSpecialMount()) {
-						flagOperator = ItemList.doUseLearnSkillItem(dialog, item, true, panelData.getItemList(), panelData.getPageSorter());
+						flagOperator = Skill.doUseLearnSkillItem(dialog, item, true, panelData.getItemList(), panelData.getPageSorter());
 					} else {
-						flagOperator = Game.worldUseItem2(Game.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
+						flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
 					}
 				} else if (dialogType == 3) {
-					flagOperator = Game.worldUseItem2(Game.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
+					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
 				} else if (dialogType == 2) {
-					flagOperator = Game.worldUseItem2(Game.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
+					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
 				} else if (dialogType == 4) {
-					flagOperator = Game.worldUseItem2(Game.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
+					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
 				} else if (dialogType == 5) {
-					flagOperator = Game.worldUseItem2(Game.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
+					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
 				}
 				if (!flagOperator) {
 					break;
@@ -585,28 +585,28 @@ public final class UIAction implements EventHandler {
 				if (dialog.getParent() != null) {
 					dialog.getParent().notifyHandler(50);
 				}
-				Dialog.buildWorldItemList(dialog, Game.currentPlayer);
+				UiHandler.buildWorldItemList(dialog, GameWorld.currentPlayer);
 				if (!itemDeleted) {
-					Dialog.setItemInfo(dialog, item, TextFormatter.format("/cFF0000Đã dùng (Dư %U)/p", item.slot + ""));
+					UiHandler.setItemInfo(dialog, item, TextFormat.format("/cFF0000Đã dùng (Dư %U)/p", item.slot + ""));
 				}
 				break;
 			case 4:
-				Dialog.setItemInfo(dialog, item, null);
+				UiHandler.setItemInfo(dialog, item, null);
 				break;
 		}
 
 	}
 
-	private static void handleSettingsMenu(Dialog dialog, int eventCode) {
+	private static void handleSettingsMenu(UiHandler dialog, int eventCode) {
 		// Codes 1 and 31 are handled before the current window is looked up.
 		if (eventCode == 1) {
 			handleAction(null, 11247, null);
 			return;
 		} else if (eventCode == 31) {
-			Dialog.updatePlayerInfo(dialog);
+			UiHandler.updatePlayerInfo(dialog);
 			return;
 		}
-		Widget currentWindow;
+		GWidget currentWindow;
 		if ((currentWindow = dialog.getCurrentWindow()) == null) {
 			return;
 		}
@@ -615,18 +615,18 @@ public final class UIAction implements EventHandler {
 			switch (windowEvent = currentWindow.getEvent()) {
 				case 1:
 				case 3:
-					InputBox.createBag(Game.loginUser,
-							Game.loginPassword).show(dialog);
+					InputBox.createBag(GameWorld.loginUser,
+							GameWorld.loginPassword).show(dialog);
 					break;
 				case 2:
-					Game.autoRefresh = !Game.autoRefresh;
-					Dialog.updatePlayerInfo(dialog);
+					GameWorld.autoRefresh = !GameWorld.autoRefresh;
+					UiHandler.updatePlayerInfo(dialog);
 					break;
 				case 5:
-					Game.loadServerList((byte) 2);
+					GameWorld.loadServerList((byte) 2);
 					break;
 				case 7:
-					Game.loadServerList((byte) 0);
+					GameWorld.loadServerList((byte) 0);
 					break;
 				// Any other window event is passed on unchanged as an action code.
 				default:
@@ -636,13 +636,13 @@ public final class UIAction implements EventHandler {
 		}
 	}
 
-	public static final void enterCharacter(ActorManager actor) {
+	public static final void enterCharacter(Player2 actor) {
 		if (actor == null) {
-			Dialog.openDialog(Strings.get(14),
+			UiHandler.openDialog(Strings.get(14),
 					"Vị trí này không có nhân vật có thể đăng nhập!", true);
 			return;
 		} else if (actor.hasState(4)) {
-			Dialog.openDialog(Strings.get(14),
+			UiHandler.openDialog(Strings.get(14),
 					"Nhân vật tạm xóa, cần khôi phục xóa trước!", true);
 			return;
 		}
@@ -650,78 +650,78 @@ public final class UIAction implements EventHandler {
 		// 取消离线任务
 		if (actor.checkFlag(512) && actor.getFreezeMinutes() > 0) {
 			// A result of 20 aborts the login; any other choice goes on to create the player.
-			if ((sel = Dialog.selectOption("Đang làm nhiệm vụ offline ",
+			if ((sel = UiHandler.selectOption("Đang làm nhiệm vụ offline ",
 					"Đang tiếp tục nhiệm vụ offline, đăng nhập sẽ hủy nhiệm vụ offline, tiếp tục không?", 6)) == 20) {
 				return;
 			}
 		}
-		Game.createPlayer(actor.getPlayerId());
-		Game.changeStage(11);
+		GameWorld.createPlayer(actor.getPlayerId());
+		GameWorld.changeStage(11);
 	}
 
-	public static final void restoreOrDeletePlayer(Dialog dialog, ActorManager actor) {
+	public static final void restoreOrDeletePlayer(UiHandler dialog, Player2 actor) {
 		if (actor == null) {
-			Dialog.openDialog(Strings.get(14),
+			UiHandler.openDialog(Strings.get(14),
 					"Vị trí này không có nhân vật để thao tác!", true);
 			return;
 		}
 		// 取消删除
 		if (actor.hasState(4)) {
-			Util.log("doCancelDelPlayerMsg()!!!!!!!!!!!!!!!!!!!!!!!!!!");
-			Packet outPkt = Network.createPlayerStatusMsg(actor.getPlayerId());
-			if (Network.sendAndWait(outPkt)) {
+			Logger.log("doCancelDelPlayerMsg()!!!!!!!!!!!!!!!!!!!!!!!!!!");
+			PacketBuffer outPkt = MsgHandler.createPlayerStatusMsg(actor.getPlayerId());
+			if (MsgHandler.sendAndWait(outPkt)) {
 				actor.clearStatus(4);
-				Dialog.updateCharacterPanel(dialog, actor);
+				UiHandler.updateCharacterPanel(dialog, actor);
 			}
 			// 删除
 		} else {
-			Util.log("doDelPlayerMsg()!!!!!!!!!!!!!!!!!!!!!!!!!!");
+			Logger.log("doDelPlayerMsg()!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			// Starting a deletion needs the safe lock; cancelling one does not.
-			if (Login.verifySafeLock()) {
-				Packet outPkt = Network.createPlayerActionMsg(actor.getPlayerId());
-				Packet inPkt;
-				if (Network.sendAndWait(outPkt) && (inPkt = Network.getPending()) != null) {
+			if (SafeLock.verifySafeLock()) {
+				PacketBuffer outPkt = MsgHandler.createPlayerActionMsg(actor.getPlayerId());
+				PacketBuffer inPkt;
+				if (MsgHandler.sendAndWait(outPkt) && (inPkt = MsgHandler.getPending()) != null) {
 					actor.setStatus(4);
 					// The reply short is a count of minutes, turned into milliseconds; 30 gives 30
 					// * 60000 = 1,800,000 ms. Even 32767 * 60000 = 1,966,020,000 stays inside int
 					// range, so the product cannot overflow.
 					actor.setFreezeUntil(System.currentTimeMillis() + inPkt.readShort() * 60000);
-					Dialog.updateCharacterPanel(dialog, actor);
+					UiHandler.updateCharacterPanel(dialog, actor);
 				}
 			}
 		}
 	}
 
 	public static final void showSceneWindow(int logoIndex) {
-		if (Game.checkTourist()) {
+		if (GameWorld.checkTourist()) {
 			return;
 		}
 		// Set before the window is built; the add-player path later reads it to pick the new
 		// character's slot.
 		GameCanvas.logoIndex = logoIndex;
-		Dialog dialog = Dialog.create(18);
+		UiHandler dialog = UiHandler.create(18);
 		dialog.initHandler();
 		dialog.centerRootPanel();
-		Dialog.push(dialog);
-		Dialog.bindCharacter(dialog, ActorManager.createPlayer());
+		UiHandler.push(dialog);
+		UiHandler.bindCharacter(dialog, Player2.createPlayer());
 	}
 
-	private static void handleCharacterSelect(Dialog dialog, int eventCode) {
+	private static void handleCharacterSelect(UiHandler dialog, int eventCode) {
 		if (dialog == null) {
 			return;
 		}
-		ListWindow characterMenu;
+		GridWindow characterMenu;
 		if ((characterMenu = dialog.getMenuAt(1)) == null) {
 			return;
 		}
-		ActorManager loginActor = GameCanvas.getPagePlayer(characterMenu.focusIndex);
+		Player2 loginActor = GameCanvas.getPagePlayer(characterMenu.focusIndex);
 		// fire click event -> type1
 		if (eventCode == 1) {
 			// There is no return here; eventCode 1 is never 0, so the block below is skipped.
-			Game.changeStage(5);
+			GameWorld.changeStage(5);
 		}
 		if (eventCode == 0) {
-			Widget currentWindow;
+			GWidget currentWindow;
 			if ((currentWindow = dialog.getCurrentWindow()) == null) {
 				return;
 			}
@@ -733,14 +733,14 @@ public final class UIAction implements EventHandler {
 				restoreOrDeletePlayer(dialog, loginActor);
 				return;
 			}
-			ListWindow leftLabelList;
+			GridWindow leftLabelList;
 			if ((leftLabelList = currentWindow.getPanel()) == null) {
 				return;
 			}
 			switch (leftLabelList.getEvent()) {
 				case 1:
 					if (loginActor != null) {
-						Dialog.updateCharacterPanel(dialog, loginActor);
+						UiHandler.updateCharacterPanel(dialog, loginActor);
 					} else {
 						// An empty slot opens the creation window for that slot index.
 						showSceneWindow(characterMenu.focusIndex);
@@ -758,14 +758,14 @@ public final class UIAction implements EventHandler {
 		}
 	}
 
-	private static void handleCharacterAttribute(Dialog dialog, int eventCode) {
+	private static void handleCharacterAttribute(UiHandler dialog, int eventCode) {
 		if (eventCode == 1) {
-			Dialog.popTop();
+			UiHandler.popTop();
 			return;
 		}
 
 		// Code 1 returns before this, so the pop does not need the bound character.
-		ActorManager loginActor = (ActorManager) dialog.getRootWindow().getUserData();
+		Player2 loginActor = (Player2) dialog.getRootWindow().getUserData();
 		if (loginActor == null) {
 			return;
 		}
@@ -773,7 +773,7 @@ public final class UIAction implements EventHandler {
 			InputBox.createBagFor(loginActor.getActorIndex()).show(dialog);
 			return;
 		}
-		Packet outPkt;
+		PacketBuffer outPkt;
 		// Both codes read the remark; only 30 also checks the safe lock, sends the new character
 		// and logs it in.
 		if (eventCode == 30 || eventCode == 29) {
@@ -782,11 +782,11 @@ public final class UIAction implements EventHandler {
 			}
 			loginActor.setRemark(outPkt.readString());
 			if (eventCode == 30) {
-				if (!Login.verifySafeLock()) {
+				if (!SafeLock.verifySafeLock()) {
 					return;
 				}
 
-				if (!Network.sendAndWait(Network.createAddPlayerMsg(loginActor))) {
+				if (!MsgHandler.sendAndWait(MsgHandler.createAddPlayerMsg(loginActor))) {
 					return;
 				}
 				// GameCanvas.logoIndex was stored when the creation window opened, so login goes to
@@ -794,19 +794,19 @@ public final class UIAction implements EventHandler {
 				enterCharacter(GameCanvas.getPagePlayer(GameCanvas.logoIndex));
 			}
 		} else if (eventCode == 0) {
-			Widget currentWindow;
+			GWidget currentWindow;
 			if ((currentWindow = dialog.getCurrentWindow()) == null) {
 				return;
 			}
 			int windowEvent = currentWindow.getEvent();
 			if (windowEvent == 6) {
-				if (!Login.verifySafeLock()) {
+				if (!SafeLock.verifySafeLock()) {
 					return;
 				}
 				InputBox.createBagFor(loginActor.getActorIndex()).show(dialog);
 				return;
 			}
-			ListWindow optionMenu;
+			GridWindow optionMenu;
 			if ((optionMenu = currentWindow.getPanel()) == null) {
 				return;
 			}
@@ -831,7 +831,7 @@ public final class UIAction implements EventHandler {
 					break;
 			}
 			// The preview is rebound after every accepted change, including unknown option events.
-			Dialog.bindCharacter(dialog, loginActor);
+			UiHandler.bindCharacter(dialog, loginActor);
 		}
 	}
 

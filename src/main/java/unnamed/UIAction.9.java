@@ -172,11 +172,11 @@ public final class UIAction implements EventHandler {
                 Country.openCountryOptions(country, ui);
                 return;
             case 7446:
-                Bag bag;
+                InputBox bag;
                 PacketBuffer message;
                 // No result from the input dialog ends the action. Otherwise the entered name is
                 // stored and creation runs through the 7441 branch.
-                if ((message = Bag.awaitResult(bag = Bag.openInput("T\u1ea1o qu\u1ed1c gia ", country.countryName))) == null)
+                if ((message = InputBox.awaitResult(bag = InputBox.openInput("T\u1ea1o qu\u1ed1c gia ", country.countryName))) == null)
                     return;
                 country.countryName = message.readString();
                 dispatchNationEvent(7441, ui, null);
@@ -262,7 +262,7 @@ public final class UIAction implements EventHandler {
                 return;
             default:
                 // Unlisted ids go to the shared action handler with no actor.
-                handleAction(ui, eventId, (Actor) null);
+                handleAction(ui, eventId, (Player3) null);
                 break;
         }
     }
@@ -472,7 +472,7 @@ public final class UIAction implements EventHandler {
                 // With five labels and no manage right, the values are 0, 1, 2, 4, plus a trailing
                 // null.
                 for (int i = 0; i < ItemUtil.memberMenuLabels.length; ++i) {
-                    if (i != 3 || country.canManageMembers((Actor) GameWorld.player)) {
+                    if (i != 3 || country.canManageMembers((Player3) GameWorld.player)) {
                         labels.addElement(ItemUtil.memberMenuLabels[i]);
                         values.addElement(new Integer(i));
                     }
@@ -540,7 +540,7 @@ public final class UIAction implements EventHandler {
                 // no rights warning.
                 if (!SafeLock.verifySafeLock())
                     return;
-                if (!country.hasLeaderRight((Actor) GameWorld.player)) {
+                if (!country.hasLeaderRight((Player3) GameWorld.player)) {
                     UiHandler.openWarningDialog("Atsm ha\u0309 cu...");
                     return;
                 }
@@ -631,7 +631,7 @@ public final class UIAction implements EventHandler {
             default:
                 // Unlisted ids reach the shared handler only when extra is a Player2.
                 if (extra instanceof Player2)
-                    handleAction(ui, eventId, (Actor) extra);
+                    handleAction(ui, eventId, (Player3) extra);
                 break;
         }
     }
@@ -674,7 +674,7 @@ public final class UIAction implements EventHandler {
                 break;
             case 903:
             case 902:
-                handleAction(ui, eventId, (Actor) null);
+                handleAction(ui, eventId, (Player3) null);
                 break;
 
             case 14002:
@@ -757,7 +757,7 @@ public final class UIAction implements EventHandler {
         switch (eventId) {
             case 902:
             case 903:
-                handleAction(ui, eventId, (Actor) null);
+                handleAction(ui, eventId, (Player3) null);
                 break;
             case 30110:
                 Country.removeUnion(readUnionNation(ui));

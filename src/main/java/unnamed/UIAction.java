@@ -483,8 +483,8 @@ public final class UIAction implements EventHandler {
                         case 1: // 设置密码
 
                         {
-                            final Bag createSetBag = Bag.createSetBag();
-                            final PacketBuffer input = Bag.readInput(createSetBag);
+                            final InputBox createSetBag = InputBox.createSetBag();
+                            final PacketBuffer input = InputBox.readInput(createSetBag);
                             if (input != null) {
                                 final String pwd = input.readString();
                                 Logger.info("SafeLock.doSafeLockSetting()");
@@ -509,8 +509,8 @@ public final class UIAction implements EventHandler {
                         case 2: // 修改密码
 
                         {
-                            final Bag createAlterBag = Bag.createAlterBag();
-                            final PacketBuffer input = Bag.readInput(createAlterBag);
+                            final InputBox createAlterBag = InputBox.createAlterBag();
+                            final PacketBuffer input = InputBox.readInput(createAlterBag);
                             if (input != null) {
                                 final String oldPwd = input.readString();
                                 final String newPwd = input.readString();
@@ -532,8 +532,8 @@ public final class UIAction implements EventHandler {
 
                         case 3: // 解除密码
                         {
-                            final Bag createRemoveBag = Bag.createRemoveBag();
-                            final PacketBuffer input = Bag.readInput(createRemoveBag);
+                            final InputBox createRemoveBag = InputBox.createRemoveBag();
+                            final PacketBuffer input = InputBox.readInput(createRemoveBag);
                             if (input != null) {
                                 final String pwd = input.readString();
                                 Logger.info("SafeLock.doSafeLockRemove()");

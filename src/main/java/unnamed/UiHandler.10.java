@@ -78,11 +78,11 @@ public final class UiHandler {
 
 	short mode = -1;
 	
-	private Widget focusedWidget2;
+	private GWidget focusedWidget2;
 	
 	private static Vector pending = new Vector();
 	
-	private Handler layout;
+	private EventHandler layout;
 	
 	private Menu container;
 	
@@ -93,7 +93,7 @@ public final class UiHandler {
 	private static final Hashtable cache = new Hashtable();
 	private int mode2;
 	
-	private static Widget sharedWidget = null;
+	private static GWidget sharedWidget = null;
 	
 	/**
 	 * Does nothing for a null ui or null data. ui.data must be a PagedList; exceptions are printed
@@ -381,7 +381,7 @@ public final class UiHandler {
 			if(resultPanel == null) 
 				return;
 
-			Widget template = ui.findWidget(8);
+			GWidget template = ui.findWidget(8);
 			if(template == null) 
 				return;
 
@@ -405,7 +405,7 @@ public final class UiHandler {
 
 					// Channel 10 lists the messages of every channel
 					if(msg != null && (activeChannel == 10 || msg.group == activeChannel)) {
-						Widget newEntry = template.copy();
+						GWidget newEntry = template.copy();
 
 						newEntry.addMessage(msg);
 
@@ -442,7 +442,7 @@ public final class UiHandler {
 				oldSelectedIndex = resultPanel.current().getOffset();
 			}
 
-			Widget newMess = template.copy();
+			GWidget newMess = template.copy();
 
 			newMess.addMessage(newMsg);
 
@@ -529,7 +529,7 @@ public final class UiHandler {
 			Logger.warn("[ERROR] UIHandler.createMercenaryListUI() titleLabel is null???");
 			return;
 		}
-		final Widget tabWindow = ui.findWindow(240);
+		final GWidget tabWindow = ui.findWindow(240);
 		if(tabWindow == null) {
 			Logger.warn("[ERROR] UIHandler.createMercenaryListUI() tabWindow is null???");
 			return;
@@ -610,7 +610,7 @@ public final class UiHandler {
 		} else if(mode == 4) {
 			Pet.getPetList(player);
 			
-			Widget widget = ui.findWidget(11213);
+			GWidget widget = ui.findWidget(11213);
 			if(widget != null) 
 				widget.setFocusable(false);
 		}
@@ -675,7 +675,7 @@ public final class UiHandler {
 			}
 	
 			if(inflateContainer) {
-				Widget input = null;
+				GWidget input = null;
 				
 				if(mode == 2 || mode == 4) {
 					input = ui.findWidget(6103);

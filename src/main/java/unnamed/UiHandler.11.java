@@ -218,7 +218,7 @@ public final class UiHandler {
 					if(item != null && item.pet != null)
 						sprite = GameSprite.createPetSprite(item.pet.getSpriteId(), false);
 				}
-				IconButton icon = (IconButton) ui.getChildById(20111);
+				GameIcon icon = (GameIcon) ui.getChildById(20111);
 				if(icon != null) {
 					icon.setContent(sprite);
 					icon.setVisible(sprite != null);
@@ -240,9 +240,9 @@ public final class UiHandler {
 				if (m == null) {
 					continue;
 				}
-				ShopItem item = null;
+				BonusItem item = null;
 				if (!Logger.isOutOfRange(i, cjList)) {
-					item = (ShopItem) cjList
+					item = (BonusItem) cjList
 						.elementAt(i);
 				}
 				m.setItem(item);
@@ -253,7 +253,7 @@ public final class UiHandler {
 			if (container.focused == null) {
 				container.setFocusIndex(0);
 			}
-			GameItem item = (ShopItem) container.focused.getUserData();
+			GameItem item = (BonusItem) container.focused.getUserData();
 
 			updateItemInfo((Menu) ui.getChildById(
 				20107), item);
@@ -263,7 +263,7 @@ public final class UiHandler {
 			// Only equipment gets a preview sprite. Any other item, or an empty row, hides the
 			// icon.
 			boolean isEquip = item != null && item.isEquip();
-			IconButton icon = (IconButton) ui.getChildById(20111);
+			GameIcon icon = (GameIcon) ui.getChildById(20111);
 			if(icon != null) {
 				if(isEquip) {
 					icon.setContent(Player3
@@ -563,9 +563,9 @@ public final class UiHandler {
 					}
 					// The sell list is requested once per shop opening. Clearing the flag stops a
 					// return to this tab from asking again.
-					if(ShopItem.shopOpen) {
+					if(BonusItem.shopOpen) {
 						ItemSale.requestSellList();
-						ShopItem.shopOpen = false;
+						BonusItem.shopOpen = false;
 					}
 				 }
 				 data.setPageObjList(objectList);
@@ -626,8 +626,8 @@ public final class UiHandler {
 							 ? item.slot
 							 : 0);
 					 // The badge marks shop items whose stockCount is exactly 0.
-					 icon.setBadgeVisible((item instanceof ShopItem)
-						 && ((ShopItem) item).stockCount == 0);
+					 icon.setBadgeVisible((item instanceof BonusItem)
+						 && ((BonusItem) item).stockCount == 0);
 				 }
 				 PixelLabel l = null;
 				 // currency icon
@@ -638,7 +638,7 @@ public final class UiHandler {
 					if((ui.state == 68) || (ui.state == 207))
 					{
 						icon.setIndex(
-							(item != null)&&(((ShopItem)item).currencyGold>0)
+							(item != null)&&(((BonusItem)item).currencyGold>0)
 								? 0
 								: -1);
 					}
@@ -657,8 +657,8 @@ public final class UiHandler {
 						
 					if((ui.state == 68) || (ui.state == 207))
 					{
-						l.setText((item != null)&&(((ShopItem)item).currencyGold>0)
-							? "" + ((ShopItem)item).currencyGold
+						l.setText((item != null)&&(((BonusItem)item).currencyGold>0)
+							? "" + ((BonusItem)item).currencyGold
 							: "");
 					}
 					else
@@ -675,7 +675,7 @@ public final class UiHandler {
 				 {
 					 if ((icon = (GIcon) m
 						 .findChild(4227)) != null) {
-							icon.setIndex(item != null&& (((ShopItem) item).currencyBac > 0)
+							icon.setIndex(item != null&& (((BonusItem) item).currencyBac > 0)
 								? 2
 								: -1);
 					}
@@ -683,8 +683,8 @@ public final class UiHandler {
 					if ((l = (PixelLabel) m
 						 .findChild(4226)) != null) {
 						
-						 	l.setText((item != null )&&(((ShopItem)item).currencyBac>0)
-									? "" + ((ShopItem) item).currencyBac
+						 	l.setText((item != null )&&(((BonusItem)item).currencyBac>0)
+									? "" + ((BonusItem) item).currencyBac
 									: "");
 					}
 				 }

@@ -35,10 +35,10 @@ final public class UiHandler
     short mode = -1;
     private static Vector listOpenedUi = new Vector<>();
     private int state = 0;
-    private WidgetContainer container;
+    private Menu container;
     private UiHandler parent;
     private GWidget activeWidget;
-    private UiEventHandler layout;
+    private EventHandler layout;
     private Object data;
     private static final Hashtable widgetTable = new Hashtable<>();
     private int posX;
@@ -80,8 +80,8 @@ final public class UiHandler
         }
         if(ui == null) return;
         boolean ttVisible = (ui.hasFlag(1024));
-        if(item != null && item instanceof ShopItem)
-            item = (ShopItem)item;
+        if(item != null && item instanceof BonusItem)
+            item = (BonusItem)item;
         boolean showPrice = (item != null && item.isEquip());
         Tooltip pt = (Tooltip)ui.getChildById(4228);
 
@@ -94,7 +94,7 @@ final public class UiHandler
         if(pt != null)
         {
             pt.setVisible(showPrice);
-            pt.setContent(showPrice ? Player3.buildPriceInfo(Game.player, item) : null);
+            pt.setContent(showPrice ? Player3.buildPriceInfo(GameWorld.player, item) : null);
         }
         LinePanel sub;
         if((sub = (LinePanel)ui.getChildById(4229)) != null)
@@ -105,7 +105,7 @@ final public class UiHandler
         }
 
         Label label;
-        if((label = (TextLabel)ui.getChildById(4206)) != null)
+        if((label = (Label)ui.getChildById(4206)) != null)
         {
             String s = "";
             if(item != null)
@@ -133,9 +133,9 @@ final public class UiHandler
         if(null != (icon = (GIcon)ui.getChildById(4223)))
             icon.setIndex((item != null ? item.getSlotType() : -1));
         GridWindow wnd = ui.getMenuAt(4225);
-        Label temp1 = (TextLabel)ui.getChildById(4208);
-        Label temp2 = (TextLabel)ui.getChildById(4210);
-        Label temp3 = (TextLabel)ui.getChildById(4211);
+        Label temp1 = (Label)ui.getChildById(4208);
+        Label temp2 = (Label)ui.getChildById(4210);
+        Label temp3 = (Label)ui.getChildById(4211);
 
         if(null != wnd)
         {
@@ -184,16 +184,16 @@ final public class UiHandler
                 }
             }
         }
-        ActivityBar p;
+        Tooltip p;
         // Tooltip info
-        if(null != (p = (ActivityBar)ui.container.getLayer(0)))
+        if(null != (p = (Tooltip)ui.container.getLayer(0)))
         {
             wnd = ui.getMenuAt(4212);
             if(ttVisible && key.equals(Strings.get(62)))
                 wnd = ui.getMenuAt(20704);
             if(null == wnd)
                 return;
-            WidgetContainer opt;
+            Menu opt;
             if(null == (opt = (LinePanel)wnd.getItem(wnd.focusIndex)))
                 return;
             GIcon target;
@@ -208,18 +208,18 @@ final public class UiHandler
             // this trailer replaces the VIP trailer.
             if(ui.hasFlag(32768) && key.equals(Strings.get(62)))
             {
-                if(Game.player != null)
+                if(GameWorld.player != null)
                 {
-                    if(Game.player.getVipType() > 0)
+                    if(GameWorld.player.getVipType() > 0)
                         trailer = "/cFF0000Hội viên Siêu ! được giảm giá 10%./p\n";
                     else
                         trailer = "/cFF0000Hội viên siêu Q được giảm giá 10%./p\n";
                 }
             }
             // With no item the tip is null, and the bar height is estimated from that null tip.
-            String tip = item != null ? (trailer + item.getDescriptionAt(Game.player, p.getTextWidth(8))) : null;
+            String tip = item != null ? (trailer + item.getDescriptionAt(GameWorld.player, p.getTextWidth(8))) : null;
             p.attachTo(tip, target, (dir == 3), 2);
-            p.setHeight(ActivityBar.estimateHeight(tip));
+            p.setHeight(Tooltip.estimateHeight(tip));
         }
 
     }
@@ -271,7 +271,7 @@ final public class UiHandler
                 // Only a result of 10 opens the shop; any other choice just returns.
                 if(selectOption(Strings.get(15), "Mi không đó đạo cụ này, có thể vào shop mua, vào không?", 3) == 10)
                 {
-                    Game.browseShop((short)3, (ShopContext)null);
+                    GameWorld.browseShop((short)3, (ShopContext)null);
                     return;
                 }
                 return;
@@ -383,7 +383,7 @@ final public class UiHandler
                 if(null != (item = (GameItem)arr.elementAt(i)))
                 {
                     // Tao 1 item moi
-                    WidgetContainer entry = (LinePanel)template.copy();
+                    Menu entry = (LinePanel)template.copy();
                     // The item stored here is read back from the focused entry below to fill the
                     // info panel.
                     entry.setData(item);
@@ -484,12 +484,12 @@ final public class UiHandler
         DetailProvider.fillPlayerDetails(ui, player, focusIndex, true);
         UiHandler.push(ui);
         // Flag 16384 is cleared on the player when the inventory opens.
-        Game.setPlayerFlag(player, 16384, false);
+        GameWorld.setPlayerFlag(player, 16384, false);
         // The guide flag is cleared before the guide is shown, so guide 21 appears only once.
-        if(Game.guideActive && Game.hasGuideFlag(32768))
+        if(GameWorld.guideActive && GameWorld.hasGuideFlag(32768))
         {
-            Game.setGuideFlag(false, 32768);
-            Game.showGuide(21);
+            GameWorld.setGuideFlag(false, 32768);
+            GameWorld.showGuide(21);
             ui.setFlag(true, 128);
         }
         return ui;
@@ -552,19 +552,19 @@ final public class UiHandler
             // Types 1 and 4 both read Game.sellItems.
             if(inventoryType == 1)
             {
-                arr = Game.sellItems;
+                arr = GameWorld.sellItems;
             }
             else if(inventoryType == 2)
             {
-                arr = Game.decomposeItems;
+                arr = GameWorld.decomposeItems;
             }
             else if(inventoryType == 3)
             {
-                arr = Game.enchantItems;
+                arr = GameWorld.enchantItems;
             }
             else if(inventoryType == 4)
             {
-                arr = Game.sellItems;
+                arr = GameWorld.sellItems;
             }
             for(int i = 0; i < grid.getCount(); ++i)
             {
@@ -656,9 +656,9 @@ final public class UiHandler
 
         // Any character other than Game.player is treated as a party member, so the decompose,
         // enchant and index 1 tabs are hidden.
-        boolean inParty = (character != Game.player);
+        boolean inParty = (character != GameWorld.player);
 
-        Game.setBagOwner(character.getOwnerId());
+        GameWorld.setBagOwner(character.getOwnerId());
         // Tao ui
         UiHandler ui;
         ui = UiHandler.create(2);
@@ -672,7 +672,7 @@ final public class UiHandler
         {
             tabs.setFocusIndex(focusIndex);
 
-            if(!Game.isDecomposeOpen() || inParty)
+            if(!GameWorld.isDecomposeOpen() || inParty)
             {
                 tabs.getItem(2);
                 for(int i = 0; i < tabs.getCount(); ++i)
@@ -713,16 +713,16 @@ final public class UiHandler
         // are always cleared before the bag is loaded.
         if(!character.hasStall())
         {
-            Game.sellItems = null;
+            GameWorld.sellItems = null;
         }
 
-        Game.decomposeItems = null;
-        Game.enchantItems = null;
+        GameWorld.decomposeItems = null;
+        GameWorld.enchantItems = null;
         loadBagContent(ui, (Object)character, true);
 
-        if(Game.guideActive && Game.hasGuideFlag(4096)) {
-            Game.setGuideFlag(false , 4096);
-            Game.showGuide(8);
+        if(GameWorld.guideActive && GameWorld.hasGuideFlag(4096)) {
+            GameWorld.setGuideFlag(false , 4096);
+            GameWorld.showGuide(8);
         }
     }
 
@@ -748,16 +748,16 @@ final public class UiHandler
         ui.doLayout();
         // Them vao danh sach
         UiHandler.push(ui);
-        if(Game.guideActive)
+        if(GameWorld.guideActive)
         {
-            Game.showGuide(2);
+            GameWorld.showGuide(2);
         }
         return ui;
     }
 
     public final static void refreshItemList(UiHandler ui, String desc, String statusText, Vector excluded, Vector items)
     {
-        WidgetContainer gw;
+        Menu gw;
         if(null != (gw = (GridWindow)ui.getChildById(6)))
         {
             // Grid 6 is emptied before the refill; desc is passed in the title position,

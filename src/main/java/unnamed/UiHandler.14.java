@@ -591,10 +591,10 @@ public final class UiHandler {
 	public static void openSettingsUI(final byte b) {
 		final UiHandler createUIMenu = create(43);
 		final MailMessage mailMessage = new MailMessage();
-		Packet packet;
+		PacketBuffer packet;
 		// The five counters are read only when the session is valid and a packet is waiting.
 		// Otherwise they keep the values MailMessage starts with.
-		if (Session.isValid(Session.getCurrent()) && (packet = Session.next()) != null) {
+		if (MsgHandler.isValid(MsgHandler.getCurrent()) && (packet = MsgHandler.next()) != null) {
 			mailMessage.counters[0] = Logger.toInt(packet.read());
 			mailMessage.counters[1] = Logger.toInt(packet.read());
 			mailMessage.counters[2] = Logger.toInt(packet.read());

@@ -392,7 +392,7 @@ public final class UiHandler {
                 memberWindow.setFocusIndex(0);
             }
 
-            Player player;
+            Player3 player;
             Menu serverMemberWindow;
             Label handLabel;
             for (int i = 0; i < memberWindow.getChildCount(); i++) {
@@ -400,7 +400,7 @@ public final class UiHandler {
                 // Slots beyond the end of the vector get a null player and their selection mark is
                 // hidden. They are still written, so old members do not stay in them.
                 if (!Logger.isOutOfRange(i, serverMemberVector)) {
-                    player = (Player) serverMemberVector.elementAt(i);
+                    player = (Player3) serverMemberVector.elementAt(i);
                 }
                 (serverMemberWindow = (Menu) memberWindow.getChildAt(i)).setUserData(player);
                 updateMenuPlayer(serverMemberWindow, player, -1);
@@ -408,7 +408,7 @@ public final class UiHandler {
                 if ((handLabel = (Label) serverMemberWindow.getChildById(9807)) != null) {
                     handLabel.setVisible(player != null);
                     // The mark is enabled only for players already in the country's member map.
-                    handLabel.setEnabled(country.isMember((Actor) player));
+                    handLabel.setEnabled(country.isMember((Player3) player));
                 }
             }
             // selected / allowed
@@ -502,7 +502,7 @@ public final class UiHandler {
                     pointsLabel.setText(TextFormat.format("\u0110i\u1ec3m n.v\u1ee5: %U", country.dailyMissions + "/" + country.freeBuildPoints));
                 }
                 if (limitLabel != null) {
-                    limitLabel.setText(AttrText.formatCount(data.pageLimit));
+                    limitLabel.setText(ItemUtil.formatCount(data.pageLimit));
                 }
                 if (okButton != null) {
                     okButton.setVisible(true);
@@ -540,8 +540,8 @@ public final class UiHandler {
             // A null mission list leaves the window empty, and null entries are skipped without
             // producing a row.
             for (int i = 0; o != null && i < o.size(); i++) {
-                Item2 item;
-                if ((item = (Item2) o.elementAt(i)) == null) {
+                GameItem item;
+                if ((item = (GameItem) o.elementAt(i)) == null) {
                     continue;
                 }
 
@@ -603,7 +603,7 @@ public final class UiHandler {
         ui.centerRootPanel();
 
         if (type == 0) {
-            if (!country.containsPlayer((Actor) GameContext.player)) {
+            if (!country.containsPlayer((Player3) GameContext.player)) {
                 GWidget widget;
                 if ((widget = ui.getChildById(7406)) != null) {
                     widget.setVisible(false);

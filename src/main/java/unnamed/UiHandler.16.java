@@ -56,11 +56,11 @@ public final class UiHandler
                 Logger.log("updateDataToPlayerEquipUI() uiHandler is null!!!!!!!!!");
                 return;
             }
-            if(obj==null || obj instanceof Player==false){
+            if(obj==null || obj instanceof Player3==false){
                 Logger.log("updateDataToPlayerEquipUI() obj Player is null!!!!!!!!!");
                 return;
             }
-            Player player=(Player)obj;
+            Player3 player=(Player3)obj;
             PlayerBag equipBag=player.bag;
             if(equipBag==null){
                 Logger.log("updateDataToPlayerEquipUI() bag is null!!!!!!!!!");
@@ -380,8 +380,8 @@ public final class UiHandler
             }
         }
 
-        if(item instanceof ShopItem){
-            if(((ShopItem)item).stockCount==0){
+        if(item instanceof BonusItem){
+            if(((BonusItem)item).stockCount==0){
                 locked=true;
             }
         }
@@ -465,7 +465,7 @@ public final class UiHandler
                         tooltip.hide();
                         return;
                     }
-                    GameSprite cachedSpr=Player.createItemSprite(GameWorld.currentPlayer,(GameItem)child.getUserData());
+                    GameSprite cachedSpr=Player3.createItemSprite(GameWorld.currentPlayer,(GameItem)child.getUserData());
                     int y,coorX;
                     GWidget firstWidget=gwin.getWidgetAt(0);
                     coorX=firstWidget.getAbsX();
@@ -515,7 +515,7 @@ public final class UiHandler
         return value;
     }
 
-    public static void refreshEquipStats(UiHandler uiHandler, Player slave){
+    public static void refreshEquipStats(UiHandler uiHandler, Player3 slave){
         updateEquipStats(uiHandler, slave,false);
     }
     
@@ -524,7 +524,7 @@ public final class UiHandler
      * 68 and 207 they go into the sub-menu picked by the tab text. Elsewhere, or when no sub-menu
      * matches, they go into the top-level labels.
      */
-    public static void updateEquipStats(UiHandler uiHandler, Player slave,boolean otherPlayer){
+    public static void updateEquipStats(UiHandler uiHandler, Player3 slave,boolean otherPlayer){
         if(uiHandler==null || slave==null){
             return;
         }
@@ -613,7 +613,7 @@ public final class UiHandler
 
     }
 
-    private static final void updateEquipLabels(Menu frameMenu,Player master, int pinzId, int pintId, int pindlId){
+    private static final void updateEquipLabels(Menu frameMenu,Player3 master, int pinzId, int pintId, int pindlId){
         if(frameMenu==null){
             return;
         }
@@ -641,20 +641,20 @@ public final class UiHandler
         }
         Label temp;
         int mode=0;
-        if (item instanceof ShopItem){
+        if (item instanceof BonusItem){
             mode=1;
         }
         temp=(Label)uiHandler.getChildById(911);
         if(temp!=null){
-            temp.setText((item!=null?(""+(mode==1?((ShopItem)item).currencyGold:0)):"0"));
+            temp.setText((item!=null?(""+(mode==1?((BonusItem)item).currencyGold:0)):"0"));
         }
         temp=(Label)uiHandler.getChildById(912);
         if(temp!=null){
-            temp.setText((item!=null?(""+(mode==1?((ShopItem)item).currencyLa:0)):"0"));
+            temp.setText((item!=null?(""+(mode==1?((BonusItem)item).currencyLa:0)):"0"));
         }
         temp=(Label)uiHandler.getChildById(913);
         if(temp!=null){
-            temp.setText((item!=null?(""+(mode==1?((ShopItem)item).currencyBac:item.price)):"0"));
+            temp.setText((item!=null?(""+(mode==1?((BonusItem)item).currencyBac:item.price)):"0"));
         }
     }
 
@@ -663,7 +663,7 @@ public final class UiHandler
      * on tab 1 reads index 65. A focus index outside 0..1 logs a warning and leaves the cells
      * untouched.
      */
-    public static void updateMyBag(UiHandler uiHandler,Player player){
+    public static void updateMyBag(UiHandler uiHandler,Player3 player){
         final GridWindow bagTabWindow=(GridWindow)uiHandler.getChildById(32);
         if(bagTabWindow==null){
             Logger.logWarning("UIHandler.updateDataToMyPlayerBag() bagTabWindow is null???");

@@ -250,7 +250,7 @@ public final class UiHandler {
 			return;
 		}
 
-		Player player = GameWorld.currentPlayer;
+		Player3 player = GameWorld.currentPlayer;
 		GWidget itemAdminInfo;
 		if( (itemAdminInfo = (Label) ui.getChildById( 10503)) != null) {
 			itemAdminInfo.setFocusable( country.getPlayerRole( player));
@@ -304,7 +304,7 @@ public final class UiHandler {
 	{
 		int builtCount = country.countBuiltAttrs();
 		int attrCount = country.freeBuildPoints + builtCount;
-		Player player = GameWorld.currentPlayer;
+		Player3 player = GameWorld.currentPlayer;
 		GridWindow gridWindow = (GridWindow) ui.getChildById( 7504);
 		LinePanel linePanel = (LinePanel) ui.getChildById( 7505);
 
@@ -418,14 +418,14 @@ public final class UiHandler {
 	 */
 	private static void addCountryItems( UiHandler ui, GridWindow window, Menu menu, Vector items, Country country)
 	{
-		Player player = GameWorld.currentPlayer;
+		Player3 player = GameWorld.currentPlayer;
 		short mode = ui.mode;
 
 		for( int i = 0; items != null && i < items.size(); i++) {
-			Item2 gameItem;
+			GameItem gameItem;
 			Mission mission;
 			// in mode 2 the own country's finished missions are left out
-			if( (gameItem = (Item2) items.elementAt( i)) != null && (mission = gameItem.getOwner()) != null
+			if( (gameItem = (GameItem) items.elementAt( i)) != null && (mission = gameItem.getOwner()) != null
 					&& (mode != 2 || !country.isMyMission || !Mission.isFinished( player, mission.getId()))) {
 				Menu row;
 				(row = (Menu) menu.copy()).setItem( gameItem);
@@ -738,7 +738,7 @@ public final class UiHandler {
 					}
 
 					// Owner details fall back to the current player when the country has no owner.
-					Player player = GameWorld.currentPlayer;
+					Player3 player = GameWorld.currentPlayer;
 					if( country.owner != null) {
 						player = country.owner;
 					}

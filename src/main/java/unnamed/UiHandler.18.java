@@ -720,7 +720,7 @@ public final class UiHandler {
 								GIcon icon;
 								if ((icon = (GIcon)window.getItem(i)) != null) {
 									BossInfo boss = (BossInfo)icon.getUserData();
-									SpriteSheet sheet = teamBoss.sprites;
+									ImageSet sheet = teamBoss.sprites;
 									// frame 4 marks a missing or defeated boss, 3..0 follow the remaining health
 									int frame;
 									if (boss == null) {

@@ -27,10 +27,10 @@ public final class UiHandler {
    static String[] labels = UiHandler.defaultLabels;
 
    // Adds a header copied from headerTemplate, then one row per non-null entry built from rowTemplate.
-   private static void fillList(Vector entries, GridWindow list, Menu rowTemplate, TextLabel headerTemplate, String header) {
+   private static void fillList(Vector entries, GridWindow list, Menu rowTemplate, Label headerTemplate, String header) {
       if(entries != null && entries.size() > 0) {
-         TextLabel headerLabel;
-         (headerLabel = (TextLabel)headerTemplate.duplicate()).setText(header);
+         Label headerLabel;
+         (headerLabel = (Label)headerTemplate.duplicate()).setText(header);
          list.addItem(headerLabel);
 
          for(int index = 0; index < entries.size(); ++index) {
@@ -38,10 +38,10 @@ public final class UiHandler {
             if((entry = (ListEntry)entries.elementAt(index)) != null) {
                Menu row;
                (row = (Menu)rowTemplate.duplicate()).setData(entry);
-               TextLabel valueLabel;
+               Label valueLabel;
                // Only a row that has child 13503 gets a value. Otherwise the duplicated row is
                // added as it is.
-               if((valueLabel = (TextLabel)row.findChild(13503)) != null) {
+               if((valueLabel = (Label)row.findChild(13503)) != null) {
                   valueLabel.setValue(entry.getValue());
                }
 
@@ -105,9 +105,9 @@ public final class UiHandler {
          // The list is cleared before every fill, so switching tabs never mixes rows from two
          // tabs.
          list.removeAllItems();
-         TextLabel firstHeader = (TextLabel)ui.getChildById(14301);
-         TextLabel secondHeader = (TextLabel)ui.getChildById(14302);
-         TextLabel thirdHeader = (TextLabel)ui.getChildById(14303);
+         Label firstHeader = (Label)ui.getChildById(14301);
+         Label secondHeader = (Label)ui.getChildById(14302);
+         Label thirdHeader = (Label)ui.getChildById(14303);
          if(tabEvent == 14306) {
             if(firstHeader != null) {
                firstHeader.setText("V\u1ecb tr\u00ed");
@@ -130,18 +130,18 @@ public final class UiHandler {
                Menu row = (Menu)rowTemplate.duplicate();
                Garrison garrison;
                if((garrison = report.garrisons[index]) != null) {
-                  TextLabel positionLabel;
-                  if((positionLabel = (TextLabel)row.findChild(14309)) != null) {
+                  Label positionLabel;
+                  if((positionLabel = (Label)row.findChild(14309)) != null) {
                      positionLabel.setText(garrison.positionName);
                   }
 
-                  TextLabel durabilityLabel;
-                  if((durabilityLabel = (TextLabel)row.findChild(14310)) != null) {
+                  Label durabilityLabel;
+                  if((durabilityLabel = (Label)row.findChild(14310)) != null) {
                      durabilityLabel.setText(garrison.getDurabilityText());
                   }
 
-                  TextLabel troopsLabel;
-                  if((troopsLabel = (TextLabel)row.findChild(14311)) != null) {
+                  Label troopsLabel;
+                  if((troopsLabel = (Label)row.findChild(14311)) != null) {
                      troopsLabel.setText(garrison.armyCount + "/" + garrison.soldierCount);
                   }
 
@@ -163,8 +163,8 @@ public final class UiHandler {
                thirdHeader.setText("");
             }
 
-            RichTextLabel lineTemplate;
-            if((lineTemplate = (RichTextLabel)ui.getChildById(14317)) == null) {
+            Label lineTemplate;
+            if((lineTemplate = (Label)ui.getChildById(14317)) == null) {
                return;
             }
 
@@ -176,8 +176,8 @@ public final class UiHandler {
                String line;
                // Null or empty log lines, as judged by Logger.isEmpty, produce no row.
                if(!Logger.isEmpty(line = (String)report.battleLog.elementAt(index))) {
-                  RichTextLabel lineLabel;
-                  (lineLabel = (RichTextLabel)lineTemplate.duplicate()).setText(line);
+                  Label lineLabel;
+                  (lineLabel = (Label)lineTemplate.duplicate()).setText(line);
                   list.addItem(lineLabel);
                }
             }
@@ -208,15 +208,15 @@ public final class UiHandler {
                if((troop = (WarTroop)report.troops.elementAt(index)) != null) {
                   Menu row;
                   (row = (Menu)rowTemplate.duplicate()).setData(troop);
-                  TextLabel troopLabel;
-                  if((troopLabel = (TextLabel)row.findChild(14313)) != null) {
+                  Label troopLabel;
+                  if((troopLabel = (Label)row.findChild(14313)) != null) {
                      // The country name is wrapped in the brackets U+3010 and U+3011, and the two
                      // %U slots take the member count and the leader name. A null leader gets the
                      // fallback text. For example, 12 members give "[12 ...]" followed by the
                      // name.
                      String countryText = "\u3010" + BattleReport.formatCountryName(troop.countryId, true) + "\u3011";
                      String text;
-                     troopLabel.setText(text = countryText + " " + TextFormatter.format("[%U ng\u01b0\u1eddi]%U", new String[]{troop.memberCount + "", troop.leader != null ? troop.leader.getName() : "Ch\u01b0a bi\u1ebft"}));
+                     troopLabel.setText(text = countryText + " " + TextFormat.format("[%U ng\u01b0\u1eddi]%U", new String[]{troop.memberCount + "", troop.leader != null ? troop.leader.getName() : "Ch\u01b0a bi\u1ebft"}));
                   }
 
                   list.addItem(row);
@@ -356,13 +356,13 @@ public final class UiHandler {
                tabs.setFocusIndex(country.heroTab - 1);
             }
 
-            TextLabel filterLabel;
-            if((filterLabel = (TextLabel)ui.getChildById(13803)) != null) {
+            Label filterLabel;
+            if((filterLabel = (Label)ui.getChildById(13803)) != null) {
                String filterText = "L\u1ecdc";
                // A negative heroFilter means no filter, and the default label is kept. The "all"
                // entry of showTypeFilterMenu sends -1.
                if(country.heroFilter >= 0) {
-                  filterText = UnitType.getName(country.heroFilter);
+                  filterText = ItemUtil.getName(country.heroFilter);
                }
 
                filterLabel.setText(filterText);
@@ -384,7 +384,7 @@ public final class UiHandler {
 
                // Row i shows country.getHero(i). A slot with no hero gets null data.
                for(int index = 0; index < list.getItemCount(); ++index) {
-                  Hero hero;
+                  Player3 hero;
                   // Heroes with flag 64 are shown as empty slots.
                   if((hero = country.getHero(index)) != null && hero.hasFlag(64)) {
                      hero = null;
@@ -427,18 +427,18 @@ public final class UiHandler {
                // showed before.
                if((garrison = country.getGarrison(index)) != null && (row = (Menu)list.getItemAt(index)) != null) {
                   row.setData(garrison);
-                  TextLabel nameLabel;
-                  if((nameLabel = (TextLabel)row.findChild(13903)) != null) {
+                  Label nameLabel;
+                  if((nameLabel = (Label)row.findChild(13903)) != null) {
                      nameLabel.setText(garrison != null ? garrison.getName() : "");
                   }
 
                   GWidget activeMark;
-                  if((activeMark = (TextLabel)row.findChild(13905)) != null) {
+                  if((activeMark = (Label)row.findChild(13905)) != null) {
                      activeMark.setVisible(garrison != null && garrison.isActive());
                   }
 
                   GWidget presentMark;
-                  if((presentMark = (TextLabel)row.findChild(13904)) != null) {
+                  if((presentMark = (Label)row.findChild(13904)) != null) {
                      presentMark.setVisible(garrison != null);
                   }
                }
@@ -463,118 +463,118 @@ public final class UiHandler {
       }
 
       try {
-         TextLabel nameLabel;
-         if((nameLabel = (TextLabel)ui.getChildById(13601)) != null) {
+         Label nameLabel;
+         if((nameLabel = (Label)ui.getChildById(13601)) != null) {
             nameLabel.setText(country.name);
          }
 
-         TextLabel leaderLabel;
-         if((leaderLabel = (TextLabel)ui.getChildById(13602)) != null) {
+         Label leaderLabel;
+         if((leaderLabel = (Label)ui.getChildById(13602)) != null) {
             leaderLabel.setText(country.leaderName);
          }
 
-         TextLabel levelLabel;
-         if((levelLabel = (TextLabel)ui.getChildById(13603)) != null) {
+         Label levelLabel;
+         if((levelLabel = (Label)ui.getChildById(13603)) != null) {
             // The level is substituted into text resource 177. For example, level 7 is passed as
             // "7".
-            levelLabel.setText(TextFormatter.formatSingle(TextRes.get(177), country.level + ""));
+            levelLabel.setText(TextFormat.formatSingle(Strings.get(177), country.level + ""));
          }
 
-         TextLabel titleLabel;
-         if((titleLabel = (TextLabel)ui.getChildById(13604)) != null) {
+         Label titleLabel;
+         if((titleLabel = (Label)ui.getChildById(13604)) != null) {
             titleLabel.setText(country.getTitleText());
          }
 
-         TextLabel memberLabel;
-         if((memberLabel = (TextLabel)ui.getChildById(13605)) != null) {
+         Label memberLabel;
+         if((memberLabel = (Label)ui.getChildById(13605)) != null) {
             memberLabel.setText(country.memberCount + "");
          }
 
-         TextLabel rankLabel;
-         if((rankLabel = (TextLabel)ui.getChildById(13606)) != null) {
+         Label rankLabel;
+         if((rankLabel = (Label)ui.getChildById(13606)) != null) {
             rankLabel.setText(country.rank + "");
          }
 
-         TextLabel prestigeLabel;
-         if((prestigeLabel = (TextLabel)ui.getChildById(13607)) != null) {
+         Label prestigeLabel;
+         if((prestigeLabel = (Label)ui.getChildById(13607)) != null) {
             prestigeLabel.setText(country.prestige + "");
          }
 
-         TextLabel supplyLabel;
-         if((supplyLabel = (TextLabel)ui.getChildById(13608)) != null) {
+         Label supplyLabel;
+         if((supplyLabel = (Label)ui.getChildById(13608)) != null) {
             // This is shown as current / maximum. For example, supply 120 with maxSupply 500 gives
             // "120 / 500".
             supplyLabel.setText(country.supply + " / " + country.maxSupply);
          }
 
-         TextLabel defenseLabel;
-         if((defenseLabel = (TextLabel)ui.getChildById(13609)) != null) {
+         Label defenseLabel;
+         if((defenseLabel = (Label)ui.getChildById(13609)) != null) {
             defenseLabel.setText(country.defense + " / " + country.maxDefense);
          }
 
-         TextLabel territoryLabel;
-         if((territoryLabel = (TextLabel)ui.getChildById(13610)) != null) {
+         Label territoryLabel;
+         if((territoryLabel = (Label)ui.getChildById(13610)) != null) {
             territoryLabel.setText(country.territoryCount + "");
          }
 
-         TextLabel taxLabel;
-         if((taxLabel = (TextLabel)ui.getChildById(13611)) != null) {
+         Label taxLabel;
+         if((taxLabel = (Label)ui.getChildById(13611)) != null) {
             // For example, a taxRate of 15 gives "15%".
             taxLabel.setText(country.taxRate + "%");
          }
 
-         TextLabel capitalLabel;
-         if((capitalLabel = (TextLabel)ui.getChildById(13612)) != null) {
+         Label capitalLabel;
+         if((capitalLabel = (Label)ui.getChildById(13612)) != null) {
             capitalLabel.setText(country.getCapitalText());
          }
 
-         TextLabel allianceLabel;
-         if((allianceLabel = (TextLabel)ui.getChildById(13613)) != null) {
+         Label allianceLabel;
+         if((allianceLabel = (Label)ui.getChildById(13613)) != null) {
             allianceLabel.setText(country.getAllianceText());
          }
 
-         TextLabel enemyLabel;
-         if((enemyLabel = (TextLabel)ui.getChildById(13614)) != null) {
+         Label enemyLabel;
+         if((enemyLabel = (Label)ui.getChildById(13614)) != null) {
             enemyLabel.setText(country.getEnemyText());
          }
 
-         TextLabel policyLabel;
-         if((policyLabel = (TextLabel)ui.getChildById(13615)) != null) {
+         Label policyLabel;
+         if((policyLabel = (Label)ui.getChildById(13615)) != null) {
             policyLabel.setText(country.getPolicyText());
          }
 
-         TextLabel foodLabel;
-         if((foodLabel = (TextLabel)ui.getChildById(13617)) != null) {
+         Label foodLabel;
+         if((foodLabel = (Label)ui.getChildById(13617)) != null) {
             foodLabel.setText(country.getFoodText());
          }
 
-         TextLabel woodLabel;
-         if((woodLabel = (TextLabel)ui.getChildById(13618)) != null) {
+         Label woodLabel;
+         if((woodLabel = (Label)ui.getChildById(13618)) != null) {
             woodLabel.setText(country.getWoodText());
          }
 
-         TextLabel stoneLabel;
-         if((stoneLabel = (TextLabel)ui.getChildById(13619)) != null) {
+         Label stoneLabel;
+         if((stoneLabel = (Label)ui.getChildById(13619)) != null) {
             stoneLabel.setText(country.getStoneText());
          }
 
-         TextLabel ironLabel;
-         if((ironLabel = (TextLabel)ui.getChildById(13620)) != null) {
+         Label ironLabel;
+         if((ironLabel = (Label)ui.getChildById(13620)) != null) {
             ironLabel.setText(country.getIronText());
          }
 
-         TextLabel goldLabel;
-         if((goldLabel = (TextLabel)ui.getChildById(13621)) != null) {
+         Label goldLabel;
+         if((goldLabel = (Label)ui.getChildById(13621)) != null) {
             goldLabel.setText(country.getGoldText());
          }
 
-         TextLabel incomeLabel;
-         if((incomeLabel = (TextLabel)ui.getChildById(13622)) != null) {
+         Label incomeLabel;
+         if((incomeLabel = (Label)ui.getChildById(13622)) != null) {
             incomeLabel.setText(country.getIncomeText());
          }
 
-         TextLabel onlineLabel;
-         if((onlineLabel = (TextLabel)ui.getChildById(13632)) != null) {
+         Label onlineLabel;
+         if((onlineLabel = (Label)ui.getChildById(13632)) != null) {
             onlineLabel.setText(country.onlineCount + "");
          }
       } catch (Exception var1) {
@@ -593,8 +593,8 @@ public final class UiHandler {
          // other. The last entry carries event -1.
          Vector items = new Vector();
          Vector events = new Vector();
-         Logger.addMenuItem(items, TextRes.get(140), events, 30103);
-         Logger.addMenuItem(items, TextRes.get(4), events, -1);
+         Logger.addMenuItem(items, Strings.get(140), events, 30103);
+         Logger.addMenuItem(items, Strings.get(4), events, -1);
          showInfoPopupMenu(garrison.detail.getTitle(true), Logger.toStringArray(items), events, UIAction.getInstance(), (byte)21, ui);
       }
    }
@@ -607,18 +607,18 @@ public final class UiHandler {
       events.addElement(new Integer(-1));
       // Each entry's event is the unit type id passed to UnitType.getName, so choosing it stores
       // that id as the filter.
-      Logger.addMenuItem(items, UnitType.getName((byte)10), events, 10);
-      Logger.addMenuItem(items, UnitType.getName((byte)11), events, 11);
-      Logger.addMenuItem(items, UnitType.getName((byte)5), events, 5);
-      Logger.addMenuItem(items, UnitType.getName((byte)6), events, 6);
-      Logger.addMenuItem(items, UnitType.getName((byte)7), events, 7);
-      Logger.addMenuItem(items, UnitType.getName((byte)9), events, 9);
-      Logger.addMenuItem(items, TextRes.get(4), events, -1);
+      Logger.addMenuItem(items, ItemUtil.getName((byte)10), events, 10);
+      Logger.addMenuItem(items, ItemUtil.getName((byte)11), events, 11);
+      Logger.addMenuItem(items, ItemUtil.getName((byte)5), events, 5);
+      Logger.addMenuItem(items, ItemUtil.getName((byte)6), events, 6);
+      Logger.addMenuItem(items, ItemUtil.getName((byte)7), events, 7);
+      Logger.addMenuItem(items, ItemUtil.getName((byte)9), events, 9);
+      Logger.addMenuItem(items, Strings.get(4), events, -1);
       showPopupMenu(Logger.toStringArray(items), events, -1, UIAction.getInstance(), (short)29, ui);
    }
 
    public static void createCountryWarFightList() {
-      Hero hero;
+      Player3 hero;
       if((hero = GameContext.currentHero) == null) {
          return;
       }
@@ -778,8 +778,8 @@ public final class UiHandler {
          }
 
          if(inFaction == 1) {
-            TextLabel factionLabel;
-            if((factionLabel = (TextLabel)ui.getChildById(14203)) != null) {
+            Label factionLabel;
+            if((factionLabel = (Label)ui.getChildById(14203)) != null) {
                factionLabel.setText(country.factionName);
             }
 
@@ -796,25 +796,25 @@ public final class UiHandler {
                   if(!Logger.isIndexOutOfRange(index, country.factionMembers) && (member = (Country)country.factionMembers.elementAt(index)) != null) {
                      Menu row;
                      (row = (Menu)rowTemplate.duplicate()).setData(member);
-                     TextLabel memberName;
-                     if((memberName = (TextLabel)row.findChild(14216)) != null) {
+                     Label memberName;
+                     if((memberName = (Label)row.findChild(14216)) != null) {
                         memberName.setText(member.getDisplayName());
                      }
 
-                     TextLabel joinLabel;
-                     if((joinLabel = (TextLabel)row.findChild(14217)) != null) {
+                     Label joinLabel;
+                     if((joinLabel = (Label)row.findChild(14217)) != null) {
                         // A leader shows the leader mark and text instead of a join time.
                         joinLabel.setVisible(!member.isLeader());
                         joinLabel.setText(Country.formatTime(member.getJoinTime()));
                      }
 
                      GWidget leaderMark;
-                     if((leaderMark = (TextLabel)row.findChild(14218)) != null) {
+                     if((leaderMark = (Label)row.findChild(14218)) != null) {
                         leaderMark.setVisible(member.isLeader());
                      }
 
                      GWidget leaderText;
-                     if((leaderText = (TextLabel)row.findChild(14219)) != null) {
+                     if((leaderText = (Label)row.findChild(14219)) != null) {
                         leaderText.setVisible(member.isLeader());
                      }
 
@@ -833,12 +833,12 @@ public final class UiHandler {
             return;
          }
 
-         RichTextLabel hintLabel;
-         if((hintLabel = (RichTextLabel)ui.getChildById(14208)) != null) {
+         Label hintLabel;
+         if((hintLabel = (Label)ui.getChildById(14208)) != null) {
             // The first %U receives the two colour-wrapped amounts, "KNB100" and "Bạc1000000"
             // followed by spaces, because int concatenation gives "KNB" + 100 = "KNB100". The
             // second %U receives "5".
-            hintLabel.setText(TextFormatter.format("Qu\u1ed1c gia c\u1ee7a mi kh\u00f4ng thu\u1ed9c th\u1ebf l\u1ef1c n\u00e0o. Mi c\u00f3 th\u1ec3 t\u1ea1o th\u1ebf l\u1ef1c c\u1ee7a m\u00ecnh\uff0cho\u1eb7c th\u00f4ng qua \u201cTh\u1ebf l\u1ef1c kh\u00e1c\u201d ch\u1ecdn 1 th\u1ebf l\u1ef1c \u0111\u1ec3 gia nh\u1eadp. (Gia nh\u1eadp th\u1ebf l\u1ef1c c\u1ea7n c\u1ea5p qu\u1ed1c gia \u0111\u1ea1t c\u1ea5p 5 tr\u1edf l\u00ean)\n\nT\u1ea1o th\u1ebf l\u1ef1c qu\u1ed1c gia c\u1ea7n qu\u1ed1c gia chi: (Qu\u1ed1c gia \u0111\u1ea1t Lv 8 tr\u1edf l\u00ean)\n%UCh\u1ec9 L\u1ec7nh Th\u01b0%U", new String[]{ColorText.wrap("KNB" + 100, 16776960) + "  " + ColorText.wrap("B\u1ea1c" + 1000000, 12867346) + "  ", 5 + ""}));
+            hintLabel.setText(TextFormat.format("Qu\u1ed1c gia c\u1ee7a mi kh\u00f4ng thu\u1ed9c th\u1ebf l\u1ef1c n\u00e0o. Mi c\u00f3 th\u1ec3 t\u1ea1o th\u1ebf l\u1ef1c c\u1ee7a m\u00ecnh\uff0cho\u1eb7c th\u00f4ng qua \u201cTh\u1ebf l\u1ef1c kh\u00e1c\u201d ch\u1ecdn 1 th\u1ebf l\u1ef1c \u0111\u1ec3 gia nh\u1eadp. (Gia nh\u1eadp th\u1ebf l\u1ef1c c\u1ea7n c\u1ea5p qu\u1ed1c gia \u0111\u1ea1t c\u1ea5p 5 tr\u1edf l\u00ean)\n\nT\u1ea1o th\u1ebf l\u1ef1c qu\u1ed1c gia c\u1ea7n qu\u1ed1c gia chi: (Qu\u1ed1c gia \u0111\u1ea1t Lv 8 tr\u1edf l\u00ean)\n%UCh\u1ec9 L\u1ec7nh Th\u01b0%U", new String[]{RichText.wrap("KNB" + 100, 16776960) + "  " + RichText.wrap("B\u1ea1c" + 1000000, 12867346) + "  ", 5 + ""}));
          }
       } catch (Exception var1) {
          var1.printStackTrace();

@@ -405,7 +405,7 @@ public final class UiHandler {
         pagedList.setPageListener(player);
         // The transition width is two thirds of the screen minus 20. For example, a 240-pixel
         // screen gives (80 << 1) - 20 = 140.
-        handler.container.setTransition(new Animation((GameCanvas.screenWidth / 3 << 1) - 20, 2, true));
+        handler.container.setTransition(new Tooltip((GameCanvas.screenWidth / 3 << 1) - 20, 2, true));
         refreshEquipmentPanel(handler, true);
         push(handler);
     }
@@ -595,7 +595,7 @@ public final class UiHandler {
         handler.layout = UIAction.getInstance();
         handler.mode = tabMode;
         if (tabMode == 0) {
-            handler.container.setTransition(new Animation(Animation.defaultWidth, 2, true));
+            handler.container.setTransition(new Tooltip(Tooltip.defaultWidth, 2, true));
         }
 
         int selectedTab = 12;

@@ -17,7 +17,7 @@ public final class UiHandler {
     private Hashtable properties;
     private UiHandler parent;
     private GWidget focusWidget;
-    private ActionHandler layout;
+    private EventHandler layout;
     private Object data;
     private static final Hashtable cache = new Hashtable<>();
     private int offsetX;
@@ -498,7 +498,7 @@ public final class UiHandler {
             if (manager == null) {
                 return;
             }
-            final Player currentPlayer = GameWorld.currentPlayer;
+            final Player3 currentPlayer = GameWorld.currentPlayer;
             if (currentPlayer == null) {
                 return;
             }
@@ -598,11 +598,11 @@ public final class UiHandler {
             // to one child. Child 1 holds the mount, child 0 the pet and child 2 the fashion item.
             panel2 = (Menu) panel1.getChildAt(1);
             if (panel2 != null) {
-                final Player t = currentPlayer;
+                final Player3 t = currentPlayer;
                 GameIcon icon = null;
                 icon = (GameIcon) panel2.findChildById(11604);
                 if (icon != null && itemFirst != null) {
-                    icon.setContent(Player.buildItemFace(t, itemFirst));
+                    icon.setContent(Player3.buildItemFace(t, itemFirst));
                 }
                 Label mountsTarget = null;
                 mountsTarget = (Label) panel2.findChildById(11613);
@@ -644,7 +644,7 @@ public final class UiHandler {
                 GameIcon icon = null;
                 icon = (GameIcon) panel4.findChildById(11604);
                 if (icon != null && itemThird != null) {
-                    icon.setContent(Player.buildItemFace(currentPlayer, itemThird));
+                    icon.setContent(Player3.buildItemFace(currentPlayer, itemThird));
                 }
                 Label mountsTarget = null;
                 mountsTarget = (Label) panel4.findChildById(11613);
@@ -670,8 +670,8 @@ public final class UiHandler {
                     final PurchaseOffer discount = (PurchaseOffer) pack.rewards.elementAt(i);
                     if (itemLabel != null) {
                         itemLabel.setData(discount);
-                        ItemSlotIcon imageIcon = null;
-                        imageIcon = (ItemSlotIcon) itemLabel.findChildById(11618);
+                        GIcon imageIcon = null;
+                        imageIcon = (GIcon) itemLabel.findChildById(11618);
                         if (imageIcon != null) {
                             GameItem item = null;
                             if (discount != null) {
@@ -684,7 +684,7 @@ public final class UiHandler {
                             imageIcon.setBadgeVisible(discount.isFree());
                         }
                         GWidget ownedMark = null;
-                        ownedMark = (ItemSlotIcon) itemLabel.findChildById(11620);
+                        ownedMark = (GIcon) itemLabel.findChildById(11620);
                         if (ownedMark != null) {
                             boolean enable = false;
                             if (discount != null) {
@@ -693,7 +693,7 @@ public final class UiHandler {
                             ownedMark.setEnabled(enable);
                         }
                         GWidget freeMark = null;
-                        freeMark = (ItemSlotIcon) itemLabel.findChildById(11621);
+                        freeMark = (GIcon) itemLabel.findChildById(11621);
                         if (freeMark != null) {
                             boolean enable = false;
                             if (discount != null) {

@@ -583,7 +583,7 @@ public final class UiHandler
 	 * 
 	 * @param furnace 熔炉数据
 	 */
-	public static void createFurnaceUI(Furnace furnace)
+	public static void createFurnaceUI(FurnaceObject furnace)
 	{
 		if (null == furnace)
 		{
@@ -630,7 +630,7 @@ public final class UiHandler
 				Logger.log("UIHandler.updateDatatoFurNaceUI() uiObj == null !!!");
 				return;
 			}
-			Furnace currentFurnace = uiItem.getFurnace();
+			FurnaceObject currentFurnace = uiItem.getFurnace();
 			if (null == currentFurnace)
 			{
 				Logger.log("UIHandler.updateDatatoFurNaceUI() furnace == null !!!");
@@ -727,7 +727,7 @@ public final class UiHandler
 						moneyType.setText(currentFurnace.costMoney3 + "B\u1ea1c");
 						// This Furnace is a holder for moneyType and moneyValue only. It is stored
 						// as the row's data so the selected row can give back the cost.
-						Furnace needMoney = new Furnace();
+						FurnaceObject needMoney = new FurnaceObject();
 						needMoney.moneyType = 2;
 						needMoney.moneyValue = currentFurnace.costMoney3;
 						moneyType.setData(needMoney);
@@ -737,7 +737,7 @@ public final class UiHandler
 					{
 						Label moneyType = (Label)itemTypeModel.copy();
 						moneyType.setText(currentFurnace.costMoney2 + "L\u00e1");
-						Furnace needMoney = new Furnace();
+						FurnaceObject needMoney = new FurnaceObject();
 						needMoney.moneyType = 1;
 						needMoney.moneyValue = currentFurnace.costMoney2;
 						moneyType.setData(needMoney);
@@ -747,7 +747,7 @@ public final class UiHandler
 					{
 						Label moneyType = (Label)itemTypeModel.copy();
 						moneyType.setText(currentFurnace.costMoney1 + "KNB");
-						Furnace needMoney = new Furnace();
+						FurnaceObject needMoney = new FurnaceObject();
 						needMoney.moneyType = 0;
 						needMoney.moneyValue = currentFurnace.costMoney1;
 						moneyType.setData(needMoney);
@@ -912,7 +912,7 @@ public final class UiHandler
 							if (null != itemList && itemList.size() > 0)
 							{
 
-								Furnace entry = null;
+								FurnaceObject entry = null;
 								//
 								listWindow.removeAllItems();
 								//
@@ -920,7 +920,7 @@ public final class UiHandler
 								//逐个加载道具信息
 								for (int i = 0; i < itemList.size(); i++)
 								{
-									entry = (Furnace) itemList.elementAt(i);
+									entry = (FurnaceObject) itemList.elementAt(i);
 									if (null != entry)
 									{
 										LinePanel newLinePanel = (LinePanel) linepanel

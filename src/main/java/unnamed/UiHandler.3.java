@@ -145,7 +145,7 @@ public final class UiHandler {
                 a = upgradeInfo.title;
             }
             else if (upgradeInfo.rsStatus == 1){
-                a = TextFormatter.format("Cấp hủy khóa Lv %U ", upgradeInfo.level + "");
+                a = TextFormat.format("Cấp hủy khóa Lv %U ", upgradeInfo.level + "");
             }
 
             label2.setText(a);
@@ -202,7 +202,7 @@ public final class UiHandler {
 
             Label label;
             if ((label = (Label)uiHandler.getChildById(11302)) != null) {
-                label.setRichText((h == null)?"":TextFormatter.format("Đã đăng nhập /c00FF00%U/p ngày", h.loginDays + ""));
+                label.setRichText((h == null)?"":TextFormat.format("Đã đăng nhập /c00FF00%U/p ngày", h.loginDays + ""));
             }
             final Vector h2 = h.entries;
             Logger.log((Object)("activity size = " + h2.size()));
@@ -256,7 +256,7 @@ public final class UiHandler {
                         if (shop != null) {
                             // Required days are colored 16711680 (0xFF0000) when they exceed the
                             // login days, and 65280 (0x00FF00) otherwise.
-                            label6.setRichText(TextFormatter.format(Strings.get(211), RichText.colorize(shop.requiredDays + "", (shop.requiredDays > h.loginDays) ? 16711680 : 65280)));
+                            label6.setRichText(TextFormat.format(Strings.get(211), RichText.colorize(shop.requiredDays + "", (shop.requiredDays > h.loginDays) ? 16711680 : 65280)));
                             if (shop.claimed) {
                                 label6.setVisible(false);
                             }
@@ -273,7 +273,7 @@ public final class UiHandler {
                         if (shop != null) {
                             // Same rule for level: 0xFF0000 when requiredLevel is above the
                             // player's level.
-                            label7.setRichText(TextFormatter.format(Strings.get(177), RichText.colorize(shop.requiredLevel + "", (shop.requiredLevel > i.getLevel()) ? 16711680 : 65280)));
+                            label7.setRichText(TextFormat.format(Strings.get(177), RichText.colorize(shop.requiredLevel + "", (shop.requiredLevel > i.getLevel()) ? 16711680 : 65280)));
                             if (shop.claimed) {
                                 label7.setVisible(false);
                             }
@@ -368,7 +368,7 @@ public final class UiHandler {
                             }
 
                             case 1: {
-                                sb.append(TextFormatter.format("%U(Xong)", mission.title));
+                                sb.append(TextFormat.format("%U(Xong)", mission.title));
                                 label2.setText(Strings.get(170));
                                 break;
                             }
@@ -610,7 +610,7 @@ public final class UiHandler {
                                 }
                                 // The value is stored back on the row, so later passes reuse it
                                 // instead of recomputing from the level.
-                                equipList = AttrText.getLevelName((byte)r);
+                                equipList = ItemUtil.getLevelName((byte)r);
                                 break;
                             }
                             case 15006: {
@@ -629,8 +629,8 @@ public final class UiHandler {
                                     menu.setData(r);
                                 }
                                 final byte type = (byte)r;
-                                label.color = AttrText.getQualityColor((int)type);
-                                equipList = AttrText.getQualityName(type, false);
+                                label.color = ItemUtil.getQualityColor((int)type);
+                                equipList = ItemUtil.getQualityName(type, false);
                                 break;
                             }
                             case 15005: {
@@ -638,7 +638,7 @@ public final class UiHandler {
                                     r = new Byte((byte)0);
                                     menu.setData(r);
                                 }
-                                equipList = AttrText.getTypeName((byte)r);
+                                equipList = ItemUtil.getTypeName((byte)r);
                                 break;
                             }
                         }
@@ -670,7 +670,7 @@ public final class UiHandler {
                 if (label.getData() == null) {
                     label.setData(new Byte((byte)0));
                 }
-                label.setText(AttrText.getTypeName((byte)label.getData()));
+                label.setText(ItemUtil.getTypeName((byte)label.getData()));
             }
             final Label label2;
             if ((label2 = (Label)uiHandler.getChildById(15003)) != null) {
@@ -678,8 +678,8 @@ public final class UiHandler {
                     label2.setData(new Byte((byte)3));
                 }
                 final byte b;
-                label2.color = AttrText.getQualityColor(b = (byte)label2.getData());
-                label2.setText(AttrText.getQualityName(b, false));
+                label2.color = ItemUtil.getQualityColor(b = (byte)label2.getData());
+                label2.setText(ItemUtil.getQualityName(b, false));
             }
             final Label label3;
             if ((label3 = (Label)uiHandler.getChildById(15004)) != null) {
@@ -688,7 +688,7 @@ public final class UiHandler {
                     // the player's bracket.
                     label3.setData(new Byte((byte)0));
                 }
-                label3.setText(AttrText.getLevelName((byte)label3.getData()));
+                label3.setText(ItemUtil.getLevelName((byte)label3.getData()));
             }
             final Label labelX;
             if ((labelX = (Label)uiHandler.getChildById(15006)) != null) {
@@ -699,7 +699,7 @@ public final class UiHandler {
             }
 
             // Flag 1024 is the mode chosen in createGoodsUI and is passed to the filter.
-            pagedList.filteredItems = ShopItem.filter(uiHandler, uiHandler.hasFlag(1024));
+            pagedList.filteredItems = BonusItem.filter(uiHandler, uiHandler.hasFlag(1024));
             // Flags 2 and 4 are cleared before the refresh that shows the new filtered items.
             pagedList.setFlag(false, 2);
             pagedList.setFlag(false, 4);

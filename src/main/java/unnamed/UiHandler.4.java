@@ -27,8 +27,8 @@ public final class UiHandler {
 	private UiHandler parent;
 
 	private Vector petArray = new Vector();
-	private Widget focusedWidget2; 	
-	private Layout layout;
+	private GWidget focusedWidget2; 	
+	private EventHandler layout;
 	private Object data;
 	private static final Hashtable cache = new Hashtable();
     private int counter;
@@ -41,11 +41,11 @@ public final class UiHandler {
 		Menu menu = host.container;
 		if (menu == null)
 			return;
-		ActorRef role = (ActorRef)host.getChildById(6811);		
+		Menu role = (Menu)host.getChildById(6811);		
 		menu.setEntryVisible(role, false);		
-		ActorRef loginRole = (ActorRef)host.getChildById(6812);	
+		Menu loginRole = (Menu)host.getChildById(6812);	
 		menu.setEntryVisible(loginRole,false);
-		ActorRef commit = (ActorRef)host.getChildById(39);
+		Menu commit = (Menu)host.getChildById(39);
 		// 从模板界面补齐缺少的控件
 		if(commit==null){  
 			
@@ -56,14 +56,14 @@ public final class UiHandler {
 				// Only ids the host lacks are copied from the template, so widgets the host
 				// already has are never replaced.
 				if(host.properties.get(key)==null){
-					host.addChild((Widget)tempMenu.properties.get(key));
+					host.addChild((GWidget)tempMenu.properties.get(key));
 				}
 			}	
 		}
 		menu.setEntryVisible(commit,false);
 		
-		ActorRef enter = (ActorRef)host.getChildById(44);
-		ActorRef sure = (ActorRef)host.getChildById(42);
+		Menu enter = (Menu)host.getChildById(44);
+		Menu sure = (Menu)host.getChildById(42);
 		if(enter==null){
 			
 			// Same fill as above, from template 2, for when id 44 is absent.
@@ -72,15 +72,15 @@ public final class UiHandler {
 			while(enu.hasMoreElements()){				
 				Integer key = (Integer)enu.nextElement();
 				if(host.properties.get(key)==null){
-					host.addChild((Widget)tempMenu.properties.get(key));
+					host.addChild((GWidget)tempMenu.properties.get(key));
 				}
 			}	
 		}							
 		menu.setEntryVisible(enter,false);
 		menu.setEntryVisible(sure,false);
 
-		ActorRef equip = (ActorRef)host.getChildById(6817);				
-		ActorRef sale = (ActorRef)host.getChildById(6820);
+		Menu equip = (Menu)host.getChildById(6817);				
+		Menu sale = (Menu)host.getChildById(6820);
 		if(equip==null||sale==null){
 			// Runs when either 6817 or 6820 is absent, filling from template 70.
 			UiHandler tempMenu = onUi(70);
@@ -88,14 +88,14 @@ public final class UiHandler {
 			while(enu.hasMoreElements()){			
 				Integer key = (Integer)enu.nextElement();
 				if(host.properties.get(key)==null){
-					host.addChild((Widget)tempMenu.properties.get(key));
+					host.addChild((GWidget)tempMenu.properties.get(key));
 				}
 			}	
 		}							
 		menu.setEntryVisible(equip,false); 
 		menu.setEntryVisible(sale,false);  
 		
-		ActorRef ensure = (ActorRef)host.getChildById(6827);		
+		Menu ensure = (Menu)host.getChildById(6827);		
 		menu.setEntryVisible(ensure,false);
 		// Every entry is hidden above, then only the ones matching the caption are selected.
 		// Captions 113, 114 and 115 each select two entries; any other caption leaves all of them
@@ -124,7 +124,7 @@ public final class UiHandler {
 	}
 
 	public static void updateGoodsBuyData(UiHandler host, boolean selectGoods, boolean isNew) {
-		Util.log("=======是否是新交易所========:  "+isNew);
+		Logger.log("=======是否是新交易所========:  "+isNew);
 		if (host == null) {
 			return;
 		}		
@@ -141,8 +141,8 @@ public final class UiHandler {
 					label.setValue(new Byte((byte)3));
 				}
 				PType = ((Byte)label.getValue()).byteValue();
-				label.colorIndex = AttrText.colorIndexOf((int)PType);
-				label.setText(AttrText.nameOf(PType,false));
+				label.colorIndex = ItemUtil.colorIndexOf((int)PType);
+				label.setText(ItemUtil.nameOf(PType,false));
 				
 			}
 			Label label2 = (Label) host.getChildById(6806);
@@ -152,7 +152,7 @@ public final class UiHandler {
 					int pro = 0;
 					label2.setValue(new Byte((byte)pro));			
 				}
-				label2.setText(AttrText.gradeText(((Byte)label2.getValue()).byteValue()));			
+				label2.setText(ItemUtil.gradeText(((Byte)label2.getValue()).byteValue()));			
 			}
 			// The new-exchange branch always returns here, so the grid fill below runs only when
 			// isNew is false and selectGoods is true.
@@ -164,16 +164,16 @@ public final class UiHandler {
 					if( label3.getValue()==null){					
 						label3.setValue(breed);			
 					}
-					label3.setText(AttrText.breedText(((Byte)label3.getValue()).byteValue()));		
+					label3.setText(ItemUtil.breedText(((Byte)label3.getValue()).byteValue()));		
 				}
 				
-				ActivityPanel data = (ActivityPanel) host.data;
+				PagedList data = (PagedList) host.data;
 				if (data == null) {
 					return;
 				}
 				Menu actives = host.getMenuAt(20704);
 				if (actives == null) {
-					Util.log("[ERROR] UIHandler.updateDataToGoodsBuy listWindow is null???");
+					Logger.log("[ERROR] UIHandler.updateDataToGoodsBuy listWindow is null???");
 					return;
 				}
 				data.setPageDisplayNum(actives.getChildCount());
@@ -183,7 +183,7 @@ public final class UiHandler {
 				// so the hint shows only once.
 				Label hintLabel = (Label) host.getChildById(6802);
 				if (hintLabel != null) {
-					if (!Util.isEmpty(hintLabel.getText())) {
+					if (!Logger.isEmpty(hintLabel.getText())) {
 						bannerText = hintLabel.getText();
 					}
 					hintLabel.setText("");
@@ -209,14 +209,14 @@ public final class UiHandler {
 				content.setFocusIndex(content.focusIndex);
 				int children = content.getChildCount();
 				for (int i = 0; i < children; i++) {
-					Toggle toggle = (Toggle) content.getItemAt(i);
+					GIcon toggle = (GIcon) content.getItemAt(i);
 					if (toggle != null) {
 						// Toggle values and sprites are 1-based, while breedFrame takes the
 						// 0-based index. Cell 0 stores value 1.
 						toggle.setValue(new Byte((byte)(i+1)));				
-						toggle.setSpriteId(AttrText.breedText(i+1));
+						toggle.setSpriteId(ItemUtil.breedText(i+1));
 						// PType came from 6804; a negative type falls back to 0.
-						toggle.setFrame(AttrText.breedFrame(i),
+						toggle.setFrame(ItemUtil.breedFrame(i),
 								PType < 0 ? 0 : PType);
 					}
 				}
@@ -240,11 +240,11 @@ public final class UiHandler {
 			if (hasChild) {
 				int count = window.getChildCount();
 				for (int i = 0; i < count; i++) {
-					Item2 item = null;
-					if (!Util.inRange(i, Game.itemListA)) {
-						item = (BonusItem) Game.itemListA.elementAt(i);
+					GameItem item = null;
+					if (!Logger.inRange(i, GameWorld.itemListA)) {
+						item = (BonusItem) GameWorld.itemListA.elementAt(i);
 					}
-					ActorRef ctr = (ActorRef) window.getItemAt(i);
+					Menu ctr = (Menu) window.getItemAt(i);
 					if (ctr != null) {
 						ctr.setItem(item);
 						Label labelA = (Label) ctr.getEntry(6809);
@@ -253,7 +253,7 @@ public final class UiHandler {
 							// -1 and grade -1.
 							labelA.setText(item != null ? item.itemName : "Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m");
 						}
-						Toggle toggle = (Toggle) ctr.getEntry(6810);
+						GIcon toggle = (GIcon) ctr.getEntry(6810);
 						if (toggle != null) {
 							toggle.setFrame(item != null ? item.bagIcon : -1, item != null ? item.grade : -1);
 						}
@@ -280,7 +280,7 @@ public final class UiHandler {
 			}
 			label2 = (Label) host.getChildById(6822);
 			if (label2 != null) {
-				label2.setText((gds!= null) ? TextFormatter.format((int) gds.priceValue, true) : "");
+				label2.setText((gds!= null) ? TextFormat.format((int) gds.priceValue, true) : "");
 			}
 
 			label2 = (Label) host.getChildById(6823);
@@ -303,7 +303,7 @@ public final class UiHandler {
 			return;
 		}
 		try {
-			ActivityPanel wrapper = (ActivityPanel) host.data;
+			PagedList wrapper = (PagedList) host.data;
 			if (wrapper == null) {
 				return;
 			}
@@ -312,7 +312,7 @@ public final class UiHandler {
 			// The Byte on 20702 picks the group; element 0 of the returned array is the item
 			// Vector for the page.
 			if (label != null&& label.getValue()!=null) {							
-				label.setText(AttrText.optionText(((Byte)label.getValue()).byteValue()));						
+				label.setText(ItemUtil.optionText(((Byte)label.getValue()).byteValue()));						
 				byte line = ((Byte)label.getValue()).byteValue();
 				Object[] group = BonusItem.getGroupsByType(line);
 				Vector items = (Vector) group[0];				
@@ -334,7 +334,7 @@ public final class UiHandler {
 			return;
 		}
 		try {
-			ActivityPanel wrapper = (ActivityPanel) host.data;
+			PagedList wrapper = (PagedList) host.data;
 			if (wrapper == null) {
 				return;
 			}			
@@ -344,7 +344,7 @@ public final class UiHandler {
 			Label label = (Label) host.getChildById(20703);
 
 			if (label != null&& label.getValue()!=null) {			
-				label.setText(AttrText.optionText(((Byte)label.getValue()).byteValue()));				
+				label.setText(ItemUtil.optionText(((Byte)label.getValue()).byteValue()));				
 				wrapper.totalItems = ((Byte)label.getValue()).byteValue();
 				wrapper.pageLimit = 114;
 				wrapper.reset();				
@@ -362,7 +362,7 @@ public final class UiHandler {
 			return;
 		}
 		try {
-			ActivityPanel wrapper = (ActivityPanel) host.data;
+			PagedList wrapper = (PagedList) host.data;
 			if (wrapper == null) {
 				return;
 			}			
@@ -375,17 +375,17 @@ public final class UiHandler {
 			int count = window.getChildCount();
 					
 			for (int i = 0; i < count; i++) {				
-				ActorRef ctr = (ActorRef) window.getItemAt(i);
+				Menu ctr = (Menu) window.getItemAt(i);
 				if (ctr != null) {
 					// Cell i gets option i+1 for its value and text, but frame i.
-					ctr.setValue(new Byte(AttrText.optionValue(i+1)));					
+					ctr.setValue(new Byte(ItemUtil.optionValue(i+1)));					
 					Label labelA = (Label) ctr.getEntry(6809);
 					if (labelA != null) {
-						labelA.setText(AttrText.optionText(i+1));
+						labelA.setText(ItemUtil.optionText(i+1));
 					}
-					Toggle toggle = (Toggle) ctr.getEntry(6810);
+					GIcon toggle = (GIcon) ctr.getEntry(6810);
 					if (toggle != null) {
-						toggle.setFrame(AttrText.optionFrame(i), 0);
+						toggle.setFrame(ItemUtil.optionFrame(i), 0);
 					}					
 				}
 			}			
@@ -408,7 +408,7 @@ public final class UiHandler {
 	
 	 public static void openSimpleWindow() {
 	        UiHandler host = onUi(212);
-	        host.layout = Config.getInstance();		        
+	        host.layout = UIAction.getInstance();		        
 			host.centerRootPanel();        
 			push(host);
 	    }
@@ -416,7 +416,7 @@ public final class UiHandler {
 	 
 	 public static void openWindowWithTab() {
 	        UiHandler host = onUi(215);
-	        host.layout = Config.getInstance();		        
+	        host.layout = UIAction.getInstance();		        
 			host.centerRootPanel();
 			
 			push(host);
@@ -426,7 +426,7 @@ public final class UiHandler {
 	
 	public static void openWindowWithGrid() {
 		UiHandler host = onUi(213);
-		host.layout = Config.getInstance();
+		host.layout = UIAction.getInstance();
 		GridWindow window;
 		if ((window = (GridWindow) host.getMenuAt(21301)) != null) {
 			window.setFocusIndex(0);
@@ -438,15 +438,15 @@ public final class UiHandler {
 	
 	
 	public static void openAnonymousPartners() {
-		ActorManager player0 = new ActorManager();
+		Player2 player0 = new Player2();
 		// Two placeholder partners fill bits 0 and 1, each with a random role.
 		player0.setAtBit((byte) 0);  
-		player0.setRole((byte)Util.random(0,2));
+		player0.setRole((byte)Logger.random(0,2));
 		player0.setNickname("Hi\u1ec7p Kh\u00e1ch V\u00f4 Danh");
 		
-		ActorManager player1 = new ActorManager();
+		Player2 player1 = new Player2();
 		player1.setAtBit((byte) 1);
-		player1.setRole((byte)Util.random(0,2));
+		player1.setRole((byte)Logger.random(0,2));
 		player1.setNickname("Ph\u00e1p S\u01b0 V\u00f4 Danh");
 			
 		Vector trades = new Vector();
@@ -454,12 +454,12 @@ public final class UiHandler {
 		trades.addElement(player1);		
 		
 		UiHandler host = onUi(107);
-		ActivityPanel p = ActivityPanel.create(host);
+		PagedList p = PagedList.create(host);
 		// pageData must be set before refreshTradeRecords, which reads it back through the host's
 		// panel.
 		p.pageData = trades;	
 		refreshTradeRecords(host);	
-		host.layout = Config.getInstance();		
+		host.layout = UIAction.getInstance();		
         host.centerRootPanel();
         push(host);
 	}
@@ -469,7 +469,7 @@ public final class UiHandler {
 			return;
 		}
 		try {
-			ActivityPanel wrapper = host.getActivityPanel();
+			PagedList wrapper = host.getActivityPanel();
 			if (wrapper == null) {
 				return;
 			}
@@ -490,15 +490,15 @@ public final class UiHandler {
 					// Grid cell i takes trades element i. A cell past the vector's size makes
 					// elementAt throw, the catch below swallows it, and the remaining cells stay
 					// unfilled.
-					ActorManager trade = (ActorManager) trades.elementAt(i);
+					Player2 trade = (Player2) trades.elementAt(i);
 					if (trade != null) {
 						container.setItemData(trade);						
 						trade.packFlags();
 						trade.refreshState();
 						
-						ActionButton spacer = (ActionButton) container.getEntry(10703);
+						GameIcon spacer = (GameIcon) container.getEntry(10703);
 						if (spacer != null) {
-							spacer.setContent(EquipSet.copySpriteWithCloak(trade.getEquip(),true));
+							spacer.setContent(GameSprite.copySpriteWithCloak(trade.getEquip(),true));
 						}
 						
 						Label label = (Label) container.getEntry(10704);
@@ -517,10 +517,10 @@ public final class UiHandler {
 	/** 玩家事件 */
 	public static void openPlayerEventWindow() {
 		// Notices are refreshed first so the list built below reads the current Game.eventQueue.
-		Game.refreshNotices();
+		GameWorld.refreshNotices();
 
 		UiHandler host = onUi(104);
-		host.layout = Config.getInstance();		        
+		host.layout = UIAction.getInstance();		        
 		host.centerRootPanel();    			
 		updatePlayerEventList(host);
 
@@ -550,8 +550,8 @@ public final class UiHandler {
 				return;
 			}
 			
-			Vector notcies = Game.eventQueue;
-			Util.log("UIHandler.updateDataToPlayerEventUI() playerEventList size = " + notcies.size());
+			Vector notcies = GameWorld.eventQueue;
+			Logger.log("UIHandler.updateDataToPlayerEventUI() playerEventList size = " + notcies.size());
 
 			for (int i = 0; i < notcies.size(); i++) {
 				Notification e = (Notification) notcies.elementAt(i);
@@ -586,7 +586,7 @@ public final class UiHandler {
 	/** 充值卡列表 */
 	public static void openCardWindowOrError() {
 		// Tourist accounts return silently; only a missing PayInfo shows an error.
-		if (Game.checkTourist()){
+		if (GameWorld.checkTourist()){
 			return ;
 		}
 		PayInfo info = PayInfo.getOnlyInstance();
@@ -595,11 +595,11 @@ public final class UiHandler {
 			return;
 		}
 		UiHandler host = onUi(102);
-		ActivityPanel container = ActivityPanel.create(host);
+		PagedList container = PagedList.create(host);
 		// The PayInfo must be on the panel before updateCardList, which reads it from there.
 		container.setPayInfo(info);
 		updateCardList(host,true);
-		host.layout = Config.getInstance();		        
+		host.layout = UIAction.getInstance();		        
 		host.centerRootPanel();
 		push(host);	
 		
@@ -607,14 +607,14 @@ public final class UiHandler {
 
 	/** 打开到所需充值卡界面 */
 	public static void openCardWindow(PayInfo info) {
-		if (Game.checkTourist()){
+		if (GameWorld.checkTourist()){
 			return ;
 		}
 		UiHandler host = onUi(102);
-		ActivityPanel container = ActivityPanel.create(host);
+		PagedList container = PagedList.create(host);
 		container.setPayInfo(info); //充值类型
 		updateCardList(host,true);
-		host.layout = Config.getInstance();		        
+		host.layout = UIAction.getInstance();		        
 		host.centerRootPanel();
 		push(host);
 	}
@@ -625,10 +625,10 @@ public final class UiHandler {
 			return;
 		}
 		try {
-			Player2 player = Game.currentPlayer;
+			Player2 player = GameWorld.currentPlayer;
 
 			updateItemStates(host, player, false);
-			ActivityPanel container = host.getActivityPanel();
+			PagedList container = host.getActivityPanel();
 			PayInfo info = container.getPayInfo();
 			if (info == null) {
 				return;
@@ -660,15 +660,15 @@ public final class UiHandler {
 					if (label != null) {
 						label.setText(card.getTitle());							
 					}
-					Widget widget = clone.getEntry(10204);
+					GWidget widget = clone.getEntry(10204);
 					if (widget != null) {
 						String c = card.getInfo();
 						// Slot 10204 may be a Label or a Banner; any other widget type is left
 						// untouched.
 						if (widget instanceof Label) {
 							((Label) widget).setText(c);
-						} else if (widget instanceof Banner) {
-							((Banner) widget).setText(c);
+						} else if (widget instanceof Label) {
+							((Label) widget).setText(c);
 						}						
 					}
 					content.addEntry(clone);
@@ -688,13 +688,13 @@ public final class UiHandler {
 	/** 打开物品附加界面 */
 	public static UiHandler openAttachWindow(byte mode, UiHandler return_window, Object items) {		
 		// Returns null without opening anything when the safe lock check fails.
-		if (!Login.verifySafeLock()) {
+		if (!SafeLock.verifySafeLock()) {
 			return null;
 		}
 		UiHandler host = onUi(96);
 		host.mode = mode;
 		host.parent = return_window;		
-		host.container.setPlayer(Game.currentPlayer);
+		host.container.setPlayer(GameWorld.currentPlayer);
 		Menu wrapper = (Menu) host.getChildById(44);
 		if (wrapper == null) {
 			// The bag container 44 is borrowed from template 2 when missing, then looked up again.
@@ -703,7 +703,7 @@ public final class UiHandler {
 			while(enu.hasMoreElements()){				
 				Integer key = (Integer)enu.nextElement();
 				if(host.properties.get(key)==null){
-					host.addChild((Widget)alert.properties.get(key));
+					host.addChild((GWidget)alert.properties.get(key));
 				}
 			}	
 			
@@ -728,15 +728,15 @@ public final class UiHandler {
 				checkLabel.setText("Th\u00eam");
 				checkLabel.setEvent(11150);
 			}
-			ItemBag.applyToEquips(Game.currentPlayer, 1);
+			PlayerBag.applyToEquips(GameWorld.currentPlayer, 1);
 			if (items != null) {  				/** 已附加的物品置为无效 */
-				Item2[] attachs = (Item2[]) items;
+				GameItem[] attachs = (GameItem[]) items;
 				// Items already attached are sealed in the bag by bagIndex, so they cannot be
 				// picked a second time.
 				for (int i = 0; attachs != null && i < attachs.length; i++) {
-					Item2 item = attachs[i];
+					GameItem item = attachs[i];
 					if (item != null) {
-						Game.currentPlayer.bag.getItem(item.bagIndex).setSealed(true);
+						GameWorld.currentPlayer.bag.getItem(item.bagIndex).setSealed(true);
 					}
 				}
 			}
@@ -756,7 +756,7 @@ public final class UiHandler {
 			}			
 		}
 	
-		host.layout = Config.getInstance();
+		host.layout = UIAction.getInstance();
         host.centerRootPanel();
 		// The window is filled before push so it is shown with its data.
 		updateAttachWindow(host, true);
@@ -779,16 +779,16 @@ public final class UiHandler {
 				actives.setFocusIndex(0);
 			}
 			if (refreshData) {
-				updateMyBag(host, Game.currentPlayer);
+				updateMyBag(host, GameWorld.currentPlayer);
 			}
-			Item2 item = (Item2) actives.focused.getValue();
-			Banner bannerA = (Banner) host.getChildById(9602);
+			GameItem item = (GameItem) actives.focused.getValue();
+			Label bannerA = (Label) host.getChildById(9602);
 			if (bannerA == null) {
 				return;
 			}
 			// The description is wrapped to the banner width less 14, e.g. 200 gives 186.
-			bannerA.setText(item != null ? item.describe(Game.currentPlayer, bannerA.getWidth() - 14, true) : "");
-			Widget ctr = (ActorRef) host.getChildById(11356);
+			bannerA.setText(item != null ? item.describe(GameWorld.currentPlayer, bannerA.getWidth() - 14, true) : "");
+			GWidget ctr = (Menu) host.getChildById(11356);
 			if (ctr != null) {
 				ctr.setFocusable(false);
 			}

@@ -34,20 +34,20 @@ public final class UiHandler {
      * Types 3 and 5 only set the title and open nothing. Any other type keeps the layout's own
      * title. The type is kept in state so that later updates pick the matching slot source.
      */
-    public static UiHandler createStorageUI(byte storageType, Player player) {
+    public static UiHandler createStorageUI(byte storageType, Player3 player) {
         if (player != null && player.warehouse != null) {
             UiHandler handler = createUi(95);
             handler.state = (short) storageType;
             handler.container.setData(player);
-            UiContext context;
-            (context = UiContext.of(handler)).setPlayer(player);
+            PagedList context;
+            (context = PagedList.of(handler)).setPlayer(player);
             // Flag 8192 starts cleared. updateStorageUI reads it to choose the fill mode passed to
             // fillItemSlot and which text the button 11316 shows.
             handler.setFlag(false, 8192);
             // The nation storage is attached for every storage type, not only 1 and 2.
             // updateStorageUI returns early when the context has no storage, so dropping this
             // would leave personal and VIP windows unfilled.
-            NationStorage nationStorage = new NationStorage(GameWorld.instance.getNation());
+            PlayerBag nationStorage = new PlayerBag(GameWorld.instance.getNation());
             context.setStorage(nationStorage);
             Menu storageContainer;
             // Only keys this handler lacks are copied from layout 2, so components already present
@@ -129,38 +129,38 @@ public final class UiHandler {
         }
         try {
             short storageType = handler.state;
-            UiContext context;
-            if ((context = (UiContext) handler.data) == null) {
+            PagedList context;
+            if ((context = (PagedList) handler.data) == null) {
                 return;
             }
-            Player player;
+            Player3 player;
             if ((player = context.getPlayer()) == null) {
                 return;
             }
-            NationStorage nationStorage;
+            PlayerBag nationStorage;
             if ((nationStorage = context.getStorage()) == null) {
                 return;
             }
-            ListBox storageList;
-            if ((storageList = (ListBox) handler.getUiComponent(9502)) == null) {
+            GridWindow storageList;
+            if ((storageList = (GridWindow) handler.getUiComponent(9502)) == null) {
                 Logger.warn((Object) "UIHandler.updateDataToStorageUI() storageWindow == null???");
                 return;
             }
-            IconBox slotTemplate;
+            Menu slotTemplate;
             // National storage (type 1) only grows on reset. The loop assumes the list already
             // holds 60 slots and adds one copy of slot template 9503 for each slot beyond that.
             // For example, a size of 75 adds 15 copies, giving 75 rows. A refresh without reset
             // never adds rows.
-            if (reset && storageType == 1 && (slotTemplate = (IconBox) handler.getUiComponent(9503)) != null && nationStorage.size > 60) {
+            if (reset && storageType == 1 && (slotTemplate = (Menu) handler.getUiComponent(9503)) != null && nationStorage.size > 60) {
                 for (int i = 60; i < nationStorage.size; i++) {
-                    storageList.addItem((IconBox) slotTemplate.copy());
+                    storageList.addItem((Menu) slotTemplate.copy());
                 }
                 storageList.updateLayout();
             }
             for (int i = 0; i < storageList.getItemCount(); i++) {
-                IconBox slot = (IconBox) storageList.getItem(i);
+                Menu slot = (Menu) storageList.getItem(i);
                 boolean hasItem = false;
-                Item item = null;
+                GameItem item = null;
                 // Each list row maps to a slot that depends on the storage type. Types 0 and 3
                 // read warehouse slot i + 90 through hasItem. Types 4 and 5 read slot i + 150
                 // through isSlotFilled, so row 5 is slot 155. Types 1 and 2 read nation storage
@@ -207,7 +207,7 @@ public final class UiHandler {
             }
             GWidget pagePanel;
             // The page panel is always hidden in storage windows, whatever the type.
-            if ((pagePanel = (PagePanel) handler.getUiComponent(11356)) != null) {
+            if ((pagePanel = (Menu) handler.getUiComponent(11356)) != null) {
                 pagePanel.setVisible(false);
             }
             return;
@@ -251,8 +251,8 @@ public final class UiHandler {
         }
         try {
             Vector servers = ServerInfo.servers;
-            ListBox topList = handler.getListBox(21411);
-            ListBox otherList = handler.getListBox(21412);
+            GridWindow topList = handler.getListBox(21411);
+            GridWindow otherList = handler.getListBox(21412);
             if (topList != null || otherList != null) {
                 GWidget specialTemplate = handler.getUiComponent(21413);
                 GWidget template3 = handler.getUiComponent(21414);
@@ -362,7 +362,7 @@ public final class UiHandler {
                 handler.centerRootPanel();
                 return true;
             }
-            ListBox serverList;
+            GridWindow serverList;
             if ((serverList = handler.getListBox(21402)) == null) {
                 return false;
             }
@@ -452,20 +452,20 @@ public final class UiHandler {
      * and another for every other mode. The page size equals the row count of list 20606, so one
      * load fills the visible rows. If that list is missing, the window is built but never shown.
      */
-    public static void createSeeAchieveUI(Actor actor, boolean compare) {
+    public static void createSeeAchieveUI(Player3 actor, boolean compare) {
         if (actor == null) {
             return;
         }
         Logger.log((Object) "createSeeAchieveUI!!!!!!!!");
         UiHandler handler;
-        UiContext context = UiContext.of(handler = createUi(206));
+        PagedList context = PagedList.of(handler = createUi(206));
         Menu achieveList;
         if ((achieveList = handler.getListBox(20606)) == null) {
             return;
         }
         context.setPageSize(achieveList.getItemCount());
-        Achievement achievement;
-        (achievement = new Achievement()).setOwnerId(actor.getId());
+        Achieve achievement;
+        (achievement = new Achieve()).setOwnerId(actor.getId());
         if (compare) {
             achievement.setViewMode((byte) 2);
         } else {
@@ -477,7 +477,7 @@ public final class UiHandler {
         handler.centerRootPanel();
         Label titleLabel;
         if ((titleLabel = (Label) handler.getUiComponent(20601)) != null) {
-            titleLabel.setText(TextUtil.format("Th\u00e0nh t\u1ef1u c\u1ee7a %U", actor.getName()));
+            titleLabel.setText(TextFormat.format("Th\u00e0nh t\u1ef1u c\u1ee7a %U", actor.getName()));
         }
         updateSeeAchieveUI(handler);
         showUi(handler);
@@ -488,11 +488,11 @@ public final class UiHandler {
             return;
         }
         try {
-            UiContext context;
+            PagedList context;
             if ((context = handler.getContext()) == null) {
                 return;
             }
-            Achievement achievement;
+            Achieve achievement;
             if ((achievement = context.getAchievement()) == null) {
                 return;
             }
@@ -504,11 +504,11 @@ public final class UiHandler {
                     modeLabel.setText("So th\u00e0nh t\u1ef1u");
                 }
             }
-            ListBox tabList;
+            GridWindow tabList;
             if ((tabList = handler.getListBox(20610)) != null && tabList.selected == null) {
                 tabList.selectIndex(0);
             }
-            ListBox achieveList;
+            GridWindow achieveList;
             if ((achieveList = handler.getListBox(20606)) == null) {
                 Logger.warn((Object) " UIHandler.updatedataToSeeAchieveUI() listWindow == null !!!");
                 return;
@@ -521,7 +521,7 @@ public final class UiHandler {
             for (int i = 0; i < achieveList.getItemCount(); i++) {
                 Menu row;
                 if ((row = (Menu) achieveList.getItem(i)) != null) {
-                    Achievement entry = achievement.getEntry(i);
+                    Achieve entry = achievement.getEntry(i);
                     row.setData(entry);
                     Label nameLabel;
                     if ((nameLabel = (Label) row.findById(20608)) != null) {
@@ -530,7 +530,7 @@ public final class UiHandler {
                     Label pointsLabel;
                     if ((pointsLabel = (Label) row.findById(20609)) != null) {
                         pointsLabel.setText(entry != null
-                                ? TextUtil.format("%U \u0111i\u1ec3m", new StringBuffer().append(entry.getPoints()).append("").toString())
+                                ? TextFormat.format("%U \u0111i\u1ec3m", new StringBuffer().append(entry.getPoints()).append("").toString())
                                 : "");
                     }
                 }
@@ -543,13 +543,13 @@ public final class UiHandler {
     }
 
     public static void createTitleUI() {
-        Achievement titles;
-        if ((titles = Achievement.getCurrent()) == null) {
+        Achieve titles;
+        if ((titles = Achieve.getCurrent()) == null) {
             showMessage("Kh\u00f4ng th\u1ec3 nh\u1eadn d\u1eef li\u1ec7u qu\u1ea3n l\u00fd danh hi\u1ec7u!");
             return;
         }
         UiHandler handler;
-        UiContext.of(handler = createUi(91)).setAchievement(titles);
+        PagedList.of(handler = createUi(91)).setAchievement(titles);
         handler.layout = UIAction.getInstance();
         handler.centerRootPanel();
         updateTitleUI(handler);
@@ -565,12 +565,12 @@ public final class UiHandler {
             return;
         }
         try {
-            UiContext context;
+            PagedList context;
             if ((context = handler.getContext()) == null) {
                 return;
             }
-            Achievement titles = context.getAchievement();
-            ListBox tabList;
+            Achieve titles = context.getAchievement();
+            GridWindow tabList;
             if ((tabList = handler.getListBox(240)) != null && tabList.selected == null) {
                 tabList.selectIndex(0);
             }
@@ -590,7 +590,7 @@ public final class UiHandler {
             if ((titleTotalLabel = (Label) handler.getUiComponent(9106)) != null) {
                 titleTotalLabel.setText(new StringBuffer().append(titles.getTitleTotal()).append("").toString());
             }
-            ListBox categoryList;
+            GridWindow categoryList;
             if ((categoryList = handler.getListBox(9103)) == null) {
                 return;
             }
@@ -599,17 +599,17 @@ public final class UiHandler {
             }
             for (int i = 0; i < categoryList.getItemCount(); i++) {
                 Menu row;
-                (row = (Menu) categoryList.getItem(i)).setData(new Integer(Achievement.getCategoryId(i)));
+                (row = (Menu) categoryList.getItem(i)).setData(new Integer(Achieve.getCategoryId(i)));
                 Label nameLabel;
                 if ((nameLabel = (Label) row.findById(9108)) != null) {
-                    nameLabel.setText(Achievement.getCategoryName(i));
+                    nameLabel.setText(Achieve.getCategoryName(i));
                 }
                 Label infoLabel;
                 if ((infoLabel = (Label) row.findById(9109)) != null) {
                     infoLabel.setText(titles.getCategoryInfo(i));
                 }
-                IconBox valueIcon;
-                if ((valueIcon = (IconBox) row.findById(9110)) != null) {
+                Menu valueIcon;
+                if ((valueIcon = (Menu) row.findById(9110)) != null) {
                     valueIcon.setValue(titles.getCategoryValue(i));
                 }
             }
@@ -627,14 +627,14 @@ public final class UiHandler {
      * starts loading; the rows are filled when the loaded entries arrive through an update with
      * reload false.
      */
-    public static void createTitleCategoryUI(Achievement titles, UiHandler parentHandler) {
+    public static void createTitleCategoryUI(Achieve titles, UiHandler parentHandler) {
         if (titles == null) {
             return;
         }
         UiHandler handler = createUi(92);
         handler.parent = parentHandler;
-        UiContext context;
-        (context = UiContext.of(handler).setAchievement(titles)).category = 0;
+        PagedList context;
+        (context = PagedList.of(handler).setAchievement(titles)).category = 0;
         context.page = 0;
         context.categoryCount = titles.getCategoryCount();
         handler.layout = UIAction.getInstance();
@@ -652,7 +652,7 @@ public final class UiHandler {
         }
         int pageSize = entryList.getItemCount();
         for (int i = 0; i < tabMenu.getItemCount(); i++) {
-            context.requestPage(Achievement.getCategoryIndex(tabMenu.getItem(i).getValue()), pageSize, 0, null);
+            context.requestPage(Achieve.getCategoryIndex(tabMenu.getItem(i).getValue()), pageSize, 0, null);
         }
         updateTitleCategoryUI(handler, (Vector) null, true);
         showUi(handler);
@@ -669,19 +669,19 @@ public final class UiHandler {
             return;
         }
         try {
-            UiContext context;
+            PagedList context;
             if ((context = handler.getContext()) == null) {
                 return;
             }
-            ListBox tabList;
+            GridWindow tabList;
             if ((tabList = handler.getListBox(240)) == null) {
                 return;
             }
             if (tabList.selected == null) {
                 tabList.selectIndex(0);
             }
-            int category = Achievement.getCategoryIndex(tabList.selected.getValue());
-            ListBox entryList;
+            int category = Achieve.getCategoryIndex(tabList.selected.getValue());
+            GridWindow entryList;
             if ((entryList = handler.getListBox(9201)) == null) {
                 return;
             }
@@ -698,9 +698,9 @@ public final class UiHandler {
                 return;
             }
             for (int i = 0; i < entryList.getItemCount(); i++) {
-                Achievement entry = null;
+                Achieve entry = null;
                 if (!Logger.isOutOfRange(i, entries)) {
-                    entry = (Achievement) entries.elementAt(i);
+                    entry = (Achieve) entries.elementAt(i);
                 }
                 Menu row;
                 (row = (Menu) entryList.getItem(i)).setData(entry);
@@ -712,8 +712,8 @@ public final class UiHandler {
                 if ((descriptionLabel = (Label) row.findById(9205)) != null) {
                     descriptionLabel.setText(entry != null ? entry.getDescription() : "");
                 }
-                IconBox pointsIcon;
-                if ((pointsIcon = (IconBox) row.findById(9206)) != null) {
+                Menu pointsIcon;
+                if ((pointsIcon = (Menu) row.findById(9206)) != null) {
                     // The points icon is hidden for empty rows and locked entries. Its value is
                     // still set for locked entries.
                     pointsIcon.setVisible(entry != null && !entry.isLocked());
@@ -734,11 +734,11 @@ public final class UiHandler {
      * When load returns false, a message is shown and the window is never displayed.
      */
     public static void createQuestTeamUI() {
-        if (!Session.isReady()) {
+        if (!MsgHandler.isReady()) {
             return;
         }
         UiHandler handler;
-        UiContext context = UiContext.of(handler = createUi(112));
+        PagedList context = PagedList.of(handler = createUi(112));
         handler.layout = UIAction.getInstance();
         handler.centerRootPanel();
         Menu teamList;
@@ -762,7 +762,7 @@ public final class UiHandler {
             return;
         }
         try {
-            ListBox teamList;
+            GridWindow teamList;
             if ((teamList = handler.getListBox(11201)) == null) {
                 return;
             }
@@ -797,11 +797,11 @@ public final class UiHandler {
      * message when load returns false.
      */
     public static void createTeamTaskUI() {
-        if (!Session.isReady()) {
+        if (!MsgHandler.isReady()) {
             return;
         }
         UiHandler handler;
-        UiContext context = UiContext.of(handler = createUi(89));
+        PagedList context = PagedList.of(handler = createUi(89));
         handler.layout = UIAction.getInstance();
         handler.centerRootPanel();
         Menu teamList;

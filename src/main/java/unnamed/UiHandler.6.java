@@ -16,7 +16,7 @@ public final class UiHandler {
 	private int state = 0;
 	private Menu container;
 	private GWidget focusWidget;
-	private UiLayout layout;
+	private EventHandler layout;
 	private Object data;
 	private static final Hashtable windowCache = new Hashtable<>();
 	private int offsetX;
@@ -154,14 +154,14 @@ public final class UiHandler {
 			itemIcon.setStackCount(info != null ? (int) info.slot : -1);
 			boolean flag = false;
 			// The badge marks shop items whose stock has reached zero.
-			if (info instanceof ShopItem && ((ShopItem)info).stockCount == 0)
+			if (info instanceof BonusItem && ((BonusItem)info).stockCount == 0)
 				flag = true;
 			itemIcon.setBadgeVisible(flag);
 		}
 		// Non-shop items stop here and keep whatever price fields they had. A null item goes on so
 		// the shop fields are blanked.
-		if (info != null && !(info instanceof ShopItem)) return;
-		ShopItem g = (ShopItem)info;
+		if (info != null && !(info instanceof BonusItem)) return;
+		BonusItem g = (BonusItem)info;
 		l = (Label)itemInfo.getChildById(911);
 		if (l != null)
 			l.setText(g != null ? "" + g.currencyGold : "");

@@ -170,14 +170,14 @@ public final class UiHandler {
 				// If the tab matches neither string, the grid stays empty.
 				if (text.equals(Strings.get(40))) {
 					filterItems = GameWorld.filterItems(list.totalItems);
-					final Panel template = (Panel) ui.getChildById(7306);
+					final Menu template = (Menu) ui.getChildById(7306);
 					for (int j = 0; j < list.getPageDisplayNum(); ++j) {
 						memberGrid.addItem(template.copy());
 					}
 				}
 				else if (text.equals(Strings.get(105))) {
 					filterItems = GameWorld.filterItems(7);
-					final Panel template = (Panel) ui.getChildById(7307);
+					final Menu template = (Menu) ui.getChildById(7307);
 					for (int k = 0; k < 4; ++k) {
 						memberGrid.addItem(template.copy());
 					}
@@ -353,7 +353,7 @@ public final class UiHandler {
 			n = player3.getSlotCount();
 		}
 		else {
-			n = Clock.now();
+			n = SaveData.now();
 		}
 		final UiHandler create;
 		final PagedList page;
@@ -558,8 +558,8 @@ public final class UiHandler {
 				Logger.log("UIHandler.updateDataToSystemSetUI() libLabel is null???");
 				return false;
 			}
-			final Panel systemPanel;
-			if ((systemPanel = (Panel) ui.getChildById(8701)) == null) {
+			final Menu systemPanel;
+			if ((systemPanel = (Menu) ui.getChildById(8701)) == null) {
 				Logger.log("UIHandler.updateDataToSystemSetUI() systemPanel is null???");
 				return false;
 			}

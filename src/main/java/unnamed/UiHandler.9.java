@@ -52,7 +52,7 @@ public final class UiHandler {
     private Vector children = new Vector();
     private GWidget focusedWidget;
     private GWidget focusedWidget2;
-    private BattleScreenLayout layout; // Layout màn hình
+    private EventHandler layout; // Layout màn hình
     private Object data; // Dữ liệu của UI (PagedList)
     private static final Hashtable cache = new Hashtable();
     private static GWidget lastWidget = null;
@@ -82,7 +82,7 @@ public final class UiHandler {
                 return false;
             }
 
-            StoreWindow listMenu = ui.getMenuAt(8303);
+            GridWindow listMenu = ui.getMenuAt(8303);
             if (listMenu == null) {
                 return false;
             }
@@ -105,18 +105,18 @@ public final class UiHandler {
                     // Threads carrying flag 1048576 show a fixed hidden-content text instead of
                     // their number, name and title.
                     if (thread.hasFlag(1048576)) {
-                        ((TextMenu) item).setText("Nội dung đã bị ẩn.");
+                        ((Label) item).setText("Nội dung đã bị ẩn.");
                     } else {
-                        ((TextMenu) item).setText(TextFormat.format("Thread %U, %U: %U",
+                        ((Label) item).setText(TextFormat.format("Thread %U, %U: %U",
                                 new String[]{new StringBuffer().append(cp.getItemNumber(i)).append("").toString(),
                                 thread.getName(), thread.getTitle()}));
                     }
                 } else {
-                    ((TextMenu) item).setText("");
+                    ((Label) item).setText("");
                 }
 
                 // Chỉ chủ trang mới thấy nút thao tác trên thread
-                GWidget actionIcon = (KeIcon) item.getChildById(11300);
+                GWidget actionIcon = (GIcon) item.getChildById(11300);
                 if (actionIcon != null) {
                     // The action icon can take focus only when the page owner's id equals
                     // GameWorld.getPlayerLevel() and the row holds a thread.
@@ -231,7 +231,7 @@ public final class UiHandler {
             }
 
             Vector currentList = (Vector) ph.pageData;
-            StoreWindow itemListMenu = ui.getMenuAt(8602);
+            GridWindow itemListMenu = ui.getMenuAt(8602);
 
             if (itemListMenu == null) {
                 Logger.error("UIHandler.updateDataToPhotoListUI() listWindow is null???");
@@ -321,22 +321,22 @@ public final class UiHandler {
 		int likeGot = dj.getLoveCount();
 		int commentGot = dj.getCommentCount();
 
-        KeIcon like = (KeIcon) ui.getChildById(11031);
+        GIcon like = (GIcon) ui.getChildById(11031);
         if (like != null) {
             like.setCounter(loveGot);
         }
 
-        KeIcon slap = (KeIcon) ui.getChildById(11032);
+        GIcon slap = (GIcon) ui.getChildById(11032);
         if (slap != null) {
             slap.setCounter(slapDislikeGot);
         }
 
-        KeIcon love = (KeIcon) ui.getChildById(11033);
+        GIcon love = (GIcon) ui.getChildById(11033);
         if (love != null) {
             love.setCounter(likeGot);
         }
 
-        KeIcon comment = (KeIcon) ui.getChildById(11035);
+        GIcon comment = (GIcon) ui.getChildById(11035);
         if (comment != null) {
             comment.setCounter(commentGot);
         }
@@ -400,7 +400,7 @@ public final class UiHandler {
                 return;
             }
 
-            StoreWindow menuRef = rank.getMenuAt(8201);
+            GridWindow menuRef = rank.getMenuAt(8201);
             if (null == menuRef) {
                 return;
             }
@@ -542,7 +542,7 @@ public final class UiHandler {
             }
 
             Vector items = (Vector) cp.pageData;
-            StoreWindow v = td.getMenuAt(20301);
+            GridWindow v = td.getMenuAt(20301);
             if (null == v) {
                 return;
             }
@@ -673,7 +673,7 @@ public final class UiHandler {
                 text.setText(isInit ? "Thứ tự" : Player2.getSortLabel((int) currentShop.sortIndex));
             }
 
-            StoreWindow itemListMenu = ui.getMenuAt(20408);
+            GridWindow itemListMenu = ui.getMenuAt(20408);
             if (null == itemListMenu) {
                 Logger.error("UIHandler.updateActorBuyListUI() listWindow == null !!!");
                 return;
@@ -725,7 +725,7 @@ public final class UiHandler {
                         gameCost.setText((shop != null) ? new StringBuffer().append(shop.price).append("").toString() : "");
                     }
 
-                    KeIcon itemImage = (KeIcon) subItem.getChildById(20412);
+                    GIcon itemImage = (GIcon) subItem.getChildById(20412);
 
                     if (itemImage != null) {
                         itemImage.setFocusable(true);
@@ -736,7 +736,7 @@ public final class UiHandler {
                 }
             }
 
-            final Actor renderer = GameWorld.playerActor;
+            final Player3 renderer = GameWorld.playerActor;
             // Stats are always taken from the local player's actor, whichever row is focused.
             UiHandler.updateEquipStats(ui, renderer, false);
             // Phần xử lý Detail của Shop
@@ -839,7 +839,7 @@ public final class UiHandler {
                 text.setText(pi.getName(1));
             }
 
-            StoreWindow menuRef = rank.getMenuAt(20209);
+            GridWindow menuRef = rank.getMenuAt(20209);
             if (null == menuRef) {
                 Logger.error("UIHandler.updateRankListUI() listWindow == null???");
                 return;

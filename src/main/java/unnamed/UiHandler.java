@@ -517,7 +517,7 @@ public final class UiHandler {
 	public static UiHandler createListMenu(
 			String[] labels, int[] colors, int[] ids, int x, int y, byte tag) {
 		// The type passed on is always 1, with no parent and no value.
-		return createListMenuWithHandler(labels, colors, ids, x, y, (byte) 1, null, ActionDispatcher.getInstance(), null);
+		return createListMenuWithHandler(labels, colors, ids, x, y, (byte) 1, null, UIAction.getInstance(), null);
 	}
 
 	// Creates a simple list menu with an explicit owner and value.

@@ -107,7 +107,7 @@ public final class WidgetParser {
                 widget = new LinePanel(props);
                 break;
             case 52:
-                widget = new TextArea(props);
+                widget = new ScrollableTextArea(props);
                 break;
             case 53:
                 widget = new GridWindow(props);
@@ -198,8 +198,8 @@ public final class WidgetParser {
 								break;
 							case 13:
 							case 14:
-								if (widget instanceof TextArea) {
-									TextArea textArea = (TextArea) widget;
+								if (widget instanceof ScrollableTextArea) {
+									ScrollableTextArea textArea = (ScrollableTextArea) widget;
 									int[] maxLines = readIntArray(dis, false);
 		                            int id = dis.readInt();
 		                            textArea.setup(maxLines, Config.getImageSet(id), dis.readShort());
@@ -268,17 +268,17 @@ public final class WidgetParser {
 									boolean isAttacking =  readBoolean(dis);
 									boolean isStun = readBoolean(dis);
 									gameIcon.setFocused(isStun);
-									CharacterSprite dsprite = null;
+									GameSprite dsprite = null;
 									// Id 0 takes a copy of the current player's sprite, or null
 									// when there is no player. A positive id loads that sprite,
 									// and a negative id leaves the content null.
 									if (spriteId == 0) {
 										if (GameWorld.currentPlayer != null) {
 											dsprite = GameWorld.currentPlayer.getSprite();
-											dsprite = CharacterSprite.copyOf(dsprite,true);
+											dsprite = GameSprite.copyOf(dsprite,true);
 										}
 									} else if (spriteId > 0) {
-										dsprite = CharacterSprite.load(spriteId,false);
+										dsprite = GameSprite.load(spriteId,false);
 									}
 									gameIcon.setContentEx(dsprite, isAttacking);
 								} else {
@@ -315,8 +315,8 @@ public final class WidgetParser {
 								}
 								break;
 							case 27:
-								if (widget instanceof TextArea) {
-									((TextArea) widget).setTextWithOptions(
+								if (widget instanceof ScrollableTextArea) {
+									((ScrollableTextArea) widget).setTextWithOptions(
 											dis.readUTF(), dis.readInt(),
 											dis.readInt(), readBoolean(dis));
 								} else {
@@ -324,8 +324,8 @@ public final class WidgetParser {
 								}
 								break;
 							case 28:
-								if (widget instanceof TextArea) {
-									TextArea textArea = (TextArea) widget;
+								if (widget instanceof ScrollableTextArea) {
+									ScrollableTextArea textArea = (ScrollableTextArea) widget;
 									textArea.underLineColor = dis.readInt();
 								} else {
 									logUnusedAttr(attrType, widget);
@@ -361,7 +361,7 @@ public final class WidgetParser {
 								}
 								break;
 							case 34:
-								((TextArea) widget).padding = dis.readInt();
+								((ScrollableTextArea) widget).padding = dis.readInt();
 								break;
 							case 35:
 								((Label) widget).setColor(dis.readInt());

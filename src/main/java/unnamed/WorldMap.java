@@ -18,7 +18,7 @@ public final class WorldMap implements EventHandler {
     private UiHandler dialog;       // dialog
     private Image background;       // background
     private Vector maps = new Vector(); // map data
-    private Item2 selectedMap;    // selected map
+    private GameItem selectedMap;    // selected map
     private byte style;      // UI style
 
     // ---- Screen size ----
@@ -68,7 +68,7 @@ public final class WorldMap implements EventHandler {
         short mapXx = 0, mapYy = 0;
         byte mapState = 0;
         short mapid = 0;
-        Item2 mapData = null;
+        GameItem mapData = null;
         // The count is a signed byte, so a count above 127 reads as negative and no maps are
         // added. Each entry must be read as byte id, string name, short x, short y, byte state,
         // matching the server's packet order.
@@ -80,7 +80,7 @@ public final class WorldMap implements EventHandler {
             mapXx = worldMapMsg.readShort();
             mapYy = worldMapMsg.readShort();
             mapState = worldMapMsg.readByte();
-            mapData = Item2.fromRange(mapid, mapXx, mapYy, mapName, mapState); // create map data
+            mapData = GameItem.fromRange(mapid, mapXx, mapYy, mapName, mapState); // create map data
             Logger.log(new StringBuffer().append("add Map: ").append(mapid).append(",").append(mapName).append(",(").append(mapXx).
                     append(",").append(mapYy).append(")").append(",state=").append(mapState).toString());
             worldMapMgr.maps.addElement(mapData);
@@ -121,7 +121,7 @@ public final class WorldMap implements EventHandler {
 
         byte count = buf.readByte();
         for (int i = 0; i < count; i++) {
-            Item2 entry = Item2.fromEntry(
+            GameItem entry = GameItem.fromEntry(
                     buf.readShort(),
                     buf.readString(),
                     buf.readString(),
@@ -184,7 +184,7 @@ public final class WorldMap implements EventHandler {
 
     // ---- Selection handling ----
 
-    private void selectNearest(int targetX, int targetY, Item2 current) {
+    private void selectNearest(int targetX, int targetY, GameItem current) {
         selectMapAt(targetX, targetY, current, false);
     }
 
@@ -192,20 +192,20 @@ public final class WorldMap implements EventHandler {
      * A point outside the 320x480 map is ignored. For example, pressing up from a map at y 30 asks
      * for y -20, and nothing happens.
      */
-    private void selectMapAt(int x, int y, Item2 exclude, boolean applyScroll) {
+    private void selectMapAt(int x, int y, GameItem exclude, boolean applyScroll) {
         // Out of screen - ignore
         if (!Logger.inBounds(0, 0, screenWidth, screenHeight, x, y)) {
             return;
         }
 
-        Item2 nearest = null;
+        GameItem nearest = null;
         // Distance is Manhattan (|dx| + |dy|). For example, a map at (100, 60) measured from (80,
         // 90) scores 20 + 30 = 50.
         int minDistance = 9999;
         int maxSnapDistance = 80;
 
         for (int i = 0; i < maps.size(); i++) {
-            Item2 data = (Item2) maps.elementAt(i);
+            GameItem data = (GameItem) maps.elementAt(i);
             if (data == null) continue;
             if (exclude != null && data == exclude) continue;
 
@@ -390,10 +390,10 @@ public final class WorldMap implements EventHandler {
 
         int renderX = 0, renderY = 0;
         String renderName = null;
-        Item2 renderData = null;
+        GameItem renderData = null;
 
         for (int i = 0; i < renderMgr.maps.size(); i++) {
-            renderData = (Item2) renderMgr.maps.elementAt(i);
+            renderData = (GameItem) renderMgr.maps.elementAt(i);
             if (renderData == null) continue;
 
             renderX = renderData.right + renderMgr.offsetX;
@@ -472,7 +472,7 @@ public final class WorldMap implements EventHandler {
             }
 
             for (int i = 0; i < list.size(); i++) {
-                Item2 data = (Item2) list.elementAt(i);
+                GameItem data = (GameItem) list.elementAt(i);
                 if (data == null) continue;
 
                 String name = data.name;
@@ -559,7 +559,7 @@ public final class WorldMap implements EventHandler {
                     GWidget selected = grid.focused;
                     if (selected == null) return;
 
-                    Item2 mapData = (Item2) selected.getUserData();
+                    GameItem mapData = (GameItem) selected.getUserData();
                     if (mapData == null) return;
 
                     GWidget header = ui.getCurrentWindow();
@@ -568,7 +568,7 @@ public final class WorldMap implements EventHandler {
                     switch (header.getEvent()) {
                         case 10903:
                         case 10904:
-                            Item2 data = mapData;
+                            GameItem data = mapData;
                             {
                                 if (data == null) {
                                     Logger.log("WorldMap.doViewMapData() mapData is null!!!!!!!!!11");
@@ -619,7 +619,7 @@ public final class WorldMap implements EventHandler {
                     break;
                 }
 
-                Item2 mapData = (Item2) grid.getSelectedData();
+                GameItem mapData = (GameItem) grid.getSelectedData();
                 if (mapData == null) {
                     Logger.log("WorldMap.processInfoList() mapData is null!!!!!!!!!!!!!!!");
                     return;
@@ -628,10 +628,10 @@ public final class WorldMap implements EventHandler {
                 // The dialog is marked ready before the jump request is sent.
                 ui.markReady();
 
-                Item2 targetMap = mapData;
+                GameItem targetMap = mapData;
                 if (label.equals(Strings.get(157)) &&
                         SafeLock.verifySafeLock()) {
-                    Item2 data = targetMap;
+                    GameItem data = targetMap;
                     {
                         if (data == null) {
                             Logger.log("WorldMap.doJumpMap() mapData is null!!!!!!!!!11");
