@@ -239,10 +239,10 @@ public final class Achieve
         detailText = new StringBuffer().append(detailText).append("KNB:").append(this.knb).append("\n").toString();
     }
     if (this.power1 > 0) {
-        detailText = new StringBuffer().append(detailText).append(Entity.getAttrName(12)).append(":").append(this.power1).append("\n").toString();
+        detailText = new StringBuffer().append(detailText).append(Entity.getMoneyName(12)).append(":").append(this.power1).append("\n").toString();
     }
     if (this.power2 > 0) {
-        detailText = new StringBuffer().append(detailText).append(Entity.getAttrName(13)).append(":").append(this.power2).append("\n").toString();
+        detailText = new StringBuffer().append(detailText).append(Entity.getMoneyName(13)).append(":").append(this.power2).append("\n").toString();
     }
     if (this.detail != null) {
         detailText = new StringBuffer().append(detailText).append(this.detail.describeLine()).toString();
@@ -383,7 +383,7 @@ public final class Achieve
     }
     Vector cn = new Vector();
     Vector cnData = new Vector();
-    cn.addElement(Strings.getString(4));
+    cn.addElement(Strings.get(4));
     cnData.addElement(null);
     cn.addElement("Title");
     cnData.addElement(new Object[] { new Integer(-1) });
@@ -454,13 +454,13 @@ public final class Achieve
       if (titleP1 > 0) {
         msg = new StringBuffer()
           .append(msg)
-          .append(RichText.wrapWithColor(ItemUtil.getItemText(titleP1, (short)titlePV1), 65280))
+          .append(RichText.wrapWithColor(ItemUtil.formatPower(titleP1, (short)titlePV1), 65280))
           .append("\n").toString();
       }
       if (titleP2 > 0) {
         msg = new StringBuffer()
           .append(msg)
-          .append(RichText.wrapWithColor(ItemUtil.getItemText(titleP2, (short)titlePV2), 65280))
+          .append(RichText.wrapWithColor(ItemUtil.formatPower(titleP2, (short)titlePV2), 65280))
           .append("\n").toString();
       }
       msg = new StringBuffer()
@@ -767,10 +767,10 @@ public final class Achieve
     String tip = buildDetail();
     Vector cn = new Vector();
     Vector cnData = new Vector();
-    cn.addElement(Strings.getString(4));
+    cn.addElement(Strings.get(4));
     // The label of the second menu entry depends on needRecharge.
     if (this.needRecharge) {
-      cn.addElement(Strings.getString(67));
+      cn.addElement(Strings.get(67));
     } else {
       cn.addElement("Nạp thẻ ");
     }

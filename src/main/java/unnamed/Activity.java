@@ -84,8 +84,8 @@ public final class Activity {
                 values.addElement(new Integer(activity.optionVotes[i]));
             }
 
-            Logger.addOption(texts, Strings.get(4), values, -1);
-            UiHandler.showMenu(text, Logger.toOptionList(texts), values, UIAction.getInstance(), (byte)41, screen);
+            Logger.addMenuItem(texts, Strings.get(4), values, -1);
+            UiHandler.showMenu(text, Logger.toStringArray(texts), values, UIAction.getInstance(), (byte)41, screen);
         }
     }
 

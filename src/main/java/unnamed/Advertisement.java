@@ -111,7 +111,7 @@ public final class Advertisement {
             ad.imageData = packetBuffer.readBytes();
             ad.description = packetBuffer.readString();
             ad.url = packetBuffer.readString();
-            TextFormat.createIcon(ad.imageData, null);
+            TextFormat.createImage(ad.imageData, null);
             Logger.log("Advertisement.getAdvertisementfrombytes()  ,ad.adDesc = " + ad.description + " ,ad.adUrl = " + ad.url);
         } else {
             Logger.log("Advertisement.getAdvertisementfrombytes null== null!!! ");

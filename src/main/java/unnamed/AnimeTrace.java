@@ -87,10 +87,10 @@ public final class AnimeTrace
             case 2: 
             case 3: {
                 if (this.tracePlayerList == null) {
-                    Logger.logError("AnimeTrace.actionAnimeTarget() tracePlayerList is null!!!!!!!!!!!!!!!!!!");
+                    Logger.error("AnimeTrace.actionAnimeTarget() tracePlayerList is null!!!!!!!!!!!!!!!!!!");
                 }
                 if (this.tracePlayerList.size() != this.traceSprites.size()) {
-                    Logger.logError("AnimeTrace.actionAnimeTarget() size not equal !!!!!!!!!!!!!!!!!!!!");
+                    Logger.error("AnimeTrace.actionAnimeTarget() size not equal !!!!!!!!!!!!!!!!!!!!");
                 }
                 // Each sprite steps toward its target's current avatar position, so it follows a
                 // target that moves.
@@ -104,8 +104,8 @@ public final class AnimeTrace
                     if ((sprite2 = (GameSprite) this.traceSprites.elementAt(i)) != null && target != null && target.avatar != null) {
                         int x2 = target.avatar.offsetX;
                         int y2 = target.avatar.offsetY;
-                        sprite2.offsetX = (short) Logger.moveToward(sprite2.offsetX, x2, true);
-                        sprite2.offsetY = (short) Logger.moveToward(sprite2.offsetY, y2, true);
+                        sprite2.offsetX = (short) Logger.approach(sprite2.offsetX, x2, true);
+                        sprite2.offsetY = (short) Logger.approach(sprite2.offsetY, y2, true);
                     }
                     --i;
                 }
@@ -124,8 +124,8 @@ public final class AnimeTrace
                         if (Battle.isLeftSide(this.player.side)) {
                             sprite.setMirrored(true);
                         }
-                        x = Logger.randomInRange(30, this.anchor.x - 60);
-                        y = Logger.randomInRange(this.anchor.randomOffset(0, 1), this.anchor.y - 40);
+                        x = Logger.random(30, this.anchor.x - 60);
+                        y = Logger.random(this.anchor.randomOffset(0, 1), this.anchor.y - 40);
                         sprite.setOffset(x, y);
                         this.traceSprites.addElement(sprite);
                         if (this.frameCount == 4 && this.targetSprite == null) {

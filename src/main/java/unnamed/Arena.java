@@ -99,7 +99,7 @@ public final class Arena {
         }
         bar.setPageDisplayNum(menu.getRowCount());
         arena.player.initHandler();
-        arena.icon = Config.loadImageSet((short) 2001);
+        arena.icon = Config.getImageSet((short) 2001);
 
         try {
             UiHandler.openPanelFour();
@@ -175,13 +175,13 @@ public final class Arena {
                                 pla = new Player3();
                                 pla.setId(msg2.readInt());
                                 pla.setName(msg2.readString());
-                                pla.setIcon(msg2.readInt());
+                                pla.setIcon1(msg2.readInt());
                                 pla.setJob(msg2.readByte());
                                 pla.setLevel(msg2.readByte());
                                 pla.arenaScore = msg2.readInt();
                                 pla.pkWinRate = msg2.readInt();
                                 pla.arenaState = msg2.readByte();
-                                String line = " 角色Id =" + pla.getId() + " ，角色名= " + pla.getName() + " ,图标1= " + pla.getIcon() + " , 职业= " + pla.getJob() + " , 等级= " + pla.getLevel() + " , 本场积分= " + pla.arenaScore + " , pk胜率= " + pla.pkWinRate + " , 当前状态 = " + pla.arenaState + "\n";
+                                String line = " 角色Id =" + pla.getId() + " ，角色名= " + pla.getName() + " ,图标1= " + pla.getIcon1() + " , 职业= " + pla.getJob() + " , 等级= " + pla.getLevel() + " , 本场积分= " + pla.arenaScore + " , pk胜率= " + pla.pkWinRate + " , 当前状态 = " + pla.arenaState + "\n";
                                 Logger.log((Object) line);
                             }
 
@@ -242,7 +242,7 @@ public final class Arena {
         }
         if (result == 3) {
             ++arena.retryCount;
-            Logger.logError((Object) "Arena.doArenaRefresh() 【错误】战斗推送没到???");
+            Logger.error((Object) "Arena.doArenaRefresh() 【错误】战斗推送没到???");
             // Only the fourth consecutive 3 triggers the world-data request, and the count then
             // restarts.
             if (arena.retryCount > 3) {
@@ -305,7 +305,7 @@ public final class Arena {
             GWidget widget;
             // A coordinate of -1 means there was no pointer release this frame.
             if (x != -1 && y != -1) {
-                Config.markTouch(x, y, 1);
+                Config.showTouchEffect(x, y, 1);
                 Menu rootMenu = arena.player.getRootWindow();
                 if (rootMenu != null) {
                     widget = rootMenu.findWidgetAt(x, y);
@@ -363,7 +363,7 @@ public final class Arena {
 
         x = this.positions[1][0];
         y = this.positions[1][1];
-        Config.drawIconText(g, this.icon, 0, "" + this.scoreSum, x, y, 0, 20);
+        Config.drawText(g, this.icon, 0, "" + this.scoreSum, x, y, 0, 20);
     }
 
     /**
@@ -385,7 +385,7 @@ public final class Arena {
         if (dayOver) {
             String message = null;
             message = "Thời gian mở đấu trường hôm nay đã kết thúc; mọi người chơi có thể tham gia vào ngày mai.\nTích điểm đấu trường nhận được có thể tới tiệm đổi phần thưởng.\nĐấu trường lần này nhận được /cFFFF00%U điểm!/p";
-            message = TextFormat.formatOne(message, totalScore + "");
+            message = TextFormat.format(message, totalScore + "");
             GameCanvas.setPendingDialog(Strings.get(15), message);
         }
 
@@ -425,7 +425,7 @@ public final class Arena {
      */
     private static void closeArena(boolean closeAfterAction) {
         GameCanvas.arena = null;
-        Config.releaseResources();
+        Config.reset();
         GameWorld.changeStage(13);
     }
 

@@ -469,7 +469,7 @@ public final class Battle
 				int bSealHP = 1;
 				// attrFlag 2 or 3 blocks HP regen and attrFlag 1 blocks MP regen, the same flags
 				// that block HP and MP drain
-				if ((p.hasState(ItemUtil.attrFlag(2))) || (p.hasState(ItemUtil.attrFlag(3))))
+				if ((p.hasState(ItemUtil.statusBit(2))) || (p.hasState(ItemUtil.statusBit(3))))
 				{
 					bSealHP = 0;
 				}
@@ -482,7 +482,7 @@ public final class Battle
 
 			if (tmpManaDef2 > 0) {
 				int bSealMP = 1;
-				if (p.hasState(ItemUtil.attrFlag(1))) {
+				if (p.hasState(ItemUtil.statusBit(1))) {
 					bSealMP = 0;
 				}
 
@@ -550,7 +550,7 @@ public final class Battle
 				if (!isActive(monster)) {
 					Logger.log("Battle.doMonsterAI() ERROR: monster is null or dead or escape !!!!!");
 				} else {
-					Skill sk = monster.pickSkill(bt, false);
+					Skill sk = monster.chooseSkill(bt, false);
 					Logger.log("Battle.doMonsterAI() use skill = " + ((sk != null) ? sk.skillName : "null"));
 
 					// AI type 100 always escapes, even if a skill was picked
@@ -559,7 +559,7 @@ public final class Battle
 					}
 					else
 					{
-						byte targetPos = monster.pickTarget(bt);
+						byte targetPos = monster.selectTarget(bt);
 						if (!isValidPos(targetPos)) {
 							Logger.log("Battle.doMonsterAI() : wrong targetPos = " + targetPos);
 						}
@@ -614,14 +614,14 @@ public final class Battle
 		}
 		if (player instanceof Monster) {
 			Skill sk;
-			if ((sk = ((Monster)player).pickSkill(this, true)) != null) {
+			if ((sk = ((Monster)player).chooseSkill(this, true)) != null) {
 				doUseSkill2(player, sk, searchAICursor(player, sk.area, false));
 			}
 			return;
 		}
 		// auto skills rotate with the turn number
 		short skillId;
-		if (player.autoSkillIds == null) {
+		if (player.skillIds == null) {
 			// negative ids mean nothing is cast
 			skillId = -2;
 		} else {
@@ -631,8 +631,8 @@ public final class Battle
 			} else {
 				skillId = -1;
 				int index;
-				if (((index = turn % count) >= 0) && (index < player.autoSkillIds.length)) {
-					skillId = player.autoSkillIds[index];
+				if (((index = turn % count) >= 0) && (index < player.skillIds.length)) {
+					skillId = player.skillIds[index];
 				}
 			}
 		}
@@ -656,7 +656,7 @@ public final class Battle
 		if (!targetPlayer.isDefeated())
 			return;
 		Vector vecTmp = new Vector();
-		if ((!targetPlayer.hasBuffFlag(134217728)) && (targetPlayer.hasState(ItemUtil.attrFlag(27)))) {
+		if ((!targetPlayer.hasBuffFlag(134217728)) && (targetPlayer.hasState(ItemUtil.statusBit(27)))) {
 			boolean isWait = targetPlayer.isWaiting();
 
 			if (!isWait) {
@@ -693,7 +693,7 @@ public final class Battle
 			boolean isWait = targetPlayer.isWaiting();
 
 			if (targetPlayer.isDefeated()) {
-				if ((!targetPlayer.hasBuffFlag(268435456)) && (targetPlayer.hasState(ItemUtil.attrFlag(28))))
+				if ((!targetPlayer.hasBuffFlag(268435456)) && (targetPlayer.hasState(ItemUtil.statusBit(28))))
 				{
 					if (!isWait) {
 						targetPlayer.setBuffFlag(true, 268435456);
@@ -747,7 +747,7 @@ public final class Battle
 			StatusEffect se;
 			if (((se = (StatusEffect)vStatusEffect.elementAt(i)) != null) && (se.getStatus() != 0))
 			{
-				int skillType = ItemUtil.getEffectKind((int)se.getStatus());
+				int skillType = ItemUtil.getStatusType((int)se.getStatus());
 				if (skillType == 26) {
 					vBuff.addElement(se);
 				}
@@ -785,7 +785,7 @@ public final class Battle
 				return;
 			}
 		}
-		p.addStateEffect(ItemUtil.attrFlag((int)selectSE.getStatus()));
+		p.setState(ItemUtil.statusBit((int)selectSE.getStatus()));
 	}
 
 	/**
@@ -844,8 +844,8 @@ public final class Battle
 			Logger.log("doPlayerPlan() ERROR: " + ex);
 			return false;
 		} finally {
-			Logger.closeQuietly(stream_in);
-			Logger.closeQuietly(baInput);
+			Logger.close(stream_in);
+			Logger.close(baInput);
 		}
 
 		return bDone;
@@ -931,10 +931,10 @@ public final class Battle
 			return null;
 		if (!isActive(guard))
 			return null;
-		if (guard.hasState(ItemUtil.attrFlag(8))) {
+		if (guard.hasState(ItemUtil.statusBit(8))) {
 			return null;
 		}
-		if (guard.hasState(ItemUtil.attrFlag(9))) {
+		if (guard.hasState(ItemUtil.statusBit(9))) {
 			return null;
 		}
 		// the guard steps in only if one of the two rollStatusResist rolls succeeds; unknown
@@ -981,10 +981,10 @@ public final class Battle
 			Logger.log("doAttak(): atkPlayer is escape !!!!!!!!!!!!!!!!!!!!!, pos =" + atkPlayer.pos);
 			return;
 		}
-		if (atkPlayer.hasState(ItemUtil.attrFlag(8))) {
+		if (atkPlayer.hasState(ItemUtil.statusBit(8))) {
 			return;
 		}
-		if (atkPlayer.hasState(ItemUtil.attrFlag(9))) {
+		if (atkPlayer.hasState(ItemUtil.statusBit(9))) {
 			atkPos = MonsterAI.selectRandomEnemy(this, atkPlayer);
 		}
 
@@ -1113,18 +1113,18 @@ public final class Battle
 			return;
 		}
 
-		if (atkPlayer.hasState(ItemUtil.attrFlag(8))) {
+		if (atkPlayer.hasState(ItemUtil.statusBit(8))) {
 			return;
 		}
 		// attrFlag 9 cancels support skills (type 2) and sends others at a random enemy; attrFlags
 		// 7, 6 and 5 turn the action into a basic attack on an enemy slot or nothing on an ally
-		if (atkPlayer.hasState(ItemUtil.attrFlag(9))) {
+		if (atkPlayer.hasState(ItemUtil.statusBit(9))) {
 			if (skill.type == 2)
 				return;
 			atkPos = MonsterAI.selectRandomEnemy(this, atkPlayer);
 		}
 		else {
-			if (atkPlayer.hasState(ItemUtil.attrFlag(7))) {
+			if (atkPlayer.hasState(ItemUtil.statusBit(7))) {
 				if (skill.type == 2)
 					return;
 				if (!isSameSide(atkPlayer.pos, atkPos)) {
@@ -1134,7 +1134,7 @@ public final class Battle
 			}
 
 			if (ItemUtil.isPhysical(skill.skillAtkType)) {
-				if (atkPlayer.hasState(ItemUtil.attrFlag(6))) {
+				if (atkPlayer.hasState(ItemUtil.statusBit(6))) {
 					if (skill.type == 2)
 						return;
 					if (!isSameSide(atkPlayer.pos, atkPos)) {
@@ -1144,7 +1144,7 @@ public final class Battle
 				}
 
 			}
-			else if (atkPlayer.hasState(ItemUtil.attrFlag(5))) {
+			else if (atkPlayer.hasState(ItemUtil.statusBit(5))) {
 				if (skill.type == 2)
 					return;
 				if (!isSameSide(atkPlayer.pos, atkPos)) {
@@ -1376,10 +1376,10 @@ public final class Battle
 			return;
 		}
 
-		if (atkPlayer.hasState(ItemUtil.attrFlag(8))) {
+		if (atkPlayer.hasState(ItemUtil.statusBit(8))) {
 			return;
 		}
-		if (atkPlayer.hasState(ItemUtil.attrFlag(9))) {
+		if (atkPlayer.hasState(ItemUtil.statusBit(9))) {
 			targetPos = MonsterAI.selectRandomEnemy(this, atkPlayer);
 		}
 
@@ -1465,7 +1465,7 @@ public final class Battle
 			return;
 		}
 
-		if (player.hasState(ItemUtil.attrFlag(8))) {
+		if (player.hasState(ItemUtil.statusBit(8))) {
 			return;
 		}
 
@@ -1524,7 +1524,7 @@ public final class Battle
 		if ((sk == null) || (ItemUtil.getSkillType(sk.area) == 1))
 			isSkill = false;
 		// attrFlag 14 cancels skills except attack types 4 and 5
-		if ((isSkill) && (attackType != 4) && (attackType != 5) && (to.hasState(ItemUtil.attrFlag(14)))) {
+		if ((isSkill) && (attackType != 4) && (attackType != 5) && (to.hasState(ItemUtil.statusBit(14)))) {
 			MessageManager.addEventText(TextFormat.format("(%U) ảo ảnh, vô hiệu", to.getName()));
 			return false;
 		}
@@ -1536,18 +1536,18 @@ public final class Battle
 			applyDamageResult(dmgData, from, to, animation, animation);
 			return true;
 		}
-		if (to.hasState(ItemUtil.attrFlag(21))) {
+		if (to.hasState(ItemUtil.statusBit(21))) {
 			MessageManager.addEventText(TextFormat.format("(%U) vô địch, không bị sát thương ", to.getName()));
 
 			return false;
 		}
 
-		if ((to.hasState(ItemUtil.attrFlag(15))) && (!ItemUtil.isPhysical(attackType))) {
+		if ((to.hasState(ItemUtil.statusBit(15))) && (!ItemUtil.isPhysical(attackType))) {
 			MessageManager.addEventText(TextFormat.format("(%U) ma công vô hiệu!", to.getName()));
 
 			return false;
 		}
-		if ((to.hasState(ItemUtil.attrFlag(16))) && (ItemUtil.isPhysical(attackType))) {
+		if ((to.hasState(ItemUtil.statusBit(16))) && (ItemUtil.isPhysical(attackType))) {
 			MessageManager.addEventText(TextFormat.format("(%U) vật công vô hiệu!", to.getName()));
 
 			return false;
@@ -1702,10 +1702,10 @@ public final class Battle
 
 		int dmg = calcStat(30, from, to, sk);
 		int bonus = 0;
-		if (to.hasState(ItemUtil.attrFlag(10))) {
+		if (to.hasState(ItemUtil.statusBit(10))) {
 			bonus += 20;
 		}
-		if (to.hasState(ItemUtil.attrFlag(3))) {
+		if (to.hasState(ItemUtil.statusBit(3))) {
 			bonus += 10;
 		}
 		if (bonus > 0) {
@@ -1779,19 +1779,19 @@ public final class Battle
 	private int calcCounterDamage(Player3 from, Player3 to, Skill sk, int dmg)
 	{
 		int counterRate = 0;
-		if (to.hasState(ItemUtil.attrFlag(8))) {
+		if (to.hasState(ItemUtil.statusBit(8))) {
 			return 0;
 		}
-		if (from.hasState(ItemUtil.attrFlag(21))) {
+		if (from.hasState(ItemUtil.statusBit(21))) {
 			return 0;
 		}
 		if (attackType == 4) {
-			if (from.hasState(ItemUtil.attrFlag(15))) {
+			if (from.hasState(ItemUtil.statusBit(15))) {
 				return 0;
 			}
 			counterRate = calcStat(24, to, from, sk);
 		} else if (ItemUtil.isPhysical(attackType)) {
-			if (from.hasState(ItemUtil.attrFlag(16))) {
+			if (from.hasState(ItemUtil.statusBit(16))) {
 				return 0;
 			}
 			counterRate = calcStat(23, to, from, sk);
@@ -1978,11 +1978,11 @@ public final class Battle
 
 		int temp = p.getStat(49);
 
-		if (p.hasState(ItemUtil.attrFlag(3))) {
+		if (p.hasState(ItemUtil.statusBit(3))) {
 			temp /= 2;
 		}
 
-		if (p.hasState(ItemUtil.attrFlag(10))) {
+		if (p.hasState(ItemUtil.statusBit(10))) {
 			temp /= 2;
 		}
 
@@ -2014,14 +2014,14 @@ public final class Battle
 		int baseRate = 0;
 
 		if (isHpSteal) {
-			if (attacker.hasState(ItemUtil.attrFlag(2))) {
+			if (attacker.hasState(ItemUtil.statusBit(2))) {
 				return 0;
 			}
 			baseRate = attacker.getStat(57);
 			if (skill != null)
 				baseRate += skill.getPowerValue(149);
 		} else {
-			if (attacker.hasState(ItemUtil.attrFlag(1))) {
+			if (attacker.hasState(ItemUtil.statusBit(1))) {
 				return 0;
 			}
 			baseRate = attacker.getStat(58);
@@ -2896,7 +2896,7 @@ public final class Battle
 
 		Vector tt;
 		Integer o;
-		if ((crowded) && (t.size() > 0) && ((tt = (Vector)t.get(new Integer(maxTmp))) != null) && (tt.size() > 0) && ((o = (Integer)tt.elementAt(Logger.randomIndex(tt.size())))
+		if ((crowded) && (t.size() > 0) && ((tt = (Vector)t.get(new Integer(maxTmp))) != null) && (tt.size() > 0) && ((o = (Integer)tt.elementAt(Logger.random(tt.size())))
 			!= null))
 		{
 			return o.intValue();

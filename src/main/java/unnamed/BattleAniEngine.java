@@ -184,10 +184,10 @@ public final class BattleAniEngine {
         int screenStartX = 0;
         int screenWidth1 = screenWidth;
         if (Config.landscape) {
-            if ((screenStartX = Config.leftBarWidth) < 80) {
+            if ((screenStartX = Config.leftPanelWidth) < 80) {
                 screenStartX = 80;
             }
-            int minuxWidth = Config.rightBarWidth;
+            int minuxWidth = Config.rightPanelWidth;
             if (minuxWidth < 80) minuxWidth = 80;
             screenWidth1 -= screenStartX + minuxWidth;
         }
@@ -209,7 +209,7 @@ public final class BattleAniEngine {
 	    if (pe != null) {
 		pe.effectQueue = new Vector();
 		pe.extraSprites = new Vector();
-		pe.battlePos = (byte) i;
+		pe.pos = (byte) i;
 		
                 // store by column
 		int slotType = Battle.getSlotType(i);
@@ -319,7 +319,7 @@ public final class BattleAniEngine {
 
 	Player3 petPlayer = GameWorld.currentPlayer;
 	if (petPlayer != null) {
-	    byte petP = petPlayer.battlePos;
+	    byte petP = petPlayer.pos;
 	    Player3 player = getPlayer(petP);
 
 	    if (player != null && player.getId() == petPlayer.getId()) {
@@ -644,8 +644,8 @@ public final class BattleAniEngine {
 	    if ((lastSprite = unit.battleSprite) != null) {
 		lastSprite.setHidden(false);
 		lastSprite.setAnimationAndFrame(4, -1);
-		lastSprite.setOffset(getSlotCoord(unit.battlePos, 0),
-			getSlotCoord(unit.battlePos, 1));
+		lastSprite.setOffset(getSlotCoord(unit.pos, 0),
+			getSlotCoord(unit.pos, 1));
 		
 		lastSprite.setVisible(true);
 		if (unit.hasState(1) || unit.isInvisible()) {
@@ -1106,7 +1106,7 @@ public final class BattleAniEngine {
 	    
 	    if (this.battleScreen.buffer != null) {
 		if (Config.landscape) {
-		    g.drawImage(this.battleScreen.buffer, Config.leftBarWidth, 0, Graphics.TOP | Graphics.LEFT);
+		    g.drawImage(this.battleScreen.buffer, Config.leftPanelWidth, 0, Graphics.TOP | Graphics.LEFT);
 		} else {
 		    g.drawImage(this.battleScreen.buffer, 0,
 			    Config.topBarHeight,
@@ -1176,7 +1176,7 @@ public final class BattleAniEngine {
 	for (int i = 0; i < this.effects.size(); i ++) {
 	    AnimeBase sk;
 	    if ((sk = (AnimeBase) this.effects.elementAt(i)) != null) {
-		sk.draw(g);
+		sk.paint(g);
 	    }
 	}
 
@@ -1187,13 +1187,13 @@ public final class BattleAniEngine {
 	g.setColor(16709814);
 	int turnX = GameCanvas.screenWidth - 1;
 	if (Config.landscape) {
-	    turnX -= Config.rightBarWidth;
+	    turnX -= Config.rightPanelWidth;
 	}
 	g.drawString(turnText, turnX, 0, Graphics.TOP | Graphics.RIGHT);
 	
         //===========输出本方输入倒计时===========================
         if (this.hasFlag(2) && this.hasFlag(1) && this.battle != null) {
-	    TextFormat.drawNumber(g, this.battle.deadline,
+	    TextFormat.drawCountdown(g, this.battle.deadline,
 		    GameCanvas.centerX, 0,
 		    Graphics.HCENTER | Graphics.TOP);
         }
@@ -1201,17 +1201,17 @@ public final class BattleAniEngine {
         // 观战类型
 	if (this.hasFlag(2048)) {
             if (!battle.isFinished()) {
-        	    Config.drawOutlinedString(g, 0, 16777215, "Đang xem chiến..." , GameCanvas.centerX, GameCanvas.centerY - 10, Graphics.HCENTER | Graphics.TOP);
+        	    Config.drawText(g, 0, 16777215, "Đang xem chiến..." , GameCanvas.centerX, GameCanvas.centerY - 10, Graphics.HCENTER | Graphics.TOP);
             }
 	    
         } else if (battle.isPaused()) {
-            Config.drawOutlinedString(g, 0, 16777215, "Đang đợi..." , GameCanvas.centerX, GameCanvas.centerY - 10, Graphics.HCENTER | Graphics.TOP);
+            Config.drawText(g, 0, 16777215, "Đang đợi..." , GameCanvas.centerX, GameCanvas.centerY - 10, Graphics.HCENTER | Graphics.TOP);
             
         }else if (hasFlag(8192)) {
         	String vsWord = "Đợi trận sau...";
         	long delta = (waitUntil - System.currentTimeMillis());
         	int second = (int)(delta/ 1000);
-        	Config.drawOutlinedString(g, 0, 16777215, 
+        	Config.drawText(g, 0, 16777215, 
         			vsWord + "("+second+")" , GameCanvas.centerX, GameCanvas.centerY - 10, Graphics.HCENTER | Graphics.TOP);
         	// While waiting for the next battle the result banner is not drawn.
         	return;
@@ -1221,7 +1221,7 @@ public final class BattleAniEngine {
         // 胜负文字提示
     	if (this.countdown >= 0) {
             byte result = this.battle.result;
-            final int side = Battle.sideOf(GameWorld.currentPlayer.battlePos);
+            final int side = Battle.sideOf(GameWorld.currentPlayer.pos);
             boolean victory = false;
 
             // Side 1 wins on result 1 and the other side on result 2, the same rule as
@@ -1250,7 +1250,7 @@ public final class BattleAniEngine {
                         }
                         
                         if (rs != null) {
-        	    	    Config.drawOutlinedString(g, 0, 16777215, rs, GameCanvas.centerX, y, Graphics.HCENTER | Graphics.BOTTOM);
+        	    	    Config.drawText(g, 0, 16777215, rs, GameCanvas.centerX, y, Graphics.HCENTER | Graphics.BOTTOM);
                         }
                         
                     } else {
@@ -1260,15 +1260,15 @@ public final class BattleAniEngine {
     	    	    y += img.getHeight() / 2;
     	    	    // Results 3 and 8 add a reason line under the banner and end the frame.
     	    	    if (result == 3) {
-    			Config.drawOutlinedString(g, 0, 16777215, "Vượt số hiệp tối đa" , GameCanvas.centerX, y, Graphics.HCENTER | Graphics.TOP);
+    			Config.drawText(g, 0, 16777215, "Vượt số hiệp tối đa" , GameCanvas.centerX, y, Graphics.HCENTER | Graphics.TOP);
     			return;
     	    	    	
     	    	    } else if (result == 8) {
-    			Config.drawOutlinedString(g, 0, 16777215, "Thời gian Quốc Chiến đã hết" , GameCanvas.centerX, y, Graphics.HCENTER | Graphics.TOP);
+    			Config.drawText(g, 0, 16777215, "Thời gian Quốc Chiến đã hết" , GameCanvas.centerX, y, Graphics.HCENTER | Graphics.TOP);
     			return;
                         
                     } else if (result == 10) {
-        	    	    Config.drawOutlinedString(g,0, 16777215, "Thời gian thi đấu đã hết " , GameCanvas.centerX, y, Graphics.HCENTER | Graphics.TOP);    
+        	    	    Config.drawText(g,0, 16777215, "Thời gian thi đấu đã hết " , GameCanvas.centerX, y, Graphics.HCENTER | Graphics.TOP);    
     	    	    }
 
     		}
@@ -1316,7 +1316,7 @@ public final class BattleAniEngine {
 	    int dy = 0;
 	    if (pe.getType() == 4 ||
 	    	(pe.getType() == 7))  {
-	    	if (Battle.isLeftSide(pe.battlePos)) {
+	    	if (Battle.isLeftSide(pe.pos)) {
 	    		dy = 30;
 		} else  {
 			dy = -30;
@@ -1327,11 +1327,11 @@ public final class BattleAniEngine {
 	    int tx = screenX + skillSprite.offsetX + dy;
 	    int ty = screenY + skillSprite.offsetY - 60;
 	    
-	    pe.skillLabel.draw(tx, ty, (Battle.isLeftSide(pe.battlePos) ? 3 : 1));
+	    pe.skillLabel.draw(tx, ty, (Battle.isLeftSide(pe.pos) ? 3 : 1));
 	}
 
 	// 发出命令指示符
-	if ((battle.planMask & 1 << pe.battlePos) != 0) {
+	if ((battle.planMask & 1 << pe.pos) != 0) {
 	    TextFormat.drawImage(g, this.okImage, screenX
 		    + skillSprite.offsetX, screenY
 		    + skillSprite.offsetY - 10, Graphics.HCENTER | Graphics.BOTTOM);
@@ -1346,7 +1346,7 @@ public final class BattleAniEngine {
     private boolean isPlayerWinning() {
         boolean b = false;
         if (this.battle != null && GameWorld.currentPlayer != null) {
-            if (Battle.sideOf(GameWorld.currentPlayer.battlePos) == 1) {
+            if (Battle.sideOf(GameWorld.currentPlayer.pos) == 1) {
                 if (this.battle.result == 1) {
                     b = true;
                 }

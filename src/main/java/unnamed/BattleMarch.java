@@ -130,7 +130,7 @@ public final class BattleMarch
             }
             if(battle.isFinished())
                 dispatchPending();
-            if(battle.isComplete())
+            if(battle.isFinished())
             {
                 dispatchPending();
                 state = 4;
@@ -181,13 +181,13 @@ public final class BattleMarch
             int j;
             if((j = anim.getTargetIndex()) >= 0)
             {
-                if(anim.currentIndex == j)
+                if(anim.frameIndex == j)
                     flag = true;
                 else
-                if(anim.remaining <= 0)
+                if(anim.loopCount <= 0)
                     flag = true;
             } else
-            if(anim.remaining <= 0)
+            if(anim.loopCount <= 0)
                 flag = true;
         }
         return flag;

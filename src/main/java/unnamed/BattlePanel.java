@@ -78,7 +78,7 @@ final public class BattlePanel implements EventHandler
                 lblPlan.setPosition(0,lblPlan.getRelY());
                 lblPlan.alignment=3;
             }
-            lblPlan.setText(Strings.getString(textID_));
+            lblPlan.setText(Strings.get(textID_));
         }
         item0.setEvent(event_);
         menu.addChoiceMenu(item0);
@@ -94,12 +94,12 @@ final public class BattlePanel implements EventHandler
         clearTargetState();
         GridWindow menu = (GridWindow)orderPopUp.getChildById(20);
         if(menu ==null){
-            Logger.logError("gotoBattleMenu() window is null!!!!!!!!!!");
+            Logger.error("gotoBattleMenu() window is null!!!!!!!!!!");
             return;
         }
         Menu Lib = (Menu)orderPopUp.getChildById(21);
         if(Lib==null){
-            Logger.logError("gotoBattleMenu() lib is null!!!!!!!!!!");
+            Logger.error("gotoBattleMenu() lib is null!!!!!!!!!!");
             return ;
         }
         menu.clearChoices();
@@ -194,7 +194,7 @@ final public class BattlePanel implements EventHandler
         {
             if (data == null)
             {
-                Logger.logError("Battle.setPlan() ERROR: data[] is null!!!!!!!!");
+                Logger.error("Battle.setPlan() ERROR: data[] is null!!!!!!!!");
             }
             else if (pos >= 0 && pos < battle.planData.length)
             {
@@ -202,7 +202,7 @@ final public class BattlePanel implements EventHandler
             }
             else
             {
-                Logger.logError("Battle.setPlan() ERROR: pos out of size, pos = " + pos);
+                Logger.error("Battle.setPlan() ERROR: pos out of size, pos = " + pos);
             }
         }
         // This appends on every call, even when pos was out of range or a plan for the same pos
@@ -231,7 +231,7 @@ final public class BattlePanel implements EventHandler
     //获取行动计划
     public final byte[] getPlan(int i)
     {
-        if(Logger.contains(i,plans)){
+        if(Logger.isOutOfRange(i,plans)){
             return null;
         }
         return (byte[])plans.elementAt(i);
@@ -362,7 +362,7 @@ final public class BattlePanel implements EventHandler
 
         if (p == null)
         {
-            Logger.logError("initAttackOrder() orderPlayer is null!!!!!!!!!!");
+            Logger.error("initAttackOrder() orderPlayer is null!!!!!!!!!!");
             return;
         }
 
@@ -389,12 +389,12 @@ final public class BattlePanel implements EventHandler
             return;
         }
 
-        myPlayer.prevHp = myPlayer.curHp;
+        myPlayer.prevHp = myPlayer.hp;
         myPlayer.prevMp = myPlayer.mp;
 
         if (myPet != null)
         {
-            myPet.prevHp = myPet.curHp;
+            myPet.prevHp = myPet.hp;
             myPet.prevMp = myPet.mp;
         }
 
@@ -431,7 +431,7 @@ final public class BattlePanel implements EventHandler
                 {
                     tip = "Nh\u1ea5n v\u00e0o \u0111\u00e2y" + "Ch\u1ecdn t\u1ea5n c\u00f4ng";
                     GameWorld.database = new Tooltip(1);
-                    if (Config.altLayout)
+                    if (Config.landscape)
                     {
                         GameWorld.database.showWithIcon(tip,
                                                         target.getOffsetX()+target.getViewWidth()/2,
@@ -598,7 +598,7 @@ final public class BattlePanel implements EventHandler
                 battleFlags.setFlag(128,true);
 
                 //--------------------------选择行动弹出菜单--------------------------------------
-                Logger.logInfo("####################initOrderPopUI()!!!!!!!!!!!!!!");
+                Logger.info("####################initOrderPopUI()!!!!!!!!!!!!!!");
                 orderPopUp = UiHandler.create(101);
                 if (orderPopUp != null)
                 {
@@ -838,12 +838,12 @@ final public class BattlePanel implements EventHandler
             ty = GameCanvas.screenHeight - menuHeight;
             align = Graphics.BOTTOM | Graphics.RIGHT;
 
-            if (Config.altLayout)
+            if (Config.landscape)
             {
                 // With altLayout, a positive panelWidth places the label top-left at that x.
                 // Otherwise it goes top-right at the screen edge, offset down by
                 // TextFormat.textWidth.
-                if ((tx = Config.panelWidth) <= 0)
+                if ((tx = Config.leftPanelWidth) <= 0)
                 {
                     tx = GameCanvas.screenWidth - 1;
                     ty = TextFormat.textWidth;
@@ -860,19 +860,19 @@ final public class BattlePanel implements EventHandler
         switch (getPlanType())
         {
         case 1:
-            Config.drawLabel(g, color, nameColor, "C\u00f4ng th\u01b0\u1eddng", tx, ty, align);
+            Config.drawText(g, color, nameColor, "C\u00f4ng th\u01b0\u1eddng", tx, ty, align);
             return;
         case 2:
         {
             Skill skill = getSelectedSkill();
-            Config.drawLabel(g, color, nameColor, TextFormat.format("K\u0129 n\u0103ng-%U", skill != null
+            Config.drawText(g, color, nameColor, TextFormat.format("K\u0129 n\u0103ng-%U", skill != null
                                                                     ? skill.skillName : ""), tx, ty, align);
             return;
         }
         case 3:
         {
             GameItem item = getSelectedItem();
-            Config.drawLabel(g, color,nameColor, TextFormat.format("V\u1eadt ph\u1ea9m-%U",
+            Config.drawText(g, color,nameColor, TextFormat.format("V\u1eadt ph\u1ea9m-%U",
                                                                     item != null ? item.itemName : ""), tx, ty, align);
             break;
         }
@@ -925,10 +925,10 @@ final public class BattlePanel implements EventHandler
         int left = x - 15;
         int top = y - 3;
         //绘制血条
-        if (p.curHp > 0)
+        if (p.hp > 0)
         {
-            int maxHp = p.getAttr(29);
-            int curHp = p.curHp;
+            int maxHp = p.getStat(29);
+            int curHp = p.hp;
             int barX = left;
             int barY = top;
             int w;
@@ -1006,7 +1006,7 @@ final public class BattlePanel implements EventHandler
         //是否同时绘制名字
         if (drawheading)
         {
-            Config.drawNameText(g, 30320, 13757398, p.getName(), x, top + 5,
+            Config.drawText(g, 30320, 13757398, p.getName(), x, top + 5,
                                 Graphics.TOP | Graphics.HCENTER);
         }
     }
@@ -1350,14 +1350,14 @@ final public class BattlePanel implements EventHandler
                     StringBuffer buf = new StringBuffer();
 
                     buf.append(p.getName() + "(" +
-                               TextFormat.format(Strings.getString(177),
+                               TextFormat.format(Strings.get(177),
                                         p.getLevel() + "")
                                + ")" + "\n");
 
-                    buf.append("HP: " + p.getAttr(2) + "/" +
-                               p.getAttr(29) + "  ");
-                    buf.append("MP: " + p.getAttr(3) + "/" +
-                               p.getAttr(30) + "\n");
+                    buf.append("HP: " + p.getStat(2) + "/" +
+                               p.getStat(29) + "  ");
+                    buf.append("MP: " + p.getStat(3) + "/" +
+                               p.getStat(30) + "\n");
                     buf.append("H\u1ed9 thu\u1eabn mi\u1ec5n th\u01b0\u01a1ng:" + p.shieldRate + "\n");
 
                     buf.append(buildStatusText(p));
@@ -1368,51 +1368,51 @@ final public class BattlePanel implements EventHandler
 
                     buf.append(" &&\u4ee5\u4e0b\u53ea\u5728\u6d4b\u8bd5\u53ef\u89c1 &&\n");
 
-                    buf.append("\u653b\u51fb\u4f24\u5bb3:" + p.getAttr(33) + "~" +
-                               p.getAttr(34) + " ");
-                    buf.append("\u4ec7\u6068\u503c:" + p.getAttr(63) + "\n");
+                    buf.append("\u653b\u51fb\u4f24\u5bb3:" + p.getStat(33) + "~" +
+                               p.getStat(34) + " ");
+                    buf.append("\u4ec7\u6068\u503c:" + p.getStat(63) + "\n");
 
                     buf.append("\u653b\u51fb\u7c7b\u578b:" +
-                               RichText.wrapWithColor(ItemUtil.getAttackTypeName((byte)p.getAttr(32)), 65280) +
+                               RichText.wrapWithColor(ItemUtil.getAttackTypeName((byte)p.getStat(32)), 65280) +
                                "\n");
 
-                    buf.append("\u51fa\u624b\u901f\u5ea6:" + p.getAttr(31) +
+                    buf.append("\u51fa\u624b\u901f\u5ea6:" + p.getStat(31) +
                                "  ");
-                    buf.append("\u5288\u780d\u653b\u51fb\u529b:" + p.getAttr(36) + "\n");
-                    buf.append("\u5288\u780d\u9632\u5fa1\u529b:" + p.getAttr(39) + "\n");
-                    buf.append("\u7a7f\u523a\u653b\u51fb\u529b:" + p.getAttr(37) +
+                    buf.append("\u5288\u780d\u653b\u51fb\u529b:" + p.getStat(36) + "\n");
+                    buf.append("\u5288\u780d\u9632\u5fa1\u529b:" + p.getStat(39) + "\n");
+                    buf.append("\u7a7f\u523a\u653b\u51fb\u529b:" + p.getStat(37) +
                                "  ");
-                    buf.append("\u7a7f\u523a\u9632\u5fa1\u529b:" + p.getAttr(40) + "\n");
-                    buf.append("\u9b54\u6cd5\u653b\u51fb\u529b:" + p.getAttr(38) +
+                    buf.append("\u7a7f\u523a\u9632\u5fa1\u529b:" + p.getStat(40) + "\n");
+                    buf.append("\u9b54\u6cd5\u653b\u51fb\u529b:" + p.getStat(38) +
                                "  ");
-                    buf.append("\u9b54\u6cd5\u9632\u5fa1\u529b:" + p.getAttr(41) + "\n");
-                    buf.append("\u95ea\u907f:" + p.getAttr(42) + "  ");
-                    buf.append("\u81f4\u547d\u70b9:" + p.getAttr(45) + "\n");
+                    buf.append("\u9b54\u6cd5\u9632\u5fa1\u529b:" + p.getStat(41) + "\n");
+                    buf.append("\u95ea\u907f:" + p.getStat(42) + "  ");
+                    buf.append("\u81f4\u547d\u70b9:" + p.getStat(45) + "\n");
 
-                    buf.append("\u7269\u7406\u547d\u4e2d:" + p.getAttr(43) + "  ");
-                    buf.append("\u9b54\u6cd5\u547d\u4e2d:" + p.getAttr(44) + "\n");
-                    buf.append("\u7269\u7406\u5f3a\u5236\u547d\u4e2d\u7387:" + p.getAttr(46) + "%" + "\n");
+                    buf.append("\u7269\u7406\u547d\u4e2d:" + p.getStat(43) + "  ");
+                    buf.append("\u9b54\u6cd5\u547d\u4e2d:" + p.getStat(44) + "\n");
+                    buf.append("\u7269\u7406\u5f3a\u5236\u547d\u4e2d\u7387:" + p.getStat(46) + "%" + "\n");
 
-                    buf.append("\u901f\u5ea6:" + p.getAttr(31) + "  ");
-                    buf.append("\u7834\u7532:" + p.getAttr(52) + "\n");
+                    buf.append("\u901f\u5ea6:" + p.getStat(31) + "  ");
+                    buf.append("\u7834\u7532:" + p.getStat(52) + "\n");
 
-                    buf.append("\u72b6\u6001\u62b5\u6297:" + p.getAttr(48) + "  ");
-                    buf.append("\u4f24\u5bb3\u51cf\u514d:" + p.getAttr(49) + "\n");
+                    buf.append("\u72b6\u6001\u62b5\u6297:" + p.getStat(48) + "  ");
+                    buf.append("\u4f24\u5bb3\u51cf\u514d:" + p.getStat(49) + "\n");
 
-                    buf.append("\u683c\u6321:" + p.getAttr(51) + "  ");
-                    buf.append("\u9b54\u6cd5\u7a7f\u900f:" + p.getAttr(59) + "\n");
+                    buf.append("\u683c\u6321:" + p.getStat(51) + "  ");
+                    buf.append("\u9b54\u6cd5\u7a7f\u900f:" + p.getStat(59) + "\n");
 
-                    buf.append("\u6d1e\u5bdf:" + p.getAttr(53) + "  ");
-                    buf.append("\u6cd5\u529b\u62a4\u76fe:" + p.getAttr(54) + "\n");
+                    buf.append("\u6d1e\u5bdf:" + p.getStat(53) + "  ");
+                    buf.append("\u6cd5\u529b\u62a4\u76fe:" + p.getStat(54) + "\n");
 
-                    buf.append("\u53cd\u51fb:" + p.getAttr(55) + "  ");
-                    buf.append("\u9b54\u6cd5\u53cd\u9988:" + p.getAttr(56) + "\n");
+                    buf.append("\u53cd\u51fb:" + p.getStat(55) + "  ");
+                    buf.append("\u9b54\u6cd5\u53cd\u9988:" + p.getStat(56) + "\n");
 
-                    buf.append("\u751f\u547d\u5438\u6536:" + p.getAttr(57) + "  ");
-                    buf.append("\u6cd5\u529b\u5438\u6536:" + p.getAttr(58) + "\n");
+                    buf.append("\u751f\u547d\u5438\u6536:" + p.getStat(57) + "  ");
+                    buf.append("\u6cd5\u529b\u5438\u6536:" + p.getStat(58) + "\n");
 
-                    buf.append("\u6062\u590d\u751f\u547d:" + p.getAttr(60) + "  ");
-                    buf.append("\u6062\u590d\u6cd5\u529b:" + p.getAttr(61) + "\n");
+                    buf.append("\u6062\u590d\u751f\u547d:" + p.getStat(60) + "  ");
+                    buf.append("\u6062\u590d\u6cd5\u529b:" + p.getStat(61) + "\n");
 
                     buf.append("\u514d\u4f24\u62a4\u76fe:" + p.shieldRate + "\n");
                     buf.append(buildDetailText(p));
@@ -1552,7 +1552,7 @@ final public class BattlePanel implements EventHandler
                 break;
             }
             default:
-                Logger.logError("getBattlePlanData() ERROR: unknown plan type, type=" +
+                Logger.error("getBattlePlanData() ERROR: unknown plan type, type=" +
                                 type);
                 break;
             }
@@ -1568,15 +1568,15 @@ final public class BattlePanel implements EventHandler
         }
         finally
         {
-            Logger.closeStream(bArray);
-            Logger.closeStream(out);
+            Logger.close(bArray);
+            Logger.close(out);
         }
     }
 
     //把战斗事件列表分成依次播放的段落
     public final Vector getSequenceList(){
         try{
-            Logger.logInfo("BattlePanel.getSequenceList()!!!!!!!!!!!!!!!!!!!!!!");
+            Logger.info("BattlePanel.getSequenceList()!!!!!!!!!!!!!!!!!!!!!!");
             Vector effectList = new Vector();
             if(battle.events == null) return effectList;
 
@@ -1680,7 +1680,7 @@ final public class BattlePanel implements EventHandler
                         animeType = 0;
                     }
 
-                    Logger.logInfo("testAttack() animeStartType=" + 0 +
+                    Logger.info("testAttack() animeStartType=" + 0 +
                                    ",anime1=" + 0 + ",anime2=" + 0);
                     Vector ups = new Vector();
 
@@ -1706,11 +1706,11 @@ final public class BattlePanel implements EventHandler
                             if(Logger.random(100)<20){
                                 miss = true;
                                 if(p!=null){
-                                    p.curHp=0;
+                                    p.hp=0;
                                 }
                             }
                         }
-                        int value = Logger.randomRange(-999, -50);
+                        int value = Logger.random(-999, -50);
                         byte effectType = 0;
 
                         // Effect type bits: 2 when found, with 4 and 8 OR-ed on. For example,
@@ -1742,7 +1742,7 @@ final public class BattlePanel implements EventHandler
                                    0,
                                    0,null);
                     parent.setChildren(effects);
-                    AnimeBase seq = AnimeBase.create(battleFlags,parent);
+                    AnimeBase seq = AnimeBase.createMoveAnime(battleFlags,parent);
                     battleFlags.addEffectToPlayer(actor,seq);
                }
                    break;
@@ -1755,13 +1755,13 @@ final public class BattlePanel implements EventHandler
                case 6:{
                     byte actor = nextPos;
                     Command2 parent = Command2.createSimple(nextPos, (byte)1);
-                    AnimeBase seq = AnimeBase.createAlt(battleFlags,parent);
+                    AnimeBase seq = AnimeBase.createPlayerAnime(battleFlags,parent);
                     battleFlags.addEffectToPlayer(actor,seq);
                     break;
                 }
 
                default:
-                   Logger.logInfo("BattlePanel.testOrderAction() unknow order ---> " +
+                   Logger.info("BattlePanel.testOrderAction() unknow order ---> " +
                                    type);
                    break;
            }
@@ -1771,7 +1771,7 @@ final public class BattlePanel implements EventHandler
        }
         Player3 orderPlayer ;
         if((orderPlayer = getOrderPlayer())==null){
-            Logger.logError("doOrderAction() orderPlayer is null!!!!!!!!!!!!!!!!");
+            Logger.error("doOrderAction() orderPlayer is null!!!!!!!!!!!!!!!!");
             return;
         }
         byte[] planData = null;
@@ -1793,7 +1793,7 @@ final public class BattlePanel implements EventHandler
                 Player3 owner;
                 if ((owner = this.myPlayer) == null)
                 {
-                    Logger.logError("BattlePanel.removeBagUseItem() myPlayer is null!!!!!!!!!!!!!!!");
+                    Logger.error("BattlePanel.removeBagUseItem() myPlayer is null!!!!!!!!!!!!!!!");
                     break;
                 }
                 PlayerBag bag;
@@ -1811,7 +1811,7 @@ final public class BattlePanel implements EventHandler
             planData = buildPlanData((byte)4, (short)( -1));
             break;
         default:
-            Logger.logInfo("BattlePanel.doOrderAction() unknow order ---> " +
+            Logger.info("BattlePanel.doOrderAction() unknow order ---> " +
                                 type);
             break;
         }
@@ -1827,7 +1827,7 @@ final public class BattlePanel implements EventHandler
             {
                 //轮到宠物手动选择行动
                 setMenuButtonsEnabled(true);
-                Logger.logInfo("doOrderAction() change pet round = " +
+                Logger.info("doOrderAction() change pet round = " +
                                 isPetTurn());
             }
             else if (!tryAutoUseSkill(this.myPet))
@@ -1866,7 +1866,7 @@ final public class BattlePanel implements EventHandler
                 else if (bpet)
                 {
                     if(this.myPet == null){
-                        Logger.logError("BattlePanel.isReady() orderPet is null!!!!!!!!!!!!!!!!");
+                        Logger.error("BattlePanel.isReady() orderPet is null!!!!!!!!!!!!!!!!");
                         ready = false;
                     }else if(battle.getPlan(myPet.pos)==null){
                         ready = false;
@@ -1922,7 +1922,7 @@ final public class BattlePanel implements EventHandler
         Player3 player;
         if ((player = myPlayer) == null)
         {
-            Logger.logError("BattlePanel.initItemListPanel() myPlayer is null!!!!!!!!!");
+            Logger.error("BattlePanel.initItemListPanel() myPlayer is null!!!!!!!!!");
             return;
         }
         if(player.bag==null) return  ;
@@ -1985,17 +1985,17 @@ final public class BattlePanel implements EventHandler
 
         if (player == null)
         {
-            Logger.logError("initSkillListPanel() player is null!!!!!!!!!!!!");
+            Logger.error("initSkillListPanel() player is null!!!!!!!!!!!!");
             return;
         }
 
-        Vector items = Player3.filterSkills(player.skillList,
+        Vector items = Player3.filterSkills(player.skills,
                                                (byte)3);
 
         if (items == null || items.size() == 0)
         {
-            UiHandler.openDialog(Strings.getString(15),
-                                 Strings.getString(41), false);
+            UiHandler.openDialog(Strings.get(15),
+                                 Strings.get(41), false);
             return;
         }
 
@@ -2018,7 +2018,7 @@ final public class BattlePanel implements EventHandler
             }
 
             options[i] = skill.skillName + "(" +
-                         TextFormat.format(Strings.getString(177),
+                         TextFormat.format(Strings.get(177),
                                   skill.level + "") + ")";
             buf = new StringBuffer();
 
@@ -2084,7 +2084,7 @@ final public class BattlePanel implements EventHandler
 
             if (selectSkill == null)
             {
-                Logger.logError("BattlePanel.getTargetSelectPanel() selectSkill is null!!!!!!!!!!!!!");
+                Logger.error("BattlePanel.getTargetSelectPanel() selectSkill is null!!!!!!!!!!!!!");
                 return null;
             }
 
@@ -2098,7 +2098,7 @@ final public class BattlePanel implements EventHandler
 
             if (selectItem == null)
             {
-                Logger.logError("BattlePanel.getTargetSelectPanel() selectItem is null!!!!!!!!!!!!!");
+                Logger.error("BattlePanel.getTargetSelectPanel() selectItem is null!!!!!!!!!!!!!");
                 return null;
             }
 
@@ -2145,7 +2145,7 @@ final public class BattlePanel implements EventHandler
         byte owner = orderPos;
         if (targets == null)
         {
-            Logger.logError("testUseItem() tarPos is null!!!!!!!");
+            Logger.error("testUseItem() tarPos is null!!!!!!!");
             return ;
         }
         byte[] targetPoses = targets;
@@ -2154,7 +2154,7 @@ final public class BattlePanel implements EventHandler
 
         for (int i = 0; i < targetPoses.length; i++)
         {
-            Command2 effect = Command2.createEffect(targetPoses[i],Logger.randomRange(50, 500),2,0);
+            Command2 effect = Command2.createEffect(targetPoses[i],Logger.random(50, 500),2,0);
             ups.addElement(effect);
         }
 
@@ -2165,7 +2165,7 @@ final public class BattlePanel implements EventHandler
                                (byte)0, 2, 1215, 0,null);
         parent.setChildren(effects);
 
-        AnimeBase seq = AnimeBase.create(battleFlags,parent);
+        AnimeBase seq = AnimeBase.createMoveAnime(battleFlags,parent);
 
         this.battleFlags.addEffectToPlayer(owner, seq);
     }
@@ -2188,7 +2188,7 @@ final public class BattlePanel implements EventHandler
             anime2 = 1305;
         }
 
-        Logger.logInfo("testSkill() animeStartType=" + animeStartType +
+        Logger.info("testSkill() animeStartType=" + animeStartType +
                                    ",anime1=" + anime1 + ",anime2=" + anime2);
         Vector ups = new Vector();
 
@@ -2211,11 +2211,11 @@ final public class BattlePanel implements EventHandler
                 if(Logger.random(100)<20){
                     miss = true;
                     if((p= this.battle.getUnit(target))!=null){
-                        p.curHp=0;
+                        p.hp=0;
                     }
                 }
             }
-            int value = Logger.randomRange(-999, -50);
+            int value = Logger.random(-999, -50);
             byte effectType = 0;
 
             if (found)
@@ -2239,7 +2239,7 @@ final public class BattlePanel implements EventHandler
                                    (byte) 0,
                                    (byte) 0, 1, anime1, anime2,null);
         parent.setChildren(effects);
-        AnimeBase seq = AnimeBase.create(battleFlags,parent);
+        AnimeBase seq = AnimeBase.createMoveAnime(battleFlags,parent);
         this.battleFlags.addEffectToPlayer(owner, seq);
     }
 
@@ -2256,7 +2256,7 @@ final public class BattlePanel implements EventHandler
     }
 
     private final boolean doMenuAction(int type){
-        Logger.logInfo("doMenuAction() eventType = " + type);
+        Logger.info("doMenuAction() eventType = " + type);
         // While flag 2048 is set only events 9, 8, 959, 10 and 932 go through. Anything else also
         // drops the current target selection.
         if(battleFlags.hasFlag(2048)){
@@ -2318,7 +2318,7 @@ final public class BattlePanel implements EventHandler
         // 物品
         case 4:
             if(isPetTurn()){
-                UiHandler.openDialog(Strings.getString(15),"Tr\u00e2n th\u00fa kh\u00f4ng th\u1ec3 d\u00f9ng v\u1eadt ph\u1ea9m!", false);
+                UiHandler.openDialog(Strings.get(15),"Tr\u00e2n th\u00fa kh\u00f4ng th\u1ec3 d\u00f9ng v\u1eadt ph\u1ea9m!", false);
                 return false;
             }
             onMenuChoice((byte)3);
@@ -2341,7 +2341,7 @@ final public class BattlePanel implements EventHandler
         // 逃跑
         case 7:
             if(isPetTurn()){
-                 UiHandler.openDialog(Strings.getString(15),"Tr\u00e2n th\u00fa kh\u00f4ng th\u1ec3 ch\u1ee7 \u0111\u1ed9ng b\u1ecf ch\u1ea1y!", false);
+                 UiHandler.openDialog(Strings.get(15),"Tr\u00e2n th\u00fa kh\u00f4ng th\u1ec3 ch\u1ee7 \u0111\u1ed9ng b\u1ecf ch\u1ea1y!", false);
                  return false;
             }
             // Escape is ordered as type 6, which executeOrder encodes as plan type 4. It never
@@ -2395,11 +2395,11 @@ final public class BattlePanel implements EventHandler
 
             // Bit 1024 on the player holds the pet's auto mode. It is cleared first, then set
             // again only when the toggle turns auto on.
-            this.myPlayer.clearBit(bit);
+            this.myPlayer.clearFlag(bit);
 
             if (auto)
             {
-                this.myPlayer.setBit(bit);
+                this.myPlayer.setFlag(bit);
             }
 
             refreshPetButtons();
@@ -2411,7 +2411,7 @@ final public class BattlePanel implements EventHandler
             {
                 if (!Battle.isActive(this.myPet))
                 {
-                    Logger.logError("doChangePetAutoHand() \u5ba0\u7269\u6b7b\u4e86\u8fd8\u6267\u884c\u56de\u5408???");
+                    Logger.error("doChangePetAutoHand() \u5ba0\u7269\u6b7b\u4e86\u8fd8\u6267\u884c\u56de\u5408???");
                 }
                 if (!tryAutoUseSkill(this.myPet))
                 {
@@ -2443,12 +2443,12 @@ final public class BattlePanel implements EventHandler
         Entity owner = null;
         if ((owner = this.myPlayer) == null)
         {
-            Logger.logError("BattlePanel.doBattleChatRoom() player is null!!!!!!!!!!!!!!!!");
+            Logger.error("BattlePanel.doBattleChatRoom() player is null!!!!!!!!!!!!!!!!");
             return;
         }
         int mode =  - 1;
 
-        if (owner.isActiveChat())
+        if (owner.isInTeam())
         {
             mode = 4;
         }
@@ -2460,11 +2460,11 @@ final public class BattlePanel implements EventHandler
         Entity owner = null;
         if ((owner = this.myPlayer) == null)
         {
-            Logger.logError("BattlePanel.doBattleChat() player is null!!!!!!!!!!!!!!!!");
+            Logger.error("BattlePanel.doBattleChat() player is null!!!!!!!!!!!!!!!!");
             return;
         }
         int mode = -1;
-        if (owner.isActiveChat())
+        if (owner.isInTeam())
         {
             Bag.open(4, false);
         }
@@ -2536,7 +2536,7 @@ final public class BattlePanel implements EventHandler
 
                         if (!Skill.canUse(getOrderPlayer(), skill,sb))
                         {
-                            UiHandler.openDialog(Strings.getString(14),sb.toString(), true);
+                            UiHandler.openDialog(Strings.get(14),sb.toString(), true);
                             return;
                         }
                         // The pick is stored for whoever's turn it is, because
@@ -2612,7 +2612,7 @@ final public class BattlePanel implements EventHandler
                 {
                     // The label is refreshed after the toggle, so it shows string 148 while auto
                     // is on and 149 otherwise, matching gotoBattleMenu2.
-                    label.setText(isPetAutoMode() ? Strings.getString(148) : Strings.getString(149));
+                    label.setText(isPetAutoMode() ? Strings.get(148) : Strings.get(149));
                 }
             }
             return;
@@ -2668,7 +2668,7 @@ final public class BattlePanel implements EventHandler
 
                 Pet pet;
                 if ((p instanceof Pet) &&(pet = (Pet)p).talentFlags != 0 &&
-                    pet.hasTalent(ItemUtil.statusBit(i)))
+                    pet.hasFlag(ItemUtil.statusBit(i)))
                 {
                     isBornStatus = true;
                 }

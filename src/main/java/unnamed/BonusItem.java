@@ -207,7 +207,7 @@ public final class BonusItem extends GameItem
         }
         catch (Exception var4)
         {
-            Logger.logError((Object)(var4.toString()));
+            Logger.error((Object)(var4.toString()));
             var4.printStackTrace();
             var1 = null;
         }
@@ -222,7 +222,7 @@ public final class BonusItem extends GameItem
     {
         if (this.fromPacket)
         {
-            String var1 = TextFormat.formatTime(this.ownTime, true);
+            String var1 = TextFormat.formatDuration(this.ownTime, true);
             return var1;
         }
         else
@@ -233,7 +233,7 @@ public final class BonusItem extends GameItem
 
     protected final String describePower(int var1, short var2)
     {
-        return ItemUtil.describePower(var1, var2);
+        return ItemUtil.formatPower(var1, var2);
     }
 
     /**
@@ -437,7 +437,7 @@ public final class BonusItem extends GameItem
                     if ((var5 = (GameItem)this.materials.elementAt(var7)) != null)
                     {
                         int var8 = var1.bag.countItemsById(var5.itemId);
-                        String var6 = (new StringBuffer()).append(var3).append(RichText.wrapWithColor((new StringBuffer()).append(var5.itemName).append(" x ").append(var5.slot).toString(), ItemUtil.getGradeColor(var5.grade))).toString();
+                        String var6 = (new StringBuffer()).append(var3).append(RichText.wrapWithColor((new StringBuffer()).append(var5.itemName).append(" x ").append(var5.slot).toString(), ItemUtil.getQualityColor(var5.grade))).toString();
                         
                         // Colored when fewer are held than needed. For example, 3 needed and 1
                         // held is flagged.
@@ -539,7 +539,7 @@ public final class BonusItem extends GameItem
                 }
 
                 // Only checks funds. Nothing is deducted on this line.
-                if (!Entity.hasEnoughMoney(var4, var6, var7, false))
+                if (!Entity.checkMoney(var4, var6, var7, false))
                 {
                     return false;
                 }
@@ -575,7 +575,7 @@ public final class BonusItem extends GameItem
                             {
                                 // Funds are checked again right before the deduction. All three
                                 // currencies go through addMoney with negated totals.
-                                if (!Entity.hasEnoughMoney(var4, var6, var9, false))
+                                if (!Entity.checkMoney(var4, var6, var9, false))
                                 {
                                     var16 = 0;
                                 }
@@ -587,9 +587,9 @@ public final class BonusItem extends GameItem
                                         break label246;
                                     }
 
-                                    var12.addMoney(11, -var18);
-                                    var12.addMoney(12, -var19);
-                                    var12.addMoney(13, -var9);
+                                    var12.addStat(11, -var18);
+                                    var12.addStat(12, -var19);
+                                    var12.addStat(13, -var9);
                                     var16 = 1;
                                 }
                             }
@@ -683,7 +683,7 @@ public final class BonusItem extends GameItem
                                         }
                                         else if (var24 == -19)
                                         {
-                                            Player2.showQuizEnd();
+                                            Player2.showFreeTicketTip();
                                         }
                                         else
                                         {
@@ -721,19 +721,19 @@ public final class BonusItem extends GameItem
                                             if (ItemUtil.isEquipOnBuy(var1.itemId))
                                             {
                                                 var0.equipBought(var1);
-                                                var0.refreshAttributes();
+                                                var0.recalcStats();
                                             }
                                             else if (ItemUtil.isUseOnBuy(var1.itemId))
                                             {
                                                 var0.useBought(var1);
-                                                var0.refreshAttributes();
+                                                var0.recalcStats();
                                             }
 
                                             StringBuffer var28 = new StringBuffer();
                                             // Java evaluates arguments left to right, so the three
                                             // money ints are read in packet order before buyLimit
                                             // and stockCount.
-                                            Entity.appendMoneyText(var25.readInt(), var25.readInt(), var25.readInt(), var28);
+                                            Entity.setMoney(var25.readInt(), var25.readInt(), var25.readInt(), var28);
                                             var1.buyLimit = var25.readShort();
                                             var1.stockCount = var25.readShort();
                                             String var8 = "Mua th\u00E0nh c\u00F4ng";
@@ -779,7 +779,7 @@ public final class BonusItem extends GameItem
                                                 }
 
                                                 StringBuffer var28 = new StringBuffer();
-                                                Entity.appendMoneyText(var32, var34, var21, var28);
+                                                Entity.setMoney(var32, var34, var21, var28);
                                                 String var8 = "Mua th\u00E0nh c\u00F4ng";
                                                 BonusItem var35 = var1;
                                                 String var38 = (new StringBuffer()).append(var8).append(var1.getDisplayName(true)).append(Strings.get(64)).append(var2).append("\n").append(var28.toString()).toString();
@@ -833,7 +833,7 @@ public final class BonusItem extends GameItem
                 if (GameWorld.busy)
                 {
                     var4.reduceItemCount(var1.subType, var2);
-                    var0.addMoney(13, var1.getPrice());
+                    var0.addStat(13, var1.getPrice());
                     return true;
                 }
                 else
@@ -930,7 +930,7 @@ public final class BonusItem extends GameItem
         Vector var1;
         if ((var1 = loadShopList(var0)) == null)
         {
-            Logger.logError((Object)((new StringBuffer()).append("ShopItem.openItemShop() shopID = ").append(var0).append(" is fail!!!").toString()));
+            Logger.error((Object)((new StringBuffer()).append("ShopItem.openItemShop() shopID = ").append(var0).append(" is fail!!!").toString()));
         }
         else
         {
@@ -995,7 +995,7 @@ public final class BonusItem extends GameItem
                     }
                     else
                     {
-                        var1.setStalling(true);
+                        var1.setVending(true);
                         var1.stallName = var0;
 
                         for (int var5 = 0; var5 < var3.size(); ++var5)
@@ -1015,12 +1015,12 @@ public final class BonusItem extends GameItem
 
                         if (var2)
                         {
-                            var1.setStallMode((byte)1);
+                            var1.setSaleType((byte)1);
                             UiHandler.showTip("Ph\u00F9 ma b\u00E0y b\u00E1n th\u00E0nh c\u00F4ng! Ng\u01B0\u1EDDi kh\u00E1c c\u00F3 th\u1EC3 ti\u1EBFn hanh Ph\u00F9 ma th\u00f4ng qua gian h\u00E0ng c\u1EE7a Ng\u01B0\u01A1i\u3002");
                         }
                         else
                         {
-                            var1.setStallMode((byte)0);
+                            var1.setSaleType((byte)0);
                             UiHandler.showInfo(Strings.get(83), "B\u00E0y b\u00E1n \u0111\u00E3 b\u1EAFt \u0111\u1EA7u, ng\u01B0\u1EDDi kh\u00E1c c\u00F3 th\u1EC3 mua v\u1EADt ph\u1EA9m c\u1EE7a mi!");
                         }
 
@@ -1050,11 +1050,11 @@ public final class BonusItem extends GameItem
         {
             PacketBuffer var2 = null;
 
-            if (0 == var0.getShopType())
+            if (0 == var0.getSaleType())
             {
                 var2 = MsgHandler.buildStallView(var0.getPlayerId());
             }
-            else if (1 == var0.getShopType())
+            else if (1 == var0.getSaleType())
             {
                 var2 = MsgHandler.buildMagicStallView(var0.getPlayerId());
             }
@@ -1111,13 +1111,13 @@ public final class BonusItem extends GameItem
                         {
                             GameWorld.requestItemInfo(var5);
 
-                            if (0 == var0.getShopType())
+                            if (0 == var0.getSaleType())
                             {
                                 UiHandler.openShopList(var5, var0, 1);
                             }
                             else
                             {
-                                if (1 != var0.getShopType())
+                                if (1 != var0.getSaleType())
                                 {
                                     return false;
                                 }
@@ -1273,12 +1273,12 @@ public final class BonusItem extends GameItem
     {
         if (var0 == null)
         {
-            Logger.logError((Object)"ShopItem.doGoodsSellFindMsg() object == null???");
+            Logger.error((Object)"ShopItem.doGoodsSellFindMsg() object == null???");
             return null;
         }
         else if (var0.length != 6)
         {
-            Logger.logError((Object)"ShopItem.doGoodsSellFindMsg() object.length != 6???");
+            Logger.error((Object)"ShopItem.doGoodsSellFindMsg() object.length != 6???");
             return null;
         }
         else
@@ -1485,7 +1485,7 @@ public final class BonusItem extends GameItem
                 int var5 = var0.currencyLa;
                 int var3 = var0.currencyBac;
 
-                if (!Entity.hasEnoughMoney(var4, var5, var3, false))
+                if (!Entity.checkMoney(var4, var5, var3, false))
                 {
                     return false;
                 }
@@ -1601,7 +1601,7 @@ public final class BonusItem extends GameItem
                 InputBox var3;
                 PacketBuffer var2;
 
-                if ((var2 = InputBox.showAndRead((var3 = InputBox.createNumberInput(var4, 19, 2)))) == null)
+                if ((var2 = InputBox.readInput((var3 = InputBox.createNumberInput(var4, 19, 2)))) == null)
                 {
                     return;
                 }
@@ -1674,8 +1674,8 @@ public final class BonusItem extends GameItem
                                 Logger.log((Object)"[ERROR] ShopItem.doGoodsAutoProvideMsg() remove item no success???");
                             }
 
-                            var9.addMoney(11, var7);
-                            var9.addMoney(13, var8);
+                            var9.addStat(11, var7);
+                            var9.addStat(13, var8);
                             String var14 = (new StringBuffer()).append(var7 > 0 ? (new StringBuffer()).append(Entity.getMoneyName(11)).append(var7).append(" ").toString() : "").append(var8 > 0 ? (new StringBuffer()).append(Entity.getMoneyName(13)).append(var8).append(" ").toString() : "").toString();
                             String var12 = TextFormat.format("T\u1EF1 \u0111\u1ed9ng cung \u1ee9ng v\u1EADt ph\u1EA9m %U c\u00E1i, nh\u1eadn \u0111\u01b0\u1EE3c %U", new String[]{(new StringBuffer()).append(var6).append("").toString(), var14});
                             UiHandler.showTip(var12);
@@ -1758,7 +1758,7 @@ public final class BonusItem extends GameItem
             {
                 PacketBuffer var4;
 
-                if ((var4 = InputBox.showAndRead((InputBox.createNumberInput(0, 26, 4)))) == null)
+                if ((var4 = InputBox.readInput((InputBox.createNumberInput(0, 26, 4)))) == null)
                 {
                     return false;
                 }
@@ -2034,7 +2034,7 @@ public final class BonusItem extends GameItem
     {
         PacketBuffer var3;
 
-        if ((var3 = InputBox.readOrderInput(20)) == null)
+        if ((var3 = InputBox.requestInput(20)) == null)
         {
             return false;
         }
@@ -2085,8 +2085,8 @@ public final class BonusItem extends GameItem
                             // Each price is multiplied by the quantity and deducted locally once
                             // the send succeeds. For example, 10 gold and 0 Bac for 3 items
                             // deducts 30 gold. The quantity goes out as a short.
-                            var9.addMoney(11, -(var2 * var7));
-                            var9.addMoney(13, -(var4 * var7));
+                            var9.addStat(11, -(var2 * var7));
+                            var9.addStat(13, -(var4 * var7));
                             var8 = true;
                         }
                     }

@@ -125,7 +125,7 @@ public final class ChargeActivity {
         if( (null == activities) || (activities.size()<1) ){
             return null;
         }
-        if(Logger.isInvalidIndex(index, activities)){
+        if(Logger.isOutOfRange(index, activities)){
             return null;
         }
         return (ChargeActivity)activities.elementAt(index);

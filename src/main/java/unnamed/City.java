@@ -110,7 +110,7 @@ public final class City {
             }
 
             PacketBuffer input;
-            if((input = InputBox.waitInput(InputBox.createInput(11, "Sửa tên thành", "Tên thành", target.name, 20, 0))) == null) {
+            if((input = InputBox.readInput(InputBox.createInput(11, "Sửa tên thành", "Tên thành", target.name, 20, 0))) == null) {
                changed = false;
                break;
             }
@@ -126,7 +126,7 @@ public final class City {
             }
             break;
          case 11141:
-            if((input = InputBox.waitInput(InputBox.createInput(12, "Sửa kí tên thành", "Nội dung kí tên", target.description, 100, 0))) == null) {
+            if((input = InputBox.readInput(InputBox.createInput(12, "Sửa kí tên thành", "Nội dung kí tên", target.description, 100, 0))) == null) {
                changed = false;
             } else {
                String newSign = input.readString();
@@ -162,9 +162,9 @@ public final class City {
                   target.copperAmount -= copper;
                   Player3 player;
                   if((player = GameWorld.currentPlayer) != null) {
-                     player.addValue(11, gold);
-                     player.addValue(12, silver);
-                     player.addValue(13, copper);
+                     player.addStat(11, gold);
+                     player.addStat(12, silver);
+                     player.addStat(13, copper);
                   }
 
                   changed = true;

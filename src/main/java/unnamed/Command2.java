@@ -97,7 +97,7 @@ public final class Command2 {
 				break;
 			}
 			
-			byte dir = Constants.directionOf(cmd.param1, cmd.param2, false);
+			byte dir = Constants.getDirection(cmd.param1, cmd.param2, false);
 			if (cmd.model.getDirection() != dir) {
 				cmd.model.setDirection(dir);
 			}
@@ -373,25 +373,25 @@ public final class Command2 {
 			// dropAnimation is written only when non-negative, modelType only when positive, and
 			// modelName only when non-null.
 			if (dropAnimation >= 0) {
-				parts = Logger.setBit(true, 1, parts);
+				parts = Logger.setFlag(true, 1, parts);
 			}
 			if (modelType > 0) {
-				parts = Logger.setBit(true, 4, parts);
+				parts = Logger.setFlag(true, 4, parts);
 			}
 			if (modelName != null) {
-				parts = Logger.setBit(true, 2, parts);
+				parts = Logger.setFlag(true, 2, parts);
 			}
 			dos.writeByte(parts);
-			if (Logger.hasBit(1, parts)) {
+			if (Logger.hasFlag(1, parts)) {
 				dos.writeByte(dropAnimation);
 			}
 			dos.writeByte(dstUv);
 			dos.writeByte(delay);
 			dos.writeShort(eff4);
-			if (Logger.hasBit(4, parts)) {
+			if (Logger.hasFlag(4, parts)) {
 				dos.writeShort(modelType);
 			}
-			if (Logger.hasBit(2, parts)) {
+			if (Logger.hasFlag(2, parts)) {
 				dos.writeUTF(modelName);
 			}
 			cmd.data = out.toByteArray();

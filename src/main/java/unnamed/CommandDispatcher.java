@@ -139,7 +139,7 @@ public final class CommandDispatcher implements EventHandler {
 			UIAction.handleAction(null, 11305, null);
 
 		} else if ("测试vip答题".endsWith(cmdName)) {
-			Player2.loadQuiz(true, false);
+			Player2.startQuiz(true, false);
 
 		} else if ("我的挂售角色列表".equals(cmdName)) {
 			UiHandler.clearAll();
@@ -243,7 +243,7 @@ public final class CommandDispatcher implements EventHandler {
 				(ui = UiHandler.createFromRoot(entry)).setMode(900);
 				ui.setHandler(new TestDispatcher());
 			} else {
-				UiHandler.openDialog(Strings.getString(15), "只能在本地测试中使用该功能！", true);
+				UiHandler.openDialog(Strings.get(15), "只能在本地测试中使用该功能！", true);
 			}
 
 		} else if ("地图跳转测试".equals(cmdName)) {
@@ -339,7 +339,7 @@ public final class CommandDispatcher implements EventHandler {
 		} else if ("上传测试照片".equals(cmdName)) {
 			Photo photo = new Photo();
 			// Picks one of the /common/<id>.png images as the upload data.
-			int id = Logger.randomInt(1, 4);
+			int id = Logger.random(1, 4);
 			photo.setData((byte) 2, TextFormat.loadBytes("/common/" + id + ".png"), false);
 			photo.upload();
 		} else if ("从下往上滚消息".equals(cmdName)) {
@@ -369,7 +369,7 @@ public final class CommandDispatcher implements EventHandler {
 			Vector grids = new Vector();
 			UiHandler.createItemUI(title, desc, desires, grids, null, (byte) 0, null);
 		} else if ("测试自动寻路".equals(cmdName)) {
-			GameWorld.currentPlayer.autoMove(null);
+			GameWorld.currentPlayer.applyAutoPath(null);
 		} else if ("充值列表".equals(cmdName)) {
 			UIAction.handleAction(null, 11244, null);
 		} else if ("关闭游戏".equals(cmdName)) {

@@ -43,7 +43,7 @@ public final class CompositeScreenFactory {
 		s = "\uff08\u80cc\u530527/40\uff09";
 		title.setText(s,0, 0,Graphics.VCENTER | Graphics.HCENTER);
 		// The label is sized to fit the title text exactly in the default font.
-		title.setSize(TextFormat.defaultFont.stringWidth(s), TextFormat.defaultFont.getHeight());
+		title.setSize(TextFormat.font.stringWidth(s), TextFormat.font.getHeight());
 		gw = buildPanel(214, 94, gis1,2 , 2, null);
 		LinePanel container = new LinePanel(new int[40]);
 		container.setStyle(2, 512);

@@ -172,7 +172,7 @@ public final class Condition {
                     case 8:
                         int equipId = dataInput.readInt();
                         String equipName = dataInput.readUTF();
-                        isLess = subject.items != null && subject.items.isEquipped(equipId);
+                        isLess = subject.bag != null && subject.items.isEquipped(equipId);
                         break;
                     case 9:
                         short missionId = dataInput.readShort();
@@ -182,7 +182,7 @@ public final class Condition {
                     case 10:
                         short missionId2 = dataInput.readShort();
                         String missionTitle2 = dataInput.readUTF();
-                        Mission mission = subject.getMission(missionId2);
+                        Mission mission = subject.findMission(missionId2);
                         isLess = mission != null;
                         break;
                     case 11:
@@ -258,7 +258,7 @@ public final class Condition {
                         break;
                     case 32:
                         byte schoolId = dataInput.readByte();
-                        isLess = subject.getSchool() == schoolId;
+                        isLess = subject.getJob() == schoolId;
                         break;
                     case 33:
                         byte levelVal = dataInput.readByte();
@@ -346,13 +346,13 @@ public final class Condition {
                     buffer.append(TextFormat.format("Cần độ Cống Hiến %U", RichText.wrapWithColor("" + creditRequired, 0xFF0000)));
                 } else if (this.type == 3) {
                     int requiredAmount = dis.readInt();
-                    buffer.append(TextFormat.format("Yêu cầu %U", Entity.getAttributeName(11) + RichText.wrapWithColor("" + requiredAmount, 0xFF0000)));
+                    buffer.append(TextFormat.format("Yêu cầu %U", Entity.getMoneyName(11) + RichText.wrapWithColor("" + requiredAmount, 0xFF0000)));
                 } else if (this.type == 4) {
                     int requiredAmount = dis.readInt();
-                    buffer.append(TextFormat.format("Yêu cầu %U", Entity.getAttributeName(12) + RichText.wrapWithColor("" + requiredAmount, 0xFF0000)));
+                    buffer.append(TextFormat.format("Yêu cầu %U", Entity.getMoneyName(12) + RichText.wrapWithColor("" + requiredAmount, 0xFF0000)));
                 } else if (this.type == 5) {
                     int requiredAmount = dis.readInt();
-                    buffer.append(TextFormat.format("Yêu cầu %U", Entity.getAttributeName(13) + RichText.wrapWithColor("" + requiredAmount, 0xFF0000)));
+                    buffer.append(TextFormat.format("Yêu cầu %U", Entity.getMoneyName(13) + RichText.wrapWithColor("" + requiredAmount, 0xFF0000)));
                 } else if (this.type == 29) {
                     int minFore = dis.readInt();
                     buffer.append(TextFormat.format("Cần độ Phồn Vinh của thành %U", RichText.wrapWithColor("" + minFore, 0xFF0000)));
@@ -375,7 +375,7 @@ public final class Condition {
                     buffer.append(TextFormat.format("Tộc %U", RichText.wrapWithColor(ItemUtil.getRaceName(raceId), 0xFF0000)));
                 } else if (this.type == 32) {
                     byte schoolId = dis.readByte();
-                    buffer.append(TextFormat.format("Phái %U", RichText.wrapWithColor(ItemUtil.getSchoolName(schoolId), 0xFF0000)));
+                    buffer.append(TextFormat.format("Phái %U", RichText.wrapWithColor(ItemUtil.getJobName(schoolId), 0xFF0000)));
                 } else if (this.type == 33) {
                     byte levelId = dis.readByte();
                     buffer.append(TextFormat.format("Bậc quan là %U", RichText.wrapWithColor(ItemUtil.getOfficialRankName(levelId), 0xFF0000)));
@@ -549,7 +549,7 @@ public final class Condition {
     public final Condition copy() {
         Condition copy = new Condition(type);
         copy.negated = negated;
-        copy.data = Logger.copyBytes(data);
+        copy.data = Logger.copyArray(data);
         return copy;
     }
 
@@ -582,8 +582,8 @@ public final class Condition {
                     String itemName = dis.readUTF();
                     byte count = dis.readByte();
                     // Without an inventory nothing is removed, and no error is reported.
-                    if (player.items != null) {
-                        player.items.removeItem(itemId, count);
+                    if (player.bag != null) {
+                        player.bag.removeItem(itemId, count);
                     }
                     break;
             }

@@ -107,11 +107,11 @@ public final class Country {
     public Vector topCountries;
 
     public final void setFlag(boolean on, int flag) {
-        flags = Logger.setBit(on, flag, flags);
+        flags = Logger.setFlag(on, flag, flags);
     }
 
     public final boolean hasFlag(int flag) {
-        return Logger.hasBit(flag, flags);
+        return Logger.hasFlag(flag, flags);
     }
 
     public final void resetMissionBoard() {
@@ -576,7 +576,7 @@ public final class Country {
 
                 boolean condition;
                 if (condition = reader.readBoolean()) {
-                    player2.setOnlineState(1);
+                    player2.setFlagBit(1);
                 } else {
                     player2.freezeUntil = reader.readInt();
                 }
@@ -584,8 +584,8 @@ public final class Country {
                 // A master-level byte follows only when the flag byte has bit 1 or bit 2 set, as
                 // tested by Logger.hasBit. Reading it unconditionally would shift every following
                 // member record.
-                if (Logger.hasBit(1, num) || Logger.hasBit(2, num)) {
-                    player2.setMasterLevel(reader.readByte());
+                if (Logger.hasFlag(1, num) || Logger.hasFlag(2, num)) {
+                    player2.setVipLevel(reader.readByte());
                 }
             } else {
                 player2.setId(reader.readInt());
@@ -596,8 +596,8 @@ public final class Country {
                 player2.freezeUntil = reader.readInt();
 
                 byte num = reader.readByte();
-                if (Logger.hasBit(1, num) || Logger.hasBit(2, num)) {
-                    player2.setMasterLevel(reader.readByte());
+                if (Logger.hasFlag(1, num) || Logger.hasFlag(2, num)) {
+                    player2.setVipLevel(reader.readByte());
                 }
             }
             vect.addElement(player2);
@@ -639,7 +639,7 @@ public final class Country {
 
         InputBox dialog;
         PacketBuffer reader;
-        if ((reader = InputBox.show(dialog = InputBox.taxRateDialog(this.taxRate))) == null) {
+        if ((reader = InputBox.readInput(dialog = InputBox.taxRateDialog(this.taxRate))) == null) {
             return false;
         }
         // An unparsable entry falls back to the current rate. The value is truncated to short, and
@@ -667,7 +667,7 @@ public final class Country {
 
         InputBox dialog;
         PacketBuffer reader;
-        if ((reader = InputBox.show(dialog = InputBox.entryTaxDialog(this.entryTaxGold, this.entryTaxCopper))) == null) {
+        if ((reader = InputBox.readInput(dialog = InputBox.entryTaxDialog(this.entryTaxGold, this.entryTaxCopper))) == null) {
             return false;
         }
         int gold = Logger.parseInt(reader.readString(), this.entryTaxGold);
@@ -697,7 +697,7 @@ public final class Country {
         String summary = ItemUtil.renameTitle(kind);
 
         PacketBuffer reader;
-        if ((reader = InputBox.show(InputBox.renameDialog(summary, this.countryName))) == null) {
+        if ((reader = InputBox.readInput(InputBox.renameDialog(summary, this.countryName))) == null) {
             return false;
         }
         String name = reader.readString();
@@ -741,7 +741,7 @@ public final class Country {
         short choice;
         if ((choice = UiHandler.confirm("Kích hoạt quốc gia ",
                 TextFormat.format("Sau khi kích hoạt, quốc gia mới có thể chiêu mộ nhiều đồng đội, và xuất hiện trong danh sách quốc gia.\nKích hoạt cần: %U",
-                        defaultLevels[1] + Entity.moneyName(defaultLevels[0])), 6)) == 20) {
+                        defaultLevels[1] + Entity.getMoneyName(defaultLevels[0])), 6)) == 20) {
             return false;
         }
 
@@ -773,7 +773,7 @@ public final class Country {
 
         Player3 player;
         if ((player = GameWorld.currentPlayer) != null) {
-            player.updateMoney(moneyType, amount, null);
+            player.setMoney(moneyType, amount, null);
         }
 
         return true;
@@ -810,7 +810,7 @@ public final class Country {
         player.setCountryName(countryName);
         player.setOfficeRank((byte) 1);
 
-        player.updateMoney(moneyType, amount, null);
+        player.setMoney(moneyType, amount, null);
         return id;
     }
 
@@ -833,7 +833,7 @@ public final class Country {
         String content = "Nội dung thông báo";
 
         PacketBuffer reader;
-        if ((reader = InputBox.show(InputBox.inputDialog(23, title, content, this.announcement, 100, 0))) == null) {
+        if ((reader = InputBox.readInput(InputBox.createInput(23, title, content, this.announcement, 100, 0))) == null) {
             return false;
         }
 
@@ -1189,11 +1189,11 @@ public final class Country {
         // anything is sent.
         if (contribution == 7) {
             InputBox dialog;
-            InputBox.setHint(dialog = InputBox.inputDialog(62, Strings.get(15), "Hãy nhập ok xác nhận: ", "", 6, 0),
+            InputBox.setHint(dialog = InputBox.createInput(62, Strings.get(15), "Hãy nhập ok xác nhận: ", "", 6, 0),
                     "Sau khi nhập chính xác, tiêu hao 50% đất, tăng điểm quân lực. Vượt định mức tối đa sẽ lãng phí.");
             PacketBuffer reader;
             String text;
-            if ((reader = InputBox.show(dialog)) == null
+            if ((reader = InputBox.readInput(dialog)) == null
                     || !(text = reader.readString()).trim().toLowerCase().equals("ok")) {
                 return false;
             }
@@ -1311,8 +1311,8 @@ public final class Country {
             country.entryTaxCopper = reader.readInt();
 
             UiHandler.showMessage(TextFormat.format("Thế suất của quốc gia này đã sửa thành <%U> hãy xác nhận lại!",
-                    Entity.moneyName(11) + country.entryTaxGold + "," + Entity
-                            .moneyName(13) + country.entryTaxCopper));
+                    Entity.getMoneyName(11) + country.entryTaxGold + "," + Entity
+                            .getMoneyName(13) + country.entryTaxCopper));
 
             if (handler != null) {
                 handler.refresh(118);
@@ -1323,8 +1323,8 @@ public final class Country {
         // Any other result carries the player's new KNB and silver balances, followed by the data
         // handled by applyEnterCountry.
         Player3 player;
-        (player = GameWorld.currentPlayer).knb = reader.readInt();
-        player.silver = reader.readInt();
+        (player = GameWorld.currentPlayer).money1 = reader.readInt();
+        player.money3 = reader.readInt();
         MsgHandler.applyEnterCountry(reader);
 
         return true;
@@ -1638,10 +1638,10 @@ public final class Country {
             return false;
         }
 
-        if (country != null && player != null && player.inventory != null && localItem != null) {
+        if (country != null && player != null && player.bag != null && localItem != null) {
             InputBox dialog;
             PacketBuffer reader;
-            if ((reader = InputBox.show(dialog = InputBox.amountDialog(localItem.count))) == null) {
+            if ((reader = InputBox.readInput(dialog = InputBox.amountDialog(localItem.count))) == null) {
                 return false;
             }
 
@@ -1667,7 +1667,7 @@ public final class Country {
             long id = reader2.readLong();
             String description = reader2.readString();
 
-            player.inventory.removeItem(localItem.slot, sellCount);
+            player.bag.removeItem(localItem.slot, sellCount);
 
             BonusItem newShopItem = new BonusItem();
             localItem.copyTo(newShopItem);
@@ -1789,7 +1789,7 @@ public final class Country {
         // rank-1 player is offered 2, 3 and 4. A rank-4 player gets none and sees the notice
         // below.
         for (int j = GameWorld.currentPlayer.getOfficeRank() + 1; j <= 4; j++) {
-            Logger.addMenuItem(labels, ItemUtil.officeName((byte) j), values, j);
+            Logger.addMenuItem(labels, ItemUtil.getOfficialRankName((byte) j), values, j);
         }
 
         if (labels.isEmpty()) {
@@ -1817,7 +1817,7 @@ public final class Country {
         }
 
         String content = TextFormat.format("Mi đồng ý bổ nhiệm %U làm %U không?",
-                new String[]{player.getName(), ItemUtil.officeName((byte) num)});
+                new String[]{player.getName(), ItemUtil.getOfficialRankName((byte) num)});
 
         // Menu value 100 means dismissal and is sent to the server as office -1.
         if (num == 100) {
@@ -1864,12 +1864,12 @@ public final class Country {
         }
 
         InputBox dialog;
-        InputBox.setHint(dialog = InputBox.inputDialog(61, Strings.get(15), "Hãy nhập ok xác nhận: ", "", 6, 0),
+        InputBox.setHint(dialog = InputBox.createInput(61, Strings.get(15), "Hãy nhập ok xác nhận: ", "", 6, 0),
                 "Sau khi nhập đúng, sẽ nhường chức quốc vương.");
 
         PacketBuffer reader;
         String text;
-        if ((reader = InputBox.show(dialog)) == null
+        if ((reader = InputBox.readInput(dialog)) == null
                 || !(text = reader.readString()).trim().toLowerCase().equals("ok")) {
             return;
         }
@@ -2026,7 +2026,7 @@ public final class Country {
         short entryCount = reader.readShort();
         Vector entryList = new Vector();
         for (int row = 0; row < entryCount; row++) {
-            entryList.addElement(Player2.readFrom(reader));
+            entryList.addElement(Player2.readPlayer(reader));
         }
 
         boolean hasSecondary;
@@ -2037,7 +2037,7 @@ public final class Country {
             country.memberMap = new Hashtable();
             for (int row = 0; row < secondaryCount; row++) {
                 Entity entity;
-                if ((entity = Player2.readFrom(reader)) != null) {
+                if ((entity = Player2.readPlayer(reader)) != null) {
                     country.memberMap.put(new Integer(entity.getId()), entity);
                 }
             }
@@ -2110,7 +2110,7 @@ public final class Country {
     public final String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append("国家名:" + this.countryName + "(" + this.countryId + ")" + "\n");
-        sb.append("创建种族:" + ItemUtil.raceName(0) + "\n");
+        sb.append("创建种族:" + ItemUtil.getRaceName(0) + "\n");
         sb.append("状态:" + this.warState + "\n");
         sb.append("规模:" + this.scale + "\n");
         sb.append("繁荣度:" + this.prestige + "\n");
@@ -2264,11 +2264,11 @@ public final class Country {
 
         if (player.findMission(mission.getId()) != null) {
             if (mission.isFinished(player)) {
-                Npc.openMissionDialog(player, mission, new Npc(), (byte) 10,
+                Npc.showMissionDialog(player, mission, new Npc(), (byte) 10,
                         handler);
                 return 0;
             }
-            Npc.openMissionDialog(player, mission, new Npc(), (byte) 8,
+            Npc.showMissionDialog(player, mission, new Npc(), (byte) 8,
                     handler);
             return 1;
         }
@@ -2278,7 +2278,7 @@ public final class Country {
             if (mission.isRepeatable()) {
                 subcommand = 5;
             }
-            Npc.openMissionDialog(player, mission, new Npc(), (byte) subcommand,
+            Npc.showMissionDialog(player, mission, new Npc(), (byte) subcommand,
                     handler);
             return 2;
         }
@@ -2295,7 +2295,7 @@ public final class Country {
         }
 
         PlayerBag inventory;
-        if ((inventory = player.inventory) == null) {
+        if ((inventory = player.bag) == null) {
             return false;
         }
 
@@ -2314,14 +2314,14 @@ public final class Country {
 
         switch (type) {
             case 1:
-                if ((notEnough = player.getMoney(13) - amount) < 0) {
+                if ((notEnough = player.getStat(13) - amount) < 0) {
                     UiHandler.showMessage(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
                             RichText.wrapWithColor((-notEnough) + "Bạc", 16711680)));
                     return false;
                 }
                 break;
             case 2:
-                if ((notEnough = player.getMoney(11) - amount) < 0) {
+                if ((notEnough = player.getStat(11) - amount) < 0) {
                     UiHandler.showMessage(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
                             RichText.wrapWithColor((-notEnough) + "KNB", 16711680)));
                     return false;
@@ -2376,7 +2376,7 @@ public final class Country {
                     num + " id=" + id);
 
             GameItem item;
-            if ((item = player.inventory.getItem((int) slotPos)) == null) {
+            if ((item = player.bag.getItem((int) slotPos)) == null) {
                 MessageManager.warn("Country.doCountryPeopleDonateAction() 删除物品不存在");
             }
 
@@ -2386,7 +2386,7 @@ public final class Country {
                                 id);
             }
             int resultCode;
-            if ((resultCode = player.inventory.removeItem(slotPos, (int) num)) != 1) {
+            if ((resultCode = player.bag.removeItem(slotPos, (int) num)) != 1) {
                 MessageManager.warn(
                         "Country.doCountryPeopleDonateAction() 删除物品失败 = " + resultCode);
             }
@@ -2399,9 +2399,9 @@ public final class Country {
 
         player.contribution = honor;
         int knb = reader.readInt();
-        player.updateMoney(11, knb, null);
+        player.setMoney(11, knb, null);
         int silver = reader.readInt();
-        player.updateMoney(13, silver, null);
+        player.setMoney(13, silver, null);
 
         if (country != null) {
             switch (type) {
@@ -2994,7 +2994,7 @@ public final class Country {
 
         InputBox dialog;
         PacketBuffer reader;
-        if ((reader = InputBox.show(dialog = InputBox.leagueNameDialog())) == null) {
+        if ((reader = InputBox.readInput(dialog = InputBox.leagueNameDialog())) == null) {
             return;
         }
 
@@ -3299,7 +3299,7 @@ public final class Country {
         if (diff % 60000L > 0L) {
             result++;
         }
-        return TextFormat.format("Dư %U", TextFormat.formatTime(result, true));
+        return TextFormat.format("Dư %U", TextFormat.formatDuration(result, true));
     }
 
     public static Country readCountryInfo() {
@@ -3390,7 +3390,7 @@ public final class Country {
             player2.setRemark(reader.readString());
             boolean freezed;
             if (freezed = reader.readBoolean()) {
-                player2.setOnlineState(1);
+                player2.setFlagBit(1);
             } else {
                 player2.freezeUntil = reader.readInt();
             }
@@ -3712,7 +3712,7 @@ public final class Country {
         if (!isExercise) {
             InputBox dialog;
             PacketBuffer reader;
-            if ((reader = InputBox.show(dialog = InputBox.warMoneyDialog())) == null) {
+            if ((reader = InputBox.readInput(dialog = InputBox.warMoneyDialog())) == null) {
                 return false;
             }
             money = reader.readInt();
@@ -3752,7 +3752,7 @@ public final class Country {
 
         InputBox dialog;
         PacketBuffer reader;
-        if ((reader = InputBox.show(dialog = InputBox.warMoneyDialog())) == null) {
+        if ((reader = InputBox.readInput(dialog = InputBox.warMoneyDialog())) == null) {
             return false;
         }
         // This dialog is read as gold first and then money, which is the reverse of the names used
@@ -3932,7 +3932,7 @@ public final class Country {
         PagedList.from(caller = UiHandler.createTextMenu(text = TextFormat
                 .format("Mi có thể trừng phạt [%U] : \n1.Giảm 1 cấp kiến trúc của đối phương\n2.Gửi cảnh cáo tới mọi người dân của đối phương, thông tin bảo lưu 48 tiếng \n3.Giảm 50% quân lực của địch, giảm 30% độ phồn vinh tối đa của đối phương \n4.Đoạt 15% tiền và vật liệu quốc khố\nTrong 2h sau khi quốc chiến kết thúc hãy chọn lựa trừng phạt, nếu không sẽ coi là hủy bỏ.\n(Thời gian có hiệu lực còn lại %U)",
                         new String[]{country.countryName, TextFormat
-                                .formatTime((int) country.remainTime, true)}), Logger.toStringArray(labels), values,
+                                .formatDuration((int) country.remainTime, true)}), Logger.toStringArray(labels), values,
                 UIAction.defaultAction(), (byte) 22, null))
                 .setCountry(country);
     }
@@ -3946,7 +3946,7 @@ public final class Country {
 
         InputBox dialog;
         PacketBuffer reader;
-        if ((reader = InputBox.show(dialog = InputBox.punishDialog(country))) == null) {
+        if ((reader = InputBox.readInput(dialog = InputBox.punishDialog(country))) == null) {
             return;
         }
 
@@ -4031,7 +4031,7 @@ public final class Country {
         PacketBuffer reader;
 
         InputBox dialog;
-        if ((reader = InputBox.show(dialog = InputBox.bookCountDialog())) == null) {
+        if ((reader = InputBox.readInput(dialog = InputBox.bookCountDialog())) == null) {
             return false;
         }
         int count = reader.readInt();
@@ -4202,18 +4202,18 @@ public final class Country {
 
         // Only positive amounts are added to the balances and listed in the message.
         if (money1 > 0) {
-            player.knb += money1;
-            buffer.append(money1 + Entity.moneyName(11));
+            player.money1 += money1;
+            buffer.append(money1 + Entity.getMoneyName(11));
         }
 
         if (money2 > 0) {
             player.gold += money2;
-            buffer.append(money2 + Entity.moneyName(12));
+            buffer.append(money2 + Entity.getMoneyName(12));
         }
 
         if (money3 > 0) {
-            player.silver += money3;
-            buffer.append(money3 + Entity.moneyName(13));
+            player.money3 += money3;
+            buffer.append(money3 + Entity.getMoneyName(13));
         }
         buffer.append(MsgHandler.readRewardText(reader, -1));
         text = buffer.toString();
@@ -4246,8 +4246,8 @@ public final class Country {
         }
 
         Pet pet = new Pet(null);
-        Pet.readFrom(reader, pet);
-        pet.initialize();
+        Pet.readDetail(reader, pet);
+        pet.refreshStats();
 
         UiHandler.openView(pet, null, (byte) 6);
     }

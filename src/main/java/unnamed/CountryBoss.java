@@ -12,12 +12,12 @@ public final class CountryBoss
 {
     private boolean hasFlag(int i)
     {
-        return Logger.hasBit(i, flags);
+        return Logger.hasFlag(i, flags);
     }
 
     public final void setFlag(boolean flag, int i)
     {
-        flags = Logger.setBit(flag, i, flags);
+        flags = Logger.setFlag(flag, i, flags);
     }
 
     public final BossInfo getBoss(int i)
@@ -59,7 +59,7 @@ public final class CountryBoss
             return;
         }
         // closeCountryBoss resets the weather to 0.
-        Weather.setWeather((byte)Logger.randomRange(1, 5));
+        Weather.setWeather((byte)Logger.random(1, 5));
         // UI setup and army setup have separate try blocks, so a failure in one still lets the
         // other run, and the instance is still published below.
         try
@@ -200,7 +200,7 @@ public final class CountryBoss
         int l = textPos[0][1];
         // After the deadline a fixed label replaces the countdown.
         if(System.currentTimeMillis() > endTime)
-            Config.drawBorderedString(graphics, 0, 0xffffff, "K\u1EBFt th\u00FAc", k, l, 20);
+            Config.drawText(graphics, 0, 0xffffff, "K\u1EBFt th\u00FAc", k, l, 20);
         else
             TextFormat.drawCountdown(graphics, endTime, k, l, 20, true);
     }
@@ -244,7 +244,7 @@ public final class CountryBoss
                         active.pendingScore = 0;
                     }
                     String s4 = null;
-                    if(!boss.isCleared())
+                    if(!boss.isDefeated())
                     {
                         s4 = TextFormat.format("Mi \u0111\u00E1nh b\u1EA1i qu\u00E2n \u0111\u1ED9i \u0111\u1ECBch, c\u1EE9 \u0111i\u1EC3m \n%U c\u00F2n /cFFFFFF%U/p nh\u00F3m qu\u00E2n \u0111\u1ECBch.", new String[] {
                             s1, (new StringBuffer()).append(boss.count).append("").toString()
@@ -260,7 +260,7 @@ public final class CountryBoss
                     Vector vector1 = new Vector();
                     // The continue entry exists only while the boss is not cleared; the other
                     // entry is always offered.
-                    if(!boss.isCleared())
+                    if(!boss.isDefeated())
                         Logger.addMenuItem(vector, "Ti\u1EBFp t\u1EE5c c\u00F4ng chi\u1EBFm", vector1, 30202);
                     Logger.addMenuItem(vector, Strings.get(147), vector1, 30203);
                     UiHandler uiHandler;

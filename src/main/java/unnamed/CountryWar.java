@@ -132,11 +132,11 @@ public final class CountryWar {
     }
 
     private void setFlag(int type, boolean active) {
-        flags = Logger.updateBits(active, type, flags);
+        flags = Logger.setFlag(active, type, flags);
     }
 
     public final boolean hasFlag(int type) {
-        return Logger.testBit(type, flags);
+        return Logger.hasFlag(type, flags);
     }
 
     /**
@@ -393,7 +393,7 @@ public final class CountryWar {
 
             // -1 in either coordinate means no pointer release this frame.
             if (touchX != -1 && touchY != -1) {
-                Config.markCell(touchX, touchY, 1);
+                Config.showTouchEffect(touchX, touchY, 1);
                 Menu mainMenu = uiHandler.getRootWindow();
 
                 if (mainMenu != null) {
@@ -636,7 +636,7 @@ public final class CountryWar {
             int psa = req.readInt();
             if (psa >= 0) {
                 int psb = req.readInt();
-                Pet pet = (Pet) player.getPet();
+                Pet pet = (Pet) player.getCompanion();
                 if (pet != null) {
                     pet.warSideA = psa;
                     pet.warSideB = psb;

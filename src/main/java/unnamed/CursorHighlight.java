@@ -33,7 +33,7 @@ public final class CursorHighlight implements Drawable {
     }
 
     @Override
-    public final void draw() {
+    public final void paint() {
         Graphics g = GameCanvas.graphics;
 
         if(width <= 0 || height <= 0 || !visible)

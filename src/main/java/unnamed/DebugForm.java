@@ -203,10 +203,10 @@ public final class DebugForm extends InputBox
       fields = TextFormat.parseFields(this);
       if (fields.length >= 4)
       {
-        short mapId = (short)Logger.parseIntOrDefault(fields[0], 0);
-        short gx = (short)Logger.parseIntOrDefault(fields[1], 0);
-        short gy = (short)Logger.parseIntOrDefault(fields[2], 0);
-        short mini = (short)Logger.parseIntOrDefault(fields[3], 0);
+        short mapId = (short)Logger.parseInt(fields[0], 0);
+        short gx = (short)Logger.parseInt(fields[1], 0);
+        short gy = (short)Logger.parseInt(fields[2], 0);
+        short mini = (short)Logger.parseInt(fields[3], 0);
         // Any nonzero mini value becomes true.
         GameWorld.jumpToMapEx(mapId, gx, gy, mini != 0);
       }
@@ -215,7 +215,7 @@ public final class DebugForm extends InputBox
       fields = TextFormat.parseFields(this);
       if (fields.length >= 1)
       {
-        int uiId = Logger.parseIntOrDefault(fields[0], 0);
+        int uiId = Logger.parseInt(fields[0], 0);
         // UI id 7 shows a fixed text dialog instead of loading an XML UI.
         if (uiId == 7)
         {
@@ -241,12 +241,12 @@ public final class DebugForm extends InputBox
       fields = TextFormat.parseFields(this);
       if (fields.length >= 3)
       {
-        int monsterSpriteId = Logger.parseIntOrDefault(fields[0], 0);
-        int isRange = Logger.parseIntOrDefault(fields[1], 0);
+        int monsterSpriteId = Logger.parseInt(fields[0], 0);
+        int isRange = Logger.parseInt(fields[1], 0);
         // The field value is inverted here. Entering 0 makes standOnLeft 1, which puts the player
         // in slot 25 and the monster in slot 5.
-        int standOnLeft = Logger.parseIntOrDefault(fields[2], 0) == 0 ? 1 : 0;
-        Logger.logDebug("TestForm.processBattleAni(): monsterSpriteID = " + monsterSpriteId + ", isRange = " + isRange);
+        int standOnLeft = Logger.parseInt(fields[2], 0) == 0 ? 1 : 0;
+        Logger.debug("TestForm.processBattleAni(): monsterSpriteID = " + monsterSpriteId + ", isRange = " + isRange);
         if (isRange != 0)
           BattlePanel.debugFlag = true;
         else
@@ -256,21 +256,21 @@ public final class DebugForm extends InputBox
         Monster monster = new Monster();
         if (standOnLeft == 1)
         {
-          GameWorld.currentPlayer.battleSlot = 25;
-          monster.battleSlot = 5;
+          GameWorld.currentPlayer.pos = 25;
+          monster.pos = 5;
         }
         else
         {
-          GameWorld.currentPlayer.battleSlot = 5;
-          monster.battleSlot = 25;
+          GameWorld.currentPlayer.pos = 5;
+          monster.pos = 25;
         }
         monster.setSpriteId(monsterSpriteId);
         // The test monster always starts at full health of 200.
         monster.maxHp = 200;
         monster.hp = monster.maxHp;
-        fighters[monster.battleSlot] = monster;
-        fighters[GameWorld.currentPlayer.battleSlot] = GameWorld.currentPlayer;
-        BattlePanel.forcedPlayerPos = monster.battleSlot;
+        fighters[monster.pos] = monster;
+        fighters[GameWorld.currentPlayer.pos] = GameWorld.currentPlayer;
+        BattlePanel.forcedPlayerPos = monster.pos;
         GameCanvas.battle = Battle.newBattle(System.currentTimeMillis(), fighters, null);
         GameWorld.changeStage(34);
       }
@@ -286,15 +286,15 @@ public final class DebugForm extends InputBox
       fields = TextFormat.parseFields(this);
       if (fields.length >= 2)
       {
-        int spriteId = Logger.parseIntOrDefault(fields[0], 0);
-        int sex = Logger.parseIntOrDefault(fields[1], 0);
-        Logger.logDebug("TestForm.processHouseSpriteChange(): spriteID = " + spriteId + ", sex = " + sex);
+        int spriteId = Logger.parseInt(fields[0], 0);
+        int sex = Logger.parseInt(fields[1], 0);
+        Logger.debug("TestForm.processHouseSpriteChange(): spriteID = " + spriteId + ", sex = " + sex);
         Entity entity;
         if ((entity = GameWorld.currentPlayer) != null)
         {
           setSex((byte)sex);
           // clear the mount bits (22-27 and 29) before packing the new mount
-          int appearance = entity.getAppearance() & 0xFC3FFFFF & 0xF3FFFFFF & 0xDFFFFFFF;
+          int appearance = entity.getIcon3() & 0xFC3FFFFF & 0xF3FFFFFF & 0xDFFFFFFF;
           int offset;
           // Sprite IDs of 14000 or less leave the cleared bits at zero, so no mount is set. For
           // example, 14001 gives offset 1, mountId 1 and variant 0, while 14006 gives offset 6,
@@ -304,12 +304,12 @@ public final class DebugForm extends InputBox
             int mountId = 1 + (offset - 1) / 4;
             int variant = (offset - 1) % 4;
             // Bits 22-25 take the low four bits of mountId and bits 26-27 take the variant.
-            appearance = appearance | (mountId & 0xF) << 22 | (variant & 0x3) << 26 | (mountId >> Logger.shiftOf(15) & 0x1) << 29;
+            appearance = appearance | (mountId & 0xF) << 22 | (variant & 0x3) << 26 | (mountId >> Logger.bitWidth(15) & 0x1) << 29;
           }
-          entity.setAppearance(appearance);
+          entity.setIcon3(appearance);
           // The model is rebuilt from the new appearance before the view is refreshed.
-          entity.setModel(entity.buildModel(false));
-          entity.refreshView();
+          entity.setModel(entity.createSprite(false));
+          entity.refresh();
         }
       }
       break;
@@ -317,22 +317,22 @@ public final class DebugForm extends InputBox
       fields = TextFormat.parseFields(this);
       if (fields.length >= 3)
       {
-        int spriteId = Logger.parseIntOrDefault(fields[0], 0);
-        int sex = Logger.parseIntOrDefault(fields[1], 0);
-        int color = Logger.parseIntOrDefault(fields[2], 0);
-        Logger.logDebug("TestForm.processBackSpriteChange(): spriteID = " + spriteId + ", sex = " + sex);
+        int spriteId = Logger.parseInt(fields[0], 0);
+        int sex = Logger.parseInt(fields[1], 0);
+        int color = Logger.parseInt(fields[2], 0);
+        Logger.debug("TestForm.processBackSpriteChange(): spriteID = " + spriteId + ", sex = " + sex);
         Entity entity;
         if ((entity = GameWorld.currentPlayer) != null)
         {
           setSex((byte)sex);
           // back sprite id goes to bits 0-3 and 28, its colour to bits 4-5
-          int appearance = entity.getAppearance();
-          appearance = (appearance & 0xEFFFFFFF) & 0xFFFFFFF0 | spriteId & 0xF | (spriteId >> Logger.shiftOf(15) & 0x1) << 28;
+          int appearance = entity.getIcon3();
+          appearance = (appearance & 0xEFFFFFFF) & 0xFFFFFFF0 | spriteId & 0xF | (spriteId >> Logger.bitWidth(15) & 0x1) << 28;
           // Only the low two bits of color are kept, so 5 is stored as 1.
           appearance = appearance & 0xFFFFFFCF | (color & 0x3) << 4;
-          entity.setAppearance(appearance);
-          entity.setModel(entity.buildModel(false));
-          entity.refreshView();
+          entity.setIcon3(appearance);
+          entity.setModel(entity.createSprite(false));
+          entity.refresh();
         }
       }
       break;
@@ -340,22 +340,22 @@ public final class DebugForm extends InputBox
       fields = TextFormat.parseFields(this);
       if (fields.length >= 3)
       {
-        int petIcon = Logger.parseIntOrDefault(fields[0], 0);
+        int petIcon = Logger.parseInt(fields[0], 0);
         // The sex is in field 2 and the attach flag is in field 1, matching the order in which the
         // constructor adds them.
-        int sex = Logger.parseIntOrDefault(fields[2], 0);
-        int isInner = Logger.parseIntOrDefault(fields[1], 0);
-        Logger.logDebug("TestForm.processPetSpriteChange(): petIcon = " + petIcon + ", sex = " + sex + "," + "isInner = " + isInner);
+        int sex = Logger.parseInt(fields[2], 0);
+        int isInner = Logger.parseInt(fields[1], 0);
+        Logger.debug("TestForm.processPetSpriteChange(): petIcon = " + petIcon + ", sex = " + sex + "," + "isInner = " + isInner);
         Player3 player;
         // This only acts when the player already has a pet.
-        if (((player = GameWorld.currentPlayer) != null) && (player.getPet() != null))
+        if (((player = GameWorld.currentPlayer) != null) && (player.getCompanion() != null))
         {
           setSex((byte)sex);
           Entity pet = new Pet(player);
           // The default ID 501 becomes sprite ID 2.
           pet.setSpriteId(petIcon - 500 + 1);
-          pet.setModel(pet.buildModel(false));
-          player.attachPet(pet);
+          pet.setModel(pet.createSprite(false));
+          player.setActivePet(pet);
           pet.setPosition(player.getX(), player.getY());
           if (isInner != 0)
           {
@@ -365,10 +365,10 @@ public final class DebugForm extends InputBox
           }
           else
           {
-            player.getPet().talent = null;
+            player.getCompanion().talent = null;
             player.setFlag(false, 256);
           }
-          player.refreshView();
+          player.refresh();
         }
       }
       break;
@@ -377,9 +377,9 @@ public final class DebugForm extends InputBox
       // This needs exactly two fields: the label choice and the content.
       if (fields.length == 2)
       {
-        int tab = Logger.parseIntOrDefault(fields[0], 0);
+        int tab = Logger.parseInt(fields[0], 0);
         String content = fields[1];
-        Logger.logDebug("TestForm.processSendGMMail() tab=" + tab + " content=" + content);
+        Logger.debug("TestForm.processSendGMMail() tab=" + tab + " content=" + content);
         MailMessage.sendCsMail((byte)tab, content);
       }
       break;
@@ -410,18 +410,18 @@ public final class DebugForm extends InputBox
         try
         {
           String cheatCode = fields[0];
-          Logger.logDebug("processCheatCode(): " + cheatCode);
+          Logger.debug("processCheatCode(): " + cheatCode);
           MessageManager.addEventText(cheatCode);
           String[] args = Logger.splitString(cheatCode, " ");
           if (args == null)
           {
-            Logger.logWarn("processCommand:cmd is null");
+            Logger.warn("processCommand:cmd is null");
             // This break leaves the switch, so the form still closes.
             break;
           }
           if (args.length < 1)
           {
-            Logger.logWarn("processCommand:cmd.length < 1");
+            Logger.warn("processCommand:cmd.length < 1");
             break;
           }
           Player3 player;
@@ -433,7 +433,7 @@ public final class DebugForm extends InputBox
             if (args[0].equals("battle"))
             {
               short groundId = Short.parseShort(args[1]);
-              Logger.logDebug("goto Battle: groundID = " + groundId);
+              Logger.debug("goto Battle: groundID = " + groundId);
               GameWorld.startBattle(groundId);
             }
             else if (!GameWorld.busy)
@@ -447,8 +447,8 @@ public final class DebugForm extends InputBox
             {
               if ((args.length == 3) && (player.bag != null))
               {
-                int itemId = Logger.parseIntOrDefault(args[1], 0);
-                short count = (short)Logger.parseIntOrDefault(args[2], 0);
+                int itemId = Logger.parseInt(args[1], 0);
+                short count = (short)Logger.parseInt(args[2], 0);
                 GameItem item = GameWorld.getItem(itemId);
                 if (item != null)
                 {
@@ -461,7 +461,7 @@ public final class DebugForm extends InputBox
             {
               Skill skill;
               if ((args.length == 3) && (player.skills != null)
-                  && ((skill = GameWorld.getSkill(Logger.parseIntOrDefault(args[1], 0), (byte)Logger.parseIntOrDefault(args[2], 0))) != null))
+                  && ((skill = GameWorld.getSkill(Logger.parseInt(args[1], 0), (byte)Logger.parseInt(args[2], 0))) != null))
               {
                 player.addSkill(skill.copy());
               }
@@ -515,7 +515,7 @@ public final class DebugForm extends InputBox
               // Task ID 0 resets all mission data to 1000 zero bytes. Any other ID marks just that
               // task as not finished.
               if (taskId == 0)
-                player.missionData = new byte[1000];
+                player.finishedFlags = new byte[1000];
               else
                 Mission.setFinished(player, taskId, false);
             }
@@ -529,7 +529,7 @@ public final class DebugForm extends InputBox
         }
         catch (Exception e)
         {
-          Logger.logDebug("processCheatCode() error, ex =" + e);
+          Logger.debug("processCheatCode() error, ex =" + e);
           e.printStackTrace();
         }
       }
@@ -538,8 +538,8 @@ public final class DebugForm extends InputBox
       fields = TextFormat.parseFields(this);
       if (fields.length >= 1)
       {
-        int teacherId = Logger.parseIntOrDefault(fields[0], 0);
-        Logger.logDebug("TestForm.processSkillShop():  " + teacherId);
+        int teacherId = Logger.parseInt(fields[0], 0);
+        Logger.debug("TestForm.processSkillShop():  " + teacherId);
         GameWorld.openSkillTeacher((short)teacherId);
       }
       break;
@@ -548,8 +548,8 @@ public final class DebugForm extends InputBox
       if (fields.length >= 1)
       {
         // An unparsable shop ID falls back to 1, not 0.
-        int shopId = Logger.parseIntOrDefault(fields[0], 1);
-        Logger.logDebug("TestForm.processShop():  " + shopId);
+        int shopId = Logger.parseInt(fields[0], 1);
+        Logger.debug("TestForm.processShop():  " + shopId);
         GameWorld.browseShop((short)shopId, null);
       }
       break;
@@ -576,7 +576,7 @@ public final class DebugForm extends InputBox
               refreshItems((Menu)widget);
           else
               if (widget instanceof GIcon)
-                  ((GIcon)widget).setStackCount(Logger.randomInt(1, 99));
+                  ((GIcon)widget).setStackCount(Logger.random(1, 99));
       }
   }
 
@@ -593,7 +593,7 @@ public final class DebugForm extends InputBox
       for (int i = 0; i < values.length; ++i)
       {
           short attributeId = (short)(i + 6);
-          int points = Logger.parseIntOrDefault(values[i], 0);
+          int points = Logger.parseInt(values[i], 0);
           if (points == 0)
               continue;
           entries.addElement(new int[] { attributeId, points });
@@ -605,7 +605,7 @@ public final class DebugForm extends InputBox
           int[] entry = (int[])entries.elementAt(i);
           if (entry == null)
               continue;
-          Logger.logDebug("processAttribute() " + entry[0] + "," + entry[1]);
+          Logger.debug("processAttribute() " + entry[0] + "," + entry[1]);
           packet.writeShort((short)entry[0]);
           packet.writeInt(entry[1]);
       }
@@ -634,9 +634,9 @@ public final class DebugForm extends InputBox
       String content = fields[3];
       String[] moneyFields = Logger.splitString(moneyString, ",");
       // Only the value 1 selects a recharge mail. Any other value sends a system mail.
-      boolean isRecharge = Logger.parseIntOrDefault(fields[4], 0) == 1;
+      boolean isRecharge = Logger.parseInt(fields[4], 0) == 1;
 
-      Logger.logDebug("TestForm.processSystemMail(): " + "reciveName=" + receiverName + ",itemString=" + itemString + "," + "itemMoney=" + moneyString + " ->" + isRecharge);
+      Logger.debug("TestForm.processSystemMail(): " + "reciveName=" + receiverName + ",itemString=" + itemString + "," + "itemMoney=" + moneyString + " ->" + isRecharge);
 
       PacketBuffer packet = new PacketBuffer(16003);
       packet.writeString(receiverName);
@@ -655,11 +655,11 @@ public final class DebugForm extends InputBox
       if (moneyFields != null)
       {
           if (moneyFields.length >= 1)
-              packet.writeInt(Logger.parseIntOrDefault(moneyFields[0], 0));
+              packet.writeInt(Logger.parseInt(moneyFields[0], 0));
           if (moneyFields.length >= 2)
-              packet.writeInt(Logger.parseIntOrDefault(moneyFields[1], 0));
+              packet.writeInt(Logger.parseInt(moneyFields[1], 0));
           if (moneyFields.length >= 3)
-              packet.writeInt(Logger.parseIntOrDefault(moneyFields[2], 0));
+              packet.writeInt(Logger.parseInt(moneyFields[2], 0));
       }
       Vector itemIDs = new Vector();
       Vector itemAmounts = new Vector();
@@ -668,8 +668,8 @@ public final class DebugForm extends InputBox
       // itemFields has exactly six entries here, so reading two per pass stays in bounds.
       while (index < itemFields.length)
       {
-          int itemId = Logger.parseIntOrDefault(itemFields[index++], 0);
-          int itemAmount = Logger.parseIntOrDefault(itemFields[index++], 0);
+          int itemId = Logger.parseInt(itemFields[index++], 0);
+          int itemAmount = Logger.parseInt(itemFields[index++], 0);
           // Pairs with an ID or amount of zero or below are dropped and do not count toward the
           // item count.
           if (itemId > 0 && itemAmount > 0)
@@ -680,7 +680,7 @@ public final class DebugForm extends InputBox
       }
 
       int count = itemIDs.size();
-      Logger.logDebug(" 附件个数： " + count);
+      Logger.debug(" 附件个数： " + count);
       packet.writeByte((byte)count);
       for (int i = 0; i < count; i++)
       {
@@ -689,14 +689,14 @@ public final class DebugForm extends InputBox
           packet.writeInt(id);
           // The amount is truncated to a byte, so 300 is sent as 44.
           packet.writeByte((byte)amount);
-          Logger.logDebug(" ->： (" + id + "," + amount + ")");
+          Logger.debug(" ->： (" + id + "," + amount + ")");
       }
 
       packet.writeByte((byte)0);
       MsgHandler.sendAndWait(packet);
       return;
     }
-    Logger.logWarn("TestForm.processSystemMail(): itemListString.length!=6, " + itemFields.length);
+    Logger.warn("TestForm.processSystemMail(): itemListString.length!=6, " + itemFields.length);
   }
 
   /**
@@ -712,7 +712,7 @@ public final class DebugForm extends InputBox
           sex = 1;
       entity.setGender(sex);
       entity.setSpriteId(entity.getSpriteId() & 0xFFFFFFFE | entity.getSex() & 0x1);
-      entity.updateBodyState();
+      entity.refresh();
   }
 
   protected final void closeForm()

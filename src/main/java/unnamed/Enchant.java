@@ -137,11 +137,11 @@ public final class Enchant {
 			Vector results = new Vector();
 			Logger.addMenuItem(choices, "To\u00e0n b\u1ed9 h\u1ea5p thu", results, 11198);
 			Logger.addMenuItem(choices, Strings.get(4), results, -1);
-			String choiceString = Logger.joinMenuItems(choices);
+			String[] choiceString = Logger.toStringArray(choices);
 			UiHandler.createNamedMenu(message, choiceString, results, UIAction.getInstance(), (byte) 61, uiHandler);
 		}
 		if (2 == enchantType) {
-			UiHandler.openWarningDialog(TextFormat.formatOne("H\u1ea5p thu th\u00e0nh c\u00f4ng\uff01Nh\u1eadn \u0111\u01b0\u1ee3c \u0111i\u1ec3m Ph\u00f9 Ma /cc45712%U/p", new StringBuffer().append(resultCode).append("").toString()));
+			UiHandler.openWarningDialog(TextFormat.format("H\u1ea5p thu th\u00e0nh c\u00f4ng\uff01Nh\u1eadn \u0111\u01b0\u1ee3c \u0111i\u1ec3m Ph\u00f9 Ma /cc45712%U/p", new StringBuffer().append(resultCode).append("").toString()));
 			// Absorbed items leave the bag by subType. The list is then set to null, so the next
 			// toggle starts a new one and doAbsorb warns until items are added.
 			player.setEnchantPoints(bonusPoints);
@@ -242,9 +242,9 @@ public final class Enchant {
 				choices.addElement(absorbItem.name);
 				results.addElement(shopItem);
 			}
-			String menuString = Logger.joinMenuItems(choices);
+			String[] menuString = Logger.toStringArray(choices);
 			// In menu mode bagItem must be a ShopItem, or this cast throws.
-			String menuTitle = TextFormat.formatOne("Gi\u00e1 b\u00e1n\uff1a%U\nNh\u1ea5p l\u1ea7n 2 \u0111\u1ec3 x\u00e1c nh\u1eadn mua! Thao t\u00e1c n\u00e0y kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma", ((BonusItem) bagItem).isAutoBound());
+			String menuTitle = TextFormat.format("Gi\u00e1 b\u00e1n\uff1a%U\nNh\u1ea5p l\u1ea7n 2 \u0111\u1ec3 x\u00e1c nh\u1eadn mua! Thao t\u00e1c n\u00e0y kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma", ((BonusItem) bagItem).isAutoBound());
 			UiHandler.createNamedMenu(menuTitle, menuString, results, UIAction.getInstance(), (byte) 63, uiHandler);
 		} else {
 			UiHandler.createShopUI(enchant);
@@ -340,7 +340,7 @@ public final class Enchant {
 		String infoText = "";
 		// A non-empty bound note is shown as a cost line in both the prompt and the final message.
 		if (false == Logger.isEmpty(boundNote)) {
-			infoText = TextFormat.formatOne("Ti\u00eau hao %U\u3002", boundNote);
+			infoText = TextFormat.format("Ti\u00eau hao %U\u3002", boundNote);
 		}
 		if ((enchant.target.demonPower1 == 0 || enchant.target.demonPowerValue1 == 0) && (enchant.target.demonPower2 == 0 || enchant.target.demonPowerValue2 == 0)) {
 			choice = UiHandler.selectOption("Ph\u00f9 Ma", new StringBuffer().append(infoText).append("\n").append("X\u00e1c nh\u1eadn Ph\u00f9 ma trang b\u1ecb kh\u00f4ng\uff1f").toString(), 3);
@@ -421,7 +421,7 @@ public final class Enchant {
 		Vector extra = new Vector();
 		Logger.addMenuItem(menuItems, typeNames[0], menuValues, 1);
 		Logger.addMenuItem(menuItems, typeNames[1], menuValues, 2);
-		maxWidth = TextFormat.measureMaxWidth(typeNames);
+		maxWidth = TextFormat.maxWidth(typeNames);
 		xPos = -1;
 		if (Config.touchScreen) {
 			if (null != selectedWidget) {
@@ -433,7 +433,7 @@ public final class Enchant {
 			xPos = GameCanvas.centerY;
 		}
 		int totalWidth = maxWidth + 40;
-		String menuList = Logger.joinMenuItems(menuItems);
+		String[] menuList = Logger.toStringArray(menuItems);
 		UiHandler menuUI = UiHandler.createMenu(menuList, menuValues, totalWidth, UIAction.getInstance(), (short) 56, uiHandler, xPos);
 		if (null != menuUI) {
 			Menu menu = menuUI.getRootWindow();

@@ -113,7 +113,7 @@ public final class EquipInfo
     public final String getHeader()
     {
         return new StringBuffer().append(this.name).append("(")
-            .append(TextFormat.format(Strings.getString(177), new StringBuffer().append(this.rank).append("").toString()))
+            .append(TextFormat.format(Strings.get(177), new StringBuffer().append(this.rank).append("").toString()))
             .append(")").toString();
     }
 
@@ -152,14 +152,14 @@ public final class EquipInfo
         // red.
         if (this.selfBonusKind != 0 && this.selfBonusValue != 0)
         {
-            String bonusAttrText = ItemUtil.formatAttr(this.selfBonusKind, this.selfBonusValue);
+            String bonusAttrText = ItemUtil.formatPower(this.selfBonusKind, this.selfBonusValue);
             String targetBonus = RichText.wrapWithColor(bonusAttrText, 0x00ff00);
             selfBonusText += targetBonus;
             selfBonusText += "  ";
         }
         if (this.selfBonus2Kind != 0 && this.selfBonus2Value != 0)
         {
-            String bonusAttrText = ItemUtil.formatAttr(this.selfBonus2Kind, this.selfBonus2Value);
+            String bonusAttrText = ItemUtil.formatPower(this.selfBonus2Kind, this.selfBonus2Value);
             String targetBonus = RichText.wrapWithColor(bonusAttrText, 0x00ff00);
             selfBonusText += targetBonus;
             selfBonusText += "  ";
@@ -174,14 +174,14 @@ public final class EquipInfo
         String attackBonusText = "";
         if (this.targetBonusKind != 0 && this.targetBonusValue != 0)
         {
-            String bonusAttrText = ItemUtil.formatAttr(this.targetBonusKind, this.targetBonusValue);
+            String bonusAttrText = ItemUtil.formatPower(this.targetBonusKind, this.targetBonusValue);
             String targetBonus = RichText.wrapWithColor(bonusAttrText, 0xff0000);
             attackBonusText += targetBonus;
             attackBonusText += "  ";
         }
         if (this.targetBonus2Kind != 0 && this.targetBonus2Value != 0)
         {
-            String bonusAttrText = ItemUtil.formatAttr(this.targetBonus2Kind, this.targetBonus2Value);
+            String bonusAttrText = ItemUtil.formatPower(this.targetBonus2Kind, this.targetBonus2Value);
             String targetBonus = RichText.wrapWithColor(bonusAttrText, 0xff0000);
             attackBonusText += targetBonus;
             attackBonusText += "  ";

@@ -80,7 +80,7 @@ public final class Escort
 
         cp.flag = msg.readBoolean();
         // in rotated mode the server coordinates are used with the axes swapped
-        if (Config.rotated) {
+        if (Config.landscape) {
           cp.posX = posY;
           cp.posY = posX;
         }
@@ -225,7 +225,7 @@ public final class Escort
    */
   public final void draw(Graphics g)
   {
-    Config.resetClip(g);
+    Config.resetGraphics(g);
     Config.fillRect(g, Integer.MIN_VALUE, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
     if (GameWorld.getCurrentScene() != null) {
@@ -252,7 +252,7 @@ public final class Escort
       if (isEngaged()) {
         return;
       }
-      Config.drawBorderString(g, 0, 16777215, getStatusText(), GameCanvas.centerX, GameCanvas.centerY, 17);
+      Config.drawText(g, 0, 16777215, getStatusText(), GameCanvas.centerX, GameCanvas.centerY, 17);
       return;
     }
 
@@ -410,7 +410,7 @@ public final class Escort
         if (ep != null)
         {
           // The hit box is item-sized and centred on the point; only the first hit is dispatched.
-          if (Logger.hitTest(ep.scaleX(w) - itemWidth / 2, ep.scaleY(h) - itemHeight / 2, itemWidth, itemHeight, rx, ry)) {
+          if (Logger.inRect(ep.scaleX(w) - itemWidth / 2, ep.scaleY(h) - itemHeight / 2, itemWidth, itemHeight, rx, ry)) {
             dispatchEvent(9002, this, ep);
             break;
           }
@@ -437,7 +437,7 @@ public final class Escort
       {
         this.stepCount += 1;
 
-        byte direction = Constants.directionOf(this.stepDx, this.stepDy, false);
+        byte direction = Constants.getDirection(this.stepDx, this.stepDy, false);
         if (this.escortModel.getDirection() != direction) {
           this.escortModel.setDirection(direction);
         }

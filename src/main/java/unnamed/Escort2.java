@@ -132,16 +132,16 @@ public class Escort2 {
                 robCol      = packet.readByte();
             } else {
                 //自动寻路
-                GameWorld.currentPlayer.startBatch();//自动走开始
+                GameWorld.currentPlayer.beginPath();//自动走开始
                 // The point count is a single byte. Each point is fed to the player's auto-walk
                 // between startBatch and endBatch.
                 final int size = packet.readByte();
                 for (byte n = 0; n < size; ++n) {
                     final short x = packet.readShort();
                     final short y = packet.readShort();
-                    GameWorld.currentPlayer.addBatchEntry(x, y);
+                    GameWorld.currentPlayer.addPathPoint(x, y);
                 }
-                GameWorld.currentPlayer.endBatch();//自动走结束
+                GameWorld.currentPlayer.endPath();//自动走结束
             }
 
             Logger.log("MsgHandler.processEscortStartMsg()" + " allRow=" + allRow + " allCol=" + allCol + " type=" + kind
@@ -216,12 +216,12 @@ public class Escort2 {
      */
     public static void placePiece(int x, int y, int w, int h, Entity piece) {
         if (piece != null) {
-            piece.setPixelPos(x + w / 2, y + h);
+            piece.setPosition(x + w / 2, y + h);
         }
     }
 
     public final void setFlag(boolean on, int bit) {
-        flags = Logger.setFlagBits(on, bit, flags);
+        flags = Logger.setFlag(on, bit, flags);
     }
 
     public final boolean hasFlag(int bit) {
@@ -384,20 +384,20 @@ public class Escort2 {
             int stepDy = 0;
             // Only a move along one axis animates. stepDy and role hold the one-pixel direction,
             // -1 or 1.
-            if (py2 == piece.getScreenX() && px1 < piece.getScreenY()) {
-                distance = Math.abs(piece.getScreenY() - px1);
+            if (py2 == piece.getX() && px1 < piece.getY()) {
+                distance = Math.abs(piece.getY() - px1);
                 stepDy = -1;
-            } else if (py2 == piece.getScreenX() && px1 > piece.getScreenY()) {
-                distance = Math.abs(px1 - piece.getScreenY());
+            } else if (py2 == piece.getX() && px1 > piece.getY()) {
+                distance = Math.abs(px1 - piece.getY());
                 stepDy = 1;
-            } else if (py2 < piece.getScreenX() && px1 == piece.getScreenY()) {
-                distance = Math.abs(piece.getScreenX() - py2);
+            } else if (py2 < piece.getX() && px1 == piece.getY()) {
+                distance = Math.abs(piece.getX() - py2);
                 role = -1;
-            } else if (py2 > piece.getScreenX() && px1 == piece.getScreenY()) {
-                distance = Math.abs(py2 - piece.getScreenX());
+            } else if (py2 > piece.getX() && px1 == piece.getY()) {
+                distance = Math.abs(py2 - piece.getX());
                 role = 1;
             }
-            Logger.log("开始移动:absPx=" + py2 + " absPy=" + px1 + " Px=" + piece.getScreenX() + " Py=" + piece.getScreenY()
+            Logger.log("开始移动:absPx=" + py2 + " absPy=" + px1 + " Px=" + piece.getX() + " Py=" + piece.getY()
                     + " Gx=" + piece.getRangeMin() + " Gy=" + piece.getRangeMax() + " distance=" + distance);
             if (role != 0 || stepDy != 0) {
                 // A gap of width+height or more is too far for one step, so it is snapped instead.
@@ -462,10 +462,10 @@ public class Escort2 {
 
     public void draw(Graphics g) {
         if (ownPiece != null && ownPiece.getSprite() != null) { // 是否画角色
-            ownPiece.getSprite().draw(g,ownPiece.getScreenX(),ownPiece.getScreenY());
+            ownPiece.getSprite().draw(g,ownPiece.getX(),ownPiece.getY());
         }
         if (enemyPiece != null && enemyPiece.getSprite() != null) { // 是否画第二个
-            enemyPiece.getSprite().draw(g,enemyPiece.getScreenX(),enemyPiece.getScreenY());
+            enemyPiece.getSprite().draw(g,enemyPiece.getX(),enemyPiece.getY());
         }
         int x = this.posX;
         int y = this.posY;
@@ -512,12 +512,12 @@ public class Escort2 {
             // animation.
             if (role < stepTotal && stepStartTime + role * stepInterval < System.currentTimeMillis()) {
                 role++;
-                byte dir = Constants.directionOf(stepDx, stepDy, false);
+                byte dir = Constants.getDirection(stepDx, stepDy, false);
                 if (ownPiece.getDirection() != dir) {
                     ownPiece.setDirection(dir);
                 }
                 ownPiece.setMoving(true);
-                ownPiece.setDelta(stepDx, stepDy);
+                ownPiece.moveBy(stepDx, stepDy);
                 // The last pixel snaps the piece to its cell, removing any drift from the pixel
                 // steps.
                 if (role == stepTotal) {
@@ -918,7 +918,7 @@ public class Escort2 {
         final Player3[] players = new Player3[playerCount];
         int teamCount = 0;
         for (int k = 0; k < players.length; ++k) {
-            players[k] = Entity.readActor(pending);
+            players[k] = Player2.readActor(pending);
             if (players[k].getKind() == 3) {
                 ++teamCount;
             }
@@ -926,9 +926,9 @@ public class Escort2 {
         // With more than one team member, all players are moved into the first player's group.
         // players[0] exists since the count is over 1.
         if (teamCount > 1) {
-            final int group = players[0].getGroup();
+            final int group = players[0].getTeamId();
             for (int m = 0; m < players.length; ++m) {
-                players[m].setGroup(group);
+                players[m].setTeamId(group);
             }
         }
         if (players.length <= 0) {

@@ -224,7 +224,7 @@ public final class FurnaceObject
 			return;
 		}
 
-		if (!Entity.checkResources(craftsman.count, 0, 0, false))
+		if (!Entity.checkMoney(craftsman.count, 0, 0, false))
 		{
 			return;
 		}
@@ -303,7 +303,7 @@ public final class FurnaceObject
 		if (key != 10)
 			return;
 
-		if (!Entity.checkResources(tempfurnace.incTotalRefineNumCost, 0, 0, false))
+		if (!Entity.checkMoney(tempfurnace.incTotalRefineNumCost, 0, 0, false))
 			return;
 
 		PacketBuffer pkt = new PacketBuffer(11516);
@@ -382,21 +382,21 @@ public final class FurnaceObject
 			{
 				case 0:
 					moneyName = "KNB";
-					b = Entity.checkResources(tempfurnace.moneyValue, 0, 0, false);
+					b = Entity.checkMoney(tempfurnace.moneyValue, 0, 0, false);
 					if (!b){
 						return;
 					}
 				break;
 				case 1:
 					moneyName = "Lá";
-					b = Entity.checkResources(0, tempfurnace.moneyValue, 0, false);
+					b = Entity.checkMoney(0, tempfurnace.moneyValue, 0, false);
 					if (!b){
 						return;
 					}
 				break;
 				case 2:
 					moneyName = "Bạc";
-					b = Entity.checkResources(0, 0, tempfurnace.moneyValue, false);
+					b = Entity.checkMoney(0, 0, tempfurnace.moneyValue, false);
 					if (!b){
 						return;
 					}

@@ -156,7 +156,7 @@ public final class GIcon extends PixelLabel {
         y += state[5] / 2; 
       int anchor = alignment;
       if (iconIndex >= 0) {
-        Image image = Config.getImage(iconIndex);
+        Image image = Config.getSlotImage(iconIndex);
         TextFormat.drawImage(g, image, centerX, y, alignment);
         // With bit 0x10 and a loaded image, the frame is anchored at the image's vertical middle.
         // Bit 0x10 is swapped for 0x2, so 0x11 becomes 0x3.

@@ -71,7 +71,7 @@ public class GWidget
     {
         state = abackfase;
         setFlag(8, true);
-        font = TextFormat.defaultFont;
+        font = TextFormat.font;
         index = -1;
         setFlag(4, true);
         keyMap = EMPTY_IDS;

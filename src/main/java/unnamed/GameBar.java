@@ -34,7 +34,7 @@ public final class GameBar extends GWidget implements Drawable
      * Sets a clip to the widget's area, paints the bar in the current style, then resets the clip
      * to the full screen so later drawing is not cut off.
      */
-    public final void draw()
+    public final void paint()
     {
         final int x;
         final int y;
@@ -75,7 +75,7 @@ public final class GameBar extends GWidget implements Drawable
                     // give h 10, so rows y+30 to y+39 show.
                     int h = barWidth(height);
                     g.setClip(x,y+height-h,width,h);
-                    Config.paintTexture(g,x,y,width,height,keyMap,getAValues(),getDValues(),null,-1,-1);
+                    Config.drawPanel(g,x,y,width,height,keyMap,getAValues(),getDValues(),null,-1,-1);
                 }
             }
             break;
@@ -84,7 +84,7 @@ public final class GameBar extends GWidget implements Drawable
                 if(value <= 0 )
                     break;
                 
-                ImageSet anLib = Config.getAnimation(sourceId);
+                ImageSet anLib = Config.getImageSet(sourceId);
                 if(anLib == null)
                     break;
                 
@@ -170,7 +170,7 @@ public final class GameBar extends GWidget implements Drawable
                 g.setClip(startX,startY,barWidth,barHeight);
                 // The clip keeps the texture inside the filled part only. A zero bar width leaves
                 // an empty clip.
-                Config.paintTexture(g,startX,startY,barWidth,barHeight,keyMap,getAValues(),getDValues(),null,-1,-1);
+                Config.drawPanel(g,startX,startY,barWidth,barHeight,keyMap,getAValues(),getDValues(),null,-1,-1);
             }
             break;
         }

@@ -124,7 +124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void refreshPlayerPage() {
         int offset;
         if (allPlayers == null) {
-            Logger.logError((Object) "getCurPagePlayerList() allPlayerList is null!!!!!!!!!!!!");
+            Logger.error((Object) "getCurPagePlayerList() allPlayerList is null!!!!!!!!!!!!");
             return;
         }
         int start = pageIndex * 3;
@@ -134,7 +134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < allPlayers.size(); i++) {
             if (i >= start && i < end) {
                 if (offset >= curPagePlayers.length) {
-                    Logger.logError((Object) new StringBuffer().append("getCurPagePlayerList() offset out of size, offset = ").append(offset).toString());
+                    Logger.error((Object) new StringBuffer().append("getCurPagePlayerList() offset out of size, offset = ").append(offset).toString());
                     break;
                 }
                 Player2 player = (Player2) allPlayers.elementAt(i);
@@ -251,12 +251,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
         Config.screenWidth = screenWidth;
+        Config.screenHeight = screenHeight;
         MessageManager.init();
         String clientParam;
         clientParam = ((MIDlet) GameMIDlet.instance).getAppProperty("cp");
         if (!Logger.isEmpty(clientParam)) {
             // A "cp" value that does not parse gives client version 0.
-            GameWorld.clientVersion = Logger.parseIntOr(clientParam.trim(), 0);
+            GameWorld.clientVersion = Logger.parseInt(clientParam.trim(), 0);
         }
     }
 
@@ -284,7 +285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 update();
                 repaintNow();
                 long frameTime = System.currentTimeMillis();
-                Logger.sleep(Logger.clampSum(65, (int) -(frameTime - startTime), 5, 65));
+                Logger.sleep(Logger.clamp(65, (int) -(frameTime - startTime), 5, 65));
             }
         } catch (Exception e) {
             Throwable ex = e;
@@ -941,7 +942,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4:
                 Config.fillBackground(graphics);
                 graphics.setColor(16777215);
-                String text = TextFormat.format("Ch\u1eef cao: %U", new StringBuffer().append(TextFormat.fontHeight).append("").toString());
+                String text = TextFormat.format("Ch\u1eef cao: %U", new StringBuffer().append(TextFormat.lineHeight).append("").toString());
                 Config.drawText(graphics, 0, 16777215, text, 0, 0, 20);
                 break;
         }
@@ -1061,7 +1062,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     waitCounter++;
                     break;
                 } else {
-                    Logger.logError((Object) new StringBuffer().append("doLoginWait() counter = ").append(waitCounter).toString());
+                    Logger.error((Object) new StringBuffer().append("doLoginWait() counter = ").append(waitCounter).toString());
                     break;
                 }
             case 3:
@@ -1425,7 +1426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                 } else {
-                    Logger.logError((Object) new StringBuffer().append("doJumpMapWait() counter = ").append(waitCounter).toString());
+                    Logger.error((Object) new StringBuffer().append("doJumpMapWait() counter = ").append(waitCounter).toString());
                     break;
                 }
             case 3:
@@ -1662,19 +1663,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     player.setRace((byte) Logger.parseInt(tableData[i][3]));
                     player.mapId = Logger.parseInt(tableData[i][4]);
                     player.setPosition(Logger.parseInt(tableData[i][5]), Logger.parseInt(tableData[i][6]));
-                    player.setLook(Logger.parseInt(tableData[i][7]));
+                    player.setIcon1(Logger.parseInt(tableData[i][7]));
                     player.hp = Logger.parseInt(tableData[i][8]);
                     player.mp = Logger.parseInt(tableData[i][9]);
-                    player.baseStr = (short) Logger.parseInt(tableData[i][10]);
-                    player.baseCon = (short) Logger.parseInt(tableData[i][11]);
-                    player.baseAgi = (short) Logger.parseInt(tableData[i][12]);
-                    player.baseInt = (short) Logger.parseInt(tableData[i][13]);
-                    player.baseWis = (short) Logger.parseInt(tableData[i][14]);
+                    player.strength = (short) Logger.parseInt(tableData[i][10]);
+                    player.constitution = (short) Logger.parseInt(tableData[i][11]);
+                    player.agility = (short) Logger.parseInt(tableData[i][12]);
+                    player.intellect = (short) Logger.parseInt(tableData[i][13]);
+                    player.wisdom = (short) Logger.parseInt(tableData[i][14]);
                     player.setExp(Logger.parseInt(tableData[i][15]));
                     player.setJob((byte) Logger.parseInt(tableData[i][16]));
                     player.setTitle(tableData[i][17]);
                     player.setRank((byte) Logger.parseInt(tableData[i][18]));
-                    player.setCountry((byte) Logger.parseInt(tableData[i][19]));
+                    player.setCountryId((byte) Logger.parseInt(tableData[i][19]));
                     player.faceId = (short) Logger.parseInt(tableData[i][20]);
                     player.hairId = (short) Logger.parseInt(tableData[i][21]);
                     player.gold = Logger.parseInt(tableData[i][22]);
@@ -1685,7 +1686,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // job 5 give 1 | 4 | 40 = 45, and with the flags 2236589.
                     int look = (player.getSex() & 1 | ((player.getRace() & 3) << 1) | ((player.getJob() & 15) << 3)) | 131072 | 2097152 | 128;
                     look |= 8192;
-                    player.setLook(look);
+                    player.setIcon1(look);
                     players.addElement(player);
                 }
                 // Tables load in dependency order: items before the bag, skills before monster AI,
@@ -1753,9 +1754,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameWorld.currentMap.follow(GameWorld.player);
                     // The hp and mp from columns 8 and 9 are replaced by attributes 29 and 30 once
                     // stats are recalculated.
-                    player.hp = player.getAttr(29);
-                    player.mp = player.getAttr(30);
-                    player.states = new byte[1000];
+                    player.hp = player.getStat(29);
+                    player.mp = player.getStat(30);
+                    player.finishedFlags = new byte[1000];
                     player.slots = new GameItem[10];
                     player.shortcuts = new short[4];
                     for (int i = 1; i < players.size(); i++) {
@@ -2011,11 +2012,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Player2 player = anim.getPlayer(i);
                 if (player != null) {
                     player.battleSprite = null;
-                    player.battleImage = null;
-                    player.battleActions = null;
-                    player.battleEffects = null;
-                    player.battleBuffs = null;
-                    player.battleTexts = null;
+                    player.shadowSprite = null;
+                    player.effectQueue = null;
+                    player.extraSprites = null;
+                    player.buffs = null;
+                    player.skillLabel = null;
                 }
             }
             battleScreen = null;
@@ -2076,22 +2077,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < leftSlots.length; i++) {
                     slot = leftSlots[i];
                     Player2 p = new Player2();
-                    p.battlePos = (byte) slot;
+                    p.pos = (byte) slot;
                     idx = Logger.random(0, weaponIds.length - 1);
-                    p.setLook(weaponIds[idx]);
+                    p.setIcon1(weaponIds[idx]);
                     p.level = 200;
-                    p.setAttr(2, 10);
+                    p.setStat(2, 10);
                     players[slot] = p;
                 }
                 int[] rightSlots = {22, 23, 25, 26, 27};
                 for (int i = 0; i < rightSlots.length; i++) {
                     k = rightSlots[i];
                     Player2 p = new Player2();
-                    p.battlePos = (byte) k;
+                    p.pos = (byte) k;
                     idx = Logger.random(0, weaponIds.length - 1);
-                    p.setLook(weaponIds[idx]);
+                    p.setIcon1(weaponIds[idx]);
                     p.level = 200;
-                    p.setAttr(2, 10);
+                    p.setStat(2, 10);
                     players[k] = p;
                 }
                 GameWorld.player.battlePos = 25;

@@ -51,14 +51,14 @@ public final class GameIcon extends GWidget implements Drawable {
                 badgeDrawn = true;
             }
 
-            Config.drawWidget(graphics, this.state[6], this.state[7], this.state[4], this.state[5], values, this.getValuesC(), this.getValuesE(), (Image) null, -1, -1);
+            Config.drawPanel(graphics, this.state[6], this.state[7], this.state[4], this.state[5], values, this.getValuesC(), this.getValuesE(), (Image) null, -1, -1);
         } else if (this.keyMap != null) {
-            Config.drawWidget(graphics, this.state[6], this.state[7], this.state[4], this.state[5], this.keyMap, this.getValuesB(), this.getValuesD(), (Image) null, -1, -1);
+            Config.drawPanel(graphics, this.state[6], this.state[7], this.state[4], this.state[5], this.keyMap, this.getValuesB(), this.getValuesD(), (Image) null, -1, -1);
         }
 
         // The coordinates are the centre of the widget rectangle, so the icon stays centred
         // whatever its size.
-        TextFormat.drawImageAt(graphics, this.icon, this.state[6] + this.state[4] / 2, this.state[7] + this.state[5] / 2, 3);
+        TextFormat.drawImage(graphics, this.icon, this.state[6] + this.state[4] / 2, this.state[7] + this.state[5] / 2, 3);
 
         // The badge normally goes on top of the icon; it is drawn here only if it was not already
         // drawn beneath the widget.

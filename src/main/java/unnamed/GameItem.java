@@ -128,9 +128,9 @@ public class GameItem {
         Player3 player;
         if (setSlots != null && setSlots.length > 0
                 && (player = GameWorld.localPlayer) != null
-                && player.petComposite != null) {
+                && player.bag != null) {
             for (int i = 0; i < setSlots.length; i++) {
-                final GameItem item = player.petComposite.getItem(setSlots[i]);
+                final GameItem item = player.bag.getItem(setSlots[i]);
                 if (item != null && item.hasEffectText()) {
                     return true;
                 }
@@ -196,7 +196,7 @@ public class GameItem {
             return player.adjustByType(maxDur, this.subType);
         }
         // A total bonus of zero or below leaves durMax unchanged.
-        final int bonus = player.getBonus(1, 142) + player.getBonusPercent(142, false);
+        final int bonus = player.getStatBonus(1, 142) + player.getPassiveBonus(142, false);
         if (bonus > 0) {
             maxDur += maxDur * bonus / 100;
         }
@@ -212,7 +212,7 @@ public class GameItem {
         item.itemId = input.readShort() & 0xFFFF;
         item.slot = (short) input.readByte();
         item.itemName = input.readUTF();
-        item.bagIcon = Logger.toShort(input.readByte());
+        item.bagIcon = Logger.toUnsigned(input.readByte());
         item.grade = input.readByte();
         return item;
     }
@@ -224,7 +224,7 @@ public class GameItem {
         item.itemId = packet.readShort() & 0xFFFF;
         item.slot = (short) packet.readByte();
         item.itemName = packet.readString();
-        item.bagIcon = Logger.toShort(packet.readByte());
+        item.bagIcon = Logger.toUnsigned(packet.readByte());
         item.grade = packet.readByte();
         item.type = packet.readByte();
         item.subType = packet.readShort();
@@ -262,7 +262,7 @@ public class GameItem {
         item.slot = packet.readShort();
         item.durability = packet.readShort();
         item.gemsSet = packet.readByte();
-        item.gemEffect1 = Logger.toShort(packet.readByte());
+        item.gemEffect1 = Logger.toUnsigned(packet.readByte());
         item.gemEffect2 = packet.readShort();
         item.subType = packet.readShort();
         item.flags = (short) packet.readByte();
@@ -305,7 +305,7 @@ public class GameItem {
         if (category == 3) {
             item.itemId = 24;
             item.itemName = packet.readString();
-            item.bagIcon = Logger.toShort(packet.readByte());
+            item.bagIcon = Logger.toUnsigned(packet.readByte());
             item.info = packet.readString();
             item.grade = packet.readByte();
             item.autoBinding = packet.readByte();
@@ -318,7 +318,7 @@ public class GameItem {
         // 32767, such as those tested in isTicket() and isMedal(), can ever match.
         item.itemId = (packet.readShort() & 0xFFFF);
         item.itemName = packet.readString();
-        item.bagIcon = Logger.toShort(packet.readByte());
+        item.bagIcon = Logger.toUnsigned(packet.readByte());
         item.info = packet.readString();
         item.grade = packet.readByte();
         item.autoBinding = packet.readByte();
@@ -326,7 +326,7 @@ public class GameItem {
         if (category == 1) {
             item.icon = packet.readShort();
             item.ownTime = (packet.readShort() & 0xFFFF);
-            item.durMax = Logger.toShort(packet.readByte());
+            item.durMax = Logger.toUnsigned(packet.readByte());
             item.price = packet.readInt();
             item.gemSlots = packet.readByte();
             item.itemSet = packet.readByte();
@@ -349,7 +349,7 @@ public class GameItem {
         } else if (category == 2) {
             item.icon = packet.readShort();
             item.ownTime = (packet.readShort() & 0xFFFF);
-            item.durMax = Logger.toShort(packet.readByte());
+            item.durMax = Logger.toUnsigned(packet.readByte());
             item.price = packet.readInt();
             item.gemSlots = packet.readByte();
             item.itemSet = packet.readByte();
@@ -375,25 +375,25 @@ public class GameItem {
         } else if (category == 4) {
             item.reqLv = packet.readByte();
             item.ownTime = (packet.readShort() & 0xFFFF);
-            item.durMax = Logger.toShort(packet.readByte());
+            item.durMax = Logger.toUnsigned(packet.readByte());
             item.price = packet.readInt();
             item.round = packet.readByte();
             item.area = packet.readByte();
-            item.power1 = Logger.toShort(packet.readByte());
+            item.power1 = Logger.toUnsigned(packet.readByte());
             item.powerValue1 = packet.readShort();
-            item.power2 = Logger.toShort(packet.readByte());
+            item.power2 = Logger.toUnsigned(packet.readByte());
             item.powerValue2 = packet.readShort();
             item.vipRequired = packet.readByte();
             // power3 and powerValue3 are sent only when power1 is 181. Otherwise power3 keeps its
             // previous value: 0 on a fresh item, or the old value when re-decoding an existing
             // one.
             if (181 == item.power1) {
-                item.power3 = Logger.toShort(packet.readByte());
+                item.power3 = Logger.toUnsigned(packet.readByte());
                 item.powerValue3 = packet.readShort();
             }
         } else if (category == 6) {
             item.price = packet.readInt();
-            item.power1 = Logger.toShort(packet.readByte());
+            item.power1 = Logger.toUnsigned(packet.readByte());
             item.powerValue1 = packet.readShort();
         } else if (category == 5 || category == 7) {
             item.price = packet.readInt();
@@ -410,16 +410,16 @@ public class GameItem {
         item.defStr = packet.readShort();
         item.defAgi = packet.readShort();
         item.defMag = packet.readShort();
-        item.power1 = Logger.toShort(packet.readByte());
+        item.power1 = Logger.toUnsigned(packet.readByte());
         item.powerValue1 = packet.readShort();
-        item.power2 = Logger.toShort(packet.readByte());
+        item.power2 = Logger.toUnsigned(packet.readByte());
         item.powerValue2 = packet.readShort();
-        item.power3 = Logger.toShort(packet.readByte());
+        item.power3 = Logger.toUnsigned(packet.readByte());
         item.powerValue3 = packet.readShort();
         item.effectText = packet.readString();
-        item.bindPower1 = Logger.toShort(packet.readByte());
+        item.bindPower1 = Logger.toUnsigned(packet.readByte());
         item.bindPowerValue1 = packet.readShort();
-        item.bindPower2 = Logger.toShort(packet.readByte());
+        item.bindPower2 = Logger.toUnsigned(packet.readByte());
         item.bindPowerValue2 = packet.readShort();
         if (category == 1) {
             item.atkType = packet.readByte();
@@ -1374,7 +1374,7 @@ public class GameItem {
                         result.append(TextFormat.format("Hiệp duy trì: %U", TextFormat.formatChange(oldItem.round, newItem.round) + line));
             }
             if (oldItem.area != newItem.area && newItem.area > 0) {
-                        result.append(TextFormat.format("Phạm vi: %U", ItemUtil.formatArea(oldItem.area) + head + ItemUtil.formatArea(newItem.area) + line));
+                        result.append(TextFormat.format("Phạm vi: %U", ItemUtil.getAreaName(oldItem.area) + head + ItemUtil.getAreaName(newItem.area) + line));
             }
             if (oldItem.gemEffect1 != newItem.gemEffect1 || oldItem.gemEffect2 != newItem.gemEffect2) {
                         result.append(TextFormat.format("Hiệu ứng khảm nạm: %U", TextFormat.formatPair(oldItem.gemEffect1, oldItem.gemEffect2, newItem.gemEffect1, newItem.gemEffect2) + line));
@@ -1502,8 +1502,8 @@ public class GameItem {
             return "";
         }
         int equippedCount = 0;
-        if (isEquippable() && player != null && player.petComposite != null) {
-            equippedCount = player.petComposite.countSetItems(itemSet);
+        if (isEquippable() && player != null && player.bag != null) {
+            equippedCount = player.bag.countSetItems(itemSet);
         }
         buffer.append(RichText.wrapWithColor("Hiệu ứng đồ bộ : ", 16776960));
         // 每组四个值: 所需件数, 效果, 数值, 是否仅VIP有效
@@ -1618,7 +1618,7 @@ public class GameItem {
             }
                     result.append("    " + ItemUtil.getTypeName(this.type));
             if (this.isEquip()) {
-                        result.append("    " + RichText.wrapWithColor(ItemUtil.formatGrade(this.grade, this.isGem()), ItemUtil.getGradeColor(this.grade)));
+                        result.append("    " + RichText.wrapWithColor(ItemUtil.getQualityName(this.grade, this.isGem()), ItemUtil.getQualityColor(this.grade)));
             }
             result.append("\n");
         }
@@ -1641,7 +1641,7 @@ public class GameItem {
                         textRows.addElement(new Object[]{TextFormat.format("Lần Tấn Công: %U lần", (this.atkTime + 1) + ""), null});
             }
             if (this.type != 24) {
-                textRows.addElement(new Object[]{ItemUtil.formatAtkType(this.atkType), null});
+                textRows.addElement(new Object[]{ItemUtil.getAttackTypeName(this.atkType), null});
             }
         }
         int textColor = 65280;
@@ -1810,7 +1810,7 @@ public class GameItem {
         if (category == 4) {
             // Area 0 is shown. round is shown only when it is greater than 1.
             if (this.area >= 0) {
-                    textRows.addElement(new Object[]{TextFormat.format("Phạm vi: %U", ItemUtil.formatArea(this.area)), null});
+                    textRows.addElement(new Object[]{TextFormat.format("Phạm vi: %U", ItemUtil.getAreaName(this.area)), null});
             }
             if (this.round > 1) {
                     textRows.addElement(new Object[]{TextFormat.format("Kéo dài %U hiệp", this.round + ""), null});
@@ -1853,7 +1853,7 @@ public class GameItem {
             }
             textRows.addElement(new Object[]{linetext, new Integer(color)});
         }
-        result.append(TextFormat.formatRows(textRows, lineCount));
+        result.append(TextFormat.buildLines(textRows, lineCount));
         final Vector vector = new Vector();
         final String infoText = this.getInfo();
         if (!Logger.isEmpty(infoText)) {
@@ -1888,7 +1888,7 @@ public class GameItem {
         if (total % 60000L > 0L) {
             min += 1;
         }
-        return TextFormat.formatNumber(min, true);
+        return TextFormat.formatDuration(min, true);
     }
 
     /**
@@ -1906,7 +1906,7 @@ public class GameItem {
     }
 
     public final String getDisplayName(final boolean detail) {
-        final int color = ItemUtil.getGradeColor(this.grade);
+        final int color = ItemUtil.getQualityColor(this.grade);
         String text = this.itemName;
         text = RichText.wrapWithColor(text, color);
         if (!detail) {

@@ -164,7 +164,7 @@ public final class GameMap {
         // If the mask is shorter than the map, the error is logged and the uncovered cells count
         // as passable.
         if (i < 0 || i >= this.passMask.length) {
-            Logger.logError((Object) ("GameMap.isCanPass() ArrayOutOfBound: " + x + "," + y));
+            Logger.error((Object) ("GameMap.isCanPass() ArrayOutOfBound: " + x + "," + y));
             return true;
         }
         
@@ -212,7 +212,7 @@ public final class GameMap {
      * the top and bottom bars otherwise. The centre is half of each dimension.
      */
     public static void updateViewBounds() {
-        if (Config.sidePanels) {
+        if (Config.landscape) {
             viewWidth = GameCanvas.screenWidth - Config.leftPanelWidth - Config.rightPanelWidth;
             viewHeight = GameCanvas.screenHeight;
         } else {
@@ -232,14 +232,14 @@ public final class GameMap {
         Vector path = Constants.toStepOffsets(startEntity, 6, GameWorld.currentDialog.findPath(startX, startY, endX, endY, 24));
         this.pathSprites = new Vector();
         GameSprite baseSprite = GameSprite.createSpriteWithPriority(1221, false);
-        int currentX = startEntity.getPixelX();
-        int currentY = startEntity.getPixelY();
+        int currentX = startEntity.getX();
+        int currentY = startEntity.getY();
         int skipCount = 0;
 
         for (int i = 0; i < path.size(); i++) {
             int packed = ((Integer) path.elementAt(i)).intValue();
-            short dx = (short) Logger.unpackX(packed);
-            short dy = (short) Logger.unpackY(packed);
+            short dx = (short) Logger.highPart(packed);
+            short dy = (short) Logger.lowPart(packed);
             
             currentX += dx;
             currentY += dy;
@@ -304,7 +304,7 @@ public final class GameMap {
 
         // Once the player's 24x24 box overlaps a 24x24 box centred on the last marker, the path
         // counts as reached and is dropped.
-        if (Logger.rectsIntersect(player.getPixelX(), player.getPixelY(), 24, 24, lastSprite.offsetX - 12, lastSprite.offsetY - 12, 24, 24)) {
+        if (Logger.rectsIntersect(player.getX(), player.getY(), 24, 24, lastSprite.offsetX - 12, lastSprite.offsetY - 12, 24, 24)) {
             this.pathSprites = null;
             return;
         }
@@ -325,9 +325,9 @@ public final class GameMap {
      */
     public final void centerOn(Player3 entity) {
         if (entity != null) {
-            offsetX = Logger.clampOffset(entity.getPixelX(), pixelWidth, viewWidth, centerX);
-            offsetY = Logger.clampOffset(entity.getPixelY(), pixelHeight, viewHeight, centerY);
-            if (Config.sidePanels) {
+            offsetX = Logger.clampOffset(entity.getX(), pixelWidth, viewWidth, centerX);
+            offsetY = Logger.clampOffset(entity.getY(), pixelHeight, viewHeight, centerY);
+            if (Config.landscape) {
                 screenX = offsetX + Config.leftPanelWidth;
                 screenY = offsetY;
             } else {
@@ -423,7 +423,7 @@ public final class GameMap {
         } else {
             path = path + ".m";
         }
-        byte[] data = TextFormat.readResource(path);
+        byte[] data = TextFormat.loadBytes(path);
         try {
             data = Decompressor.decompress(data);
         } catch (Exception e) {
@@ -623,7 +623,7 @@ public final class GameMap {
                         map.objectLayerIndex = (byte) i;
                         break;
                     default:
-                        Logger.logError((Object) ("unknown layerType: " + type));
+                        Logger.error((Object) ("unknown layerType: " + type));
                 }
                 layer.load(in);
                 map.layers[i] = layer;
@@ -631,7 +631,7 @@ public final class GameMap {
 
             return map;
         } catch (Exception e) {
-            Logger.logError((Object) ("GameMap.loadMap() Error: " + e));
+            Logger.error((Object) ("GameMap.loadMap() Error: " + e));
             return null;
         }
     }
@@ -644,7 +644,7 @@ public final class GameMap {
         if (this.buffer != null && this.bufferGraphics != null && this.layers != null) {
             this.bufferGraphics.setClip(0, 0, this.bufWidth, this.bufHeight);
             this.paintLayers(this.bufferGraphics, 0, this.layers.length, false, (byte) 3);
-            Config.fillTranslucentRect(this.bufferGraphics, -2080374784, 0, 0, this.bufWidth, this.bufHeight);
+            Config.fillRect(this.bufferGraphics, -2080374784, 0, 0, this.bufWidth, this.bufHeight);
             this.bufferGraphics.setColor(0);
         }
     }
@@ -672,7 +672,7 @@ public final class GameMap {
                     if (mode == 2) {
                         x = offsetX;
                         y = offsetY;
-                        if (Config.sidePanels) {
+                        if (Config.landscape) {
                             angle = Config.leftPanelWidth;
                         } else {
                             angle = Config.topBarHeight;
@@ -859,7 +859,7 @@ public final class GameMap {
                 // any map.
                 lastOffsetX = offsetX;
                 lastOffsetY = offsetY;
-                int panelOffset = Config.sidePanels ? Config.leftPanelWidth : Config.topBarHeight;
+                int panelOffset = Config.landscape ? Config.leftPanelWidth : Config.topBarHeight;
                 this.drawMapBuffer(g, panelOffset);
                 this.drawPathSprites(g);
                 this.paintLayers(g, this.objectLayerIndex, this.layers.length, true, (byte) 2);
@@ -939,7 +939,7 @@ public final class GameMap {
                                     mapNpcY += mapOriginY;
 
                                     // Markers whose point lies outside the frame are skipped.
-                                    if (Logger.pointInRect(frameX, frameY, mapWidth, mapHeight, mapNpcX, mapNpcY)) {
+                                    if (Logger.inRect(frameX, frameY, mapWidth, mapHeight, mapNpcX, mapNpcY)) {
                                         switch (npc.kind) {
                                             case 1:
                                                 if (minimapmode == 1) {
@@ -987,7 +987,7 @@ public final class GameMap {
                         }
 
                         int facingFrame = 0;
-                        switch (player.getFacing()) {
+                        switch (player.getDirection()) {
                             case 0:
                                 facingFrame = 5;
                                 break;
@@ -1009,8 +1009,8 @@ public final class GameMap {
 
                     int fontHeight = 0;
                     if (Config.coordFont != null) {
-                        int charWidth = Config.coordFont.getCharWidth(0);
-                        fontHeight = Config.coordFont.getCharHeight(0);
+                        int charWidth = Config.coordFont.getWidth(0);
+                        fontHeight = Config.coordFont.getHeight(0);
                         int halfHeight = fontHeight >> 1;
                         int boxWidth = charWidth * 5;
                         int halfWidth = boxWidth >> 1;
@@ -1023,7 +1023,7 @@ public final class GameMap {
                         boxY++;
                         g.setColor(0);
                         g.fillRect(boxX, boxY, boxWidth, fontHeight);
-                        Config.drawFontText(g, Config.coordFont, 0, playerX + " " + playerY, boxX + halfWidth, boxY, 0, 17);
+                        Config.drawText(g, Config.coordFont, 0, playerX + " " + playerY, boxX + halfWidth, boxY, 0, 17);
                     }
 
                     int textX = miniMapX + mapWidth;
@@ -1039,9 +1039,9 @@ public final class GameMap {
                         mapName = this.mapName;
                     }
 
-                    Config.drawOutlinedText(g, 0xFFFFFF, 789517, mapName, textX, textY, 24);
+                    Config.drawText(g, 0xFFFFFF, 789517, mapName, textX, textY, 24);
                     // Shown in thousands, rounded down.
-                    Config.drawOutlinedText(g, 0xFFFFFF, 0, "" + MsgHandler.spareCount / 1000 + "K", textX, textY + 20, 24);
+                    Config.drawText(g, 0xFFFFFF, 0, "" + MsgHandler.spareCount / 1000 + "K", textX, textY + 20, 24);
                 }
             }
 
@@ -1200,8 +1200,8 @@ public final class GameMap {
         path.insertElementAt(new Byte(Constants.toDirectionCode(finalNode[3])), 0);
 
         while (true) {
-            int x = (short) Logger.unpackX(coordinates);
-            int y = (short) Logger.unpackY(coordinates);
+            int x = (short) Logger.highPart(coordinates);
+            int y = (short) Logger.lowPart(coordinates);
             if (x == startX && y == startY) {
                 return path;
             }
@@ -1366,12 +1366,12 @@ public final class GameMap {
             // -offsetY, and the clip covers only the map's pixel height.
             if (this.pixelHeight <= viewHeight) {
                 shiftY = -offsetY;
-                if (Config.sidePanels) {
+                if (Config.landscape) {
                     g.setClip(panelOffset, -shiftY, this.clipWidth, this.clipHeight);
                 } else {
                     g.setClip(0, -shiftY + panelOffset, this.clipWidth, this.clipHeight);
                 }
-            } else if (Config.sidePanels) {
+            } else if (Config.landscape) {
                 g.setClip(panelOffset, 0, this.clipWidth, this.clipHeight);
             } else {
                 g.setClip(0, panelOffset, this.clipWidth, this.clipHeight);
@@ -1381,7 +1381,7 @@ public final class GameMap {
             int rightX = this.bufWidth - shiftX;
             int topY = -shiftY;
             int bottomY = this.bufHeight - shiftY;
-            if (Config.sidePanels) {
+            if (Config.landscape) {
                 leftX += panelOffset;
                 rightX += panelOffset;
             } else {
@@ -1417,7 +1417,7 @@ public final class GameMap {
         for (int i = 0; i < l2; i++) {
             MapTile g2 = this.images[i];
             if (g2 == null) {
-                Logger.logError((Object) ("GameMap.copyOldImage() gameImage is null!!!!!!!!!!!!!!!!!!!!, index = " + i));
+                Logger.error((Object) ("GameMap.copyOldImage() gameImage is null!!!!!!!!!!!!!!!!!!!!, index = " + i));
             } else if (g2.getImage() == null) {
 
                 for (int j = 0; j < l3; j++) {
@@ -1480,7 +1480,7 @@ public final class GameMap {
 
     public final void createNewEscortUI(Escort2 escort) {
         if (escort == null) {
-            Logger.logError((Object) "GameMap.createNewEscortUI() escort == null !!!");
+            Logger.error((Object) "GameMap.createNewEscortUI() escort == null !!!");
         } else {
             this.escortUi = UiHandler.create(111);
             PagedList.create(this.escortUi).setPageBuilder(escort);
@@ -1500,10 +1500,10 @@ public final class GameMap {
     public final void createEscortUI(Escort2 escort) {
         if (this.escortUi != null) {
             this.escortUi = null;
-            Logger.logError((Object) "GameMap.createEscortUI() escortUI != null???");
+            Logger.error((Object) "GameMap.createEscortUI() escortUI != null???");
         }
         if (escort == null) {
-            Logger.logError((Object) "GameMap.createEscortUI() escort == null???");
+            Logger.error((Object) "GameMap.createEscortUI() escort == null???");
         } else {
             this.escortUi = UiHandler.create(90);
             PagedList.create(this.escortUi).setPageBuilder(escort);
@@ -1531,7 +1531,7 @@ public final class GameMap {
         if (this.escortUi == null) {
             return false;
         } else {
-            Config.setPointer(x, y, 1);
+            Config.showTouchEffect(x, y, 1);
             Menu rootWindow = this.escortUi.getRootWindow();
             if (rootWindow == null) {
                 return false;

@@ -218,13 +218,13 @@ public final class GameSprite
 	// only fills in a width or height that is still zero
 	private final void initSize(int width, int height)
 	{
-		int w = Logger.unpackWidth(packedSize);
+		int w = Logger.highPart(packedSize);
 		if (w == 0)
 		{
 			w = width;
 		}
 
-		int h = Logger.unpackHeight(packedSize);
+		int h = Logger.lowPart(packedSize);
 		if (h == 0)
 		{
 			h = height;
@@ -235,7 +235,7 @@ public final class GameSprite
 			}
 		}
 
-		packedSize = Logger.packSize(w, h);
+		packedSize = Logger.pack(w, h);
 	}
 
 
@@ -306,13 +306,13 @@ public final class GameSprite
 
 	public final int getWidth()
 	{
-		return Logger.unpackWidth(packedSize);
+		return Logger.highPart(packedSize);
 	}
 
 	
 	public final int getHeight()
 	{
-		return Logger.unpackHeight(packedSize);
+		return Logger.lowPart(packedSize);
 	}
 
 	
@@ -458,7 +458,7 @@ public final class GameSprite
 
 			if(input == null)
 			{
-				InputStream resource = TextFormat.openResource(new StringBuffer().append("/ani/sprite_").append(nameID).append(".spr").toString());
+				InputStream resource = TextFormat.openStream(new StringBuffer().append("/ani/sprite_").append(nameID).append(".spr").toString());
 				input = new DataInputStream(resource);
 			}
 
@@ -1447,7 +1447,7 @@ public final class GameSprite
 			}
 		}
 
-		Entity pet = entity.getPet();
+		Entity pet = entity.getCompanion();
 
 		if (pet == null)
 		{
@@ -1495,7 +1495,7 @@ public final class GameSprite
 			}
 		}
 
-		Entity pet = entity.getPet();
+		Entity pet = entity.getCompanion();
 
 		if (pet == null)
 		{
@@ -2297,7 +2297,7 @@ public final class GameSprite
 			{
 				x2 += 20;
 			}
-			y2 -= (Logger.unpackHeight(packedSize) - 10);
+			y2 -= (Logger.lowPart(packedSize) - 10);
 			
 			Config.drawEffectA(g, x2, y2);
 			
@@ -2313,7 +2313,7 @@ public final class GameSprite
 				x2 += 20;
 			}
 
-			y2 -= (Logger.unpackHeight(packedSize) - 10);
+			y2 -= (Logger.lowPart(packedSize) - 10);
 			
 			Config.drawEffectB(g, x2, y2);
 

@@ -119,7 +119,7 @@ public final class GameWorld {
 
     public static void allClear() {
         Logger.log("GameWorld.allClear()!!!!!!!!!!!!!!!");
-        Npc.resetCache();
+        Npc.resetStatics();
         activeGuides = null;
         otherModels.clear();
         MiniMap.markers.removeAllElements();
@@ -186,7 +186,7 @@ public final class GameWorld {
      * map's pending path. refreshGuides skips all of that.
      */
     public static void resetGuides(boolean resetState, final boolean fullRefresh) {
-        Npc.resetCache();
+        Npc.resetStatics();
         if (activeGuides == null) {
             return;
         }
@@ -194,9 +194,9 @@ public final class GameWorld {
             Npc guide;
             if ((guide = activeGuides[i]) != null) {
                 if (resetState) {
-                    guide.reset();
+                    guide.resetConditionState();
                 }
-                guide.update();
+                guide.checkConditions();
                 guide.refresh();
             }
         }
@@ -229,18 +229,18 @@ public final class GameWorld {
         while (i < length) {
             Npc guide;
             if ((guide = activeGuides[i]) != null) {
-                guide.updateState();
+                guide.checkConditions();
                 if (
-                        guide.isVisible() && guide.isActive()) {
-                    if (guide.type == 1) {
+                        guide.isEnabled() && guide.isActive()) {
+                    if (guide.kind == 1) {
                         final short groupId;
-                        if ((groupId = guide.params[0]) > 0 && !busy && !vending) {
+                        if ((groupId = guide.battleIds[0]) > 0 && !busy && !vending) {
                             if (
                                     Math.abs(myPlayer.getX() - guide.getX()) + Math.abs(myPlayer.getY() - guide.getY()) <= 24
                                             &&
                                             tryStartBattle(groupId, true)) {
-                                if (guideEnabled && guide.hasTask()) {
-                                    guide.clearTask();
+                                if (guideEnabled && guide.isHidden()) {
+                                    guide.unhide();
                                     if (!SaveData.hasFlag(2)) {
                                         setGameFlag(true, 16384);
                                     }
@@ -282,7 +282,7 @@ public final class GameWorld {
         final int tileY = myPlayer.getTileY();
         for (int i = 0; i < activeGuides.length; ++i) {
             Npc guide;
-            if ((guide = activeGuides[i]) != null && guide.type == 1) {
+            if ((guide = activeGuides[i]) != null && guide.kind == 1) {
                 if (
                         Math.abs(tileX - guide.gridX) + Math.abs(tileY - guide.gridY)
                                 <=
@@ -315,7 +315,7 @@ public final class GameWorld {
         }
         if (getCurrentMapId() == mapId) {
             if (!myPlayer.isBusy()) {
-                myPlayer.setTilePosition(x, y);
+                myPlayer.setTile(x, y);
             }
             return;
         }
@@ -334,14 +334,14 @@ public final class GameWorld {
         // switching stays true for the whole map swap. The new map inherits from the old one
         // before it replaces currentMap.
         GameCanvas.switching = true;
-        GameScreen.instance.repaintNow();
+        GameCanvas.instance.repaintNow();
         MiniMap.markers.removeAllElements();
         if (myPlayer != null) {
-            myPlayer.setTilePosition(x, y);
+            myPlayer.setTile(x, y);
         }
         GameMap aScene;
         if ((aScene = GameMap.load(mapId, reload)) == null) {
-            Logger.logError(new StringBuffer().append("doGoMap() ERROR: map is null, id= ").append(mapId).toString());
+            Logger.error(new StringBuffer().append("doGoMap() ERROR: map is null, id= ").append(mapId).toString());
             return;
         }
         aScene.inheritFrom(currentMap);
@@ -349,7 +349,7 @@ public final class GameWorld {
         aScene.init();
         GameMap.setMapImage(MiniMap.mapImage);
         activeGuides = null;
-        setGuides(Npc.loadForMap(mapId));
+        setGuides(Npc.loadNpcs(mapId));
         // Out-of-range coordinates fall back to 0 in the logged position.
         if (x < 0 || x >= aScene.width) {
             x = 0;
@@ -366,7 +366,7 @@ public final class GameWorld {
      * only while guideEnabled is set.
      */
     public static void setGuides(final Npc[] activeGuides) {
-        Npc.resetCache();
+        Npc.resetStatics();
         if (guideEnabled) {
             clearGuideMarkers();
         }
@@ -375,7 +375,7 @@ public final class GameWorld {
             return;
         }
         GameWorld.activeGuides = activeGuides;
-        Npc.register(activeGuides);
+        Npc.initNpcs(activeGuides);
     }
 
     public static Npc[] getGuides() {
@@ -411,11 +411,11 @@ public final class GameWorld {
         }
         for (int i = 0; i < activeGuides.length; ++i) {
             Npc guide;
-            if ((guide = activeGuides[i]) != null && guide.isVisible()) {
+            if ((guide = activeGuides[i]) != null && guide.isEnabled()) {
                 // Type 8 guides cover an area tested by contains. All other types occupy a single
                 // tile.
-                if (guide.type == 8) {
-                    if (guide.contains(tileX, tileY)) {
+                if (guide.kind == 8) {
+                    if (guide.isNear(tileX, tileY)) {
                         return guide;
                     }
                 } else if (tileX == guide.getTileX() && tileY == guide.getTileY()) {
@@ -434,7 +434,7 @@ public final class GameWorld {
             Npc guide;
             // Types 1 and 4 are never picked by a point. The hit box defaults to 24x24, takes the
             // sprite size when there is one, and is capped at 48x100.
-            if ((guide = activeGuides[i]) != null && guide.isVisible() && guide.type != 1 && guide.type != 4) {
+            if ((guide = activeGuides[i]) != null && guide.isEnabled() && guide.kind != 1 && guide.type != 4) {
                 int width = 24;
                 int height = 24;
                 GameSprite chatBubble;
@@ -460,9 +460,9 @@ public final class GameWorld {
                 final int bottomY = guide.getY() + 24;
                 final int left = centerX - width / 2;
                 final int top = bottomY - height;
-                if (guide.type == 8) {
+                if (guide.kind == 8) {
                     // Type 8 is tested in tiles, so the pixel point is divided by 24.
-                    if (guide.contains(px / 24, py / 24)) {
+                    if (guide.isNear(px / 24, py / 24)) {
                         return guide;
                     }
                 } else if (Logger.inRect(left, top, width, height, px, py)) {
@@ -485,7 +485,7 @@ public final class GameWorld {
             Npc guide;
             // Walks toward the first guide that has a task, skipping type 1 guides. It does
             // nothing without a map or player.
-            if ((guide = activeGuides[i]) != null && guide.hasTask() && guide.type != 1) {
+            if ((guide = activeGuides[i]) != null && guide.isHidden() && guide.kind != 1) {
                 target = guide;
                 break;
             }
@@ -578,7 +578,7 @@ public final class GameWorld {
             final MonsterGroup group;
             if ((group = found) == null) {
                 MessageManager.show(TextFormat.format("Không tìm thấy nhóm quái vật bản địa %U", new StringBuffer().append(requestedId).append("").toString()));
-                Logger.logError(new StringBuffer().append("找不到本地怪物组").append(requestedId).toString());
+                Logger.error(new StringBuffer().append("找不到本地怪物组").append(requestedId).toString());
                 battle = null;
             } else {
                 // battleCounter advances only when a local battle is actually built.
@@ -599,7 +599,7 @@ public final class GameWorld {
             MsgHandler.sendLocal(MsgHandler.createLocalBattle());
             MsgHandler.lastSendTime = 0L;
             MsgHandler.pause();
-            GameScreen.currentBattle = battle;
+            GameCanvas.battle = battle;
             changeStage(30);
         }
         nextBattleTime = System.currentTimeMillis() + 5000L;
@@ -896,7 +896,7 @@ public final class GameWorld {
             if (
                     (model = elements.nextElement()) != null &&
                             model.getTeamId() == teamId) {
-                model.refreshState();
+                model.refresh();
                 // Other team members dismount only when their sprite id is 790. The local player
                 // below dismounts whenever it is mounted.
                 if (model.isMounted() && model.getSprite() != null && model.getSprite().getId() == 790) {
@@ -905,7 +905,7 @@ public final class GameWorld {
             }
         }
         if (teamId == myPlayer.getTeamId()) {
-            myPlayer.refreshState();
+            myPlayer.refresh();
             if (myPlayer.isMounted()) {
                 myPlayer.dismount();
             }
@@ -1011,12 +1011,12 @@ public final class GameWorld {
                     {
                         // Decoding into sourcePet keeps the caller's Pet object, so references to
                         // it stay valid. Without it, a new Pet is built for the player.
-                        Pet.decodeInto(received, sourcePet);
+                        Pet.readDetail(received, sourcePet);
                         newPet1 = sourcePet;
                     }
                     else
                     {
-                        newPet1 = Pet.decode(received, player);
+                        newPet1 = Pet.readNewPet(received, player);
                     }
                     if (newPet1 != null)
                     {
@@ -1415,26 +1415,26 @@ public final class GameWorld {
                     boolean alterReset = received.readBoolean();
                     // Each entry is a power byte and a value short. An add short follows only when
                     // alterReset is true.
-                    newItem.power1 = Logger.convertByte(received.readByte());
+                    newItem.power1 = Logger.toUnsigned(received.readByte());
                     newItem.powerValue1 = received.readShort();
                     if (alterReset)
                     {
                         newItem.powerValue1Add = received.readShort();
                     }
-                    newItem.power2 = Logger.convertByte(received.readByte());
+                    newItem.power2 = Logger.toUnsigned(received.readByte());
                     newItem.powerValue2 = received.readShort();
                     if (alterReset)
                     {
                         newItem.powerValue2Add = received.readShort();
                     }
-                    newItem.bindPower1 = Logger.convertByte(received.readByte());
+                    newItem.bindPower1 = Logger.toUnsigned(received.readByte());
                     newItem.bindPowerValue1 = received.readShort();
                     if (alterReset)
                     {
                         newItem.bindPowerValue1Add = received.readShort();
 
                     }
-                    newItem.bindPower2 = Logger.convertByte(received.readByte());
+                    newItem.bindPower2 = Logger.toUnsigned(received.readByte());
                     newItem.bindPowerValue2 = received.readShort();
                     if (alterReset)
                     {
@@ -1477,25 +1477,25 @@ public final class GameWorld {
                     int itemid = received.readInt();
                     newItem = oldItem.copy();
                     boolean alterReset = received.readBoolean();
-                    newItem.power1 = Logger.convertByte(received.readByte());
+                    newItem.power1 = Logger.toUnsigned(received.readByte());
                     newItem.powerValue1 = received.readShort();
                     if (alterReset)
                     {
                         newItem.powerValue1Add = received.readShort();
                     }
-                    newItem.power2 = Logger.convertByte(received.readByte());
+                    newItem.power2 = Logger.toUnsigned(received.readByte());
                     newItem.powerValue2 = received.readShort();
                     if (alterReset)
                     {
                         newItem.powerValue2Add = received.readShort();
                     }
-                    newItem.bindPower1 = Logger.convertByte(received.readByte());
+                    newItem.bindPower1 = Logger.toUnsigned(received.readByte());
                     newItem.bindPowerValue1 = received.readShort();
                     if (alterReset)
                     {
                         newItem.bindPowerValue1Add = received.readShort();
                     }
-                    newItem.bindPower2 = Logger.convertByte(received.readByte());
+                    newItem.bindPower2 = Logger.toUnsigned(received.readByte());
                     newItem.bindPowerValue2 = received.readShort();
                     if (alterReset)
                     {
@@ -1615,17 +1615,17 @@ public final class GameWorld {
                // applied. useItem only picks the action code and the dialogs.
                GameItem itemInBag = playerBag.getItemBySlot(itemPos);
                if(itemInBag == null) {
-                  Logger.logWarn(new StringBuffer().append("worldUseItem(): useItem is null, itemPos = ").append(itemPos).toString());
+                  Logger.warn(new StringBuffer().append("worldUseItem(): useItem is null, itemPos = ").append(itemPos).toString());
                   return false;
                } else {
                   StringBuffer reqstrbuf = new StringBuffer();
                   if(!GameItem.checkRequirements(targetPlayer, itemInBag, reqstrbuf)) {
-                     UiHandler.openDialog(Strings.getString(14), reqstrbuf.toString(), false);
+                     UiHandler.openDialog(Strings.get(14), reqstrbuf.toString(), false);
                      return false;
                   } else {
                      StringBuffer dialogBuf = new StringBuffer();
                      if(!itemInBag.isUsableBy(1)) {
-                        UiHandler.openDialog(Strings.getString(14), "Kh\u00f4ng th\u1ec3 s\u1eed d\u1ee5ng trong th\u1ebf gi\u1edbi!", false);
+                        UiHandler.openDialog(Strings.get(14), "Kh\u00f4ng th\u1ec3 s\u1eed d\u1ee5ng trong th\u1ebf gi\u1edbi!", false);
                         return false;
                      } else {
                         // Item 40016 leaves here and goes to doModifyPlayerInfo, so none of the
@@ -1636,7 +1636,7 @@ public final class GameWorld {
                            if(ItemUtil.isFactionChangeItem(useItem.itemId)) {
                               // Any answer other than 10 cancels here. The later prompts cancel
                               // only on 20.
-                              if(UiHandler.selectOption(Strings.getString(15), TextFormat.format(new StringBuffer().append("Mi s\u1eafp chuy\u1ec3n ph\u00e1i th\u00e0nh: %U\nC\u1ea3nh b\u00e1o: \n1.Sau khi chuy\u1ec3n ph\u00e1i nh\u00e2n v\u1eadt s\u1ebd t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m, t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m kh\u00f4ng m\u1ea5t ti\u1ec1n.\n2. Sau khi chuy\u1ec3n ph\u00e1i s\u1ebd h\u1ee7y m\u1ecdi k\u0129 n\u0103ng nh\u00e2n v\u1eadt, m\u1ecdi \u0111i\u1ec3m sp k\u0129 n\u0103ng s\u1ebd \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i, nh\u01b0ng ti\u1ec1n ti\u00eau hao \u0111\u1ec3 h\u1ecdc k\u0129 n\u0103ng bao g\u1ed3m V\u00e0ng, Kim Di\u1ec7p, \u0110\u1ed3ng s\u1ebd kh\u00f4ng \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i.\n 3. T\u00fai, kho v\u00e0 c\u00e1c v\u1eadt ph\u1ea9m trang b\u1ecb s\u1ebd kh\u00f4ng c\u00f3 thay \u0111\u1ed5i.").toString(), RichText.wrapWithColor(useItem.itemName, 16711680)), 3) != 10) {
+                              if(UiHandler.selectOption(Strings.get(15), TextFormat.format(new StringBuffer().append("Mi s\u1eafp chuy\u1ec3n ph\u00e1i th\u00e0nh: %U\nC\u1ea3nh b\u00e1o: \n1.Sau khi chuy\u1ec3n ph\u00e1i nh\u00e2n v\u1eadt s\u1ebd t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m, t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m kh\u00f4ng m\u1ea5t ti\u1ec1n.\n2. Sau khi chuy\u1ec3n ph\u00e1i s\u1ebd h\u1ee7y m\u1ecdi k\u0129 n\u0103ng nh\u00e2n v\u1eadt, m\u1ecdi \u0111i\u1ec3m sp k\u0129 n\u0103ng s\u1ebd \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i, nh\u01b0ng ti\u1ec1n ti\u00eau hao \u0111\u1ec3 h\u1ecdc k\u0129 n\u0103ng bao g\u1ed3m V\u00e0ng, Kim Di\u1ec7p, \u0110\u1ed3ng s\u1ebd kh\u00f4ng \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i.\n 3. T\u00fai, kho v\u00e0 c\u00e1c v\u1eadt ph\u1ea9m trang b\u1ecb s\u1ebd kh\u00f4ng c\u00f3 thay \u0111\u1ed5i.").toString(), RichText.wrapWithColor(useItem.itemName, 16711680)), 3) != 10) {
                                  return false;
                               }
 
@@ -1647,7 +1647,7 @@ public final class GameWorld {
                                  b = false;
                               } else {
                                  InputBox form;
-                                 ((Form)(form = InputBox.createInput(60, Strings.getString(15), "H\u00e3y nh\u1eadp ok x\u00e1c nh\u1eadn: ", "", 6, 0))).append(new StringBuffer().append(" C\u1ea3nh b\u00e1o: \n1.Sau khi chuy\u1ec3n ph\u00e1i nh\u00e2n v\u1eadt s\u1ebd t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m, t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m kh\u00f4ng m\u1ea5t ti\u1ec1n.\n2.Sau khi chuy\u1ec3n ph\u00e1i s\u1ebd h\u1ee7y m\u1ecdi k\u0129 n\u0103ng nh\u00e2n v\u1eadt, m\u1ecdi \u0111i\u1ec3m sp k\u0129 n\u0103ng s\u1ebd \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i, nh\u01b0ng ti\u1ec1n ti\u00eau hao \u0111\u1ec3 h\u1ecdc k\u0129 n\u0103ng bao g\u1ed3m V\u00e0ng, Kim Di\u1ec7p, \u0110\u1ed3ng s\u1ebd kh\u00f4ng \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i.\n 3.T\u00fai, kho v\u00e0 c\u00e1c v\u1eadt ph\u1ea9m trang b\u1ecb s\u1ebd kh\u00f4ng c\u00f3 thay \u0111\u1ed5i.").toString());
+                                 ((Form)(form = InputBox.createInput(60, Strings.get(15), "H\u00e3y nh\u1eadp ok x\u00e1c nh\u1eadn: ", "", 6, 0))).append(new StringBuffer().append(" C\u1ea3nh b\u00e1o: \n1.Sau khi chuy\u1ec3n ph\u00e1i nh\u00e2n v\u1eadt s\u1ebd t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m, t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m kh\u00f4ng m\u1ea5t ti\u1ec1n.\n2.Sau khi chuy\u1ec3n ph\u00e1i s\u1ebd h\u1ee7y m\u1ecdi k\u0129 n\u0103ng nh\u00e2n v\u1eadt, m\u1ecdi \u0111i\u1ec3m sp k\u0129 n\u0103ng s\u1ebd \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i, nh\u01b0ng ti\u1ec1n ti\u00eau hao \u0111\u1ec3 h\u1ecdc k\u0129 n\u0103ng bao g\u1ed3m V\u00e0ng, Kim Di\u1ec7p, \u0110\u1ed3ng s\u1ebd kh\u00f4ng \u0111\u01b0\u1ee3c tr\u1ea3 l\u1ea1i.\n 3.T\u00fai, kho v\u00e0 c\u00e1c v\u1eadt ph\u1ea9m trang b\u1ecb s\u1ebd kh\u00f4ng c\u00f3 thay \u0111\u1ed5i.").toString());
                                  PacketBuffer input;
                                  if((input = InputBox.readInput(form)) == null) {
                                     b = false;
@@ -1721,7 +1721,7 @@ public final class GameWorld {
                            // the active pet. It fails when either is missing.
                            if(useItem.isSpecialItem() && targetSlot == -1) {
                               useItemTo = targetPlayer.bag.getItem(1);
-                              targetPet = (Pet)targetPlayer.getActivePet();
+                              targetPet = (Pet)targetPlayer.getCompanion();
                               if(useItemTo == null || targetPet == null) {
                                  UiHandler.openWarningDialog("Mi ch\u01b0a ch\u1ecdn tr\u00e2n th\u00fa xu\u1ea5t chi\u1ebfn!");
                                  return false;
@@ -1731,7 +1731,7 @@ public final class GameWorld {
                            }
 
                            // Only asked for pet treats on a pet trained above level 1.
-                           if(targetPet != null && targetPet.getTrainLevel() > 1 && useItem.isPetTreat() && UiHandler.selectOption("Th\u00f4ng b\u00e1o \u0111\u1ea1o c\u1ee5 ", TextFormat.format("C\u1ea5p tr\u00e2n th\u00fa l\u00e0 %U, \u0111\u1ea1o c\u1ee5 n\u00e0y s\u1ebd khi\u1ebfn /cff0000tr\u00e2n th\u00fa bi\u1ebfn th\u00e0nh c\u1ea5p 1 /p, mi \u0111\u1ed3ng \u00fd d\u00f9ng \u0111\u1ea1o c\u1ee5 n\u00e0y kh\u00f4ng?", new StringBuffer().append(targetPet.getTrainLevel()).append("").toString()), 3) == 20) {
+                           if(targetPet != null && targetPet.getLevel() > 1 && useItem.isPetTreat() && UiHandler.selectOption("Th\u00f4ng b\u00e1o \u0111\u1ea1o c\u1ee5 ", TextFormat.format("C\u1ea5p tr\u00e2n th\u00fa l\u00e0 %U, \u0111\u1ea1o c\u1ee5 n\u00e0y s\u1ebd khi\u1ebfn /cff0000tr\u00e2n th\u00fa bi\u1ebfn th\u00e0nh c\u1ea5p 1 /p, mi \u0111\u1ed3ng \u00fd d\u00f9ng \u0111\u1ea1o c\u1ee5 n\u00e0y kh\u00f4ng?", new StringBuffer().append(targetPet.getTrainLevel()).append("").toString()), 3) == 20) {
                               return false;
                            }
 
@@ -1792,7 +1792,7 @@ public final class GameWorld {
 
                                        int removeResult;
                                        if((removeResult = playerBag.reduceItemCount(checkSlot, (int)removeCount)) != 1) {
-                                          Logger.logWarn(new StringBuffer().append("doWorldUseItemAction() removeBagItemByPos error, result = ").append(removeResult).toString());
+                                          Logger.warn(new StringBuffer().append("doWorldUseItemAction() removeBagItemByPos error, result = ").append(removeResult).toString());
                                        }
                                     }
 
@@ -1821,7 +1821,7 @@ public final class GameWorld {
                                     String oldGrowth = getStarRating(targetPet.growth);
                                     String oldTalent = getStarRating(targetPet.talent);
                                     GameItem.decodeInto(useItemTo, recvPacket);
-                                    Pet.readPetUpdate(recvPacket, targetPet);
+                                    Pet.readDetail(recvPacket, targetPet);
                                     String newGrowth = getStarRating(targetPet.growth);
                                     String newTalent = getStarRating(targetPet.talent);
                                     // Counted after this use's stone was already removed, so the
@@ -1836,7 +1836,7 @@ public final class GameWorld {
                                           bag.getTradableItems();
                                           int remaining = bag.countItemsById(40004);
                                           Vector options;
-                                          (options = new Vector()).addElement(Strings.getString(4));
+                                          (options = new Vector()).addElement(Strings.get(4));
                                           if(remaining > 0) {
                                              options.addElement("Ti\u1ebfp t\u1ee5c d\u00f9ng \u0110\u00e1 T\u1ea9y T\u1ee7y ");
                                           }
@@ -1875,11 +1875,11 @@ public final class GameWorld {
                                     break;
                                  case 18:
                                     MsgHandler.processPlayerDetailMsg(recvPacket, targetPlayer);
-                                    targetPlayer.skillState = MsgHandler.processPlayerSkillMsg(recvPacket, true);
+                                    targetPlayer.skills = MsgHandler.processPlayerSkillMsg(recvPacket, true);
                                     // Runs after the detail and skill messages are read from the
                                     // same packet.
                                     applyEquipFlag(targetPlayer, 16384, true);
-                                    UiHandler.openWarningDialog(TextFormat.format(new StringBuffer().append("Ph\u00e1i m\u1edbi: /cff0000%U/p\n").append("Nh\u00e2n v\u1eadt t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m v\u00e0 x\u00f3a k\u0129 n\u0103ng \n").append("H\u00e3y ch\u00fa \u00fd /c00ff00ph\u00e2n ph\u1ed1i l\u1ea1i \u0111i\u1ec3m thu\u1ed9c t\u00ednh v\u00e0 h\u1ecdc l\u1ea1i k\u0129 n\u0103ng m\u1edbi /p!").toString(), ItemUtil.getClassName(targetPlayer.getRaceId())));
+                                    UiHandler.openWarningDialog(TextFormat.format(new StringBuffer().append("Ph\u00e1i m\u1edbi: /cff0000%U/p\n").append("Nh\u00e2n v\u1eadt t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m v\u00e0 x\u00f3a k\u0129 n\u0103ng \n").append("H\u00e3y ch\u00fa \u00fd /c00ff00ph\u00e2n ph\u1ed1i l\u1ea1i \u0111i\u1ec3m thu\u1ed9c t\u00ednh v\u00e0 h\u1ecdc l\u1ea1i k\u0129 n\u0103ng m\u1edbi /p!").toString(), ItemUtil.getJobName(targetPlayer.getJob())));
                                     break;
                                  case 19:
                                     applyGemSkillUpdate(targetPlayer, targetPet, recvPacket, playerBag, itemInBag, useItem, useItemTo);
@@ -1890,7 +1890,7 @@ public final class GameWorld {
                                     int icon3 = recvPacket.readInt();
                                     byte sex = recvPacket.readByte();
                                     String sexInfo = recvPacket.readString();
-                                    Logger.logInfo(new StringBuffer().append("====\u53d8\u6027\u9053\u5177\u4f7f\u7528:temicon1= ").append(icon1).append(" ,temicon2= ").append(icon2).append(" ,temicon3= ").append(icon3).append(" ,temsex= ").append(sex).append(" ,strinfocontent= ").append(sexInfo).toString());
+                                    Logger.info(new StringBuffer().append("====\u53d8\u6027\u9053\u5177\u4f7f\u7528:temicon1= ").append(icon1).append(" ,temicon2= ").append(icon2).append(" ,temicon3= ").append(icon3).append(" ,temsex= ").append(sex).append(" ,strinfocontent= ").append(sexInfo).toString());
                                     targetPlayer.setIcon1(icon1);
                                     targetPlayer.setIcon2(icon2);
                                     targetPlayer.setIcon3(icon3);
@@ -1901,31 +1901,31 @@ public final class GameWorld {
                                  case 22:
                                     short attrPoints = recvPacket.readShort();
                                     String attrInfo = recvPacket.readString();
-                                    Logger.logInfo(new StringBuffer().append("===\u5c5e\u6027\u70b9\u4e4b\u77f3:tempcp= ").append(attrPoints).toString());
+                                    Logger.info(new StringBuffer().append("===\u5c5e\u6027\u70b9\u4e4b\u77f3:tempcp= ").append(attrPoints).toString());
                                     targetPlayer.attrStone = attrPoints;
                                     UiHandler.openWarningDialog(attrInfo);
                                     break;
                                  case 23:
                                     int skillPoints = recvPacket.readInt();
                                     String skillInfo = recvPacket.readString();
-                                    Logger.logInfo(new StringBuffer().append("===\u6280\u80fd\u52a0\u70b9\u4e66:tempsp= ").append(skillPoints).toString());
+                                    Logger.info(new StringBuffer().append("===\u6280\u80fd\u52a0\u70b9\u4e66:tempsp= ").append(skillPoints).toString());
                                     targetPlayer.skillPointBook = skillPoints;
                                     UiHandler.openWarningDialog(skillInfo);
                                     break;
                                  case 24:
                                     int prosperity = recvPacket.readInt();
                                     String prosperityInfo = recvPacket.readString();
-                                    Logger.logInfo(new StringBuffer().append("===\u57ce\u5e02\u7e41\u8363\u5ea6:prosperityDegree= ").append(prosperity).toString());
+                                    Logger.info(new StringBuffer().append("===\u57ce\u5e02\u7e41\u8363\u5ea6:prosperityDegree= ").append(prosperity).toString());
                                     UiHandler.openWarningDialog(prosperityInfo);
                                     break;
                                  case 25:
                                     String playerSkillInfo = recvPacket.readString();
-                                    Logger.logInfo(new StringBuffer().append("===\u4eba\u7269\u6280\u80fd\u69fd:tempSkillPlayer= ").append(playerSkillInfo).toString());
+                                    Logger.info(new StringBuffer().append("===\u4eba\u7269\u6280\u80fd\u69fd:tempSkillPlayer= ").append(playerSkillInfo).toString());
                                     UiHandler.openWarningDialog(playerSkillInfo);
                                     break;
                                  case 26:
                                     String petSkillInfo = recvPacket.readString();
-                                    Logger.logInfo(new StringBuffer().append("===\u5ba0\u7269\u6280\u80fd\u69fd:tempSkillPet= ").append(petSkillInfo).toString());
+                                    Logger.info(new StringBuffer().append("===\u5ba0\u7269\u6280\u80fd\u69fd:tempSkillPet= ").append(petSkillInfo).toString());
                                     UiHandler.openWarningDialog(petSkillInfo);
                                     break;
                                  default:
@@ -1963,7 +1963,7 @@ public final class GameWorld {
 
                                     UiHandler.showMessage("M\u1edf r\u01b0\u01a1ng nh\u1eadn \u0111\u01b0\u1ee3c ", s);
                                  } else if(useItem.isCoupon()) {
-                                    UiHandler.showMessage("S\u1eeda trang b\u1ecb", TextFormat.format("M\u1ecdi trang b\u1ecb tr\u00ean ng\u01b0\u1eddi s\u1eeda th\u00e0nh c\u00f4ng %U", repairSaved > 0?TextFormat.format(", ti\u1ebft ki\u1ec7m %U", new StringBuffer().append(repairSaved).append(Entity.getUnitName(13)).toString()):"\u3002"));
+                                    UiHandler.showMessage("S\u1eeda trang b\u1ecb", TextFormat.format("M\u1ecdi trang b\u1ecb tr\u00ean ng\u01b0\u1eddi s\u1eeda th\u00e0nh c\u00f4ng %U", repairSaved > 0?TextFormat.format(", ti\u1ebft ki\u1ec7m %U", new StringBuffer().append(repairSaved).append(Entity.getMoneyName(13)).toString()):"\u3002"));
                                     UiHandler.openPanelTwo();
                                  } else if(useItem.isTicket()) {
                                     UiHandler.showMessage("D\u00f9ng th\u00e0nh c\u00f4ng", "Qu\u1ed1c gia c\u1ee7a mi, Ch\u1ec9 L\u1ec7nh Th\u01b0 +1. \u0110\u1ed9 C\u1ed1ng Hi\u1ebfn c\u00e1 nh\u00e2n +100");
@@ -2076,9 +2076,9 @@ public final class GameWorld {
             if (s != -1) {
                 bisempty = false;
             }
-            if (petObject.findSkillById(s) != null) {
-                vector.addElement(petObject.findSkillById(s));
-                Logger.log((Object) new StringBuffer().append("===身上原来有的(服) : id = ").append(s).append("  , name = ").append(petObject.findSkillById(s).skillName).append("\n").toString());
+            if (petObject.getSkill(s) != null) {
+                vector.addElement(petObject.getSkill(s));
+                Logger.log((Object) new StringBuffer().append("===身上原来有的(服) : id = ").append(s).append("  , name = ").append(petObject.getSkill(s).skillName).append("\n").toString());
             }
         }
         byte b2 = msg.readByte();
@@ -2097,7 +2097,7 @@ public final class GameWorld {
                 Skill skilltemp = (Skill) vector2.elementAt(i3);
                 if (skilltemp != null) {
                     stringBuffer2.append(new StringBuffer().append(skilltemp.getNameWithLevel()).append("\n").toString());
-                    petObject.skillList.addElement(skilltemp);
+                    petObject.skills.addElement(skilltemp);
                 }
             }
             showSkillReplaceDialog(stringBuffer2.toString(), petObject, sealItem);
@@ -2115,7 +2115,7 @@ public final class GameWorld {
                 playerbag.getTradableItems();
                 int sumAtt = playerbag.countItemsById(40020);
                 Vector vector3 = new Vector();
-                vector3.addElement(Strings.lookup(4));
+                vector3.addElement(Strings.get(4));
                 if (sumAtt > 0) {
                     vector3.addElement("Tiếp tục dùng đá tiềm năng ");
                 }
@@ -2127,9 +2127,9 @@ public final class GameWorld {
                 UiHandler dialog_createPetMenu = UiHandler.findByIdAndState(15, 45);
                 String petText = new StringBuffer().append(delete).append("\n/cff0000").append("Đồng ý thay đổi kĩ năng không?").append("/p").append("\n").append("(").append("Tiếp tục dùng Đá Tiềm Năng trân thú thay đổi kĩ năng cũ.").append(")").toString();
                 if (dialog_createPetMenu != null) {
-                    UiHandler.refreshWindow(dialog_createPetMenu, petText, Logger.toArray(vector3), new Object[]{attachItem, petObject, vector, vector2, sealItem});
+                    UiHandler.refreshWindow(dialog_createPetMenu, petText, Logger.toStringArray(vector3), new Object[]{attachItem, petObject, vector, vector2, sealItem});
                 } else {
-                    UiHandler.createNamedMenu(petText, Logger.toArray(vector3), new Object[]{attachItem, petObject, vector, vector2, sealItem}, UIAction.getInstance(), (byte) 45, null);
+                    UiHandler.createNamedMenu(petText, Logger.toStringArray(vector3), new Object[]{attachItem, petObject, vector, vector2, sealItem}, UIAction.getInstance(), (byte) 45, null);
                 }
             }
         }
@@ -2178,8 +2178,8 @@ public final class GameWorld {
             }
         }
         for (int i6 = 0; i6 < vector2.size(); i6++) {
-            String str = skillArr[i6] != null ? new StringBuffer().append(skillArr[i6].skillName).append("(").append(TextFormat.format(Strings.lookup(177), new StringBuffer().append(skillArr[i6].level).append("").toString())).append(")").toString() : " - ";
-            String str2 = skillArr2[i6] != null ? new StringBuffer().append(skillArr2[i6].skillName).append("(").append(TextFormat.format(Strings.lookup(177), new StringBuffer().append(skillArr2[i6].level).append("").toString())).append(")").toString() : "-";
+            String str = skillArr[i6] != null ? new StringBuffer().append(skillArr[i6].skillName).append("(").append(TextFormat.format(Strings.get(177), new StringBuffer().append(skillArr[i6].level).append("").toString())).append(")").toString() : " - ";
+            String str2 = skillArr2[i6] != null ? new StringBuffer().append(skillArr2[i6].skillName).append("(").append(TextFormat.format(Strings.get(177), new StringBuffer().append(skillArr2[i6].level).append("").toString())).append(")").toString() : "-";
             stringBuffer.append(new StringBuffer().append(str).append(" --> ").append(RichText.wrapWithColor(str2, iArr[i6])).append("\n").toString());
         }
         return stringBuffer.toString();
@@ -2226,7 +2226,7 @@ public final class GameWorld {
                 Skill skilltemp = (Skill) vector2.elementAt(j);
                 if (skilltemp != null) {
                     stringBuffer.append(new StringBuffer().append(skilltemp.getNameWithLevel()).append("\n").toString());
-                    petobj.skillList.addElement(skilltemp);
+                    petobj.skills.addElement(skilltemp);
                 }
             }
             container.markReady();
@@ -2265,7 +2265,7 @@ public final class GameWorld {
             }
         }
         Vector vector = new Vector();
-        vector.addElement(Strings.lookup(4));
+        vector.addElement(Strings.get(4));
         if (i >= 0) {
             if (i > 0) {
                 vector.addElement("Tiếp tục dùng đá tiềm năng ");
@@ -2275,7 +2275,7 @@ public final class GameWorld {
             String petText1 = petText;
             String hint = new StringBuffer().append(petText1).append("\n").append("(").append("Tiếp tục dùng Đá Tiềm Năng trân thú thay đổi kĩ năng cũ.").append(")").toString();
 
-            UiHandler.createNamedMenu(hint, Logger.toArray(vector), new Object[]{pet, genItem}, UIAction.getInstance(), (byte) 46, null);
+            UiHandler.createNamedMenu(hint, Logger.toStringArray(vector), new Object[]{pet, genItem}, UIAction.getInstance(), (byte) 46, null);
         }
     }
 
@@ -2370,7 +2370,7 @@ public final class GameWorld {
                     genItem.flags |= 32;
                 }
                 genItem.gemsSet = msg.readByte();
-                genItem.gemEffect1 = Logger.effectOf(msg.readByte());
+                genItem.gemEffect1 = Logger.toUnsigned(msg.readByte());
                 genItem.gemEffect2 = msg.readShort();
                 // A gem count of zero carries no slot or item id.
                 byte gemCount = msg.readByte();
@@ -2393,11 +2393,11 @@ public final class GameWorld {
         if (haveGem) {
             // The colour tier depends on gemsSet: 1 to 3 use tier 2, 4 to 6 use tier 4, 7 and up
             // use tier 3. For example, gemsSet 5 gives tier 4.
-            int activeSlot = ItemUtil.tierColorOf(2);
+            int activeSlot = ItemUtil.getQualityColor(2);
             if (genItem.gemsSet > 6) {
-                activeSlot = ItemUtil.tierColorOf(3);
+                activeSlot = ItemUtil.getQualityColor(3);
             } else if (genItem.gemsSet > 3) {
-                activeSlot = ItemUtil.tierColorOf(4);
+                activeSlot = ItemUtil.getQualityColor(4);
             }
             descPet.append(new StringBuffer().append("Mi đã khảm nạm thành công").append(RichText.wrapWithColor(TextFormat.format("viên bảo thạch thứ %U ", new StringBuffer().append(genItem.gemsSet).append("").toString()), activeSlot)).append("!").toString());
         } else {
@@ -2411,9 +2411,9 @@ public final class GameWorld {
         logicObj.recalcStats();
         if (logicObj.getX() != lastX || logicObj.getY() != lastY || logicObj.getZ() != lastZ) {
             Logger.log((Object) "镶嵌： 形象改变！！！！！！！！！！！！！！");
-            logicObj.refreshAppearance();
+            logicObj.refreshLook();
         }
-        logicObj.refreshSkills();
+        logicObj.refreshSkillState();
         UiHandler.openPanelFour();
         return true;
     }
@@ -2468,7 +2468,7 @@ public final class GameWorld {
             String desc = new StringBuffer().append(genItem.describeLine()).append("\n").toString();
             desc = new StringBuffer().append(desc).append(TextFormat.format("Khảm bảo thạch: %U\n", new StringBuffer().append(genItem.gemsSet).append("").toString())).toString();
             desc = new StringBuffer().append(desc).append(RichText.wrapWithColor(TextFormat.format("Thuộc tính bảo thạch: %U\n",
-              ItemUtil.formatAttr(genItem.gemEffect1, genItem.gemEffect2)), 65280)).toString();
+              ItemUtil.formatPower(genItem.gemEffect1, genItem.gemEffect2)), 65280)).toString();
             // The shown cost is twice gemsSet; for example, 3 gems set cost 6.
             String question = new StringBuffer().append(desc).append(TextFormat.format("Hãy chọn bảo thạch mới để thay, thay cần tiêu hao /cffff00%U/p bảo thạch.\n", new StringBuffer().append(genItem.gemsSet << 1).append("").toString())).toString();
             UiHandler menu = UiHandler.createNamedMenu(question, itemLabels, vector2, UIAction.getInstance(), (byte) 50, prevWindow);
@@ -2513,8 +2513,8 @@ public final class GameWorld {
         Logger.log((Object) new StringBuffer().append("GameWorld.doWorldAttachChangeGemSelect() attachItem.attachDone = ").append(attachItem.gemsSet).append(" ,genItem.attachValue= ").append(genItem.gemEffect2).append("\n").toString());
         // Preview of the new attribute: the gem's power1 with value attachItem.gemsSet *
         // genItem.powerValue1. For example, 3 gems set and powerValue1 5 give 15, cast to short.
-        stringBuffer.append(new StringBuffer().append(ItemUtil.formatAttr(attachItem.gemEffect1, attachItem.gemEffect2)).append(" -> ").append(RichText.wrapWithColor(ItemUtil.formatAttr(genItem.power1, (short) (attachItem.gemsSet * genItem.powerValue1)), 65280)).append("\n").toString());
-        stringBuffer.append(new StringBuffer().append(Strings.lookup(213)).append(": ").toString());
+        stringBuffer.append(new StringBuffer().append(ItemUtil.formatPower(attachItem.gemEffect1, attachItem.gemEffect2)).append(" -> ").append(RichText.wrapWithColor(ItemUtil.formatPower(genItem.power1, (short) (attachItem.gemsSet * genItem.powerValue1)), 65280)).append("\n").toString());
+        stringBuffer.append(new StringBuffer().append(Strings.get(213)).append(": ").toString());
         short[] attachGemIndex = new short[b];
         byte[] attachGemCount = new byte[b];
         int attachGemID = 0;
@@ -2553,7 +2553,7 @@ public final class GameWorld {
         }
         stringBuffer.append("Đồng ý thay bảo thạch mới?");
         String dialogText = stringBuffer.toString();
-        short dialogChoice = UiHandler.selectOption(Strings.lookup(15), dialogText, 6);
+        short dialogChoice = UiHandler.selectOption(Strings.get(15), dialogText, 6);
         // 10 is the accept choice. Any other choice sends nothing and leaves the bag unchanged.
         if (dialogChoice == 10) {
             PacketBuffer msg2 = new PacketBuffer(11508);
@@ -2589,8 +2589,8 @@ public final class GameWorld {
             GameItem.decodeInto(attachItem, msg2);
             player.bag.setItem(attachItem);
             player.recalcStats();
-            player.refreshAppearance();
-            player.refreshSkills();
+            player.refreshLook();
+            player.refreshSkillState();
             UiHandler.openPanelFour();
             UiHandler dppanelfour = UiHandler.findById(4);
             UiHandler.updateItemInfo(dppanelfour, currentPlayer, attachItem, false);
@@ -2686,7 +2686,7 @@ public final class GameWorld {
         if ((item2.maxStar > 0) && (item2.curStar > 0)) {
             msg = upgradeStarInfo(null, item2, (byte) 3, false);
         }
-        short v = UiHandler.selectOption(Strings.getString(15),
+        short v = UiHandler.selectOption(Strings.get(15),
                 msg, 3);
         // Throughout this class, 20 from selectOption is treated as the cancel answer.
         if (v == 20) {
@@ -2713,18 +2713,18 @@ public final class GameWorld {
             // Each bind power is listed only when its id is above 0, so the result may list none,
             // one or both.
             if (item2.bindPower1 > 0) {
-                sb.append(RichText.wrapWithColor(ItemUtil.formatAttr(item2
+                sb.append(RichText.wrapWithColor(ItemUtil.formatPower(item2
                         .bindPower1, item2.bindPowerValue1),
                         65280)
                         + "\n");
             }
             if (item2.bindPower2 > 0) {
                 sb.append(RichText
-                        .wrapWithColor(ItemUtil.formatAttr(item2.bindPower2,
+                        .wrapWithColor(ItemUtil.formatPower(item2.bindPower2,
                                 item2.bindPowerValue2), 65280));
             }
             UiHandler
-                    .openDialog(Strings.getString(15), sb
+                    .openDialog(Strings.get(15), sb
                             .toString(), 6, (byte) -1, true);
             return true;
         }
@@ -2794,17 +2794,17 @@ public final class GameWorld {
 
         // Empty list without VIP access: offer to open it.
         if (num == 0 && !canPlayerAct(player)) {
-            String info = TextFormat.formatAll("B\u1ea1n kh\u00f4ng ph\u1ea3i %U, kh\u00f4ng th\u1ec3 m\u1edf kho %U. C\u00f3 m\u1edf \u0111\u1eb7c quy\u1ec1n %U kh\u00f4ng?",
+            String info = TextFormat.format("B\u1ea1n kh\u00f4ng ph\u1ea3i %U, kh\u00f4ng th\u1ec3 m\u1edf kho %U. C\u00f3 m\u1edf \u0111\u1eb7c quy\u1ec1n %U kh\u00f4ng?",
                     new String[]{vipStorageName, vipStorageName, vipStorageName});
             // The renewal wording replaces the purchase wording only when the player still has VIP
             // days and isCooldownOver reports true.
             if (player.getVipDays() > 0) {
                 if (isCooldownOver(player)) {
-                    info = TextFormat.formatAll("\u0110\u1eb7c quy\u1ec1n %U c\u1ee7a b\u1ea1n \u0111\u00e3 qu\u00e1 h\u1ea1n, duy tr\u00ec xong c\u00f3 th\u1ec3 ti\u1ebfp t\u1ee5c h\u01b0\u1edfng quy\u1ec1n %U! C\u00f3 duy tr\u00ec %U kh\u00f4ng?",
+                    info = TextFormat.format("\u0110\u1eb7c quy\u1ec1n %U c\u1ee7a b\u1ea1n \u0111\u00e3 qu\u00e1 h\u1ea1n, duy tr\u00ec xong c\u00f3 th\u1ec3 ti\u1ebfp t\u1ee5c h\u01b0\u1edfng quy\u1ec1n %U! C\u00f3 duy tr\u00ec %U kh\u00f4ng?",
                             new String[]{vipStorageName, vipStorageName, vipStorageName});
                 }
             }
-            short v = UiHandler.selectOption(Strings.getString(15),
+            short v = UiHandler.selectOption(Strings.get(15),
                     info, 3);
             if (v == 20) {
                 return false;
@@ -2816,7 +2816,7 @@ public final class GameWorld {
             if ((item = player.bag.getItem(17)) == null) {
                 return false;
             }
-            Player2.useItem(item, null);
+            Player2.openVipDialog(item, null);
             return false;
         }
 
@@ -2992,7 +2992,7 @@ public final class GameWorld {
             refreshPlayerState(player);
         }
 
-        Player3 pet = (Player3) player.getPet();
+        Player3 pet = (Player3) player.getCompanion();
         if (pet != null) {
             if (pet.needsRefresh()) {
                 refreshPlayerState(pet);
@@ -3011,7 +3011,7 @@ public final class GameWorld {
                     }
                     Player3 mercPet;
                     // The mercenary's pet is cast to Mercenary as well.
-                    if ((mercPet = (Mercenary) merc.getPet()) != null) {
+                    if ((mercPet = (Mercenary) merc.getCompanion()) != null) {
                         if (mercPet.needsRefresh()) {
                             refreshPlayerState(mercPet);
                         }
@@ -3035,7 +3035,7 @@ public final class GameWorld {
         } else {
             pb.changeDurability(-1, (byte) 1);
         }
-        player.updateStatus();
+        player.refreshBag();
         return;
     }
 
@@ -3057,7 +3057,7 @@ public final class GameWorld {
             PacketBuffer r;
             // If the name input is cancelled, handled is set to false, so 10002 then goes through
             // the shop type checks.
-            if ((r = InputBox.confirmInput(iBox)) != null) {
+            if ((r = InputBox.readInput(iBox)) != null) {
                 String content = r.readString();
                 Country.createCountry(content);
             } else {
@@ -3071,7 +3071,7 @@ public final class GameWorld {
                 short v = UiHandler.selectOption("S\u1eeda trang b\u1ecb",
                         TextFormat.format("S\u1eeda m\u1ecdi trang b\u1ecb tr\u00ean ng\u01b0\u1eddi c\u1ea7n %U, s\u1eeda kh\u00f4ng?",
                                 RichText.wrapWithColor(PlayerBag.getRepairCost(currentPlayer, (short) -1, true) +
-                                        Entity.getColorTag(13), 16711680)));
+                                        Entity.getMoneyName(13), 16711680)));
                 // The repair request is a 12019 packet whose short payload is -1, which the code
                 // marks as repairing all equipment. The reply int becomes attribute 13.
                 if (v != 20) {
@@ -3083,7 +3083,7 @@ public final class GameWorld {
                     if (MsgHandler.sendAndWait(p)) {
                         if ((r = MsgHandler.getPending()) != null) {
                             int newRepair = r.readInt();
-                            currentPlayer.setAttrValue(13,
+                            currentPlayer.setMoney(13,
                                     newRepair, null);
                             PlayerBag.getRepairCost(currentPlayer, (short) -1, false);
                             UiHandler.openPanelTwo();
@@ -3136,8 +3136,8 @@ public final class GameWorld {
             UiHandler.clearAll();
             Vector cOption = new Vector();
             Vector cvction = new Vector();
-            Logger.addOption(cOption, "Y\u00eau c\u1ea7u k\u1ebft h\u00f4n ", cvction, 1);
-            Logger.addOption(cOption, Strings.getString(4), cvction, -1);
+            Logger.addMenuItem(cOption, "Y\u00eau c\u1ea7u k\u1ebft h\u00f4n ", cvction, 1);
+            Logger.addMenuItem(cOption, Strings.get(4), cvction, -1);
             String info = "/c00FF00Y\u00eau c\u1ea7u k\u1ebft h\u00f4n /p\n"
                     + "1.T\u1ed5 \u0111\u1ed9i 2 ng\u01b0\u1eddi v\u1edbi \u0111\u1ed1i t\u01b0\u1ee3ng k\u1ebft h\u00f4n c\u00f3 th\u1ec3 y\u00eau c\u1ea7u k\u1ebft h\u00f4n.\n"
                     + "2. Hai b\u00ean k\u1ebft h\u00f4n c\u1ea7n tr\u00ean 35, v\u00e0 \u0111\u1ec1u ch\u01b0a k\u1ebft h\u00f4n.\n"
@@ -3145,7 +3145,7 @@ public final class GameWorld {
             // The only %U in the marriage rules is filled with the guide target description.
             info = TextFormat.format(info, describeGuideTarget());
 
-            UiHandler.openOptionDialog(info, Logger.toOptionArray(cOption), cvction,
+            UiHandler.openOptionDialog(info, Logger.toStringArray(cOption), cvction,
                     UIAction.getInstance(), (byte) 29, null);
         } else if (shopID == 10018) {
             // Divorce.
@@ -3180,15 +3180,15 @@ public final class GameWorld {
             MsgHandler.sendAndWait(p = MsgHandler
                     .createTeamBossStart());
         } else if (shopID == 10031) {
-            Player2.restart();
+            Player2.loadRoleList();
         } else if (shopID == 10032) {
             UiHandler.openActorBuyList();
         } else if (shopID == 10035) {
-            Player2.loadQuiz(false, false);
+            Player2.startQuiz(false, false);
         } else if (shopID == 10036) {
-            Player2.loadQuiz(true, false);
+            Player2.startQuiz(true, false);
         } else if (shopID == 10038) {
-            Player2.loadQuiz(false, true);
+            Player2.startQuiz(false, true);
         } else if (shopID == 10039) {
             Country.openCountryRanks();
         } else if ((shopID > 10039) && (shopID < 10040)) {
@@ -3256,7 +3256,7 @@ public final class GameWorld {
         byte n = ItemUtil.getPetKind((int) shopID);
         // Pet kind 1 requires an equipped pet. This line reads currentPlayer without a null check,
         // so it must be set when kind is 1.
-        if(n == 1 && currentPlayer.getPet() == null){
+        if(n == 1 && currentPlayer.getCompanion() == null){
             UiHandler.openWarningDialog("H\u00e3y trang b\u1ecb tr\u00e2n th\u00fa r\u1ed3i t\u1edbi ti\u1ec7m k\u0129 n\u0103ng tr\u00e2n th\u00fa!");
             return;
         }
@@ -3424,8 +3424,8 @@ public final class GameWorld {
             for (int i = tmpV.size() - 1; i >= 0; i--) {
                 int n = tmpV.size() - 1;
                 if (n >= 0) {
-                    int i2 = Logger.randomIndex(0, n);
-                    if (!Logger.containsAt(i2, tmpV)) {
+                    int i2 = Logger.random(0, n);
+                    if (!Logger.isOutOfRange(i2, tmpV)) {
                         tmpV2.addElement(tmpV.elementAt(i2));
                         tmpV.removeElementAt(i2);
                     }
@@ -3601,7 +3601,7 @@ public final class GameWorld {
 			currentPlayer.bag.refresh();
 			UiHandler.updateMyBag(vMain, currentPlayer);
 			return true;
-		} else if (currentPlayer.isStalling()) {
+		} else if (currentPlayer.isVending()) {
 			UiHandler.openWarningDialog("Đang bày bán không thể sắp xếp túi ");
 			return true;
 		} else {
@@ -3640,7 +3640,7 @@ public final class GameWorld {
 				InputBox priceDialog;
 				PacketBuffer reply;
 				// A price of zero or below is offered to the dialog as 1.
-				if ((reply = InputBox.confirm(priceDialog = InputBox.create(item.price > 0 ? item.price : 1, item.slot, enchantShop,
+				if ((reply = InputBox.readInput(priceDialog = InputBox.create(item.price > 0 ? item.price : 1, item.slot, enchantShop,
 						item.powerValue1))) == null) {
 					return false;
 				} else {
@@ -3721,7 +3721,7 @@ public final class GameWorld {
 		} else {
 			InputBox priceDialog;
 			PacketBuffer reply;
-			if ((reply = InputBox.confirm(priceDialog = InputBox.create(((BonusItem) item).getSlotType(), ((BonusItem) item).getPrice())))
+			if ((reply = InputBox.readInput(priceDialog = InputBox.create(((BonusItem) item).getSlotType(), ((BonusItem) item).getPrice())))
 					== null) {
 				return false;
 			} else {
@@ -3749,7 +3749,7 @@ public final class GameWorld {
 	public static boolean confirmSale(UiHandler handler) {
 		if (!SafeLock.verifySafeLock()) {
 			return false;
-		} else if (currentPlayer.isStalling()) {
+		} else if (currentPlayer.isVending()) {
 			return false;
 		} else if (GameCanvas.hasCurrentScreen()) {
 			UiHandler.openWarningDialog("Vật phẩm đang áp tiêu không thể bày bán!");
@@ -3757,7 +3757,7 @@ public final class GameWorld {
 		} else if (itemListA != null && !itemListA.isEmpty()) {
 			InputBox nameDialog;
 			PacketBuffer reply;
-			if ((reply = InputBox.confirm(
+			if ((reply = InputBox.readInput(
 					nameDialog = InputBox.fromText(TextFormat.format("%U", currentPlayer.getName())))) == null) {
 				return false;
 			} else {
@@ -3807,7 +3807,7 @@ public final class GameWorld {
 	public static boolean showSaleStatus() {
 		if (null == currentPlayer) {
 			return false;
-		} else if (!currentPlayer.isStalling()) {
+		} else if (!currentPlayer.isVending()) {
 			UiHandler.openWarningDialog("Mi không trong trạng thái bày bán ");
 			return false;
 		} else {
@@ -3856,7 +3856,7 @@ public final class GameWorld {
 			if (item.slot > 1) {
 				InputBox countDialog;
 				PacketBuffer countReply;
-				if ((countReply = InputBox.confirm(
+				if ((countReply = InputBox.readInput(
 						countDialog = InputBox.create(item.itemName, item.slot)))
 						== null) {
 					return false;
@@ -3872,7 +3872,7 @@ public final class GameWorld {
 				int bacCopy = bacCost;
 				int laCopy = laCost;
 				int goldCopy = goldCost;
-				if (!Entity.canPay(goldCost, laCopy, bacCopy, false)) {
+				if (!Entity.checkMoney(goldCost, laCopy, bacCopy, false)) {
 					return false;
 				}
 
@@ -4063,7 +4063,7 @@ public final class GameWorld {
 
 		int roleId = actorReply.readInt();
 		Player2 loginPlayer;
-		(loginPlayer = new Player2()).setRoleId(roleId);
+		(loginPlayer = new Player2()).setId(roleId);
 		UIAction.enterCharacter(loginPlayer);
 	}
 
@@ -4200,7 +4200,7 @@ public final class GameWorld {
 							mission.flags |= 1048576;
 							UiHandler.clearAll();
 							if (!keepState) {
-								currentPlayer.refreshState();
+								currentPlayer.refresh();
 							}
 
 							Npc.showMissionDialog(currentPlayer, mission, (Npc) null, (byte) 13);
@@ -4227,13 +4227,13 @@ public final class GameWorld {
 			int[] result = new int[3];
 			switch (stats[0]) {
 			case 11:
-				result[0] = Logger.clampAdd(result[0], stats[1], 0, limit);
+				result[0] = Logger.clamp(result[0], stats[1], 0, limit);
 				break;
 			case 12:
-				result[1] = Logger.clampAdd(result[1], stats[1], 0, limit);
+				result[1] = Logger.clamp(result[1], stats[1], 0, limit);
 				break;
 			case 13:
-				result[2] = Logger.clampAdd(result[2], stats[1], 0, limit);
+				result[2] = Logger.clamp(result[2], stats[1], 0, limit);
 			}
 
 			return result;
@@ -4352,13 +4352,13 @@ public final class GameWorld {
         int relationId = entity.getId();
         // Targeting the player's own id takes the partner-fly request, which skips the safe-lock
         // check below.
-        if (player.playerId == relationId) {
+        if (player.id == relationId) {
             PacketBuffer packet = MsgHandler.createPartnerFly();
             if (MsgHandler.sendAndWait(packet)) {
                 PacketBuffer response = MsgHandler.getPending();
                 if (response != null) {
                     MsgHandler.applyLoginSettings(response);
-                    GameCanvas.setPendingDialog(Strings.getString(15), "D\u1ecbch chuy\u1ec3n t\u1edbi b\u00ean b\u1ea1n \u0111\u1eddi th\u00e0nh c\u00f4ng!");
+                    GameCanvas.setPendingDialog(Strings.get(15), "D\u1ecbch chuy\u1ec3n t\u1edbi b\u00ean b\u1ea1n \u0111\u1eddi th\u00e0nh c\u00f4ng!");
                 }
             }
             return;
@@ -4381,12 +4381,12 @@ public final class GameWorld {
                 UiHandler.openWarningDialog(result);
                 return;
             }
-            Logger.logDebug(new StringBuffer().append("GameWorld.doRelationFlyAction() slotPos=").append(p).toString());
+            Logger.debug(new StringBuffer().append("GameWorld.doRelationFlyAction() slotPos=").append(p).toString());
             // Exactly one item is expected to be removed. Any other result is only logged, and the
             // teleport still goes ahead.
             int removeResult = player.bag.reduceItemCount(p, 1);
             if (removeResult != 1) {
-                Logger.logWarning(new StringBuffer().append("\u4f20\u9001\u77f3\u5220\u9664\u4f4d\u7f6e\u51fa\u9519=").append(p).append(" \u4ee3\u53f7=").append(removeResult).toString());
+                Logger.warn(new StringBuffer().append("\u4f20\u9001\u77f3\u5220\u9664\u4f4d\u7f6e\u51fa\u9519=").append(p).append(" \u4ee3\u53f7=").append(removeResult).toString());
             }
             UiHandler.clearAll(); //close interface
             byte type = response.readByte();
@@ -4399,7 +4399,7 @@ public final class GameWorld {
             } else if (type == 2) {
                 MsgHandler.applyLoginSettings(response);
             }
-            GameCanvas.setPendingDialog(Strings.getString(15), "D\u1ecbch chuy\u1ec3n th\u00e0nh c\u00f4ng");
+            GameCanvas.setPendingDialog(Strings.get(15), "D\u1ecbch chuy\u1ec3n th\u00e0nh c\u00f4ng");
         }
     }
 
@@ -4455,7 +4455,7 @@ public final class GameWorld {
 	 * @return boolean, whether this is tourist account
      */
     public static boolean checkTourist() {
-        Logger.logDebug("GameWorld.checkTourist() !!!");
+        Logger.debug("GameWorld.checkTourist() !!!");
         // Returns false when no setup is needed. Otherwise it returns true even if the player
         // declines registration (option 20), so callers treat true as "blocked".
         boolean checkRes = promptAccountSetup(false, false);
@@ -4495,7 +4495,7 @@ public final class GameWorld {
                 Vector optionItems = new Vector();
                 Vector optionValues = new Vector();
                 Logger.addMenuItem(optionItems, new StringBuffer().append("S\u1eeda th\u00f4ng tin nh\u00e2n v\u1eadt").toString(), optionValues, 11254);
-                Logger.addMenuItem(optionItems, Strings.getString(4), optionValues, -1);
+                Logger.addMenuItem(optionItems, Strings.get(4), optionValues, -1);
                 UiHandler.createNamedMenu(content, Logger.toStringArray(optionItems), optionValues, UIAction.getInstance(), (byte) 15, null);
             }
             return true;
@@ -4506,7 +4506,7 @@ public final class GameWorld {
             // An existing menu with id 15 and state 16 means the prompt is already open, so a
             // second one is not created.
             if (UiHandler.findByIdAndState(15, 16) != null) {
-                Logger.logWarning("已经存在修改账号UI，不需要继续创建");
+                Logger.warn("已经存在修改账号UI，不需要继续创建");
                 return true;
             }
             if (showUi) {
@@ -4518,7 +4518,7 @@ public final class GameWorld {
                 Vector optionItems = new Vector();
                 Vector optionValues = new Vector();
                 Logger.addMenuItem(optionItems, new StringBuffer().append("S\u1eeda th\u00f4ng tin t\u00e0i kho\u1ea3n ").toString(), optionValues, 11255);
-                Logger.addMenuItem(optionItems, Strings.getString(4), optionValues, -1);
+                Logger.addMenuItem(optionItems, Strings.get(4), optionValues, -1);
                 UiHandler.createNamedMenu(content, Logger.toStringArray(optionItems), optionValues, UIAction.getInstance(), (byte) 16, null);
             }
             return true;
@@ -4549,7 +4549,7 @@ public final class GameWorld {
         if (useParameter && !isTourist(oldName)) {
             return false;
         }
-        if ((packet = InputBox.getInput(InputBox.create(""))) == null) {
+        if ((packet = InputBox.readInput(InputBox.create(""))) == null) {
             return false;
         }
         actorName = packet.readString();
@@ -4610,7 +4610,7 @@ public final class GameWorld {
         boolean isGdAccount = isGdAccount(oldLoginName);
         if (isGdAccount) {
             PacketBuffer packet;
-            if ((packet = InputBox.getInput(InputBox.create("", ""))) == null) {
+            if ((packet = InputBox.readInput(InputBox.create("", ""))) == null) {
                 return;
             }
             String loginName = packet.readString();
@@ -4634,7 +4634,7 @@ public final class GameWorld {
                 UiHandler.openInfoDialog(infoMsg).setType((short) 102);
                 if (result == -4) {
                     cachedNameD = response.readString();
-                    Logger.logDebug(new StringBuffer().append("GameWorld.doModifyPlayerName() GameWorld.tempChangeNameInfo = ").append(cachedNameD).toString());
+                    Logger.debug(new StringBuffer().append("GameWorld.doModifyPlayerName() GameWorld.tempChangeNameInfo = ").append(cachedNameD).toString());
                 }
                 return;
             }
@@ -4658,7 +4658,7 @@ public final class GameWorld {
         String oldLoginPassword = GameWorld.accountPassword;
         String email = emailAddress;
         PacketBuffer packet;
-        if ((packet = InputBox.getInput(InputBox.createMasked(email, false))) == null) {
+        if ((packet = InputBox.readInput(InputBox.createMasked(email, false))) == null) {
             return false;
         }
         email = packet.readString();
@@ -4684,7 +4684,7 @@ public final class GameWorld {
         Logger.addMenuItem(items, new StringBuffer().append("Trang ch\u1ee7").toString(), values, 11258);
         // The last entry's value of -1 is the back/close choice, as in the other menus here.
         Logger.addMenuItem(items, new StringBuffer().append("S\u1eeda m\u1eadt m\u00e3").toString(), values, 11270);
-        Logger.addMenuItem(items, Strings.getString(4), values, -1);
+        Logger.addMenuItem(items, Strings.get(4), values, -1);
         UiHandler.createMenuWithDefault(Logger.toStringArray(items), values, -1, UIAction.getInstance(), (short) 25, null);
     }
 
@@ -4710,12 +4710,12 @@ public final class GameWorld {
             return false;
         }
         byte type = response.readByte();
-        Logger.logDebug(new StringBuffer().append("GameWorld.doResetPassword() 重置密码  gettype = ").append(type).append("\n").toString());
+        Logger.debug(new StringBuffer().append("GameWorld.doResetPassword() 重置密码  gettype = ").append(type).append("\n").toString());
         String bindPromIfNo = "";
         if (type == 2) {
             bindPromIfNo = response.readString();
         }
-        if ((response = InputBox.getInput(InputBox.createForReset(type, bindPromIfNo))) == null) {
+        if ((response = InputBox.readInput(InputBox.createForReset(type, bindPromIfNo))) == null) {
             return false;
         }
         // Java evaluates arguments left to right, so the first input field becomes the first
@@ -4726,7 +4726,7 @@ public final class GameWorld {
         }
         response = MsgHandler.getPending();
         byte getType = response.readByte();
-        Logger.logDebug(new StringBuffer().append("重置密码: ").append(getType).toString());
+        Logger.debug(new StringBuffer().append("重置密码: ").append(getType).toString());
         // Reply types other than 1 and 2 show no dialog, and the method still returns true.
         if (getType == 1) {
             UiHandler.openWarningDialog("Đã gửi yêu cầu, hãy đợi thông báo của hệ thống.");
@@ -4755,12 +4755,12 @@ public final class GameWorld {
             return false;
         }
         byte type = response.readByte();
-        Logger.logDebug(new StringBuffer().append("GameWorld.doFindPassword() 寻回账号 gettype = ").append(type).append("\n").toString());
+        Logger.debug(new StringBuffer().append("GameWorld.doFindPassword() 寻回账号 gettype = ").append(type).append("\n").toString());
         String bindPromIfNo = "";
         if (type == 2) {
             bindPromIfNo = response.readString();
         }
-        if ((response = InputBox.getInput(InputBox.createForFind(type, bindPromIfNo))) == null) {
+        if ((response = InputBox.readInput(InputBox.createForFind(type, bindPromIfNo))) == null) {
             return false;
         }
         packet = MsgHandler.createFindPassword(response.readString());
@@ -4769,7 +4769,7 @@ public final class GameWorld {
         }
         response = MsgHandler.getPending();
         byte getType = response.readByte();
-        Logger.logDebug(new StringBuffer().append("寻回账号: ").append(getType).toString());
+        Logger.debug(new StringBuffer().append("寻回账号: ").append(getType).toString());
         if (getType == 1) {
             UiHandler.openWarningDialog("Đã gửi yêu cầu, hãy đợi thông báo của hệ thống.");
         } else if (getType == 2) {
@@ -4783,7 +4783,7 @@ public final class GameWorld {
      */
     public static boolean changePassword() {
         PacketBuffer packet;
-        if ((packet = InputBox.getInput(InputBox.createChangePassword())) == null) {
+        if ((packet = InputBox.readInput(InputBox.createChangePassword())) == null) {
             return false;
         }
         String loginName = packet.readString();
@@ -4852,12 +4852,12 @@ public final class GameWorld {
             return false;
         }
         byte type = response.readByte();
-        Logger.logDebug(new StringBuffer().append("GameWorld.doCancelBind() 取消绑定 gettype = ").append(type).append("\n").toString());
+        Logger.debug(new StringBuffer().append("GameWorld.doCancelBind() 取消绑定 gettype = ").append(type).append("\n").toString());
         String bindPromIfNo = "";
         if (type == 2) {
             bindPromIfNo = response.readString();
         }
-        if ((response = InputBox.getInput(InputBox.createForCancel(type, bindPromIfNo))) == null) {
+        if ((response = InputBox.readInput(InputBox.createForCancel(type, bindPromIfNo))) == null) {
             return false;
         }
         packet = MsgHandler.createCancelBind(response.readString(), response.readString());
@@ -4866,7 +4866,7 @@ public final class GameWorld {
         }
         response = MsgHandler.getPending();
         byte getType = response.readByte();
-        Logger.logDebug(new StringBuffer().append("取消绑定: ").append(getType).toString());
+        Logger.debug(new StringBuffer().append("取消绑定: ").append(getType).toString());
         if (getType == 1) {
             UiHandler.openWarningDialog("Đã gửi yêu cầu, hãy đợi thông báo của hệ thống.");
         } else if (getType == 2) {
@@ -4979,7 +4979,7 @@ public final class GameWorld {
                         }
                     }
 
-                    tipInfo.append(TextFormat.format(new StringBuffer().append("Dùng %U").toString(), new StringBuffer().append(tempItem.getDisplayName(true)).append(Strings.getString(64)).append(useCount).append("\n").toString()));
+                    tipInfo.append(TextFormat.format(new StringBuffer().append("Dùng %U").toString(), new StringBuffer().append(tempItem.getDisplayName(true)).append(Strings.get(64)).append(useCount).append("\n").toString()));
                     if (useEmpty == true) {
                         break;
                     }
@@ -5093,7 +5093,7 @@ public final class GameWorld {
                 browseShop(index, (Npc) null);
             }
         } else {
-            UiHandler.openDialog(Strings.getString(14), context, true);
+            UiHandler.openDialog(Strings.get(14), context, true);
         }
     }
 
@@ -5149,7 +5149,7 @@ public final class GameWorld {
             short s2 = currentPlayer.buffValue;
             // The text can only be blank here when there is no blessing and describeBuff returned
             // nothing. In that case no dialog is shown.
-            if (Logger.isBlank(s = s + ItemUtil.describeBuff(s1, s2))) {
+            if (Logger.isBlank(s = s + ItemUtil.formatPower(s1, s2))) {
                 return;
             }
             s = RichText.wrapWithColor(s, s2 > 0 ? 65280 : 16711680);
@@ -5259,14 +5259,14 @@ public final class GameWorld {
             return false;
         }
         i /= 2;
-        String s1 = TextFormat.formatArgs("/cFF0000Chú ý sau khi phân giải không thể hoàn nguyên!/p\nCần thu phí: /cc45712%U/p Danh sách trang bị phân giải như sau: %U", new String[] {
+        String s1 = TextFormat.format("/cFF0000Chú ý sau khi phân giải không thể hoàn nguyên!/p\nCần thu phí: /cc45712%U/p Danh sách trang bị phân giải như sau: %U", new String[] {
             "Bạc" + i + "\n", "\n" + s
         });
         Vector vector1 = new Vector();
         Vector vector2 = new Vector();
-        Logger.addOption(vector1, "Phân giải tất cả", vector2, 11182);
-        Logger.addOption(vector1, Strings.get(4), vector2, -1);
-        UiHandler.createNamedMenu(s1, Logger.toArray(vector1), vector2, UIAction.getInstance(), (byte)25, uihandler);
+        Logger.addMenuItem(vector1, "Phân giải tất cả", vector2, 11182);
+        Logger.addMenuItem(vector1, Strings.get(4), vector2, -1);
+        UiHandler.createNamedMenu(s1, Logger.toStringArray(vector1), vector2, UIAction.getInstance(), (byte)25, uihandler);
         return true;
     }
 
@@ -5280,7 +5280,7 @@ public final class GameWorld {
             return false;
         }
         PlayerBag playerbag;
-        if((playerbag = currentPlayer.inventory) == null) {
+        if((playerbag = currentPlayer.bag) == null) {
             return false;
         }
         Vector vector = decomposeList;
@@ -5404,11 +5404,11 @@ public final class GameWorld {
 		String s = "";
 		Vector vector = new Vector();
 		Vector vector1 = new Vector();
-		Logger.addOption(vector, "\u0110\u1ed3ng \u00fd h\u1ee3p th\u00e0nh", vector1, 11184);
-		Logger.addOption(vector, Strings.get(4), vector1, -1);
+		Logger.addMenuItem(vector, "\u0110\u1ed3ng \u00fd h\u1ee3p th\u00e0nh", vector1, 11184);
+		Logger.addMenuItem(vector, Strings.get(4), vector1, -1);
 		// This first menu exists only so its root height can size describeBase (height minus 14).
 		// It is popped below and rebuilt with the full text.
-		UiHandler uIHandler1 = UiHandler.createNamedMenu(null, Logger.toArray(vector), vector1, UIAction.getInstance(), (byte)26, uIHandler);
+		UiHandler uIHandler1 = UiHandler.createNamedMenu(null, Logger.toStringArray(vector), vector1, UIAction.getInstance(), (byte)26, uIHandler);
 		if(shopitem.getHitRate()) {
 			s = shopitem.describeMaterials(currentPlayer, true);
         } else {
@@ -5420,7 +5420,7 @@ public final class GameWorld {
 		if('y' == shopitem.category) s += TextFormat.format("/cFFFF00\u0110i\u1ec3m Ph\u00f9 Ma\uff1a%U\u3010H\u1ee3p Th\u00e0nh kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma\u3011/p", shopitem.sortOrder + "");
         else s += "\n/cff0000C\u01b0\u1eddng h\u00f3a trang b\u1ecb b\u1ea3o l\u01b0u b\u1ea3o th\u1ea1ch v\u00e0 th\u0103ng sao./p";
 		UiHandler.pop(uIHandler1);
-        UiHandler.createNamedMenu(s, Logger.toArray(vector), vector1, UIAction.getInstance(), (byte)26, uIHandler);
+        UiHandler.createNamedMenu(s, Logger.toStringArray(vector), vector1, UIAction.getInstance(), (byte)26, uIHandler);
 		
 		return true;
 	}
@@ -5443,7 +5443,7 @@ public final class GameWorld {
             vector = null;
         } else {
             PlayerBag playerbag;
-            if((playerbag = player3.inventory) == null) {
+            if((playerbag = player3.bag) == null) {
                 vector = null;
             } else {
                 Vector found = new Vector();
@@ -5476,8 +5476,8 @@ public final class GameWorld {
 			vector5.addElement(gameitem1);
 		}
 
-		Logger.addOption(vector4, Strings.get(4), vector5, -1);
-		UiHandler uIHandler2 = UiHandler.createNamedMenu(null, Logger.toArray(vector4), vector5, UIAction.getInstance(), (byte)27, uihandler);
+		Logger.addMenuItem(vector4, Strings.get(4), vector5, -1);
+		UiHandler uIHandler2 = UiHandler.createNamedMenu(null, Logger.toStringArray(vector4), vector5, UIAction.getInstance(), (byte)27, uihandler);
 		PagedList data = PagedList.create(uIHandler2);
 		data.setPageAdapter(shopitem);
 		// The picker title warns using the first candidate.
@@ -5516,7 +5516,7 @@ public final class GameWorld {
 			return false;
 		}
 		PlayerBag playerbag;
-		if((playerbag = currentPlayer.inventory) == null) {
+		if((playerbag = currentPlayer.bag) == null) {
 			return false;
 		}
 		if(uihandler == null) {
@@ -5531,7 +5531,7 @@ public final class GameWorld {
 			return false;
 		}
 		String s = "";
-		s = s + TextFormat.formatArgs("Sắp hợp thành %U !\n%U\n có đồng ý hợp thành không？", new String[] { shopitem.getDisplayName(true), shopitem.describeMaterials(currentPlayer, false) });
+		s = s + TextFormat.format("Sắp hợp thành %U !\n%U\n có đồng ý hợp thành không？", new String[] { shopitem.getDisplayName(true), shopitem.describeMaterials(currentPlayer, false) });
 		if(UiHandler.selectOption("Hợp thành trang bị", s, 6) == 20) {
 			return false;
 		}
@@ -5539,7 +5539,7 @@ public final class GameWorld {
 		int i = (ai = scaleStats(new int[] { shopitem.hasEffectText(), shopitem.getPrice() }, 0x7fffffff))[0];
 		int j = ai[1];
 		int k = ai[2];
-		if(!Entity.canAfford(i, j, k, false)) {
+		if(!Entity.checkMoney(i, j, k, false)) {
 			return false;
 		}
 		short slot = -1;
@@ -5573,7 +5573,7 @@ public final class GameWorld {
 		}
 		// After funds come the consumed entries: an int id, a short slot and a byte amount each.
 		// An id mismatch or a missing item is only logged, and the reduction is still attempted.
-		Entity.setFunds(reply.readInt(), reply.readInt(), reply.readInt(), null);
+		Entity.setMoney(reply.readInt(), reply.readInt(), reply.readInt(), null);
         cat = reply.readByte();
 		for(int i1 = 0; i1 < cat; i1++) {
 			int j1 = reply.readInt();
@@ -5607,27 +5607,27 @@ public final class GameWorld {
 				// The flag decides whether each Add value follows, except powerValue2Add, which
 				// depends on target.maxStar. Reads must stay in this order.
 				boolean flag = reply.readBoolean();
-				target.power1 = Logger.toPower(reply.readByte());
+				target.power1 = Logger.toUnsigned(reply.readByte());
 				target.powerValue1 = reply.readShort();
 				if(flag) {
 					target.powerValue1Add = reply.readShort();
 				}
-				target.power2 = Logger.toPower(reply.readByte());
+				target.power2 = Logger.toUnsigned(reply.readByte());
 				target.powerValue2 = reply.readShort();
 				if(target.maxStar > 0) {
 					target.powerValue2Add = reply.readShort();
 				}
-				target.power3 = Logger.toPower(reply.readByte());
+				target.power3 = Logger.toUnsigned(reply.readByte());
 				target.powerValue3 = reply.readShort();
 				if(flag) {
 					target.powerValue3Add = reply.readShort();
 				}
-				target.bindPower1 = Logger.toPower(reply.readByte());
+				target.bindPower1 = Logger.toUnsigned(reply.readByte());
 				target.bindPowerValue1 = reply.readShort();
 				if(flag) {
 					target.bindPowerValue1Add = reply.readShort();
 				}
-				target.bindPower2 = Logger.toPower(reply.readByte());
+				target.bindPower2 = Logger.toUnsigned(reply.readByte());
 				target.bindPowerValue2 = reply.readShort();
 				if(flag) {
 					target.bindPowerValue2Add = reply.readShort();
@@ -5831,7 +5831,7 @@ public final class GameWorld {
 		if (!item.isMultiUse()) {
 			quant = 1;
 		} else {
-			if ((input = InputBox.waitForInput(dialog = InputBox.create())) == null) {
+			if ((input = InputBox.readInput(dialog = InputBox.create())) == null) {
 				return false;
 			}
 			quant = input.readInt();
@@ -5957,7 +5957,7 @@ public final class GameWorld {
 		for (int i = 0; i < GameWorld.currentPlayer.getTeamMembers().size(); i++) {
 			Entity member;
 			if ((member = (Entity) GameWorld.currentPlayer.getTeamMembers().elementAt(i)) != null
-					&& member.getRoleType() == 3) {
+					&& member.getKind() == 3) {
 				partner = member;
 				break;
 			}
@@ -6361,7 +6361,7 @@ public final class GameWorld {
      * form, e.g. 7 gives a star, a multiplication sign and "7".
      */
     public static String getStarInfo(byte starNum, byte ascensionStar) {
-        Logger.logInfo((Object) new StringBuffer().append("GameWorld.getStarInfo(), \u661f\u6570 starNum = ").append(starNum)
+        Logger.info((Object) new StringBuffer().append("GameWorld.getStarInfo(), \u661f\u6570 starNum = ").append(starNum)
                 .append(" ,\u662f\u5426\u53ef\u5347\u661fascensionStar= ").append(ascensionStar).toString());
         if (ascensionStar <= 0) return "Kh\u00f4ng";
         if (starNum < 0) return "";
@@ -6411,7 +6411,7 @@ public final class GameWorld {
      */
     public static boolean isGameReady() {
         if (currentPlayer == null) return false;
-        if (currentPlayer.isFlagSet(32768)) return false;
+        if (currentPlayer.hasFlagBit(32768)) return false;
         return SpriteGuide.isFinished();
     }
 
@@ -6474,7 +6474,7 @@ public final class GameWorld {
      * player it returns before reading anything, so the buffer is left untouched.
      */
     public static void handleAutoEquipUpdate(PacketBuffer buf) {
-        Logger.logInfo((Object) "PlayerBag.doAutoEquipUpdatedata(), \u81ea\u52a8\u88c5\u5907\u7269\u54c1\u63a8\u9001\u5237\u65b0\u4e86\uff01\uff01\uff01 ");
+        Logger.info((Object) "PlayerBag.doAutoEquipUpdatedata(), \u81ea\u52a8\u88c5\u5907\u7269\u54c1\u63a8\u9001\u5237\u65b0\u4e86\uff01\uff01\uff01 ");
         if (buf == null) return;
         final Player3 player3;
         if ((player3 = currentPlayer) == null) {
@@ -6515,7 +6515,7 @@ public final class GameWorld {
         PacketBuffer packetBuffer = PlayerBag.extractPacket(bag);
         if (packetBuffer != null) {
             String imgStr = packetBuffer.readString();
-            Logger.logInfo((Object) new StringBuffer().append("========GameForm.doImgCheckLogin() imgstr = ").append(imgStr).toString());
+            Logger.info((Object) new StringBuffer().append("========GameForm.doImgCheckLogin() imgstr = ").append(imgStr).toString());
             switch (step) {
                 case 1:
                     addrUrl = imgStr;
@@ -6592,7 +6592,7 @@ public final class GameWorld {
         final PacketBuffer packetBuffer = new PacketBuffer(12030);
         // npcId is sent as it currently stands, so it must be set before this call.
         packetBuffer.writeInt(npcId);
-        Logger.logInfo((Object) new StringBuffer().append("GameWorld.doGetRandomNpcAward() npcid = ").append(npcId).toString());
+        Logger.info((Object) new StringBuffer().append("GameWorld.doGetRandomNpcAward() npcid = ").append(npcId).toString());
         if (!MsgHandler.sendRequest(packetBuffer)) return;
         PacketBuffer packetBuffer2;
         if ((packetBuffer2 = MsgHandler.receiveResponse()) == null) return;
@@ -6600,7 +6600,7 @@ public final class GameWorld {
     }
 
     public static void doTaskGetPet(final short n) {
-        Logger.logInfo((Object) "GameWorld.doTaskGetPet()");
+        Logger.info((Object) "GameWorld.doTaskGetPet()");
         final Player3 player3;
         if ((player3 = currentPlayer) == null) return;
         final PlayerBag playerBag;
@@ -6621,7 +6621,7 @@ public final class GameWorld {
         PacketBuffer packetBuffer2;
         if ((packetBuffer2 = MsgHandler.receiveResponse()) == null) return;
         String strInviteCode;
-        Logger.logInfo((Object) new StringBuffer().append("GameWorld.doGetInvite() strInviteCode = ").append(strInviteCode = packetBuffer2.readString()).toString());
+        Logger.info((Object) new StringBuffer().append("GameWorld.doGetInvite() strInviteCode = ").append(strInviteCode = packetBuffer2.readString()).toString());
         UiHandler.showMessage(strInviteCode);
     }
 
@@ -6630,7 +6630,7 @@ public final class GameWorld {
      * is no player. They are stored in order as gold, bindGold and tradeGold.
      */
     public static void updatePlayerGold(PacketBuffer packetBuffer) {
-        Logger.logInfo(
+        Logger.info(
                 "Skill.updatePlayerSkill() === \u901a\u77e5\u5ba2\u6237\u7aef\u5237\u65b0\u91d1\u5e01(\u4ea4\u6613\u5e73\u53f0\u51fa\u552e\u9ec4\u91d1\uff0c\u5bfc\u81f4\u9ec4\u91d1\u53d8\u66f4) !!! ");
         int h = packetBuffer.readInt();
         int h2 = packetBuffer.readInt();
@@ -6641,27 +6641,27 @@ public final class GameWorld {
             return;
         }
         player3.gold = h;
-        player3.bindGold = h2;
-        player3.tradeGold = h3;
+        player3.money2 = h2;
+        player3.money3 = h3;
     }
 
     public static void handleAutoMove(PacketBuffer packetBuffer) {
-        Logger.logInfo((Object)"MsgHandler.doAutoMove() \u63a8\u9001\u81ea\u52a8\u5bfb\u8def");
+        Logger.info((Object)"MsgHandler.doAutoMove() \u63a8\u9001\u81ea\u52a8\u5bfb\u8def");
         final Player3 player3 = currentPlayer;
         if (player3 == null) {
-            Logger.logWarn((Object) "MsgHandler.doAutoMove() myPlayer is null???");
+            Logger.warn((Object) "MsgHandler.doAutoMove() myPlayer is null???");
             return;
         }
         // The header comes before the result byte. A negative result is followed by a message
         // string instead of move data.
         MsgHandler.readHeader(packetBuffer);
         byte rs;
-        Logger.logInfo((Object) new StringBuffer().append("MsgHandler.doAutoMove() rs = ").append(rs = packetBuffer.readByte()).toString());
+        Logger.info((Object) new StringBuffer().append("MsgHandler.doAutoMove() rs = ").append(rs = packetBuffer.readByte()).toString());
         if (rs < 0) {
             UiHandler.showMessage(packetBuffer.readString());
             return;
         }
-        player3.applyAutoMove(packetBuffer);
+        player3.applyAutoPath(packetBuffer);
         UiHandler.refreshScreen();
     }
 
@@ -6672,7 +6672,7 @@ public final class GameWorld {
     public static void handleOpenStatus(PacketBuffer packetBuffer) {
         final short type = packetBuffer.readShort();
         final boolean isOpen = packetBuffer.readBoolean();
-        Logger.logInfo((Object) new StringBuffer().append("GameWorld.doGetIsOpen() type = ").append(type).append(" ,isOpen= ").append(isOpen).toString());
+        Logger.info((Object) new StringBuffer().append("GameWorld.doGetIsOpen() type = ").append(type).append(" ,isOpen= ").append(isOpen).toString());
         final Player3 player3 = currentPlayer;
         if (null == player3) {
             return;
@@ -6764,7 +6764,7 @@ public final class GameWorld {
         if(cachedIds==null)return "";
         int npcId=cachedIds[0];
         // The second ID is appended with no separator, so a name "X" with ID 12 gives "X12".
-        return ""+Strings.getName(npcId)+cachedIds[1];
+        return ""+Strings.get(npcId)+cachedIds[1];
     }
     
     /**
@@ -6942,7 +6942,7 @@ public final class GameWorld {
 
     private static final void showOpenGuide(int guideStep, int menuIndex, int widgetId, String label) {
         UiHandler mainDialog;
-        if ((mainDialog = Direction.mainDialog) == null) return;
+        if ((mainDialog = WorldHud.mainDialog) == null) return;
         GWidget widget;
         if ((widget = mainDialog.getChildById(widgetId)) == null) return;
 
@@ -7066,7 +7066,7 @@ public final class GameWorld {
                     return;
                 }
                 // 点击在引导区域之外：提示并计数
-                if (!Logger.isInside(guideRect[0], guideRect[1], guideRect[2], guideRect[3], primaryPointerX, primaryPointerY)){
+                if (!Logger.inRect(guideRect[0], guideRect[1], guideRect[2], guideRect[3], primaryPointerX, primaryPointerY)){
                     GameCanvas.resetPointers();
                     if (MessageManager.isIdle()) MessageManager.addMessage("Nh\u1ea5n ch\u1ec9 d\u1eabn thao t\u00e1c!");
                     advanceGuideTimer();
@@ -7264,7 +7264,7 @@ public final class GameWorld {
 
     public static void createPlayer(int actionIndex) {
         currentPlayer = new Player2();
-        currentPlayer.setPlayerId(actionIndex);
+        currentPlayer.setId(actionIndex);
     }
     
     public static void runPendingCommand() {

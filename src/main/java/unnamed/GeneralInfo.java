@@ -105,9 +105,9 @@ public final class GeneralInfo
         // An effect is listed only when both values of its pair are nonzero. Ally effects are
         // green (65280 is 0x00ff00).
         if(allyAttr1 != 0 && allyAttr2 != 0)
-            s = (new StringBuffer()).append(s).append(RichText.wrapWithColor(ItemUtil.getEffectName(allyAttr1, allyAttr2), 65280)).append("  ").toString();
+            s = (new StringBuffer()).append(s).append(RichText.wrapWithColor(ItemUtil.formatPower(allyAttr1, allyAttr2), 65280)).append("  ").toString();
         if(allyAttr3 != 0 && allyAttr4 != 0)
-            s = (new StringBuffer()).append(s).append(RichText.wrapWithColor(ItemUtil.getEffectName(allyAttr3, allyAttr4), 65280)).append("  ").toString();
+            s = (new StringBuffer()).append(s).append(RichText.wrapWithColor(ItemUtil.formatPower(allyAttr3, allyAttr4), 65280)).append("  ").toString();
         if(!Logger.isEmpty(s))
             stringbuffer.append(TextFormat.format("Hi\u1EC7u \u1EE9ng v\u1EDBi qu\342n ta : %U", (new StringBuffer()).append(s).append("\n").toString()));
         // Fortress line. A positive durability uses the first prefix and green, and a negative one
@@ -161,9 +161,9 @@ public final class GeneralInfo
         s = "";
         // Enemy effects use the same pair rule as ally effects but are colored red.
         if(enemyAttr1 != 0 && enemyAttr2 != 0)
-            s = (new StringBuffer()).append(s).append(RichText.wrapWithColor(ItemUtil.getEffectName(enemyAttr1, enemyAttr2), 0xff0000)).append("  ").toString();
+            s = (new StringBuffer()).append(s).append(RichText.wrapWithColor(ItemUtil.formatPower(enemyAttr1, enemyAttr2), 0xff0000)).append("  ").toString();
         if(enemyAttr3 != 0 && enemyAttr4 != 0)
-            s = (new StringBuffer()).append(s).append(RichText.wrapWithColor(ItemUtil.getEffectName(enemyAttr3, enemyAttr4), 0xff0000)).append("  ").toString();
+            s = (new StringBuffer()).append(s).append(RichText.wrapWithColor(ItemUtil.formatPower(enemyAttr3, enemyAttr4), 0xff0000)).append("  ").toString();
         if(!Logger.isEmpty(s))
             stringbuffer.append(TextFormat.format("Hi\u1EC7u \u1EE9ng qu\342n \u0111\u1ED1i \u0111\u1ECBch : %U", (new StringBuffer()).append(s).append("\n").toString()));
         // The description always comes last, after all effect sections.

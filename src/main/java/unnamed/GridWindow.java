@@ -223,7 +223,7 @@ public final class GridWindow extends LinePanel {
                     displayText = tabList[dataIdx];
                 }
                 lbl.setText(displayText);
-                if (!Logger.isBadIndex(dataIdx, gnList)) {
+                if (!Logger.isOutOfRange(dataIdx, gnList)) {
                     final Object gnObj2 = gnList.elementAt(dataIdx);
                     lbl.setData(gnObj2);
                     final int gnVal2;
@@ -527,10 +527,10 @@ public final class GridWindow extends LinePanel {
             label = (Label) libLabel.copy();
             label.setText(menuTexts[i]);
             label.setData(menuTexts[i]);
-            if (!Logger.isBadArrayIndex(i, centering) && centering[i] >= 0) {
+            if (!Logger.isOutOfRange(i, centering) && centering[i] >= 0) {
                 label.setAlignment(centering[i]);
             }
-            if (!Logger.isBadArrayIndex(i, poxyValues) && poxyValues[i] >= 0) {
+            if (!Logger.isOutOfRange(i, poxyValues) && poxyValues[i] >= 0) {
                 label.setKeyValue((byte) poxyValues[i], 2048);
             }
             // For example, maxVisibles 40, ownerWidth 100 and width 60 give 140; with autoWidth,

@@ -10,7 +10,7 @@ public final class HolderList {
     public byte flag;
 
     public final void toggleFlag(int bit, boolean mode) {
-        flag = (byte) Logger.setBits(true, 1, flag);
+        flag = (byte) Logger.setFlag(true, 1, flag);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class HolderList {
             if (h == null) {
                 continue;
             }
-            if (h.getObjectId() == GameWorld.getPlayerLevel()) {
+            if (h.getId() == GameWorld.getPlayerLevel()) {
                 return true;
             }
         }
@@ -99,7 +99,7 @@ public final class HolderList {
             if (h == null) {
                 continue;
             }
-            return h.getObjectId();
+            return h.getId();
         }
         return -1;
     }
@@ -144,21 +144,21 @@ public final class HolderList {
 
         if (mode == 13111) {
             if (ok) {
-                Logger.addOption(labels, Strings.get(154), ids, 30062);
-                Logger.addOption(labels, Strings.get(156), ids, 30064);
-                Logger.addOption(labels, Strings.get(79), ids, 30051);
+                Logger.addMenuItem(labels, Strings.get(154), ids, 30062);
+                Logger.addMenuItem(labels, Strings.get(156), ids, 30064);
+                Logger.addMenuItem(labels, Strings.get(79), ids, 30051);
             } else {
-                Logger.addOption(labels, null, ids, -1);
-                Logger.addOption(labels, Strings.get(79), ids, 30051);
+                Logger.addMenuItem(labels, null, ids, -1);
+                Logger.addMenuItem(labels, Strings.get(79), ids, 30051);
             }
         } else if (mode == 13112) {
             if (ok) {
-                Logger.addOption(labels, Strings.get(155), ids, 30063);
-                Logger.addOption(labels, Strings.get(156), ids, 30064);
-                Logger.addOption(labels, Strings.get(79), ids, 30051);
+                Logger.addMenuItem(labels, Strings.get(155), ids, 30063);
+                Logger.addMenuItem(labels, Strings.get(156), ids, 30064);
+                Logger.addMenuItem(labels, Strings.get(79), ids, 30051);
             } else {
-                Logger.addOption(labels, null, ids, -1);
-                Logger.addOption(labels, Strings.get(79), ids, 30051);
+                Logger.addMenuItem(labels, null, ids, -1);
+                Logger.addMenuItem(labels, Strings.get(79), ids, 30051);
             }
         }
         // Scans backwards so removals do not shift indices still to be visited. Nulls the caller

@@ -184,7 +184,7 @@ public final class HttpConnector implements Runnable {
                     byte[] dstBytes = src != null ? src.data : (byte[]) null;
 
                     if (!sameBytes(srcBytes, dstBytes)) {
-                        Logger.logError("  -重发消息不一致！！！！！！！！！！");
+                        Logger.error("  -重发消息不一致！！！！！！！！！！");
                     }
                 }
 

@@ -67,7 +67,7 @@ public final class IconPager {
             shipEngn = (short) Logger.parseInt(rows[i][18], 0);
             extraEquip = (short) Logger.parseInt(rows[i][19], 0);
             Player3 player;
-            (player = new Player3()).setIndex(i);
+            (player = new Player3()).setId(i);
             player.setRace(race);
             player.setJob(job);
             player.setSex(sex);
@@ -75,7 +75,7 @@ public final class IconPager {
             // Base flags are bit 0 race, bits 1–2 job and bits 3–6 sex. For example, race 1, job
             // 2, sex 3 gives 1 | 4 | 24 = 29. These are set before packIconFlags, which starts
             // from getIcon1() and ORs the face fields on top.
-            player.setIconFlags(n = ((n = ((n = 0) | (race & 0x1)) | (job & 0x3) << 1) | (sex & 0xF) << 3));
+            player.setIcon1(n = ((n = ((n = 0) | (race & 0x1)) | (job & 0x3) << 1) | (sex & 0xF) << 3));
             packIconFlags(player, noses, eyeBrows, eyes, mounths);
             PlayerBag tmpBag = new PlayerBag(player);
             GameItem item;
@@ -104,7 +104,7 @@ public final class IconPager {
             // player.
             player.bag = tmpBag;
             player.refreshStats();
-            player.setInventory(player.buildCollection(false));
+            player.setInventory(player.createSprite(false));
             // With a null vector every row is still processed and rewritten; the players just
             // aren't kept.
             if (vector != null) vector.addElement(player);
@@ -144,7 +144,7 @@ public final class IconPager {
             n |= (n5 & 0x3) << 21;
             n |= (y & 0x3) << 23;
         }
-        entity.setIconFlags(n);
+        entity.setIcon1(n);
     }
 
     public static void onKey(int keyCode) {
@@ -167,7 +167,7 @@ public final class IconPager {
     }
 
     public static void paint(Graphics graphics) {
-        Config.drawBackground(graphics);
+        Config.fillBackground(graphics);
         graphics.setColor(0xFFFF00);
         graphics.drawString("按左右翻页(" + (pageIndex + 1) + "/" + pageCount + ")", 0, 0, 0);
         // Anchor 8 | 0x10 is RIGHT | TOP, which pins the text to the top-right corner.
@@ -186,7 +186,7 @@ public final class IconPager {
                 sprite.draw(graphics, 0 + GameCanvas.centerX, y);
                 graphics.setColor(16777215);
                 int y2 = y - rowHeight;
-                graphics.drawString("序号：" + entity.getSerial(), 0, y2, 0x14);
+                graphics.drawString("序号：" + entity.getId(), 0, y2, 0x14);
                 graphics.drawString("icon1：" + entity.getIcon1(), 0, y2 += 15, 0x14);
                 graphics.drawString("icon2：" + entity.getIcon2(), 0, y2 += 15, 0x14);
                 graphics.drawString("icon3：" + entity.getIcon3(), 0, y2 + 15, 0x14);

@@ -62,9 +62,9 @@ public final class ImageNumber extends GWidget implements Drawable {
             int clipHeight = this.state[5] - this.state[9] - this.state[11];
             // The drawing is clipped to the inner area intersected with the parent bounds, so
             // digits stay inside the padding.
-            int[] area = Logger.intersectClip(clip[0], clip[1], clip[2], clip[3], clipX, clipY, clipWidth, clipHeight);
+            int[] area = Logger.intersect(clip[0], clip[1], clip[2], clip[3], clipX, clipY, clipWidth, clipHeight);
             graphics.setClip(area[0], area[1], area[2], area[3]);
-            Config.drawImageNumber(graphics, this.image, index, this.numberString, textX, textY,
+            Config.drawText(graphics, this.image, index, this.numberString, textX, textY,
                     this.spacing, anchor);
         }
         // Restores the full-screen clip so the next widget starts unclipped.

@@ -27,7 +27,7 @@ public final class ImageSet extends SpriteFragment
         if (i < 0 || i >= widths.length)
             return 0;
         else
-            return Logger.toInt(widths[i]);
+            return Logger.toUnsigned(widths[i]);
     }
 
     public final int getHeight(int i)
@@ -37,7 +37,7 @@ public final class ImageSet extends SpriteFragment
         if (i < 0 || i >= heights.length)
             return 0;
         else
-            return Logger.toInt(heights[i]);
+            return Logger.toUnsigned(heights[i]);
     }
 
     public final void paint(Graphics g, int x, int y, int index, int flipMode, int anchor)
@@ -67,7 +67,7 @@ public final class ImageSet extends SpriteFragment
         try
         {
             String fileName = path + securityId + ".fr";
-            InputStream is = TextFormat.openResource(fileName);
+            InputStream is = TextFormat.openStream(fileName);
             if (is == null)
                 return null;
             dis = new DataInputStream(is);

@@ -288,7 +288,7 @@ public final class InfoData {
         String items[] = Logger.toStringArray(vector);
         int j = TextFormat.maxWidth(items);
         int posY = -1;
-        if (Config.enabled) {
+        if (Config.touchScreen) {
             if (gwidget != null && j < gwidget.getViewWidth()) {
                 j = gwidget.getViewWidth();
             }
@@ -333,7 +333,7 @@ public final class InfoData {
         String items[] = Logger.toStringArray(vector);
         int j = TextFormat.maxWidth(items) + 20;
         int posY = -1;
-        if (Config.enabled) {
+        if (Config.touchScreen) {
             if (gwidget != null && j < gwidget.getViewWidth()) {
                 j = gwidget.getViewWidth();
             }

@@ -160,7 +160,7 @@ public class Label extends GWidget implements Updatable, Drawable {
                 x -= valuesA.length;
                 width += valuesA.length << 1;
             }
-            Config.drawFrameBox(graphics, x, y, width, height, valuesA,
+            Config.drawPanel(graphics, x, y, width, height, valuesA,
                     this.getValuesC(), this.getValuesE(), this.bgImage,
                     this.bgOffsetX, this.bgOffsetY);
             // Example: keyMap length 3 gives an inset of 2, which moves the overlay down 2 and
@@ -184,7 +184,7 @@ public class Label extends GWidget implements Updatable, Drawable {
                 x -= this.keyMap.length;
                 width += this.keyMap.length << 1;
             }
-            Config.drawFrameBox(graphics, x, y, width, height, this.keyMap,
+            Config.drawPanel(graphics, x, y, width, height, this.keyMap,
                     this.getValuesB(), this.getValuesD(), this.bgImage,
                     this.bgOffsetX, this.bgOffsetY);
             int borderInset = this.keyMap.length - 1;
@@ -265,7 +265,7 @@ public class Label extends GWidget implements Updatable, Drawable {
             }
             // The clip is narrowed before drawText so scrolled text and the icons stay inside the
             // inner area.
-            final int[] clipArea = Logger.intersectClip(clip[0], clip[1], clip[2], clip[3],
+            final int[] clipArea = Logger.intersect(clip[0], clip[1], clip[2], clip[3],
                     areaX, areaY, areaWidth, areaHeight);
             graphics.setClip(clipArea[0], clipArea[1], clipArea[2], clipArea[3]);
             this.drawText(graphics, textX, textY, align);
@@ -318,7 +318,7 @@ public class Label extends GWidget implements Updatable, Drawable {
         }
         // drawText changes the font, so both the clip and the font are reset for later painting.
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        graphics.setFont(TextFormat.defaultFont);
+        graphics.setFont(TextFormat.font);
     }
 
     protected void drawText(final Graphics graphics, final int x, final int y,
@@ -337,7 +337,7 @@ public class Label extends GWidget implements Updatable, Drawable {
             if (this.hasStyle(128)) {
                 Config.drawShadowedText(graphics, outlineColor, color, this.text, x, y, anchor);
             } else {
-                Config.drawOutlinedText(graphics, outlineColor, color, this.text, x, y, anchor);
+                Config.drawText(graphics, outlineColor, color, this.text, x, y, anchor);
             }
         } else {
             graphics.setColor(color);

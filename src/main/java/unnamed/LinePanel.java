@@ -46,7 +46,7 @@ public class LinePanel extends Menu implements Drawable {
                 x -= extra.length;
                 width += extra.length << 1;
             }
-            Config.drawFrameBox(graphics, x, y, width, height, extra,
+            Config.drawPanel(graphics, x, y, width, height, extra,
                     getValuesC(), getValuesE(),
                     image, bgOffsetX, bgOffsetY);
         } else if (keyMap != null) {
@@ -58,7 +58,7 @@ public class LinePanel extends Menu implements Drawable {
                 x -= keyMap.length;
                 width += keyMap.length << 1;
             }
-            Config.drawFrameBox(graphics, x, y, width, height, keyMap,
+            Config.drawPanel(graphics, x, y, width, height, keyMap,
                     getValuesB(), getValuesD(),
                     image, bgOffsetX, bgOffsetY);
         }
@@ -67,7 +67,7 @@ public class LinePanel extends Menu implements Drawable {
             // Anchor 0 is TOP|LEFT. The end corner uses TOP|RIGHT (24) at the right edge in
             // horizontal layout and BOTTOM|LEFT (36) at the bottom edge otherwise.
             TextFormat.drawImage(graphics, Config.cornerStart, state[6], state[7], 0);
-            if (Config.horizontalLayout) {
+            if (Config.landscape) {
                 TextFormat.drawImage(graphics, Config.cornerEnd, state[6] + state[4], state[7], 24);
             } else {
                 TextFormat.drawImage(graphics, Config.cornerEnd, state[6], state[7] + state[5], 36);

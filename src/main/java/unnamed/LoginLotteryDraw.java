@@ -325,7 +325,7 @@ public final class LoginLotteryDraw {
                 int pointerY = GameCanvas.getPointerY(GameCanvas.pointerReleasePos);
                 // A coordinate of -1 means there was no pointer release.
                 if (pointerX != -1 && pointerY != -1) {
-                    Config.setFocusCell(pointerX, pointerY, 1);
+                    Config.showTouchEffect(pointerX, pointerY, 1);
                     Menu root;
                     GWidget widget;
                     if ((root = this.window.getRootWindow()) != null && (widget = root.findAt(pointerX, pointerY)) != null) {
@@ -419,7 +419,7 @@ public final class LoginLotteryDraw {
         if (this.entries.size() <= 0) {
             return null;
         }
-        if (Logger.isIndexInvalid(index, this.entries)) {
+        if (Logger.isOutOfRange(index, this.entries)) {
             return null;
         } else {
             return (LoginLotteryDraw) this.entries.elementAt(index);

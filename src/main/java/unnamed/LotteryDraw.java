@@ -230,7 +230,7 @@ public final class LotteryDraw {
         player2.getMaster(packetBuffer1.readByte());
         player2.lastSeen = packetBuffer1.readInt();
         Logger.log((Object) ("===actorid ==" + player2.getActorId() + "\n"
-                + "===actorName ==" + player2.getActorName() + "\n"
+                + "===actorName ==" + player2.getName() + "\n"
                 + "===actorVipLevel ==" + player2.getVipLevel()
                 + "===player.luckNum ==" + player2.lastSeen));
 
@@ -267,7 +267,7 @@ public final class LotteryDraw {
         String premiumsMessage = "";
 
         if (premiumsNum > 0) {
-            premiumsMessage = TextFormat.replaceParam(" Tiếp tục thử /c00ff00%U/p lần sẽ nhận được phần thưởng thần bí ", new StringBuffer().append(premiumsNum).append("").toString()) + "\n";
+            premiumsMessage = TextFormat.format(" Tiếp tục thử /c00ff00%U/p lần sẽ nhận được phần thưởng thần bí ", new StringBuffer().append(premiumsNum).append("").toString()) + "\n";
         }
 
         // The bands are tested in this order, so when maxTryState is not above minTryState a value
@@ -281,28 +281,28 @@ public final class LotteryDraw {
             }
             if (money2 > 0) {
                 params.append(new StringBuffer().append(RichText.wrapWithColor(new StringBuffer().append(money2).append("Lá").toString(), 10144511)).append(continueStr).toString());
-                Logger.addChoice(strings, "Thử vận may(Dùng Kim Diệp)", choiceValueContainer, 2);
+                Logger.addMenuItem(strings, "Thử vận may(Dùng Kim Diệp)", choiceValueContainer, 2);
 
             }
             if (money3 > 0) {
                 params.append(RichText.wrapWithColor(new StringBuffer().append(money3).append("Bạc").toString(), 12867346));
-                Logger.addChoice(strings, "Thử vận may(Dùng Đồng)", choiceValueContainer, 3);
+                Logger.addMenuItem(strings, "Thử vận may(Dùng Đồng)", choiceValueContainer, 3);
 
             }
-            message = TextFormat.replaceParams(" Số của tôi: /c00ff00%U/p\n%U %U %U\n(Hệ thống tự lưu số trúng thưởng, thử nhiều lần, cơ hội trúng thưởng càng lớn)\n Trong ngày, người chơi số lớn nhất và số may mắn đều được nhận 1 phần thưởng trong ngày, tiền thưởng chia đều.\n\nHiện có:  /cFFFF00 Vàng%U/p  /c9acaffKim Diệp%U/p  /cc45712Đồng%U/p", new String[]{new StringBuffer().append(playCount).append("").toString(), new StringBuffer().append(luckyNumberText).append("\n").toString(), premiumsMessage, TextFormat.replaceParam(" Thử tiếp cần: %U", params.toString()), new StringBuffer().append(player.money1).append("").toString(), new StringBuffer().append(player.money2).append("").toString(), new StringBuffer().append(player.money3).append("").toString()});
+            message = TextFormat.format(" Số của tôi: /c00ff00%U/p\n%U %U %U\n(Hệ thống tự lưu số trúng thưởng, thử nhiều lần, cơ hội trúng thưởng càng lớn)\n Trong ngày, người chơi số lớn nhất và số may mắn đều được nhận 1 phần thưởng trong ngày, tiền thưởng chia đều.\n\nHiện có:  /cFFFF00 Vàng%U/p  /c9acaffKim Diệp%U/p  /cc45712Đồng%U/p", new String[]{new StringBuffer().append(playCount).append("").toString(), new StringBuffer().append(luckyNumberText).append("\n").toString(), premiumsMessage, TextFormat.format(" Thử tiếp cần: %U", params.toString()), new StringBuffer().append(player.money1).append("").toString(), new StringBuffer().append(player.money2).append("").toString(), new StringBuffer().append(player.money3).append("").toString()});
         } else if (tryState < minTryState) {
-            Logger.addChoice(strings, "Thử vận may ", choiceValueContainer, 1);
-            message = TextFormat.replaceParams(" Số của tôi: /c00ff00%U/p\n%U %U %U\n(Hệ thống tự lưu số trúng thưởng, thử nhiều lần, cơ hội trúng thưởng càng lớn)\n Trong ngày, người chơi số lớn nhất và số may mắn đều được nhận 1 phần thưởng trong ngày, tiền thưởng chia đều.\n\nHiện có:  /cFFFF00 Vàng%U/p  /c9acaffKim Diệp%U/p  /cc45712Đồng%U/p", new String[]{new StringBuffer().append(playCount).append("").toString(), new StringBuffer().append(luckyNumberText).append("\n").toString(), premiumsMessage, " Mi có thể thử lại ", new StringBuffer().append(player.money1).append("").toString(), new StringBuffer().append(player.money2).append("").toString(), new StringBuffer().append(player.money3).append("").toString()});
+            Logger.addMenuItem(strings, "Thử vận may ", choiceValueContainer, 1);
+            message = TextFormat.format(" Số của tôi: /c00ff00%U/p\n%U %U %U\n(Hệ thống tự lưu số trúng thưởng, thử nhiều lần, cơ hội trúng thưởng càng lớn)\n Trong ngày, người chơi số lớn nhất và số may mắn đều được nhận 1 phần thưởng trong ngày, tiền thưởng chia đều.\n\nHiện có:  /cFFFF00 Vàng%U/p  /c9acaffKim Diệp%U/p  /cc45712Đồng%U/p", new String[]{new StringBuffer().append(playCount).append("").toString(), new StringBuffer().append(luckyNumberText).append("\n").toString(), premiumsMessage, " Mi có thể thử lại ", new StringBuffer().append(player.money1).append("").toString(), new StringBuffer().append(player.money2).append("").toString(), new StringBuffer().append(player.money3).append("").toString()});
             // A tryState below 1 replaces the message just built with the free-try text, but
             // choice 1 stays.
             if (tryState < 1) {
-                message = TextFormat.replaceParams("Mi có thể thử vận may miễn phí\n%U%U(Hệ thống tự lưu số trúng thưởng, thử nhiều lần, cơ hội trúng thưởng càng lớn)\n Trong ngày, người chơi số lớn nhất và số may mắn đều được nhận 1 phần thưởng trong ngày, tiền thưởng chia đều.\n\nHiện có:  /cFFFF00 Vàng%U/p  /c9acaffKim Diệp%U/p  /cc45712Đồng%U/p", new String[]{new StringBuffer().append(luckyNumberText).append("\n").toString(), premiumsMessage, new StringBuffer().append(player.money1).append("").toString(), new StringBuffer().append(player.money2).append("").toString(), new StringBuffer().append(player.money3).append("").toString()});
+                message = TextFormat.format("Mi có thể thử vận may miễn phí\n%U%U(Hệ thống tự lưu số trúng thưởng, thử nhiều lần, cơ hội trúng thưởng càng lớn)\n Trong ngày, người chơi số lớn nhất và số may mắn đều được nhận 1 phần thưởng trong ngày, tiền thưởng chia đều.\n\nHiện có:  /cFFFF00 Vàng%U/p  /c9acaffKim Diệp%U/p  /cc45712Đồng%U/p", new String[]{new StringBuffer().append(luckyNumberText).append("\n").toString(), premiumsMessage, new StringBuffer().append(player.money1).append("").toString(), new StringBuffer().append(player.money2).append("").toString(), new StringBuffer().append(player.money3).append("").toString()});
             }
         } else if (tryState >= maxTryState) {
             message = " Số lần thử của bạn hôm nay đã hết.";
         }
         // The choice with value -1 is always added last, whatever band applied.
-        Logger.addChoice(strings, Strings.get(4), choiceValueContainer, -1);
+        Logger.addMenuItem(strings, Strings.get(4), choiceValueContainer, -1);
         // With isCurMenu the open window is refreshed in place; otherwise a new menu of type 36 is
         // opened.
         if (isCurMenu) {

@@ -38,11 +38,11 @@ public final class MailMessage
     
     // Always sets the deleted bit; the arguments are not used.
     private void markDeleted(final boolean flag, final int bit) {
-        this.stateFlags = Logger.setBits(true, 1, this.stateFlags);
+        this.stateFlags = Logger.setFlag(true, 1, this.stateFlags);
     }
     
     public final boolean isDeleted(final int bit) {
-        return Logger.testBit(1, this.stateFlags);
+        return Logger.hasFlag(1, this.stateFlags);
     }
     
     /**
@@ -285,13 +285,13 @@ public final class MailMessage
             return;
         }
         if (mailMessage.giftGold > 0) {
-            player3.changeCurrency(11, -mailMessage.giftGold);
+            player3.addStat(11, -mailMessage.giftGold);
         }
         if (mailMessage.giftSilver > 0) {
-            player3.changeCurrency(12, -mailMessage.giftSilver);
+            player3.addStat(12, -mailMessage.giftSilver);
         }
         if (mailMessage.giftCopper > 0) {
-            player3.changeCurrency(13, -mailMessage.giftCopper);
+            player3.addStat(13, -mailMessage.giftCopper);
         }
         PlayerBag bag;
         if ((bag = player3.bag) == null) {
@@ -475,7 +475,7 @@ public final class MailMessage
                 if ((option = UiHandler.selectOption(Strings.get(51), TextFormat.format("Nhận thư này phải trả phí \n%U, tiếp tục không? ", sb.toString()), 6)) == 20) {
                     return false;
                 }
-                if (!Entity.hasEnoughMoney(mailMessage.feeGold, mailMessage.feeSilver, mailMessage.feeCopper, false)) {
+                if (!Entity.checkMoney(mailMessage.feeGold, mailMessage.feeSilver, mailMessage.feeCopper, false)) {
                     return false;
                 }
             }
@@ -793,9 +793,9 @@ public final class MailMessage
         }
         // Currencies are taken before the loop so the summary can show what was gained: 100 before
         // and 250 after shows 150. Amounts that did not grow are left out.
-        final int currency = currentPlayer.getCurrency(11);
-        final int currency2 = currentPlayer.getCurrency(12);
-        final int currency3 = currentPlayer.getCurrency(13);
+        final int currency = currentPlayer.getStat(11);
+        final int currency2 = currentPlayer.getStat(12);
+        final int currency3 = currentPlayer.getStat(13);
         final StringBuffer sb = new StringBuffer();
         // Counts from 1; it is raised only for a collected mail, so a value of 1 after the loop
         // means nothing was collected.
@@ -842,15 +842,15 @@ public final class MailMessage
         }
         String s = "";
         final int currency4;
-        if ((currency4 = currentPlayer.getCurrency(11) - currency) > 0) {
+        if ((currency4 = currentPlayer.getStat(11) - currency) > 0) {
             s = new StringBuffer().append(s).append(RichText.wrapWithColor(new StringBuffer().append("KNB").append(currency4).toString(), 16776960)).append(" ").toString();
         }
         final int currency5;
-        if ((currency5 = currentPlayer.getCurrency(12) - currency2) > 0) {
+        if ((currency5 = currentPlayer.getStat(12) - currency2) > 0) {
             s = new StringBuffer().append(s).append(RichText.wrapWithColor(new StringBuffer().append("Lá").append(currency5).toString(), 10144511)).append(" ").toString();
         }
         final int currency6;
-        if ((currency6 = currentPlayer.getCurrency(13) - currency3) > 0) {
+        if ((currency6 = currentPlayer.getStat(13) - currency3) > 0) {
             s = new StringBuffer().append(s).append(RichText.wrapWithColor(new StringBuffer().append("Bạc").append(currency6).toString(), 12867346)).append(" ").toString();
         }
         if (!Logger.isEmpty(s)) {
@@ -868,7 +868,7 @@ public final class MailMessage
     public static void fetchFirst() {
         final InputBox create;
         final PacketBuffer read;
-        if ((read = InputBox.read(create = InputBox.create())) == null) {
+        if ((read = InputBox.readInput(create = InputBox.create())) == null) {
             return;
         }
         sendCsMail(read.readInt(), read.readString());

@@ -60,12 +60,12 @@ public final class MapLayer extends Renderable
         // The edge offset applies only when end is set; otherwise the culling box starts at 0,0.
         if(end)
         {
-            if(Config.rotated)
+            if(Config.landscape)
             {
-                wide = Config.rotatedOffset;
+                wide = Config.leftPanelWidth;
             } else
             {
-                wide = Config.normalOffset;
+                wide = Config.topBarHeight;
             }
         }
         int index;
@@ -78,7 +78,7 @@ public final class MapLayer extends Renderable
                 int offsetY = 0;
                 int right = 0;
                 int bottom = 0;
-                if(Config.rotated)
+                if(Config.landscape)
                 {
                     offsetY = wide;
                 } else
@@ -144,8 +144,8 @@ public final class MapLayer extends Renderable
             {
                 if((obj = (Entity)elements.nextElement()) != null)
                 {
-                    index = ((Entity) (obj)).getCol();
-                    if(index >= startCol && index <= cols && ((Entity) (obj)).getRow() == row)
+                    index = ((Entity) (obj)).getTileX();
+                    if(index >= startCol && index <= cols && ((Entity) (obj)).getTileY() == row)
                     {
                         boolean visible = false;
                         // Items associated with the player bypass the cap and the visibility test,
@@ -199,8 +199,8 @@ public final class MapLayer extends Renderable
                 {
                     if((obj = sprites[k]) != null)
                     {
-                        index = ((Entity) (obj)).getCol();
-                        if(index >= startCol && index <= cols && ((Entity) (obj)).getRow() == row)
+                        index = ((Entity) (obj)).getTileX();
+                        if(index >= startCol && index <= cols && ((Entity) (obj)).getTileY() == row)
                         {
                             paintEntity(g, x, y, ((Entity) (obj)), false);
                         }
@@ -209,7 +209,7 @@ public final class MapLayer extends Renderable
 
             }
             // The player's stack is drawn last in its row, on top of items and NPCs there.
-            if(callback.getRow() == row)
+            if(callback.getTileY() == row)
             {
                 paintStack(g, x, y, callback, true);
             }
@@ -285,7 +285,7 @@ public final class MapLayer extends Renderable
             if((text = callback.getName()) != null && !text.equals(""))
             {
                 if(pet.kind == 1){
-                    Config.drawOutlinedText(g, 0x150f0f, 0xff1200, text, sprite_x, y_text, 33);
+                    Config.drawText(g, 0x150f0f, 0xff1200, text, sprite_x, y_text, 33);
                 }else{
                     Config.drawText(g, 0, 0x1cfffc, text, sprite_x, y_text, 33);
                 }
@@ -338,7 +338,7 @@ public final class MapLayer extends Renderable
                 }
             } else
             {
-                Config.drawOutlinedText(g, 0x504f4f, 0xffffff, callback.getName(), sprite_x, top, 33);
+                Config.drawText(g, 0x504f4f, 0xffffff, callback.getName(), sprite_x, top, 33);
             }
         }
 
@@ -347,7 +347,7 @@ public final class MapLayer extends Renderable
         {
             case 1:
                 // The foot mark sits at the sprite's bottom, flipped when the sprite is mirrored.
-                TextFormat.drawImageTransformed(g, Config.footMarkImage, sprite_x, top + height, 3, right ? 1 : 0);
+                TextFormat.drawImage(g, Config.footMarkImage, sprite_x, top + height, 3, right ? 1 : 0);
                 break;
 
             case 50:

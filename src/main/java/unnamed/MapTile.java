@@ -12,15 +12,15 @@ public final class MapTile {
 
 	public MapTile(int mapId, int mapLevel) {
 		// map id and level are packed into one key
-		this.mapKey = Logger.packMapKey(mapId, mapLevel);
+		this.mapKey = Logger.pack(mapId, mapLevel);
 	}
 
 	public final int getMapId() {
-		return Logger.unpackMapId(this.mapKey);
+		return Logger.highPart(this.mapKey);
 	}
 
 	public final int getMapLevel() {
-		return Logger.unpackMapLevel(this.mapKey);
+		return Logger.lowPart(this.mapKey);
 	}
 
 	public final Image getImage() {
@@ -49,22 +49,22 @@ public final class MapTile {
 	}
 
 	public final void loadMapImage() {
-		int mapId = Logger.unpackMapId(this.mapKey);
-		int mapLevel = Logger.unpackMapLevel(this.mapKey);
+		int mapId = Logger.highPart(this.mapKey);
+		int mapLevel = Logger.lowPart(this.mapKey);
 		String imgPath = new StringBuffer().append("/map/").append(mapId).append(".png").toString();
 		byte[] levelData = null;
 		// The level file is added only for a level above 0: id 12, level 3 loads /map/12.png and
 		// /map/12_3.pl.
 		if (mapLevel > 0) {
 			String levelPath = new StringBuffer().append("/map/").append(mapId).append("_").append(mapLevel).append(".pl").toString();
-			levelData = TextFormat.loadResource(levelPath);
+			levelData = TextFormat.loadBytes(levelPath);
 		}
-		byte[] mapData = TextFormat.loadResource(imgPath);
+		byte[] mapData = TextFormat.loadBytes(imgPath);
 		this.image = TextFormat.createImage(mapData, levelData);
 	}
 
 	public final String toString() {
 		// For example, id 12 and level 3 give "12(3)".
-		return new StringBuffer().append(Logger.unpackMapId(this.mapKey)).append("(").append(Logger.unpackMapLevel(this.mapKey)).append(")").toString();
+		return new StringBuffer().append(Logger.highPart(this.mapKey)).append("(").append(Logger.lowPart(this.mapKey)).append(")").toString();
 	}
 }

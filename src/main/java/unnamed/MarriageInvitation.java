@@ -54,7 +54,7 @@ public final class MarriageInvitation {
             case 11: {
                 int gamePoint = 0;
                 int currency = 0;
-                if (!Entity.checkCost(money, currency, gamePoint,false)) {
+                if (!Entity.checkMoney(money, currency, gamePoint,false)) {
                     return;
                 }
                 break;
@@ -62,7 +62,7 @@ public final class MarriageInvitation {
             case 12: {
                 int gamePoint = 0;
                 int currency = money;
-                if (!Entity.checkCost(0, currency, gamePoint,false)) {
+                if (!Entity.checkMoney(0, currency, gamePoint,false)) {
                     return;
                 }
                 break;
@@ -70,7 +70,7 @@ public final class MarriageInvitation {
             case 13: {
                 int gamePoint = money;
                 int currency = 0;
-                if (!Entity.checkCost(0, currency, gamePoint,false)) {
+                if (!Entity.checkMoney(0, currency, gamePoint,false)) {
                     return;
                 }
                 break;

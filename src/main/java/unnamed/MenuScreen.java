@@ -15,7 +15,7 @@ public final class MenuScreen {
     	menuLabels = new String[] { "装备", "与身上装备比较", "宝石镶嵌", "移动", "丢弃" };
         // The widest label plus 2 px padding on each side, applied to every button so they line
         // up.
-        final int MENU_WIDTH  = TextFormat.getMaxWidth( menuLabels ) + 2 * 2;
+        final int MENU_WIDTH  = TextFormat.maxWidth( menuLabels ) + 2 * 2;
 
         // 按钮菜单
 

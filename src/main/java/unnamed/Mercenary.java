@@ -69,7 +69,7 @@ public final class Mercenary extends Monster {
             return null;
         }
         // Null if the common Monster fields fail to parse.
-        if (Monster.readCommonFields(acc, msg) == null) {
+        if (Monster.readFrom(acc, msg) == null) {
             return null;
         }
         acc.nickname = msg.readString();
@@ -158,7 +158,7 @@ public final class Mercenary extends Monster {
         if ((acc.knbCost <= 0 && acc.leafCost <= 0 && acc.silverCost <= 0) || UiHandler.selectOption("Thuê dụng binh", TextFormat.formatMessage("Thuê %U dụng binh cần \n%U đồng ý không?", new String[]{acc.name, RichText.wrapWithColor(acc.knbCost > 0 ? "KNB" + acc.knbCost + "\n" : "", 16776960) + RichText.wrapWithColor(acc.leafCost > 0 ? "Lá" + acc.leafCost + "\n" : "", 10144511) + RichText.wrapWithColor(acc.silverCost > 0 ? "Bạc" + acc.silverCost + "\n" : "", 12867346)}), 3) != 20) {
             // This local cost check runs before anything is sent; a cancelled confirmation (result
             // 20) returns false.
-            if (!Entity.hasEnoughCost(acc.knbCost, acc.leafCost, acc.silverCost, false)) {
+            if (!Entity.checkMoney(acc.knbCost, acc.leafCost, acc.silverCost, false)) {
                 return false;
             }
             boolean alreadyOwned = acc.hasFlag(16);
@@ -193,7 +193,7 @@ public final class Mercenary extends Monster {
                 acc.rentEndTime = System.currentTimeMillis() + rsp.readInt();
                 byte successFlag = rsp.readByte();
                 // The three cost fields that follow are applied to the player.
-                Entity.applyCost(rsp.readInt(), rsp.readInt(), rsp.readInt(), null);
+                Entity.setMoney(rsp.readInt(), rsp.readInt(), rsp.readInt(), null);
                 Entity player;
                 if ((player = GameWorld.currentPlayer) == null) {
                     return false;

@@ -60,14 +60,14 @@ public final class Message {
     public static void addChannelTabs(Vector out, Vector ids) {
         // Tabs 10, 1 and 6 are always listed. The others appear only after a message of that kind
         // has been added. Id 10 is not a message kind, so getMessageList(10) returns allMessages.
-        Logger.addOption(out, "Chung", ids, 10);
-        Logger.addOption(out, "T.Giới", ids, 1);  // 世界
-        if (hasFilterBit(2)) Logger.addOption(out, "K.Vực", ids, 2);
-        if (hasFilterBit(3)) Logger.addOption(out, "Quốc gia", ids, 3);
-        if (hasFilterBit(4)) Logger.addOption(out, "Đội", ids, 4); //'队'
-        if (hasFilterBit(5)) Logger.addOption(out, "PM", ids, 5);
-        if (hasFilterBit(7)) Logger.addOption(out, "Liên bang", ids, 7);
-        Logger.addOption(out, "System", ids, 6); //系统
+        Logger.addMenuItem(out, "Chung", ids, 10);
+        Logger.addMenuItem(out, "T.Giới", ids, 1);  // 世界
+        if (hasFilterBit(2)) Logger.addMenuItem(out, "K.Vực", ids, 2);
+        if (hasFilterBit(3)) Logger.addMenuItem(out, "Quốc gia", ids, 3);
+        if (hasFilterBit(4)) Logger.addMenuItem(out, "Đội", ids, 4); //'队'
+        if (hasFilterBit(5)) Logger.addMenuItem(out, "PM", ids, 5);
+        if (hasFilterBit(7)) Logger.addMenuItem(out, "Liên bang", ids, 7);
+        Logger.addMenuItem(out, "System", ids, 6); //系统
     }
 
     /* recent targets: up to 4 entities */

@@ -164,8 +164,8 @@ public class Mission {
             e.printStackTrace();
             return null;
         } finally {
-            Logger.closeQuietly(bis);
-            Logger.closeQuietly(dis);
+            Logger.close(bis);
+            Logger.close(dis);
         }
     }
 
@@ -359,15 +359,15 @@ public class Mission {
         try {
             String path = "/mission/" + missionId + ".mss";
             Logger.log("Load local Mission: " + path);
-            is = TextFormat.openResource(path);
+            is = TextFormat.openStream(path);
             dis = new DataInputStream(is);
             return readFrom(dis);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            Logger.closeQuietly(dis);
-            Logger.closeQuietly(is);
+            Logger.close(dis);
+            Logger.close(is);
         }
     }
 
@@ -703,22 +703,22 @@ public class Mission {
                 StringBuffer summaryBuilder = new StringBuffer();
                 if (rewardMission.exp > 0) {
                     // Only positive amounts are granted and listed in the summary.
-                    rewardPlayer.addValue(0, rewardMission.exp);
+                    rewardPlayer.addStat(0, rewardMission.exp);
                     summaryBuilder.append("经验" + rewardMission.exp + "\n");
                 }
 
                 if (rewardMission.silver > 0) {
-                    rewardPlayer.addValue(12, rewardMission.silver);
+                    rewardPlayer.addStat(12, rewardMission.silver);
                     summaryBuilder.append("银" + rewardMission.silver + "\n");
                 }
 
                 if (rewardMission.copper > 0) {
-                    rewardPlayer.addValue(13, rewardMission.copper);
+                    rewardPlayer.addStat(13, rewardMission.copper);
                     summaryBuilder.append("铜" + rewardMission.copper + "\n");
                 }
 
                 if (rewardMission.contribution > 0) {
-                    rewardPlayer.addValue(16, rewardMission.contribution);
+                    rewardPlayer.addStat(16, rewardMission.contribution);
                     summaryBuilder.append("贡献" + rewardMission.contribution + "\n");
                 }
 
@@ -1127,7 +1127,7 @@ public class Mission {
         }
 
         if (action == 11095) {
-            Npc.openMissionDialog(player, mission, npc, (byte) 6, ui.getParent());
+            Npc.showMissionDialog(player, mission, npc, (byte) 6, ui.getParent());
             return true;
         }
 
@@ -1198,7 +1198,7 @@ public class Mission {
                             int x = mission.position[0];
                             int y = mission.position[1];
                             int z = mission.position[2];
-                            if (!Entity.checkLocation(x, y, z, false)) {
+                            if (!Entity.checkMoney(x, y, z, false)) {
                                 handled = false;
                                 return handled;
                             }
@@ -1220,7 +1220,7 @@ public class Mission {
                                 if (!isMsg) {
                                     boolean added = currentPlayer.addMission(resolved);
                                     if (!added) {
-                                        Logger.logError("Mission.doAcceptMissionMsg() addMission false???");
+                                        Logger.error("Mission.doAcceptMissionMsg() addMission false???");
                                     }
 
                                     if (!Logger.isEmpty(resolved.tip)) {
@@ -1275,7 +1275,7 @@ public class Mission {
 
             Player3 myPlayer = GameWorld.currentPlayer;
             if (myPlayer == null) {
-                Logger.logError("MsgHandler.doMissionAutoPathMsg() myPlayer is null???");
+                Logger.error("MsgHandler.doMissionAutoPathMsg() myPlayer is null???");
                 return false;
             }
 

@@ -76,7 +76,7 @@ public final class MonsterAI {
             case 12:
                 return selectRandomTarget(battle, attacker, false);
             case 13:
-                return attacker.position;
+                return attacker.pos;
             case 14:
                 return selectRandomOpponent(battle, attacker);
             case 15:
@@ -150,7 +150,7 @@ public final class MonsterAI {
             case 5:
                 // Condition 5 counts units in the monster's opposite half and condition 6 in its
                 // own half. Each is met when the count is at least the value.
-                if (Battle.isLeftSide(monster.position)) {
+                if (Battle.isLeftSide(monster.pos)) {
                     searchStart = 20;
                     searchEnd = 34;
                 }
@@ -159,7 +159,7 @@ public final class MonsterAI {
                 }
                 break;
             case 6:
-                if (!Battle.isLeftSide(monster.position)) {
+                if (!Battle.isLeftSide(monster.pos)) {
                     searchStart = 20;
                     searchEnd = 34;
                 }
@@ -205,8 +205,8 @@ public final class MonsterAI {
         int enemyCount = 0;
         for (int pos = 0; pos < 34; pos++) {
             Player3 defender = battle.getUnit(pos);
-            if (Battle.isActive(defender) && defender.position != attacker.position && !Logger.isOutOfRange(enemyCount, enemies)) {
-                enemies[enemyCount] = defender.position;
+            if (Battle.isActive(defender) && defender.pos != attacker.position && !Logger.isOutOfRange(enemyCount, enemies)) {
+                enemies[enemyCount] = defender.pos;
                 enemyCount++;
             }
         }
@@ -231,7 +231,7 @@ public final class MonsterAI {
     private static byte selectRandomOpponent(Battle battle, Player3 attacker) {
         int searchStart = 0;
         int searchEnd = battle.sideSize << 1;
-        if (!Battle.isLeftSide(attacker.position)) {
+        if (!Battle.isLeftSide(attacker.pos)) {
             searchStart = 20;
             searchEnd = 34;
         }
@@ -240,7 +240,7 @@ public final class MonsterAI {
         for (int pos = searchStart; pos < searchEnd; pos++) {
             Player3 defender = battle.getUnit(pos);
             if (defender != null && !defender.hasStatus(1) && defender.isTargetable() && !Logger.isOutOfRange(candidateCount, candidates)) {
-                candidates[candidateCount] = defender.position;
+                candidates[candidateCount] = defender.pos;
                 candidateCount++;
             }
         }
@@ -268,11 +268,11 @@ public final class MonsterAI {
         int searchStart = 0;
         int searchEnd = battle.sideSize << 1;
         if (enemiesFirst) {
-            if (Battle.isLeftSide(attacker.position)) {
+            if (Battle.isLeftSide(attacker.pos)) {
                 searchStart = 20;
                 searchEnd = 34;
             }
-        } else if (!Battle.isLeftSide(attacker.position)) {
+        } else if (!Battle.isLeftSide(attacker.pos)) {
             searchStart = 20;
             searchEnd = 34;
         }
@@ -325,11 +325,11 @@ public final class MonsterAI {
         int searchStart = 0;
         int searchEnd = battle.sideSize << 1;
         if (enemiesFirst) {
-            if (Battle.isLeftSide(attacker.position)) {
+            if (Battle.isLeftSide(attacker.pos)) {
                 searchStart = 20;
                 searchEnd = 34;
             }
-        } else if (!Battle.isLeftSide(attacker.position)) {
+        } else if (!Battle.isLeftSide(attacker.pos)) {
             searchStart = 20;
             searchEnd = 34;
         }
@@ -338,7 +338,7 @@ public final class MonsterAI {
         for (int pos = searchStart; pos < searchEnd; pos++) {
             Player3 defender = battle.getUnit(pos);
             if (Battle.isActive(defender) && !Logger.isOutOfRange(candidateCount, candidates)) {
-                candidates[candidateCount] = defender.position;
+                candidates[candidateCount] = defender.pos;
                 candidateCount++;
             }
         }

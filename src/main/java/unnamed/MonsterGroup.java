@@ -107,17 +107,17 @@ public final class MonsterGroup {
                     copy = monster.copy();
                     copy.initForBattle();
                     allBattlePlayerList[i] = copy;
-                    copy.battlePos = (byte) i;
+                    copy.pos = (byte) i;
                 }
                 ++i;
             }
         }
-        sPlayer.battlePos = 25;
-        localMonsterList[sPlayer.battlePos] = sPlayer;
+        sPlayer.pos = 25;
+        localMonsterList[sPlayer.pos] = sPlayer;
         Pet pet = (Pet) sPlayer.getCompanion();
         if (pet != null && pet.isActive()) {
-            pet.battlePos = 24;
-            localMonsterList[pet.battlePos] = pet;
+            pet.pos = 24;
+            localMonsterList[pet.pos] = pet;
         }
         // Mercenary slots: first at 23 (companion 22), second at 27 (26), third at 21 (20), fourth
         // at 29 (28).
@@ -153,13 +153,13 @@ public final class MonsterGroup {
                         mercLeft = (Mercenary) mercPlayer2.copy();
                         // The battle copy keeps a link to the mercenary it came from.
                         mercLeft.linkedMercenary = mercPlayer2;
-                        mercLeft.battlePos = (byte) merPos;
-                        allBattlePlayerList[mercLeft.battlePos] = mercLeft;
+                        mercLeft.pos = (byte) merPos;
+                        allBattlePlayerList[mercLeft.pos] = mercLeft;
                         if ((mercLeft2 = (Mercenary) mercPlayer2.getCompanion()) != null) {
                             mercLeft = (Mercenary) mercLeft2.copy();
                             mercLeft.linkedMercenary = mercLeft2;
-                            mercLeft.battlePos = (byte) (merPos - 1);
-                            allBattlePlayerList[mercLeft.battlePos] = mercLeft;
+                            mercLeft.pos = (byte) (merPos - 1);
+                            allBattlePlayerList[mercLeft.pos] = mercLeft;
                         }
                     }
                 }
@@ -188,8 +188,8 @@ public final class MonsterGroup {
                     } else if (Battle.isLeftSide(npcPos)) {
                         Logger.error((Object) ("getLocalBattlePlayerList() npcMonsterPos pos is Left, = " + npcPos));
                     } else {
-                        npcMonster.battlePos = (byte) npcPos;
-                        allBattlePlayerList[npcMonster.battlePos] = npcMonster;
+                        npcMonster.pos = (byte) npcPos;
+                        allBattlePlayerList[npcMonster.pos] = npcMonster;
                     }
                 }
                 ++i;

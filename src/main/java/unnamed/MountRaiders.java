@@ -85,7 +85,7 @@ public final class MountRaiders {
         if (this.raiders == null || this.raiders.isEmpty()) {
             return null;
         }
-        if (Logger.outOfRange(srvNum, this.raiders)) {
+        if (Logger.isOutOfRange(srvNum, this.raiders)) {
             return null;
         }
         tmpId = (MountRaiders) this.raiders.elementAt(srvNum);
@@ -113,7 +113,7 @@ public final class MountRaiders {
 
     public final String getLevelName() {
         Vector names = this.buildLevelNames();
-        if (Logger.outOfRange(this.levelIndex, names)) {
+        if (Logger.isOutOfRange(this.levelIndex, names)) {
             return "";
         }
         return (String) names.elementAt(this.levelIndex);
@@ -123,7 +123,7 @@ public final class MountRaiders {
      * An out-of-range index gives -1, the same code as index 0.
      */
     private byte getLevelCode(int index) {
-        if (Logger.outOfBounds(index, this.levelCodes)) {
+        if (Logger.isOutOfRange(index, this.levelCodes)) {
             return -1;
         }
         return this.levelCodes[index];
@@ -144,13 +144,13 @@ public final class MountRaiders {
             rid.addElement(new Integer(-1));
         }
 
-        int width = TextFormat.getMaxWidth(nameArr);
+        int width = TextFormat.maxWidth(nameArr);
         int l = -1;
 
         int x = -1;
         // In touch mode a narrower menu is widened to the anchor width minus 80; the +40 below
         // makes it the anchor width minus 40.
-        if (Config.touchMode) {
+        if (Config.touchScreen) {
             if (anchorWidget != null && width < anchorWidget.getViewWidth()) {
                 width = anchorWidget.getViewWidth() - 80;
             }

@@ -1011,11 +1011,11 @@ public final class Npc extends Entity {
                     buffer.append(RichText.wrapWithColor("Ti\u1ec1n c\u1ecdc nhi\u1ec7m v\u1ee5\uff1a", 0xffff00));
                     buffer.append("\n");
                     if (mission.position[0] > 0)
-                        buffer.append("" + mission.position[0] + Entity.getText(11));
+                        buffer.append("" + mission.position[0] + Entity.getMoneyName(11));
                     if (mission.position[1] > 0)
-                        buffer.append("" + mission.position[1] + Entity.getText(12));
+                        buffer.append("" + mission.position[1] + Entity.getMoneyName(12));
                     if (mission.position[2] > 0)
-                        buffer.append("" + mission.position[2] + Entity.getText(13));
+                        buffer.append("" + mission.position[2] + Entity.getMoneyName(13));
                     buffer.append("\n");
                 }
                 buffer.append(mission.getRewardText(true, 0));
@@ -1150,7 +1150,7 @@ public final class Npc extends Entity {
                     }
                     detail = TextFormat.format(
                             "C\u00f2n %U mi m\u1edbi c\u00f3 th\u1ec3 nh\u1eadn l\u1ea1i nhi\u1ec7m v\u1ee5 khi\u00eau chi\u1ebfn \nHo\u1eb7c c\u00f3 th\u1ec3 tr\u1ea3 /cFF0000%U/p l\u1eadp t\u1ee9c c\u1eadp nh\u1eadt nhi\u1ec7m v\u1ee5.",
-                            new String[] { expireText, "" + Entity.getText(team.money1) + team.money2 });
+                            new String[] { expireText, "" + Entity.getMoneyName(team.money1) + team.money2 });
                     items.addElement(new Object[] { Strings.get(4) });
                     actions.addElement(new Integer(-1));
                     items.addElement(new Object[] { Strings.get(169) });

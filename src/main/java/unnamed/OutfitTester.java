@@ -57,7 +57,7 @@ public final class OutfitTester implements EventHandler {
 			String filename = "/ani/" + id + ".fr";
 
 			// 资源存在才添加
-			if (TextFormat.loadResource(filename) != null) {
+			if (TextFormat.loadBytes(filename) != null) {
 				vector.addElement(new Integer(id));
 			}
 		}
@@ -321,7 +321,7 @@ public final class OutfitTester implements EventHandler {
 			return;
 		}
 		int index = optionList.selectedIndex;
-		if (Logger.isInvalidIndex(index, option)) {
+		if (Logger.isOutOfRange(index, option)) {
 			return;
 		}
 		int imageId = ((Integer) option.elementAt(index)).intValue();
@@ -349,11 +349,11 @@ public final class OutfitTester implements EventHandler {
 			Player3 p1 = buildPlayer((byte) 1);
 
 			String msg = "";
-			msg += "男: (" + p0.getStyleCode() + "，" + p0.getStyleGroup() + "，"
-					+ p0.getStyleIndex() + ")";
+			msg += "男: (" + p0.getIcon1() + "，" + p0.getIcon2() + "，"
+					+ p0.getIcon3() + ")";
 			msg += "\n";
-			msg += "女: (" + p1.getStyleCode() + "，" + p1.getStyleGroup() + "，"
-					+ p1.getStyleIndex() + ")";
+			msg += "女: (" + p1.getIcon1() + "，" + p1.getIcon2() + "，"
+					+ p1.getIcon3() + ")";
 			int result = UiHandler.selectOption("信息", msg);
 
 			// A result of 20 returns before markReady, so the screen is not marked ready.

@@ -152,7 +152,7 @@ public final class PagedList
     {
         if(curPageObjList == null)
         {
-            Logger.logError("[ERROR] UIObject.setCurPageObjList() pageObjList == null???");
+            Logger.error("[ERROR] UIObject.setCurPageObjList() pageObjList == null???");
             return false;
         }
         // The total is the whole local list, so the page count covers every page and not just this
@@ -162,7 +162,7 @@ public final class PagedList
         int startIndex = currentPage * pageDisplayNum;
         int endIndex = startIndex + pageDisplayNum;
         for(int i = startIndex; i < endIndex; i++)
-            if(!Logger.isExcluded(i, curPageObjList))
+            if(!Logger.isOutOfRange(i, curPageObjList))
                 curPageItems.addElement(curPageObjList.elementAt(i));
 
         // When the current page comes out empty although the list has items, this steps back a
@@ -318,16 +318,16 @@ public final class PagedList
             if(_cmType == 79)
             {
                 if(_cSub == 0)
-                    _temp = Building.fetchMissionPage(pageSorter, pageDisplayNum, _curPage);
+                    _temp = Country.fetchMissionPage(pageSorter, pageDisplayNum, _curPage);
                 else
                 if(_cSub == 1)
-                    _temp = Building.fetchMissionInfo(pageSorter, pageDisplayNum, _curPage);
+                    _temp = Country.fetchMissionInfo(pageSorter, pageDisplayNum, _curPage);
                 else
                 if(_cSub == 3)
-                    _temp = Building.fetchMissionHistory(pageSorter, pageDisplayNum, _curPage);
+                    _temp = Country.fetchMissionHistory(pageSorter, pageDisplayNum, _curPage);
             } else
             if(_cmType == 74)
-                _temp = Building.fetchMissionList(pageSorter, pageDisplayNum, _curPage);
+                _temp = Country.fetchMissionList(pageSorter, pageDisplayNum, _curPage);
             else
             if(_cmType == 89)
                 _temp = Escort2.parseRobList(pageDisplayNum, _curPage);
@@ -348,19 +348,19 @@ public final class PagedList
                 _temp = Photo.fetchAlbums(totalItems, (String)pageData, pageDisplayNum, _curPage, (byte)pageLimit);
             else
             if(_cmType == 98)
-                _temp = Building.fetchBuildingMission(pageDisplayNum, _curPage, totalItems, pageSorter);
+                _temp = Country.fetchBuildingMission(pageDisplayNum, _curPage, totalItems, pageSorter);
             else
             if(_cmType == 131)
                 _temp = CountryWar.fetchCountryList(pageWar, totalItems, pageDisplayNum, _curPage);
             else
             if(_cmType == 136)
-                _temp = Building.fetchMissionState(pageSorter, pageDisplayNum, _curPage);
+                _temp = Country.fetchMissionState(pageSorter, pageDisplayNum, _curPage);
             else
             if(_cmType == 141)
-                _temp = Building.fetchMissionByCl(messenger, pageSorter, pageDisplayNum, _curPage);
+                _temp = Country.fetchMissionByCl(messenger, pageSorter, pageDisplayNum, _curPage);
             else
             if(_cmType == 140)
-                _temp = Building.fetchMissionByCl2(messenger, pageSorter, pageDisplayNum, _curPage);
+                _temp = Country.fetchMissionByCl2(messenger, pageSorter, pageDisplayNum, _curPage);
             else
             if(_cmType == 202)
                 _temp = InfoData.fetchRankInfo(pageInfoData, pageDisplayNum, _curPage);
@@ -395,7 +395,7 @@ public final class PagedList
             // above. The failure is logged and the view is not redrawn.
             if(_temp == null)
             {
-                Logger.logError((new StringBuilder()).append("[ERROR] UIObject.getPageData() 服务器返回翻页数据出错? currentPage=").append(_curPage).toString());
+                Logger.error((new StringBuilder()).append("[ERROR] UIObject.getPageData() 服务器返回翻页数据出错? currentPage=").append(_curPage).toString());
                 return false;
             }
             curPageItems = new Vector();
@@ -416,7 +416,7 @@ public final class PagedList
         // their old values.
         if(pageDisplayNum <= 0)
         {
-            Logger.logError((new StringBuilder()).append("[ERROR] UIObject.initPageData() pageDisplayNum <= 0? pageDisplayNum = ").append(pageDisplayNum).toString());
+            Logger.error((new StringBuilder()).append("[ERROR] UIObject.initPageData() pageDisplayNum <= 0? pageDisplayNum = ").append(pageDisplayNum).toString());
         } else
         {
             // Ceiling division. For example, 23 items at 10 per page give 2 pages, plus 1 for the
@@ -723,12 +723,12 @@ public final class PagedList
         this.pageFilter = filter;
     }
 
-    public final Building getPageSorter()
+    public final Country getPageSorter()
     {
         return pageSorter;
     }
 
-    public final void setPageSorter(Building p)
+    public final void setPageSorter(Country p)
     {
         this.pageSorter = p;
     }
@@ -939,12 +939,12 @@ public final class PagedList
         this.pageActivity = activity;
     }
 
-    public final Shop getPageStore()
+    public final RewardGroup getPageStore()
     {
         return pageStore;
     }
 
-    public final void setPageStore(Shop store)
+    public final void setPageStore(RewardGroup store)
     {
         this.pageStore = store;
     }
@@ -999,12 +999,12 @@ public final class PagedList
         this.pageCountryBoss = pageCountryBoss;
     }
 
-    public final PetInfo getPageComposite()
+    public final PetComposite getPageComposite()
     {
         return pageComposite;
     }
 
-    public final void setPageComposite(PetInfo pageComposite)
+    public final void setPageComposite(PetComposite pageComposite)
     {
         this.pageComposite = pageComposite;
     }
@@ -1069,12 +1069,12 @@ public final class PagedList
         this.pageFeature = pageFeature;
     }
 
-    public final EquipHandler getPageEnchant()
+    public final Enchant getPageEnchant()
     {
         return pageEnchant;
     }
 
-    public final void setPageEnchant(EquipHandler pageEnchant)
+    public final void setPageEnchant(Enchant pageEnchant)
     {
         this.pageEnchant = pageEnchant;
     }
@@ -1165,7 +1165,7 @@ public final class PagedList
     private Player2 pageRender;
     private Npc pageCache;
     private Mission pageFilter;
-    private Building pageSorter;
+    private Country pageSorter;
     private Photo pageAlbum;
     private CountryWar pageWar;
     private HolderList pageArmy;
@@ -1186,19 +1186,19 @@ public final class PagedList
     private ChatMessage pageMessage;
     private InfoData pageInfoData;
     private Activity pageActivity;
-    private Shop pageStore;
+    private RewardGroup pageStore;
     private SpriteGuide pageGuide;
     private PurchaseOffer pageOffer;
     private SkyArena pageSkyArena;
     private UpgradeInfo pageUpgrade;
-    private PetInfo pageComposite;
+    private PetComposite pageComposite;
     private PetRaiders pageRaiders;
     private MountRaiders pageMountRaiders;
     private Raider pageRaider;
     private PlayerRaidersComment pageComment;
     private FurnaceObject pageFurnace;
     private LoginLotteryDraw pageFeature;
-    private EquipHandler pageEnchant;
+    private Enchant pageEnchant;
     private Vector curPageObjList;
     private Vector curPageItems;
     /**

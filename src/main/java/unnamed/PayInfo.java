@@ -106,7 +106,7 @@ public final class PayInfo {
 	/* 网页请求充值：先让用户输入，再发送请求 */
 	private void requestWebPay(String type) {
 		String money = "";
-		PacketBuffer input = InputBox.getResult(InputBox.show(this.title, this.remark));
+		PacketBuffer input = InputBox.readInput(InputBox.createPayInput(this.title, this.remark));
 		if (input == null) {
 			return;
 		}

@@ -77,7 +77,7 @@ public final class Pet extends Player3 {
         pet.id = result;
         pet.name = packet.readString();
         pet.level = packet.readByte();
-        pet.iconId = packet.readInt();
+        pet.icon1 = packet.readInt();
         pet.hp = packet.readInt();
         pet.maxHp = packet.readInt();
         pet.mp = packet.readInt();
@@ -120,7 +120,7 @@ public final class Pet extends Player3 {
         // Without an owner the pet keeps its current position.
         if (pet.owner != null) {
 
-            pet.setPosition(pet.owner.pixelX, pet.owner.pixelY);
+            pet.setPosition(pet.owner.spriteX, pet.owner.spriteY);
         }
 
         return 0;
@@ -148,7 +148,7 @@ public final class Pet extends Player3 {
         pet.talent = packet.readByte();
         pet.talentSkill1 = packet.readString();
         pet.talentSkill2 = packet.readString();
-        pet.iconId = packet.readInt();
+        pet.icon1 = packet.readInt();
         pet.talentFlags = packet.readInt();
 
         int rs = 0;
@@ -194,8 +194,8 @@ public final class Pet extends Player3 {
         Entity pet = new Entity((byte) 4);
         pet.id = result;
         pet.name = packet.readString();
-        pet.iconId = packet.readInt();
-        pet.setTilePosition(player.pixelX / 24, player.pixelY / 24);
+        pet.icon1 = packet.readInt();
+        pet.setTilePosition(player.spriteX / 24, player.spriteY / 24);
 
         return pet;
     }
@@ -489,7 +489,7 @@ public final class Pet extends Player3 {
 
             return false;
         }
-        if (pet == GameWorld.currentPlayer.getActivePet()) {
+        if (pet == GameWorld.currentPlayer.getCompanion()) {
 
             return true;
         }
@@ -597,7 +597,7 @@ public final class Pet extends Player3 {
         }
 
         int nameLimit = Pet.nameLimits[1];
-        String priceText = nameLimit <= 0 ? "" : TextFormat.format("Sửa tên trân thú cần %U", RichText.wrapWithColor(Entity.getCurrencyName(Pet.nameLimits[0]) + nameLimit, 16711680)) + "\n";
+        String priceText = nameLimit <= 0 ? "" : TextFormat.format("Sửa tên trân thú cần %U", RichText.wrapWithColor(Entity.getMoneyName(Pet.nameLimits[0]) + nameLimit, 16711680)) + "\n";
 
         if (!Logger.isEmpty(priceText)) {
 
@@ -611,7 +611,7 @@ public final class Pet extends Player3 {
 
             int[] amounts = GameWorld.mapStats(Pet.nameLimits);
 
-            if (!Entity.canAfford(amounts[0], amounts[1], amounts[2], false)) {
+            if (!Entity.checkMoney(amounts[0], amounts[1], amounts[2], false)) {
 
                 return false;
             }
@@ -644,7 +644,7 @@ public final class Pet extends Player3 {
 
         // The response begins with three ints that are passed to updateCurrency before the name is
         // applied.
-        Entity.updateCurrency(packet.readInt(), packet.readInt(), packet.readInt(), null);
+        Entity.setMoney(packet.readInt(), packet.readInt(), packet.readInt(), null);
         pet.name = newName;
         pet.data.itemName = newName;
 
@@ -685,7 +685,7 @@ public final class Pet extends Player3 {
             // the current player's summoned pet is reused instead of rebuilt from the item
             if (item.subType == 1 && player == GameWorld.currentPlayer) {
 
-                pet = (Pet) player.getActivePet();
+                pet = (Pet) player.getCompanion();
             } else {
 
                 pet = Pet.fromItem(item, player);
@@ -706,9 +706,9 @@ public final class Pet extends Player3 {
         Pet pet = new Pet(owner);
         pet.name = item.itemName;
         pet.level = item.reqLv;
-        pet.iconId = item.icon;
+        pet.icon1 = item.icon;
         pet.grade = item.grade;
-        pet.appearance = pet.createAppearance(false);
+        pet.sprite = pet.createSprite(false);
 
         return pet;
     }

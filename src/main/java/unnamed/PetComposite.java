@@ -68,10 +68,10 @@ public final class PetComposite {
 			p = new PetComposite();
 			p.detail = new PetComposite();
 			
-			p.pet = Pet.fromPacket(dis, GameWorld.currentPlayer);
-			p.pet.setNote(dis.readString());
+			p.pet = Pet.readPet(dis, GameWorld.currentPlayer);
+			p.pet.setRemark(dis.readString());
 			
-			Logger.debug((Object)("PetComposite.doGetPetCompositeShopData() pet = "+p.pet.getSummary()+" pet.name"+p.pet.getName()));
+			Logger.debug((Object)("PetComposite.doGetPetCompositeShopData() pet = "+p.pet.describeBrief()+" pet.name"+p.pet.getName()));
 			p.slotCount = dis.readByte();
 			
 			int infosize = (int)dis.readInt();
@@ -104,17 +104,17 @@ public final class PetComposite {
 		
 		Vector msgs = new Vector();
 		Vector ml = new Vector();
-		Logger.addHeader(msgs, Strings.get(4), ml, -1);
+		Logger.addMenuItem(msgs, Strings.get(4), ml, -1);
 		PetComposite t;
 		for (int i=0; i<p.detail.materials.size(); i++) {
 			t = (PetComposite)p.detail.materials.elementAt(i);
 			if (t==null)
 				continue;
-			msgs.addElement("H\u1ee3p th\u00e0nh" +ItemUtil.gradeName(t.petGrade, true));
+			msgs.addElement("H\u1ee3p th\u00e0nh" +ItemUtil.getQualityName(t.petGrade, true));
 			ml.addElement(t);
 		}
 		
-		UiHandler.createNamedMenu(p.describeMaterials(), Logger.toArray(msgs), ml, UIAction.getInstance(), (byte) 55, owner);
+		UiHandler.createNamedMenu(p.describeMaterials(), Logger.toStringArray(msgs), ml, UIAction.getInstance(), (byte) 55, owner);
 	}
 	
 	private String describeMaterials() {
@@ -134,7 +134,7 @@ public final class PetComposite {
 			// Without a current player the line stays empty, but the newline is still added.
 			if ((self = GameWorld.currentPlayer) != null) {
 				
-				text += ItemUtil.gradeName(t2.petGrade, true) + " : " + RichText.wrapWithColor(t2.petName, ItemUtil.gradeColor((int) t2.needGrade)) 
+				text += ItemUtil.getQualityName(t2.petGrade, true) + " : " + RichText.wrapWithColor(t2.petName, ItemUtil.getQualityColor((int) t2.needGrade)) 
 					+ ((t2.needCount>0) ? ("X"+t2.needCount) : "");
 				if (t2.needMoney1 > 0)
 					text += " "+"KNB"+"" +t2.needMoney1;
@@ -171,7 +171,7 @@ public final class PetComposite {
 		short rs;
 		if ((rs = UiHandler.selectOption(Strings.get(15), fname, 3)) != 10)
 			return false;
-		if (!Entity.hasEnoughMoney(bx, by, eval, false))
+		if (!Entity.checkMoney(bx, by, eval, false))
 			return false;
 		PacketBuffer fq = new PacketBuffer(11512);
 		fq.writeShort(pX);

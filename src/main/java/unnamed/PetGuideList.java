@@ -50,10 +50,10 @@ public final class PetGuideList {
 			pet.setJob((byte) inst.readInt());
 			pet.talent = (byte) inst.readInt();
 			pet.growth = (byte) inst.readInt();
-			pet.setIcon(inst.readInt());
+			pet.setIcon1(inst.readInt());
 			pet.grade = inst.readByte();
 			Logger.log("PetGuide.doPetGuideList() pet.getId()= " + pet.getId() + ", name= " + pet.getName() + ", level= " + pet.getLevel()
-					+ ", Job= " + pet.getJob() + ", compre= " + pet.talent + ", grow= " + pet.growth + ", icon1= " + pet.getIcon()
+					+ ", Job= " + pet.getJob() + ", compre= " + pet.talent + ", grow= " + pet.growth + ", icon1= " + pet.getIcon1()
 					+ ", pet.grade= " + pet.grade);
 			petGuide.pets.addElement(pet);
 		}

@@ -43,12 +43,12 @@ public final class PetRaiders {
         pet.entries = new Vector();
         for (int i = 0; i < size; i++) {
             PetRaiders r = new PetRaiders();
-            r.detail = Pet.load(inp, (Player3) null);
+            r.detail = Pet.readNewPet(inp, (Player3) null);
             // The name is read even when load gave null, so the stream stays aligned for the next
             // entry.
             String name = inp.readString();
             if (r.detail != null) {
-                r.detail.petName = name;
+                r.detail.name = name;
             }
             pet.entries.addElement(r);
         }
@@ -74,7 +74,7 @@ public final class PetRaiders {
     }
 
     private byte jobCodeAt(int i) {
-        return Logger.contains(i, jobSlots) ? -1 : jobSlots[i];
+        return Logger.isOutOfRange(i, jobSlots) ? -1 : jobSlots[i];
     }
 
     public static void selectJob(UiHandler handler, PetRaiders pet, GWidget anchor) {
@@ -92,9 +92,9 @@ public final class PetRaiders {
         }
         // With Config.enabled, a narrower text list takes the anchor width minus 80, and 40 is
         // added for padding. Example: text 100 and anchor 240 give 160, so the menu is 200 wide.
-        int width = TextFormat.widestOf(items);
+        int width = TextFormat.maxWidth(items);
         int y = -1;
-        if (Config.enabled) {
+        if (Config.touchScreen) {
             if (anchor != null && width < anchor.getViewWidth()) {
                 width = anchor.getViewWidth() - 80;
             }

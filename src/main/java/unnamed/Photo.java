@@ -137,7 +137,7 @@ public final class Photo {
         MsgHandler.waitMessage = "Hãy đợi...";
 
         if (request.cmdId != 200) {
-            Logger.logError((Object) ("http响应错误： " + request.cmdId));
+            Logger.error((Object) ("http响应错误： " + request.cmdId));
             return null;
         }
         return request.parsePhoto();
@@ -352,7 +352,7 @@ public final class Photo {
         InputBox inputBox;
         PacketBuffer packet;
         if (panel == null) return;
-        if ((packet = InputBox.waitForInput(inputBox = InputBox.createSearchInput())) == null) return;
+        if ((packet = InputBox.readInput(inputBox = InputBox.createSearchInput())) == null) return;
         int searchId = packet.readInt();
         // The search answer is an int, stored in totalItems, followed by a string, stored in
         // pageData.
@@ -405,7 +405,7 @@ public final class Photo {
         }
 
         InputBox mSimpleCamera;
-        if ((mSimpleCamera = CameraManager.open()) == null) {
+        if ((mSimpleCamera = CameraCaptureForm.create()) == null) {
             UiHandler.openWarningDialog("Khởi tạo camera thất bại!");
             return false;
         }
@@ -500,7 +500,7 @@ public final class Photo {
         else menuItems.addElement(Strings.get(210));
         menuItems.addElement(Strings.get(52));
         String[] params = new String[]{favoriteLabel, avatar.getName()};
-        UiHandler.createNamedMenu(TextFormat.format(format, params), Logger.toArray(menuItems), new Object[]{avatar, photo}, UIAction.getInstance(), (byte) 42, menu);
+        UiHandler.createNamedMenu(TextFormat.format(format, params), Logger.toStringArray(menuItems), new Object[]{avatar, photo}, UIAction.getInstance(), (byte) 42, menu);
     }
 
     public static void sendFavoritePhoto(Entity photo, UiHandler dialog) {
@@ -526,7 +526,7 @@ public final class Photo {
         // 2048 is cleared after the server accepts the delete.
         if ((hasPermission = dialog.hasFlag(2048)) && UiHandler.waitForResult("Xóa bình luận", "Mi đồng ý xóa bình luận này không?", 3) == 20) return;
         PacketBuffer packet;
-        (packet = new PacketBuffer(11052)).writeString(photo.getKey());
+        (packet = new PacketBuffer(11052)).writeString(photo.getName());
         if (!MsgHandler.sendAndWait(packet)) return;
         dialog.setFlag(false, 2048);
         // Local counters change only after the server acknowledges. Nothing is fetched again.
@@ -556,7 +556,7 @@ public final class Photo {
         String text = "";
         InputBox inputBox = InputBox.create(27, align, prompt, text, 50, 0);
         PacketBuffer packet;
-        if ((packet = InputBox.waitForInput(inputBox)) == null) return;
+        if ((packet = InputBox.readInput(inputBox)) == null) return;
         text = packet.readString();
         PacketBuffer packet2;
         if (!MsgHandler.sendAndWait(packet2 = MsgHandler.createPhotoContent(photo.getId(), text))) return;
@@ -575,7 +575,7 @@ public final class Photo {
         if (!MsgHandler.sendAndWait(packet = MsgHandler.createPhotoLove(photo.getId(), isYes != 0))) return;
         Player3 player;
         // After success, the current player records the avatar's name.
-        if ((player = GameWorld.currentPlayer) != null) player.lovedName = photo.getName();
+        if ((player = GameWorld.currentPlayer) != null) player.spouseName = photo.getName();
         if (photo2 != null) photo2.loveCount++;
         if (dialog != null) dialog.notifyHandler(115);
     }

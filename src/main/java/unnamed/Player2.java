@@ -189,10 +189,10 @@ public final class Player2 extends Player3 {
         player.level = in.readByte();
         player.job = in.readByte();
         player.hp = in.readInt();
-        player.hpMax = in.readInt();
+        player.maxHp = in.readInt();
         GameSprite sprite = player.createSprite(false);
         player.sprite = sprite;
-        Logger.log("id = " + actorId + " name=" + player.name + " level" + player.level + " hp=" + player.hp + " hpMax=" + player.hpMax + " icon1=" + player.icon1 + " icon2=" + player.icon2 + " icon3=" + player.icon3);
+        Logger.log("id = " + actorId + " name=" + player.name + " level" + player.level + " hp=" + player.hp + " hpMax=" + player.maxHp + " icon1=" + player.icon1 + " icon2=" + player.icon2 + " icon3=" + player.icon3);
         return player;
     }
 
@@ -1353,16 +1353,16 @@ public final class Player2 extends Player3 {
      */
     public static void showPet(
             Player3 player, GameItem petData, UiHandler handler) {
-        Pet pet = (Pet) player.getPet();
+        Pet pet = (Pet) player.getCompanion();
         if (pet == null) {
             pet = new Pet(player);
         }
-        pet.item = petData;
+        pet.data = petData;
         Object[] data = new Object[] { new Integer(player.id) };
-        if (!Pet.openNpc(pet, 4, data)) {
+        if (!Pet.tryLoadById(pet, 4, data)) {
             return;
         }
-        player.setPet(pet);
+        player.setActivePet(pet);
         UiHandler.openPet(pet, handler, (byte) 1);
     }
 
@@ -1926,8 +1926,8 @@ public final class Player2 extends Player3 {
             _pb.writeByte(_type);
             if (_type == 5) {
                 short petSpriteId = -1;
-                if (pet != null && pet.item != null) {
-                    petSpriteId = pet.item.spriteId;
+                if (pet != null && pet.data != null) {
+                    petSpriteId = pet.data.spriteId;
                 }
                 _pb.writeShort(petSpriteId);
             }
@@ -1961,7 +1961,7 @@ public final class Player2 extends Player3 {
                 // only the first time.
                 if (!pet.hasStatus(32)) {
                     pet.setStatus(true, 32);
-                    Pet.read(_pb, pet);
+                    Pet.readDetail(_pb, pet);
                     if (pet != null) {
                         pet.refresh();
                     }
@@ -1969,7 +1969,7 @@ public final class Player2 extends Player3 {
                 UiHandler.openPet(pet, null, (byte) 3);
                 break;
             case 6: {
-                player.shopType = _pb.readByte();
+                player.saleType = _pb.readByte();
                 Vector items = MsgHandler.readItems(_pb);
                 if (player.bag == null) {
                     player.bag = new PlayerBag(player);
@@ -2301,7 +2301,7 @@ public final class Player2 extends Player3 {
 
         byte size = packet2.readByte();
         Logger.log("ListPlayer.getVipInfo() size = " + size);
-        VipInfo vip = new VipInfo();
+        UpgradeInfo vip = new UpgradeInfo();
         vip.description = amword;
         vip.items = new Vector();
         GameItem item = null;

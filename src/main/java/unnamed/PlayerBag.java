@@ -38,7 +38,7 @@ public final class PlayerBag {
         // position when the item lands in an empty slot.
         short slotPos = item.subType;
         if (!isValidBagPos2(slotPos)) {
-            Logger.logError("PlayerBag.putItemByStorage() isValidBagPos(item.slotPos) == false???");
+            Logger.error("PlayerBag.putItemByStorage() isValidBagPos(item.slotPos) == false???");
             return false;
         }
         if (!isStorageSlot((short) addItemToStorage(item))) {
@@ -56,7 +56,7 @@ public final class PlayerBag {
         }
         short slotPos = item.subType;
         if (!isValidBagPos2(slotPos)) {
-            Logger.logError("PlayerBag.putItemByVIPStorage() isValidBagPos(item.slotPos) == false???");
+            Logger.error("PlayerBag.putItemByVIPStorage() isValidBagPos(item.slotPos) == false???");
             return false;
         }
         if (!isVipSlot((short) addItemToVipStorage(item))) {
@@ -72,7 +72,7 @@ public final class PlayerBag {
         }
         short slotPos = item.subType;
         if (!isStorageSlot((int) slotPos)) {
-            Logger.logError("PlayerBag.getItemByStorage() isValidStoragePos(item.slotPos) == false???");
+            Logger.error("PlayerBag.getItemByStorage() isValidStoragePos(item.slotPos) == false???");
             return false;
         }
         if (!isValidBagPos2((short) addItem(item))) {
@@ -88,7 +88,7 @@ public final class PlayerBag {
         }
         short slotPos = item.subType;
         if (!isVipSlot((int) slotPos)) {
-            Logger.logError("PlayerBag.getItemByVIPStorage() getItemByVIPStorage(item.slotPos) == false???");
+            Logger.error("PlayerBag.getItemByVIPStorage() getItemByVIPStorage(item.slotPos) == false???");
             return false;
         }
         if (!isValidBagPos2((short) addItem(item))) {
@@ -145,7 +145,7 @@ public final class PlayerBag {
      */
     public PlayerBag(Player2 player) {
         if (player == null) {
-            Logger.logError("PlayerBag.PlayerBag() player is null???");
+            Logger.error("PlayerBag.PlayerBag() player is null???");
         } else {
             owner = player;
             ownerId = owner.getPlayerId();
@@ -158,11 +158,11 @@ public final class PlayerBag {
      */
     public final int initItems(Vector vector) {
         if (items == null) {
-            Logger.logError("PlayerBag.initBagItem() 背包为空. PID ---> " + ownerId);
+            Logger.error("PlayerBag.initBagItem() 背包为空. PID ---> " + ownerId);
             return -1;
         }
         if (vector == null) {
-            Logger.logError("PlayerBag.initBagItem() 物品列表为空. PID ---> " + ownerId);
+            Logger.error("PlayerBag.initBagItem() 物品列表为空. PID ---> " + ownerId);
             return -2;
         }
         for (int i = 0; i < vector.size(); i++) {
@@ -201,7 +201,7 @@ public final class PlayerBag {
                     return 0;
                 }
         }
-        Logger.logError("PlayerBag get() Unkonw Attribute ---> " + i);
+        Logger.error("PlayerBag get() Unkonw Attribute ---> " + i);
         return 0;
     }
 
@@ -211,7 +211,7 @@ public final class PlayerBag {
      */
     public final int getAttributeAtPos(int i, short s) {
         if (!isValidPos(s)) {
-            Logger.logWarning("PlayerBag.get(int,int) ERROR: pos out of size, pos = " + s);
+            Logger.warn("PlayerBag.get(int,int) ERROR: pos out of size, pos = " + s);
             return -1;
         }
         if (items[s] == null) {
@@ -225,7 +225,7 @@ public final class PlayerBag {
         int j = 0;
         for (int k = 0; k < 30; k++) {
             if (!isValidPos(k)) {
-                Logger.logWarning("PlayerBag.get(int,int,int) ERROR: pos out of size, pos = " + k);
+                Logger.warn("PlayerBag.get(int,int,int) ERROR: pos out of size, pos = " + k);
             } else if (items[k] != null) {
                 j += items[k].getAttr(i);
             }
@@ -242,7 +242,7 @@ public final class PlayerBag {
         for (short index = 0; index < positions.length; index++) {
             int k = positions[index];
             if (!isValidPos(index)) {
-                Logger.logWarning("PlayerBag.get(int,int[]) ERROR: pos out of size, pos = " + k);
+                Logger.warn("PlayerBag.get(int,int[]) ERROR: pos out of size, pos = " + k);
             } else if (items[k] != null) {
                 j += items[k].getAttr(i);
             }
@@ -321,11 +321,11 @@ public final class PlayerBag {
         }
         if (items[pos] != null) {
             if (!item.isMultiUse()) {
-                Logger.logError("PlayerBag: addItem BUG, stackable or nextFreePos has bug. freeSlot=" + pos + " stackable=" + false);
+                Logger.error("PlayerBag: addItem BUG, stackable or nextFreePos has bug. freeSlot=" + pos + " stackable=" + false);
                 return -5;
             }
             if (items[pos].slot + count > items[pos].maxAttach) {
-                Logger.logError("PlayerBag: addItem ERROR, stackNum is too big. freeSlot = " + pos);
+                Logger.error("PlayerBag: addItem ERROR, stackNum is too big. freeSlot = " + pos);
                 return -6;
             }
             // The incoming item merges into the existing stack and is not stored itself, so
@@ -379,7 +379,7 @@ public final class PlayerBag {
      */
     private int findStackOrFreeSlot(int zone, GameItem item, int count, boolean allowEmpty) {
         if (item == null) {
-            Logger.logError("PlayerBag.nextFreePos: item == null");
+            Logger.error("PlayerBag.nextFreePos: item == null");
             return -1;
         }
         short found = -1;
@@ -440,16 +440,16 @@ public final class PlayerBag {
      */
     public final synchronized int equipItem(short s, byte[] slots) {
         if (items == null) {
-            Logger.logError("PlayerBag.equipItem() 背包为空. PID ---> " + ownerId);
+            Logger.error("PlayerBag.equipItem() 背包为空. PID ---> " + ownerId);
             return -1;
         }
         GameItem item = getItem(s);
         if (item == null) {
-            Logger.logError("PlayerBag.equipItem() 物品为空. PID ---> " + ownerId);
+            Logger.error("PlayerBag.equipItem() 物品为空. PID ---> " + ownerId);
             return -2;
         }
         if (slots == null || slots.length <= 0) {
-            Logger.logError("PlayerBag.equipItem() 该东东不是可装备物品. PID ---> " + ownerId);
+            Logger.error("PlayerBag.equipItem() 该东东不是可装备物品. PID ---> " + ownerId);
             return -3;
         }
         for (int index = 0; index < slots.length; index++) {
@@ -473,7 +473,7 @@ public final class PlayerBag {
         }
         for (int index = 0; index < slots.length; index++) {
             if (!isValidEquipPos(slots[index])) {
-                Logger.logError("PlayerBag.equipItem() 错误的装备位置. PID ---> " + ownerId);
+                Logger.error("PlayerBag.equipItem() 错误的装备位置. PID ---> " + ownerId);
                 return -5;
             }
             GameItem current;
@@ -505,7 +505,7 @@ public final class PlayerBag {
     public final synchronized int autoEquipItem(short s) {
         GameItem item = getItem(s);
         if (item == null) {
-            Logger.logError("PlayerBag.equipItem() 物品为空. itemPos ---> " + s);
+            Logger.error("PlayerBag.equipItem() 物品为空. itemPos ---> " + s);
             return -23;
         } else {
             return equipItem(s, getTypeSlots(item.type));
@@ -535,7 +535,7 @@ public final class PlayerBag {
             }
             short s2 = (short) findFreeSlot(2);
             if (!isValidBagPos2(s2)) {
-                Logger.logError("equipWeapon() ERROR: have two weapon, but freePos is not Valid!!!");
+                Logger.error("equipWeapon() ERROR: have two weapon, but freePos is not Valid!!!");
             }
             int i;
             if ((i = swapItems((short) 8, s)) != 1) {
@@ -655,11 +655,11 @@ public final class PlayerBag {
 
     public final GameItem getItem(int i) {
         if (items == null) {
-            Logger.logError("PlayerBag.getItem() store is null, pid=" + ownerId);
+            Logger.error("PlayerBag.getItem() store is null, pid=" + ownerId);
             return null;
         }
         if (!isValidPos((short) i)) {
-            Logger.logError("PlayerBag.getItem() wrong pos=" + i);
+            Logger.error("PlayerBag.getItem() wrong pos=" + i);
             return null;
         } else {
             return items[i];
@@ -668,7 +668,7 @@ public final class PlayerBag {
 
     public final GameItem getItemBySlot(short s) {
         if (!isValidBagPos2(s)) {
-            Logger.logError("getBagItemBySlotPos: invalid slot=" + s);
+            Logger.error("getBagItemBySlotPos: invalid slot=" + s);
             return null;
         } else {
             return getItem(s);
@@ -677,7 +677,7 @@ public final class PlayerBag {
 
     public final int setItem(GameItem item) {
         if (item == null) {
-            Logger.logError("PlayerBag.setItem() item is null!!!,playerID = " + ownerId);
+            Logger.error("PlayerBag.setItem() item is null!!!,playerID = " + ownerId);
             return -1;
         } else {
             return setItemAt(item, item.subType);
@@ -689,15 +689,15 @@ public final class PlayerBag {
      */
     public final int setItemAt(GameItem item, short s) {
         if (items == null) {
-            Logger.logError("PlayerBag.setItem(int,int) 背包为空. PID ---> " + ownerId);
+            Logger.error("PlayerBag.setItem(int,int) 背包为空. PID ---> " + ownerId);
             return -1;
         }
         if (item == null) {
-            Logger.logError("PlayerBag.setItem(int,int) 物品为空. PID ---> " + ownerId);
+            Logger.error("PlayerBag.setItem(int,int) 物品为空. PID ---> " + ownerId);
             return -2;
         }
         if (!isValidPos(s)) {
-            Logger.logError("PlayerBag.setItem(int, int) 错误的背包位置. PID ---> " + ownerId + ",slotPos = " + s);
+            Logger.error("PlayerBag.setItem(int, int) 错误的背包位置. PID ---> " + ownerId + ",slotPos = " + s);
             return -3;
         } else {
             item.subType = s;
@@ -1005,11 +1005,11 @@ public final class PlayerBag {
      */
     private synchronized int swapItems(short s, short s1) {
         if (!isValidPos(s)) {
-            Logger.logWarning("replaceItem() wrong oldPos, oldPos = " + s);
+            Logger.warn("replaceItem() wrong oldPos, oldPos = " + s);
             return -501;
         }
         if (!isValidPos(s1)) {
-            Logger.logWarning("replaceItem() wrong newPos, newPos = " + s1);
+            Logger.warn("replaceItem() wrong newPos, newPos = " + s1);
             return -502;
         }
         GameItem oldItem = items[s];
@@ -1062,7 +1062,7 @@ public final class PlayerBag {
                     }
                     GameItem other;
                     if ((other = (GameItem) vector.elementAt(k)) == null) {
-                        Logger.logWarning("PlayerBag.refreshBag() ERROR: why itemList has null item!!!");
+                        Logger.warn("PlayerBag.refreshBag() ERROR: why itemList has null item!!!");
                         return -1;
                     }
                     // Insertion sort: an item goes before the first entry it is strictly smaller
@@ -1100,7 +1100,7 @@ public final class PlayerBag {
      */
     private static boolean canInsertByOrder(byte[] first, byte[] second) {
         if (first.length != second.length) {
-            Logger.logError("PlayerBag.canInsertByOrder() ERROR : param is not same lenght!!!");
+            Logger.error("PlayerBag.canInsertByOrder() ERROR : param is not same lenght!!!");
             return false;
         }
         for (int i = 0; i < first.length; i++) {
@@ -1201,7 +1201,7 @@ public final class PlayerBag {
                         curDur = 0;
                     }
                 } else if (val > 0) {
-                    Logger.logError("PlayerBag.changeDurability(): point > 0??, point = " + val);
+                    Logger.error("PlayerBag.changeDurability(): point > 0??, point = " + val);
                 }
                 item.durability = (short) curDur;
             }
@@ -1381,12 +1381,12 @@ public final class PlayerBag {
      */
     public static int getRepairCost(Player2 player, short s, boolean flag) {
         if (player == null) {
-            Logger.logError("repairEquip() player is null!!!!!!!!11");
+            Logger.error("repairEquip() player is null!!!!!!!!11");
             return -1;
         }
         PlayerBag bag;
         if ((bag = player.bag) == null) {
-            Logger.logError("repairEquip() bag is null!!!!!!!!11");
+            Logger.error("repairEquip() bag is null!!!!!!!!11");
             return -1;
         }
         int start = 0;
@@ -1409,7 +1409,7 @@ public final class PlayerBag {
                         int levelFactor = item.reqLv / 10 + 1;
                         int cost;
                         if ((cost = missing * (item.grade + 1) * levelFactor) < 0) {
-                            Logger.logError("PlayerBag.getRepairCost(), cost < 0,cost = " + cost);
+                            Logger.error("PlayerBag.getRepairCost(), cost < 0,cost = " + cost);
                             cost = 0;
                         }
                         total += cost;

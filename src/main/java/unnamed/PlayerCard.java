@@ -121,7 +121,7 @@ public final class PlayerCard
 		options.addElement("Tạo lại thiệp");
 		options.addElement(Strings.get(4));
 		// Menu id 43 carries the model and the card as its data.
-		UiHandler.createNamedMenu(title, Logger.toArray(options), new Object[]
+		UiHandler.createNamedMenu(title, Logger.toStringArray(options), new Object[]
 				{ model, card }, UIAction.getInstance(), (byte) 43, uiObj);
 	}
 
@@ -145,7 +145,7 @@ public final class PlayerCard
 	{
 		if(model == null)
 		{
-			Logger.logError("PlayerCard.doPlayerCardView() model is null!!!!!!!");
+			Logger.error("PlayerCard.doPlayerCardView() model is null!!!!!!!");
 			return null;
 		}
 		final PacketBuffer pkt = MsgHandler.createPlayerCardView(model.getActorId());

@@ -135,7 +135,7 @@ public final class Raider {
 		int width = TextFormat.maxWidth(texts);
 		
 		int x = -1;
-		if (Config.USE_FAKE_POINTER) {
+		if (Config.touchScreen) {
 			// With the fake pointer, a text narrower than the button is widened to the button
 			// width minus 80. The menu then adds 40.
 			if (b != null && width < b.getViewWidth()) {
@@ -209,7 +209,7 @@ public final class Raider {
 		}
 
 		PacketBuffer msg = new PacketBuffer(16016);
-		msg.writeInt(eu1.getRoleId());
+		msg.writeInt(eu1.getId());
 		msg.writeInt(eu1.getPetId());
 
 		if (!MsgHandler.sendAndWait(msg)) {
@@ -229,8 +229,8 @@ public final class Raider {
 			return;
 		}
 		Pet dp2 = new Pet(eu1);
-		Pet.read(msg, dp2);
-		dp2.initProperties();
+		Pet.readDetail(msg, dp2);
+		dp2.refreshStats();
 
 		UiHandler.openDialogUIByType(dp2, uih, (byte) 6);
 	}

@@ -147,7 +147,7 @@ public final class RandomMission extends Mission {
             if (!SafeLock.verifySafeLock()) {
                 return false;
             }
-            String text = TextFormat.format("Cài lại nhiệm vụ có thể lập tức nhận nhiệm vụ khiêu chiếu mới, nhưng trả /cFF0000%U/p, đồng ý không? ", mission.money2 + Entity.currencyName(mission.money1));
+            String text = TextFormat.format("Cài lại nhiệm vụ có thể lập tức nhận nhiệm vụ khiêu chiếu mới, nhưng trả /cFF0000%U/p, đồng ý không? ", mission.money2 + Entity.getMoneyName(mission.money1));
 	        short result;
 			if ((result = UiHandler.selectOption("Cập nhật nhiệm vụ khiêu chiến ", text, 3)) == 20) {
                 return false;

@@ -43,7 +43,7 @@ public final class ResourceHandler
         {
             String fullName = path + packID + ".pd";
             Logger.log("loadPackageData: path = " + fullName);
-            InputStream is = TextFormat.openResource(fullName);
+            InputStream is = TextFormat.openStream(fullName);
             dis = new DataInputStream(is);
             return readPackData(dis);
         }
@@ -54,7 +54,7 @@ public final class ResourceHandler
         }
         finally
         {
-            Logger.closeQuietly(dis);
+            Logger.close(dis);
         }
     }
 
@@ -66,7 +66,7 @@ public final class ResourceHandler
         {
             String fullName = path + packID + ".pn";
             Logger.log("loadPackageName: path = " + fullName);
-            InputStream is = TextFormat.openResource(fullName);
+            InputStream is = TextFormat.openStream(fullName);
             dis = new DataInputStream(is);
             return readPackIds(dis);
         }
@@ -77,7 +77,7 @@ public final class ResourceHandler
         }
         finally
         {
-            Logger.closeQuietly(dis);
+            Logger.close(dis);
         }
     }
 
@@ -447,7 +447,7 @@ public final class ResourceHandler
         if (pakId == 19)
         {
             String path = "/ani/" + imageId + ".png";
-            return TextFormat.readResource(path);
+            return TextFormat.loadBytes(path);
         }
 
         if (pakId < 0)
@@ -551,7 +551,7 @@ public final class ResourceHandler
         try
         {
             DataInputStream dis = new DataInputStream(
-                    TextFormat.openResource(prefix + pakId + ".pd"));
+                    TextFormat.openStream(prefix + pakId + ".pd"));
 
             short[] UIPackData = readPackIds(dis);
             int index = Logger.binarySearch(UIPackData, imageId);

@@ -188,7 +188,7 @@ public final class RewardGroup {
                 });
 
         if (isAcquire)
-            text += "\n" + TextFormat.format(Strings.getString(211),
+            text += "\n" + TextFormat.format(Strings.get(211),
                     reqNum + "") + "(/cff0000" + "Đã nhận /p)";
 
         return text;

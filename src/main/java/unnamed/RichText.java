@@ -173,7 +173,7 @@ public final class RichText {
 		}
 		g.setColor(oldColor);
 		// Resets to the default font, not to the font in use before the call.
-		g.setFont(TextFormat.defaultFont);
+		g.setFont(TextFormat.font);
 	}
 	
 	private RichText(Font f) {

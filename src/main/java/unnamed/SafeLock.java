@@ -22,7 +22,7 @@ public final class SafeLock
             return true;
         InputBox dialog;
         PacketBuffer packet;
-        if((packet = InputBox.waitForResult(dialog = InputBox.createPasswordInput())) == null)
+        if((packet = InputBox.readInput(dialog = InputBox.createPasswordInput())) == null)
             return false;
         String s = packet.readString();
         Logger.log("SafeLock.doSafeLockVerify() pwd = ***");

@@ -68,7 +68,7 @@ public final class SaveData {
             return;
         }
         //刷新
-        extraFlags = actor.getExtraFlags();
+        extraFlags = actor.getSettings();
         save();
     }
 
@@ -113,8 +113,8 @@ public final class SaveData {
         } catch (Exception e) {
         }
 
-        Logger.closeInput(dataStream);
-        Logger.closeInput(byteStream);
+        Logger.close(dataStream);
+        Logger.close(byteStream);
         // 第29位和第30位都未设置时，默认设置第29位
         if (!Logger.skipDefaultFlags()) {
             if (!Logger.hasFlag(0x20000000, extraFlags)) {
@@ -153,8 +153,8 @@ public final class SaveData {
         } catch (Exception e) {
         }
 
-        Logger.closeOutput(dataStream);
-        Logger.closeOutput(byteStream);
+        Logger.close(dataStream);
+        Logger.close(byteStream);
     }
 
     public static String savedText = "";

@@ -65,7 +65,7 @@ public final class ScrollBar extends GWidget implements Updatable, Drawable {
 
     public final boolean hitTest(int x, int y) {
         // Only the top half of the widget's height counts as a hit.
-        return Logger.inBounds(
+        return Logger.inRect(
                 state[6],
                 state[7],
                 state[4],
@@ -87,7 +87,7 @@ public final class ScrollBar extends GWidget implements Updatable, Drawable {
                 width = 4;
                 break;
             case 2:
-                width = Config.barOffset;
+                width = Config.scrollBarWidth;
                 break;
         }
 
@@ -110,7 +110,7 @@ public final class ScrollBar extends GWidget implements Updatable, Drawable {
         return buffer.toString();
     }
 
-    public final void draw() {
+    public final void paint() {
         Graphics g = GameCanvas.graphics;
         // The clip is reset to the full screen before drawing, so a leftover clip can't cut the
         // slider, and again after so none is left behind.

@@ -400,7 +400,7 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
         }
 
         // Restores the shared default font and the caller's clip.
-        g.setFont(TextFormat.defaultFont);
+        g.setFont(TextFormat.font);
         g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
     }
 

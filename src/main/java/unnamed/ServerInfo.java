@@ -243,7 +243,7 @@ public final class ServerInfo {
     public final void showLines() {
         final Vector names = new Vector();
         final Vector linesV = new Vector();
-        Logger.addTitleItem(names, Strings.get(4), linesV, -1);
+        Logger.addMenuItem(names, Strings.get(4), linesV, -1);
         for (int v = 0; v < this.lines.size(); ++v) {
             final ServerInfo line = (ServerInfo) this.lines.elementAt(v);
             // Null entries are skipped, and names and linesV get the same entries in the same

@@ -112,7 +112,7 @@ public final class ServerResponse {
             ex.printStackTrace();
             return null;
         } finally {
-            Logger.closeQuietly(inStream);
+            Logger.close(inStream);
         }
     }
 
@@ -146,7 +146,7 @@ public final class ServerResponse {
             ex.printStackTrace();
             return null;
         } finally {
-            Logger.closeQuietly(inStream);
+            Logger.close(inStream);
         }
     }
 }

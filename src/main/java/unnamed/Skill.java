@@ -298,7 +298,7 @@ public final class Skill
             return true;
         if (p == null)
             return false;
-        int cur_hp = p.getAttr(2);
+        int cur_hp = p.getStat(2);
         // Here useHP + 1 cannot overflow, because useHP is read as an unsigned 16-bit value of at
         // most 65535.
         if (cur_hp >= useHP + 1)
@@ -363,7 +363,7 @@ public final class Skill
         if (type != 1)
         {
             buf.append(ItemUtil.getAreaName((int) area));
-            buf.append("    " + ItemUtil.getAtkTypeName(skillAtkType) + "\n");
+            buf.append("    " + ItemUtil.getAttackTypeName(skillAtkType) + "\n");
         }
         if (power1 != 0)
         {
@@ -534,7 +534,7 @@ public final class Skill
         if (p == null || sk == null)
             return false;
 
-        if (p.getAttr(3) < sk.useMP)
+        if (p.getStat(3) < sk.useMP)
         {
             if (err != null)
                 err.append("MP không đủ");
@@ -549,8 +549,8 @@ public final class Skill
 
         if (p.getJob() == 3)
         {
-            int weapon1 = p.getAttr(71);
-            int weapon2 = p.getAttr(72);
+            int weapon1 = p.getStat(71);
+            int weapon2 = p.getStat(72);
 
             // For type 3 skills, these -400/-1 combinations of the two weapon values are refused
             // before the general requirement check.
@@ -851,13 +851,13 @@ public final class Skill
             // the text then shows an empty name.
             if (skilllevel == 1)
             {
-                sf.append(TextFormat.formatArgs("%U sẽ học kĩ năng mới /cffff00%U/p, cần tiêu hao %Usp, tiếp tục không?\n", new String[]
+                sf.append(TextFormat.format("%U sẽ học kĩ năng mới /cffff00%U/p, cần tiêu hao %Usp, tiếp tục không?\n", new String[]
                             {
                                 prestr, nextSkill != null ? nextSkill.getNameWithLevel() : "", needsp + ""
                             }));
             } else
             {
-                sf.append(TextFormat.formatArgs("%U có /cffff00%U/p thăng cấp lên /cffff00%U/p, cần tiêu hao %Usp, tiếp tục không?\n", new String[]
+                sf.append(TextFormat.format("%U có /cffff00%U/p thăng cấp lên /cffff00%U/p, cần tiêu hao %Usp, tiếp tục không?\n", new String[]
                             {
                                 prestr, nextSkill != null ? nextSkill.skillName : "", skilllevel + "", needsp + ""
                             }));
@@ -1202,7 +1202,7 @@ public final class Skill
         {
             return false;
         }
-        int selYes = UiHandler.selectOption(Strings.get(13), TextFormat.formatArgs("Mi đồng ý hủy  kĩ năng %U sao? %U", new String[]
+        int selYes = UiHandler.selectOption(Strings.get(13), TextFormat.format("Mi đồng ý hủy  kĩ năng %U sao? %U", new String[]
                     {
                         sk.skillName, "\n" + getRequirementText() + "\n" + sk.buildDescription(false, Tooltip.maxWidth)
                     }), 6);
@@ -1253,7 +1253,7 @@ public final class Skill
             Skill findSkill = p3.getSkill(skillid);
             if (findSkill == null)
             {
-                Logger.logError("PlayerInfoUIAction.doDropSkill() no this skill in player,skillID = " + skillid);
+                Logger.error("PlayerInfoUIAction.doDropSkill() no this skill in player,skillID = " + skillid);
                 return false;
             }
             boolean isAddSkill = rec.readBoolean();
@@ -1265,7 +1265,7 @@ public final class Skill
                 nextSkill.levelBonus = rec.readByte();
                 if (nextSkill.skillId != findSkill.skillId)
                 {
-                    Logger.print("Skill.doDropSkill() 技能id不一致，" + nextSkill.skillId + "->" + findSkill.skillId);
+                    Logger.debug("Skill.doDropSkill() 技能id不一致，" + nextSkill.skillId + "->" + findSkill.skillId);
                 }
                 p3.updateSkill(nextSkill);
             } else
@@ -1295,7 +1295,7 @@ public final class Skill
         {
             return false;
         }
-        int selYes = UiHandler.selectOption(Strings.get(13), TextFormat.formatArgs("Mi đồng ý hủy kĩ năng %U/cff0000"+"1 cấp"+"/p chứ?%U", new String[]
+        int selYes = UiHandler.selectOption(Strings.get(13), TextFormat.format("Mi đồng ý hủy kĩ năng %U/cff0000"+"1 cấp"+"/p chứ?%U", new String[]
                     {
                         sk.skillName, "\n" + getRequirementText() + "\n" + sk.buildDescription(false, Tooltip.maxWidth)
                     }), 6);
@@ -1341,7 +1341,7 @@ public final class Skill
             Skill findSkill = p3.getSkill(skillid);
             if (findSkill == null)
             {
-                Logger.logError("PlayerInfoUIAction.doDropSkill() no this skill in player,skillID = " + skillid);
+                Logger.error("PlayerInfoUIAction.doDropSkill() no this skill in player,skillID = " + skillid);
                 return false;
             }
             boolean isAddSkill = rec.readBoolean();
@@ -1351,7 +1351,7 @@ public final class Skill
                 nextSkill.levelBonus = rec.readByte();
                 if (nextSkill.skillId != findSkill.skillId)
                 {
-                    Logger.print("Skill.doDropSkill() 技能id不一致，" + nextSkill.skillId + "->" + findSkill.skillId);
+                    Logger.debug("Skill.doDropSkill() 技能id不一致，" + nextSkill.skillId + "->" + findSkill.skillId);
                 }
                 p3.updateSkill(nextSkill);
             } else
@@ -1494,12 +1494,12 @@ public final class Skill
 
                 if (findIndex == -1)
                 {
-                    Logger.print("PlayerInfoUIAction.doLearnSkill() findIndex == -1 ???");
+                    Logger.debug("PlayerInfoUIAction.doLearnSkill() findIndex == -1 ???");
                     return null;
                 }
                 if (findSkill == null)
                 {
-                    Logger.logError("PlayerInfoUIAction.doLearnSkill() findSkill == null ,learnSkillID == " + skillid);
+                    Logger.error("PlayerInfoUIAction.doLearnSkill() findSkill == null ,learnSkillID == " + skillid);
                     return null;
                 }
                 p3.updateSkill(findSkill);
@@ -1511,7 +1511,7 @@ public final class Skill
                     // unchanged and null is returned.
                     if (nextSkill.skillId != findSkill.skillId)
                     {
-                        Logger.logError("PlayerInfoUIAction.doLearnSkill() nextSkill.id != findSkill.id!! nextSkill.id" + nextSkill.skillId + ",findSkill.id=" + findSkill.skillId);
+                        Logger.error("PlayerInfoUIAction.doLearnSkill() nextSkill.id != findSkill.id!! nextSkill.id" + nextSkill.skillId + ",findSkill.id=" + findSkill.skillId);
                         return null;
                     }
                     skillList.removeElementAt(findIndex);
@@ -1523,7 +1523,7 @@ public final class Skill
                 }
             } else
             {
-                Logger.logError("PlayerInfoUIAction.doLearnSkill() skillList is null!!!!!!!!!!!!");
+                Logger.error("PlayerInfoUIAction.doLearnSkill() skillList is null!!!!!!!!!!!!");
                 return null;
             }
         }
@@ -1776,7 +1776,7 @@ public final class Skill
         {
             return;
         }
-        Pet pet = (Pet)player.getPet();
+        Pet pet = (Pet)player.getCompanion();
         boolean isHasFormation = msg.readBoolean();
         Logger.log("Skill.doUpdateFormation() === isHasFormation= " + isHasFormation);
         if (isHasFormation)
@@ -1833,10 +1833,10 @@ public final class Skill
         }
         Vector optionList = new Vector();
         Vector actionList = new Vector();
-        Logger.addOption(optionList, Strings.get(4), actionList, -1);
+        Logger.addMenuItem(optionList, Strings.get(4), actionList, -1);
         if (player.isFormationOpen())
         {
-            Logger.addOption(optionList, "Thiết lập đội hình", actionList, 11237);
+            Logger.addMenuItem(optionList, "Thiết lập đội hình", actionList, 11237);
         }
         // The player must already have a formationSkill, because it is dereferenced here with no
         // null check.

@@ -42,12 +42,12 @@ public final class SkyArena {
 
 	// 当前信息
 	private boolean hasFlag(int flags) {
-		return Logger.hasBit(flags, datatag);
+		return Logger.hasFlag(flags, datatag);
 	}
 
 	// 更新中
 	public final void setFlag(boolean add, int flags) {
-		datatag = Logger.setBit(add, flags, datatag);
+		datatag = Logger.setFlag(add, flags, datatag);
 	}
 
 	private UiHandler createScreen() {
@@ -240,7 +240,7 @@ public final class SkyArena {
 		if (welcomeShown) {
 			String text = "";
 			if (GameCanvas.skyArena != null) {
-				text = TextFormat.formatOne(
+				text = TextFormat.format(
 						"Chào mừng tới Đấu Trường Thiên Không, mi đang ở /cFFFF00tầng %U/p, đánh bại Thủ Hộ Giả của "
 								+ "tầng này mới có tư cách khiêu chiến tầng tiếp theo.\n\n"
 								+ "Đấu Trường Thiên Không mỗi lần giành chiến thắng 1 trận sẽ nhận được /cFFFF001 Điểm Khiêu Chiến/p, dùng Điểm Khiêu Chiến có thể đổi thưởng.",
@@ -258,7 +258,7 @@ public final class SkyArena {
 			int p_y = GameCanvas.getPointerY(GameCanvas.pointerReleasePos);
 			// A value of -1 in either coordinate means there is no release position.
 			if (p_x != -1 && p_y != -1) {
-				Config.setCell(p_x, p_y, 1);
+				Config.showTouchEffect(p_x, p_y, 1);
 
 				Menu list = screen.getRootWindow();
 				if (list != null) {

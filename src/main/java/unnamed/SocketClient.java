@@ -43,7 +43,7 @@ public final class SocketClient implements  Runnable
     public final void setFlag(boolean mode, byte flag)
     {
         // The shown code never clears a flag once it is set.
-        flags=(byte)Logger.setBit(true,flag,flags);
+        flags=(byte)Logger.setFlag(true,flag,flags);
     }
     
     private SocketClient(String address)

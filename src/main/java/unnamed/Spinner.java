@@ -19,7 +19,7 @@ public final class Spinner extends GWidget
     private int bgFrame, focusFrame, arrowFrame;
     private int value, max;
 
-    public final void draw()
+    public final void paint()
     {
         Graphics g = GameCanvas.graphics;
 

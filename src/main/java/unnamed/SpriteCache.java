@@ -297,7 +297,7 @@ public final class SpriteCache
         int num = packet.readByte() & 0xFF;
         if (num <= 0)
         {
-            Logger.logError("fromSimpleData() num <= 0!!!!!!!!!!!");
+            Logger.error("fromSimpleData() num <= 0!!!!!!!!!!!");
             return;
         }
 
@@ -338,7 +338,7 @@ public final class SpriteCache
         byte[] gzipData = packet.readBytes();
         if (gzipData.length <= 0)
         {
-            Logger.logError("fromNormalData() data is null!!!!!!!!!!!!!!!!!!!!!!!!!");
+            Logger.error("fromNormalData() data is null!!!!!!!!!!!!!!!!!!!!!!!!!");
             return;
         }
 
@@ -368,8 +368,8 @@ public final class SpriteCache
         }
         finally
         {
-            Logger.closeQuietly(bais);
-            Logger.closeQuietly(dis);
+            Logger.close(bais);
+            Logger.close(dis);
         }
 
         Worker.addTask(16, null);
@@ -411,14 +411,14 @@ public final class SpriteCache
             byte[] data = readBytes(dis);
             if (data == null)
             {
-                Logger.logError("fromSpr() data is null!!!!!!!!!!!!!!!!");
+                Logger.error("fromSpr() data is null!!!!!!!!!!!!!!!!");
                 continue;
             }
 
             Integer key = new Integer(id);
             if (sprites.get(key) != null)
             {
-                Logger.logError("已经存在的spr: " + id + "!!!!!!!!!!!!!!!!!");
+                Logger.error("已经存在的spr: " + id + "!!!!!!!!!!!!!!!!!");
             }
             Logger.log("add Spr: " + id + "," + data.length);
             size += data.length;
@@ -460,7 +460,7 @@ public final class SpriteCache
             Integer key = new Integer(id);
             if (frames.get(key) != null)
             {
-                Logger.logError("已经存在的fr: " + id + "!!!!!!!!!!!!!!!!!");
+                Logger.error("已经存在的fr: " + id + "!!!!!!!!!!!!!!!!!");
             }
 
             Logger.log("add fr: " + id + "," + fCache.toString());

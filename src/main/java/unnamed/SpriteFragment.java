@@ -128,7 +128,7 @@ public class SpriteFragment {
             Logger.error(new StringBuffer().append("createFragmentFile() error: ").append(ex).toString());
             return null;
         } finally {
-            Logger.closeQuietly(data);
+            Logger.close(data);
         }
     }
 

@@ -158,7 +158,7 @@ public final class SpriteGuide {
 			labels.addElement(new Object[] { "Liên hệ CS", new Integer(spriteGuide.csId) });
 			values.addElement(new Integer(1002));
 
-			if (Logger.checkFlag(256, GameWorld.guideFlags)) {
+			if (Logger.hasFlag(256, GameWorld.guideFlags)) {
 				String label = "Trò chuyện";
 				if (GameWorld.isFeatureReady()) {
 					label += " (Tin mới)";
@@ -227,7 +227,7 @@ public final class SpriteGuide {
 			GameItem equip = inventory.getItem(spriteGuide.targetId);
 			if (equip != null) {
 
-				int selected = UiHandler.selectOption(Strings.getString(15), "Sửa mọi trang bị cần 1/cff0000 Vé Sửa Dã Ngoại /p, sửa không?",
+				int selected = UiHandler.selectOption(Strings.get(15), "Sửa mọi trang bị cần 1/cff0000 Vé Sửa Dã Ngoại /p, sửa không?",
 						3);
 
 				if (selected == 10) {
@@ -413,9 +413,9 @@ public final class SpriteGuide {
 			break;
 		case 6: {
 
-			Mission quest = player.getMission(spriteGuide.npcId);
+			Mission quest = player.findMission(spriteGuide.npcId);
 			if (quest != null) {
-				Npc.openMissionDialog(GameWorld.currentPlayer, quest, null, (byte) 9, guideUI);
+				Npc.showMissionDialog(GameWorld.currentPlayer, quest, null, (byte) 9, guideUI);
 			}
 
 			guideUI.markReady();
@@ -609,7 +609,7 @@ public final class SpriteGuide {
 			return;
 		}
 
-		player.applyResponse(resMsg);
+		player.applyAutoPath(resMsg);
 	}
 
 	private static void showGuideBubble(int x, int y, String desc, UiHandler core, GWidget todo, boolean isRelativePos) {

@@ -24,7 +24,7 @@ final class StateSnapshot
     {
         super();
         this.owner = owner;
-        this.savedFlag = Logger.mix(true, 8, level);
+        this.savedFlag = Logger.setFlag(true, 8, level);
         this.savedLevel = flags;
         this.savedItems = items;
     }
@@ -57,6 +57,6 @@ final class StateSnapshot
     public final void step()
     {
         // Only the saved flag changes; it reaches the owner on the next restore().
-        this.savedFlag = Logger.mix(false, 1, this.savedFlag);
+        this.savedFlag = Logger.setFlag(false, 1, this.savedFlag);
     }
 }

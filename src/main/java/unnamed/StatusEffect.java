@@ -97,7 +97,7 @@ public final class StatusEffect
         {
             if(status == 0)
                 return false;
-            if(ItemUtil.getStatusGroup(status) == param)
+            if(ItemUtil.getStatusType(status) == param)
                 return true;
         }
         return false;

@@ -23,11 +23,11 @@ public final class TeamBoss {
 	public int[][] textPositions;
 
 	private boolean isFlagSet(int bit) {
-		return Logger.isBitSet(bit, this.stateFlags);
+		return Logger.hasFlag(bit, this.stateFlags);
 	}
 
 	public final void setFlag(boolean value, int bit) {
-		this.stateFlags = Logger.setBit(value, bit, this.stateFlags);
+		this.stateFlags = Logger.setFlag(value, bit, this.stateFlags);
 	}
 
 	public TeamBoss() {
@@ -162,8 +162,8 @@ public final class TeamBoss {
 										new String[] { boss.level + "", boss.count + "" });
 						Vector<String> cmds = new Vector<String>();
 						Vector<Integer> nums = new Vector<Integer>();
-						Logger.addMenuOption(cmds, "Tiếp tục chiến đấu", nums, 30202);
-						Logger.addMenuOption(cmds, Strings.get(147), nums, 30203);
+						Logger.addMenuItem(cmds, "Tiếp tục chiến đấu", nums, 30202);
+						Logger.addMenuItem(cmds, Strings.get(147), nums, 30203);
 						UiHandler menu = UiHandler
 								.createNamedMenu(text, Logger.toStringArray(cmds), nums, UIAction.getInstance(), (byte) 31, this.scene);
 						if (menu != null) {
@@ -180,7 +180,7 @@ public final class TeamBoss {
 			int py = GameCanvas.getPointerY(GameCanvas.pointerReleasePos);
 			// A value of -1 in either coordinate means no pointer release this frame.
 			if (px != -1 && py != -1) {
-				Config.markCell(px, py, 1);
+				Config.showTouchEffect(px, py, 1);
 				Menu window = this.scene.getRootWindow();
 				if (window != null) {
 					GWidget hit = window.getWidgetAt(px, py);
@@ -228,7 +228,7 @@ public final class TeamBoss {
 		x = this.textPositions[0][0];
 		y = this.textPositions[0][1];
 		if (System.currentTimeMillis() > this.deadline) {
-			Config.drawString(g, 0, 16777215, "Kết thúc", x, y, 20);
+			Config.drawText(g, 0, 16777215, "Kết thúc", x, y, 20);
 		} else {
 			TextFormat.drawCountdown(g, this.deadline, x, y, 20, true);
 		}
@@ -236,16 +236,16 @@ public final class TeamBoss {
 		/* 当前队伍总数量 */
 		x = this.textPositions[1][0];
 		y = this.textPositions[1][1];
-		Config.drawString(g, this.font, 0, getTotalCount() + "", x, y, 0, 20);
+		Config.drawText(g, this.font, 0, getTotalCount() + "", x, y, 0, 20);
 
 		/* 当前队伍积分 */
 		x = this.textPositions[2][0];
 		y = this.textPositions[2][1];
-		Config.drawString(g, this.font, 0, this.scoreSum + "", x, y, 0, 20);
+		Config.drawText(g, this.font, 0, this.scoreSum + "", x, y, 0, 20);
 
 		/* 提示选择boss */
 		if (this.myPos < 0) {
-			Config.drawString(g, 0, 16776960, "Hãy chọn quân đoàn quái vật tấn công ", GameCanvas.centerX, GameCanvas.centerY, 17);
+			Config.drawText(g, 0, 16776960, "Hãy chọn quân đoàn quái vật tấn công ", GameCanvas.centerX, GameCanvas.centerY, 17);
 		}
 	}
 
@@ -257,7 +257,7 @@ public final class TeamBoss {
 		int extra = 0;
 		Player3 player = GameWorld.currentPlayer;
 		if (player != null) {
-			extra = player.getAttr(68);
+			extra = player.getStat(68);
 		}
 		return TextFormat
 				.format("Trận phó bản đoàn đội này điểm Vinh Dự: /c00FF00%U/p\nSố quái quân đoàn quái vật còn lại: /c00FF00%U/p\nTổng điểm vinh dự cá nhân: /c00FF00%U/p\nĐiểm vinh dự sẽ kết toán sau khi phó bản kết thúc.\nTrước khi kết thúc thời gian phó bản tiêu diệt mọi quái vật sẽ nhận đước x2 tích điểm!",
@@ -338,7 +338,7 @@ public final class TeamBoss {
 	public static void close(boolean rs) {
 		GameCanvas.teamBoss = null;
 		Weather.setWeather((byte) 0);
-		Config.clear();
+		Config.reset();
 		GameWorld.changeStage(13);
 	}
 
@@ -356,7 +356,7 @@ public final class TeamBoss {
 		} else if (!(teamBoss = new TeamBoss()).readFromBytes(inst)) {
 			UiHandler.openWarningDialog("Vào phó bản đoàn đội khởi tạo thất bại!");
 		} else {
-			Weather.setWeather((byte) Logger.randomInt(1, 5));
+			Weather.setWeather((byte) Logger.random(1, 5));
 			/* 加载UI */
 			try {
 				teamBoss.scene = UiHandler.create(200);
@@ -366,7 +366,7 @@ public final class TeamBoss {
 				teamBoss.scene.centerRootPanel();
 				/* 加载资料 */
 				teamBoss.sprites = ImageSet.load("/common/", (short) 15);
-				teamBoss.font = Config.loadFont(2001);
+				teamBoss.font = Config.getImageSet(2001);
 				UiHandler.openPanelFour();
 				MessageManager.loadLayout(teamBoss.scene, false);
 				UiHandler.updateTeamBossUI(teamBoss.scene, true);

@@ -417,7 +417,7 @@ public final class TestDispatcher implements EventHandler {
                final GameIcon icon = new GameIcon(iconData);
                // GameWorld.currentPlayer is dereferenced directly, so this test throws
                // NullPointerException when no player exists.
-               GameSprite src = GameWorld.currentPlayer.getCurrentSprite();
+               GameSprite src = GameWorld.currentPlayer.getSprite();
                GameSprite iconSprite = GameSprite.copySpriteWithCloak(src, true);
                // Fallback size of 40 by 60, used only when the frame image set failed to load.
                int iconW = 40;

@@ -33,11 +33,11 @@ public final class TextBanner {
      * State bit 1 means laid out; bit 2 means finished.
      */
     private boolean hasState(int state) {
-        return Logger.hasBit(state, this.state);
+        return Logger.hasFlag(state, this.state);
     }
 
     private void setState(boolean enabled, int flag) {
-        this.state = Logger.setBit(true, flag, this.state);
+        this.state = Logger.setFlag(true, flag, this.state);
     }
 
     private TextBanner(String message, int mode) {

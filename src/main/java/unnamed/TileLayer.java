@@ -65,7 +65,7 @@ public final class TileLayer
             sx = x;
         }
         // When mirrored, the extra offset shifts X; otherwise it shifts Y.
-        if(Config.mirror)
+        if(Config.landscape)
         	sx+=OffY;
         if (y < 0)
         {
@@ -75,7 +75,7 @@ public final class TileLayer
         {
             sy = y;
         }
-        if(!Config.mirror)
+        if(!Config.landscape)
         	sy+=OffY;
         //
         //地砖绘制处理
@@ -111,7 +111,7 @@ public final class TileLayer
                 //
                 //地砖绘制与格式处理
                 //
-                TextFormat.drawTile(g, tileImage,  //
+                TextFormat.drawRegion(g, tileImage,  //
                                             this.parent.tileOffsetX[tileIndex],                        //以下为拷贝区左上角坐标，宽度和高度
                                             this.parent.tileOffsetY[tileIndex], 24, 24,
                                             this.parent.tileTypes[tileIndex], dx, dy, Graphics.LEFT | Graphics.TOP);
@@ -158,7 +158,7 @@ public final class TileLayer
         //
         //地砖图像处理
         //
-        TextFormat.drawTile(g, tileImage, //
+        TextFormat.drawRegion(g, tileImage, //
                                     parent.tileOffsetX[tileIndex], //
                                     parent.tileOffsetY[tileIndex], //
                                     24, 24,//

@@ -63,7 +63,7 @@ public final class Tooltip implements Drawable {
      * there.
      */
     public final int getWidthChecked(int index) {
-        if (Logger.isInvalidSlot(8, params)) {
+        if (Logger.isOutOfRange(8, params)) {
             return -1;
         }
         return params[8];
@@ -143,7 +143,7 @@ public final class Tooltip implements Drawable {
     }
 
     public final void paint() {
-        Graphics g = Config.graphics;
+        Graphics g = GameCanvas.graphics;
         int posX = params[0];
         int posY = params[1];
         int arrowLeft = params[11];
@@ -189,7 +189,7 @@ public final class Tooltip implements Drawable {
         int bgColor = 0;
         switch (params[10]) {
             case 2: {
-                Config.fillRectColor(g, -1409286144, x, y, width, height);
+                Config.fillRect(g, -1409286144, x, y, width, height);
                 textColor = 16765054;
                 break;
             }
@@ -222,17 +222,17 @@ public final class Tooltip implements Drawable {
                     if (icon != null) {
                         // The icon's y moves by 2 pixels with Config.blinkToggle, so it bobs
                         // between frames.
-                        if (Config.blinkToggle == 1) {
-                            TextFormat.drawImageAligned(g, icon, posX, y + 2, 33, 2);
+                        if (GameCanvas.blinkToggle == 1) {
+                            TextFormat.drawImage(g, icon, posX, y + 2, 33, 2);
                         } else {
-                            TextFormat.drawImageAligned(g, icon, posX, y + 4, 33, 2);
+                            TextFormat.drawImage(g, icon, posX, y + 4, 33, 2);
                         }
                     }
                     break;
                 }
                 case 4: {
                     if (icon != null) {
-                        if (Config.blinkToggle == 1) {
+                        if (GameCanvas.blinkToggle == 1) {
                             // Anchor 17 is HCENTER | TOP in MIDP Graphics.
                             g.drawImage(icon, posX, y + height - 2, 17);
                         } else {

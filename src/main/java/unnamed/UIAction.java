@@ -96,7 +96,7 @@ public final class UIAction implements EventHandler {
         }
         // An out-of-range focus index is ignored without calling markReady. A null element at a
         // valid index does call markReady.
-        if (Logger.isIndexOutOfRange(menuWidget.focusIndex, menuList)) {
+        if (Logger.isOutOfRange(menuWidget.focusIndex, menuList)) {
             return;
         }
         Object selectedObject;
@@ -906,7 +906,7 @@ public final class UIAction implements EventHandler {
                 }
             case 11006:
                 if (entity != null) {
-                    UiHandler.openEntityPanel(entity.getViewId(), (byte) 2);
+                    UiHandler.openEntityPanel(entity.getId(), (byte) 2);
                     return;
                 }
                 break;
@@ -1055,7 +1055,7 @@ public final class UIAction implements EventHandler {
             case 11210:
             case 11225:
                 {
-                    GameWorld.currentPlayer.resetView();
+                    GameWorld.currentPlayer.refresh();
                     UiHandler.openEquipTab(0);
                     return;
                 }
@@ -1142,7 +1142,7 @@ public final class UIAction implements EventHandler {
                     String[] labels;
                     // The menu width is the measured label width plus 10. For example, labels
                     // measuring 80 give a menu 90 wide.
-                    int width = TextFormat.measure(labels = OptionsMenu.labels) + 10;
+                    int width = TextFormat.maxWidth(labels = OptionsMenu.labels) + 10;
                     UiHandler.createMenu(labels, null, width, new OptionsMenu(), (short) 0, null);
                     return;
                 }
@@ -1189,7 +1189,7 @@ public final class UIAction implements EventHandler {
                 return;
             case 11245:
                 {
-                    OptionsScreen.show();
+                    UiHandler.openSystemSettings();
                     return;
                 }
             case 11246:
@@ -1324,15 +1324,15 @@ public final class UIAction implements EventHandler {
                     // Items and values are parallel lists. The first item has value -1. Mode 2
                     // adds items with values 2, 3 and 4; any other mode adds one item with value
                     // 1. The menu is handled by this class's instance under id 37.
-                    Logger.addMenuItem(items, Strings.getString(4), values, -1);
+                    Logger.addMenuItem(items, Strings.get(4), values, -1);
                     if (GameWorld.isMode(2)) {
-                        Logger.addMenuItemWithTag(items, Strings.getString(162), values, 2, tags, -1);
-                        Logger.addMenuItemWithTag(items, Strings.getString(163), values, 3, tags, -1);
-                        Logger.addMenuItemWithTag(items, Strings.getString(164), values, 4, tags, -1);
+                        Logger.addMenuItemWithTag(items, Strings.get(162), values, 2, tags, -1);
+                        Logger.addMenuItemWithTag(items, Strings.get(163), values, 3, tags, -1);
+                        Logger.addMenuItemWithTag(items, Strings.get(164), values, 4, tags, -1);
                     } else {
-                        Logger.addMenuItemWithTag(items, Strings.getString(161), values, 1, tags, -1);
+                        Logger.addMenuItemWithTag(items, Strings.get(161), values, 1, tags, -1);
                     }
-                    UiHandler.createMenu(Logger.toArray(items), values, -1, getInstance(), (short) 37, null);
+                    UiHandler.createMenu(Logger.toStringArray(items), values, -1, getInstance(), (short) 37, null);
                     return;
                 }
             case 11289:
@@ -1396,7 +1396,7 @@ public final class UIAction implements EventHandler {
                     // than 20, then a passed safe lock. Only after all three is packet 13544 sent
                     // and awaited. The reply is shown only when a pending response exists, so a
                     // declined prompt or failed lock never reaches the server.
-                    if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.getString(15),
+                    if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.get(15),
                             "C\u00f3 \u0111\u1ed3ng \u00fd tham gia s\u1ef1 ki\u1ec7n li\u00ean server kh\u00f4ng? ", 3))
                             != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13544)) && (response = MsgHandler.getPending()) != null) {
                         UiHandler.showMessage(response.readString());
@@ -1410,7 +1410,7 @@ public final class UIAction implements EventHandler {
                     PacketBuffer request;
                     // Same order as action 11309, but with packet 13545. The success text is fixed
                     // and no response is read.
-                    if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.getString(15),
+                    if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.get(15),
                             "C\u00f3 h\u1ee7y b\u00e1o danh s\u1ef1 ki\u1ec7n li\u00ean server kh\u00f4ng? ", 3)) != 20
                             && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13545))) {
                         UiHandler.showMessage("H\u1ee7y b\u00e1o danh th\u00e0nh c\u00f4ng!");
@@ -1425,7 +1425,7 @@ public final class UIAction implements EventHandler {
                     PacketBuffer response;
                     // Same flow as action 11309 with packet 13546. The server's string is shown as
                     // the result.
-                    if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.getString(15),
+                    if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.get(15),
                             "C\u00f3 \u0111\u1ed3ng \u00fd tham gia s\u1ef1 ki\u1ec7n qu\u1ed1c gia li\u00ean server kh\u00f4ng? ",
                             3)) != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13546)) && (response = MsgHandler.getPending()) != null) {
                         UiHandler.showMessage(response.readString());
@@ -1439,7 +1439,7 @@ public final class UIAction implements EventHandler {
                     PacketBuffer request;
                     // Same flow as action 11310 with packet 13547. The fixed success text is shown
                     // without reading a response.
-                    if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.getString(15),
+                    if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.get(15),
                             "C\u00f3 h\u1ee7y b\u00e1o danh s\u1ef1 ki\u1ec7n qu\u1ed1c gia li\u00ean server kh\u00f4ng?",
                             3)) != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13547))) {
                         UiHandler.showMessage("H\u1ee7y b\u00e1o danh th\u00e0nh c\u00f4ng!");
@@ -1500,7 +1500,7 @@ public final class UIAction implements EventHandler {
                         PacketBuffer confirmResponse;
                         // Unlike the event sign-ups, this prompt proceeds only on result 10, not
                         // on anything other than 20.
-                        if ((choice = UiHandler.selectOption(Strings.getString(15), message, 3)) == 10 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(confirmRequest = new PacketBuffer(14549))
+                        if ((choice = UiHandler.selectOption(Strings.get(15), message, 3)) == 10 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(confirmRequest = new PacketBuffer(14549))
                                 && (confirmResponse = MsgHandler.getPending()) != null) {
                             byte result = confirmResponse.readByte();
                             Logger.log((Object) new StringBuffer().append("CountryBoss.doCountryBossActivity() rsreq = ")
@@ -1535,7 +1535,7 @@ public final class UIAction implements EventHandler {
                             "", 100, 0),
                             "B\u1ea5t lu\u1eadn l\u00e0 m\u00f4n ph\u00e1i n\u00e0o, ch\u1ec9 c\u1ea7n \u0111\u1ee7 m\u1ea1nh v\u00e0 t\u1ef1 nguy\u1ec7n \u0111\u1ec1 c\u1eed, s\u1ebd c\u00f3 c\u01a1 h\u1ed9i tr\u1edf th\u00e0nh \"Ng\u00f4i Sao \u0110\u1ec1 C\u1eed\", \u0111\u01b0\u1ee3c v\u1ea1n ng\u01b0\u1eddi y\u00eau m\u1ebfn.\nCh\u00fa \u00fd: sau khi GM \u0111\u1ec1 c\u1eed, ng\u01b0\u1eddi ch\u01a1i kh\u00e1c c\u00f3 th\u1ec3 xem t\u00ecnh h\u00ecnh h\u1ecdc skill v\u00e0 \u0111i\u1ec3m c\u1ee7a b\u1ea1n.Gi\u1edbi h\u1ea1n TOP50 ng\u01b0\u1eddi ch\u01a1i t\u1ef1 \u0111\u1ec1 c\u1eed trong BXH l\u1ecbch s\u1eed thu\u1ed9c t\u00ednh chi\u1ebfn \u0111\u1ea5u.");
                     PacketBuffer input;
-                    if ((input = InputBox.waitForInput(dialog)) != null) {
+                    if ((input = InputBox.readInput(dialog)) != null) {
                         String text = input.readString();
                         Logger.log((Object) new StringBuffer().append("PlayerRaiders.doApplyPlayerRaiders() str = ")
                                 .append(text.trim()).toString());
@@ -1721,7 +1721,7 @@ public final class UIAction implements EventHandler {
 
                 case 11098:
                     UiHandler.showEquipItemDialog(container, player, item, true);
-                    popupLabel.setText(Strings.getString(9));
+                    popupLabel.setText(Strings.get(9));
                     // the same label now toggles back to the short view
                     popupLabel.setEvent(11110);
                     return;
@@ -1825,7 +1825,7 @@ public final class UIAction implements EventHandler {
 
                 case 11110:
                     UiHandler.showEquipItemDialog(container, player, item, false);
-                    popupLabel.setText(Strings.getString(3));
+                    popupLabel.setText(Strings.get(3));
                     popupLabel.setEvent(11098);
                     return;
 
@@ -2017,7 +2017,7 @@ public final class UIAction implements EventHandler {
             UiHandler.refreshObjectPanel(container, player, false);
             return;
         } else if (eventType == 17) {
-            PacketBuffer pk = Bag.getPacket(18);
+            PacketBuffer pk = InputBox.requestInput(18);
             if (pk == null) {
                 return;
             }
@@ -2132,7 +2132,7 @@ public final class UIAction implements EventHandler {
 
                         int maxWidth;
                         // The menu is at least centerX wide even when every label is shorter.
-                        if ((maxWidth = TextFormat.measure(items)) < GameCanvas.centerX) {
+                        if ((maxWidth = TextFormat.maxWidth(items)) < GameCanvas.centerX) {
                             maxWidth = GameCanvas.centerX;
                         }
 
@@ -2238,20 +2238,20 @@ public final class UIAction implements EventHandler {
             return;
         }
 
-        if (label.equals(Strings.getString(82))) {
+        if (label.equals(Strings.get(82))) {
             GameWorld.sortBag(ui);
-        } else if (label.equals(Strings.getString(160))) {
+        } else if (label.equals(Strings.get(160))) {
             GameWorld.decomposeItems(ui);
         } else if (label.equals("H\u1ea5p Thu")) {
             Enchant.doAbsorb(ui, (byte) 1);
-        } else if (label.equals(Strings.getString(98))) {
+        } else if (label.equals(Strings.get(98))) {
             // This action is passed a null UI, unlike its neighbours.
             handleAction((UiHandler) null, 11236, (Entity) null);
-        } else if (label.equals(Strings.getString(83))) {
+        } else if (label.equals(Strings.get(83))) {
             handleAction(ui, 11234, (Entity) null);
-        } else if (label.equals(Strings.getString(84))) {
+        } else if (label.equals(Strings.get(84))) {
             handleAction(ui, 11235, (Entity) null);
-        } else if (label.equals(Strings.getString(113))) {
+        } else if (label.equals(Strings.get(113))) {
             GridWindow buy;
             // A missing grid or an empty focused entry shows a warning and returns before the
             // tooltip is hidden.
@@ -2261,8 +2261,8 @@ public final class UIAction implements EventHandler {
             }
 
             GameItem cur = (GameItem) buy.focused.getUserData();
-            Bag.forSlot(cur.slot).withUi(ui).sell(cur);
-        } else if (label.equals(Strings.getString(118))) {
+            InputBox.createSellInput(cur.slot).attachTo(ui).setItem(cur);
+        } else if (label.equals(Strings.get(118))) {
             GridWindow sell;
             if ((sell = ui.getMenuAt(41)) == null || sell.focused.getUserData() == null) {
                 UiHandler.openWarningDialog("Ch\u01b0a ch\u1ecdn v\u1eadt ph\u1ea9m h\u1ee7y treo b\u00e1n!");
@@ -2272,7 +2272,7 @@ public final class UIAction implements EventHandler {
             if (BonusItem.cancelListing((BonusItem) sell.focused.getUserData())) {
                 UiHandler.refreshObjectPanel(ui, player, false);
             }
-        } else if (label.equals(Strings.getString(114))) {
+        } else if (label.equals(Strings.get(114))) {
             GridWindow buy;
             if ((buy = ui.getMenuAt(34)) == null || buy.focused.getUserData() == null) {
                 UiHandler.openWarningDialog("Ch\u01b0a ch\u1ecdn v\u1eadt ph\u1ea9m t\u01b0\u01a1ng \u1ee9ng!");
@@ -2301,9 +2301,9 @@ public final class UIAction implements EventHandler {
         // For a pet item in slot 1 of the current player, this opens the pet dialog in place of a
         // menu. When a pet exists, the item is bound to it first.
         if (item.isPetItem() && item.slot == 1 && actor == GameWorld.currentPlayer) {
-            Pet currentPet = (Pet) GameWorld.currentPlayer.getCurrentPet();
+            Pet currentPet = (Pet) GameWorld.currentPlayer.getCompanion();
             if (currentPet != null) {
-                currentPet.boundItem = item;
+                currentPet.data = item;
             }
             UiHandler.openDialogUI(currentPet, host);
             return;
@@ -2320,8 +2320,8 @@ public final class UIAction implements EventHandler {
         final boolean isEquipped = item.isEquipped();
         // A bound item, or any category other than string 0, gets a category-specific menu.
         // Unbound items in the string 0 category fall through to the owner menus below.
-        if (!category.equals(Strings.getString(0)) || item.isBound()) {
-            if (category.equals(Strings.getString(116))) {
+        if (!category.equals(Strings.get(0)) || item.isBound()) {
+            if (category.equals(Strings.get(116))) {
                 switch (commandCode) {
                     case 0: {
                         // A storage slot offers taking the item out, and a bag slot offers storing
@@ -2356,7 +2356,7 @@ public final class UIAction implements EventHandler {
                         break;
                     }
                     case 3: {
-                        Logger.addMenuItem(itemOptions, Strings.getString(4), actions, -1);
+                        Logger.addMenuItem(itemOptions, Strings.get(4), actions, -1);
                         break;
                     }
                     case 4: {
@@ -2365,15 +2365,15 @@ public final class UIAction implements EventHandler {
                         } else if (target.bag.isValidBagPos2(item.slot)) {
                             Logger.addMenuItem(itemOptions, "Cất vào kho", actions, 11192);
                         }
-                        Logger.addMenuItem(itemOptions, Strings.getString(2), actions, 11102);
+                        Logger.addMenuItem(itemOptions, Strings.get(2), actions, 11102);
                         break;
                     }
                     case 5: {
-                        Logger.addMenuItem(itemOptions, Strings.getString(4), actions, -1);
+                        Logger.addMenuItem(itemOptions, Strings.get(4), actions, -1);
                         break;
                     }
                 }
-            } else if (category.equals(Strings.getString(117)) && !target.isDead()) {
+            } else if (category.equals(Strings.get(117)) && !target.isDead()) {
                 switch (commandCode) {
                     case 41: {
                         Logger.addMenuItem(itemOptions, "Hạ", actions, 11108);
@@ -2398,7 +2398,7 @@ public final class UIAction implements EventHandler {
                         }
                     }
                 }
-            } else if (category.equals(Strings.getString(159))) {
+            } else if (category.equals(Strings.get(159))) {
                 switch (commandCode) {
                     case 41: {
                         Logger.addMenuItem(itemOptions, "Tháo", actions, 11180);
@@ -2470,7 +2470,7 @@ public final class UIAction implements EventHandler {
                     final boolean canJudge;
                     Logger.addMenuItem(itemOptions, (canJudge = item.canIdentify()) ? "Giám định" : null, actions, canJudge ? 11099 : -1);
                     final boolean canDiscard;
-                    Logger.addMenuItem(itemOptions, (canDiscard = !isEquipped) ? Strings.getString(99) : null, actions, canDiscard ? 11191 : -1);
+                    Logger.addMenuItem(itemOptions, (canDiscard = !isEquipped) ? Strings.get(99) : null, actions, canDiscard ? 11191 : -1);
                     break;
                 }
                 case 3: {
@@ -2489,19 +2489,19 @@ public final class UIAction implements EventHandler {
                     if (item.hasFlag(1) && !item.isUseBlocked()) {
                         Logger.addMenuItem(itemOptions, "Dùng", actions, 11104);
                     } else {
-                        Logger.addMenuItem(itemOptions, Strings.getString(4), actions, -1);
+                        Logger.addMenuItem(itemOptions, Strings.get(4), actions, -1);
                     }
-                    Logger.addMenuItem(itemOptions, Strings.getString(99), actions, 11191);
+                    Logger.addMenuItem(itemOptions, Strings.get(99), actions, 11191);
                     break;
                 }
                 default: {
-                    Logger.addMenuItem(itemOptions, Strings.getString(4), actions, -1);
-                    Logger.addMenuItem(itemOptions, Strings.getString(99), actions, 11191);
+                    Logger.addMenuItem(itemOptions, Strings.get(4), actions, -1);
+                    Logger.addMenuItem(itemOptions, Strings.get(99), actions, 11191);
                     break;
                 }
             }
         } else {
-            Logger.addMenuItem(itemOptions, Strings.getString(4), actions, -1);
+            Logger.addMenuItem(itemOptions, Strings.get(4), actions, -1);
         }
         final GridWindow grid = (GridWindow) menuPanel.getChildById(4);
         // With nothing focused, focus goes to the first row so the menu always opens with a
@@ -2517,7 +2517,7 @@ public final class UIAction implements EventHandler {
         while (i < grid.getChildCount()) {
             final Label widget = (Label) grid.getChild(i);
             String label = null;
-            if (!Logger.isEmptyAt(i, itemOptions)) {
+            if (!Logger.isOutOfRange(i, itemOptions)) {
                 label = (String) itemOptions.elementAt(i);
             }
             if (label == null) {
@@ -2545,11 +2545,11 @@ public final class UIAction implements EventHandler {
         // In the string 0 menu, while the host has flag 16384, a tooltip points at the equip entry
         // (command 11096). The tooltip is centered on the row: offset x 40 with width 60 gives x
         // 70, drawn 5 pixels below the row top.
-        if (menu != null && host.hasFlag(16384) && category.equals(Strings.getString(0))) {
+        if (menu != null && host.hasFlag(16384) && category.equals(Strings.get(0))) {
             for (int j = 0; j < menu.getChildCount(); ++j) {
                 final GWidget widget2;
                 if ((widget2 = menu.getChild(j)) != null && widget2.getEvent() == 11096) {
-                    final String desc = new StringBuffer().append("Nhấn vào đây").append(Strings.getString(0)).toString();
+                    final String desc = new StringBuffer().append("Nhấn vào đây").append(Strings.get(0)).toString();
                     final Tooltip tooltip = new Tooltip(1);
                     tooltip.showWithIcon(desc, widget2.getOffsetX() + widget2.getViewWidth() / 2, widget2.getOffsetY() + 5, 4);
                     menuPanel.getRootWindow().addTooltip(tooltip);
@@ -2563,7 +2563,7 @@ public final class UIAction implements EventHandler {
             for (int k = 0; k < menu.getChildCount(); ++k) {
                 final GWidget widget3;
                 if ((widget3 = menu.getChild(k)) != null && widget3.getEvent() == 11104) {
-                    final String desc2 = new StringBuffer().append("Nhấn vào đây").append(Strings.getString(8)).toString();
+                    final String desc2 = new StringBuffer().append("Nhấn vào đây").append(Strings.get(8)).toString();
                     final Tooltip tooltip2 = new Tooltip(1);
                     tooltip2.showWithIcon(desc2, widget3.getOffsetX() + widget3.getViewWidth() / 2, widget3.getOffsetY() + 5, 4);
                     menuPanel.getRootWindow().addTooltip(tooltip2);
@@ -2900,10 +2900,10 @@ public final class UIAction implements EventHandler {
                 // Toggles the member in memberMap, keyed by member id, and reloads the page so the
                 // row reflects the change.
                 if (country.hasMember(member)) {
-                    country.memberMap.remove(new Integer(member.getMemberId()));
+                    country.memberMap.remove(new Integer(member.getId()));
                     questList.reloadPage();
                 } else {
-                    country.memberMap.put(new Integer(member.getMemberId()), member);
+                    country.memberMap.put(new Integer(member.getId()), member);
                     questList.reloadPage();
                 }
                 break;
@@ -2974,7 +2974,7 @@ public final class UIAction implements EventHandler {
                     if ((entity = (Entity) table.get((Integer) enumeration.nextElement())) != null) {
                         // Every name is followed by ";", so members A and B give "A;B;". The order
                         // follows Hashtable enumeration and is not fixed.
-                        key = new StringBuffer().append(key).append(entity.getNickName()).append(";").toString();
+                        key = new StringBuffer().append(key).append(entity.getAlias()).append(";").toString();
                     }
                 }
                 final String str = key;
@@ -3130,7 +3130,7 @@ public final class UIAction implements EventHandler {
                             int count = selectedItem.slot;
                             if (count > 1) {
                                 InputBox amountBox;
-                                PacketBuffer packet = InputBox.waitForResult(amountBox = InputBox.create(count));
+                                PacketBuffer packet = InputBox.readInput(amountBox = InputBox.create(count));
                                 if (packet == null) {
                                     break;
                                 }
@@ -3182,8 +3182,8 @@ public final class UIAction implements EventHandler {
             // Storage is cleared on close only when the panel shows the local player, and never in
             // offline mode.
             if (player2 == GameWorld.player) {
-                player2.storage.clear();
-                player2.storage.clearExtra();
+                player2.bag.clear();
+                player2.bag.clearExtra();
             }
             return;
         }
@@ -3278,7 +3278,7 @@ public final class UIAction implements EventHandler {
         if (player2 == null) {
             return false;
         }
-        PlayerBag itemBag = player2.storage;
+        PlayerBag itemBag = player2.bag;
         if (itemBag == null) {
             return false;
         }
@@ -3291,7 +3291,7 @@ public final class UIAction implements EventHandler {
         // Storage is emptied before the request is sent, so when sending fails, no response
         // arrives or the server reports an error, the bag stays empty instead of keeping the old
         // items.
-        player2.storage.clear();
+        player2.bag.clear();
         PacketBuffer packet = new PacketBuffer(12026);
         packet.writeByte(storageType);
         if (!MsgHandler.send(packet)) {
@@ -3310,7 +3310,7 @@ public final class UIAction implements EventHandler {
         }
         // The extra part is cleared only after a successful reply, and only for subtype 4.
         if (uiSubtype == 4) {
-            player2.storage.clearExtra();
+            player2.bag.clearExtra();
         }
         // The count is a signed byte, so one response carries at most 127 items; a value above 127
         // reads as negative and the loop adds nothing.
@@ -3321,7 +3321,7 @@ public final class UIAction implements EventHandler {
             GameItem item2 = GameItem.decode(response);
             vector.addElement(item2);
         }
-        player2.storage.setItems(vector);
+        player2.bag.setItems(vector);
         GameWorld.updateStorageInfo(player2.getStorageInfo());
         UiHandler.updateStorageUI(uiDialog, false);
         return true;
@@ -3685,7 +3685,7 @@ public final class UIAction implements EventHandler {
                 if (MsgHandler.send(packet = MsgHandler.createSettingsPacket(settings))) {
                     // Bit 268435456 (1 << 28) is read before and after the update, and the avatar
                     // is refreshed only when that bit flips.
-                    boolean newFlag = Logger.hasBit(268435456, settings);
+                    boolean newFlag = Logger.hasFlag(268435456, settings);
                     boolean oldFlag = avatar.hasSetting(268435456);
                     avatar.setSettings(settings);
                     SaveData.reload();
@@ -3704,7 +3704,7 @@ public final class UIAction implements EventHandler {
             for (int i = 0; i <= 30; ++i) {
                 // Bits 0 to 30 are logged, so bit 31 never is. The text id is 10050 plus the bit
                 // index, so bit 3 reads text 10053.
-                boolean enabled = Logger.hasBit(1 << i, settings);
+                boolean enabled = Logger.hasFlag(1 << i, settings);
                 Logger.log((Object)new StringBuffer().append(UiHandler.getSettingText(i + 10050, 0)).append(" ").append(UiHandler.getSettingText(i + 10050, 1)).append("=").append(enabled).toString());
             }
             // There is no return here, so event 1 also runs the checks below. Neither matches
@@ -3877,7 +3877,7 @@ public final class UIAction implements EventHandler {
                 if (event == 8302 || event == 11300) {
                     if (userData != null) {
                         if (event == 8302) {
-                            UiHandler.openDialog(TextFormat.format("B\u00ecnh lu\u1eadn c\u1ee7a %U ", userData.getName()), userData.getSubtitle());
+                            UiHandler.openDialog(TextFormat.format("B\u00ecnh lu\u1eadn c\u1ee7a %U ", userData.getName()), userData.getContent());
                             return;
                         } else {
                             Photo.handleOwnerAction(userData, cj.getPageHandler(), cCUI);
@@ -4069,7 +4069,7 @@ public final class UIAction implements EventHandler {
                     vS.addElement(Strings.get(146));
                 }
                 vS.addElement(Strings.get(4));
-                UiHandler.createNamedMenu(event.detailInfo, Logger.toArray(vS), obj, this, (byte) 7, ui);
+                UiHandler.createNamedMenu(event.detailInfo, Logger.toStringArray(vS), obj, this, (byte) 7, ui);
                 return;
             } else if (type == 1) {
                 // pair is read as [list Vector, Integer total, page data]. An Integer of -1 marks
@@ -4259,7 +4259,7 @@ public final class UIAction implements EventHandler {
                         return;
                     } else {
                         MailMessage mailVO = mailUI.getPagedList().getPageController();
-                        mailVO.setSenderName(entity.getNameOr(false));
+                        mailVO.setSenderName(entity.getName(false));
                         mailVO.sendType = 3;
                         UiHandler.fillInfoWidgets(mailUI);
                         return;
@@ -4375,7 +4375,7 @@ public final class UIAction implements EventHandler {
                         }
                         ++n;
                     }
-                    UiHandler.createMenuWithDefault(Logger.toArray(vS), obj, -1, this, (short) 15, cCUI);
+                    UiHandler.createMenuWithDefault(Logger.toStringArray(vS), obj, -1, this, (short) 15, cCUI);
                     return;
                 }
             } else {
@@ -4579,7 +4579,7 @@ public final class UIAction implements EventHandler {
      * the text.
      */
     public static void refreshInput(UiHandler ui) {
-        PacketBuffer dressedItem = Bag.buildPacket(17);
+        PacketBuffer dressedItem = InputBox.requestInput(17);
         if (dressedItem == null) {
             return;
         }
@@ -5550,7 +5550,7 @@ public final class UIAction implements EventHandler {
 				UiHandler.updateMainQuest(dialog, true);
 				return;
 			case 9:
-				Npc.fireEvent(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 9, dialog);
+				Npc.showMissionDialog(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 9, dialog);
 				UiHandler.updateMainQuest(dialog, false);
 				return;
 			case 12:
@@ -5596,7 +5596,7 @@ public final class UIAction implements EventHandler {
 					panelData.setPageObjList(UpgradeInfo.loadUpgradeList((byte) 2));
 				}
 				if (eventCode == 16) {
-					panelData.setPageObjList(Shop.create());
+					panelData.setPageObjList(RewardGroup.receiveList());
 				}
 
 				UiHandler.refreshPanel(dialog, true);
@@ -5622,7 +5622,7 @@ public final class UIAction implements EventHandler {
 						options.addElement(Strings.get(157));
 					}
 					options.addElement(Strings.get(4));
-					UiHandler.createNamedMenu(selected.detailInfo, Logger.toArray(options), selected, getInstance(), (byte) 7, dialog);
+					UiHandler.createNamedMenu(selected.detailInfo, Logger.toStringArray(options), selected, getInstance(), (byte) 7, dialog);
 					return;
 				}
 				break;
@@ -5632,19 +5632,19 @@ public final class UIAction implements EventHandler {
 					dialog.notifyHandler(110);
 					// Only 11023 fires the follow-up event; 11026 stops after the notice.
 					if (eventCode == 11023) {
-						Npc.fireEvent(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 9, dialog);
+						Npc.showMissionDialog(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 9, dialog);
 						UiHandler.updateMainQuest(dialog, false);
 						return;
 					}
 				}
 				break;
 			case 11029:
-				Npc.fireEvent(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 14, dialog);
+				Npc.showMissionDialog(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 14, dialog);
 				UiHandler.updateMainQuest(dialog, false);
 				return;
 
 			case 11304:
-				Shop si;
+				RewardGroup si;
 				if (!((dialog == null) || ((si = getMarketInfo(dialog)) == null))) {
 
 					Vector itemLabels = new Vector(), itemData = new Vector();
@@ -5654,7 +5654,7 @@ public final class UIAction implements EventHandler {
 					if (si.hasExtra) {
 						Logger.addMenuItem(itemLabels, Strings.get(67), itemData, 11313);
 					}
-					UiHandler.createNamedMenu(si.getTitle(), Logger.toArray(itemLabels), itemData,
+					UiHandler.createNamedMenu(si.getTitle(), Logger.toStringArray(itemLabels), itemData,
 							getInstance(), (byte) 47, dialog);
 					return;
 				}
@@ -5664,9 +5664,9 @@ public final class UIAction implements EventHandler {
 				GameItem firstItem = null;
 				GridWindow shopMenu;
 				GWidget focusedWidget;
-				Shop shop;
+				RewardGroup shop;
 				if ((shopMenu = dialog.getMenuAt(11303)) != null && (focusedWidget = shopMenu.focused) != null
-						&& (shop = (Shop) focusedWidget.getUserData()) != null && shop.rewardCount > 0) {
+						&& (shop = (RewardGroup) focusedWidget.getUserData()) != null && shop.rewardCount > 0) {
 					if (shop.rewardItems.size() > 0) {
 						firstItem = (GameItem) shop.rewardItems.elementAt(0);
 					}
@@ -5738,7 +5738,7 @@ public final class UIAction implements EventHandler {
 				// Panel data is fetched again after the blocking network call, and the list is
 				// rebuilt from a fresh shop list.
 				if ((panelData = dialog.getDataAsCj()) != null) {
-					panelData.setPageObjList(Shop.create());
+					panelData.setPageObjList(RewardGroup.receiveList());
 					UiHandler.updateActivityList(dialog);
 					UiHandler.openWarningDialog(msgBuf.toString());
 				}
@@ -5756,7 +5756,7 @@ public final class UIAction implements EventHandler {
 						itemLabels.addElement(Strings.get(157));
 					}
 					itemLabels.addElement(Strings.get(4));
-					UiHandler.createNamedMenu(ai.description, Logger.toArray(itemLabels), ai,
+					UiHandler.createNamedMenu(ai.description, Logger.toStringArray(itemLabels), ai,
 							getInstance(), (byte) 52, dialog);
 				}
 				break;
@@ -5782,10 +5782,10 @@ public final class UIAction implements EventHandler {
 		return null;
 	}
 
-	private static Shop getMarketInfo(UiHandler dialog) {
+	private static RewardGroup getMarketInfo(UiHandler dialog) {
 		GridWindow menu;
 		if ((menu = dialog.getMenuAt(11303)) != null && menu.focused != null) {
-			return (Shop) menu.focused.getUserData();
+			return (RewardGroup) menu.focused.getUserData();
 		}
 		return null;
 	}
@@ -5940,7 +5940,7 @@ public final class UIAction implements EventHandler {
 					GameWorld.applyShopItem(bonusItem, dialog);
 					return;
 				} else if (dialogType == 3) {
-					EquipHandler.processEquip(bonusItem, true, dialog);
+					Enchant.requestEnchantList(bonusItem, true, dialog);
 					return;
 				}
 			} else if (mode == 68 || mode == 207) {
@@ -6135,7 +6135,7 @@ public final class UIAction implements EventHandler {
 		}
 		short sel;
 		// 取消离线任务
-		if (actor.checkFlag(512) && actor.getFreezeMinutes() > 0) {
+		if (actor.hasFlag(512) && actor.getFreezeMinutes() > 0) {
 			// A result of 20 aborts the login; any other choice goes on to create the player.
 			if ((sel = UiHandler.selectOption("Đang làm nhiệm vụ offline ",
 					"Đang tiếp tục nhiệm vụ offline, đăng nhập sẽ hủy nhiệm vụ offline, tiếp tục không?", 6)) == 20) {
@@ -6157,7 +6157,7 @@ public final class UIAction implements EventHandler {
 			Logger.log("doCancelDelPlayerMsg()!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			PacketBuffer outPkt = MsgHandler.createPlayerStatusMsg(actor.getPlayerId());
 			if (MsgHandler.sendAndWait(outPkt)) {
-				actor.clearStatus(4);
+				actor.clearState(4);
 				UiHandler.updateCharacterPanel(dialog, actor);
 			}
 			// 删除
@@ -6168,7 +6168,7 @@ public final class UIAction implements EventHandler {
 				PacketBuffer outPkt = MsgHandler.createPlayerActionMsg(actor.getPlayerId());
 				PacketBuffer inPkt;
 				if (MsgHandler.sendAndWait(outPkt) && (inPkt = MsgHandler.getPending()) != null) {
-					actor.setStatus(4);
+					actor.setState(4);
 					// The reply short is a count of minutes, turned into milliseconds; 30 gives 30
 					// * 60000 = 1,800,000 ms. Even 32767 * 60000 = 1,966,020,000 stays inside int
 					// range, so the product cannot overflow.
@@ -6303,15 +6303,15 @@ public final class UIAction implements EventHandler {
 			}
 			switch (optionMenu.getEvent()) {
 				case 2:
-					loginActor.setAtBit((byte) optionMenu.focusIndex);
+					loginActor.setSex((byte) optionMenu.focusIndex);
 					break;
 				case 3:
-					loginActor.setLBits((byte) optionMenu.focusIndex);
+					loginActor.setRace((byte) optionMenu.focusIndex);
 					// A new L setting resets the R index to its first entry.
-					loginActor.setRFromIndex(0);
+					loginActor.setJobByIndex(0);
 					break;
 				case 4:
-					loginActor.setRFromIndex(optionMenu.focusIndex);
+					loginActor.setJobByIndex(optionMenu.focusIndex);
 					break;
 				case 5:
 					loginActor.setRole((byte) optionMenu.focusIndex);
@@ -6494,7 +6494,7 @@ public final class UIAction implements EventHandler {
                 PacketBuffer message;
                 // No result from the input dialog ends the action. Otherwise the entered name is
                 // stored and creation runs through the 7441 branch.
-                if ((message = InputBox.awaitResult(bag = InputBox.openInput("T\u1ea1o qu\u1ed1c gia ", country.countryName))) == null)
+                if ((message = InputBox.readInput(bag = InputBox.createInput("T\u1ea1o qu\u1ed1c gia ", country.countryName))) == null)
                     return;
                 country.countryName = message.readString();
                 dispatchNationEvent(7441, ui, null);
@@ -6807,19 +6807,19 @@ public final class UIAction implements EventHandler {
                 // Each value is the category id, not the row position. Categories are listed as 1
                 // to 4, 10, 11, then 5 to 9, so row 5 carries value 10.
                 values.addElement(new Integer(0));
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 1), values, 1);
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 2), values, 2);
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 3), values, 3);
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 4), values, 4);
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 10), values, 10);
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 11), values, 11);
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 5), values, 5);
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 6), values, 6);
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 7), values, 7);
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 8), values, 8);
-                Logger.addOption(labels, ItemUtil.categoryName((byte) 9), values, 9);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 1), values, 1);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 2), values, 2);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 3), values, 3);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 4), values, 4);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 10), values, 10);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 11), values, 11);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 5), values, 5);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 6), values, 6);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 7), values, 7);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 8), values, 8);
+                Logger.addMenuItem(labels, ItemUtil.getName((byte) 9), values, 9);
                 // This menu ends with -1, where the other menus built here end with null.
-                Logger.addOption(labels, Strings.get(4), values, -1);
+                Logger.addMenuItem(labels, Strings.get(4), values, -1);
                 UiHandler.createMenuWithDefault(Logger.toStringArray(labels), values, -1, getInstance(), (short) 20, ui);
                 return;
             case 7718:
@@ -7309,7 +7309,7 @@ public final class UIAction implements EventHandler {
             case 13904: {
                 final EquipInfo info;
                 if ((info = getSelectedEquip(dialog)) != null) {
-                    UiHandler.openDialog(Strings.getString(15), info.describe(false), 6, true);
+                    UiHandler.openDialog(Strings.get(15), info.describe(false), 6, true);
                     break;
                 }
                 break;
@@ -7400,7 +7400,7 @@ public final class UIAction implements EventHandler {
                         if (userData != null) {
                             // A focused list with no holder still opens the window, passing -1 as
                             // the id.
-                            GameWorld.openWindow((userData.holder == null) ? -1 : userData.holder.getHolderId());
+                            GameWorld.openWindow((userData.holder == null) ? -1 : userData.holder.getId());
                         }
                         break;
                     }
@@ -7467,7 +7467,7 @@ public final class UIAction implements EventHandler {
                 return;
             }
             case 30067: {
-                UiHandler.openDialog(Strings.getString(15), generalInfo.getInfo(), 20, true);
+                UiHandler.openDialog(Strings.get(15), generalInfo.getInfo(), 20, true);
                 break;
             }
         }
@@ -7570,16 +7570,16 @@ public final class UIAction implements EventHandler {
                 // army command id. A label whose text matches none of them keeps its own event id.
                 if (currentWindow instanceof Label) {
                     final String textOrNull = ((Label)currentWindow).getText();
-                    if (textOrNull.equals(Strings.getString(79))) {
+                    if (textOrNull.equals(Strings.get(79))) {
                         n = 30051;
                     }
-                    else if (textOrNull.equals(Strings.getString(155))) {
+                    else if (textOrNull.equals(Strings.get(155))) {
                         n = 30063;
                     }
-                    else if (textOrNull.equals(Strings.getString(156))) {
+                    else if (textOrNull.equals(Strings.get(156))) {
                         n = 30064;
                     }
-                    else if (textOrNull.equals(Strings.getString(154))) {
+                    else if (textOrNull.equals(Strings.get(154))) {
                         n = 30062;
                     }
                 }
@@ -7827,7 +7827,7 @@ public final class UIAction implements EventHandler {
             switch (event) {
                 case 11190:
                 case 11191: {
-                    Player2.handleSellCommand(uiHandler, player3, event);
+                    Player2.handleSellAction(uiHandler, player3, event);
                     break;
                 }
             }
@@ -7907,7 +7907,7 @@ public final class UIAction implements EventHandler {
                 break;
             }
             case 11289: {
-                loadSortPreference = player2.buyShopActor(getActorBuyIndex(dialog));
+                loadSortPreference = player2.answerQuizStub(getActorBuyIndex(dialog));
                 if (loadSortPreference) {
                     UiHandler.openWarningDialog("Đã thành công mua nhân vật, /c00ff00sau khi về danh sách nhân vật có thể dùng nhân vật mới./p");
                     break;
@@ -8089,7 +8089,7 @@ public final class UIAction implements EventHandler {
           sb.append("B\u1ea1c" + _player.rewardSilver + " ");
         Vector strings = new Vector();
         Vector commands = new Vector();
-        Logger.addMenuOption(strings, Strings.get(4), commands, -1);
+        Logger.addMenuItem(strings, Strings.get(4), commands, -1);
         // The three placeholders are filled in order: extraInfo, the reward text and title.
         String result = TextFormat.format("%U\nPh\u1ea7n th\u01b0\u1edfng: \n%U\nNg\u01b0\u1eddi tr\u00fang th\u01b0\u1edfng: %U",
                                      new String[] {
@@ -8097,7 +8097,7 @@ public final class UIAction implements EventHandler {
                                      _player.title
         });
         // The single option has command -1. Choices come back to this class's instance, tagged 37.
-        UiHandler.openResultDialog(result, Logger.toArray(strings), commands, getInstance(), (byte) 37, doLotteryEvent);
+        UiHandler.openResultDialog(result, Logger.toStringArray(strings), commands, getInstance(), (byte) 37, doLotteryEvent);
         return;
       case 20903:
       case 20902:
@@ -8171,7 +8171,7 @@ public final class UIAction implements EventHandler {
           Player2.showMasterStatusFilter(doMasterList, _masterListActorData, doMasterList.getChildById(20804));
           return;
         case 11304:
-          Player2.showMasterRules(doMasterList);
+          Player2.showMasterGuide(doMasterList);
           return;
         case 20805:
           GridWindow masterMenu = doMasterList.getMenuAt(20809);
@@ -8458,15 +8458,15 @@ public final class UIAction implements EventHandler {
           else {
             String showText = TextFormat.format("Qu\u00e1i v\u1eadt \u1edf \u0111\u00e2y c\u1ea5p %U\nC\u00f2n %U nh\u00f3m qu\u00e1i", new String[] {
               teamBossInfo.level + "",
-              teamBossInfo.groupCount + ""
+              teamBossInfo.count + ""
             });
             Vector strings = new Vector();
             Vector commands = new Vector();
             // Picking the first option sends 30201 back into doTeamBossEvent through this
             // instance, tagged 30.
-            Logger.addMenuOption(strings, "V\u00e0o chi\u1ebfn \u0111\u1ea5u", commands, 30201);
-            Logger.addMenuOption(strings, Strings.get(147), commands, -1);
-            UiHandler.openResultDialog(showText, Logger.toArray(strings), commands, getInstance(), (byte) 30, doTeamBossEvent);
+            Logger.addMenuItem(strings, "V\u00e0o chi\u1ebfn \u0111\u1ea5u", commands, 30201);
+            Logger.addMenuItem(strings, Strings.get(147), commands, -1);
+            UiHandler.openResultDialog(showText, Logger.toStringArray(strings), commands, getInstance(), (byte) 30, doTeamBossEvent);
 
           }
         }
@@ -8550,27 +8550,27 @@ public final class UIAction implements EventHandler {
             StringBuffer sb = new StringBuffer();
             if(bossInfo.iron > 0)
               sb.append("S\u1eaft" + bossInfo.iron);
-            if(bossInfo.stone > 0)
-              sb.append(" \n\u0110\u00e1" + bossInfo.stone);
+            if(bossInfo.rock > 0)
+              sb.append(" \n\u0110\u00e1" + bossInfo.rock);
             if(bossInfo.wood > 0)
               sb.append(" \nG\u1ed7" + bossInfo.wood);
-            if(bossInfo.knb > 0)
-              sb.append(" \nKNB" + bossInfo.knb);
-            if(bossInfo.silver > 0)
-              sb.append(" \nB\u1ea1c" + bossInfo.silver);
+            if(bossInfo.money1 > 0)
+              sb.append(" \nKNB" + bossInfo.money1);
+            if(bossInfo.money3 > 0)
+              sb.append(" \nB\u1ea1c" + bossInfo.money3);
 
             String showText =
               TextFormat.format("T\u00e0i nguy\u00ean c\u1ee7a c\u1ee9 \u0111i\u1ec3m n\u00e0y: \n%U\n c\u00f2n l\u1ea1i %U quan \u0111\u1ed9i tr\u1ea5n th\u1ee7",
                            new String[] {
                            sb.toString(),
-                           bossInfo.groupCount + ""
+                           bossInfo.count + ""
             });
             Vector strings = new Vector();
             Vector commands = new Vector();
             // The confirm option sends 30201 back to this handler, tagged 53.
-            Logger.addMenuOption(strings, "C\u00f4ng chi\u1ebfm c\u1ee9 \u0111i\u1ec3m", commands, 30201);
-            Logger.addMenuOption(strings, Strings.get(147), commands, -1);
-            UiHandler.openResultDialog(showText, Logger.toArray(strings), commands, getInstance(), (byte) 53, doCountryBossEvent);
+            Logger.addMenuItem(strings, "C\u00f4ng chi\u1ebfm c\u1ee9 \u0111i\u1ec3m", commands, 30201);
+            Logger.addMenuItem(strings, Strings.get(147), commands, -1);
+            UiHandler.openResultDialog(showText, Logger.toStringArray(strings), commands, getInstance(), (byte) 53, doCountryBossEvent);
 
           }
         }
@@ -8712,7 +8712,7 @@ public final class UIAction implements EventHandler {
      */
     private static void dispatchSystemEvent(UiHandler doSystemEvent, int eventID) {
     if(eventID == 1) {
-      Config.save();
+      SaveData.save();
       doSystemEvent.markReady();
       return;
     }
@@ -9398,8 +9398,8 @@ public final class UIAction implements EventHandler {
                                         // getItem(17) returns an item. Otherwise nothing more
                                         // happens.
                                         if ((player = GameWorld.currentPlayer) == null
-                                                || player.inventory == null
-                                                || (gameItem = player.inventory.getItem(17)) == null) {
+                                                || player.bag == null
+                                                || (gameItem = player.bag.getItem(17)) == null) {
                                             break;
                                         }
                                         String msg = "VIP";
@@ -9425,7 +9425,7 @@ public final class UIAction implements EventHandler {
                                             // disbandTeam. Any other answer changes nothing.
                                             if ((choice = UiHandler.showConfirm(Strings.get(15), msg2, 3)) == 10) {
                                                 UiHandler.clearAll();
-                                                Player2.disbandTeam(gameItem, null);
+                                                Player2.setState(gameItem, null);
                                             }
                                         } else {
                                             // A non-stage activity needs canRequest, a successful
@@ -9506,7 +9506,7 @@ public final class UIAction implements EventHandler {
                                         // gets event 50. Any other flag copies the appraised item
                                         // into otherItem instead.
                                         if (flag == 1) {
-                                            player.inventory.setItem(otherItem, gameItem.position);
+                                            player.bag.setItem(otherItem, gameItem.position);
                                             if (parent != null) {
                                                 parent.notifyEvent(50);
                                             }
@@ -9750,7 +9750,7 @@ public final class UIAction implements EventHandler {
                                         ui.close();
                                         break;
                                     }
-                                    Player2.handleIds(ui, (int[]) selected);
+                                    Player2.confirmVipPurchase(ui, (int[]) selected);
                                     ui.close();
                                     break;
                                 }
@@ -9759,7 +9759,7 @@ public final class UIAction implements EventHandler {
                                         ui.close();
                                         break;
                                     }
-                                    Player2.selectEntry(((Integer) selected).intValue());
+                                    Player2.answerQuiz(((Integer) selected).intValue());
                                     ui.close();
                                     break;
                                 }
@@ -9784,7 +9784,7 @@ public final class UIAction implements EventHandler {
                                 // The entry is opened before the popup closes.
                                 if (cmd == 35) {
                                     if (selected instanceof Integer && parent != null) {
-                                        Player2.openEntry(parent, ((Integer) selected).intValue());
+                                        Player2.handleMasterMenu(parent, ((Integer) selected).intValue());
                                         ui.close();
                                     } else {
                                         ui.close();
@@ -9832,7 +9832,7 @@ public final class UIAction implements EventHandler {
                                                                             RichText.wrapWithColor(
                                                                                     new StringBuffer()
                                                                                             .append(Entity
-                                                                                                    .getCostLabel(12))
+                                                                                                    .getMoneyName(12))
                                                                                             .append(lottery.firstCost)
                                                                                             .toString(),
                                                                                     16711680)),
@@ -9842,7 +9842,7 @@ public final class UIAction implements EventHandler {
                                                 // without sending, and a passing one breaks to the
                                                 // request. An answer of 20 falls through to break
                                                 // l1, so nothing is sent.
-                                                if (!Entity.checkCost(0, lottery.firstCost, 0)) {
+                                                if (!Entity.checkMoney(0, lottery.firstCost, 0)) {
                                                     return;
                                                 }
                                                 break;
@@ -9858,7 +9858,7 @@ public final class UIAction implements EventHandler {
                                                                             RichText.wrapWithColor(
                                                                                     new StringBuffer()
                                                                                             .append(Entity
-                                                                                                    .getCostLabel(13))
+                                                                                                    .getMoneyName(13))
                                                                                             .append(lottery.secondCost)
                                                                                             .toString(),
                                                                                     16711680)),
@@ -9867,7 +9867,7 @@ public final class UIAction implements EventHandler {
                                                 // checkCost. Only a non-20 answer with a passing
                                                 // check breaks to the request. Every other outcome
                                                 // leaves through break l1.
-                                                if (Entity.checkCost(0, 0, lottery.secondCost)) {
+                                                if (Entity.checkMoney(0, 0, lottery.secondCost)) {
                                                     break;
                                                 }
                                             }
@@ -10195,7 +10195,7 @@ public final class UIAction implements EventHandler {
                                                 // count and the source pet id before it is refreshed
                                                 // and shown.
                                                 petComp.resultPet = new Pet(null);
-                                                Pet.read(reply, petComp.resultPet);
+                                                Pet.readDetail(reply, petComp.resultPet);
                                                 short status = reply.readShort();
                                                 byte times = reply.readByte();
                                                 if (petComp.resultPet != null) {
@@ -10438,10 +10438,10 @@ public final class UIAction implements EventHandler {
                         // nothing.
                         switch (state = widget.getEventType()) {
                             case 11238:
-                                Bag.create(GameWorld.loginUser, GameWorld.loginPassword).show(ui);
+                                InputBox.createBag(GameWorld.loginUser, GameWorld.loginPassword).show(ui);
                                 break l1;
                             case 11239:
-                                Bag.createDefault().show(ui);
+                                InputBox.getBag().show(ui);
                                 break;
                             case 11240:
                                 UiHandler.showLoginMenu();
@@ -10563,7 +10563,7 @@ public final class UIAction implements EventHandler {
                         if (pi.rewardItem != null) {
                             // The item name is coloured by its quality.
                             String itemName = RichText.wrapWithColor(pi.rewardItem.name,
-                                    ItemUtil.toColorCode(pi.rewardItem.quality));
+                                    ItemUtil.getQualityColor(pi.rewardItem.quality));
                             UiHandler.openWarningDialog(itemName
                                     + "\n"
                                     + pi.rewardItem.buildDescription(null, -1, false));
@@ -10828,13 +10828,13 @@ public final class UIAction implements EventHandler {
                     String detail = "";
                     // Only costs above zero get a line.
                     if (pa.needMoney1 > 0) {
-                        detail += "KNB" + PetComposite.formatNeedText(p.knb, pa.needMoney1, 11) + "\n";
+                        detail += "KNB" + PetComposite.formatNeedText(p.money1, pa.needMoney1, 11) + "\n";
                     }
                     if (pa.needMoney2 > 0) {
-                        detail += "Lá" + PetComposite.formatNeedText(p.leaf, pa.needMoney2, 12) + "\n";
+                        detail += "Lá" + PetComposite.formatNeedText(p.money2, pa.needMoney2, 12) + "\n";
                     }
                     if (pa.needMoney3 > 0) {
-                        detail += "Bạc" + PetComposite.formatNeedText(p.silver, pa.needMoney3, 13) + "\n";
+                        detail += "Bạc" + PetComposite.formatNeedText(p.money3, pa.needMoney3, 13) + "\n";
                     }
 
                     if (pa.materials != null && pa.materials.size() > 0) {
@@ -10849,7 +10849,7 @@ public final class UIAction implements EventHandler {
                             if (obj != null && obj.ready) {
                                 //<editor-fold defaultstate="collapsed" desc="format">
                                 String txt = "/c";
-                                txt += Integer.toHexString(ItemUtil.toColorCode(obj.petGrade));
+                                txt += Integer.toHexString(ItemUtil.getQualityColor(obj.petGrade));
                                 txt += obj.petName + "/p";
                                 txt += "  " + TextFormat.format(Strings.get(177), obj.quality + "");
                                 //</editor-fold>
@@ -10870,7 +10870,7 @@ public final class UIAction implements EventHandler {
                             detail += txt + " × " + counterInt[i] + "\n";
                         }
                     }
-                    itemDescription = TextFormat.formatArgs("Chọn dùng: \n%U\n\nSau khi hợp thành trân thú tài liệu sẽ biến mất, không trả lại.",
+                    itemDescription = TextFormat.format("Chọn dùng: \n%U\n\nSau khi hợp thành trân thú tài liệu sẽ biến mất, không trả lại.",
                             new String[]{detail, pa.note});
                 }
 
@@ -10996,7 +10996,7 @@ public final class UIAction implements EventHandler {
                         // The message is copied onto the pet, and its state refreshed, before the
                         // dialog opens with it.
                         pet.message = sel.detail.message;
-                        pet.refreshState();
+                        pet.refresh();
                         UiHandler.openDialogUIByType(pet, uiHandler, (byte) 5);
                     }
                 }
@@ -11243,7 +11243,7 @@ public final class UIAction implements EventHandler {
                     PacketBuffer input;
                     String content;
                     // A cancelled dialog or empty text sends no request.
-                    if ((input = InputBox.show(dialog)) != null
+                    if ((input = InputBox.readInput(dialog)) != null
                             && !Logger.isEmpty(content = input.readString())) {
                         // Fields are written in this order: content, targetType, targetId. The
                         // response is read as a status byte followed by a message string. Both
@@ -11391,7 +11391,7 @@ public final class UIAction implements EventHandler {
                         Vector menuData = new Vector();
                         // The first option carries -1 as its data, which sets it apart from the
                         // craftsman entry added below.
-                        Logger.addOption(menuTexts, Strings.get(4), menuData, -1);
+                        Logger.addMenuItem(menuTexts, Strings.get(4), menuData, -1);
                         String message = craftsman.name;
                         // without a craftsman, offer to hire a random one
                         if (!currentFurnace.hasCraftsman()) {
@@ -11591,7 +11591,7 @@ public final class UIAction implements EventHandler {
                     if (tmpLoginLotteryDraw.isItem != false) {
                         UiHandler.openWarningDialog(
                                 (tmpLoginLotteryDraw.item != null
-                                        ? RichText.wrapWithColor(tmpLoginLotteryDraw.item.itemName, ItemUtil.gradeColor(tmpLoginLotteryDraw.item.grade))
+                                        ? RichText.wrapWithColor(tmpLoginLotteryDraw.item.itemName, ItemUtil.getQualityColor(tmpLoginLotteryDraw.item.grade))
                                         + "\n"
                                         + tmpLoginLotteryDraw.item.buildDescription(null, -1, false)
                                         : "")
@@ -11726,7 +11726,7 @@ public final class UIAction implements EventHandler {
                 // Reward details are shown only when a reward exists. Claiming needs only the page
                 // data.
                 if (onLineReward != null && onLineReward.reward != null) {
-                    UiHandler.openWarningDialog(RichText.wrapWithColor(onLineReward.reward.itemName, ItemUtil.gradeColor(onLineReward.reward.grade)) + "\n" + onLineReward.reward.buildDescription(null, -1, false));
+                    UiHandler.openWarningDialog(RichText.wrapWithColor(onLineReward.reward.itemName, ItemUtil.getQualityColor(onLineReward.reward.grade)) + "\n" + onLineReward.reward.buildDescription(null, -1, false));
                 }
                 break;
             case 16205:
@@ -11812,7 +11812,7 @@ public final class UIAction implements EventHandler {
                         if (MsgHandler.isReady()) {
                             Player3 player = GameWorld.currentPlayer;
                             if (null != player) {
-                                PlayerBag inventory = player.inventory;
+                                PlayerBag inventory = player.bag;
                                 if (null != inventory) {
                                     // Request layout is short slot, int item id, int pet id.
                                     // Changing the order or the widths breaks the server's
@@ -11941,7 +11941,7 @@ public final class UIAction implements EventHandler {
                         if (MsgHandler.isReady()) {
                             Player3 player = GameWorld.currentPlayer;
                             if (null != player) {
-                                PlayerBag inventory = player.inventory;
+                                PlayerBag inventory = player.bag;
                                 if (null != inventory) {
                                     // Same layout and response handling as the pet guide, but the
                                     // third field is the chosen mount item's id instead of a pet
@@ -12049,14 +12049,14 @@ public final class UIAction implements EventHandler {
                 Logger.log("PetEvolve.doGetPetEvolveSure() soltpos= " + slot + " ,money= " + money);
                 // 10: the player confirmed the payment
                 if (null != uiHandler && MsgHandler.isReady() && UiHandler.showConfirmDialog(Strings.get(15),
-                        TextFormat.formatOne("Thao t\u00e1c ti\u1ebfp t\u1ee5c c\u1ea7n tr\u1ea3/cFF0000%U\u0110\u1ed3ng /p, x\u00e1c nh\u1eadn\uff1f",
+                        TextFormat.format("Thao t\u00e1c ti\u1ebfp t\u1ee5c c\u1ea7n tr\u1ea3/cFF0000%U\u0110\u1ed3ng /p, x\u00e1c nh\u1eadn\uff1f",
                                 money + ""), 3) == 10) {
                     // The funds are checked before anything is sent. If this fails, no request
                     // goes out and no dialog is shown here.
-                    if (Entity.hasEnoughMoney(0, 0, money, false)) {
+                    if (Entity.checkMoney(0, 0, money, false)) {
                         Player3 player = GameWorld.currentPlayer;
                         if (null != player) {
-                            PlayerBag inventory = player.inventory;
+                            PlayerBag inventory = player.bag;
                             if (null != inventory) {
                                 // An empty slot also stops the operation before the layer is
                                 // marked ready or a request is made.
@@ -12085,8 +12085,8 @@ public final class UIAction implements EventHandler {
                                             // gold, silver, copper. They are followed by the item,
                                             // then a pet record.
                                             player.gold = response.readInt();
-                                            player.silver = response.readInt();
-                                            player.copper = response.readInt();
+                                            player.money3 = response.readInt();
+                                            player.money3 = response.readInt();
                                             try {
                                                 // Item and pet parsing share one try block. An
                                                 // exception in the item read skips the pet read, but
@@ -12094,8 +12094,8 @@ public final class UIAction implements EventHandler {
                                                 GameItem.readFrom(item, response);
                                                 // slot 1 holds the active pet
                                                 if (1 == slot) {
-                                                    Pet pet = (Pet) player.getPet();
-                                                    Pet.readFrom(response, pet);
+                                                    Pet pet = (Pet) player.getCompanion();
+                                                    Pet.readDetail(response, pet);
                                                     if (null != pet) {
                                                         pet.refreshStats();
                                                     }
@@ -12103,7 +12103,7 @@ public final class UIAction implements EventHandler {
                                                     // For any other slot the pet record is still read,
                                                     // into a new Pet that this method keeps no reference
                                                     // to.
-                                                    Pet.readFrom(response, new Pet(player));
+                                                    Pet.readDetail(response, new Pet(player));
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -12205,7 +12205,7 @@ public final class UIAction implements EventHandler {
             }
             break;
             case 16604: {
-                if (itemSale.items != null && null != listWindow.focused && false == Logger.isIndexValid(listWindow.focusIndex, itemSale.items)) {
+                if (itemSale.items != null && null != listWindow.focused && false == Logger.isOutOfRange(listWindow.focusIndex, itemSale.items)) {
                     GameItem item = (GameItem) itemSale.items.elementAt(listWindow.focusIndex);
                     if (null != item) {
                         // The total is lowered before the entry is removed, so it keeps matching
@@ -12313,7 +12313,7 @@ public final class UIAction implements EventHandler {
                     }
 
                     UiHandler.openWarningDialog(
-                            RichText.wrapWithColor(tmpActivity.item.itemName, ItemUtil.gradeColor(tmpActivity.item.grade))
+                            RichText.wrapWithColor(tmpActivity.item.itemName, ItemUtil.getQualityColor(tmpActivity.item.grade))
                                     + "\n"
                                     + tmpActivity.item.buildDescription(null, -1, false)
                     );

@@ -138,7 +138,7 @@ public final class UiElement
                     int centerY = y + (getHeight() >> 1);
                     pic.drawAnchored(g, id, centerX, centerY, 0, 3);
                     if(badge > 0){
-                        Config.drawImageText(g, Config.getImageSet(1002), 0, (new StringBuffer()).append("").append(badge).toString(), x + getWidth() - 1, y + getHeight() - 1, 0, 40);
+                        Config.drawText(g, Config.getImageSet(1002), 0, (new StringBuffer()).append("").append(badge).toString(), x + getWidth() - 1, y + getHeight() - 1, 0, 40);
                     }
                 } else{
                     pic.draw(g, value, x, y);

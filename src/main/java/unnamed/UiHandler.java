@@ -56,8 +56,8 @@ public final class UiHandler {
 		boolean turnOn;
 		// A toggle row flips the option's single bit on each call.
 		if (isToggleRow(row)) {
-			turnOn = !Logger.isBitSet(flag, options);
-			options = Logger.setBit(turnOn, flag, options);
+			turnOn = !Logger.hasFlag(flag, options);
+			options = Logger.setFlag(turnOn, flag, options);
 		} else {
 			// Choice row: every id of 10050 or above in the row is passed to setBit with false, so
 			// at most one bit of the row stays on. For row {10051, 10033, 10052}, choosing 10052
@@ -65,14 +65,14 @@ public final class UiHandler {
 			for (int j = 0; j < activeSlots[row].length; j++) {
 				if (activeSlots[row][j] >= 10050) {
 					turnOn = false;
-					options = Logger.setBit(turnOn, 1 << activeSlots[row][j] - 10050, options);
+					options = Logger.setFlag(turnOn, 1 << activeSlots[row][j] - 10050, options);
 				}
 			}
 			// An id below 10050 has no bit, so choosing it leaves the whole row cleared, and that
 			// cleared state reads as this choice.
 			if (option >= 10050) {
 				turnOn = true;
-				options = Logger.setBit(turnOn, flag, options);
+				options = Logger.setFlag(turnOn, flag, options);
 			}
 		}
 		return options;
@@ -88,7 +88,7 @@ public final class UiHandler {
 		}
 		if (isToggleRow(row)) {
 			int flag = 1 << option - 10050;
-			boolean isSet = Logger.isBitSet(flag, options);
+			boolean isSet = Logger.hasFlag(flag, options);
 			// A toggle row whose second entry is 0 stores its bit inverted, so the option reads as
 			// on while the bit is clear.
 			if (activeSlots[row][1] == 0) {
@@ -100,13 +100,13 @@ public final class UiHandler {
 		// 10050}, 10034 is chosen exactly when bit 0 is clear.
 		if (option < 10050) {
 			for (int j = 0; j < activeSlots[row].length; j++) {
-				if (activeSlots[row][j] >= 10050 && Logger.isBitSet(1 << activeSlots[row][j] - 10050, options)) {
+				if (activeSlots[row][j] >= 10050 && Logger.hasFlag(1 << activeSlots[row][j] - 10050, options)) {
 					return false;
 				}
 			}
 			return true;
 		}
-		return Logger.isBitSet(1 << option - 10050, options);
+		return Logger.hasFlag(1 << option - 10050, options);
 	}
 
 	// Tracks optional menu flags.
@@ -477,7 +477,7 @@ public final class UiHandler {
 					String relationText = null;
 					// The prefix is added only to a non-empty note; an empty or null note is
 					// passed on unchanged.
-					if (!Logger.isEmpty(relationText = (entity).getNote())) {
+					if (!Logger.isEmpty(relationText = (entity).getRemark())) {
 						relationText = (new StringBuffer()).append("ghi ch\u00fa: ").append(relationText).toString();
 					}
 
@@ -546,7 +546,7 @@ public final class UiHandler {
 			// Panel width is the widest label plus 30 pixels, for example 90 for a longest label
 			// of 60.
 			grid.setColoredItems((Label) output2.getChildById(1), labels, colors, ids,
-					TextFormat.getMaxWidth(labels) + 30);
+					TextFormat.maxWidth(labels) + 30);
 			grid.setCompact(true);
 
 			grid.setValue(value);
@@ -554,7 +554,7 @@ public final class UiHandler {
 			GWidget board;
 
 			// The height of HUD child 50 is taken off the usable screen height.
-			if (Constants.hudHandler != null && (board = Constants.hudHandler.getChildById(50)) != null) {
+			if (WorldHud.mainDialog != null && (board = WorldHud.mainDialog.getChildById(50)) != null) {
 				screenHeight -= board.getHeight();
 			}
 
@@ -1096,7 +1096,7 @@ public final class UiHandler {
         Player3 player;
         // Owner type 1 shows the current player's companion. Any other owner type shows the
         // current player.
-        player = ItemUtil.getOwnerType(ownerId) == 1
+        player = ItemUtil.getPetKind(ownerId) == 1
                 ? (Player3) GameWorld.currentPlayer.getCompanion()
                 : GameWorld.currentPlayer;
 
@@ -1251,7 +1251,7 @@ public final class UiHandler {
 
                         if ((label = (Label) row.findById(3607)) != null) {
                             label.setText(skill.spCost + "");
-                            if (player.sp < skill.spCost) {
+                            if (player.skillPoints < skill.spCost) {
                                 label.textColor = 16711680;
                             }
                         }
@@ -1669,7 +1669,7 @@ public final class UiHandler {
             if (pagedList.getActivity() == null) {
                 return;
             }
-            final Shop h = pagedList.getActivity();
+            final RewardGroup h = pagedList.getActivity();
 
             Label label;
             if ((label = (Label)uiHandler.getChildById(11302)) != null) {
@@ -1678,8 +1678,8 @@ public final class UiHandler {
             final Vector h2 = h.entries;
             Logger.log((Object)("activity size = " + h2.size()));
             for (int j = 0; j < h2.size(); ++j) {
-                if (h2.elementAt(j) instanceof Shop) {
-                    final Shop shop = (Shop)h2.elementAt(j);
+                if (h2.elementAt(j) instanceof RewardGroup) {
+                    final RewardGroup shop = (RewardGroup)h2.elementAt(j);
                     final Menu element;
                     (element = (LinePanel)linePanel.duplicate()).setData(shop);
                     final Label label2;
@@ -2392,7 +2392,7 @@ public final class UiHandler {
 				}
 				PType = ((Byte)label.getValue()).byteValue();
 				label.colorIndex = ItemUtil.colorIndexOf((int)PType);
-				label.setText(ItemUtil.nameOf(PType,false));
+				label.setText(ItemUtil.getQualityName(PType,false));
 
 			}
 			Label label2 = (Label) host.getChildById(6806);
@@ -2491,7 +2491,7 @@ public final class UiHandler {
 				int count = window.getChildCount();
 				for (int i = 0; i < count; i++) {
 					GameItem item = null;
-					if (!Logger.inRange(i, GameWorld.itemListA)) {
+					if (!Logger.isOutOfRange(i, GameWorld.itemListA)) {
 						item = (BonusItem) GameWorld.itemListA.elementAt(i);
 					}
 					Menu ctr = (Menu) window.getItemAt(i);
@@ -2688,14 +2688,14 @@ public final class UiHandler {
 	public static void openAnonymousPartners() {
 		Player2 player0 = new Player2();
 		// Two placeholder partners fill bits 0 and 1, each with a random role.
-		player0.setAtBit((byte) 0);  
+		player0.setSex((byte) 0);  
 		player0.setRole((byte)Logger.random(0,2));
-		player0.setNickname("Hi\u1ec7p Kh\u00e1ch V\u00f4 Danh");
+		player0.setNickName("Hi\u1ec7p Kh\u00e1ch V\u00f4 Danh");
 
 		Player2 player1 = new Player2();
-		player1.setAtBit((byte) 1);
+		player1.setSex((byte) 1);
 		player1.setRole((byte)Logger.random(0,2));
-		player1.setNickname("Ph\u00e1p S\u01b0 V\u00f4 Danh");
+		player1.setNickName("Ph\u00e1p S\u01b0 V\u00f4 Danh");
 
 		Vector trades = new Vector();
 		trades.addElement(player0);
@@ -2742,16 +2742,16 @@ public final class UiHandler {
 					if (trade != null) {
 						container.setItemData(trade);						
 						trade.packFlags();
-						trade.refreshState();
+						trade.refresh();
 
 						GameIcon spacer = (GameIcon) container.getEntry(10703);
 						if (spacer != null) {
-							spacer.setContent(GameSprite.copySpriteWithCloak(trade.getEquip(),true));
+							spacer.setContent(GameSprite.copySpriteWithCloak(trade.getSprite(),true));
 						}
 
 						Label label = (Label) container.getEntry(10704);
 						if (label != null) {
-							label.setText(trade.getTitleText());							
+							label.setText(trade.getTitle());							
 						}
 					}
 				}
@@ -3058,7 +3058,7 @@ public final class UiHandler {
      * title. The type is kept in mode so that later updates pick the matching slot source.
      */
     public static UiHandler createStorageUI(byte storageType, Player3 player) {
-        if (player != null && player.warehouse != null) {
+        if (player != null && player.bag != null) {
             UiHandler handler = createUi(95);
             handler.mode = (short) storageType;
             handler.container.setData(player);
@@ -3132,7 +3132,7 @@ public final class UiHandler {
             // The storage owner is set before the first fill. The window is filled with reset
             // before showUi, so it appears already populated, with the first slot selected and
             // focused.
-            GameWorld.setStorageOwner(player.getStorageId());
+            GameWorld.setStorageOwner(player.getId());
             updateStorageUI(handler, true);
             showUi(handler);
             return handler;
@@ -3194,8 +3194,8 @@ public final class UiHandler {
                         if (storageType == 4 || storageType == 5) {
                             // VIP storage slots start at 150
                             int slotIndex = i + 150;
-                            hasItem = player.warehouse.isSlotFilled(slotIndex);
-                            item = player.warehouse.getItem(slotIndex);
+                            hasItem = player.bag.isSlotFilled(slotIndex);
+                            item = player.bag.getItem(slotIndex);
                         }
                     } else {
                         hasItem = nationStorage.hasItem(i);
@@ -3204,8 +3204,8 @@ public final class UiHandler {
                 } else {
                     // Personal storage slots start at 90
                     int slotIndex = i + 90;
-                    hasItem = player.warehouse.hasItem(slotIndex);
-                    item = player.warehouse.getItem(slotIndex);
+                    hasItem = player.bag.hasItem(slotIndex);
+                    item = player.bag.getItem(slotIndex);
                 }
                 if (!hasItem) {
                     slot.setEmpty(true);
@@ -3861,7 +3861,7 @@ public final class UiHandler {
 
 			for (int i = 0; i < listWindow.getChildCount(); i++) {
 				Escort2 item = null;
-				if (!Logger.isIndexOutOfRange(i, list))
+				if (!Logger.isOutOfRange(i, list))
 					item = (Escort2) list.elementAt(i);
 				modelMenu = (Menu) listWindow.getChildAt(i);
 				modelMenu.setData(item);
@@ -3941,7 +3941,7 @@ public final class UiHandler {
 			listWindow.setFocused(0);
 		for (int i = 0; i < listWindow.getChildCount(); i++) {
 			GameItem item = null;
-			if (!Logger.isIndexOutOfRange(i, items))
+			if (!Logger.isOutOfRange(i, items))
 				item = (GameItem) items.elementAt(i);
 			Menu itemMenu = (Menu) listWindow.getChildAt(i);
 			itemMenu.setData(item);
@@ -4036,7 +4036,7 @@ public final class UiHandler {
             l.setText(info != null ? info.getDisplayName() : "");
             if (info instanceof Pet && mode == 2) {
             	int col;
-                col = ItemUtil.formatLevel((int) ((Pet)info).grade);
+                col = ItemUtil.colorIndexOf((int) ((Pet)info).grade);
             	l.colorIndex = col;
             }
         }
@@ -4101,17 +4101,17 @@ public final class UiHandler {
         l = (Label)modelInfo.getChildById(30028);
         if (l != null) l.setText(info != null ? info.getPower(false) + "" : "");
         l = (Label)modelInfo.getChildById(30029);
-        if (l != null) l.setText(info != null ? ItemUtil.formatValue((int) info.getValue()) : "");
+        if (l != null) l.setText(info != null ? ItemUtil.formatAmount((int) info.getValue()) : "");
         l = (Label)modelInfo.getChildById(30030);
         if (l != null) l.setText(info != null ? (Logger.isEmpty(info.getSignature()) ? "--" : info.getSignature()) : "");
         l = (Label)modelInfo.getChildById(30031);
-        if (l != null) l.setText(info != null ? ItemUtil.formatType(info.getRaceType()) : "");
+        if (l != null) l.setText(info != null ? ItemUtil.getRaceName(info.getRace()) : "");
 
         l = (Label)modelInfo.getChildById(30038);
         if (l != null) {
             String t = "";
             if (info != null) {
-                switch (info.getRaceType()) {
+                switch (info.getRace()) {
                     case 8:
                         t = "Lính";
                         break;
@@ -4176,10 +4176,10 @@ public final class UiHandler {
         boolean canWing = false;
         if (info instanceof Mercenary) {
             Mercenary merc = (Mercenary)info;
-            canWing = GameWorld.currentPlayer.getMercenary(merc.templateId) != null;
+            canWing = GameWorld.currentPlayer.findMercenary(merc.templateId) != null;
         } else if (info instanceof Pet) {
         	Pet pet = (Pet)info;
-        	canWing =  GameWorld.currentPlayer.getActiveEntity() == pet;	
+        	canWing =  GameWorld.currentPlayer.getCompanion() == pet;	
         }
 
         GWidget wingIcon = (GIcon)modelInfo.getChildById(30014);
@@ -4197,7 +4197,7 @@ public final class UiHandler {
         l = (Label)modelInfo.getChildById(30023);
         if (l != null) {
             if (info instanceof Mercenary)
-                l.setText(ItemUtil.formatStat(((Mercenary)info).stat));
+                l.setText(ItemUtil.formatAmount(((Mercenary)info).stat));
             else
                 l.setText("");
         }
@@ -4296,7 +4296,7 @@ public final class UiHandler {
                 }
                 break;
             case 1:
-                boolean canCommand = GameWorld.currentPlayer.canCommand();
+                boolean canCommand = GameWorld.currentPlayer.isTeamLeader();
                 if (mainCmd != null) {
                     mainCmd.setShown(canCommand);
                     mainCmd.setText(Strings.get(21));
@@ -4538,7 +4538,7 @@ public final class UiHandler {
 			escorts.offsets[1][1] = block.getViewHeight();
 			// When Config.enabled is false the whole container sets the play area. Otherwise grid
 			// 9001 does.
-			if (!Config.enabled) {
+			if (!Config.touchScreen) {
 				escorts.offsets[2][0] = dialog.container.getViewWidth();
 				escorts.offsets[2][1] = dialog.container.getViewHeight();
 				return;
@@ -4646,7 +4646,7 @@ public final class UiHandler {
 		GridWindow tabMenu;
 		tabMenu = ui.getMenuAt(20901);
 		if (tabMenu == null) {
-			Logger.logError((Object)"[ERROR] UIHandler.createLotteryDrawUI() tabWindow == null???");
+			Logger.error((Object)"[ERROR] UIHandler.createLotteryDrawUI() tabWindow == null???");
 		} else {
 			tabMenu.setFocusIndex(0);
 			Menu targetPlayerMenu = ui.getMenuAt(20911);
@@ -4924,7 +4924,7 @@ public final class UiHandler {
 
 			GridWindow listWindow;
 			if ((listWindow = ui.getMenuAt(20809)) == null) {
-				Logger.logError((Object)"UIHandler.updateDataToMasterListUI() listWindow == null !!!");
+				Logger.error((Object)"UIHandler.updateDataToMasterListUI() listWindow == null !!!");
 				return;
 			}
 
@@ -4968,7 +4968,7 @@ public final class UiHandler {
 						nameLabel.setFlag(8192, false);
 						if (player != null) {
 							nameLabel.setTextColor(player.getNameColor(), 16384);
-							if (Logger.hasBit(1, player.statusFlags)) {
+							if (Logger.hasFlag(1, player.statusFlags)) {
 								nameLabel.setIcon((byte)6, 8192);
 							}
 
@@ -4980,7 +4980,7 @@ public final class UiHandler {
 								if (subNameLabel != null) {
 									subNameLabel.setFocusable(true);
 									subNameLabel.setTextColor(player.getNameColor(), 16384);
-									if (Logger.hasBit(1, player.statusFlags)) {
+									if (Logger.hasFlag(1, player.statusFlags)) {
 										subNameLabel.setIcon((byte)6, 8192);
 									}
 								}
@@ -5136,15 +5136,15 @@ public final class UiHandler {
 							if (entity instanceof Player2) {
 								// Relation 4 wins over relation 2. Only a player with neither
 								// relation gets the name colour instead of a badge.
-								if (((Player2)entity).hasRelation(4)) {
+								if (((Player2)entity).hasFlagBit(4)) {
 									mainLabel.setBadge((byte)1, 32768);
-								} else if (((Player2)entity).hasRelation(2)) {
+								} else if (((Player2)entity).hasFlagBit(2)) {
 									mainLabel.setBadge((byte)0, 32768);
 								} else {
 									mainLabel.setTextColor(entity.getNameColor(), 16384);
 								}
 
-								baseName = ((Player2)entity).getNameText(true);
+								baseName = ((Player2)entity).getStatusLabel(true);
 								// When the player lacks status 1, focus moves from the main label
 								// to the sub label. Both labels show the same name.
 								if (!entity.hasStatus(1)) {
@@ -5160,7 +5160,7 @@ public final class UiHandler {
 						}
 
 						boolean highlight = false;
-						if (entity instanceof Player2 && !Logger.isEmpty(entity.getTagText())) {
+						if (entity instanceof Player2 && !Logger.isEmpty(entity.getTitle())) {
 							highlight = true;
 						}
 
@@ -5233,7 +5233,7 @@ public final class UiHandler {
 			if (fullUpdate) {
 				Label label;
 				if ((label = (Label)uiHandler.getChildById(7202)) != null) {
-					label.setText(target.getDisplayName() + target.getNameSuffix(true));
+					label.setText(target.getDisplayName() + target.getLevelText(true));
 				}
 
 				Label label7203 = (Label)uiHandler.getChildById(7203);
@@ -5249,12 +5249,12 @@ public final class UiHandler {
 				Label label7205 = (Label)uiHandler.getChildById(7205);
 				// An empty partner, group or team name shows the fixed text "Không".
 				if (label7205 != null) {
-					label7205.setText(!Logger.isEmpty(target.partnerName) ? target.partnerName : "Không");
+					label7205.setText(!Logger.isEmpty(target.spouseName) ? target.partnerName : "Không");
 				}
 
 				Label label7206 = (Label)uiHandler.getChildById(7206);
 				if (label7206 != null) {
-					label7206.setText(target.titleText);
+					label7206.setText(target.title);
 				}
 
 				Label label7207 = (Label)uiHandler.getChildById(7207);
@@ -5294,7 +5294,7 @@ public final class UiHandler {
 
 				Label label7213 = (Label)uiHandler.getChildById(7213);
 				if (label7213 != null) {
-					label7213.setText(TextFormat.format(Strings.get(177), target.getSubLevel() + ""));
+					label7213.setText(TextFormat.format(Strings.get(177), target.getVipLevel() + ""));
 				}
 
 				GameIcon avatarIcon;
@@ -5310,7 +5310,7 @@ public final class UiHandler {
 				Menu itemMenu;
 				if ((itemMenu = uiHandler.getMenuAt(7210)) != null) {
 					Vector menuItems;
-					menuItems = Player2.getPlayerMenuItems(target, selectedIndex);
+					menuItems = Player2.showPlayerMenu(target, selectedIndex);
 					GWidget focusLabel = null;
 
 					// Every menu child is disabled first, so buttons enabled by an earlier update
@@ -5568,7 +5568,7 @@ public final class UiHandler {
 			if ((label3 = (Label) ui.getChildById(7301)) != null) {
 				if (text.equals(Strings.get(40))) {
 					label3.setEnabled(true);
-					label3.setText(ItemUtil.describeTab(list.totalItems));
+					label3.setText(ItemUtil.formatAmount(list.totalItems));
 				}
 				else if (text.equals(Strings.get(105))) {
 					if (currentPlayer.isInTeam()) {
@@ -5884,7 +5884,7 @@ public final class UiHandler {
 			vector.addElement("C\u00e0i \u0111\u1eb7t");
 			vector2.addElement(new Integer(11256));
 			// The four entries below appear only when the player's value 106 is at least 10.
-			if (GameWorld.currentPlayer != null && GameWorld.currentPlayer.getValue(106) >= 10) {
+			if (GameWorld.currentPlayer != null && GameWorld.currentPlayer.getStat(106) >= 10) {
 				if (ui.getChildById(11227) == null) {
 					vector.addElement("Th\u00f4ng b\u00e1o game");
 					vector2.addElement(new Integer(11227));
@@ -6074,7 +6074,7 @@ public final class UiHandler {
 			String text = TextFormat.format("B\u00ecnh lu\u1eadn c\u1ee7a %U ", entity.getName());
 			// When the entity's level value equals the player's level, a fixed title replaces the
 			// name-based one.
-			if (entity.getLevelValue() == GameWorld.getPlayerLevel()) {
+			if (entity.getId() == GameWorld.getPlayerLevel()) {
 				text = "B\u00ecnh lu\u1eadn c\u1ee7a t\u00f4i";
 			}
 			label.setText(text);
@@ -6746,7 +6746,7 @@ public final class UiHandler {
 
                     if (shop != null) {
                         // gán thông tin level
-                        playerRank = TextFormat.format(Strings.getString(177), new StringBuffer().append(shop.getRank()).append("").toString());
+                        playerRank = TextFormat.format(Strings.get(177), new StringBuffer().append(shop.getRank()).append("").toString());
                         // gán thông tin item
                         price2 = ItemUtil.getItemDesc(shop.getItem());
                     }
@@ -7245,7 +7245,7 @@ public final class UiHandler {
 			if(highPanel == null) 
 				return;
 
-			highPanel.setLRContent(Logger.toArray(arrowLabels), arrowFuncs, channelTabEvent);
+			highPanel.setLRContent(Logger.toStringArray(arrowLabels), arrowFuncs, channelTabEvent);
 
 			highPanel.updateArrows(ui);
 
@@ -7474,7 +7474,7 @@ public final class UiHandler {
 
 			pagedList.pageObjects = dataList;
 		} else if(mode == 2) {
-			Vector petList = Pet.getPetList(player);
+			Vector petList = Pet.loadPets(player);
 
 			pagedList.pageObjects = Mercenary.getMyMercenaryList(player);
 
@@ -7493,14 +7493,14 @@ public final class UiHandler {
 				(pagedList.pageObjects == null || pagedList.pageObjects.size() <= 0)) {
 				Pet pet = (Pet) petList.elementAt(0);
 				// An unusable single pet opens nothing at all.
-				if(Pet.isUsable(pet)) {
+				if(Pet.tryLoad(pet)) {
 					UiHandler.openDialogUIByType(pet, null, (byte) 0);
 				}
 
 				return;
 			}
 		} else if(mode == 4) {
-			Pet.getPetList(player);
+			Pet.loadPets(player);
 
 			GWidget widget = ui.findWidget(11213);
 			if(widget != null) 
@@ -7588,9 +7588,9 @@ public final class UiHandler {
 				if(mode == 1) {
 					populateData = pagedList.pageObjects;
 				} else if(mode == 2) {
-					populateData = Pet.getPetList(GameWorld.currentPlayer);
+					populateData = Pet.loadPets(GameWorld.currentPlayer);
 				} else if(mode == 4) {
-					populateData = Pet.getPetList(pagedList.getPlayer());
+					populateData = Pet.loadPets(pagedList.getPlayer());
 				}
 
 				pagedList.setItems(populateData);
@@ -7936,7 +7936,7 @@ public final class UiHandler {
 							boolean isRight = container.focusIndex < container.getChildCount() / 2;
 							String text = null;
 							if (focusedItem != null) {
-								text = focusedItem.pet.getDescription();
+								text = focusedItem.pet.describeDetail();
 							}
 							hint.attachTo(text, focusedWidget, isRight, 2);
 							hint.setTimeout(Tooltip.estimateHeight(text));
@@ -8044,7 +8044,7 @@ public final class UiHandler {
 			lbName = (Label) w;
 		}
 		if (lbName != null) {
-			lbName.setText((item != null) ? item.pet.getDisplayText()
+			lbName.setText((item != null) ? item.pet.getDisplayName()
 				: "");
 		}
 
@@ -8177,14 +8177,14 @@ public final class UiHandler {
 				 .getChildById(34);
 			 if (bagWindow == null) {
 				 Logger
-					 .logError("UIHandler.updateDataToKeyShopUI() bagWindow is null???");
+					 .error("UIHandler.updateDataToKeyShopUI() bagWindow is null???");
 				 return;
 			 }
 			 GridWindow upWindow = ui
 				 .getMenuAt(4102);
 			 if (upWindow == null) {
 				 Logger
-					 .logError("UIHandler.updateDataToKeyShopUI() upWindow is null???");
+					 .error("UIHandler.updateDataToKeyShopUI() upWindow is null???");
 				 return;
 			 }
 			 // A back refresh reloads the page from data. Modes other than 0 to 3 are logged but
@@ -8196,7 +8196,7 @@ public final class UiHandler {
 					data.setFlag(true, 4);
 				 } else {
 					 Logger
-						 .logError("[ERROR] UIHandler.updateDataToKeyShopUI() subType = "+mode);
+						 .error("[ERROR] UIHandler.updateDataToKeyShopUI() subType = "+mode);
 				 }
 				 data.loadPageData();
 				 upWindow.setFocusIndex(0);
@@ -8257,19 +8257,19 @@ public final class UiHandler {
 			 // nothing, strings 62 and 100 reuse the shop objects, and string 99 lists the bag.
 			 if (back && ui.state == 42) {
 				 if (pageTitle.equals(Strings
-					 .getString(101))) {
+					 .get(101))) {
 					return;
 				 }
 				 Vector objectList = null;
 				 if (pageTitle
 					 .equals(Strings
-						 .getString(62))
+						 .get(62))
 					 || pageTitle
 						 .equals(Strings
-							 .getString(100))) {
+							 .get(100))) {
 					objectList = data.pageObjects;
 				 } else if (pageTitle.equals(Strings
-					 .getString(99))) {
+					 .get(99))) {
 					Player3 me = GameWorld.currentPlayer;
 					if (me == null) {
 						objectList = null;
@@ -8306,7 +8306,7 @@ public final class UiHandler {
 			 int itemList = 4212;
 			 if (isShowLocked) {
 				 if (pageTitle.equals(Strings
-					 .getString(62))) {
+					 .get(62))) {
 					itemList = 20704;
 				 }
 			 }
@@ -8491,7 +8491,7 @@ public final class UiHandler {
         if(pt != null)
         {
             pt.setVisible(showPrice);
-            pt.setContent(showPrice ? Player3.buildPriceInfo(GameWorld.player, item) : null);
+            pt.setContent(showPrice ? Player3.createItemSprite(GameWorld.player, item) : null);
         }
         LinePanel sub;
         if((sub = (LinePanel)ui.getChildById(4229)) != null)
@@ -9977,7 +9977,7 @@ public final class UiHandler {
 				int pointerX = GameCanvas.getPointerX(GameCanvas.pointerReleasePos);
 				int pointerY = GameCanvas.getPointerY(GameCanvas.pointerReleasePos);
 				if (pointerX != -1 && pointerY != -1) {
-					Config.touchEffect(pointerX, pointerY, 1);
+					Config.showTouchEffect(pointerX, pointerY, 1);
 					current.setFlag(true, 8);
 					GWidget widgetAtPoint = current.container.getWidgetAt(pointerX, pointerY);
 					// In states 64, 3 (only with extendedHitTest) and 37, a hit on one widget id
@@ -9985,7 +9985,7 @@ public final class UiHandler {
 					if (current.state == 64) {
 						if (widgetAtPoint != null && widgetAtPoint.getId() == 8) {
 							GWidget childById = current.getChildById(4);
-							if (childById != null && Logger.contains(childById.getX(),
+							if (childById != null && Logger.inRect(childById.getX(),
 									childById.getY(), childById.getWidth(), childById.getHeight(),
 									pointerX, pointerY)) {
 								widgetAtPoint = childById;
@@ -9998,7 +9998,7 @@ public final class UiHandler {
 									&& widgetAtPoint.getId() == 3303) {
 								GWidget childById = current.getChildById(11037);
 								if (childById != null) {
-									if (Logger.contains(childById.getX(),
+									if (Logger.inRect(childById.getX(),
 											childById.getY(), childById.getWidth(),
 											childById.getHeight(), pointerX, pointerY)) {
 										widgetAtPoint = childById;
@@ -10012,7 +10012,7 @@ public final class UiHandler {
 								&& widgetAtPoint.getId() == 11902) {
 							GWidget childById = current.getChildById(11912);
 							if (childById != null) {
-								if (Logger.contains(childById.getX(),
+								if (Logger.inRect(childById.getX(),
 										childById.getY(), childById.getWidth(),
 										childById.getHeight(), pointerX, pointerY)) {
 									widgetAtPoint = childById;
@@ -10040,7 +10040,7 @@ public final class UiHandler {
 							// Only a short release counts as a tap outside. Root height 1 is left
 							// open.
 							if (current.offsetY < 30 && current.hasFlag(16)) {
-								boolean pointInRect = Logger.contains(
+								boolean pointInRect = Logger.inRect(
 										current.container.getX(),
 										current.container.getY(),
 										current.container.getWidth(),
@@ -10127,7 +10127,7 @@ public final class UiHandler {
 					// The background is drawn only under the bottom handler, and only when its
 					// root height is 1.
 					if (i == 0 && element.getRootHeight() == 1) {
-						Config.drawBackground(graphics);
+						Config.fillBackground(graphics);
 					}
 					element.paint(graphics);
 				}
@@ -10272,26 +10272,26 @@ public final class UiHandler {
 					final Label label = (Label) gridWindow.getItem(q);
 					// Each row is named from the entity's category and row index. The row matching
 					// the current profession is selected.
-					final byte q2 = ItemUtil.professionAt(category, q);
-					label.setText(ItemUtil.professionName(q2));
-					if (q2 == entity.getProfession()) {
+					final byte q2 = ItemUtil.jobFor(category, q);
+					label.setText(ItemUtil.getJobName(q2));
+					if (q2 == entity.getJob()) {
 						gridWindow.setSelected(label);
 					}
 				}
 			}
 			if ((gridWindow = (GridWindow) uiHandler.getChildById(5)) != null) {				
-				gridWindow.setFocusIndex(player.getStyle());				
+				gridWindow.setFocusIndex(player.getRole());				
 			}
 			ScrollableTextArea scrollableTextArea;
 			if ((scrollableTextArea = (ScrollableTextArea) uiHandler.getChildById(7)) != null) {
-				scrollableTextArea.setText(ItemUtil.professionInfo(player.getProfession()));
+				scrollableTextArea.setText(ItemUtil.professionInfo(player.getJob()));
 			}
 			// Runs before the portrait is copied below.
-			player.updateAppearance();
-			player.updateSprite();
+			player.packFlags();
+			player.refresh();
 			GameIcon gameIcon;
 			if ((gameIcon = (GameIcon) uiHandler.getChildById(1)) != null) {
-				gameIcon.setContent(GameSprite.copyOf(player.getPortrait(), true));
+				gameIcon.setContent(GameSprite.copyOf(player.getSprite(), true));
 			}
 			if ((gridWindow = (GridWindow) uiHandler.getChildById(8)) != null
 					&& gridWindow.selectedItem == null) {
@@ -10397,7 +10397,7 @@ public final class UiHandler {
 					GameIcon gameIcon;
 					if ((gameIcon = 
 							(GameIcon) uiHandler.getChildById(9)) != null) {
-						gameIcon.setContent(Player3.getItemIcon(player, gameItem));
+						gameIcon.setContent(Player3.createItemSprite(player, gameItem));
 					}
 				}
 
@@ -10428,11 +10428,11 @@ public final class UiHandler {
 		// The five counters are read only when the session is valid and a packet is waiting.
 		// Otherwise they keep the values MailMessage starts with.
 		if (MsgHandler.isValid(MsgHandler.getCurrent()) && (packet = MsgHandler.next()) != null) {
-			mailMessage.counters[0] = Logger.toInt(packet.read());
-			mailMessage.counters[1] = Logger.toInt(packet.read());
-			mailMessage.counters[2] = Logger.toInt(packet.read());
-			mailMessage.counters[3] = Logger.toInt(packet.read());
-			mailMessage.counters[4] = Logger.toInt(packet.read());
+			mailMessage.counters[0] = Logger.toUnsigned(packet.read());
+			mailMessage.counters[1] = Logger.toUnsigned(packet.read());
+			mailMessage.counters[2] = Logger.toUnsigned(packet.read());
+			mailMessage.counters[3] = Logger.toUnsigned(packet.read());
+			mailMessage.counters[4] = Logger.toUnsigned(packet.read());
 		}
 		PagedList.create(createUIMenu).setMessage(mailMessage);
 		// Must be set before fillSystemMenu, which adds rows only for mode 0.
@@ -11039,7 +11039,7 @@ public final class UiHandler {
             country.useWarCommand(numPerPage);
         } else {
             if (type != 1) {
-                Logger.logDebug((Object) ("UIHandler.createCountryMission() \u4f20\u8fdb\u6765\u7684subtype\u4e0d\u5339\u914d,subtype=" + type));
+                Logger.debug((Object) ("UIHandler.createCountryMission() \u4f20\u8fdb\u6765\u7684subtype\u4e0d\u5339\u914d,subtype=" + type));
                 return;
             }
             country.loadPublicMissions();
@@ -11103,7 +11103,7 @@ public final class UiHandler {
                     pointsLabel.setText(TextFormat.format("\u0110i\u1ec3m n.v\u1ee5: %U", country.dailyMissions + "/" + country.freeBuildPoints));
                 }
                 if (limitLabel != null) {
-                    limitLabel.setText(ItemUtil.formatCount(data.pageLimit));
+                    limitLabel.setText(ItemUtil.formatAmount(data.pageLimit));
                 }
                 if (okButton != null) {
                     okButton.setVisible(true);
@@ -11204,7 +11204,7 @@ public final class UiHandler {
         ui.centerRootPanel();
 
         if (type == 0) {
-            if (!country.containsPlayer((Player3) GameContext.player)) {
+            if (!country.containsPlayer((Player3) GameWorld.currentPlayer)) {
                 GWidget widget;
                 if ((widget = ui.getChildById(7406)) != null) {
                     widget.setVisible(false);
@@ -11250,7 +11250,7 @@ public final class UiHandler {
         if (type == 0) {
             City city;
             // The city is stored as page state even when City.load returns null.
-            if ((city = City.load(GameContext.getPlayerLevel())) != null) {
+            if ((city = City.load(GameWorld.getPlayerLevel())) != null) {
                 dataWindow = ui.getMenuAt(7442);
                 GWidget widget = ui.getChildById(7449);
                 if (dataWindow != null) {
@@ -11331,7 +11331,7 @@ public final class UiHandler {
                 }
 
             } catch (Exception exception) {
-                Logger.logError((Object) "UIHandler.updateDataToServiceMailReceUI() ERROR??????");
+                Logger.error((Object) "UIHandler.updateDataToServiceMailReceUI() ERROR??????");
                 exception.printStackTrace();
             }
         }
@@ -11494,7 +11494,7 @@ public final class UiHandler {
                 }
 
             } catch (Exception exception) {
-                Logger.logError((Object) "UIHandler.updateDataToMailReceUI() ERROR??????");
+                Logger.error((Object) "UIHandler.updateDataToMailReceUI() ERROR??????");
                 exception.printStackTrace();
             }
         }
@@ -12129,7 +12129,7 @@ public final class UiHandler {
     public static void updateMyBag(UiHandler uiHandler,Player3 player){
         final GridWindow bagTabWindow=(GridWindow)uiHandler.getChildById(32);
         if(bagTabWindow==null){
-            Logger.logWarning("UIHandler.updateDataToMyPlayerBag() bagTabWindow is null???");
+            Logger.warn("UIHandler.updateDataToMyPlayerBag() bagTabWindow is null???");
             return;
         }else{
             int bagIndex=bagTabWindow.focusIndex;//0 or 1
@@ -12138,12 +12138,12 @@ public final class UiHandler {
                 // cells are filled.
                 bagTabWindow.setFocusIndex(bagTabWindow.focusIndex);
             }else{
-                Logger.logWarning("UIHandler.updateDataToMyPlayerBag() bagIndex out of size, bagIndex = "+bagIndex);
+                Logger.warn("UIHandler.updateDataToMyPlayerBag() bagIndex out of size, bagIndex = "+bagIndex);
                 return;
             }
             final GridWindow bagWindow=(GridWindow)uiHandler.getChildById(34);
             if(bagWindow==null){
-                Logger.logWarning("UIHandler.updateDataToMyPlayerBag() bagWindow is null???");
+                Logger.warn("UIHandler.updateDataToMyPlayerBag() bagWindow is null???");
                 return;
             }
             int startIndex=30+bagIndex*30;
@@ -12408,28 +12408,28 @@ public final class UiHandler {
 						label.setText( country.taxRate + "%");
 					}
 					if( (label = (Label) ui.getChildById( 7421)) != null) {
-						label.setText( Logger.formatAmount( country.entryTaxGold, 1));
+						label.setText( Logger.formatNumber( country.entryTaxGold, 1));
 					}
 					if( (label = (Label) ui.getChildById( 7422)) != null) {
-						label.setText( Logger.formatAmount( country.entryTaxCopper, 1));
+						label.setText( Logger.formatNumber( country.entryTaxCopper, 1));
 					}
 					if( (label = (Label) ui.getChildById( 7423)) != null) {
-						label.setText( Logger.formatAmount( country.gold, 1));
+						label.setText( Logger.formatNumber( country.gold, 1));
 					}
 					if( (label = (Label) ui.getChildById( 7448)) != null) {
-						label.setText( Logger.formatAmount( country.silver, 1));
+						label.setText( Logger.formatNumber( country.silver, 1));
 					}
 					if( (label = (Label) ui.getChildById( 7424)) != null) {
-						label.setText( Logger.formatAmount( country.copper, 1));
+						label.setText( Logger.formatNumber( country.copper, 1));
 					}
 					if( (label = (Label) ui.getChildById( 7425)) != null) {
-						label.setText( Logger.formatAmount( country.reserve, 1));
+						label.setText( Logger.formatNumber( country.reserve, 1));
 					}
 					if( (label = (Label) ui.getChildById( 7426)) != null) {
-						label.setText( Logger.formatAmount( country.stock, 1));
+						label.setText( Logger.formatNumber( country.stock, 1));
 					}
 					if( (label = (Label) ui.getChildById( 7427)) != null) {
-						label.setText( Logger.formatAmount( country.supply, 1));
+						label.setText( Logger.formatNumber( country.supply, 1));
 					}
 					ScrollableTextArea announcementArea;
 					if( (announcementArea = (ScrollableTextArea) ui.getChildById( 7428)) != null) {
@@ -12508,7 +12508,7 @@ public final class UiHandler {
 				(menu = (Menu) template.copy()).setRowData( item);
 				Label lbl;
 				if( (lbl = (Label) menu.findChild( 10507)) != null) {
-					lbl.setText( ItemUtil.getName( item[0]) + "(" + item[1] + ")");
+					lbl.setText( ItemUtil.getName((byte) item[0]) + "(" + item[1] + ")");
 				}
 				GWidget flagWidget;
 				if( (flagWidget = (Label) menu.findChild( 10508)) != null) {
@@ -12744,7 +12744,7 @@ public final class UiHandler {
 			Player2 countryMember = null;
 			// Every grid child is visited, not every member. Rows past the end of memberList, and
 			// members whose bit 64 is set, get a null member.
-			if( !Logger.isMissingAt( arrayIdx, playerList) && (countryMember = (Player2) playerList.elementAt( arrayIdx)).hasBit( 64)) {
+			if( !Logger.isOutOfRange( arrayIdx, playerList) && (countryMember = (Player2) playerList.elementAt( arrayIdx)).hasFlagBit( 64)) {
 				countryMember = null;
 			}
 			Menu memberWidget;
@@ -13579,7 +13579,7 @@ public final class UiHandler {
 											if ((avatarIcon = (GameIcon)detail.findChild(20508)) != null) {
 												Object unusedSprite = null;
 												GameSprite sprite;
-												(sprite = GameSprite.create(entry.getAvatarId())).setMirrored(true);
+												(sprite = GameSprite.create(entry.getIcon1())).setMirrored(true);
 												avatarIcon.setContent(sprite);
 											}
 
@@ -13590,7 +13590,7 @@ public final class UiHandler {
 
 											Label textLabel;
 											if ((textLabel = (Label)detail.findChild(20510)) != null) {
-												textLabel.setText(ItemUtil.getProfessionName(entry.getProfession()));
+												textLabel.setText(ItemUtil.getJobName(entry.getJob()));
 											}
 
 											if ((textLabel = (Label)detail.findChild(20511)) != null) {
@@ -13720,7 +13720,7 @@ public final class UiHandler {
 									int frame;
 									if (boss == null) {
 										frame = 4;
-									} else if (boss.hp <= 0) {
+									} else if (boss.count <= 0) {
 										frame = 4;
 									} else {
 										byte hpPercent;
@@ -13861,7 +13861,7 @@ public final class UiHandler {
 
             for(int index = 0; index < report.garrisons.length; ++index) {
                Menu row = (Menu)rowTemplate.duplicate();
-               Garrison garrison;
+               EquipInfo garrison;
                if((garrison = report.garrisons[index]) != null) {
                   Label positionLabel;
                   if((positionLabel = (Label)row.findChild(14309)) != null) {
@@ -13973,7 +13973,7 @@ public final class UiHandler {
       Country country;
       // Without a current country, the screen is not created at all.
       if((country = Country.getCurrent()) == null) {
-         Logger.logError("UIHandler.createCountryArmyUI() !!!");
+         Logger.error("UIHandler.createCountryArmyUI() !!!");
          return;
       }
 
@@ -14154,7 +14154,7 @@ public final class UiHandler {
          GridWindow list;
          if((list = ui.getMenuAt(13901)) != null) {
             for(int index = 0; index < list.getItemCount(); ++index) {
-               Garrison garrison;
+               EquipInfo garrison;
                Menu row;
                // Rows with no garrison, or with no widget, are left untouched and keep what they
                // showed before.
@@ -14210,7 +14210,7 @@ public final class UiHandler {
          if((levelLabel = (Label)ui.getChildById(13603)) != null) {
             // The level is substituted into text resource 177. For example, level 7 is passed as
             // "7".
-            levelLabel.setText(TextFormat.formatSingle(Strings.get(177), country.level + ""));
+            levelLabel.setText(TextFormat.format(Strings.get(177), country.level + ""));
          }
 
          Label titleLabel;
@@ -14315,7 +14315,7 @@ public final class UiHandler {
       }
    }
 
-   public static void showGarrisonMenu(UiHandler ui, Garrison garrison) {
+   public static void showGarrisonMenu(UiHandler ui, EquipInfo garrison) {
       // On platforms without popup menus this does nothing.
       if(!Platform.isPopupMenuSupported()) {
          return;
@@ -14352,7 +14352,7 @@ public final class UiHandler {
 
    public static void createCountryWarFightList() {
       Player3 hero;
-      if((hero = GameContext.currentHero) == null) {
+      if((hero = GameWorld.currentPlayer) == null) {
          return;
       }
 
@@ -14368,20 +14368,20 @@ public final class UiHandler {
       ui.copyChildren(create(142));
       GridWindow tabs;
       if((tabs = ui.getMenuAt(14101)) == null) {
-         Logger.logError("[ERROR] UIHandler.createCountryWarFightList() tabWindow == null???");
+         Logger.error("[ERROR] UIHandler.createCountryWarFightList() tabWindow == null???");
          return;
       }
 
       // Focus is forced to the first tab so that handleTabEvent below has an event to use.
       tabs.setFocusIndex(0);
       if(tabs.focused == null) {
-         Logger.logError("[ERROR] UIHandler.createCountryWarFightList() tabWindow.focusWidget == null???");
+         Logger.error("[ERROR] UIHandler.createCountryWarFightList() tabWindow.focusWidget == null???");
          return;
       }
 
       Menu warListWindow;
       if((warListWindow = ui.getMenuAt(14205)) == null) {
-         Logger.logError("UIHandler.createCountryWarFightList() Tab\u56fd\u6218\u5217\u8868Window == null");
+         Logger.error("UIHandler.createCountryWarFightList() Tab\u56fd\u6218\u5217\u8868Window == null");
       }
 
       GWidget ownWarTab;
@@ -14396,7 +14396,7 @@ public final class UiHandler {
          if(warListWindow != null) {
             pagedList.registerPage(otherWarTab.getEvent(), warListWindow.getItemCount(), 0, null);
          } else {
-            Logger.logError("UIHandler.createCountryWarFightList() Tab\u5176\u5b83\u56fd\u6218Window == null");
+            Logger.error("UIHandler.createCountryWarFightList() Tab\u5176\u5b83\u56fd\u6218Window == null");
          }
       }
 
@@ -14526,7 +14526,7 @@ public final class UiHandler {
                   Country member;
                   // The range check guards against factionMembers shrinking while it is being
                   // read.
-                  if(!Logger.isIndexOutOfRange(index, country.factionMembers) && (member = (Country)country.factionMembers.elementAt(index)) != null) {
+                  if(!Logger.isOutOfRange(index, country.factionMembers) && (member = (Country)country.factionMembers.elementAt(index)) != null) {
                      Menu row;
                      (row = (Menu)rowTemplate.duplicate()).setData(member);
                      Label memberName;
@@ -14604,7 +14604,7 @@ public final class UiHandler {
                     Country candidate = null;
                     // Rows past the end of candidates get null data, and all their children are
                     // disabled.
-                    if (!Logger.isIndexMissing(slotIndex, candidates)) {
+                    if (!Logger.isOutOfRange(slotIndex, candidates)) {
                         candidate = (Country) candidates.elementAt(slotIndex);
                     }
                     slotRow.setData(candidate);
@@ -14656,7 +14656,7 @@ public final class UiHandler {
                 if (slotRow != null) {
                     Country candidate = null;
                     // The slot list is filled from parent.mercenaries by index, one row per entry.
-                    if (!Logger.isIndexMissing(slotIndex, parent.mercenaries)) {
+                    if (!Logger.isOutOfRange(slotIndex, parent.mercenaries)) {
                         candidate = (Country) parent.mercenaries.elementAt(slotIndex);
                     }
                     slotRow.setData(candidate);
@@ -14692,13 +14692,13 @@ public final class UiHandler {
             final byte state = target.getWarState();
             title = target.getWarStatusText();
 
-            Logger.addEntry(labels, target.name, values, 14220);
+            Logger.addMenuItem(labels, target.name, values, 14220);
 
             // State 2 or 3 adds the enemy general entry. Only state 2 also adds the 30110 entry.
             if (state == 2 || state == 3) {
-                Logger.addEntry(labels, TextFormat.format("%U (\u0110\u1ecbch)", target.enemyGeneral), values, 14290);
+                Logger.addMenuItem(labels, TextFormat.format("%U (\u0110\u1ecbch)", target.enemyGeneral), values, 14290);
                 if (state == 2) {
-                    Logger.addEntry(labels, "Xin vi\u1ec7n qu\u00e2n", values, 30110);
+                    Logger.addMenuItem(labels, "Xin vi\u1ec7n qu\u00e2n", values, 30110);
                 }
             }
 
@@ -14706,19 +14706,19 @@ public final class UiHandler {
             // second pair also needs isGameOpen((byte) 1).
             if (!target.hasFlag(0x400000)) {
                 if (GameWorld.isGameOpen((byte) 1)) {
-                    Logger.addEntry(labels, "K\u00edch kh\u1ecfi th\u1ebf l\u1ef1c", values, 30107);
-                    Logger.addEntry(labels, "Nh\u01b0\u1eddng ch\u1ee9c min ch\u1ee7", values, 30108);
+                    Logger.addMenuItem(labels, "K\u00edch kh\u1ecfi th\u1ebf l\u1ef1c", values, 30107);
+                    Logger.addMenuItem(labels, "Nh\u01b0\u1eddng ch\u1ee9c min ch\u1ee7", values, 30108);
                 }
             } else {
-                Logger.addEntry(labels, "\u0110\u1ed3ng \u00fd y\u00eau c\u1ea7u", values, 14218);
-                Logger.addEntry(labels, "T\u1eeb ch\u1ed1i y\u00eau c\u1ea7u", values, 14219);
+                Logger.addMenuItem(labels, "\u0110\u1ed3ng \u00fd y\u00eau c\u1ea7u", values, 14218);
+                Logger.addMenuItem(labels, "T\u1eeb ch\u1ed1i y\u00eau c\u1ea7u", values, 14219);
             }
         }
 
         // The closing entry with value -1 is always appended, so even a null target opens a list
         // with an empty title and this single entry.
-        Logger.addEntry(labels, Strings.get(4), values, -1);
-        openChoiceList(title, Logger.joinEntries(labels), values, UIAction.getInstance(), (byte) 0x17, parent);
+        Logger.addMenuItem(labels, Strings.get(4), values, -1);
+        openChoiceList(title, Logger.toStringArray(labels), values, UIAction.getInstance(), (byte) 0x17, parent);
     }
 
     /**
@@ -14741,11 +14741,11 @@ public final class UiHandler {
         for (int i = 0; i < target.allianceList.size(); ++i) {
             final Country item = (Country) target.allianceList.elementAt(i);
             if (item != null) {
-                Logger.addEntry(labels, item.getDisplayName(), values, item.countryId);
+                Logger.addMenuItem(labels, item.getDisplayName(), values, item.countryId);
             }
         }
 
-        openChoiceList(Logger.joinEntries(labels), values, -1, UIAction.getInstance(), (short) 0x1f, null);
+        openChoiceList(Logger.toStringArray(labels), values, -1, UIAction.getInstance(), (short) 0x1f, null);
     }
 
     /**
@@ -14765,8 +14765,8 @@ public final class UiHandler {
         final Vector labels = new Vector<>();
         final Vector values = new Vector<>();
 
-        Logger.addEntry(labels, TextFormat.format("%U (C\u00f4ng)", target.attackGeneral), values, target.attackMarker);
-        Logger.addEntry(labels, TextFormat.format("%U (Th\u1ee7)", target.defendGeneral), values, target.defendMarker);
+        Logger.addMenuItem(labels, TextFormat.format("%U (C\u00f4ng)", target.attackGeneral), values, target.attackMarker);
+        Logger.addMenuItem(labels, TextFormat.format("%U (Th\u1ee7)", target.defendGeneral), values, target.defendMarker);
 
         if (target.reinforceRequests > 0) {
             labels.addElement("Xin vi\u1ec7n qu\u00e2n");
@@ -14775,19 +14775,19 @@ public final class UiHandler {
             values.addElement(new Integer(-10));
         }
 
-        Logger.addEntry(labels, Strings.get(4), values, -1);
-        openChoiceList(title, Logger.joinEntries(labels), values, UIAction.getInstance(), (byte) 0x18, parent);
+        Logger.addMenuItem(labels, Strings.get(4), values, -1);
+        openChoiceList(title, Logger.toStringArray(labels), values, UIAction.getInstance(), (byte) 0x18, parent);
     }
 
     public static void showWarDeclareMenu(final UiHandler parent, final Country target) {
         final Vector labels = new Vector<>();
         final Vector values = new Vector<>();
 
-        Logger.addEntry(labels, "Ch\u00ednh th\u1ee9c tuy\u00ean chi\u1ebfn", values, 30111);
-        Logger.addEntry(labels, "Di\u1ec5n t\u1eadp qu\u1ed1c chi\u1ebfn", values, 30112);
-        Logger.addEntry(labels, Strings.get(4), values, -1);
+        Logger.addMenuItem(labels, "Ch\u00ednh th\u1ee9c tuy\u00ean chi\u1ebfn", values, 30111);
+        Logger.addMenuItem(labels, "Di\u1ec5n t\u1eadp qu\u1ed1c chi\u1ebfn", values, 30112);
+        Logger.addMenuItem(labels, Strings.get(4), values, -1);
 
-        final UiHandler child = openChoiceList(Logger.joinEntries(labels), values, -1, UIAction.getInstance(), (short) 0x21, parent);
+        final UiHandler child = openChoiceList(Logger.toStringArray(labels), values, -1, UIAction.getInstance(), (short) 0x21, parent);
         // The target is attached to the child's PagedList after opening, so the handler for
         // 30111/30112 finds it on the child.
         PagedList.create(child).setPageData(target);
@@ -14914,7 +14914,7 @@ public final class UiHandler {
 
                             for (int slotIndex = 0; slotIndex < currentPanel.getChildCount(); ++slotIndex) {
                                 Record partySlot = null;
-                                if (!Logger.isIndexMissing(slotIndex, slots)) {
+                                if (!Logger.isOutOfRange(slotIndex, slots)) {
                                     partySlot = (Record) slots.elementAt(slotIndex);
                                 }
 
@@ -14954,7 +14954,7 @@ public final class UiHandler {
                             final Vector subordinates = data.subordinates;
                             for (int slotIndex = 0; slotIndex < currentPanel.getChildCount(); ++slotIndex) {
                                 Country member = null;
-                                if (!Logger.isIndexMissing(slotIndex, subordinates)) {
+                                if (!Logger.isOutOfRange(slotIndex, subordinates)) {
                                     member = (Country) subordinates.elementAt(slotIndex);
                                 }
 
@@ -15014,9 +15014,9 @@ public final class UiHandler {
         }
         final Vector labels = new Vector<>();
         final Vector values = new Vector<>();
-        Logger.addEntry(labels, "Xem qu\u1ed1c gia", values, 14090);
-        Logger.addEntry(labels, Strings.get(4), values, -1);
-        openChoiceList(Logger.joinEntries(labels), values, -1,
+        Logger.addMenuItem(labels, "Xem qu\u1ed1c gia", values, 14090);
+        Logger.addMenuItem(labels, Strings.get(4), values, -1);
+        openChoiceList(Logger.toStringArray(labels), values, -1,
                 UIAction.getInstance(), (short) 34, parent);
     }
 
@@ -15156,7 +15156,7 @@ public final class UiHandler {
                 GameIcon icon = null;
                 icon = (GameIcon) panel2.findChildById(11604);
                 if (icon != null && itemFirst != null) {
-                    icon.setContent(Player3.buildItemFace(t, itemFirst));
+                    icon.setContent(Player3.createItemSprite(t, itemFirst));
                 }
                 Label mountsTarget = null;
                 mountsTarget = (Label) panel2.findChildById(11613);
@@ -15189,7 +15189,7 @@ public final class UiHandler {
                 Label nameLabel3 = null;
                 nameLabel3 = (Label) panel3.findChildById(11605);
                 if (nameLabel3 != null && cat != null) {
-                    nameLabel3.setText(cat.getPetName());
+                    nameLabel3.setText(cat.getName());
                 }
             }
             Menu panel4 = null;
@@ -15198,7 +15198,7 @@ public final class UiHandler {
                 GameIcon icon = null;
                 icon = (GameIcon) panel4.findChildById(11604);
                 if (icon != null && itemThird != null) {
-                    icon.setContent(Player3.buildItemFace(currentPlayer, itemThird));
+                    icon.setContent(Player3.createItemSprite(currentPlayer, itemThird));
                 }
                 Label mountsTarget = null;
                 mountsTarget = (Label) panel4.findChildById(11613);
@@ -15405,10 +15405,10 @@ public final class UiHandler {
                         // in its grade colour; otherwise the item detail name is shown in its
                         // quality colour.
                         if (achieve.power1Value == 109 && achieve.hasPaypet && achieve.pet != null) {
-                            desc.setRichText(RichText.wrapWithColor(achieve.pet.getName(), ItemUtil.toHexColor((int) achieve.pet.grade)));
+                            desc.setRichText(RichText.wrapWithColor(achieve.pet.getName(), ItemUtil.getQualityColor((int) achieve.pet.grade)));
                             desc.setVisible(true);
                         } else if (achieve.getDetail() != null) {
-                            desc.setRichText(RichText.wrapWithColor(achieve.getDetail().name, ItemUtil.toHexColor((int) achieve.getDetail().quality)));
+                            desc.setRichText(RichText.wrapWithColor(achieve.getDetail().name, ItemUtil.getQualityColor((int) achieve.getDetail().quality)));
                             desc.setVisible(true);
                         }
                     }
@@ -15496,7 +15496,7 @@ public final class UiHandler {
                                 container2.setVisible(true);
                             }
                         } else if (achieve.getDetail() != null && achieve.hasItem && (achieve.getDetail().type == 11 || achieve.getDetail().type == 12)) {
-                            container2.setContent(Player3.fromItem(GameWorld.currentPlayer, achieve.getDetail()));
+                            container2.setContent(Player3.createItemSprite(GameWorld.currentPlayer, achieve.getDetail()));
                             container2.setVisible(true);
                         }
                     }
@@ -15535,7 +15535,7 @@ public final class UiHandler {
             }
 
             if ((name = (Label) uiObj.getChildById(11702)) != null) {
-                name.setText(skyArena.player != null ? ItemUtil.formatNumber(skyArena.player.getJob()) : "");
+                name.setText(skyArena.player != null ? ItemUtil.getJobName(skyArena.player.getJob()) : "");
             }
 
             if ((name = (Label) uiObj.getChildById(11703)) != null) {
@@ -15563,7 +15563,7 @@ public final class UiHandler {
             }
 
             if ((name = (Label) uiObj.getChildById(11706)) != null) {
-                name.setText(ItemUtil.formatNumber(skyArena.job));
+                name.setText(ItemUtil.getJobName(skyArena.job));
             }
 
             if ((name = (Label) uiObj.getChildById(11707)) != null) {
@@ -15803,7 +15803,7 @@ public final class UiHandler {
                         if (itemData != null) {
                             String gradeText = itemData.quality + "";
                             compositeText = TextFormat.format(Strings.get(177), gradeText);
-                            compositeText = compositeText + "  " + RichText.wrapWithColor(itemData.petName, ItemUtil.toHexColor((int) itemData.petGrade));
+                            compositeText = compositeText + "  " + RichText.wrapWithColor(itemData.petName, ItemUtil.getQualityColor((int) itemData.petGrade));
                         }
                         label.setRichText(compositeText);
                     }
@@ -15900,7 +15900,7 @@ public final class UiHandler {
                 if ((nameLabel = (Label) container.getWidget(12304)) != null) {
                     String jobText = "";
                     if (data != null && data.detail != null) {
-                        jobText = ItemUtil.formatNumber(data.detail.getJob());
+                        jobText = ItemUtil.getJobName(data.detail.getJob());
                     }
                     nameLabel.setText(jobText);
                 }
@@ -16032,7 +16032,7 @@ public final class UiHandler {
                 // The icon was hidden just above and is shown again only when the focused row
                 // carries raiderData.
                 if (listWindow.focused != null && (selectedData = (MountRaiders) listWindow.focused.getId()) != null && selectedData.raiderData != null) {
-                    iconWidget.setContent(Player3.fromItem(GameWorld.currentPlayer, selectedData.raiderData));
+                    iconWidget.setContent(Player3.createItemSprite(GameWorld.currentPlayer, selectedData.raiderData));
                     iconWidget.setVisible(true);
                 }
             }
@@ -16220,7 +16220,7 @@ public final class UiHandler {
 						&& currentPlayerRaidersComment.pet != null)
 				{
 					Raider raiders = currentPlayerRaidersComment.pet;
-					playerJob = ItemUtil.jobName(raiders.job);
+					playerJob = ItemUtil.getJobName(raiders.job);
 				}
 				label.setText(playerJob);
 			}
@@ -16408,7 +16408,7 @@ public final class UiHandler {
 							String nicknameJobStr = "";
 							if (raiders != null)
 							{
-								nicknameJobStr = ItemUtil.jobName(raiders.job);
+								nicknameJobStr = ItemUtil.getJobName(raiders.job);
 							}
 							nicknameJob.setText(nicknameJobStr);
 						}
@@ -17447,13 +17447,13 @@ public final class UiHandler {
                 pet = null;
                 // Slots beyond the end of the pet list get null data, which blanks the details
                 // when such a slot is selected.
-                if (null != petGuideList.pets && !Logger.isIndexInvalid(i, petGuideList.pets)) {
+                if (null != petGuideList.pets && !Logger.isOutOfRange(i, petGuideList.pets)) {
                     pet = (Pet) petGuideList.pets.elementAt(i);
                 }
                 // A sprite is loaded only for a positive icon id; zero or negative leaves the slot
                 // empty.
-                if (null != pet && pet.getIconId() > 0) {
-                    gameSprite = GameSprite.load(pet.getIconId(), false);
+                if (null != pet && pet.getIcon1() > 0) {
+                    gameSprite = GameSprite.load(pet.getIcon1(), false);
                     if (null != gameSprite) {
                         icon.setSprite(gameSprite);
                     }
@@ -17489,7 +17489,7 @@ public final class UiHandler {
             }
             gameBar = (GameBar) uiHandler.getChildById(16308);
             if (null != gameBar) {
-                gameBar.setProgress(100, pet != null ? (int) pet.aptitude : 0);
+                gameBar.setProgress(100, pet != null ? (int) pet.potential : 0);
             }
             return;
         } catch (Exception e) {
@@ -17547,11 +17547,11 @@ public final class UiHandler {
                 // Cleared before each fill so empty slots do not keep a sprite from earlier data.
                 icon.setSprite((GameSprite) null);
                 gameItem = null;
-                if (null != petGuide.items && !Logger.isIndexInvalid(i, petGuide.items)) {
+                if (null != petGuide.items && !Logger.isOutOfRange(i, petGuide.items)) {
                     gameItem = (GameItem) petGuide.items.elementAt(i);
                 }
                 if (null != gameItem) {
-                    icon.setSprite(Player3.getItemSprite(currentPlayer, gameItem));
+                    icon.setSprite(Player3.createItemSprite(currentPlayer, gameItem));
                 }
                 icon.setData(gameItem);
             }
@@ -17903,7 +17903,7 @@ public final class UiHandler {
                     GameItem g = null;
                     // Slots past the end of the current page get null data, and updateItemInfo
                     // receives null for them.
-                    if (Logger.isIndexInvalid(i, vList) == false) {
+                    if (Logger.isOutOfRange(i, vList) == false) {
                         g = (GameItem) vList.elementAt(i);
                     }
                     pLabel.setData(g);
@@ -17923,7 +17923,7 @@ public final class UiHandler {
             GameIcon equipIcon = (GameIcon) uiHandler.getChildById(20111);
             if (equipIcon != null) {
                 if (canEquip) {
-                    equipIcon.setSprite(Player3.getItemSprite(GameWorld.currentPlayer, gItem));
+                    equipIcon.setSprite(Player3.createItemSprite(GameWorld.currentPlayer, gItem));
                 }
                 equipIcon.setFocusable(canEquip);
             }
@@ -18037,10 +18037,10 @@ public final class UiHandler {
 						BossInfo entry = (BossInfo)toggle.getUserData();
 						// Entries with nothing remaining use frame 4; otherwise the entry picks
 						// its own frame.
-						if (entry.remaining <= 0) {
+						if (entry.count <= 0) {
 							toggle.setImageSet(boss.resources, 4, 0, 3);
 						} else {
-							toggle.setImageSet(boss.resources, entry.frameIndex, 0, 3);
+							toggle.setImageSet(boss.resources, entry.icon, 0, 3);
 						}
 					}
 				}
@@ -18111,7 +18111,7 @@ public final class UiHandler {
 			if (menu != null && war.buildInfo != null) {
 				GIcon toggle = null;
 				int buildId = 0;
-				CountryBuild build = null;
+				EquipInfo build = null;
 				for (int i = 0; i < menu.getCount(); i++) {
 					if ((toggle = (GIcon)menu.getChild(i)) != null) {
 						buildId = toggle.getEvent() - 1;
@@ -18252,7 +18252,7 @@ public final class UiHandler {
 				Label label2 = (Label)dialog.getChildById(13103);
 				if (eventId == 13111) {
 					if (mode == 0) {
-						CountryBuild build = war.findBuild(panel.pageLimit);
+						EquipInfo build = war.findBuild(panel.pageLimit);
 						if (label != null && build != null) {
 							label.setText(TextFormat.format("%U  Độ bền: %U", new String[] { build.name, build.durability + "" }));
 						}
@@ -18318,7 +18318,7 @@ public final class UiHandler {
 					// armies with flag bit 1 set, get a null army and an unfocusable name label.
 					army = war.armies != null && !war.armies.isEmpty()
 							? i >= 0 && i < war.armies.size() ? (HolderList)war.armies.elementAt(i) : null : null;
-					if (army != null && Logger.isFlagSet(1, army.flag)) {
+					if (army != null && Logger.hasFlag(1, army.flag)) {
 						army = null;
 					}
 					child.setArmy(army);
@@ -18372,7 +18372,7 @@ public final class UiHandler {
 		if (war == null) {
 			return;
 		}
-		CountryBuild build = war.findBuild(conmmand);
+		EquipInfo build = war.findBuild(conmmand);
 		if (build == null) {
 			return;
 		}
@@ -18382,13 +18382,13 @@ public final class UiHandler {
 
 		boolean warType = war.isSideMismatched(conmmand);
 		// The verb depends on whether the build's side differs from the player's.
-		Logger.addMenuEntry(s0, (warType ? "Tiến công" : "Thủ giữ") + CountryWar.getBuildName(conmmand, false), types, 30050);
+		Logger.addMenuItem(s0, (warType ? "Tiến công" : "Thủ giữ") + CountryWar.getBuildName(conmmand, false), types, 30050);
 
 		// Commanders get the manage entry; others only view, under the same event 30069.
-		Logger.addMenuEntry(s0, CountryWar.isCommander(GameWorld.currentPlayer) ? "Quản lý quân đội" : "Xem quân đội", types, 30069);
+		Logger.addMenuItem(s0, CountryWar.isCommander(GameWorld.currentPlayer) ? "Quản lý quân đội" : "Xem quân đội", types, 30069);
 
 		// The closing entry always carries event -1.
-		Logger.addMenuEntry(s0, Strings.getString(4), types, -1);
+		Logger.addMenuItem(s0, Strings.get(4), types, -1);
 
 		StringBuffer info = new StringBuffer();
 		info.append(TextFormat.format("(Cấp %U)\nĐộ bền: %U\nQuân đội: %U\nLính: %U\n"
@@ -18401,10 +18401,10 @@ public final class UiHandler {
 			// A bonus is listed only when both its kind and value are nonzero; positive values are
 			// green and negative ones red.
 			if (build.selfBonus1Kind != 0 && build.selfBonus1Value != 0) {
-				sb.append(RichText.wrapWithColor(ItemUtil.formatAttr(build.selfBonus1Kind, build.selfBonus1Value), build.selfBonus1Value > 0 ? 65280 : 16711680) + "  ");
+				sb.append(RichText.wrapWithColor(ItemUtil.formatPower(build.selfBonus1Kind, build.selfBonus1Value), build.selfBonus1Value > 0 ? 65280 : 16711680) + "  ");
 			}
 			if (build.selfBonus2Kind != 0 && build.selfBonus2Value != 0) {
-				sb.append(RichText.wrapWithColor(ItemUtil.formatAttr(build.selfBonus2Kind, build.selfBonus2Value), build.selfBonus2Value > 0 ? 65280 : 16711680) + "  ");
+				sb.append(RichText.wrapWithColor(ItemUtil.formatPower(build.selfBonus2Kind, build.selfBonus2Value), build.selfBonus2Value > 0 ? 65280 : 16711680) + "  ");
 			}
 			// With no bonus to list the text is empty, and no side or parent build is named.
 			if (Logger.isEmpty(sb.toString())) {
@@ -18418,7 +18418,7 @@ public final class UiHandler {
 		else
 			bonusText = "";
 		info.append(bonusText);
-		createNamedMenu(info.toString(), Logger.toArray(s0), types, UIAction.getInstance(), (byte)19, dialog);
+		createNamedMenu(info.toString(), Logger.toStringArray(s0), types, UIAction.getInstance(), (byte)19, dialog);
 	}
 
 	public static void showBattleMenu(UiHandler dialog, HolderList ai) {
@@ -18436,23 +18436,23 @@ public final class UiHandler {
 		}
 
 		HolderList.addMenuOptions(ai, s1, types, event, true);
-		Logger.addMenuEntry(s1, Strings.getString(4), types, -1);
+		Logger.addMenuItem(s1, Strings.get(4), types, -1);
 
-		createMenuWithDefault(Logger.toArray(s1), types, -1, UIAction.getInstance(), (short)27, dialog);
+		createMenuWithDefault(Logger.toStringArray(s1), types, -1, UIAction.getInstance(), (short)27, dialog);
 	}
 
 	public static void showWarMenu(UiHandler dialog) {
 		Vector s1 = new Vector();
 		Vector types = new Vector();
 
-		Logger.addMenuEntry(s1, "Xem chiến đấu", types, 30059);
-		Logger.addMenuEntry(s1, "Quân đội chiến trường", types, 30053);
-		Logger.addMenuEntry(s1, "Mưu lược quân sự ", types, 30061);
-		Logger.addMenuEntry(s1, "Bảng chiến trường", types, 30054);
-		Logger.addMenuEntry(s1, "Thông tin quốc gia", types, 30070);
-		Logger.addMenuEntry(s1, Strings.getString(4), types, -1);
+		Logger.addMenuItem(s1, "Xem chiến đấu", types, 30059);
+		Logger.addMenuItem(s1, "Quân đội chiến trường", types, 30053);
+		Logger.addMenuItem(s1, "Mưu lược quân sự ", types, 30061);
+		Logger.addMenuItem(s1, "Bảng chiến trường", types, 30054);
+		Logger.addMenuItem(s1, "Thông tin quốc gia", types, 30070);
+		Logger.addMenuItem(s1, Strings.get(4), types, -1);
 
-		createMenuWithDefault(Logger.toArray(s1), types, -1, UIAction.getInstance(), (short)26, dialog);
+		createMenuWithDefault(Logger.toStringArray(s1), types, -1, UIAction.getInstance(), (short)26, dialog);
 	}
 
 	public static void showCountryFilter(UiHandler dialog) {
@@ -18467,10 +18467,10 @@ public final class UiHandler {
 			s1.addElement(CountryWar.getBuildName(i, true));
 			types.addElement(new Integer(i));
 		}
-		s1.addElement(Strings.getString(4));
+		s1.addElement(Strings.get(4));
 		types.addElement(null);
 
-		createMenuWithDefault(Logger.toArray(s1), types, -1, UIAction.getInstance(), (short)28, dialog);
+		createMenuWithDefault(Logger.toStringArray(s1), types, -1, UIAction.getInstance(), (short)28, dialog);
 	}
 
 	public static void openSquadWindow(CountryWar war) {

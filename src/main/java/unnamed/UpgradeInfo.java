@@ -97,13 +97,13 @@ public final class UpgradeInfo {
 
                     GameItem item;
                     if ((item = currentPlayer.bag.getItem(slotPos)) == null || item.itemId != itemId) {
-                        Logger.report("\u4f20\u9001\u77f3\u5220\u9664\u4e0d\u540c\u6b65,soltPos = " + slotPos);
+                        Logger.error("\u4f20\u9001\u77f3\u5220\u9664\u4e0d\u540c\u6b65,soltPos = " + slotPos);
                         MsgHandler.nextState = MsgHandler.resyncState;
                     }
 
                     int removeResult;
                     if ((removeResult = currentPlayer.bag.removeItems(slotPos, stoneCost)) != 1) {
-                        Logger.report("\u526f\u672c\u3001\u664b\u5347\u4f20\u9001\u77f3\u5220\u9664\u51fa\u9519=" + slotPos + " \u7ed3\u679c=" + removeResult);
+                        Logger.error("\u526f\u672c\u3001\u664b\u5347\u4f20\u9001\u77f3\u5220\u9664\u51fa\u9519=" + slotPos + " \u7ed3\u679c=" + removeResult);
                     }
                 }
             }

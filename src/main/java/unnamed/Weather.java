@@ -236,7 +236,7 @@ public final class Weather {
                 if (sprite != null) {
                     // frame 0–2 picks a 6 px high row, so the image needs at least 18 px of
                     // height. Anchor 20 is TOP | LEFT.
-                    TextFormat.drawRegion(graphics, sprite, 0, frame * 6, sprite.getWidth(), 6, TextFormat.getTransform((byte) 0), sx, sy, 20);
+                    TextFormat.drawRegion(graphics, sprite, 0, frame * 6, sprite.getWidth(), 6, TextFormat.toTransform((byte) 0), sx, sy, 20);
                 }
                 break;
         }
@@ -250,13 +250,13 @@ public final class Weather {
                 // screen y 140.
                 spawnCooldown--;
                 if (particles.size() < 15 && spawnCooldown < 0) {
-                    short spawnX = (short) Logger.randomRange(0, GameCanvas.screenWidth);
-                    short spawnY = (short) Logger.randomRange(0, GameCanvas.centerY);
-                    byte driftX = (byte) Logger.randomRange(-1, 1);
+                    short spawnX = (short) Logger.random(0, GameCanvas.screenWidth);
+                    short spawnY = (short) Logger.random(0, GameCanvas.centerY);
+                    byte driftX = (byte) Logger.random(-1, 1);
                     Weather drop;
-                    (drop = new Weather((byte) 6, (short) (spawnX - GameMap.offsetX), (short) (spawnY - GameMap.offsetY), driftX, (byte) 2, spawnY)).frame = (byte) Logger.randomRange(0, 2);
+                    (drop = new Weather((byte) 6, (short) (spawnX - GameMap.offsetX), (short) (spawnY - GameMap.offsetY), driftX, (byte) 2, spawnY)).frame = (byte) Logger.random(0, 2);
                     particles.addElement(drop);
-                    spawnCooldown = (byte) Logger.randomRange(3, 8);
+                    spawnCooldown = (byte) Logger.random(3, 8);
                 }
                 return;
             case 1:
@@ -300,9 +300,9 @@ public final class Weather {
         // Zone 0 starts 30 px above the screen so particles enter from off screen. Subtracting the
         // map offset turns screen coordinates into world ones.
         int originY = cellHeight * zone - 30;
-        short spawnX = (short) Logger.randomRange(originX, originX + cellWidth);
-        short spawnY = (short) Logger.randomRange(originY, originY + cellHeight);
-        byte driftX = (byte) Logger.randomRange(-1, 1);
+        short spawnX = (short) Logger.random(originX, originX + cellWidth);
+        short spawnY = (short) Logger.random(originY, originY + cellHeight);
+        byte driftX = (byte) Logger.random(-1, 1);
         byte fallSpeed = 2;
         Weather drop = new Weather((byte) 1, (short) (spawnX - GameMap.offsetX), (short) (spawnY - GameMap.offsetY), driftX, fallSpeed, spawnY);
         if (weatherSubtype == 7) {
@@ -318,14 +318,14 @@ public final class Weather {
             originX += 30;
             originY += 30;
         }
-        short spawnX = (short) Logger.randomRange(originX, originX + cellWidth);
-        short spawnY = (short) Logger.randomRange(originY, originY + cellHeight);
+        short spawnX = (short) Logger.random(originX, originX + cellWidth);
+        short spawnY = (short) Logger.random(originY, originY + cellHeight);
         byte driftX = 0;
         byte fallSpeed;
         if (weatherSubtype == 5) {
             fallSpeed = 3;
         } else {
-            fallSpeed = (byte) Logger.randomRange(10, 15);
+            fallSpeed = (byte) Logger.random(10, 15);
         }
         // The fourth argument is driftX, so the 3 or 10–15 value lands in driftX and fallSpeed is
         // always 10.

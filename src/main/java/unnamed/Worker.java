@@ -245,7 +245,7 @@ public final class Worker implements Runnable {
         for (int i = 0; i < players.length; ++i) {
             Player3 p = players[i];
             if (p == null || !SpriteCache.isAvailable(p.getIcon1())) continue;
-            if (p.getUnitType() != 2) continue;
+            if (p.getKind() != 2) continue;
             GameSprite sprite = p.sprite;
             if (sprite != null && sprite.getNameId() != 1232) continue;
             Logger.debug((Object) ("[Worker]init BattleMonster " + p.getIcon1()));
@@ -325,7 +325,7 @@ public final class Worker implements Runnable {
         }
         for (int i = 0; i < npcs.length; ++i) {
             Npc npc = npcs[i];
-            if (npc == null || !npc.needsSprite(npc.getIcon1())) continue;
+            if (npc == null || !npc.tryActivate(npc.getIcon1())) continue;
             this.npcQueue.addElement(npc);
         }
         if (this.npcQueue.size() <= 0) {
@@ -353,13 +353,13 @@ public final class Worker implements Runnable {
         if (model == null) {
             result = false;
         } else {
-            model.reloadInfo();
+            model.refresh();
             Entity[] linkedEntities = model.getMercenaries();
             if (linkedEntities != null) {
                 int i = 0;
                 while (i < linkedEntities.length) {
                     if (linkedEntities[i] != null) {
-                        linkedEntities[i].reloadInfo();
+                        linkedEntities[i].refresh();
                     }
                     ++i;
                 }

@@ -75,7 +75,7 @@ public final class WorldMap implements EventHandler {
         worldMapMgr.maps.removeAllElements();
         byte mapSize = worldMapMsg.readByte();
         for (int i = 0; i < mapSize; i++) {
-            mapid = Logger.toShort(worldMapMsg.readByte());
+            mapid = Logger.toUnsigned(worldMapMsg.readByte());
             mapName = worldMapMsg.readString();
             mapXx = worldMapMsg.readShort();
             mapYy = worldMapMsg.readShort();
@@ -194,7 +194,7 @@ public final class WorldMap implements EventHandler {
      */
     private void selectMapAt(int x, int y, GameItem exclude, boolean applyScroll) {
         // Out of screen - ignore
-        if (!Logger.inBounds(0, 0, screenWidth, screenHeight, x, y)) {
+        if (!Logger.inRect(0, 0, screenWidth, screenHeight, x, y)) {
             return;
         }
 
@@ -246,8 +246,8 @@ public final class WorldMap implements EventHandler {
     private void setScrollTarget(int mapX, int mapY, boolean immediate) {
         // With immediate false, only the target changes, and update glides offsetX and offsetY
         // toward it each frame.
-        targetX = Logger.computeScroll(mapX, screenWidth, GameCanvas.screenWidth, GameCanvas.centerX);
-        targetY = Logger.computeScroll(mapY, screenHeight, GameCanvas.screenHeight, GameCanvas.centerY);
+        targetX = Logger.clampOffset(mapX, screenWidth, GameCanvas.screenWidth, GameCanvas.centerX);
+        targetY = Logger.clampOffset(mapY, screenHeight, GameCanvas.screenHeight, GameCanvas.centerY);
 
         if (immediate) {
             offsetX = targetX;
@@ -299,7 +299,7 @@ public final class WorldMap implements EventHandler {
             scrollMgr.dragDistance += Math.abs(deltaX) + Math.abs(deltaY);
 
             if (scrollMgr.maxScrollX < 0) {
-                scrollMgr.offsetX = Logger.clampDelta(
+                scrollMgr.offsetX = Logger.clamp(
                         scrollMgr.offsetX, deltaX,
                         scrollMgr.maxScrollX, 0);
                 // The target follows the dragged offset, so the glide below doesn't pull the map
@@ -308,7 +308,7 @@ public final class WorldMap implements EventHandler {
             }
 
             if (scrollMgr.maxScrollY < 0) {
-                scrollMgr.offsetY = Logger.clampDelta(
+                scrollMgr.offsetY = Logger.clamp(
                         scrollMgr.offsetY, deltaY,
                         scrollMgr.maxScrollY, 0);
                 scrollMgr.targetY = scrollMgr.offsetY;
@@ -380,7 +380,7 @@ public final class WorldMap implements EventHandler {
         WorldMap mgr = instance;
         Graphics graphics = g;
 
-        Config.drawBackground(graphics);
+        Config.fillBackground(graphics);
 
         // Anchor 20 is TOP|LEFT (16|4), so the image's top-left corner sits at the scroll offset.
         TextFormat.drawImage(graphics, mgr.background, mgr.offsetX, mgr.offsetY, 20);

@@ -1,0 +1,1648 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Container widget: holds child widgets in order, lays them out, scrolls them inside its view,
+ * hands key and pointer input to the right child and draws the tree. Overlay layers (Tooltip,
+ * CursorHighlight) are kept apart from the children in items and are drawn over them.
+ * <p>
+ * Child positions are kept in the usual GWidget slots: 2-3 relative to this menu's content
+ * origin, 6-7 absolute on screen (relative plus this menu's absolute position, less the scroll
+ * offset). layoutInfo holds the six values of a layout record: mode, columns (or rows for mode
+ * 8), horizontal gap, vertical gap, child alignment (Graphics anchor bits) and the key flags the
+ * menu answers to. Modes: 0 keeps the children where they are, 1 stacks them in a column, 2 puts
+ * them in a row, 3 fills rows and wraps, 4 is a grid of the given number of columns, 8 a grid of
+ * the given number of rows.
+ */
+public class Menu extends GWidget {
+    public static final int LAYOUT_FREE = 0;
+    public static final int LAYOUT_COLUMN = 1;
+    public static final int LAYOUT_ROW = 2;
+    public static final int LAYOUT_FLOW = 3;
+    public static final int LAYOUT_GRID = 4;
+    public static final int LAYOUT_GRID_ROWS = 8;
+
+    /** Flags 0x100, 0x200, 0x400 and 0x800: the arrow keys a menu answers to. */
+    public static final int KEY_FLAGS = 0xf00;
+
+    /** Child widgets, in drawing and focus order. Never null. */
+    Vector children;
+
+    /** Overlay layers drawn over the children (Tooltip, CursorHighlight). Never null. */
+    Vector items;
+
+    /**
+     * Widgets queued to take part in the screen's focus cycle; a screen swaps a label and a grid
+     * in and out of it.
+     */
+    Vector pendingWindows;
+
+    /** Takes arrow keys and clips its children to its bounds. */
+    boolean active;
+
+    int[] layoutInfo;
+
+    /** First and last index of the visible range; GridWindow pages its data with them. */
+    int firstVisible;
+    int lastVisible;
+
+    ScrollBar scrollBar;
+
+    /** The content is larger than the view, so scrolling can move it. */
+    boolean scrollable;
+
+    /** Handler whose screen holds this menu; set for choice menus built from a layout. */
+    UiHandler owner;
+
+    /** A choice menu built for an owner widget narrows its entries back to the owner's width. */
+    boolean autoWidth;
+
+    /** Panel among the children that takes keys, set by focusPanel. */
+    private Menu activePanel;
+
+    private int[] choiceValues;
+    private int scrollX;
+    private int scrollY;
+    private int contentWidth;
+    private int contentHeight;
+    private boolean autoFocus;
+
+    public Menu(int[] state) {
+        super(state);
+        children = new Vector();
+        items = new Vector();
+        pendingWindows = new Vector();
+        layoutInfo = new int[6];
+        firstVisible = 0;
+        lastVisible = -1;
+        setWidgetType(50);
+    }
+
+    /**
+     * Stores the widget type code in the state slot, as LinePanel (51) and ScrollableTextArea
+     * (52) do: 50 for a Menu, 53 for a GridWindow.
+     */
+    public final void setWidgetType(int type) {
+        setState(type);
+        // A grid window navigates its entries from the start.
+        if (type == 53) {
+            active = true;
+        }
+    }
+
+    public final int[] getParams() {
+        return copyState();
+    }
+
+    /** Identity of a container is the event id its layout gave it. */
+    public final int getIdentity() {
+        return getEvent();
+    }
+
+    // ------------------------------------------------------------------ children
+
+    /**
+     * Appends a widget as the last child. A widget that already has another parent is moved
+     * here. A null widget is ignored.
+     */
+    public void addChild(GWidget widget) {
+        insertChild(widget, children.size());
+    }
+
+    /**
+     * Inserts a widget at index, clamped to the child range; the layout is redone at the next
+     * doLayout or pack.
+     */
+    public void insertChild(GWidget widget, int index) {
+        if (widget == null) {
+            return;
+        }
+        if (widget.parent != null && widget.parent != this) {
+            widget.parent.removeChild(widget, false);
+        } else if (widget.parent == this) {
+            children.removeElement(widget);
+        }
+        if (index < 0) {
+            index = 0;
+        }
+        if (index > children.size()) {
+            index = children.size();
+        }
+        widget.parent = this;
+        children.insertElementAt(widget, index);
+        locate(widget);
+        if (autoFocus && getFocused() == null && widget.isFocusable()) {
+            setFocusWidget(widget);
+        }
+    }
+
+    /** Tooltips and other overlays are layers, not children. */
+    public final void addChild(Tooltip layer) {
+        addLayer(layer);
+    }
+
+    public final void add(GWidget widget) {
+        addChild(widget);
+    }
+
+    public final void add(Tooltip layer) {
+        addLayer(layer);
+    }
+
+    public final void addItem(GWidget widget) {
+        addChild(widget);
+    }
+
+    public final void addEntry(GWidget widget) {
+        addChild(widget);
+    }
+
+    public final void addWidget(GWidget widget) {
+        addChild(widget);
+    }
+
+    public final void addWidget(Tooltip layer) {
+        addLayer(layer);
+    }
+
+    public final void appendChild(GWidget widget) {
+        addChild(widget);
+    }
+
+    /**
+     * Removes a child; with relayout set the remaining children are laid out again at once. A
+     * removed GridWindow focus is cleared.
+     */
+    public void removeChild(GWidget widget, boolean relayout) {
+        if (widget == null || !children.contains(widget)) {
+            return;
+        }
+        children.removeElement(widget);
+        pendingWindows.removeElement(widget);
+        if (activePanel == widget) {
+            activePanel = null;
+        }
+        if (widget.parent == this) {
+            widget.parent = null;
+        }
+        if (relayout) {
+            relayout();
+        }
+    }
+
+    public final void removeChild(GWidget widget) {
+        removeChild(widget, true);
+    }
+
+    public final void remove(GWidget widget, boolean relayout) {
+        removeChild(widget, relayout);
+    }
+
+    public final void removeItem(GWidget widget, boolean relayout) {
+        removeChild(widget, relayout);
+    }
+
+    /** Removes every child and puts the scroll back at the top. */
+    public void removeAll() {
+        for (int i = children.size() - 1; i >= 0; i--) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null && child.parent == this) {
+                child.parent = null;
+            }
+        }
+        children.removeAllElements();
+        pendingWindows.removeAllElements();
+        activePanel = null;
+        firstVisible = 0;
+        lastVisible = -1;
+        scrollX = 0;
+        scrollY = 0;
+        updateScroll();
+    }
+
+    public final void clear() {
+        removeAll();
+    }
+
+    public final void clearChildren() {
+        removeAll();
+    }
+
+    public final void clearItems() {
+        removeAll();
+    }
+
+    public final void clearEntries() {
+        removeAll();
+    }
+
+    public final void removeAllItems() {
+        removeAll();
+    }
+
+    /** Removes the entries and the choice values of a choice menu. */
+    public final void clearChoices() {
+        removeAll();
+        setChoiceValues(null);
+    }
+
+    /** Clears the bound data of every child row and empties the list. */
+    public final void resetItems() {
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null) {
+                child.setUserData(null);
+            }
+        }
+        removeAll();
+    }
+
+    /** Drops the trailing children that are hidden, so the list ends with its last shown row. */
+    public final void trimAll() {
+        for (int i = children.size() - 1; i >= 0; i--) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null && child.isVisible()) {
+                break;
+            }
+            removeChild(child, false);
+        }
+        relayout();
+    }
+
+    public final int getChildCount() {
+        return children.size();
+    }
+
+    public final int getItemCount() {
+        return children.size();
+    }
+
+    public final int getCount() {
+        return children.size();
+    }
+
+    public final int size() {
+        return children.size();
+    }
+
+    /** Number of rows the layout makes of the children. */
+    public final int getRowCount() {
+        int count = children.size();
+        switch (layoutInfo[0]) {
+            case LAYOUT_ROW:
+                return count > 0 ? 1 : 0;
+            case LAYOUT_GRID:
+            case LAYOUT_GRID_ROWS: {
+                int columns = getColumns();
+                return (count + columns - 1) / columns;
+            }
+            default:
+                return count;
+        }
+    }
+
+    /**
+     * Columns of the layout: the given count for a grid of columns, the count that fits the
+     * children into the given rows for a grid of rows, every child for a row, otherwise 1.
+     */
+    public final int getColumns() {
+        int count = children.size();
+        switch (layoutInfo[0]) {
+            case LAYOUT_GRID:
+                return layoutInfo[1] > 0 ? layoutInfo[1] : 1;
+            case LAYOUT_GRID_ROWS: {
+                int rows = layoutInfo[1] > 0 ? layoutInfo[1] : 1;
+                int columns = (count + rows - 1) / rows;
+                return columns > 0 ? columns : 1;
+            }
+            case LAYOUT_ROW:
+                return count > 0 ? count : 1;
+            default:
+                return 1;
+        }
+    }
+
+    /** Child at a position, or null when the index is out of range. */
+    public final GWidget getChild(int index) {
+        if (index < 0 || index >= children.size()) {
+            return null;
+        }
+        return (GWidget) children.elementAt(index);
+    }
+
+    public final GWidget getChildAt(int index) {
+        return getChild(index);
+    }
+
+    public final GWidget getItem(int index) {
+        return getChild(index);
+    }
+
+    public final GWidget getItemAt(int index) {
+        return getChild(index);
+    }
+
+    public final GWidget getWidgetAt(int index) {
+        return getChild(index);
+    }
+
+    public final GWidget getLastChild() {
+        if (children.isEmpty()) {
+            return null;
+        }
+        return (GWidget) children.lastElement();
+    }
+
+    /** Position of a direct child, or -1. */
+    public final int indexOfChild(GWidget widget) {
+        if (widget == null) {
+            return -1;
+        }
+        return children.indexOf(widget);
+    }
+
+    /** Position of the first direct child with the given event id, or -1. */
+    public final int indexOfEvent(int event) {
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null && child.getEvent() == event) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Finds a widget by its event id (slot 19) in this menu and below, depth first in child
+     * order; this menu itself matches too. Returns null when nothing matches.
+     */
+    public final GWidget findChild(int event) {
+        if (getEvent() == event) {
+            return this;
+        }
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child == null) {
+                continue;
+            }
+            if (child instanceof Menu) {
+                GWidget found = ((Menu) child).findChild(event);
+                if (found != null) {
+                    return found;
+                }
+            } else if (child.getEvent() == event) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public final GWidget getChildById(int event) {
+        return findChild(event);
+    }
+
+    public final GWidget findById(int event) {
+        return findChild(event);
+    }
+
+    public final GWidget findChildById(int event) {
+        return findChild(event);
+    }
+
+    public final GWidget getWidget(int event) {
+        return findChild(event);
+    }
+
+    public final GWidget getEntry(int event) {
+        return findChild(event);
+    }
+
+    /**
+     * Finds the menu that takes a key: the first shown, active menu in this tree (this one
+     * included) that, for a choice key, is any active menu, and otherwise answers to the key
+     * flag. A focused panel (focusPanel) is searched before its siblings.
+     */
+    public final Menu findChild(boolean choice, int keyFlag) {
+        if (!isVisible()) {
+            return null;
+        }
+        if (activePanel != null && children.contains(activePanel)) {
+            Menu found = activePanel.findChild(choice, keyFlag);
+            if (found != null) {
+                return found;
+            }
+        }
+        if (active && (choice || acceptsKey(keyFlag))) {
+            return this;
+        }
+        for (int i = 0; i < children.size(); i++) {
+            Object child = children.elementAt(i);
+            if (child instanceof Menu && child != activePanel) {
+                Menu found = ((Menu) child).findChild(choice, keyFlag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** True when the menu answers to that key flag (0x100 to 0x800). */
+    public final boolean acceptsKey(int keyFlag) {
+        return hasFlag(keyFlag);
+    }
+
+    // ------------------------------------------------------------------ layers
+
+    /** Adds an overlay layer that is drawn over the children. */
+    public final void addLayer(Drawable layer) {
+        if (layer != null && !items.contains(layer)) {
+            items.addElement(layer);
+        }
+    }
+
+    public final void addTooltip(Tooltip layer) {
+        addLayer(layer);
+    }
+
+    public final void addOverlay(Tooltip layer) {
+        addLayer(layer);
+    }
+
+    public final void attach(Tooltip layer) {
+        addLayer(layer);
+    }
+
+    /** Makes the tooltip the first layer, replacing the one there. */
+    public final void setTooltip(Tooltip layer) {
+        if (layer == null) {
+            return;
+        }
+        items.removeElement(layer);
+        if (items.isEmpty()) {
+            items.addElement(layer);
+        } else {
+            items.setElementAt(layer, 0);
+        }
+    }
+
+    public final void setTransition(Tooltip layer) {
+        setTooltip(layer);
+    }
+
+    /** Layer at a position, or null. */
+    public final Object getLayer(int index) {
+        if (index < 0 || index >= items.size()) {
+            return null;
+        }
+        return items.elementAt(index);
+    }
+
+    public final Object getOverlay(int index) {
+        return getLayer(index);
+    }
+
+    public final Object getAt(int index) {
+        return getLayer(index);
+    }
+
+    // ------------------------------------------------------------------ focus and selection
+
+    /** Puts a widget at the end of the focus queue once. */
+    public final void addGrid(GWidget widget) {
+        if (widget != null && !pendingWindows.contains(widget)) {
+            pendingWindows.addElement(widget);
+        }
+    }
+
+    /** Queues the widget for focus, or takes it out of the queue. */
+    public final void setLabelFocus(GWidget widget, boolean focus) {
+        if (widget == null) {
+            return;
+        }
+        if (focus) {
+            addGrid(widget);
+        } else {
+            pendingWindows.removeElement(widget);
+        }
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** An editable list keeps taking keys even when it has no focused entry yet. */
+    public final void setEditable(boolean editable) {
+        setActive(editable);
+        setKeyFlags(editable);
+    }
+
+    /** With auto focus the first focusable child added takes the focus. */
+    public final void setAutoFocus(boolean autoFocus) {
+        this.autoFocus = autoFocus;
+        if (autoFocus && getFocused() == null) {
+            setFocusIndex(0);
+        }
+    }
+
+    /**
+     * Makes a child panel the one that takes keys: it is shown and activated, and the other child
+     * menus are deactivated.
+     */
+    public final void focusPanel(GWidget panel) {
+        if (panel == null) {
+            return;
+        }
+        for (int i = 0; i < children.size(); i++) {
+            Object child = children.elementAt(i);
+            if (child instanceof Menu && child != panel) {
+                ((Menu) child).setActive(false);
+            }
+        }
+        panel.setVisible(true);
+        if (panel instanceof Menu) {
+            Menu menu = (Menu) panel;
+            menu.setActive(true);
+            activePanel = menu;
+        }
+        relayout();
+    }
+
+    /** Shows or hides a panel; a hidden panel stops taking keys. */
+    public final void setPanelVisible(GWidget panel, boolean visible) {
+        if (panel == null) {
+            return;
+        }
+        panel.setVisible(visible);
+        if (panel instanceof Menu && !visible) {
+            ((Menu) panel).setActive(false);
+            if (activePanel == panel) {
+                activePanel = null;
+            }
+        }
+        relayout();
+    }
+
+    /** Shows or hides a child and lays the menu out again. */
+    public final void setChildVisible(GWidget child, boolean visible) {
+        if (child == null) {
+            return;
+        }
+        child.setVisible(visible);
+        relayout();
+    }
+
+    public final void setEntryVisible(GWidget child, boolean visible) {
+        setChildVisible(child, visible);
+    }
+
+    /** Called when a child was shown or hidden; the same as setChildVisible. */
+    public final void onVisibilityChanged(GWidget child, boolean visible) {
+        setChildVisible(child, visible);
+    }
+
+    /** Shows an entry and focuses it. */
+    public final void selectEntry(GWidget entry) {
+        if (entry == null) {
+            return;
+        }
+        entry.setVisible(true);
+        entry.setFocusable(true);
+        relayout();
+        setFocusWidget(entry);
+    }
+
+    /**
+     * Focus change hook of a GridWindow: makes sure the newly focused widget can be seen and
+     * tells the handler of the screen.
+     */
+    public void onFocusChanged(GWidget oldWidget, GWidget newWidget) {
+        ensureVisible(newWidget);
+    }
+
+    /**
+     * Focuses a child. A plain menu focuses child panels (see focusPanel); GridWindow replaces
+     * this with its own focus cycle.
+     */
+    public void setFocusWidget(GWidget widget) {
+        if (widget instanceof Menu && children.contains(widget)) {
+            focusPanel(widget);
+        }
+    }
+
+    /** Focuses the shown, focusable child of that rank; GridWindow replaces this. */
+    public void setFocusIndex(int index) {
+        int rank = 0;
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child == null || !child.isVisible() || !child.isFocusable()) {
+                continue;
+            }
+            if (rank == index) {
+                setFocusWidget(child);
+                return;
+            }
+            rank++;
+        }
+    }
+
+    /** The focused entry: a GridWindow's focused widget, otherwise the focused panel. */
+    public final GWidget getFocused() {
+        if (this instanceof GridWindow) {
+            return ((GridWindow) this).focused;
+        }
+        return activePanel;
+    }
+
+    public final GWidget getFocusedWidget() {
+        return getFocused();
+    }
+
+    /** Bound data of the focused entry, or null. */
+    public final Object getSelectedData() {
+        GWidget focused = getFocused();
+        return focused != null ? focused.getUserData() : null;
+    }
+
+    /** Focuses the child at a position. */
+    public final void select(int index) {
+        GWidget child = getChild(index);
+        if (child != null) {
+            setFocusWidget(child);
+            ensureVisible(child);
+        }
+    }
+
+    public final void selectIndex(int index) {
+        select(index);
+    }
+
+    public final void setSelectedIndex(int index) {
+        select(index);
+    }
+
+    public final void setFocused(int index) {
+        select(index);
+    }
+
+    /** Focuses the child at the position, clamped to the children. */
+    public final void selectClamped(int index) {
+        if (index >= children.size()) {
+            index = children.size() - 1;
+        }
+        if (index < 0) {
+            index = 0;
+        }
+        select(index);
+    }
+
+    public final void setScrollIndex(int index) {
+        GWidget child = getChild(index);
+        if (child == null) {
+            setScrollOffset(0);
+            return;
+        }
+        scrollTo(0, -(child.state[3] - state[9]));
+    }
+
+    public final void focusWidget(GWidget widget) {
+        setFocusWidget(widget);
+        ensureVisible(widget);
+    }
+
+    public final void setSelected(GWidget widget) {
+        focusWidget(widget);
+    }
+
+    public final void markSelected(GWidget widget) {
+        focusWidget(widget);
+    }
+
+    /**
+     * Selects or leaves a child: a left child that is focused gives the focus to the next shown
+     * focusable child.
+     */
+    public final void setWidgetSelected(GWidget widget, boolean selected) {
+        if (widget == null) {
+            return;
+        }
+        if (selected) {
+            focusWidget(widget);
+            return;
+        }
+        widget.setFocusable(false);
+        if (getFocused() == widget) {
+            setFocusIndex(0);
+        }
+    }
+
+    /** A menu is open while it is shown and has entries. */
+    public final boolean isOpen() {
+        return isVisible() && !children.isEmpty();
+    }
+
+    // ------------------------------------------------------------------ keys
+
+    /** Keeps the key values of the entries; entry i answers to value i (see focusByValue). */
+    public void setChoiceValues(int[] values) {
+        choiceValues = values;
+    }
+
+    /** Focuses the entry whose value is the key mapped by TextFormat.mapKey. */
+    public void focusByValue(int keyCode) {
+        if (choiceValues == null) {
+            return;
+        }
+        int value = TextFormat.mapKey(keyCode);
+        for (int i = 0; i < choiceValues.length; i++) {
+            if (choiceValues[i] == value) {
+                select(i);
+                return;
+            }
+        }
+    }
+
+    /** A digit or star/hash key: picks the entry answering to it. */
+    public final void onKey(int keyCode) {
+        focusByValue(keyCode);
+    }
+
+    /** Arrow keys of a plain menu scroll it; GridWindow moves its focus instead. */
+    public void handleUpKey() {
+        scrollUp();
+    }
+
+    public void handleDownKey() {
+        scrollDown();
+    }
+
+    public void handleLeftKey() {
+        scrollBy(getScrollStep(), 0);
+    }
+
+    public void handleRightKey() {
+        scrollBy(-getScrollStep(), 0);
+    }
+
+    public final void moveUp() {
+        handleUpKey();
+        ensureVisible(getFocused());
+    }
+
+    public final void moveDown() {
+        handleDownKey();
+        ensureVisible(getFocused());
+    }
+
+    public final void moveLeft() {
+        handleLeftKey();
+        ensureVisible(getFocused());
+    }
+
+    public final void moveRight() {
+        handleRightKey();
+        ensureVisible(getFocused());
+    }
+
+    /**
+     * Resets the scroll to the top and the visible range to all children; GridWindow replaces
+     * this to restart its paging.
+     */
+    public void reset() {
+        firstVisible = 0;
+        lastVisible = children.size() - 1;
+        setScrollOffset(0);
+    }
+
+    // ------------------------------------------------------------------ layout
+
+    /**
+     * Layout record of a layout file: mode, columns (rows for mode 8), horizontal gap, vertical
+     * gap, child alignment and key flags. Key flags 0 let a menu that lays out entries take all
+     * four arrow keys.
+     */
+    public final void setLayout(int mode, int columns, int hGap, int vGap, int align, int keyFlags) {
+        layoutInfo[0] = mode;
+        layoutInfo[1] = columns;
+        layoutInfo[2] = hGap;
+        layoutInfo[3] = vGap;
+        layoutInfo[4] = align;
+        layoutInfo[5] = keyFlags;
+        setFlag(KEY_FLAGS, false);
+        if (keyFlags != 0) {
+            setFlag(keyFlags & KEY_FLAGS, true);
+        } else if (mode != LAYOUT_FREE) {
+            setKeyFlags(true);
+        }
+    }
+
+    public final void setLayoutMode(int mode) {
+        setLayout(mode, layoutInfo[1], layoutInfo[2], layoutInfo[3], layoutInfo[4], layoutInfo[5]);
+    }
+
+    /** Layout mode plus the key flags of the menu. */
+    public final void setLayoutMode(int mode, int keyFlags) {
+        setLayout(mode, layoutInfo[1], layoutInfo[2], layoutInfo[3], layoutInfo[4], keyFlags);
+    }
+
+    public final void setStyle(int mode, int keyFlags) {
+        setLayoutMode(mode, keyFlags);
+    }
+
+    public final void setStyleFlags(int mode, int keyFlags) {
+        setLayoutMode(mode, keyFlags);
+    }
+
+    public final void setAlignMode(int mode, int keyFlags) {
+        setLayoutMode(mode, keyFlags);
+    }
+
+    public final void setAlignment(int mode, int keyFlags) {
+        setLayoutMode(mode, keyFlags);
+    }
+
+    /** Same gap between entries on both axes, plus the key flags. */
+    public final void setSpacing(int gap, int keyFlags) {
+        setLayout(layoutInfo[0], layoutInfo[1], gap, gap, layoutInfo[4], keyFlags);
+    }
+
+    /** A grid of the given columns; rows follow from the number of children. */
+    public final void setGridSize(int rows, int columns) {
+        setLayout(LAYOUT_GRID, columns, layoutInfo[2], layoutInfo[3], layoutInfo[4], layoutInfo[5]);
+    }
+
+    /** Padding is the margin inside the frame: top, bottom, left, right. */
+    public final void setPadding(int top, int bottom, int left, int right) {
+        setMargins(top, bottom, left, right);
+    }
+
+    public final void setViewSize(int width, int height) {
+        setPrefSize(width, height);
+    }
+
+    /** Fixes the width of a panel, so pack keeps it. */
+    public final void setPanelWidth(int width) {
+        setViewWidth(width);
+        setPrefWidth(width);
+        setMaxWidth(width);
+    }
+
+    /** A compact menu is as small as its content: no minimum size. */
+    public final void setCompact(boolean compact) {
+        if (compact) {
+            state[13] = 0;
+            state[15] = 0;
+        }
+        setFlag(0x10, false);
+        relayout();
+    }
+
+    /** A clipping menu draws its children only inside its bounds. */
+    public final void setClipping(boolean clip) {
+        active = clip;
+    }
+
+    public final void setClipped(boolean clip) {
+        setClipping(clip);
+    }
+
+    public final void setFlags(int flags, boolean on) {
+        setFlag(flags, on);
+    }
+
+    /**
+     * Positions the children by the layout mode; nested menus are laid out first so their sizes
+     * are known. Hidden children are left out of the flow.
+     */
+    public void doLayout() {
+        int mode = layoutInfo[0];
+        int hGap = layoutInfo[2];
+        int vGap = layoutInfo[3];
+        int align = layoutInfo[4];
+        int left = state[8];
+        int top = state[9];
+        int innerWidth = getInnerWidth();
+        int columns = getColumns();
+        int cellWidth = 0;
+        int cellHeight = 0;
+        int lineHeight = 0;
+        int x = left;
+        int y = top;
+        int shown = 0;
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child == null) {
+                continue;
+            }
+            if (child instanceof Menu) {
+                ((Menu) child).pack();
+            }
+            if (child.isVisible()) {
+                if (child.state[4] > cellWidth) {
+                    cellWidth = child.state[4];
+                }
+                if (child.state[5] > cellHeight) {
+                    cellHeight = child.state[5];
+                }
+            }
+        }
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child == null || !child.isVisible()) {
+                continue;
+            }
+            int w = child.state[4];
+            int h = child.state[5];
+            switch (mode) {
+                case LAYOUT_COLUMN:
+                    child.state[2] = alignX(left, innerWidth, w, align);
+                    child.state[3] = y;
+                    y += h + vGap;
+                    break;
+                case LAYOUT_ROW:
+                    child.state[2] = x;
+                    child.state[3] = alignY(top, cellHeight, h, align);
+                    x += w + hGap;
+                    break;
+                case LAYOUT_FLOW:
+                    if (x > left && x + w > left + innerWidth) {
+                        x = left;
+                        y += lineHeight + vGap;
+                        lineHeight = 0;
+                    }
+                    child.state[2] = x;
+                    child.state[3] = y;
+                    x += w + hGap;
+                    if (h > lineHeight) {
+                        lineHeight = h;
+                    }
+                    break;
+                case LAYOUT_GRID:
+                case LAYOUT_GRID_ROWS: {
+                    int column = shown % columns;
+                    int row = shown / columns;
+                    child.state[2] = alignX(left + column * (cellWidth + hGap), cellWidth, w, align);
+                    child.state[3] = alignY(top + row * (cellHeight + vGap), cellHeight, h, align);
+                    break;
+                }
+                default:
+                    break;
+            }
+            shown++;
+        }
+        measureContent();
+        updateScroll();
+        locateChildren();
+    }
+
+    private static int alignX(int x, int space, int width, int align) {
+        if ((align & 1) != 0) {
+            return x + (space - width) / 2;
+        }
+        if ((align & 8) != 0) {
+            return x + space - width;
+        }
+        return x;
+    }
+
+    private static int alignY(int y, int space, int height, int align) {
+        if ((align & 2) != 0) {
+            return y + (space - height) / 2;
+        }
+        if ((align & 32) != 0) {
+            return y + space - height;
+        }
+        return y;
+    }
+
+    /** Extent of the shown children from the content origin, plus the bottom and right margins. */
+    private void measureContent() {
+        int right = 0;
+        int bottom = 0;
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child == null || !child.isVisible()) {
+                continue;
+            }
+            if (child.state[2] + child.state[4] > right) {
+                right = child.state[2] + child.state[4];
+            }
+            if (child.state[3] + child.state[5] > bottom) {
+                bottom = child.state[3] + child.state[5];
+            }
+        }
+        contentWidth = right + state[10];
+        contentHeight = bottom + state[11];
+    }
+
+    /**
+     * Lays the children out and sizes the menu to them: a menu of fixed size (flag 0x10) keeps
+     * its size, any other takes its content size within its preferred (minimum) and maximum
+     * sizes; a text area (state 52) sizes itself to its text. Content larger than the view makes
+     * it scrollable.
+     */
+    public void pack() {
+        doLayout();
+        if (!isFixedSize() && state[1] != 52) {
+            int width = contentWidth;
+            int height = contentHeight;
+            if (scrollBar != null && height > state[14]) {
+                width += scrollBar.getPrefWidth();
+            }
+            if (width < state[13]) {
+                width = state[13];
+            }
+            if (width > state[12]) {
+                width = state[12];
+            }
+            if (height < state[15]) {
+                height = state[15];
+            }
+            if (height > state[14]) {
+                height = state[14];
+            }
+            if (width > 0) {
+                state[4] = width;
+            }
+            if (height > 0) {
+                state[5] = height;
+            }
+        }
+        updateScroll();
+        locateChildren();
+    }
+
+    public final void layout() {
+        pack();
+    }
+
+    /** Lays the children out again and refits the menu; the parent follows when it packs. */
+    public final void relayout() {
+        pack();
+    }
+
+    public final void refreshLayout() {
+        pack();
+    }
+
+    public final void updateLayout() {
+        pack();
+    }
+
+    public final void finishLayout() {
+        pack();
+    }
+
+    public final void finishUpdate() {
+        pack();
+        if (getFocused() == null) {
+            setFocusIndex(0);
+        }
+    }
+
+    public final void finish() {
+        pack();
+    }
+
+    public final void arrange() {
+        pack();
+    }
+
+    public final void arrangeChildren() {
+        pack();
+    }
+
+    public final void layoutChildren() {
+        pack();
+    }
+
+    public final void layoutItems() {
+        pack();
+    }
+
+    /** Lays the entries out; with focusFirst the first entry takes the focus if none has it. */
+    public final void layoutItems(boolean focusFirst) {
+        pack();
+        if (focusFirst && getFocused() == null) {
+            setFocusIndex(0);
+        }
+    }
+
+    public final void sizeToContent() {
+        setFlag(0x10, false);
+        pack();
+    }
+
+    /** Makes the menu shown and lays it out. */
+    public final void show() {
+        setVisible(true);
+        pack();
+    }
+
+    /**
+     * Clears the touch marks (flags 0x20 and 0x80) of the tree and lays it out again; the screen
+     * calls it when the menu is marked dirty.
+     */
+    public void refresh() {
+        clearMarks();
+        pack();
+    }
+
+    private void clearMarks() {
+        resetFlags();
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child instanceof Menu) {
+                ((Menu) child).clearMarks();
+            } else if (child != null) {
+                child.resetFlags();
+            }
+        }
+    }
+
+    public final int getInnerWidth() {
+        int width = state[4] - state[8] - state[10];
+        if (scrollable && scrollBar != null) {
+            width -= scrollBar.getPrefWidth();
+        }
+        return width;
+    }
+
+    public final int getInnerHeight() {
+        return state[5] - state[9] - state[11];
+    }
+
+    // ------------------------------------------------------------------ position and scrolling
+
+    public void setPosition(int x, int y) {
+        super.setPosition(x, y);
+        locateChildren();
+    }
+
+    public void setBounds(int x, int y, int w, int h) {
+        super.setBounds(x, y, w, h);
+        updateScroll();
+        locateChildren();
+    }
+
+    /** Absolute position of one child from its relative position and the scroll offset. */
+    private void locate(GWidget child) {
+        child.state[6] = state[6] + child.state[2] - scrollX;
+        child.state[7] = state[7] + child.state[3] - scrollY;
+        if (child instanceof Menu) {
+            ((Menu) child).locateChildren();
+        }
+    }
+
+    /** Recomputes the absolute positions of the whole subtree and of the scroll bar. */
+    private void locateChildren() {
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null) {
+                locate(child);
+            }
+        }
+        if (scrollBar != null) {
+            int width = scrollBar.getPrefWidth();
+            scrollBar.state[2] = state[4] - width;
+            scrollBar.state[3] = 0;
+            scrollBar.state[4] = width;
+            scrollBar.state[5] = state[5];
+            scrollBar.state[6] = state[6] + scrollBar.state[2];
+            scrollBar.state[7] = state[7];
+        }
+    }
+
+    /**
+     * Recomputes the scroll range after a size change and keeps the offset inside it. A text
+     * area (state 52) scrolls its text itself, so its range is left to it.
+     */
+    private void updateScroll() {
+        if (state[1] == 52) {
+            return;
+        }
+        int maxY = contentHeight - state[5];
+        int maxX = contentWidth - state[4];
+        if (maxY < 0) {
+            maxY = 0;
+        }
+        if (maxX < 0) {
+            maxX = 0;
+        }
+        scrollable = maxY > 0 || maxX > 0;
+        if (scrollable) {
+            active = true;
+        }
+        if (scrollY > maxY) {
+            scrollY = maxY;
+        }
+        if (scrollX > maxX) {
+            scrollX = maxX;
+        }
+        if (scrollY < 0) {
+            scrollY = 0;
+        }
+        if (scrollX < 0) {
+            scrollX = 0;
+        }
+        if (scrollBar != null) {
+            scrollBar.start = maxY;
+            scrollBar.length = getInnerHeight();
+            scrollBar.scrollValue = scrollY;
+        }
+    }
+
+    /**
+     * Moves the content by dx, dy pixels (a positive dy moves it down, so the view goes up),
+     * within the scroll range.
+     */
+    public final void scrollBy(int dx, int dy) {
+        scrollX -= dx;
+        scrollY -= dy;
+        updateScroll();
+        locateChildren();
+    }
+
+    /** Puts the content at x, y: scrollTo(0, -100) shows it from 100 pixels down. */
+    public final void scrollTo(int x, int y) {
+        scrollX = -x;
+        scrollY = -y;
+        updateScroll();
+        locateChildren();
+    }
+
+    public final void offsetChildren(int dx, int dy) {
+        scrollBy(dx, dy);
+    }
+
+    /** Vertical offset of the view in pixels from the top of the content. */
+    public final void setScrollOffset(int offset) {
+        scrollTo(-scrollX, -offset);
+    }
+
+    private int getScrollStep() {
+        int step = font != null ? font.getHeight() : 0;
+        return step > 0 ? step : 10;
+    }
+
+    public void scrollUp() {
+        scrollBy(0, getScrollStep());
+    }
+
+    public void scrollDown() {
+        scrollBy(0, -getScrollStep());
+    }
+
+    /** Scrolls just enough to bring a widget of this tree wholly into the view. */
+    public final void ensureVisible(GWidget widget) {
+        if (widget == null || !scrollable) {
+            return;
+        }
+        int top = state[7] + state[9];
+        int bottom = state[7] + state[5] - state[11];
+        int widgetTop = widget.state[7];
+        int widgetBottom = widget.state[7] + widget.state[5];
+        if (widgetTop < top) {
+            scrollBy(0, top - widgetTop);
+        } else if (widgetBottom > bottom) {
+            scrollBy(0, bottom - widgetBottom);
+        }
+    }
+
+    /** The scroll bar is owned by this menu: it is drawn over its right edge. */
+    public void setScrollBar(ScrollBar bar) {
+        if (scrollBar != null && scrollBar.parent == this) {
+            scrollBar.parent = null;
+        }
+        scrollBar = bar;
+        if (bar != null) {
+            bar.parent = this;
+        }
+        updateScroll();
+        locateChildren();
+    }
+
+    public final ScrollBar getScrollBar() {
+        return scrollBar;
+    }
+
+    public final ScrollBar getScroll() {
+        return scrollBar;
+    }
+
+    public final ScrollBar getScroller() {
+        return scrollBar;
+    }
+
+    public final ScrollBar getScrollView() {
+        return scrollBar;
+    }
+
+    public final ScrollBar getCurrent() {
+        return scrollBar;
+    }
+
+    public final ScrollBar current() {
+        return scrollBar;
+    }
+
+    public final ScrollBar getCurrentWidget() {
+        return scrollBar;
+    }
+
+    // ------------------------------------------------------------------ pointer
+
+    private static boolean contains(GWidget widget, int x, int y) {
+        int[] bounds = widget.getBounds();
+        return x >= bounds[0] && y >= bounds[1] && x < bounds[0] + bounds[2] && y < bounds[1] + bounds[3];
+    }
+
+    /**
+     * The topmost shown widget under the point, searching the children from the last drawn;
+     * the menu itself is never returned. The widget found and its parents up to this menu are
+     * marked (flag 0x80) so the screen can pass the event up to them.
+     */
+    public final GWidget getWidgetAt(int x, int y) {
+        if (scrollBar != null && scrollable && contains(scrollBar, x, y)) {
+            return scrollBar;
+        }
+        for (int i = children.size() - 1; i >= 0; i--) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child == null || !child.isVisible() || !contains(child, x, y)) {
+                continue;
+            }
+            GWidget hit = child;
+            if (child instanceof Menu) {
+                GWidget inner = ((Menu) child).getWidgetAt(x, y);
+                if (inner != null) {
+                    hit = inner;
+                }
+            }
+            child.setFlag(0x80, true);
+            hit.setFlag(0x80, true);
+            setFlag(0x80, true);
+            return hit;
+        }
+        return null;
+    }
+
+    public final GWidget findWidgetAt(int x, int y) {
+        return getWidgetAt(x, y);
+    }
+
+    public final GWidget findAt(int x, int y) {
+        return getWidgetAt(x, y);
+    }
+
+    /**
+     * Where a drag under the point scrolls: a scroll bar that is hit, or the innermost scrollable
+     * menu holding the point, or null.
+     */
+    public final GWidget getScrollTargetAt(int x, int y) {
+        if (!isVisible() || !contains(this, x, y)) {
+            return null;
+        }
+        if (scrollBar != null && scrollable && contains(scrollBar, x, y)) {
+            return scrollBar;
+        }
+        for (int i = children.size() - 1; i >= 0; i--) {
+            Object child = children.elementAt(i);
+            if (child instanceof Menu) {
+                GWidget target = ((Menu) child).getScrollTargetAt(x, y);
+                if (target != null) {
+                    return target;
+                }
+            }
+        }
+        return scrollable ? this : null;
+    }
+
+    /**
+     * The widget under the point that repeats its event while held (flag 0x40, as on scroll bars
+     * and arrow buttons), or null.
+     */
+    public final GWidget getHoldWidgetAt(int x, int y) {
+        GWidget widget = getWidgetAt(x, y);
+        if (widget != null && widget.hasFlag(0x40)) {
+            return widget;
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ bound data
+
+    /** The object a panel shows (player, item, row data); kept as the widget's user data. */
+    public final Object getBoundData() {
+        return getUserData();
+    }
+
+    public final void bindPlayer(Player3 player) {
+        setUserData(player);
+    }
+
+    public final void setPlayer(Player3 player) {
+        setUserData(player);
+    }
+
+    public final void setEntity(Entity entity) {
+        setUserData(entity);
+    }
+
+    public final void setAvatar(Entity entity) {
+        setUserData(entity);
+    }
+
+    public final void setArmy(HolderList army) {
+        setUserData(army);
+    }
+
+    public final void setItem(Object item) {
+        setUserData(item);
+    }
+
+    public final void setItemData(Object data) {
+        setUserData(data);
+    }
+
+    public final void setRowData(int[] row) {
+        setUserData(row);
+    }
+
+    public final void addMessage(Object data) {
+        setUserData(data);
+    }
+
+    /** The entries of a list: the Vector bound to it. */
+    public final Object getItems() {
+        return getUserData();
+    }
+
+    public final Object getContent() {
+        return getUserData();
+    }
+
+    /** An empty slot shows nothing: its data is dropped and its children are hidden. */
+    public final void setEmpty(boolean empty) {
+        if (empty) {
+            setUserData(null);
+        }
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null) {
+                child.setVisible(!empty);
+            }
+        }
+    }
+
+    /**
+     * Replaces every child with a copy of the template and keeps the number of entries; a list
+     * without entries gets one.
+     */
+    public final void setTemplate(GWidget template) {
+        if (template == null) {
+            return;
+        }
+        int count = children.size();
+        if (count == 0) {
+            count = 1;
+        }
+        removeAll();
+        for (int i = 0; i < count; i++) {
+            addChild(template.copy());
+        }
+        pack();
+    }
+
+    public final void setItemTemplate(GWidget template) {
+        setTemplate(template);
+    }
+
+    // ------------------------------------------------------------------ choice menu
+
+    /**
+     * Builds a choice menu from a layout record: one copy of the source widget per text, the
+     * given event on each, the rectangles (x, y, width, height per entry; fewer leaves the rest
+     * to the layout) and the key value of each entry. The menu belongs to the handler's screen.
+     */
+    public final void setChoices(UiHandler handler, GWidget source, int event, int[] rects,
+            String[] texts, int[] keyValues) {
+        owner = handler;
+        removeAll();
+        if (source == null || texts == null) {
+            return;
+        }
+        for (int i = 0; i < texts.length; i++) {
+            GWidget entry = source.copy();
+            entry.setEvent(event);
+            entry.setUserData(texts[i]);
+            if (entry instanceof Label) {
+                ((Label) entry).setText(texts[i]);
+            }
+            if (entry instanceof ScrollableTextArea) {
+                ((ScrollableTextArea) entry).setText(texts[i]);
+            }
+            entry.setVisible(true);
+            if (rects != null && rects.length >= (i + 1) * 4) {
+                entry.setBounds(rects[i * 4], rects[i * 4 + 1], rects[i * 4 + 2], rects[i * 4 + 3]);
+            }
+            addChild(entry);
+        }
+        setChoiceValues(keyValues);
+        active = true;
+        setKeyFlags(true);
+        pack();
+        setFocusIndex(0);
+    }
+
+    // ------------------------------------------------------------------ drawing
+
+    /**
+     * Draws the menu: its own frame when it has one, the shown children (nested menus
+     * recursively), the scroll bar while the content can scroll, then the layers.
+     */
+    public void render() {
+        if (!isVisible()) {
+            return;
+        }
+        if (this instanceof Drawable) {
+            ((Drawable) this).paint();
+        }
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child == null || !child.isVisible()) {
+                continue;
+            }
+            if (active) {
+                int[] bounds = child.getBounds();
+                if (bounds[2] <= 0 || bounds[3] <= 0) {
+                    continue;
+                }
+            }
+            if (child instanceof Menu) {
+                ((Menu) child).render();
+            } else if (child instanceof Drawable) {
+                ((Drawable) child).paint();
+            }
+        }
+        if (scrollBar != null && scrollable) {
+            scrollBar.paint();
+        }
+        for (int i = 0; i < items.size(); i++) {
+            Object layer = items.elementAt(i);
+            if (layer instanceof Drawable) {
+                ((Drawable) layer).paint();
+            }
+        }
+        GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    // ------------------------------------------------------------------ copy
+
+    /** Copies the tree: the children are copied too, the layers are not. */
+    public GWidget copy() {
+        Menu menu = new Menu(copyState());
+        copyInto(menu);
+        copyMenuFields(menu);
+        return menu;
+    }
+
+    /** The Menu part of a copy, for subclasses. */
+    final void copyMenuFields(Menu menu) {
+        menu.layoutInfo = new int[layoutInfo.length];
+        System.arraycopy(layoutInfo, 0, menu.layoutInfo, 0, layoutInfo.length);
+        menu.active = active;
+        menu.autoWidth = autoWidth;
+        menu.autoFocus = false;
+        menu.owner = owner;
+        menu.choiceValues = choiceValues;
+        menu.firstVisible = firstVisible;
+        menu.lastVisible = lastVisible;
+        menu.scrollX = scrollX;
+        menu.scrollY = scrollY;
+        menu.contentWidth = contentWidth;
+        menu.contentHeight = contentHeight;
+        menu.scrollable = scrollable;
+        if (scrollBar != null) {
+            menu.setScrollBar((ScrollBar) scrollBar.copy());
+        }
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null) {
+                menu.addChild(child.copy());
+            }
+        }
+        menu.autoFocus = autoFocus;
+    }
+
+    public final GWidget duplicate() {
+        return copy();
+    }
+
+    public String toString() {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("GMenu(").append(getId()).append("),");
+        buffer.append(" Event=").append(getEvent());
+        return buffer.toString();
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The world HUD: the UI 211 handler drawn over the map while walking the world, the HUD events
+ * waiting for it, and the keys of the world screen. The HUD handler itself takes the soft keys and
+ * touches on its widgets (UiHandler.cycle); what is left here moves the player and talks to the
+ * NPC in front of it.
+ */
+public final class WorldHud {
+    /** The HUD handler (UI 211), created once when the world is first entered. */
+    public static UiHandler mainDialog;
+
+    /**
+     * HUD events (Integer handler codes) waiting to be sent to the HUD handler, one per frame. The
+     * world drops them while it is blocked.
+     */
+    public static Vector events = new Vector();
+
+    private WorldHud() {
+    }
+
+    /**
+     * One frame of world input: sends the oldest waiting HUD event to the HUD handler, then, while
+     * no other UI is over the HUD, an arrow key (pressed now or held) walks the player one cell
+     * and the fire key talks to the NPC on the cell the player faces.
+     */
+    public static void handleKeys(int key, int heldKey) {
+        if (mainDialog == null) {
+            return;
+        }
+        if (!events.isEmpty()) {
+            Object event = events.elementAt(0);
+            events.removeElementAt(0);
+            if (event instanceof Integer) {
+                mainDialog.notifyHandler(((Integer) event).intValue());
+            }
+        }
+        UiHandler top = UiHandler.peek();
+        if (top != null && top != mainDialog) {
+            return;
+        }
+        Player2 player = GameWorld.currentPlayer;
+        GameMap map = GameWorld.currentMap;
+        if (player == null || map == null) {
+            return;
+        }
+        int code = key != 0 ? key : heldKey;
+        int dx = 0;
+        int dy = 0;
+        switch (code) {
+            case 50:
+                dy = -1;
+                break;
+            case 56:
+                dy = 1;
+                break;
+            case 52:
+                dx = -1;
+                break;
+            case 54:
+                dx = 1;
+                break;
+            case 53:
+                if (key == 53) {
+                    talkToFacedNpc(player);
+                }
+                return;
+            default:
+                return;
+        }
+        // A walk already under way finishes first, so a held key gives one cell per step.
+        if (!player.commands.isEmpty()) {
+            return;
+        }
+        byte direction = Constants.getDirection(dx, dy, false);
+        if (player.getDirection() != direction) {
+            player.setDirection(direction);
+        }
+        int x = player.getTileX() + dx;
+        int y = player.getTileY() + dy;
+        if (!map.canPass(x, y)) {
+            return;
+        }
+        player.commands.addElement(Command2.createWalk(player.getId(), x, y));
+    }
+
+    /** Talks to the NPC standing on the cell next to the player in the direction it faces. */
+    private static void talkToFacedNpc(Player2 player) {
+        byte direction = player.getDirection();
+        int x = player.getTileX() + Constants.stepX(direction, 1);
+        int y = player.getTileY() + Constants.stepY(direction, 1);
+        Npc npc = GameWorld.findGuideAtTile(x, y);
+        if (npc != null) {
+            Npc.interact(npc);
+        }
+    }
+}
