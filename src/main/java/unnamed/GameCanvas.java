@@ -1177,7 +1177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // A nonzero network flag is answered with a reconnect or return request, and the
                 // rest of the frame is skipped, input included.
                 if (MsgHandler.flagByte != 0) {
-                    Message request;
+                    PacketBuffer request;
                     if (MsgHandler.flagByte == MsgHandler.reconnectFlag) {
                         request = MsgHandler.createRequest(64, true);
                     } else {

@@ -130,6 +130,10 @@ public final class HttpConnector implements Runnable {
         return list;
     }
 
+    public final boolean isBusy() {
+        return hasPending();
+    }
+
     public final boolean hasPending() {
         if (!pending.isEmpty())
             return true;

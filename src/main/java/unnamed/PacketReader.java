@@ -128,7 +128,7 @@ public final class PacketReader
 
                 PacketBuffer pkt = new PacketBuffer(packetType, body);
 
-                msgHandler.addPendingRequest(pkt);
+                MsgHandler.addPendingRequest(pkt);
 
                 //
                 //累计接收字节数
@@ -147,7 +147,7 @@ public final class PacketReader
             if (running)
             {
                 listener.closeConnection();
-                if ( !listener.hasFlag((byte) 4))
+                if ( !listener.test((byte) 4))
                 {
                     UiHandler.setErrorCode(2);
                 }

@@ -130,7 +130,7 @@ public final class Photo {
             MsgHandler.sendSocketHeartbeat();
             MsgHandler.tick();
             if (request.hasFlag(4)) break;
-            GameCanvas.instance.tick();
+            GameCanvas.instance.repaintNow();
             Logger.sleep(50L);
         }
         MsgHandler.connected = false;
