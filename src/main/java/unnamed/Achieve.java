@@ -83,6 +83,14 @@ public final class Achieve
     return getScore(index, 0);
   }
   
+  /**
+   * One category per score row; the rows line up with categoryNames.
+   */
+  public final int getCategoryCount()
+  {
+    return this.scores.length;
+  }
+  
   public final String formatScore(int index)
   {
     StringBuffer sb = new StringBuffer("Đạt: ");
@@ -502,7 +510,7 @@ public final class Achieve
     player.titlePowerValue1 = titlePowerValue1;
     player.titlePower2 = titlePower2;
     player.titlePowerValue2 = titlePowerValue2;
-    UiHandler.openPanelFour();
+    UiHandler.queueEventFour();
     return true;
   }
   
@@ -523,7 +531,7 @@ public final class Achieve
     {
     case 9202: 
       // This branch sends achievement id -1 together with the page flags.
-      if ((list.totalItems != 1) || (!requestCheck(-1, list.pageFlags))) {
+      if ((list.totalItems != 1) || (!requestCheck(-1, list.pageParam))) {
         break;
       }
       list.pageLimit = 1;
@@ -534,7 +542,7 @@ public final class Achieve
       if ((list.totalItems != 1) || (ach == null)) {
         break;
       }
-      int flag = list.pageFlags;
+      int flag = list.pageParam;
       boolean rst;
       if (ach == null)
       {
@@ -790,7 +798,7 @@ public final class Achieve
       if (list == null) {
         return;
       }
-      list.refresh();
+      list.loadPageData();
     }
   }
 }

@@ -62,11 +62,11 @@ public final class Activity {
     public static void showPoll(Activity activity, UiHandler screen) {
         if (screen != null && activity != null) {
             PagedList panel;
-            if ((panel = screen.getActivityPanel()) == null) {
+            if ((panel = screen.getPagedList()) == null) {
                 return;
             }
 
-            panel.setActivity(activity);
+            panel.setPageActivity(activity);
             if (activity.optionVotes.length < 1) {
                 return;
             }
@@ -85,7 +85,7 @@ public final class Activity {
             }
 
             Logger.addMenuItem(texts, Strings.get(4), values, -1);
-            UiHandler.showMenu(text, Logger.toStringArray(texts), values, UIAction.getInstance(), (byte)41, screen);
+            UiHandler.createNamedMenu(text, Logger.toStringArray(texts), values, UIAction.getInstance(), (byte)41, screen);
         }
     }
 

@@ -78,8 +78,8 @@ public final class Advertisement {
                 GameCanvas.mapRenderer = ad;
                 if (GameCanvas.mapRenderer.imageData != null && GameCanvas.mapRenderer.imageData.length > 0) {
                     GameCanvas.dirty = true;
-                    UiHandler.updateButtonStates(ScreenIds.adBanner);
-                    UiHandler.updateFaceImage(ScreenIds.adBanner);
+                    UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
+                    UiHandler.updateMapPreview(UiHandler.findById(Constants.buttonState));
                 }
             }
         }
@@ -96,7 +96,7 @@ public final class Advertisement {
                 tickCount = 0;
                 GameCanvas.mapRenderer = null;
                 GameCanvas.dirty = false;
-                UiHandler.updateButtonStates(ScreenIds.adBanner);
+                UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
             }
         }
     }

@@ -32,8 +32,8 @@ public final class AnimLayer extends Renderable {
         this.typeIds = new short[objectCount];
         for (int i = 0; i < objectCount; ++i) {
             this.typeIds[i] = in.readShort();
-            if (GameWorld.loadSprites) {
-                this.objects[i] = GameSprite.createSpriteWithPriority(this.typeIds[i], false);
+            if (GameWorld.busy) {
+                this.objects[i] = GameSprite.createSprite(this.typeIds[i], false);
             }
         }
         short count = in.readShort();

@@ -39,7 +39,7 @@ public final class AnimeTrace
             int i = 0;
             while (i < this.slots.length) {
                 Player3 target;
-                if ((target = this.slots[i]) != null && target.avatar != null && (sprite = GameSprite.copySpriteWithCloak(this.sourceSprite, true)) != null) {
+                if ((target = this.slots[i]) != null && target.avatar != null && (sprite = GameSprite.copySprite(this.sourceSprite, true)) != null) {
                     int y;
                     sprite.setLoopCount(1);
                     sprite.setFlag2(true);
@@ -118,7 +118,7 @@ public final class AnimeTrace
                 if (this.frameCount >= 5) break;
                 i = 0;
                 while (i < 3) {
-                    if ((sprite = GameSprite.copySpriteWithCloak(this.sourceSprite, true)) != null) {
+                    if ((sprite = GameSprite.copySprite(this.sourceSprite, true)) != null) {
                         sprite.setLoopCount(1);
                         sprite.setFlag2(true);
                         if (Battle.isLeftSide(this.player.side)) {

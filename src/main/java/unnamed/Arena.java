@@ -102,7 +102,7 @@ public final class Arena {
         arena.icon = Config.getImageSet((short) 2001);
 
         try {
-            UiHandler.openPanelFour();
+            UiHandler.queueEventFour();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -112,7 +112,7 @@ public final class Arena {
         GameCanvas.arena = arena;
         GameWorld.changeStage(54);
         arena.player.centerRootPanel();
-        UiHandler.updateArenaUI2(arena.player, true);
+        UiHandler.updateArenaUi(arena.player, true);
         if (isQuickEntry) {
             arena.justEntered = true;
         }
@@ -396,7 +396,7 @@ public final class Arena {
         title = "Rời trường đấu ";
         String question = null;
         question = "Mi đồng ý rời đấu trường không?";
-        short result = UiHandler.openDialog(title, question, 3);
+        short result = UiHandler.selectOption(title, question, 3);
         // Only 20 cancels. Any other dialog result proceeds with the exit.
         if (result != 20) {
             PacketBuffer request = MsgHandler.createArenaExit();

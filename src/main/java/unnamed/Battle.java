@@ -1410,7 +1410,7 @@ public final class Battle
 			else if ((p = getUnit(target)) == null) {
 				Logger.log("doUseItem(): targetPlayer is null, pos = " + target);
 			}
-			else if ((!p.hasState(1)) && ((!p.isDefeated()) || ((!p.canTrigger()) && (useItem.isAreaEffect()))))
+			else if ((!p.hasState(1)) && ((!p.isDefeated()) || ((!p.canTrigger()) && (useItem.hasRaisePower()))))
 			{
 				if (p != null) {
 					p.setBuffFlag(false, 1073741824);
@@ -1424,11 +1424,11 @@ public final class Battle
 				if ((pl != null) && (ui != null))
 				{
 					if (ui.power1 > 0) {
-						ItemUtil.applySkillEffect(bt, pl, null, null, ui.power1, ui.powerValue1, 0, ui.areaFlag, 0, vTmp);
+						ItemUtil.applySkillEffect(bt, pl, null, null, ui.power1, ui.powerValue1, 0, ui.round, 0, vTmp);
 					}
 
 					if (ui.power2 > 0) {
-						ItemUtil.applySkillEffect(bt, pl, null, null, ui.power2, ui.powerValue2, 0, ui.areaFlag, 0, vTmp);
+						ItemUtil.applySkillEffect(bt, pl, null, null, ui.power2, ui.powerValue2, 0, ui.round, 0, vTmp);
 					}
 
 				}

@@ -154,9 +154,9 @@ public final class BattleAniEngine {
 	
 	this.commonSprites = ImageSet.load("/common/", (short) 10);
 	
-	this.shadowTemplate = GameSprite.createSpriteWithPriority(1207, true);
-	markSprite = GameSprite.createSpriteWithPriority(1303, true);
-	hitSprite = GameSprite.createSpriteWithPriority(1225, true);
+	this.shadowTemplate = GameSprite.createSprite(1207, true);
+	markSprite = GameSprite.createSprite(1303, true);
+	hitSprite = GameSprite.createSprite(1225, true);
 
 	scrollX = 0;
 	scrollY = 0;
@@ -256,9 +256,9 @@ public final class BattleAniEngine {
                     } else {
                         SpriteCache sp = SpriteCache.getSprite(id);
                         if (sp != null) {
-                            pe.battleSprite = GameSprite.createSpriteWithData(id, true);
+                            pe.battleSprite = GameSprite.createCachedSprite(id, true);
                         } else {
-                            pe.battleSprite = GameSprite.createSpriteWithPriority(1232, false);
+                            pe.battleSprite = GameSprite.createSprite(1232, false);
                             if (pe.battleSprite == null) {
                                 Logger.error("createBattlePlayerSprite() sprite is null,name=" + pe.getName());
                             }
@@ -267,7 +267,7 @@ public final class BattleAniEngine {
                 } else {
                     pe.battleSprite = pe.createSprite(true);
                     if (pe.battleSprite == null) {
-                        pe.battleSprite = GameSprite.createSpriteWithPriority(1232, false);
+                        pe.battleSprite = GameSprite.createSprite(1232, false);
                     }
                     if (pe.battleSprite == null) {
                         Logger.error("createBattlePlayerSprite() sprite is null,name=" + pe.getName());
@@ -288,7 +288,7 @@ public final class BattleAniEngine {
 		pe.shownMp = pe.mp;
 		
 		// init shadow
-		pe.shadowSprite = GameSprite.copySpriteWithCloak(this.shadowTemplate, true);
+		pe.shadowSprite = GameSprite.copySprite(this.shadowTemplate, true);
 		pe.shadowSprite.setAnimationAndFrame(2, -1);
 		
 		// set sprite side
@@ -516,7 +516,7 @@ public final class BattleAniEngine {
             return;
         }
         
-        if (GameWorld.offline) {
+        if (GameWorld.offlineMode) {
             return;
         }
         
@@ -680,27 +680,27 @@ public final class BattleAniEngine {
 	    return;
 	    
 	} else if (GameCanvas.teamBoss != null) {
-	    GameCanvas.teamBoss.setState(!isPlayerWinning(), 8);
-	    GameCanvas.teamBoss.setState(true,4);
+	    GameCanvas.teamBoss.setFlag(!isPlayerWinning(), 8);
+	    GameCanvas.teamBoss.setFlag(true,4);
 	    
 	    GameWorld.changeStage(53);
 	    return;
 	    
 	} else if (GameCanvas.countryBoss != null) {
-	    GameCanvas.countryBoss.setState(!isPlayerWinning(), 8);
-	    GameCanvas.countryBoss.setState(true, 4);
+	    GameCanvas.countryBoss.setFlag(!isPlayerWinning(), 8);
+	    GameCanvas.countryBoss.setFlag(true, 4);
 	    
 	    GameWorld.changeStage(62);
 	    return;
 	    
 	} else if (GameCanvas.arena != null) {
 	    if (this.hasFlag(2048)) {
-		GameCanvas.arena.setState(true,2);
+		GameCanvas.arena.setFlag(true,2);
 	    } else {
 		if (!isPlayerWinning()) {
-		    GameCanvas.arena.setState(true,1);
+		    GameCanvas.arena.setFlag(true,1);
 		} else {
-		    GameCanvas.arena.setState(true,4);
+		    GameCanvas.arena.setFlag(true,4);
 		}
 	    }
 	    
@@ -710,9 +710,9 @@ public final class BattleAniEngine {
 	} else if (GameCanvas.skyArena != null) {
 	    if (!this.hasFlag(2048)) {
 		if (!isPlayerWinning()) {
-		    GameCanvas.skyArena.setState(true,1);
+		    GameCanvas.skyArena.setFlag(true,1);
 		} else {
-		    GameCanvas.skyArena.setState(true,2);
+		    GameCanvas.skyArena.setFlag(true,2);
 		}
 	    }
 	    
@@ -765,7 +765,7 @@ public final class BattleAniEngine {
             }
             
             skillSprite.updateAnimation();
-            if (p.skillLabel != null && p.skillLabel.isFinished()) {
+            if (p.skillLabel != null && p.skillLabel.isExpired()) {
                 p.skillLabel = null;
             }
             
@@ -858,7 +858,7 @@ public final class BattleAniEngine {
                         continue;
                     }
 
-                    int addPos = c.slot;
+                    int addPos = c.param1;
 
                     switch (c.type) {
                         
@@ -907,7 +907,7 @@ public final class BattleAniEngine {
 	// Waiting for the next battle: leaves once waitUntil passes. In manual mode the enter request
 	// is sent and waitUntil is set to now, so the following frame dispatches.
 	if (hasFlag(8192)) {
-            if (GameWorld.hasStageChangeEvent(81)) {
+            if (GameWorld.isStageChanging(81)) {
                 return;
             }
             
@@ -916,7 +916,8 @@ public final class BattleAniEngine {
 		return;
 	    }
 
-	    if (GameWorld.currentPlayer != null && GameWorld.currentPlayer.isAutoMode()) {
+	    // Player flag 8192 is the auto mode (MessageManager.addEvent drops events while it is set).
+	    if (GameWorld.currentPlayer != null && GameWorld.currentPlayer.hasFlag(8192)) {
 		if (MsgHandler.httpConn != null) {
 		    MsgHandler.tick();
 		    return;
@@ -936,11 +937,11 @@ public final class BattleAniEngine {
 		return;
 	    }
 
-            if (GameWorld.hasStageChangeEvent(81)) {
+            if (GameWorld.isStageChanging(81)) {
                 return;
             }
             
-            if (GameWorld.offline && battle.result == 2) {
+            if (GameWorld.offlineMode && battle.result == 2) {
                 Hashtable hTable = new Hashtable();
                 Integer number;
                 
@@ -1042,7 +1043,7 @@ public final class BattleAniEngine {
 	    // Flag 64 blocks a second sync until it is cleared elsewhere, and nothing is sent while
 	    // offline or while the connection is busy.
 	    if (!hasFlag(64)) {
-		if (!GameWorld.offline && (MsgHandler.httpConn == null || !MsgHandler.httpConn.isBusy())) {
+		if (!GameWorld.offlineMode && (MsgHandler.httpConn == null || !MsgHandler.httpConn.isBusy())) {
 		    final boolean hasAction = this.actionPlanner.hasEnoughPlans();
 		    
 		    // sync when the interval elapses or plans are ready
@@ -1084,10 +1085,10 @@ public final class BattleAniEngine {
 	Vector animes;
 	// The queue is only replaced when the planner returns a non-empty list; pending commands are
 	// cleared either way.
-	if ((animes = this.actionPlanner.pollAnimations()) != null && animes.size() > 0) {
+	if ((animes = this.actionPlanner.getSequenceList()) != null && animes.size() > 0) {
 	    animQueue = animes;
 	}
-	this.battle.pendingCommands.removeAllElements();
+	this.battle.events.removeAllElements();
     }
 
     // ///////////////////drawing stuff////////////////////
@@ -1132,16 +1133,16 @@ public final class BattleAniEngine {
 	if (null != mainPlayer && !this.hasFlag(2048) && null != mainPlayer.statusEffect) {
             // Status ids 1 to 6 use frames 0 to 5 of statusSprites; id 7 and above start again at
             // frame 0 of the extra set.
-            if (mainPlayer.statusEffect.effectId > 6) {
+            if (mainPlayer.statusEffect.getStatus() > 6) {
                 if (null != Config.statusSpritesExtra) {
-                    Config.statusSpritesExtra.drawFrame(g, mainPlayer.statusEffect.effectId - 1 - 6,
+                    Config.statusSpritesExtra.paint(g, mainPlayer.statusEffect.getStatus() - 1 - 6,
                             GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2,
                             false, 0, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
             } else {
                 if (null != Config.statusSprites) {
-                    Config.statusSprites.drawFrame(g, mainPlayer.statusEffect.effectId - 1,
+                    Config.statusSprites.paint(g, mainPlayer.statusEffect.getStatus() - 1,
                             GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2,
                             false, 0, Graphics.HCENTER | Graphics.VCENTER);
                 }
@@ -1327,11 +1328,11 @@ public final class BattleAniEngine {
 	    int tx = screenX + skillSprite.offsetX + dy;
 	    int ty = screenY + skillSprite.offsetY - 60;
 	    
-	    pe.skillLabel.draw(tx, ty, (Battle.isLeftSide(pe.pos) ? 3 : 1));
+	    pe.skillLabel.showAtPosition(tx, ty, (Battle.isLeftSide(pe.pos) ? 3 : 1));
 	}
 
 	// 发出命令指示符
-	if ((battle.planMask & 1 << pe.pos) != 0) {
+	if (battle.getPlan(pe.pos) != null) {
 	    TextFormat.drawImage(g, this.okImage, screenX
 		    + skillSprite.offsetX, screenY
 		    + skillSprite.offsetY - 10, Graphics.HCENTER | Graphics.BOTTOM);
@@ -1340,7 +1341,7 @@ public final class BattleAniEngine {
     
     protected final void updatePlayerInfo(byte checksum) {
 	Logger.log("BattleAniEngine.updateBattlePlayerInfo() !!!!!!!!!!!!!!!!!!");
-	UiHandler.updateBattleInfo(actionPlanner.battleMenu, checksum, hasFlag(16));
+	UiHandler.updatePlayerStats(actionPlanner.battleMenu, checksum, hasFlag(16));
     }
 
     private boolean isPlayerWinning() {

@@ -20,13 +20,13 @@ public final class BattleMarch
         {
             homeGeneral = AnimeBase.findSprite(owner, homeId);
             if(homeGeneral == null)
-                homeGeneral = GameSprite.createById(homeId, true);
+                homeGeneral = GameSprite.createSprite(homeId, true);
         }
         if(reserveId > 0)
         {
             reserveGeneral = AnimeBase.findSprite(owner, reserveId);
             if(reserveGeneral == null)
-                reserveGeneral = GameSprite.createById(reserveId, true);
+                reserveGeneral = GameSprite.createSprite(reserveId, true);
         }
         pendingMoves = moves;
         commander = leader;
@@ -48,8 +48,8 @@ public final class BattleMarch
         BattleMarch self = this;
         if(owner == null || commander == null || commander.sprite == null)
             return true;
-        if(mode == 0 && commander.sprite.getActionId() == 0)
-            commander.sprite.playAction(4, -1);
+        if(mode == 0 && commander.sprite.getAnimationId() == 0)
+            commander.sprite.setAnimationAndFrame(4, -1);
         // States: 0 starts the action, 1 waits for it, 2 waits for the locked general, 3 waits for
         // the trace, 4 waits until the commander is idle.
         switch(state)
@@ -59,15 +59,15 @@ public final class BattleMarch
             switch(ItemUtil.getActionType(formation))
             {
             case 0:
-                self.commander.sprite.playAction(7, 1);
+                self.commander.sprite.setAnimationAndFrame(7, 1);
                 break;
 
             case 1:
-                self.commander.sprite.playAction(13, 1);
+                self.commander.sprite.setAnimationAndFrame(13, 1);
                 break;
 
             case 2:
-                self.commander.sprite.playAction(9, 1);
+                self.commander.sprite.setAnimationAndFrame(9, 1);
                 break;
             }
             state = 1;
@@ -82,7 +82,7 @@ public final class BattleMarch
                 if((traceType = (ItemUtil.getTraceType(formation))) != 0 && targets != null && homeGeneral != null)
                 {
                     battle = new AnimeTrace(owner, traceType, commander, targets, homeGeneral);
-                    owner.addTrace(battle);
+                    owner.addEffect(battle);
                     state = 3;
                     break;
                 }
@@ -95,9 +95,9 @@ public final class BattleMarch
                         if((target = self.targets[i]) != null)
                         {
                             GameSprite source = self.homeGeneral;
-                            GameSprite home = GameSprite.copySpriteWithCloak(source, true);
+                            GameSprite home = GameSprite.copySprite(source, true);
                             source = self.reserveGeneral;
-                            GameSprite reserve = GameSprite.copySpriteWithCloak(source, true);
+                            GameSprite reserve = GameSprite.copySprite(source, true);
                             self.lockTarget(home);
                             self.lockTarget(reserve);
                             AnimeBase.attach(home, 1, target);
@@ -139,7 +139,7 @@ public final class BattleMarch
 
         case 4:
             // Finished once the commander's action id is 0 or less.
-            if(commander.sprite.getActionId() <= 0)
+            if(commander.sprite.getAnimationId() <= 0)
                 return true;
             break;
         }

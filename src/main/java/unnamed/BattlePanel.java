@@ -74,14 +74,14 @@ final public class BattlePanel implements EventHandler
             // label is stretched to the full item width, moved to x 0 and given alignment 3.
             if(textID_==148||textID_==149
                             ||textID_==158) {
-                lblPlan.setWidth(item0.getPrefWidth());
+                lblPlan.setViewWidth(item0.getPrefWidth());
                 lblPlan.setPosition(0,lblPlan.getRelY());
-                lblPlan.alignment=3;
+                lblPlan.align=3;
             }
             lblPlan.setText(Strings.get(textID_));
         }
         item0.setEvent(event_);
-        menu.addChoiceMenu(item0);
+        menu.addChild(item0);
     }
     protected final void onShow(){
 
@@ -183,22 +183,22 @@ final public class BattlePanel implements EventHandler
     //保存行动计划
     private void setPlan(byte pos, byte[] data)
     {
-        // A null plan is dropped before anything is touched, so neither planData nor the plans
+        // A null plan is dropped before anything is touched, so neither battle.plans nor the plans
         // count changes.
         if (data == null)
         {
             return;
         }
 
-        if (battle.planData != null)
+        if (battle.plans != null)
         {
             if (data == null)
             {
                 Logger.error("Battle.setPlan() ERROR: data[] is null!!!!!!!!");
             }
-            else if (pos >= 0 && pos < battle.planData.length)
+            else if (pos >= 0 && pos < battle.plans.length)
             {
-                battle.planData[pos] = data;
+                battle.plans[pos] = data;
             }
             else
             {
@@ -399,7 +399,7 @@ final public class BattlePanel implements EventHandler
         }
 
         // The HP and MP snapshot is taken before the phase moves to 1.
-        battleFlags.setPhase((byte)1);
+        battleFlags.updatePlayerInfo((byte)1);
     }
 
     private void onRoundStart()
@@ -967,7 +967,7 @@ final public class BattlePanel implements EventHandler
                 {
                     return;
                 }
-                int h = is.getFrameHeight(0);
+                int h = is.getHeight(0);
                 int status_x1 = left;
                 int status_y1 = top - h - 1;
                 int status_x2 = left;
@@ -985,18 +985,18 @@ final public class BattlePanel implements EventHandler
 
                     if (p.hasStatus(ItemUtil.statusBit(i)))
                     {
-                        int row = BattleAniEngine.statusIconIndex(i);
+                        int row = BattleAniEngine.getColumnType(i);
 
                         //类型25的状态画在血条上方
                         if (ItemUtil.getStatusType(i) == 25)
                         {
-                            is.drawFrame(g, row, status_x1, status_y1, 0, Graphics.BOTTOM|Graphics.HCENTER);
-                            status_x1 += is.getFrameWidth(row);
+                            is.paint(g, row, status_x1, status_y1, 0, Graphics.BOTTOM|Graphics.HCENTER);
+                            status_x1 += is.getWidth(row);
                         }
                         else
                         {
-                            is.drawFrame(g, row, status_x2, status_y2, 0, Graphics.BOTTOM|Graphics.HCENTER);
-                            status_x2 += is.getFrameWidth(row);
+                            is.paint(g, row, status_x2, status_y2, 0, Graphics.BOTTOM|Graphics.HCENTER);
+                            status_x2 += is.getWidth(row);
                         }
                     }
                 }
@@ -1047,24 +1047,24 @@ final public class BattlePanel implements EventHandler
             // and a spacing high, anchored bottom-centre on the slot coordinate.
             for (byte pos = 0; pos < 34; pos++)
             {
-                int x = panel.engine.getSlotCoord(pos, 0);
-                int y = panel.engine.getSlotCoord(pos, 1);
+                int x = panel.owner.getSlotCoord(pos, 0);
+                int y = panel.owner.getSlotCoord(pos, 1);
                 int w;
                 int h;
 
                 if (Battle.isLeftSide(pos))
                 {
-                    w = 30 + panel.engine.getSpacing(2);
-                    h = panel.engine.getSpacing(0);
+                    w = 30 + panel.owner.getSpacing(2);
+                    h = panel.owner.getSpacing(0);
                 }
                 else
                 {
-                    w = 30 + panel.engine.getSpacing(3);
-                    h = panel.engine.getSpacing(1);
+                    w = 30 + panel.owner.getSpacing(3);
+                    h = panel.owner.getSpacing(1);
                 }
                 if (Logger.inRect(x - w / 2, y - h, w, h, ptrX, ptrY))
                 {
-                    panel.selectUnit(pos);
+                    panel.setCursorTo(pos);
                     return;
                 }
             }
@@ -1361,8 +1361,8 @@ final public class BattlePanel implements EventHandler
                     buf.append("H\u1ed9 thu\u1eabn mi\u1ec5n th\u01b0\u01a1ng:" + p.shieldRate + "\n");
 
                     buf.append(buildStatusText(p));
-                    if(p.extraInfo != null) {
-                        buf.append(p.extraInfo.describe());
+                    if(p.aiText != null) {
+                        buf.append(p.aiText);
                     }
                     buf.append("\n\n");
 
@@ -1453,7 +1453,7 @@ final public class BattlePanel implements EventHandler
                     {
                         Player3 unit;
                         if ((unit = battle.getUnit(i)) != null
-                                && unit.aiController != null && unit.getKind() == 2)
+                                && unit instanceof Monster && ((Monster) unit).getAIType() >= 0 && unit.getKind() == 2)
                         {
                             String tip = "Nh\u1ea5n v\u00e0o \u0111\u00e2y" + "T\u1ea5n c\u00f4ng m\u1ee5c ti\u00eau";
                             int x = battleFlags.getSlotCoord(i, 0);
@@ -1894,7 +1894,7 @@ final public class BattlePanel implements EventHandler
             case 0:
                 /* 生成新的回合 */
                 battle.runRound();
-                this.battleFlags.showRound();
+                this.battleFlags.prepareRoundAnimation();
                 break;
             default:
                 battle.setPaused(true);
@@ -1930,7 +1930,7 @@ final public class BattlePanel implements EventHandler
         if (items != null && items.size() != 0)
         {
             UiHandler window = null;
-            String[] options = GameWorld.buildItemLabels(items,false);
+            String[] options = GameWorld.getItemLabels(items,false);
             String desc = null;
             int[] eids = new int[items.size()];
             // The first five entries get event ids 0, 1, 2, 3 and 5; later entries get -1.
@@ -2369,7 +2369,7 @@ final public class BattlePanel implements EventHandler
             break;
         // 跳过
         case 932:
-            battleFlags.skipAnimation();
+            battleFlags.closeAnimation();
             this.setSkipButtonsEnabled(false);
             break;
         case 934:
@@ -2421,7 +2421,7 @@ final public class BattlePanel implements EventHandler
             }
             break;
         case 959:
-            battleFlags.cancelAction();
+            battleFlags.checkResult();
             break;
 
         case 11319:
@@ -2466,11 +2466,11 @@ final public class BattlePanel implements EventHandler
         int mode = -1;
         if (owner.isInTeam())
         {
-            Bag.open(4, false);
+            UiHandler.createChatMsgUI(4);
         }
         else
         {
-            Bag.open(mode, false);
+            UiHandler.createChatMsgUI(mode);
         }
     }
 
@@ -2495,7 +2495,7 @@ final public class BattlePanel implements EventHandler
             }
             Vector data;
 
-            if ((data = (Vector)lb.getData()) == null)
+            if ((data = (Vector)lb.getUserData()) == null)
             {
                 return;
             }
@@ -2580,7 +2580,7 @@ final public class BattlePanel implements EventHandler
         {
             //战斗主菜单
             GWidget sel;
-            if (range == 0 && (sel = menu.getFocusedWidget()) != null)
+            if (range == 0 && (sel = menu.getCurrentWindow()) != null)
             {
                 GridWindow parent;
                 if ((parent = sel.getPanel()) != null)
@@ -2601,8 +2601,8 @@ final public class BattlePanel implements EventHandler
             //行动选择弹出菜单
             GridWindow grid;
             GWidget focused;
-            if (range == 0 && (grid = menu.getGridById(20)) != null
-                    && (focused = grid.focusedItem) != null)
+            if (range == 0 && (grid = menu.getMenuAt(20)) != null
+                    && (focused = grid.focused) != null)
             {
                 int eid = focused.getEvent();
                 doMenuAction(eid);
@@ -2655,7 +2655,7 @@ final public class BattlePanel implements EventHandler
 
             if (has)
             {
-                int realStatus = BattleAniEngine.statusIconIndex(i);
+                int realStatus = BattleAniEngine.getColumnType(i);
                 boolean isBornStatus =false;
 
                 Monster m;

@@ -39,23 +39,23 @@ public final class BladeDialog {
 		content.setBounds(3, 0, 232, 238);
 // title------------------------------
 			Label title = new PixelLabel(new int[40], 12);
-			title.setup(new int[]{
+			title.setBackground(new int[]{
 						0x3B4B, 0x5C5A41, 0x73ADA6
 			}, iconA, 6, -1);
-			title.setColorsFlag(new int[]{
+			title.setOverlayColors(new int[]{
 						0x26B71, 0x6629F, 0x0, 0x0
 			}, true);
 			title.setBounds(0, 0, 232, 22);
 // anh nv------------------------------
-			int w = sheet.getWidthAt(0);
-			int h = sheet.getHeightAt(0);
+			int w = sheet.getWidth(0);
+			int h = sheet.getHeight(0);
 			
 			GameIcon bg = new GameIcon(new int[40]);
 			bg.setBadge(sheet, 0, 3);
 			// The panel shows a copy of the player's sprite, cloak included, not the sprite
 			// itself.
-			GameSprite clone = GameSprite.copySpriteWithCloak(GameWorld.currentPlayer.getSprite(), true);
-			bg.setContent(clone, true);
+			GameSprite clone = GameSprite.copySprite(GameWorld.currentPlayer.getSprite(), true);
+			bg.setContentAndVisible(clone, true);
 			bg.setOffset(0, -5);
 			bg.setBounds(155, 4, w, h);
 			
@@ -78,7 +78,7 @@ public final class BladeDialog {
 			PixelLabel pageLabel	=	new PixelLabel(new int[40], rowSpan);
 			// The page text is built once from the static counters, so later changes to curCount
 			// do not show.
-			pageLabel.setTextStyled((new StringBuffer()).append(curCount).append("/").append(totalCount).toString(), 0xFFFFFF, 0x0, 3);
+			pageLabel.setText((new StringBuffer()).append(curCount).append("/").append(totalCount).toString(), 0xFFFFFF, 0x0, 3);
 			arrowSet.addChild(pageLabel);
 			GIcon arrowB	=	new GIcon(new int[40]);
 			arrowB.setImageSet(iconB, 2, 0, 3);
@@ -146,14 +146,14 @@ public final class BladeDialog {
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < 3 && j + i * 3 < labels.length; j++) {
                 PixelLabel btn = new PixelLabel(new int[40], rowSpan);
-                btn.setTextStyled(labels[j + i * 3],0xFBF0C2,0xFFFFFF, 3);
-                btn.setup(new int[]{
+                btn.setText(labels[j + i * 3],0xFBF0C2,0xFFFFFF, 3);
+                btn.setBackground(new int[]{
                     0x48CB0, 0x2734
                 }, null, 0);
-                btn.setBorderColors(new int[]{
+                btn.setKeyMap(new int[]{
                     0x85B912, 0x2734
                 });
-                btn.setColorsFlag(new int[]{
+                btn.setOverlayColors(new int[]{
                     0xAAF4D1, 0xBECC, 0x4A0B8, 0xCEEFA8, 0xA0E53E, 0x8DCD1E
                 }, false);
                 btn.setBounds(j * 81, i * 28, 60, 25);

@@ -562,7 +562,7 @@ public final class BonusItem extends GameItem
 
                             if (var0.bag.canAddItem(var1))
                             {
-                                UiHandler.showAlert(Strings.get(15), Strings.get(33), true);
+                                UiHandler.openDialog(Strings.get(15), Strings.get(33), true);
                                 return false;
                             }
 
@@ -599,7 +599,7 @@ public final class BonusItem extends GameItem
                                 // The bag receives var1.copy(), not the listing object, with the
                                 // quantity narrowed to short.
                                 var0.bag.addItemToBag(var1.copy(), (short)var2);
-                                UiHandler.showTip(var17.toString());
+                                UiHandler.openWarningDialog(var17.toString());
                             }
                             break label237;
                         }
@@ -677,7 +677,7 @@ public final class BonusItem extends GameItem
 
                                                 // All dialogs close before the VIP dialog opens, so
                                                 // the shop dialog in var3 is gone afterwards.
-                                                UiHandler.closeAll();
+                                                UiHandler.clearAll();
                                                 Player2.openVipDialog(var30, null);
                                             }
                                         }
@@ -687,7 +687,7 @@ public final class BonusItem extends GameItem
                                         }
                                         else
                                         {
-                                            UiHandler.showText(var26);
+                                            UiHandler.openWarningDialog(var26);
                                         }
 
                                         return false;
@@ -701,15 +701,15 @@ public final class BonusItem extends GameItem
                                         {
                                             if (var3 != null)
                                             {
-                                                if (var3.getDataAsPanel() != null)
+                                                if (var3.getPagedList() != null)
                                                 {
-                                                    var3.getDataAsPanel().pageObjects = loadShopList(GameWorld.noSlot);
+                                                    var3.getPagedList().pageObjects = loadShopList(GameWorld.noSlot);
                                                 }
 
                                                 var3.notifyHandler(108);
                                             }
 
-                                            UiHandler.showTip("Ng\u01B0\u1EDDi qu\u1EA3n l\u00FD \u0111\u00E3 \u0111i\u1EC1u ch\u1EC9nh thu\u1EBF su\u1EA5t khi\u1EBFn gi\u00E1 ti\u1EC1n thay \u0111\u1ed5i, m\u1eddi b\u1ea1n xem!");
+                                            UiHandler.openWarningDialog("Ng\u01B0\u1EDDi qu\u1EA3n l\u00FD \u0111\u00E3 \u0111i\u1EC1u ch\u1EC9nh thu\u1EBF su\u1EA5t khi\u1EBFn gi\u00E1 ti\u1EC1n thay \u0111\u1ed5i, m\u1eddi b\u1ea1n xem!");
                                             return false;
                                         }
                                         else if (var24 == 2)
@@ -739,7 +739,7 @@ public final class BonusItem extends GameItem
                                             String var8 = "Mua th\u00E0nh c\u00F4ng";
                                             BonusItem var35 = var1;
                                             String var29 = (new StringBuffer()).append(var8).append(var1.getDisplayName(true)).append("\n").append(var28.toString()).toString();
-                                            UiHandler.showTip(var29);
+                                            UiHandler.openWarningDialog(var29);
                                             return true;
                                         }
                                         else if (var24 != 0)
@@ -783,7 +783,7 @@ public final class BonusItem extends GameItem
                                                 String var8 = "Mua th\u00E0nh c\u00F4ng";
                                                 BonusItem var35 = var1;
                                                 String var38 = (new StringBuffer()).append(var8).append(var1.getDisplayName(true)).append(Strings.get(64)).append(var2).append("\n").append(var28.toString()).toString();
-                                                UiHandler.showTip(var38);
+                                                UiHandler.openWarningDialog(var38);
                                                 return true;
                                             }
                                             else
@@ -861,7 +861,7 @@ public final class BonusItem extends GameItem
                     {
                         var4.reduceItemCount(var1.subType, var2);
                         String var12 = (new StringBuffer()).append("B\u00E1n th\u00E0nh c\u00F4ng").append(var1.getDisplayName(true)).append(Strings.get(64)).append(var2).toString();
-                        UiHandler.showTip(var12);
+                        UiHandler.openWarningDialog(var12);
                         return true;
                     }
                 }
@@ -937,12 +937,12 @@ public final class BonusItem extends GameItem
             GameWorld.noSlot = var0;
             if (GameWorld.busy)
             {
-                UiHandler.openShopList(var1, null, 0);
+                UiHandler.openPetCompositeDialog(var1, null, 0);
             }
             else
             {
                 GameWorld.requestItemInfo(var1);
-                UiHandler.openShopList(var1, null, 0);
+                UiHandler.openPetCompositeDialog(var1, null, 0);
                 shopOpen = true;
             }
         }
@@ -1016,15 +1016,15 @@ public final class BonusItem extends GameItem
                         if (var2)
                         {
                             var1.setSaleType((byte)1);
-                            UiHandler.showTip("Ph\u00F9 ma b\u00E0y b\u00E1n th\u00E0nh c\u00F4ng! Ng\u01B0\u1EDDi kh\u00E1c c\u00F3 th\u1EC3 ti\u1EBFn hanh Ph\u00F9 ma th\u00f4ng qua gian h\u00E0ng c\u1EE7a Ng\u01B0\u01A1i\u3002");
+                            UiHandler.openWarningDialog("Ph\u00F9 ma b\u00E0y b\u00E1n th\u00E0nh c\u00F4ng! Ng\u01B0\u1EDDi kh\u00E1c c\u00F3 th\u1EC3 ti\u1EBFn hanh Ph\u00F9 ma th\u00f4ng qua gian h\u00E0ng c\u1EE7a Ng\u01B0\u01A1i\u3002");
                         }
                         else
                         {
                             var1.setSaleType((byte)0);
-                            UiHandler.showInfo(Strings.get(83), "B\u00E0y b\u00E1n \u0111\u00E3 b\u1EAFt \u0111\u1EA7u, ng\u01B0\u1EDDi kh\u00E1c c\u00F3 th\u1EC3 mua v\u1EADt ph\u1EA9m c\u1EE7a mi!");
+                            UiHandler.openDialog(Strings.get(83), "B\u00E0y b\u00E1n \u0111\u00E3 b\u1EAFt \u0111\u1EA7u, ng\u01B0\u1EDDi kh\u00E1c c\u00F3 th\u1EC3 mua v\u1EADt ph\u1EA9m c\u1EE7a mi!");
                         }
 
-                        UiHandler.closeCurrent();
+                        UiHandler.popTop();
                         return true;
                     }
                 }
@@ -1104,7 +1104,7 @@ public final class BonusItem extends GameItem
 
                         if (var5.size() <= 0)
                         {
-                            UiHandler.showTip("Kh\u00F4ng c\u00F3 v\u1EADt ph\u1EA9m b\u00E0y b\u00E1n ");
+                            UiHandler.openWarningDialog("Kh\u00F4ng c\u00F3 v\u1EADt ph\u1EA9m b\u00E0y b\u00E1n ");
                             return false;
                         }
                         else
@@ -1113,7 +1113,7 @@ public final class BonusItem extends GameItem
 
                             if (0 == var0.getSaleType())
                             {
-                                UiHandler.openShopList(var5, var0, 1);
+                                UiHandler.openPetCompositeDialog(var5, var0, 1);
                             }
                             else
                             {
@@ -1122,7 +1122,7 @@ public final class BonusItem extends GameItem
                                     return false;
                                 }
 
-                                UiHandler.openShopList(var5, var0, 3);
+                                UiHandler.openPetCompositeDialog(var5, var0, 3);
                             }
 
                             return true;
@@ -1203,10 +1203,10 @@ public final class BonusItem extends GameItem
             {
                 if ((var4 = var0.getChildById(15005)) != null)
                 {
-                    var2 = var4.getData();
+                    var2 = var4.getUserData();
                 }
             }
-            else if (var0.getActiveMenu().getType() != 6803)
+            else if (var0.getCurrentWindow().getType() != 6803)
             {
             	GridWindow var6;
 
@@ -1215,33 +1215,33 @@ public final class BonusItem extends GameItem
                     return null;
                 }
 
-                if ((var4 = var6.selectedWidget) == null || var4.getData() == null)
+                if ((var4 = var6.focused) == null || var4.getUserData() == null)
                 {
                     return null;
                 }
 
-                var2 = var4.getData();
+                var2 = var4.getUserData();
             }
 
             // With var1 true, the data of widget 20701 replaces any value taken from 15005, and a
             // missing 20701 returns null.
             if (var1)
             {
-                if ((var4 = var0.getChildById(20701)) == null || var4.getData() == null)
+                if ((var4 = var0.getChildById(20701)) == null || var4.getUserData() == null)
                 {
                     return null;
                 }
 
-                var2 = var4.getData();
+                var2 = var4.getUserData();
             }
 
-            if ((var4 = var0.getChildById(6804)) != null && var4.getData() != null)
+            if ((var4 = var0.getChildById(6804)) != null && var4.getUserData() != null)
             {
-                Object var3 = var4.getData();
+                Object var3 = var4.getUserData();
 
-                if ((var4 = var0.getChildById(6806)) != null && var4.getData() != null)
+                if ((var4 = var0.getChildById(6806)) != null && var4.getUserData() != null)
                 {
-                    Object var5 = var4.getData();
+                    Object var5 = var4.getUserData();
 
                     if ((var4 = var0.getChildById(6802)) == null)
                     {
@@ -1249,7 +1249,7 @@ public final class BonusItem extends GameItem
                     }
                     else
                     {
-                        Object var7 = var4.getData();
+                        Object var7 = var4.getUserData();
                         return new Object[] {var2, var3, var5, new Byte((byte)1), new Byte((byte)1), var7};
                     }
                 }
@@ -1370,7 +1370,7 @@ public final class BonusItem extends GameItem
      * The bag is reduced after the send. A failed reduction is only logged, and the success tip
      * still shows.
      */
-    public static boolean submitGoodsSell(Player2 var0, GameItem var1, byte var2, int var3, int var4)
+    public static boolean submitGoodsSell(Player3 var0, GameItem var1, byte var2, int var3, int var4)
     {
         if (var0 == null)
         {
@@ -1405,7 +1405,7 @@ public final class BonusItem extends GameItem
                         Logger.log((Object)"[ERROR] ShopItem.doGoodsSellSubmitMsg() removeBagItemByPos is fail???");
                     }
 
-                    UiHandler.showTip("Treo b\u00E1n th\u00E0nh c\u00F4ng!");
+                    UiHandler.openWarningDialog("Treo b\u00E1n th\u00E0nh c\u00F4ng!");
                     return true;
                 }
             }
@@ -1450,7 +1450,7 @@ public final class BonusItem extends GameItem
                         GameWorld.itemListA.removeElement(var0);
                     }
 
-                    UiHandler.showTip("H\u1EE7y treo b\u00E1n th\u00E0nh c\u00F4ng!");
+                    UiHandler.openWarningDialog("H\u1EE7y treo b\u00E1n th\u00E0nh c\u00F4ng!");
                     return true;
                 }
             }
@@ -1678,7 +1678,7 @@ public final class BonusItem extends GameItem
                             var9.addStat(13, var8);
                             String var14 = (new StringBuffer()).append(var7 > 0 ? (new StringBuffer()).append(Entity.getMoneyName(11)).append(var7).append(" ").toString() : "").append(var8 > 0 ? (new StringBuffer()).append(Entity.getMoneyName(13)).append(var8).append(" ").toString() : "").toString();
                             String var12 = TextFormat.format("T\u1EF1 \u0111\u1ed9ng cung \u1ee9ng v\u1EADt ph\u1EA9m %U c\u00E1i, nh\u1eadn \u0111\u01b0\u1EE3c %U", new String[]{(new StringBuffer()).append(var6).append("").toString(), var14});
-                            UiHandler.showTip(var12);
+                            UiHandler.openWarningDialog(var12);
                             var5 = var13;
                         }
                     }
@@ -1708,13 +1708,13 @@ public final class BonusItem extends GameItem
                     {
                         if (var0.getType() == 96)
                         {
-                            UiHandler.refreshSellList(var0, GameWorld.currentPlayer);
+                            UiHandler.updateMyBag(var0, GameWorld.currentPlayer);
                         }
 
                         return;
                     }
 
-                    UiHandler.refreshBag(var0, (Object)GameWorld.currentPlayer, false);
+                    UiHandler.updatePlayerEquipUI(var0, (Object)GameWorld.currentPlayer, false);
                     return;
                 }
 
@@ -1957,7 +1957,7 @@ public final class BonusItem extends GameItem
      */
     public static boolean handleShopOperation(UiHandler var0, GameItem var1, int var2)
     {
-    	PagedList var3 = var0.getDataAsPanel();
+    	PagedList var3 = var0.getPagedList();
 
         switch (var2)
         {
@@ -1994,7 +1994,7 @@ public final class BonusItem extends GameItem
                     // Flag 512 is set, as consumeGoods does for a fully used entry.
                     var1.setFlag(true, 512);
                     var0.notifyHandler(113);
-                    UiHandler.showInfo("Ch\u00FAc m\u1EEBng mi", "Mua v\u1EADt ph\u1EA9m S\u1EDF G.D\u1ecbch th\u00E0nh c\u00F4ng");
+                    UiHandler.openDialog("Ch\u00FAc m\u1EEBng mi", "Mua v\u1EADt ph\u1EA9m S\u1EDF G.D\u1ecbch th\u00E0nh c\u00F4ng");
                 }
 
                 break;
@@ -2010,7 +2010,7 @@ public final class BonusItem extends GameItem
             case 11122:
                 if (withdrawGoods((BonusItem) var1))
                 {
-                    UiHandler.reloadGoods(var0, true);
+                    UiHandler.updateGoodsDetail(var0, true);
                 }
 
                 break;
@@ -2018,7 +2018,7 @@ public final class BonusItem extends GameItem
             case 11123:
                 if (cancelGoodsPurchase((BonusItem) var1))
                 {
-                    UiHandler.reloadGoods(var0, true);
+                    UiHandler.updateGoodsDetail(var0, true);
                 }
 
                 break;
@@ -2094,8 +2094,8 @@ public final class BonusItem extends GameItem
 
                 if (var8)
                 {
-                    UiHandler.refreshBag(var1, GameWorld.currentPlayer, true);
-                    UiHandler.showTip("G\u1EEDi \u0111\u01A1n \u0111\u1EB7t h\u00E0ng th\u00E0nh c\u00F4ng!");
+                    UiHandler.updatePlayerEquipUI(var1, GameWorld.currentPlayer, true);
+                    UiHandler.openWarningDialog("G\u1EEDi \u0111\u01A1n \u0111\u1EB7t h\u00E0ng th\u00E0nh c\u00F4ng!");
                 }
 
                 return var8;

@@ -64,17 +64,17 @@ public final class CharacterScreen {
         GIcon[] tabIcons = new GIcon[tabPositions.length];
         for (int i = 0; i < tabIcons.length; i++) {
             tabIcons[i] = new GIcon(new int[40]);
-            tabIcons[i].setFrame(iconImage, i, 0, 3);
+            tabIcons[i].setImageSet(iconImage, i, 0, 3);
             tabIcons[i].setPosition(tabPositions[i][0], tabPositions[i][1]);
             grid.addChild(tabIcons[i]);
         }
         GameBar[] bars = new GameBar[3];
         for (int i = 0; i < bars.length; i++) {
             bars[i] = new GameBar(new int[40]);
-            bars[i].setBackColors(rowColorsAlt[i][0], rowColorsAlt[i][1], rowColorsAlt[i][2]);
+            bars[i].setBorderColors(rowColorsAlt[i][0], rowColorsAlt[i][1], rowColorsAlt[i][2]);
             bars[i].setBarColors(rowColors[i][0], rowColors[i][1], rowColors[i][2]);
             bars[i].setBounds(rowPositions[i][0], rowPositions[i][1], rowPositions[i][2], rowPositions[i][3]);
-            bars[i].setValues(iconSizesAlt[i], iconSizes[i]);
+            bars[i].setRange(iconSizesAlt[i], iconSizes[i]);
             grid.addChild(bars[i]);
         }
         PixelLabel[] titles = new PixelLabel[3];
@@ -86,19 +86,19 @@ public final class CharacterScreen {
         }
         GameIcon icon = new GameIcon(new int[21]);
         GameSprite sprite = GameWorld.currentPlayer.getSprite();
-        GameSprite copy = GameSprite.copySpriteWithCloak(sprite, true);
+        GameSprite copy = GameSprite.copySprite(sprite, true);
         int spriteWidth = 40;
         int spriteHeight = 60;
         // 40x60 is used only when frameImage failed to load; otherwise the sprite view takes the
         // size of frame 0.
         if (frameImage != null) {
-            spriteWidth = frameImage.getFrameWidth(0);
-            spriteHeight = frameImage.getFrameHeight(0);
+            spriteWidth = frameImage.getWidth(0);
+            spriteHeight = frameImage.getHeight(0);
         }
         icon.setBounds(4, 11, spriteWidth, spriteHeight);
-        icon.setSprite(copy, true);
+        icon.setContentAndVisible(copy, true);
         icon.setBadge(frameImage, 0, 3);
-        icon.setContentOffset(0, -5);
+        icon.setOffset(0, -5);
         grid.addChild(icon);
         PixelLabel[][] optionPairs = new PixelLabel[infoLabels.length][2];
         for (int i = 0; i < optionPairs.length; i++) {
@@ -115,24 +115,24 @@ public final class CharacterScreen {
         attributePanel.setPosition(2, 183);
         Label header = new Label(new int[40]);
         header.setText(heroTitle, 16442308, 0, 3);
-        header.setTitleFill(new int[]{15179, 6052417, 7581094}, buttonImage, 6, -1);
-        header.setBorder(new int[]{158577, 418463, 0, 0}, false);
+        header.setBackground(new int[]{15179, 6052417, 7581094}, buttonImage, 6, -1);
+        header.setOverlayColors(new int[]{158577, 418463, 0, 0}, false);
         header.setBounds(0, 0, screenWidth, 24);
         Label panelTitle = header;
         header.setPosition(0, 0);
         Label okButton = new PixelLabel(new int[40], fontSize);
         okButton.setText("确定", 0xffffff, 0, 3);
-        okButton.setHighlightColor(18567);
-        okButton.setImage(buttonImage, 0, 0, 3);
-        int buttonWidth = buttonImage.getFrameWidth(0);
-        int buttonHeight = buttonImage.getFrameHeight(0);
+        okButton.setColor1(18567);
+        okButton.setIcon(buttonImage, 0, 0, 3);
+        int buttonWidth = buttonImage.getWidth(0);
+        int buttonHeight = buttonImage.getHeight(0);
         // OK sits flush with the bottom-left corner and cancel with the bottom-right, both sized
         // from frame 0 of buttonImage.
         okButton.setBounds(0, screenHeight - buttonHeight, buttonWidth, buttonHeight);
         Label cancelButton = new PixelLabel(new int[40], fontSize);
         cancelButton.setText("返回", 0xffffff, 0, 3);
-        cancelButton.setHighlightColor(18567);
-        cancelButton.setImage(buttonImage, 0, 0, 3);
+        cancelButton.setColor1(18567);
+        cancelButton.setIcon(buttonImage, 0, 0, 3);
         cancelButton.setBounds(screenWidth - buttonWidth, screenHeight - buttonHeight, buttonWidth, buttonHeight);
         panel.addChild(okButton);
         panel.addChild(cancelButton);
@@ -150,7 +150,7 @@ public final class CharacterScreen {
         // shown with final positions.
         panel.layoutChildren();
         panel.refresh();
-        UiHandler.pushWindow(panel);
+        UiHandler.createFromRoot(panel);
     }
 
     private static GridWindow buildInfoTabs() {
@@ -160,9 +160,9 @@ public final class CharacterScreen {
         PixelLabel[] tabLabels = new PixelLabel[6];
         for (int i = 0; i < tabLabels.length; i++) {
             tabLabels[i] = new PixelLabel(new int[40], fontSize);
-            tabLabels[i].setImage(buttonImage, 2, 1, 33);
+            tabLabels[i].setIcon(buttonImage, 2, 1, 33);
             tabLabels[i].setText(tabNames[i], 16442308, 0xffffff, 3);
-            tabLabels[i].setContentOffset(0, 3);
+            tabLabels[i].setOffset(0, 3);
             // Tabs step 38 px with 37 px width, leaving a 1 px gap; the sixth tab spans x
             // 194..231.
             tabLabels[i].setBounds(4 + i * 38, 27, 37, 25);
@@ -189,7 +189,7 @@ public final class CharacterScreen {
             // Rows are 21 px apart from y = 6; the fifth row ends at 6 + 4 * 21 + 21 = 111, inside
             // the 116 px panel.
             row.setBounds(8, 6 + i * 21, 218, 21);
-            row.setBorderColors(new int[]{15064198, 11569988, 12707570});
+            row.setKeyMap(new int[]{15064198, 11569988, 12707570});
             Label nameLabel = new PixelLabel(new int[40], fontSize);
             nameLabel.setText(attributeNames[i], 2180464, 0, 3);
             // Width assumes every character is fontSize wide: "力量" gives 2 * 12 = 24.
@@ -200,10 +200,10 @@ public final class CharacterScreen {
             valueLabel.setText(valueText, 2180464, 0, 6);
             valueLabel.setBounds(93, 5, valueText.length() * fontSize, fontSize);
             plusButtons[i] = new GIcon(new int[21]);
-            plusButtons[i].setFrame(slotImage, 0, 0, 3);
+            plusButtons[i].setImageSet(slotImage, 0, 0, 3);
             plusButtons[i].setBounds(49, 0, 28, 21);
             minusButtons[i] = new GIcon(new int[21]);
-            minusButtons[i].setFrame(slotImage, 1, 0, 3);
+            minusButtons[i].setImageSet(slotImage, 1, 0, 3);
             minusButtons[i].setBounds(154, 0, 28, 21);
             row.addChild(nameLabel);
             row.addChild(plusButtons[i]);
@@ -223,13 +223,13 @@ public final class CharacterScreen {
         PixelLabel[] labels = new PixelLabel[2];
         labels[0] = new PixelLabel(new int[40], size);
         labels[0].setText(title, 16442308, 0, 3);
-        labels[0].setHighlightColor(4399376);
-        labels[0].setFill(new int[]{8073988, 2298368}, buttonImage, 3);
-        labels[0].setBorder(new int[]{15046219, 10243608, 10243608, 10243608, 10243608, 10243608}, false);
+        labels[0].setColor1(4399376);
+        labels[0].setBackground(new int[]{8073988, 2298368}, buttonImage, 3);
+        labels[0].setOverlayColors(new int[]{15046219, 10243608, 10243608, 10243608, 10243608, 10243608}, false);
         labels[0].setBounds(x, y, title.length() * size + 16, height);
         labels[1] = new PixelLabel(new int[40], size);
         labels[1].setText(value, 16442308, 0, 3);
-        labels[1].setFill(new int[]{3629948, 6986706, 3629948}, null, 0);
+        labels[1].setBackground(new int[]{3629948, 6986706, 3629948}, null, 0);
         // The value starts where the title label reports its width ends, so the title's bounds
         // must be set first.
         labels[1].setBounds(x + labels[0].getViewWidth(), y, width, height);

@@ -120,7 +120,7 @@ public final class ChatUp {
     private static void setGuideGlintShow(boolean isShow) {
         Logger.debug((Object) ("ChatUp.doSetSpriteGuideGlintShow()  isShow= " + isShow));
         ChatUp.guideGlintShow = isShow;
-        UiHandler.updateButtonStates(Constants.buttonState);
+        UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
     }
 
 

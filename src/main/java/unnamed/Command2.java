@@ -80,7 +80,7 @@ public final class Command2 {
 			byte param3 = cmd.param2;
 			// Set before the jump so the command is finished after one call.
 			cmd.setFlag(REMOVE, true);
-			GameWorld.jumpToMap(param1, param2, param3);
+			GameWorld.jumpMap(param1, param2, param3);
 			break;
 		}
 		case SELECT_TARGET: {
@@ -143,7 +143,7 @@ public final class Command2 {
 				if (pathSize <= 0) {
 					cmd.model.setAction(true, 1);
 					if (cmd.isDone()) {
-						Npc npc = GameWorld.findSpriteAtTile(targetX, targetY);
+						Npc npc = GameWorld.findGuideAtTile(targetX, targetY);
 						if (npc != null) {
 							Npc.interact(npc);
 						}
@@ -188,7 +188,7 @@ public final class Command2 {
 			if (alldone) {
 				cmd.setFlag(REMOVE, true);
 				if (cmd.isDone()) {
-					Npc npc = GameWorld.findSpriteAtTile(targetX, targetY);
+					Npc npc = GameWorld.findGuideAtTile(targetX, targetY);
 					if (npc != null) {
 						Npc.interact(npc);
 					}
@@ -285,7 +285,7 @@ public final class Command2 {
 			ms = GameWorld.getModel(id);
 			break;
 		case 1: {
-			ms = GameWorld.findSpriteById(id, false);
+			ms = GameWorld.findGuide(id, false);
 			break;
 		}
 		default:

@@ -19,7 +19,7 @@ public final class CommandDispatcher implements EventHandler {
 			return;
 
 		GridWindow control;
-		if ((control = ui.findById(2)) == null)
+		if ((control = ui.getMenuAt(2)) == null)
 			return;
 		GWidget label;
 		if ((label = control.focused) == null)
@@ -70,7 +70,7 @@ public final class CommandDispatcher implements EventHandler {
 			UIAction.handleAction(null, 11339, null);
 
 		} else if ("熔炉系统".equals(cmdName)) {
-			FurnaceUI.open((short) 11001);
+			FurnaceObject.doOpenFurnaceShop((short) 11001);
 
 		} else if ("广告".equals(cmdName)) {
 			Advertisement.sendAdRequest((byte) 0);
@@ -174,15 +174,15 @@ public final class CommandDispatcher implements EventHandler {
 		} else if ("联盟操作".equals(cmdName)) {
 			UiHandler.createCountryWarFightList();
 		} else if ("惩罚战败国".equals(cmdName)) {
-			Country.punishDefeatedCountry();
+			Country.openPunishDialog();
 		} else if ("世界地图".equals(cmdName)) {
 			UIAction.handleAction(null, 11281, null);
 		} else if ("观看国战".equals(cmdName)) {
 			CountryWar.requestWarData(false);
 		} else if ("宣战应答".equals(cmdName)) {
-			Country.answerWarDeclare();
+			Country.openWarDeclareDialog();
 		} else if ("国战军队".equals(cmdName)) {
-			UiHandler.createCountryArmyUi();
+			UiHandler.createCountryArmyUI();
 		} else if ("进入国战".equals(cmdName)) {
 			CountryWar.requestWarData(true);
 		} else if ("脱离卡死".equals(cmdName)) {
@@ -236,7 +236,7 @@ public final class CommandDispatcher implements EventHandler {
 			GameWorld.changeStage(3);
 		} else if ("数据测试".equals(cmdName)) {
 			// Outside tourist mode, only a dialog is shown and the test menu is not built.
-			if (GameWorld.isTourist) {
+			if (GameWorld.busy) {
 				UiHandler.clearAll();
 				Menu entry = TestDispatcher.buildMenu(cmdName, TestDispatcher.testNames);
 				UiHandler ui;
@@ -276,9 +276,9 @@ public final class CommandDispatcher implements EventHandler {
 			// every id positive.
 			for (int i = 1; i <= 30000; i++) {
 				img = ImageSet.load("/ani/", (short) i);
-				// Only sets that come back non-null but not loaded are listed. Null results are
-				// skipped.
-				if (img != null && !img.isLoaded()) {
+				// Only sets that come back non-null but with frames out of bounds are listed. Null
+				// results are skipped.
+				if (img != null && !img.isValid()) {
 					sb.append("/ani/" + i + ".fr" + "\n");
 				}
 			}
@@ -286,7 +286,7 @@ public final class CommandDispatcher implements EventHandler {
 			// The upper bound is exclusive here, so common ids run from 1 to 2999.
 			for (int i = 1; i < 3000; i++) {
 				img = ImageSet.load("/common/", (short) i);
-				if (img != null && !img.isLoaded()) {
+				if (img != null && !img.isValid()) {
 					sb.append("/common/" + i + ".fr" + "\n");
 				}
 			}

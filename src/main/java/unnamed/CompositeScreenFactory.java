@@ -24,15 +24,15 @@ public final class CompositeScreenFactory {
 		};
 		for (int k=0; k<gis1.length; k++) {
 			GIcon gi1 = new GIcon(new int[40]);
-			gi1.setBorderColors(sbclrs);
+			gi1.setKeyMap(sbclrs);
 			gi1.setBounds(-1, -1, 20, 20);
 			
 			// The first 20 cells show frame 1 of the common image set; the rest have no image.
 			if (k < 20) {
-				gi1.setColors(clrs, null, 0);
+				gi1.setBackground(clrs, null, 0);
 				gi1.setIcon(cis, 1, 0, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				gi1.setColors(clrs, null, 0);
+				gi1.setBackground(clrs, null, 0);
 				gi1.setIcon(null, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			gis1[k] = gi1;
@@ -43,13 +43,13 @@ public final class CompositeScreenFactory {
 		s = "\uff08\u80cc\u530527/40\uff09";
 		title.setText(s,0, 0,Graphics.VCENTER | Graphics.HCENTER);
 		// The label is sized to fit the title text exactly in the default font.
-		title.setSize(TextFormat.font.stringWidth(s), TextFormat.font.getHeight());
+		title.setPrefSize(TextFormat.font.stringWidth(s), TextFormat.font.getHeight());
 		gw = buildPanel(214, 94, gis1,2 , 2, null);
 		LinePanel container = new LinePanel(new int[40]);
 		container.setStyle(2, 512);
 		container.setBackground(new int[]{0xF5E2A9, 0xF2F0D1}, null, 0);
 		container.setBounds(0,0,234,123);
-		container.setSize(234, 123);
+		container.setPrefSize(234, 123);
 		container.setViewSize(234, 123);
 		container.add(title);
 		container.add(gw);
@@ -65,13 +65,13 @@ public final class CompositeScreenFactory {
 		int[] ids = new int[40];
 		gw = new GridWindow(ids);
 		
-		System.out.println("" + gw.getInfo() + ",========================");
+		System.out.println("" + gw.toString() + ",========================");
 		
 		gw.setBackground(null, null, 0);
 		gw.setBounds(0,0,214,94);
-		gw.setSize(214,94);
+		gw.setPrefSize(214,94);
 		gw.setViewSize(214, 94); 
-		gw.setGrid(2, 2, icons[0].getWidth(), icons[0].getHeight());
+		gw.setGrid(2, 2, icons[0].getViewWidth(), icons[0].getViewHeight());
 		for (int i=0; i<icons.length; i++) {
 			gw.add(icons[i]);
 		}

@@ -48,7 +48,7 @@ public final class Condition {
                 if (target.type == 2) {
                     short monsterId = dostream2.readShort();
                     byte count = dostream2.readByte();
-                    Entity monster = GameWorld.findMonster(monsterId);
+                    Entity monster = GameWorld.getMonster(monsterId);
                     // An unknown id still yields a name, for example id 15 becomes "Monster_15",
                     // so the readUTF slot is never missing.
                     String monsterName = monster != null ? monster.getName() : "Monster_" + monsterId;
@@ -61,14 +61,14 @@ public final class Condition {
                 } else if (target.type == 7) {
                     int itemId = dostream2.readInt();
                     byte count = dostream2.readByte();
-                    GameItem item = GameWorld.findItem(itemId);
+                    GameItem item = GameWorld.getItem(itemId);
                     String itemName = item != null ? item.itemName : "Item_" + itemId;
                     dostream3.writeInt(itemId);
                     dostream3.writeUTF(itemName);
                     dostream3.writeByte(count);
                 } else if (target.type == 8) {
                     int itemId = dostream2.readInt();
-                    GameItem item = GameWorld.findItem(itemId);
+                    GameItem item = GameWorld.getItem(itemId);
                     String itemName = item != null ? item.itemName : "Item_" + itemId;
                     dostream3.writeInt(itemId);
                     dostream3.writeUTF(itemName);
@@ -172,7 +172,7 @@ public final class Condition {
                     case 8:
                         int equipId = dataInput.readInt();
                         String equipName = dataInput.readUTF();
-                        isLess = subject.bag != null && subject.items.isEquipped(equipId);
+                        isLess = subject.bag != null && subject.bag.hasItemId(equipId);
                         break;
                     case 9:
                         short missionId = dataInput.readShort();
@@ -192,7 +192,7 @@ public final class Condition {
                     case 12:
                         short mapId = dataInput.readShort();
                         String mapName = dataInput.readUTF();
-                        isLess = GameWorld.getMapId() == mapId;
+                        isLess = GameWorld.getSceneState() == mapId;
                         break;
                     // The payload is consumed but nothing is compared, so the condition holds
                     // unless negated.
@@ -583,7 +583,7 @@ public final class Condition {
                     byte count = dis.readByte();
                     // Without an inventory nothing is removed, and no error is reported.
                     if (player.bag != null) {
-                        player.bag.removeItem(itemId, count);
+                        player.bag.consumeItemsById(itemId, count);
                     }
                     break;
             }

@@ -136,8 +136,8 @@ public final class ConnectionWorker
 
 		ServerResponse response = this.response;
 		if (response.cmdId == 200) {
-			HttpConnector.markSuccess();
-		} else if (!HttpConnector.proxyLocked) {
+			HttpConnector.disable();
+		} else if (!HttpConnector.disabled) {
 			boolean revert;
 			if (isLogin) {
 				revert = (MsgHandler.connection == null);
@@ -169,9 +169,9 @@ public final class ConnectionWorker
 
 		// Flag 2 delivers the response's data, and otherwise false is delivered.
 		if (response.hasFlag(2)) {
-			HttpConnector.deliver(response, response.data);
+			HttpConnector.postRequest(response, response.data);
 			return;
 		}
-		HttpConnector.deliver(response, false);
+		HttpConnector.getRequest(response, false);
 	}
 }

@@ -20,7 +20,7 @@ public final class Country {
     public int countryId;
     public String countryName = null;
     public String kingName = "";
-    private long remainTime;
+    long remainTime;
     private byte reservedState = 0;
     private byte warState = 2;
     public byte scale = 0;
@@ -614,7 +614,7 @@ public final class Country {
         }
 
         if (this.countryId == GameWorld.currentPlayer.getCountryId()) {
-            UiHandler.showMessage("Mi đã là thành viên của quốc gia này!");
+            UiHandler.openWarningDialog("Mi đã là thành viên của quốc gia này!");
             return false;
         }
 
@@ -622,7 +622,7 @@ public final class Country {
         if (!MsgHandler.sendAndWait(request = MsgHandler.requestJoinCountry(this.countryId))) {
             return false;
         }
-        UiHandler.showMessage("Yêu cầu vào quốc gia thành công, đợi xác nhận!");
+        UiHandler.openWarningDialog("Yêu cầu vào quốc gia thành công, đợi xác nhận!");
 
         return true;
     }
@@ -633,7 +633,7 @@ public final class Country {
         }
 
         if (!isKingOf(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không phải quốc vương, không có quyền thao tác!");
+            UiHandler.openWarningDialog("Mi không phải quốc vương, không có quyền thao tác!");
             return false;
         }
 
@@ -661,7 +661,7 @@ public final class Country {
         }
 
         if (!isKingOf(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không phải quốc vương, không có quyền thao tác!");
+            UiHandler.openWarningDialog("Mi không phải quốc vương, không có quyền thao tác!");
             return false;
         }
 
@@ -690,7 +690,7 @@ public final class Country {
         }
 
         if (!isKingOf(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không phải quốc vương, không có quyền thao tác!");
+            UiHandler.openWarningDialog("Mi không phải quốc vương, không có quyền thao tác!");
             return false;
         }
 
@@ -716,7 +716,7 @@ public final class Country {
         }
 
         if (!isKingOf(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không phải quốc vương, không có quyền thao tác!");
+            UiHandler.openWarningDialog("Mi không phải quốc vương, không có quyền thao tác!");
             return false;
         }
 
@@ -739,7 +739,7 @@ public final class Country {
         }
 
         short choice;
-        if ((choice = UiHandler.confirm("Kích hoạt quốc gia ",
+        if ((choice = UiHandler.selectOption("Kích hoạt quốc gia ",
                 TextFormat.format("Sau khi kích hoạt, quốc gia mới có thể chiêu mộ nhiều đồng đội, và xuất hiện trong danh sách quốc gia.\nKích hoạt cần: %U",
                         defaultLevels[1] + Entity.getMoneyName(defaultLevels[0])), 6)) == 20) {
             return false;
@@ -825,7 +825,7 @@ public final class Country {
         // dialog.
         if (!((player = GameWorld.currentPlayer) != null
                 && ((rank = player.getOfficeRank()) == 1 || rank == 2 || rank == 3))) {
-            UiHandler.showMessage("Chỉ có quốc vương, tể tướng, nguyên soái mới có thể sửa thông báo!");
+            UiHandler.openWarningDialog("Chỉ có quốc vương, tể tướng, nguyên soái mới có thể sửa thông báo!");
             return false;
         }
 
@@ -856,7 +856,7 @@ public final class Country {
         if (!(country = new Country(cityId)).isInvalid()) {
             loadCountryData(country, (byte) 0);
         }
-        UiHandler.openCountry(country, (byte) 0);
+        UiHandler.createMissionPanel(country, (byte) 0);
         return country;
     }
 
@@ -868,7 +868,7 @@ public final class Country {
             return null;
         }
 
-        UiHandler.openView(country, null, (byte) 0);
+        UiHandler.createCountryStatus(country, null, (byte) 0);
         return country;
     }
 
@@ -879,7 +879,7 @@ public final class Country {
             return null;
         }
 
-        UiHandler.openView(country, null, (byte) 1);
+        UiHandler.createCountryStatus(country, null, (byte) 1);
         return country;
     }
 
@@ -1019,7 +1019,7 @@ public final class Country {
         }
 
         if (!isGeneral(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không có quyển tạo hoặc thăng cấp kiến trúc ");
+            UiHandler.openWarningDialog("Mi không có quyển tạo hoặc thăng cấp kiến trúc ");
             return false;
         }
 
@@ -1029,7 +1029,7 @@ public final class Country {
         String content = buildingInfo(index, true);
         String title = buildUpgradeText(kind, level);
         short choice;
-        if ((choice = UiHandler.confirm(title, content, 6)) == 20) {
+        if ((choice = UiHandler.selectOption(title, content, 6)) == 20) {
             return false;
         }
 
@@ -1073,7 +1073,7 @@ public final class Country {
         this.dailyLimit = reader.readByte();
 
         Entity build;
-        if ((build = GameWorld.findSprite(kind)) != null) {
+        if ((build = GameWorld.findGuide(kind, false)) != null) {
             build.setFlag(false, 4096);
         }
 
@@ -1086,7 +1086,7 @@ public final class Country {
         }
 
         if (!isKing(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không có quyền gỡ bỏ kiến trúc ");
+            UiHandler.openWarningDialog("Mi không có quyền gỡ bỏ kiến trúc ");
             return false;
         }
 
@@ -1094,7 +1094,7 @@ public final class Country {
         int level = getAttrValue(index, 1);
 
         if (!isCapitalTier(kind, level)) {
-            UiHandler.showMessage("Kiến trúc này không thể gỡ bỏ!");
+            UiHandler.openWarningDialog("Kiến trúc này không thể gỡ bỏ!");
             return false;
         }
 
@@ -1103,7 +1103,7 @@ public final class Country {
         String content = TextFormat
                 .format("Mi đồng ý gỡ %U không?", RichText.wrapWithColor(buildingText, 16711680));
         short choice;
-        if ((choice = UiHandler.confirm(title, content, 6)) == 20) {
+        if ((choice = UiHandler.selectOption(title, content, 6)) == 20) {
             return false;
         }
 
@@ -1125,7 +1125,7 @@ public final class Country {
         readBuildingAttr(this, kind, 0, reader);
 
         Entity build;
-        if ((build = GameWorld.findSprite(kind)) != null) {
+        if ((build = GameWorld.findGuide(kind, false)) != null) {
             build.setFlag(false, 4096);
         }
 
@@ -1142,7 +1142,7 @@ public final class Country {
         }
 
         if (!isKingOf(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không phải quốc vương, không có quyền thao tác!");
+            UiHandler.openWarningDialog("Mi không phải quốc vương, không có quyền thao tác!");
             return false;
         }
 
@@ -1180,7 +1180,7 @@ public final class Country {
             content = "Tiêu hao 50% đất, tăng quân lực. Vượt quá giới hạn sẽ lãng phí.";
         }
         short choice;
-        if ((choice = UiHandler.confirm(title, content, 3)) == 20) {
+        if ((choice = UiHandler.selectOption(title, content, 3)) == 20) {
             return false;
         }
 
@@ -1227,7 +1227,7 @@ public final class Country {
                     ((Integer) this.itemCounts[contribution][1]).intValue() - 1);
         }
 
-        UiHandler.showMessage("Dùng Chỉ Lệnh Thư thành công!");
+        UiHandler.openWarningDialog("Dùng Chỉ Lệnh Thư thành công!");
         return true;
     }
 
@@ -1272,7 +1272,7 @@ public final class Country {
 
             short choice;
 
-            if ((choice = UiHandler.confirm("Phí vào",
+            if ((choice = UiHandler.selectOption("Phí vào",
                     TextFormat.format("%U có đồng ý không?\n" +
                             "/cFFFF00(Viện quân vào nước đồng minh không cần nộp phí nhập cảnh)/p",
                             partyMsg + RichText.wrapWithColor(
@@ -1302,7 +1302,7 @@ public final class Country {
         // the server. The new taxes are stored, the window is refreshed, and the method returns
         // false so the player confirms again at the new price.
         if ((b1 = reader.readByte()) < 0) {
-            UiHandler.showError(reader.readString());
+            UiHandler.openInfoDialog(reader.readString());
             return false;
         }
 
@@ -1310,12 +1310,12 @@ public final class Country {
             country.entryTaxGold = reader.readInt();
             country.entryTaxCopper = reader.readInt();
 
-            UiHandler.showMessage(TextFormat.format("Thế suất của quốc gia này đã sửa thành <%U> hãy xác nhận lại!",
+            UiHandler.openWarningDialog(TextFormat.format("Thế suất của quốc gia này đã sửa thành <%U> hãy xác nhận lại!",
                     Entity.getMoneyName(11) + country.entryTaxGold + "," + Entity
                             .getMoneyName(13) + country.entryTaxCopper));
 
             if (handler != null) {
-                handler.refresh(118);
+                handler.notifyHandler(118);
             }
             return false;
         }
@@ -1343,7 +1343,7 @@ public final class Country {
         String countryName = country.countryName;
 
         short choice;
-        if ((choice = UiHandler.confirm("Rời quốc gia",
+        if ((choice = UiHandler.selectOption("Rời quốc gia",
                 TextFormat.format("Mi đồng ý rời quốc gia %U không?\n", countryName), 3)) ==
                 20) {
             return false;
@@ -1356,7 +1356,7 @@ public final class Country {
         player.leaveCountry();
 
         UiHandler.closeCountryWindows();
-        UiHandler.showMessage(
+        UiHandler.openWarningDialog(
                 TextFormat.format("Mi đã rời quốc gia <%U> thành công", RichText.wrapWithColor(countryName, 16776960)));
 
         return true;
@@ -1392,7 +1392,7 @@ public final class Country {
         // A negative count carries an error text. The member list is reset to empty, and a total
         // of 0 is returned instead of null so the pager still gets a result.
         if (count < 0) {
-            UiHandler.showError(reader.readString());
+            UiHandler.openInfoDialog(reader.readString());
 
             country.memberList = new Vector();
             return new Object[]{country.memberList, new Integer(0)};
@@ -1405,7 +1405,7 @@ public final class Country {
         // The "no members" notice is skipped in war mode, where an empty list is shown without a
         // message.
         if ((country.memberList == null || country.memberList.size() <= 0) && !warMode) {
-            UiHandler.showMessage("Không có thành viên phù hợp điều kiện!");
+            UiHandler.openWarningDialog("Không có thành viên phù hợp điều kiện!");
         }
 
         return new Object[]{country.memberList, new Integer(size)};
@@ -1419,7 +1419,7 @@ public final class Country {
         // Flag 64 marks a request as already handled, so a second tap does nothing.
         if (member != null && !member.hasFlag(64)) {
             if (!isOfficerRank(GameWorld.currentPlayer)) {
-                UiHandler.showMessage("Chỉ có Tướng quân hoặc trên tướng quân mới có thể xử lý tính năng yêu cầu ");
+                UiHandler.openWarningDialog("Chỉ có Tướng quân hoặc trên tướng quân mới có thể xử lý tính năng yêu cầu ");
                 return false;
             }
 
@@ -1438,10 +1438,10 @@ public final class Country {
                 action = "Đồng ý";
             }
 
-            UiHandler.showDialog("Xử lý yêu cầu",
+            UiHandler.openDialog("Xử lý yêu cầu",
                     TextFormat.format("Mi đã thành công %U yêu cầu của người chơi %U!", new String[]{action, member.getName()}));
             member.setFlag(true, 64);
-            handler.refresh(50);
+            handler.notifyHandler(50);
             return true;
         }
 
@@ -1454,7 +1454,7 @@ public final class Country {
         }
 
         if (!isOfficerRank(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Chỉ có Tướng quân hoặc trên tướng quân mới có thể xử lý tính năng yêu cầu ");
+            UiHandler.openWarningDialog("Chỉ có Tướng quân hoặc trên tướng quân mới có thể xử lý tính năng yêu cầu ");
             return false;
         }
 
@@ -1469,9 +1469,9 @@ public final class Country {
             action = "Đồng ý";
         }
 
-        UiHandler.showDialog("Xử lý mọi yêu cầu",
+        UiHandler.openDialog("Xử lý mọi yêu cầu",
                 TextFormat.format("Mi đã thành công %U mọi yêu cầu của người chơi!", action));
-        handler.getList().reload();
+        handler.getPagedList().reloadPage();
         return true;
     }
 
@@ -1482,7 +1482,7 @@ public final class Country {
 
         if (player != null && !player.hasFlag(64)) {
             short choice;
-            if ((choice = UiHandler.confirm("Đá thành viên",
+            if ((choice = UiHandler.selectOption("Đá thành viên",
                     TextFormat.format("Mi đồng ý đá thành viên %U không?\n", player.getName()),
                     3)) == 20) {
                 return false;
@@ -1496,18 +1496,18 @@ public final class Country {
             if ((reader = MsgHandler.getResponse()) == null) {
                 return false;
             }
-            UiHandler.showDialog("Đá thành viên",
+            UiHandler.openDialog("Đá thành viên",
                     TextFormat.format("Mi đã thành công kích người chơi %U khỏi quốc gia!",
                             player.getName()));
             player.setFlag(true, 64);
 
             if (handler != null) {
-                handler.refresh(50);
+                handler.notifyHandler(50);
                 PagedList pagedList;
-                if ((pagedList = handler.getList()) != null) {
+                if ((pagedList = handler.getPagedList()) != null) {
                     // The pager total is reduced by one to match the removed row without
                     // reloading.
-                    pagedList.setTotal(pagedList.getTotal() - 1);
+                    pagedList.setItemCount(pagedList.getItemCount() - 1);
                 }
             }
             return true;
@@ -1627,7 +1627,7 @@ public final class Country {
 
         len = reader.readShort();
         for (i = 0; i < len; i++) {
-            this.storage.addElement(BonusItem.readFrom(reader));
+            this.storage.addElement(BonusItem.readCountryItem(reader));
         }
         Logger.debug("Country.doCountryStorageList() numStore=" + this.storageSize + " size=" + len);
         return true;
@@ -1641,7 +1641,7 @@ public final class Country {
         if (country != null && player != null && player.bag != null && localItem != null) {
             InputBox dialog;
             PacketBuffer reader;
-            if ((reader = InputBox.readInput(dialog = InputBox.amountDialog(localItem.count))) == null) {
+            if ((reader = InputBox.readInput(dialog = InputBox.amountDialog(localItem.slot))) == null) {
                 return false;
             }
 
@@ -1650,13 +1650,13 @@ public final class Country {
 
             // The requested amount is checked against the stack size before anything is sent. The
             // inventory is reduced only after the server replies with the new storage id.
-            if (sellCount > localItem.count) {
-                UiHandler.showMessage("Số lượng nhập lớn hơn số lương vật phẩm!");
+            if (sellCount > localItem.slot) {
+                UiHandler.openWarningDialog("Số lượng nhập lớn hơn số lương vật phẩm!");
                 return false;
             }
 
             PacketBuffer request;
-            if (!MsgHandler.sendAndWait(request = MsgHandler.storeItem(localItem.slot, sellCount, localItem.itemId, gold))) {
+            if (!MsgHandler.sendAndWait(request = MsgHandler.storeItem(localItem.subType, sellCount, localItem.itemId, gold))) {
                 return false;
             }
 
@@ -1667,25 +1667,25 @@ public final class Country {
             long id = reader2.readLong();
             String description = reader2.readString();
 
-            player.bag.removeItem(localItem.slot, sellCount);
+            player.bag.reduceItemCount(localItem.subType, sellCount);
 
             BonusItem newShopItem = new BonusItem();
             localItem.copyTo(newShopItem);
 
-            newShopItem.quality = localItem.quality;
+            newShopItem.grade = localItem.grade;
 
-            newShopItem.count = (short) sellCount;
-            newShopItem.uid = id;
-            newShopItem.contributionCost = gold;
+            newShopItem.slot = (short) sellCount;
+            newShopItem.serial = id;
+            newShopItem.contribution = gold;
 
             // The server description replaces the copied one only when it is non-empty. The
             // contribution cost is always appended after that.
             if (!Logger.isEmpty(description)) {
-                newShopItem.description = description;
+                newShopItem.setInfo(description);
             }
 
-            newShopItem.description = newShopItem.description + TextFormat
-                    .format("(Độ Cống Hiến %U)", "" + gold);
+            newShopItem.setInfo(newShopItem.getInfo() + TextFormat
+                    .format("(Độ Cống Hiến %U)", "" + gold));
 
             country.storage.addElement(newShopItem);
             return true;
@@ -1709,7 +1709,7 @@ public final class Country {
                 return false;
             }
 
-            int need = ((BonusItem) slotItem).contributionCost;
+            int need = ((BonusItem) slotItem).contribution;
             int have = player.contribution;
 
             short choice;
@@ -1717,21 +1717,21 @@ public final class Country {
                     "Độ cống hiến vật phẩm này cần là %U\nĐộ cống hiến hiện ta mi có là %U\n, có tiếp tục đổi không? ",
                     new String[]{"" + need, "" + have});
 
-            if ((choice = UiHandler.confirm("Vật phẩm đổi", content, 3)) == 20) {
+            if ((choice = UiHandler.selectOption("Vật phẩm đổi", content, 3)) == 20) {
                 return false;
             }
 
             // The contribution check runs after the confirmation dialog, so the player sees the
             // cost even when it cannot be paid.
             if (have < need) {
-                UiHandler.showMessage(TextFormat.format("Độ Cống Hiến không đủ, cần %U độ Cống Hiến!", "" + need));
+                UiHandler.openWarningDialog(TextFormat.format("Độ Cống Hiến không đủ, cần %U độ Cống Hiến!", "" + need));
                 return false;
             }
 
             PacketBuffer request;
             boolean cond = country.hasFlag(32);
 
-            if (!MsgHandler.sendAndWait(request = MsgHandler.exchangeStorageItem(cond, ((BonusItem) slotItem).uid))) {
+            if (!MsgHandler.sendAndWait(request = MsgHandler.exchangeStorageItem(cond, ((BonusItem) slotItem).serial))) {
                 return false;
             }
             PacketBuffer reader;
@@ -1762,7 +1762,7 @@ public final class Country {
 
             PacketBuffer request;
             if (!MsgHandler.sendAndWait(
-                    request = MsgHandler.withdrawStorageItem(((BonusItem) localItem).uid))) {
+                    request = MsgHandler.withdrawStorageItem(((BonusItem) localItem).serial))) {
                 return false;
             }
 
@@ -1793,7 +1793,7 @@ public final class Country {
         }
 
         if (labels.isEmpty()) {
-            UiHandler.showMessage("Không có chức vị nào có thể bổ nhiệm và bãi miễn");
+            UiHandler.openWarningDialog("Không có chức vị nào có thể bổ nhiệm và bãi miễn");
             return;
         }
 
@@ -1806,8 +1806,8 @@ public final class Country {
         Logger.addMenuItem(labels, Strings.get(4), values, -1);
 
         UiHandler menu;
-        PagedList.from(menu = UiHandler.createMenu(Logger.toStringArray(labels), values, -1, UIAction.defaultAction(),
-                (short) 23, handler)).setMember(player);
+        PagedList.create(menu = UiHandler.createMenuWithDefault(Logger.toStringArray(labels), values, -1, UIAction.getInstance(),
+                (short) 23, handler)).setPageRenderer(player);
     }
 
     public static void appointMember(UiHandler handler, Entity player,
@@ -1826,7 +1826,7 @@ public final class Country {
         }
 
         short choice;
-        if ((choice = UiHandler.confirm(Strings.get(198), content, 3)) == 20) {
+        if ((choice = UiHandler.selectOption(Strings.get(198), content, 3)) == 20) {
             return;
         }
 
@@ -1841,7 +1841,7 @@ public final class Country {
         }
         player.setOfficeRank(reader.readByte());
         if (handler != null) {
-            handler.refresh(50);
+            handler.notifyHandler(50);
         }
     }
 
@@ -1858,7 +1858,7 @@ public final class Country {
         String content;
 
         short choice;
-        if ((choice = UiHandler.confirm(title, content =
+        if ((choice = UiHandler.selectOption(title, content =
                 TextFormat.format("Mi đồng ý nhường vị trí cho %U không?", player.getName()), 6)) == 20) {
             return;
         }
@@ -1896,9 +1896,9 @@ public final class Country {
         byte kingRank = reader2.readByte();
         if (handler != null) {
             PagedList pagedList;
-            if ((pagedList = handler.getList()) != null) {
+            if ((pagedList = handler.getPagedList()) != null) {
                 Country country;
-                if ((country = pagedList.getCountry()) != null) {
+                if ((country = pagedList.getPageSorter()) != null) {
                     country.kingRank = kingRank;
 
                     country.kingName = player.getName();
@@ -1909,7 +1909,7 @@ public final class Country {
                 pagedList.setFlag(false, 1);
             }
 
-            handler.refresh(50);
+            handler.notifyHandler(50);
         }
     }
 
@@ -1971,7 +1971,7 @@ public final class Country {
 
     public static boolean assignMission(int missionId, Country country) {
         if (!country.isTopGeneral(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không có quyền thông báo nhiệm vụ");
+            UiHandler.openWarningDialog("Mi không có quyền thông báo nhiệm vụ");
             return false;
         }
 
@@ -1987,7 +1987,7 @@ public final class Country {
         // After a successful publish, the snapshot is refreshed so the published set becomes the
         // new baseline.
         country.snapshotMissions();
-        UiHandler.showMessage("Thao tác nhiệm vụ thành công");
+        UiHandler.openWarningDialog("Thao tác nhiệm vụ thành công");
 
         return true;
     }
@@ -2017,7 +2017,7 @@ public final class Country {
 
         int total;
         if ((total = reader.readInt()) < 0) {
-            UiHandler.showError(reader.readString());
+            UiHandler.openInfoDialog(reader.readString());
             return null;
         }
 
@@ -2077,7 +2077,7 @@ public final class Country {
         }
 
         if (!country.isHighOfficer(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không có quyền ủy thác thành viên ");
+            UiHandler.openWarningDialog("Mi không có quyền ủy thác thành viên ");
             return false;
         }
 
@@ -2103,7 +2103,7 @@ public final class Country {
             return false;
         }
 
-        UiHandler.showMessage("Nhiệm vụ ủy thác thành công!");
+        UiHandler.openWarningDialog("Nhiệm vụ ủy thác thành công!");
         return true;
     }
 
@@ -2263,7 +2263,7 @@ public final class Country {
         }
 
         if (player.findMission(mission.getId()) != null) {
-            if (mission.isFinished(player)) {
+            if (mission.isSubmittable(player)) {
                 Npc.showMissionDialog(player, mission, new Npc(), (byte) 10,
                         handler);
                 return 0;
@@ -2273,9 +2273,9 @@ public final class Country {
             return 1;
         }
 
-        if (mission.canAccept(player)) {
+        if (mission.isAcceptable(player)) {
             int subcommand = 7;
-            if (mission.isRepeatable()) {
+            if (mission.isMainStory()) {
                 subcommand = 5;
             }
             Npc.showMissionDialog(player, mission, new Npc(), (byte) subcommand,
@@ -2284,7 +2284,7 @@ public final class Country {
         }
 
         String message;
-        UiHandler.showMessage(message = Logger.isEmpty(mission.conditionText) ? "Không đủ điều kiện!" : mission.conditionText);
+        UiHandler.openWarningDialog(message = Logger.isEmpty(mission.acceptText) ? "Không đủ điều kiện!" : mission.acceptText);
         return 3;
     }
 
@@ -2315,41 +2315,41 @@ public final class Country {
         switch (type) {
             case 1:
                 if ((notEnough = player.getStat(13) - amount) < 0) {
-                    UiHandler.showMessage(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
+                    UiHandler.openWarningDialog(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
                             RichText.wrapWithColor((-notEnough) + "Bạc", 16711680)));
                     return false;
                 }
                 break;
             case 2:
                 if ((notEnough = player.getStat(11) - amount) < 0) {
-                    UiHandler.showMessage(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
+                    UiHandler.openWarningDialog(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
                             RichText.wrapWithColor((-notEnough) + "KNB", 16711680)));
                     return false;
                 }
                 break;
             case 3:
-                if ((notEnough = inventory.countItem(1000) - amount) < 0) {
-                    UiHandler.showMessage(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
+                if ((notEnough = inventory.countItemsById(1000) - amount) < 0) {
+                    UiHandler.openWarningDialog(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
                             RichText.wrapWithColor((-notEnough) + "Gỗ", 16711680)));
                     return false;
                 }
                 break;
             case 4:
-                if ((notEnough = inventory.countItem(1001) - amount) < 0) {
-                    UiHandler.showMessage(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
+                if ((notEnough = inventory.countItemsById(1001) - amount) < 0) {
+                    UiHandler.openWarningDialog(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
                             RichText.wrapWithColor((-notEnough) + "Đá", 16711680)));
                     return false;
                 }
                 break;
             case 5:
-                if ((notEnough = inventory.countItem(1002) - amount) < 0) {
-                    UiHandler.showMessage(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
+                if ((notEnough = inventory.countItemsById(1002) - amount) < 0) {
+                    UiHandler.openWarningDialog(TextFormat.format("Số lượng quyên góp không đủ, thiếu %U",
                             RichText.wrapWithColor((-notEnough) + "Sắt", 16711680)));
                     return false;
                 }
                 break;
             default:
-                UiHandler.showMessage("Dữ liệu quyên góp lỗi");
+                UiHandler.openWarningDialog("Dữ liệu quyên góp lỗi");
                 return false;
         }
 
@@ -2377,17 +2377,17 @@ public final class Country {
 
             GameItem item;
             if ((item = player.bag.getItem((int) slotPos)) == null) {
-                MessageManager.warn("Country.doCountryPeopleDonateAction() 删除物品不存在");
+                MessageManager.addMessage("Country.doCountryPeopleDonateAction() 删除物品不存在");
             }
 
             if (item != null && item.itemId != id) {
-                MessageManager.warn(
+                MessageManager.addMessage(
                         "Country.doCountryPeopleDonateAction() 删除物品ID不匹配, item.id=" + item.itemId + " id=" +
                                 id);
             }
             int resultCode;
-            if ((resultCode = player.bag.removeItem(slotPos, (int) num)) != 1) {
-                MessageManager.warn(
+            if ((resultCode = player.bag.reduceItemCount(slotPos, (int) num)) != 1) {
+                MessageManager.addMessage(
                         "Country.doCountryPeopleDonateAction() 删除物品失败 = " + resultCode);
             }
         }
@@ -2440,7 +2440,7 @@ public final class Country {
                     break;
             }
         }
-        UiHandler.showMessage(
+        UiHandler.openWarningDialog(
                 TextFormat.format("Chúc mừng mi quyên góp thành công! Độ cống hiến hiện tại là %U",
                         honor + ""));
 
@@ -2472,7 +2472,7 @@ public final class Country {
             readCountryCore(country, reader);
         }
 
-        UiHandler.showMessage("Chúc mừng mi đổi tư nguyên thành công!");
+        UiHandler.openWarningDialog("Chúc mừng mi đổi tư nguyên thành công!");
         return true;
     }
 
@@ -2637,7 +2637,7 @@ public final class Country {
 
         int total;
         if ((total = reader.readInt()) < 0) {
-            UiHandler.showError(reader.readString());
+            UiHandler.openInfoDialog(reader.readString());
             return null;
         }
 
@@ -2679,7 +2679,7 @@ public final class Country {
 
         int total;
         if ((total = reader.readInt()) < 0) {
-            UiHandler.showError(reader.readString());
+            UiHandler.openInfoDialog(reader.readString());
             return null;
         }
 
@@ -2706,15 +2706,15 @@ public final class Country {
         }
 
         GridWindow window;
-        if ((window = handler.findGrid(14001)) == null) {
+        if ((window = handler.getMenuAt(14001)) == null) {
             return null;
         }
 
         GWidget tabBar;
-        if ((tabBar = window.tabBar) == null) {
+        if ((tabBar = window.focused) == null) {
             return null;
         }
-        switch (tabBar.getSelectedId()) {
+        switch (tabBar.getEvent()) {
             case 14002: {
                 if (country == null) {
                     return null;
@@ -2733,7 +2733,7 @@ public final class Country {
 
                 int total;
                 if ((total = reader.readInt()) < 0) {
-                    UiHandler.showError(reader.readString());
+                    UiHandler.openInfoDialog(reader.readString());
                     return null;
                 }
 
@@ -2811,7 +2811,7 @@ public final class Country {
             return;
         }
 
-        UiHandler.showMessage("Yêu cầu viện quân thành công, hãy đợi đối phương xử lý kết quả!");
+        UiHandler.openWarningDialog("Yêu cầu viện quân thành công, hãy đợi đối phương xử lý kết quả!");
     }
 
     public static void transferLeague(Country sourceCountry, Country targetCountry,
@@ -2852,9 +2852,9 @@ public final class Country {
         targetCountry.setFlag(true, 8388608);
 
         if (handler != null) {
-            handler.refresh(134);
+            handler.notifyHandler(134);
         }
-        UiHandler.showMessage("Thành công chuyển thế lực!");
+        UiHandler.openWarningDialog("Thành công chuyển thế lực!");
     }
 
     public static void expelFromLeague(Country sourceCountry, Country targetCountry,
@@ -2868,7 +2868,7 @@ public final class Country {
         }
 
         short choice;
-        if ((choice = UiHandler.confirm(Strings.get(57),
+        if ((choice = UiHandler.selectOption(Strings.get(57),
                 TextFormat
                         .format("Mi đồng ý kích [%U] ra khỏi thế lực không?", targetCountry.countryName),
                 3)) == 20) {
@@ -2885,9 +2885,9 @@ public final class Country {
         }
 
         if (handler != null) {
-            handler.refresh(134);
+            handler.notifyHandler(134);
         }
-        UiHandler.showMessage("Kích khỏi thế lực thành công!");
+        UiHandler.openWarningDialog("Kích khỏi thế lực thành công!");
     }
 
     public static void respondLeagueRequest(Country sourceCountry, Country targetCountry,
@@ -2915,14 +2915,14 @@ public final class Country {
         }
 
         if (handler != null) {
-            handler.refresh(134);
+            handler.notifyHandler(134);
         }
 
         String action = Strings.get(66);
         if (accept) {
             action = "Đồng ý";
         }
-        UiHandler.showMessage(TextFormat.format("Thành công yêu cầu %U!", action));
+        UiHandler.openWarningDialog(TextFormat.format("Thành công yêu cầu %U!", action));
     }
 
     public static void requestJoinLeague(Country country, Country targetCountry) {
@@ -2935,7 +2935,7 @@ public final class Country {
         }
 
         short choice;
-        if ((choice = UiHandler.confirm(Strings.get(57),
+        if ((choice = UiHandler.selectOption(Strings.get(57),
                 TextFormat
                         .format("Yêu cầu quốc gia cấp /cFFFF005 trở lên/p\n tiêu hao /cFFFF00Chỉ Lệnh Thư/p\nTiêu hao /cFFFF00%U/p\nTiêu hao /cFFFF00%U/p\n mi đồng ý yêu cầu vào thế lực không?",
                         new String[]{"KNB" + 100, "Bạc" + 500000}), 3)) == 20) {
@@ -2949,7 +2949,7 @@ public final class Country {
             return;
         }
 
-        UiHandler.showMessage("Xin vào thế lực thành công, hãy đợi đối phương xử lý!");
+        UiHandler.openWarningDialog("Xin vào thế lực thành công, hãy đợi đối phương xử lý!");
     }
 
     public static void leaveLeague(Country country, UiHandler handler) {
@@ -2962,7 +2962,7 @@ public final class Country {
         }
 
         short choice;
-        if ((choice = UiHandler.confirm(Strings.get(57),
+        if ((choice = UiHandler.selectOption(Strings.get(57),
                 "Mi đồng ý ra khỏi thế lực đồng minh không？", 3)) ==
                 20) {
             return;
@@ -2978,9 +2978,9 @@ public final class Country {
         country.unionName = "";
 
         if (handler != null) {
-            handler.refresh(134);
+            handler.notifyHandler(134);
         }
-        UiHandler.showMessage("Ra khỏi thế lực thành công");
+        UiHandler.openWarningDialog("Ra khỏi thế lực thành công");
     }
 
     public static void createLeague(Country country, UiHandler handler) {
@@ -3027,9 +3027,9 @@ public final class Country {
         }
         Logger.debug(new StringBuffer().append("Country.doCreateUnion() leagueid=").append(country.leagueId).toString());
         if (handler != null) {
-            handler.refresh(134);
+            handler.notifyHandler(134);
         }
-        UiHandler.showMessage("Tạo thế lực thành công!");
+        UiHandler.openWarningDialog("Tạo thế lực thành công!");
     }
 
     public static void loadLeagueInfo(Country country) {
@@ -3051,7 +3051,7 @@ public final class Country {
         // left at -1 in that case.
         country.scale = reader.readByte();
         if (country.scale == -1) {
-            UiHandler.showError(reader.readString());
+            UiHandler.openInfoDialog(reader.readString());
             return;
         }
 
@@ -3115,14 +3115,14 @@ public final class Country {
         }
 
         GridWindow window;
-        if ((window = handler.findGrid(14101)) == null) {
+        if ((window = handler.getMenuAt(14101)) == null) {
             return null;
         }
-        if (window.tabBar == null) {
+        if (window.focused == null) {
             return null;
         }
 
-        switch (window.tabBar.getSelectedId()) {
+        switch (window.focused.getEvent()) {
             case 14103:
                 return fetchWarList(country, 1, index, limit);
 
@@ -3145,7 +3145,7 @@ public final class Country {
                 }
                 int total;
                 if ((total = reader.readInt()) < 0) {
-                    UiHandler.showError(reader.readString());
+                    UiHandler.openInfoDialog(reader.readString());
                     return null;
                 }
 
@@ -3195,7 +3195,7 @@ public final class Country {
         }
         int total;
         if ((total = reader.readInt()) < 0) {
-            UiHandler.showError(reader.readString());
+            UiHandler.openInfoDialog(reader.readString());
             return null;
         }
 
@@ -3419,7 +3419,7 @@ public final class Country {
 
         player.setFlag(true, 64);
         if (handler != null) {
-            handler.refresh(132);
+            handler.notifyHandler(132);
         }
         String action = Strings.get(66);
 
@@ -3427,7 +3427,7 @@ public final class Country {
             action = "Đồng ý";
         }
 
-        UiHandler.showMessage(TextFormat.format("Thành công yêu cầu %U!", action + player.getName()));
+        UiHandler.openWarningDialog(TextFormat.format("Thành công yêu cầu %U!", action + player.getName()));
     }
 
     public static void respondAllRequests(Country country, boolean accept, UiHandler handler) {
@@ -3441,7 +3441,7 @@ public final class Country {
         }
 
         if (handler != null) {
-            handler.refresh(133);
+            handler.notifyHandler(133);
         }
 
         String action = Strings.get(66);
@@ -3450,7 +3450,7 @@ public final class Country {
             action = "Đồng ý";
         }
 
-        UiHandler.showMessage(TextFormat.format("Tất cả thành công %U yêu cầu!", action));
+        UiHandler.openWarningDialog(TextFormat.format("Tất cả thành công %U yêu cầu!", action));
     }
 
     public static void kickFromArmy(Entity player, UiHandler handler) {
@@ -3463,7 +3463,7 @@ public final class Country {
         }
 
         short choice;
-        if ((choice = UiHandler.confirm("Kích khỏi quân đội",
+        if ((choice = UiHandler.selectOption("Kích khỏi quân đội",
                 TextFormat.format("Mi đồng ý kích người chơi %U khỏi quân đội không？",
                         RichText.wrapWithColor(new StringBuffer().append("【").append(player.getName()).append("】").toString(),
                                 65280)), 3))
@@ -3478,10 +3478,10 @@ public final class Country {
 
         player.setFlag(true, 64);
         if (handler != null) {
-            handler.refresh(132);
+            handler.notifyHandler(132);
         }
 
-        UiHandler.showMessage("Thành công kích người chơi khỏi quân đội!");
+        UiHandler.openWarningDialog("Thành công kích người chơi khỏi quân đội!");
     }
 
     public static void applySoldier() {
@@ -3490,7 +3490,7 @@ public final class Country {
             return;
         }
 
-        UiHandler.showMessage("Thành công xin làm lính, hãy đợi xử lí kết quả!");
+        UiHandler.openWarningDialog("Thành công xin làm lính, hãy đợi xử lí kết quả!");
     }
 
     public static void loadBuildList(Country country) {
@@ -3538,7 +3538,7 @@ public final class Country {
         }
 
         PacketBuffer request;
-        if (!MsgHandler.sendAndWait(request = MsgHandler.upgradeCountryBuild(build.id))) {
+        if (!MsgHandler.sendAndWait(request = MsgHandler.upgradeCountryBuild(build.type))) {
             return;
         }
 
@@ -3552,18 +3552,18 @@ public final class Country {
         // Every level-dependent field is copied from the counterpart. The name is not copied. The
         // counterpart is then cleared, and a new one is read if the reply has one.
         if ((e = build).counterpart != null) {
-            e.id = e.counterpart.id;
-            e.level = e.counterpart.level;
+            e.type = e.counterpart.type;
+            e.durability = e.counterpart.durability;
             e.rank = e.counterpart.rank;
             e.description = e.counterpart.description;
-            e.needKnb = e.counterpart.needKnb;
-            e.needSilver = e.counterpart.needSilver;
+            e.requiredKnb = e.counterpart.requiredKnb;
+            e.requiredSilver = e.counterpart.requiredSilver;
             e.selfBonus2Kind = e.counterpart.selfBonus2Kind;
             e.selfBonus2Value = e.counterpart.selfBonus2Value;
-            e.bonusKind = e.counterpart.bonusKind;
-            e.bonusValue = e.counterpart.bonusValue;
-            e.bonus2Kind = e.counterpart.bonus2Kind;
-            e.bonus2Value = e.counterpart.bonus2Value;
+            e.targetBonusKind = e.counterpart.targetBonusKind;
+            e.targetBonusValue = e.counterpart.targetBonusValue;
+            e.targetBonus2Kind = e.counterpart.targetBonus2Kind;
+            e.targetBonus2Value = e.counterpart.targetBonus2Value;
 
             e.counterpart = null;
         }
@@ -3573,10 +3573,10 @@ public final class Country {
         }
 
         if (handler != null) {
-            handler.refresh(131);
+            handler.notifyHandler(131);
         }
 
-        UiHandler.showMessage(
+        UiHandler.openWarningDialog(
                 TextFormat.format("%U thăng cấp thành công!", build.name));
     }
 
@@ -3597,7 +3597,7 @@ public final class Country {
         }
         int total;
         if ((total = reader.readInt()) < 0) {
-            UiHandler.showError(reader.readString());
+            UiHandler.openInfoDialog(reader.readString());
             return null;
         }
 
@@ -3649,7 +3649,7 @@ public final class Country {
 
         int total;
         if ((total = reader.readInt()) < 0) {
-            UiHandler.showError(reader.readString());
+            UiHandler.openInfoDialog(reader.readString());
             return null;
         }
 
@@ -3697,7 +3697,7 @@ public final class Country {
         }
 
         short choice;
-        if ((choice = UiHandler.confirm("Quốc gia tuyên chiến",
+        if ((choice = UiHandler.selectOption("Quốc gia tuyên chiến",
                 TextFormat
                         .format("Cần tiêu hao /cFFFF00điểm quân lực %U/p\n Cần tiêu hao/cFFFF00Chỉ Lệnh Thư %U/p\nMi đồng ý gửi quốc gia/cFFFF00[%U]/p %U không？",
                         new String[]{"" + targetCountry.armyPower, "" + targetCountry.commandBooks,
@@ -3719,7 +3719,7 @@ public final class Country {
             gold = reader.readInt();
 
             if (money < 0 || gold < 0) {
-                UiHandler.showMessage("Tiền quốc chiến không nhỏ hơn 0");
+                UiHandler.openWarningDialog("Tiền quốc chiến không nhỏ hơn 0");
                 return false;
             }
         }
@@ -3729,7 +3729,7 @@ public final class Country {
             return false;
         }
 
-        UiHandler.showMessage(isExercise ? "Tuyên chiến diễn tập thành công"
+        UiHandler.openWarningDialog(isExercise ? "Tuyên chiến diễn tập thành công"
                 : "Tuyên chiến chính thức thành công");
 
         return true;
@@ -3742,7 +3742,7 @@ public final class Country {
 
         short choice;
 
-        if ((choice = UiHandler.confirm("Quốc gia tuyên chiến",
+        if ((choice = UiHandler.selectOption("Quốc gia tuyên chiến",
                 TextFormat.format("Cần tiêu hao:/cFFFF00 Điểm quân lực%U/p\n Cần tiêu hao:/cFFFF00Vàng quốc khố%U/p\n Cần tiêu hao:/cFFFF00 Thư chỉ lệnh%U/p\n Bạn sẽ chọn/cFFFF00【%U】/p？",
                         new String[]{"" + country.armyPower, "" + country.warCost,
                                 "" + country.commandBooks, country.countryName}), 3)) ==
@@ -3776,15 +3776,15 @@ public final class Country {
 
             // The country updated here is the one held by window 79's page list, not the argument.
             UiHandler caller;
-            if ((caller = UiHandler.findWindow(79, 0)) == null) {
+            if ((caller = UiHandler.findByIdAndState(79, 0)) == null) {
                 return false;
             }
             PagedList pagedList;
-            if ((pagedList = caller.getList()) == null) {
+            if ((pagedList = caller.getPagedList()) == null) {
                 return false;
             }
             Country country2;
-            if ((country2 = pagedList.getCountry()) == null) {
+            if ((country2 = pagedList.getPageSorter()) == null) {
                 return false;
             }
 
@@ -3792,19 +3792,19 @@ public final class Country {
                 readCountryCore(country2, reader2);
             }
 
-            pagedList.setCountry(country2);
+            pagedList.setPageSorter(country2);
             // Row 9 is order kind 10 under the minus-one mapping used by readCountryFrom.
             if (country2.itemCounts[9] != null) {
                 country2.itemCounts[9][0] = new Boolean(true);
                 country2.itemCounts[9][1] = new Integer(
                         ((Integer) country2.itemCounts[9][1]).intValue() - 1);
             }
-            UiHandler.refreshCountryWindow(caller, country2, true);
-            UiHandler.showMessage("Tuyên chiến chính thức thành công");
+            UiHandler.updateCountryStatus(caller, country2, true);
+            UiHandler.openWarningDialog("Tuyên chiến chính thức thành công");
             return true;
         }
 
-        UiHandler.showMessage("Tiền quốc chiến không nhỏ hơn 0");
+        UiHandler.openWarningDialog("Tiền quốc chiến không nhỏ hơn 0");
         return false;
     }
 
@@ -3856,8 +3856,8 @@ public final class Country {
                 30102);
 
         UiHandler caller;
-        PagedList.from(caller = UiHandler.createTextMenu(content, Logger.toStringArray(labels), values,
-                UIAction.defaultAction(), (byte) 20, null)).targetId = cid;
+        PagedList.create(caller = UiHandler.createTextMenu(content, Logger.toStringArray(labels), values,
+                UIAction.getInstance(), (byte) 20, null)).totalItems = cid;
     }
 
     public static void handleWarFunding(int decision) {
@@ -3871,12 +3871,12 @@ public final class Country {
 
         // Only decisions 1 and 2 show a message. Other values are sent without any notice.
         if (decision == 1) {
-            UiHandler.showMessage("Thành công đồng ý chi tiền quốc chiến");
+            UiHandler.openWarningDialog("Thành công đồng ý chi tiền quốc chiến");
             return;
         }
 
         if (decision == 2) {
-            UiHandler.showMessage("Thành công từ chối chi tiền quốc chiến");
+            UiHandler.openWarningDialog("Thành công từ chối chi tiền quốc chiến");
         }
     }
 
@@ -3929,12 +3929,12 @@ public final class Country {
 
         String text;
         UiHandler caller;
-        PagedList.from(caller = UiHandler.createTextMenu(text = TextFormat
+        PagedList.create(caller = UiHandler.createTextMenu(text = TextFormat
                 .format("Mi có thể trừng phạt [%U] : \n1.Giảm 1 cấp kiến trúc của đối phương\n2.Gửi cảnh cáo tới mọi người dân của đối phương, thông tin bảo lưu 48 tiếng \n3.Giảm 50% quân lực của địch, giảm 30% độ phồn vinh tối đa của đối phương \n4.Đoạt 15% tiền và vật liệu quốc khố\nTrong 2h sau khi quốc chiến kết thúc hãy chọn lựa trừng phạt, nếu không sẽ coi là hủy bỏ.\n(Thời gian có hiệu lực còn lại %U)",
                         new String[]{country.countryName, TextFormat
                                 .formatDuration((int) country.remainTime, true)}), Logger.toStringArray(labels), values,
-                UIAction.defaultAction(), (byte) 22, null))
-                .setCountry(country);
+                UIAction.getInstance(), (byte) 22, null))
+                .setPageSorter(country);
     }
 
     public static void executePunishment(Country country) {
@@ -3968,7 +3968,7 @@ public final class Country {
                 request = MsgHandler.punish(country.countryId, kind, punishmentId))) {
             return;
         }
-        UiHandler.showMessage("Thực hiện trừng phạt thành công!");
+        UiHandler.openWarningDialog("Thực hiện trừng phạt thành công!");
     }
 
     public final String getWarStatusText() {
@@ -4025,7 +4025,7 @@ public final class Country {
         }
 
         if (!isKingOf(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không phải quốc vương, không có quyền thao tác!");
+            UiHandler.openWarningDialog("Mi không phải quốc vương, không có quyền thao tác!");
             return false;
         }
         PacketBuffer reader;
@@ -4039,7 +4039,7 @@ public final class Country {
 
         // Only 10 to 100 books are accepted, so the count always fits the byte sent.
         if (count < 10 || count > 100) {
-            UiHandler.showMessage("Nhập số lượng Chỉ Lệnh Thư trong khoảng 10-100.");
+            UiHandler.openWarningDialog("Nhập số lượng Chỉ Lệnh Thư trong khoảng 10-100.");
             return false;
         }
 
@@ -4070,7 +4070,7 @@ public final class Country {
                     ((Integer) this.itemCounts[k][1]).intValue() - 1);
         }
 
-        UiHandler.showMessage(TextFormat.format("Mi đã dùng lệnh “Tăng Phồn Vinh“ thành công. Quốc gia thông qua nhiệm vụ có thể tăng độ Phồn Vinh nhận được /c00FF00%U%/p. Hiệu ứng tăng duy trì 24 giờ.",
+        UiHandler.openWarningDialog(TextFormat.format("Mi đã dùng lệnh “Tăng Phồn Vinh“ thành công. Quốc gia thông qua nhiệm vụ có thể tăng độ Phồn Vinh nhận được /c00FF00%U%/p. Hiệu ứng tăng duy trì 24 giờ.",
                 "" + efficience));
 
         return true;
@@ -4082,7 +4082,7 @@ public final class Country {
         }
 
         if (!isKingOf(GameWorld.currentPlayer)) {
-            UiHandler.showMessage("Mi không phải quốc vương, không có quyền thao tác!");
+            UiHandler.openWarningDialog("Mi không phải quốc vương, không có quyền thao tác!");
             return false;
         }
 
@@ -4091,16 +4091,16 @@ public final class Country {
             loadCountryData(country, (byte) 0);
         }
 
-        UiHandler.openCountry(country, (byte) 3);
+        UiHandler.createMissionPanel(country, (byte) 3);
 
         UiHandler caller;
         PagedList pagedList;
         Country country1;
 
-        if ((caller = UiHandler.findWindow(79, 3)) != null &&
-                (pagedList = caller.getList()) != null &&
-                (country1 = pagedList.getCountry()) != null) {
-            UiHandler.showMessage(country1.declareNotice);
+        if ((caller = UiHandler.findByIdAndState(79, 3)) != null &&
+                (pagedList = caller.getPagedList()) != null &&
+                (country1 = pagedList.getPageSorter()) != null) {
+            UiHandler.openWarningDialog(country1.declareNotice);
         }
 
         return true;
@@ -4165,6 +4165,25 @@ public final class Country {
         return this.scale + 1;
     }
 
+    /**
+     * The office title the current player holds in this country, or "Không" for a player outside
+     * it or without an office.
+     */
+    public final String getTitleText() {
+        Player3 player = GameWorld.currentPlayer;
+        if (!isMember(player) || player.getOfficeRank() <= 0) {
+            return "Không";
+        }
+        return ItemUtil.getOfficialRankName(player.getOfficeRank());
+    }
+
+    /**
+     * The scene of the capital, sceneType from readCountryInfo, by its map label.
+     */
+    public final String getCapitalText() {
+        return ItemUtil.getMapLabel(this.sceneType);
+    }
+
     public static void collectVipItem() {
         String text;
         Player3 player;
@@ -4186,7 +4205,7 @@ public final class Country {
         Logger.debug("Country.doCountryGetVipItem() rs = " + rs);
 
         if (rs < 0) {
-            UiHandler.showMessage(reader.readString());
+            UiHandler.openWarningDialog(reader.readString());
             return;
         }
 
@@ -4207,7 +4226,7 @@ public final class Country {
         }
 
         if (money2 > 0) {
-            player.gold += money2;
+            player.money2 += money2;
             buffer.append(money2 + Entity.getMoneyName(12));
         }
 
@@ -4218,7 +4237,7 @@ public final class Country {
         buffer.append(MsgHandler.readRewardText(reader, -1));
         text = buffer.toString();
 
-        UiHandler.showMessage(text);
+        UiHandler.openWarningDialog(text);
     }
 
     public static void viewStoragePet(GameItem item) {
@@ -4228,7 +4247,7 @@ public final class Country {
 
         PacketBuffer request;
         (request = new PacketBuffer(15075)).writeLong(
-                ((BonusItem) item).uid);
+                ((BonusItem) item).serial);
 
         if (!MsgHandler.sendAndWait(request)) {
             return;
@@ -4241,7 +4260,7 @@ public final class Country {
         Logger.debug("Country.doSeeCountryStoragePet() rs = " + rs);
 
         if (rs < 0) {
-            UiHandler.showMessage(reader.readString());
+            UiHandler.openWarningDialog(reader.readString());
             return;
         }
 
@@ -4249,6 +4268,6 @@ public final class Country {
         Pet.readDetail(reader, pet);
         pet.refreshStats();
 
-        UiHandler.openView(pet, null, (byte) 6);
+        UiHandler.openDialogUIByType(pet, null, (byte) 6);
     }
 }

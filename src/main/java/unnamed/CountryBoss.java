@@ -64,13 +64,13 @@ public final class CountryBoss
         // other run, and the instance is still published below.
         try
         {
-            instance.screen = UiHandler.createScreen(120);
-            PagedList.create(instance.screen).setData(instance);
-            instance.screen.prepare();
-            instance.screen.activate();
+            instance.screen = UiHandler.create(120);
+            PagedList.create(instance.screen).setPageCountryBoss(instance);
+            instance.screen.initHandler();
+            instance.screen.centerRootPanel();
             instance.resources = ImageSet.load("/common/", (short)12);
             Config.startMusic(2001);
-            UiHandler.closeAllDialogs();
+            UiHandler.clearAll();
             MessageManager.loadLayout(instance.screen, false);
             UiHandler.updateCountryBossUi(instance.screen, true);
         }
@@ -97,8 +97,8 @@ public final class CountryBoss
                     Message.postSystemMessage(RichText.wrapWithColor((new StringBuffer()).append("\u961F\u957F\u5F62\u8C61\u4E3A\u7A7A\uFF0C\u5FEB\u544A\u8BC9\u5BA2\u6237\u7AEF\u3002leadID=").append(leader.getLeaderId()).toString(), 0xff0000));
                 instance.army = new Entity((byte)3);
                 instance.army.setDirection((byte)1);
-                instance.army.setSprite(GameSprite.copySpriteWithCloak(sprite, true));
-                instance.army.setActive(false);
+                instance.army.setSprite(GameSprite.copySprite(sprite, true));
+                instance.army.setFlag(false, Entity.FLAG_ACTIVE);
             }
         }
         catch(Exception exception1)
@@ -282,17 +282,17 @@ public final class CountryBoss
                 GWidget widget;
                 Config.showTouchEffect(k, j, 1);
                 Menu menu;
-                if((menu = inputOwner.screen.getMenu()) != null && (widget = menu.getWidgetAt(k, j)) != null)
+                if((menu = inputOwner.screen.getRootWindow()) != null && (widget = menu.getWidgetAt(k, j)) != null)
                 {
-                    inputOwner.screen.setFocusWidget(widget);
+                    inputOwner.screen.pushWindow(widget);
                     UiHandler.dispatchWidgetEvent(widget);
-                    inputOwner.screen.setFocusIndex(0);
+                    inputOwner.screen.notifyHandler(0);
                 }
             }
         }
         CountryBoss screenOwner = this;
         if(screenOwner.screen != null)
-            screenOwner.screen.update(i);
+            screenOwner.screen.handleKey(i);
         // While the connection is busy the timer is not advanced, so the keep-alive is tried again
         // next frame.
         if(MsgHandler.httpConn != null && MsgHandler.httpConn.isBusy())
@@ -349,7 +349,7 @@ public final class CountryBoss
             PagedList list;
             if(GameCanvas.countryBoss.readCountryBossData(packet) && GameCanvas.countryBoss.screen != null && (list = GameCanvas.countryBoss.screen.getPagedList()) != null)
             {
-                list.setData(GameCanvas.countryBoss);
+                list.setPageCountryBoss(GameCanvas.countryBoss);
                 UiHandler.updateCountryBossUi(GameCanvas.countryBoss.screen, false);
             }
         }

@@ -56,6 +56,10 @@ public final class CountryWar {
 
     public Vector reportLines;
 
+    // Army strength and its cap, both read with the battlefield command list.
+    public int strength;
+    public int strengthMax;
+
     //当前所在的建筑位置，-1 表示未选择
     private byte selectedBuild = -1;
 
@@ -148,7 +152,7 @@ public final class CountryWar {
         loadResources();
 
         try {
-            Entity entity = GameWorld.localPlayer;
+            Entity entity = GameWorld.currentPlayer;
             if (entity == null) {
                 return;
             }
@@ -172,7 +176,7 @@ public final class CountryWar {
                 banner.setSide((byte) 1);
             }
 
-            banner.setSprite(GameSprite.copySpriteWithCloak(sprite, true));
+            banner.setSprite(GameSprite.copySprite(sprite, true));
             banner.setLocked(false);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -269,14 +273,14 @@ public final class CountryWar {
     private final boolean loadResources() {
         try {
             uiHandler = UiHandler.create(130);
-            PagedList.forHandler(uiHandler).attachWar(this);
+            PagedList.create(uiHandler).setPageCountry(this);
             uiHandler.initHandler();
             uiHandler.centerRootPanel();
 
             imageSet = ImageSet.load("/common/", (short) 12);
 
-            UiHandler.openPanelFour();
-            MessageManager.setLayout(uiHandler, false);
+            UiHandler.queueEventFour();
+            MessageManager.loadLayout(uiHandler, false);
 
             return UiHandler.updateCountryArmyUi(uiHandler, true);
         } catch (Exception ex) {
@@ -427,7 +431,7 @@ public final class CountryWar {
 
     public final void draw(Graphics g) {
         if (uiHandler != null) {
-            uiHandler.draw(g);
+            uiHandler.paint(g);
         }
 
         if (banner != null && banner.getSprite() != null) {
@@ -500,11 +504,11 @@ public final class CountryWar {
                         if (em.minRank > 0) {
                             iy = x = buildRects[buildPos][0] + 5;
                             int y = buildRects[buildPos][1] + 2 * (buildRects[buildPos][3] / 3) - 10;
-                            int w = imageSet.getFrameWidth(6);
-                            int h = imageSet.getFrameHeight(6);
+                            int w = imageSet.getWidth(6);
+                            int h = imageSet.getHeight(6);
 
                             for (int j = 0; j < em.minRank; j++) {
-                                imageSet.drawFrame(g, 6, iy, y, 0, 20);
+                                imageSet.paint(g, 6, iy, y, 0, 20);
                                 iy += w - 2;
                                 if (j == 3) {
                                     y += h - 2;
@@ -520,20 +524,20 @@ public final class CountryWar {
                         if (em.durability > 0) {
                             iy = x = buildRects[buildPos][0] + buildRects[buildPos][2] - 15;
                             int y = buildRects[buildPos][1] + 5;
-                            int w = imageSet.getFrameWidth(7);
-                            int h = imageSet.getFrameHeight(7);
+                            int w = imageSet.getWidth(7);
+                            int h = imageSet.getHeight(7);
                             g.setColor(16777215);
                             g.drawRect(iy - 1, y - 1, w + 1, h * em.maxDurability + 1);
                             g.setColor(0);
                             g.drawRect(iy - 2, y - 2, w + 3, h * em.maxDurability + 3);
 
                             for (int j = 0; j < em.maxDurability - em.durability; j++) {
-                                imageSet.drawFrame(g, 8, iy, y, 0, 20);
+                                imageSet.paint(g, 8, iy, y, 0, 20);
                                 y += h;
                             }
 
                             for (int j = 0; j < em.durability; j++) {
-                                imageSet.drawFrame(g, 7, iy, y, 0, 20);
+                                imageSet.paint(g, 7, iy, y, 0, 20);
                                 y += h;
                             }
                         }
@@ -625,7 +629,7 @@ public final class CountryWar {
 
             int sa = req.readInt();
             int sb = req.readInt();
-            Player3 player = GameWorld.localPlayer;
+            Player3 player = GameWorld.currentPlayer;
             if (player != null) {
                 player.warSideA = sa;
                 player.warSideB = sb;
@@ -643,7 +647,7 @@ public final class CountryWar {
                 }
             }
 
-            UiHandler.openPanelFour();
+            UiHandler.queueEventFour();
             UiHandler.updateCountryArmyUi(war.uiHandler, false);
         }
     }
@@ -730,7 +734,7 @@ public final class CountryWar {
         }
 
         // Only player levels 1–4 may move teams.
-        if (!isValidWarLevel(GameWorld.localPlayer)) {
+        if (!isValidWarLevel(GameWorld.currentPlayer)) {
             UiHandler.openWarningDialog("Ch\u1ec9 c\u00f3 T\u01b0\u1edbng Qu\u00e2n ho\u1eb7c tr\u00ean T\u01b0\u1edbng Qu\u00e2n m\u1edbi c\u00f3 th\u1ec3 thao t\u00e1c qu\u00e2n \u0111\u1ed9i ");
             return;
         }
@@ -935,8 +939,8 @@ public final class CountryWar {
 
     public static int getCountryId(GridWindow ui) {
         if (ui != null && ui.focused != null) {
-            // The selected value minus 1. -1 is also returned when nothing is focused.
-            int index = ui.focused.getSelectedValue() - 1;
+            // The focused entry's event id minus 1. -1 is also returned when nothing is focused.
+            int index = ui.focused.getEvent() - 1;
             return index;
         }
 

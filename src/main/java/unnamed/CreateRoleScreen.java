@@ -76,15 +76,15 @@ public final class CreateRoleScreen {
         // The vertical stack fills the 320 panel: title 0-24, avatar 24-130, form 130-252, intro
         // 252-320.
         top.setBounds(0, 24, panelWidth, 106);
-        int hw = iconImage.getFrameWidth(0);
-        int hh = iconImage.getFrameHeight(0);
+        int hw = iconImage.getWidth(0);
+        int hh = iconImage.getHeight(0);
         // Centers the first icon frame inside the avatar slot.
-        int hx = (top.getWidth() - hw) / 2;
-        int hy = (top.getHeight() - hh) / 2;
+        int hx = (top.getViewWidth() - hw) / 2;
+        int hy = (top.getViewHeight() - hh) / 2;
         GameIcon avatar = new GameIcon(new int[40]);
-        avatar.setImage(iconImage, 0, 3);
+        avatar.setBadge(iconImage, 0, 3);
         GameSprite defSprite = GameWorld.currentPlayer.getSprite();
-        avatar.setIcon(GameSprite.createIcon(defSprite, true), true);
+        avatar.setIcon(GameSprite.copySprite(defSprite, true), true);
         avatar.setOffset(0, -20);
         avatar.setBounds(hx, hy, hw, hh);
         top.add(avatar);
@@ -103,7 +103,7 @@ public final class CreateRoleScreen {
         for (int i = 0; i < fieldLabels.length; i++) {
             Label lbl = new PixelLabel(new int[40], 12);
             lbl.setText(fieldLabels[i], 0xbaf1fb, 0, 3);
-            lbl.setShadowColor(0x1c5470);
+            lbl.setColor1(0x1c5470);
             lbl.setBounds(labelOffsetX, 0, layoutRects[i][0][2], layoutRects[i][0][3]);
             groups[i].add(lbl);
         }
@@ -111,11 +111,11 @@ public final class CreateRoleScreen {
         for (int g = 0; g < optionValues.length; g++) {
             for (int o = 0; o < optionValues[g].length; o++) {
                 PixelLabel btn = new PixelLabel(new int[40], 12);
-                btn.setSkin(new int[]{0x6984, 0x104a68, 0xa1cef0, 0x104a68}, frameImage, 9);
-                btn.setGradient(new int[]{0xa4f1ff, 0x048da3, 0x048da3, 0xfff49e, 0xd3a000, 0xd3a000}, false);
-                btn.setFrameColors(new int[]{0x7E9000, 0x104A68, 0xA1CEF0, 0x104A68});
+                btn.setBackground(new int[]{0x6984, 0x104a68, 0xa1cef0, 0x104a68}, frameImage, 9);
+                btn.setOverlayColors(new int[]{0xa4f1ff, 0x048da3, 0x048da3, 0xfff49e, 0xd3a000, 0xd3a000}, false);
+                btn.setKeyMap(new int[]{0x7E9000, 0x104A68, 0xA1CEF0, 0x104A68});
                 btn.setText(optionValues[g][o], textColors[0], fillColors[0], 3);
-                btn.setShadowColor(textColors[1]);
+                btn.setColor1(textColors[1]);
                 btn.setBounds(layoutRects[g][o][0], layoutRects[g][o][1], layoutRects[g][o][2], layoutRects[g][o][3]);
                 // The first option of each group starts selected.
                 groups[g].setSelectedIndex(0);
@@ -125,18 +125,18 @@ public final class CreateRoleScreen {
         // create title button
         Label createBtn = new PixelLabel(new int[40],12);
         createBtn.setText("创建人物", 0xffffff, 0, 3);
-        createBtn.setTitleSkin(new int[]{0x3B4B, 0x5C5A41, 0x73ADA6}, frameImage, 6, -1);
-        createBtn.setShadowColor(0x172F);
-        createBtn.setGradient(new int[]{0x26B71, 0x6629F, 0, 0}, false);
+        createBtn.setBackground(new int[]{0x3B4B, 0x5C5A41, 0x73ADA6}, frameImage, 6, -1);
+        createBtn.setColor1(0x172F);
+        createBtn.setOverlayColors(new int[]{0x26B71, 0x6629F, 0, 0}, false);
         createBtn.setBounds(0, 0, panelWidth, 24);
         PixelLabel createLbl = (PixelLabel) createBtn;
         //简介槽
         ScrollableTextArea desc = new ScrollableTextArea(new int[40]);
         desc.setClipping(true);
         desc.setBounds(0, 252, panelWidth, 68);
-        desc.setSkin(new int[]{0xe8f6f7, 0xb588c, 0x3ba9ce, 0xb588c}, frameImage, 4);
+        desc.setBackground(new int[]{0xe8f6f7, 0xb588c, 0x3ba9ce, 0xb588c}, frameImage, 4);
         desc.setPadding(5, 5, 16, 16);
-        desc.setContent(introText, 0x214570);
+        desc.setTextColored(introText, 0x214570);
         //
         root.add(top);
         root.add(form);

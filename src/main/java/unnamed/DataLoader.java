@@ -111,7 +111,7 @@ public final class DataLoader {
             item.defAgi = (short) Logger.parseInt(rows[i][19]);
             item.defMag = (short) Logger.parseInt(rows[i][20]);
             item.hitRate = (byte) Logger.parseInt(rows[i][21]);
-            item.reserved22 = (byte) Logger.parseInt(rows[i][22], 0);
+            item.round = (byte) Logger.parseInt(rows[i][22], 0);
             item.area = (byte) Logger.parseInt(rows[i][23], 0);
             item.power1 = (short) Logger.parseInt(rows[i][24]);
             item.powerValue1 = (short) Logger.parseInt(rows[i][25]);

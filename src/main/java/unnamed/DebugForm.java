@@ -208,7 +208,7 @@ public final class DebugForm extends InputBox
         short gy = (short)Logger.parseInt(fields[2], 0);
         short mini = (short)Logger.parseInt(fields[3], 0);
         // Any nonzero mini value becomes true.
-        GameWorld.jumpToMapEx(mapId, gx, gy, mini != 0);
+        GameWorld.doJumpMap(mapId, gx, gy, mini != 0);
       }
       break;
     case 101:
@@ -308,7 +308,7 @@ public final class DebugForm extends InputBox
           }
           entity.setIcon3(appearance);
           // The model is rebuilt from the new appearance before the view is refreshed.
-          entity.setModel(entity.createSprite(false));
+          entity.setSprite(entity.createSprite(false));
           entity.refresh();
         }
       }
@@ -331,7 +331,7 @@ public final class DebugForm extends InputBox
           // Only the low two bits of color are kept, so 5 is stored as 1.
           appearance = appearance & 0xFFFFFFCF | (color & 0x3) << 4;
           entity.setIcon3(appearance);
-          entity.setModel(entity.createSprite(false));
+          entity.setSprite(entity.createSprite(false));
           entity.refresh();
         }
       }
@@ -354,7 +354,7 @@ public final class DebugForm extends InputBox
           Entity pet = new Pet(player);
           // The default ID 501 becomes sprite ID 2.
           pet.setSpriteId(petIcon - 500 + 1);
-          pet.setModel(pet.createSprite(false));
+          pet.setSprite(pet.createSprite(false));
           player.setActivePet(pet);
           pet.setPosition(player.getX(), player.getY());
           if (isInner != 0)
@@ -365,7 +365,7 @@ public final class DebugForm extends InputBox
           }
           else
           {
-            player.getCompanion().talent = null;
+            ((Pet) player.getCompanion()).talent = 0;
             player.setFlag(false, 256);
           }
           player.refresh();
@@ -453,7 +453,7 @@ public final class DebugForm extends InputBox
                 if (item != null)
                 {
                   GameItem itemCopy = item.copy();
-                  player.bag.addItem(itemCopy, count);
+                  player.bag.addItemToBag(itemCopy, count);
                 }
               }
             }

@@ -222,7 +222,7 @@ public final class Enchant {
 			if ((pagedList = (PagedList) uiHandler.getData()) == null) {
 				return;
 			}
-			entity = pagedList.getPageRender();
+			entity = pagedList.getPageRenderer();
 			if (null == entity) {
 				return;
 			}
@@ -454,7 +454,7 @@ public final class Enchant {
 			Logger.debug((Object) "Enchant.doChangeShopType uiHandler====null???");
 			return;
 		}
-		if ((target = (Player3) uiHandler.getRootWindow().getOwner()) == null) {
+		if ((target = (Player3) uiHandler.getRootWindow().getUserData()) == null) {
 			return;
 		}
 		Player3 player = GameWorld.currentPlayer;

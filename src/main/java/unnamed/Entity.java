@@ -973,6 +973,20 @@ public class Entity {
         return this.fightList[index];
     }
 
+    /** The member of the fight list with this entity id, or null. */
+    public Entity findChild(int id) {
+        if (this.fightList == null) {
+            return null;
+        }
+        for (int i = 0; i < this.fightList.length; ++i) {
+            Entity entity = this.fightList[i];
+            if (entity != null && entity.id == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
     public Mercenary findMercenary(short templateId) {
         if (this.fightList == null) {
             return null;

@@ -22,8 +22,8 @@ public final class EquipInfo
     public short targetBonus2Kind;
     public short targetBonus2Value;
 
-    private int requiredKnb;
-    private int requiredSilver;
+    int requiredKnb;
+    int requiredSilver;
     private int requiredIron;
     private int requiredWood;
     private int requiredStone;
@@ -46,7 +46,7 @@ public final class EquipInfo
     public EquipInfo(byte type, short durability, short maxDurability)
     {
         this.type = type;
-        this.name = CountryWar.getTypeName(type, true);
+        this.name = CountryWar.getBuildName(type, true);
         this.durability = durability;
         this.maxDurability = maxDurability;
     }
@@ -67,7 +67,7 @@ public final class EquipInfo
         byte durability = packet.readByte();
         EquipInfo result = new EquipInfo(type, (short)durability);
         // Replaces the name set by the constructor with the variant for flag false.
-        result.name = CountryWar.getTypeName(type, false);
+        result.name = CountryWar.getBuildName(type, false);
         result.rank = packet.readByte();
         //
         //描述

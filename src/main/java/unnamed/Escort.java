@@ -14,7 +14,7 @@ public final class Escort
   private EscortPoint[] points = null;
   /**
    * Row 1 holds the item width and height used for hit boxes and the y shift; row 2 holds the size
-   * passed to scaleX/scaleY. Until they are set, positions come from a zero size.
+   * passed to widthFor/heightFor. Until they are set, positions come from a zero size.
    */
   public int[][] offsets = new int[3][2];
 
@@ -73,16 +73,16 @@ public final class Escort
 
       for (int i = 0; i < pointCount; i++) {
         EscortPoint cp = new EscortPoint();
-        cp.id = msg.readInt();
-        cp.iconIndex = msg.readByte();
+        cp.index = msg.readInt();
+        cp.level = msg.readByte();
         short posX = msg.readShort();
         short posY = msg.readShort();
 
-        cp.flag = msg.readBoolean();
+        cp.visible = msg.readBoolean();
         // in rotated mode the server coordinates are used with the axes swapped
         if (Config.landscape) {
-          cp.posX = posY;
-          cp.posY = posX;
+          cp.baseWidth = posY;
+          cp.baseHeight = posX;
         }
         else {
           // scale the 320x480 layout down to smaller screens
@@ -92,16 +92,16 @@ public final class Escort
           if ((height < 480) && (height != 0)) {
             posY = (short)(posY * height / 480);
           }
-          cp.posX = posX;
-          cp.posY = posY;
+          cp.baseWidth = posX;
+          cp.baseHeight = posY;
         }
 
         int neighborCount = msg.readByte();
         // Neighbour ids are bytes, so they only match points whose int id fits in a byte.
-        cp.connectIds = new byte[neighborCount];
-        for (int j = 0; j < cp.connectIds.length; j++) {
-          cp.connectIds[j] = msg.readByte();
-          Logger.debug(new StringBuffer().append("==point.fromNewEscortPoint() connectID[] = ").append(cp.connectIds[j]).toString());
+        cp.data = new byte[neighborCount];
+        for (int j = 0; j < cp.data.length; j++) {
+          cp.data[j] = msg.readByte();
+          Logger.debug(new StringBuffer().append("==point.fromNewEscortPoint() connectID[] = ").append(cp.data[j]).toString());
         }
         serPoint[i] = cp;
       }
@@ -137,41 +137,42 @@ public final class Escort
       // A missing icon only posts a warning; construction continues with a null sprite.
       if (icon == null) {
         String str = "\u62bc\u9556\u5f62\u8c61\u4e3a\u7a7a\uff0c\u5feb\u544a\u8bc9\u5ba2\u6237\u7aef";
-        Message.postSystemMessage(RichText.create(str, 16711680));
+        Message.postSystemMessage(RichText.wrapWithColor(str, 16711680));
       }
 
       Escort e1 = new Escort();
       e1.points = serPoint;
       e1.myPosId = moveCurPointID;
       e1.hunPosId = hunOrder;
-      e1.escortType = escortType;
-      e1.requestKey = escortKey;
+      e1.kind = escortType;
+      e1.missionId = escortKey;
 
-      // In type 2 the passed icon, with a cloak, goes to hunModel, and escortModel gets a sprite
+      // In type 2 the passed icon, with a cloak, goes to enemyPiece, and ownPiece gets a sprite
       // built from the three rob icon values instead.
       if (escortType == 2)
       {
         e1.setState(robIcon4);
-        e1.hunModel = new Player2();
-        e1.hunModel.setDirection((byte)1);
-        e1.hunModel.setSprite(GameSprite.copySpriteWithCloak(icon, true));
+        e1.enemyPiece = new Player2();
+        e1.enemyPiece.setDirection((byte)1);
+        e1.enemyPiece.setSprite(GameSprite.copySprite(icon, true));
 
-        e1.hunModel.setMoving(false);
-        e1.hunModel.setPosition(e1.getHunPos(true), e1.getHunPos(false));
+        e1.enemyPiece.setMoving(false);
+        e1.enemyPiece.setPosition(e1.getHunPos(true), e1.getHunPos(false));
         icon = GameSprite.createSpriteByIcon2(robIcon1, robIcon2, robIcon3, false);
       }
 
-      e1.escortModel = new Player2();
-      e1.escortModel.setDirection((byte)0);
-      e1.escortModel.setSprite(icon);
+      e1.ownPiece = new Player2();
+      e1.ownPiece.setDirection((byte)0);
+      e1.ownPiece.setSprite(icon);
 
-      e1.escortModel.setMoving(false);
+      e1.ownPiece.setMoving(false);
 
-      e1.arrowImages = ImageSet.load("/common/", (short)5);
+      e1.icon = ImageSet.load("/common/", (short)5);
 
-      // The server sends remaining milliseconds; they are stored as absolute deadlines.
-      e1.moveEndTime = (System.currentTimeMillis() + moveWaitTime);
-      e1.hunEndTime = (System.currentTimeMillis() + hunWaitTime);
+      // The server sends remaining milliseconds; they are stored as absolute deadlines, in the
+      // same order as setTimes: the move wait ends the wait phase, the hun wait the move phase.
+      e1.waitEndTime = (System.currentTimeMillis() + moveWaitTime);
+      e1.moveEndTime = (System.currentTimeMillis() + hunWaitTime);
       e1.refreshTime = (System.currentTimeMillis() + 5000L);
       return e1;
     } catch (Exception e) {
@@ -183,21 +184,21 @@ public final class Escort
   public final void currentRow()
   {
     int x = getMyPos(true);int y = getMyPos(false);
-    if (this.escortModel != null) {
-      this.escortModel.setPosition(x, y);
+    if (this.ownPiece != null) {
+      this.ownPiece.setPosition(x, y);
     }
   }
 
   public final void currentCol() {
     int x = getHunPos(true);int y = getHunPos(false);
-    if (this.hunModel != null) {
-      this.hunModel.setPosition(x, y);
+    if (this.enemyPiece != null) {
+      this.enemyPiece.setPosition(x, y);
     }
   }
 
   /**
    * Returns -1 when myPosId matches no point. Half the item height is added to y only, because the
-   * ternary groups it with scaleY.
+   * ternary groups it with heightFor.
    */
   private int getMyPos(boolean xEscIsHun) {
     EscortPoint ep = rowOf(this.myPosId);
@@ -206,7 +207,7 @@ public final class Escort
     }
     int screenWidth = this.offsets[2][0];
     int screenHeight = this.offsets[2][1];
-    return xEscIsHun ? ep.scaleX(screenWidth) : ep.scaleY(screenHeight) + this.offsets[1][1] / 2;
+    return xEscIsHun ? ep.widthFor(screenWidth) : ep.heightFor(screenHeight) + this.offsets[1][1] / 2;
   }
 
   private int getHunPos(boolean xEscIsHun)
@@ -217,7 +218,7 @@ public final class Escort
     }
     int screenWidth = this.offsets[2][0];
     int screenHeight = this.offsets[2][1];
-    return xEscIsHun ? ep.scaleX(screenWidth) : ep.scaleY(screenHeight) + this.offsets[1][1] / 2;
+    return xEscIsHun ? ep.widthFor(screenWidth) : ep.heightFor(screenHeight) + this.offsets[1][1] / 2;
   }
 
   /**
@@ -229,17 +230,17 @@ public final class Escort
     Config.fillRect(g, Integer.MIN_VALUE, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
     if (GameWorld.getCurrentScene() != null) {
-      GameWorld.getCurrentScene().draw(g);
+      GameWorld.getCurrentScene().paint(g);
       drawEscortPointConnection(g);
       drawEscortPoint(g);
     }
 
-    if ((this.escortModel != null) && (this.escortModel.getSprite() != null)) {
-      this.escortModel.getSprite().draw(g, this.escortModel.getX() + this.offsetX, this.escortModel.getY() + this.offsetY);
+    if ((this.ownPiece != null) && (this.ownPiece.getSprite() != null)) {
+      this.ownPiece.getSprite().draw(g, this.ownPiece.getX() + this.offsetX, this.ownPiece.getY() + this.offsetY);
     }
 
-    if ((this.hunModel != null) && (this.hunModel.getSprite() != null)) {
-      this.hunModel.getSprite().draw(g, this.hunModel.getX() + this.offsetX, this.hunModel.getY() + this.offsetY);
+    if ((this.enemyPiece != null) && (this.enemyPiece.getSprite() != null)) {
+      this.enemyPiece.getSprite().draw(g, this.enemyPiece.getX() + this.offsetX, this.enemyPiece.getY() + this.offsetY);
     }
 
     // The status text uses MIDP anchor 20 (TOP|LEFT) at the escort base position plus 5.
@@ -248,7 +249,7 @@ public final class Escort
     g.setColor(0);
 
     // Type 2 shows only the status text, and only while not engaged.
-    if (this.escortType == 2) {
+    if (this.kind == 2) {
       if (isEngaged()) {
         return;
       }
@@ -260,18 +261,18 @@ public final class Escort
     baseY += 5;
     g.setColor(16730112);
 
-    // Phases are checked in order: waiting until moveEndTime, then timing until hunEndTime, then
+    // Phases are checked in order: waiting until waitEndTime, then timing until moveEndTime, then
     // over.
     if (!isWaitOver())
     {
       g.drawString("Ch\u1edd \u0111\u1ee3i:", baseX, baseY, 20);
-      TextFormat.drawCountdown(g, this.moveEndTime, baseX + TextFormat.font.stringWidth("Ch\u1edd \u0111\u1ee3i:") + 5, baseY, 20); return;
+      TextFormat.drawCountdown(g, this.waitEndTime, baseX + TextFormat.font.stringWidth("Ch\u1edd \u0111\u1ee3i:") + 5, baseY, 20); return;
     }
 
     if (!isMoveOver()) {
       g.drawString("T\u00ednh gi\u1edd:", baseX, baseY, 20);
 
-      TextFormat.drawCountdown(g, this.hunEndTime, baseX + TextFormat.font.stringWidth("T\u00ednh gi\u1edd:") + 5, baseY, 20);
+      TextFormat.drawCountdown(g, this.moveEndTime, baseX + TextFormat.font.stringWidth("T\u00ednh gi\u1edd:") + 5, baseY, 20);
 
       return;
     }
@@ -290,7 +291,7 @@ public final class Escort
 
     for (int i = 0; i < this.points.length; i++) {
       EscortPoint ep = this.points[i];
-      if ((ep != null) && (ep.id == id)) {
+      if ((ep != null) && (ep.index == id)) {
         return ep;
       }
     }
@@ -311,15 +312,15 @@ public final class Escort
       EscortPoint ep = this.points[i];
       if (ep != null)
       {
-        byte[] connectIDs = ep.connectIds;
+        byte[] connectIDs = ep.data;
         if (connectIDs != null)
         {
           for (int j = 0; j < connectIDs.length; j++) {
             EscortPoint connectEP = rowOf(connectIDs[j]);
             if (connectEP != null)
             {
-              TextFormat.drawLine(ep.scaleX(w) + this.offsetX, ep.scaleY(h) + this.offsetY,
-                connectEP.scaleX(w) + this.offsetX, connectEP.scaleY(h) + this.offsetY, 16730112, g);
+              TextFormat.drawLine(ep.widthFor(w) + this.offsetX, ep.heightFor(h) + this.offsetY,
+                connectEP.widthFor(w) + this.offsetX, connectEP.heightFor(h) + this.offsetY, 16730112, g);
             }
           }
         }
@@ -340,24 +341,24 @@ public final class Escort
       EscortPoint ep = this.points[i];
       if (ep != null)
       {
-        int posX = ep.scaleX(w) + this.offsetX;
-        int posY = ep.scaleY(h) + this.offsetY;
+        int posX = ep.widthFor(w) + this.offsetX;
+        int posY = ep.heightFor(h) + this.offsetY;
         // the first and last points use their own frames
         ImageSet arrowImages; byte frameIndex; if (i == 0) {
-          arrowImages = this.arrowImages;
+          arrowImages = this.icon;
           frameIndex = 7;
         } else if (i == this.points.length - 1)
         {
-          arrowImages = this.arrowImages;
+          arrowImages = this.icon;
           frameIndex = 8;
         } else {
-          arrowImages = this.arrowImages;
-          // Middle points show their own icon only after flag is set, which onRefreshPosMsg does
-          // for the reached point; otherwise frame 0.
-          frameIndex = ep.flag ? ep.iconIndex : 0;
+          arrowImages = this.icon;
+          // Middle points show their own icon only after visible is set, which onRefreshPosMsg
+          // does for the reached point; otherwise frame 0.
+          frameIndex = ep.visible ? ep.level : 0;
         }
 
-        arrowImages.drawFrame(g, frameIndex, posX, posY, 0, 3);
+        arrowImages.paint(g, frameIndex, posX, posY, 0, 3);
       }
     }
   }
@@ -410,7 +411,7 @@ public final class Escort
         if (ep != null)
         {
           // The hit box is item-sized and centred on the point; only the first hit is dispatched.
-          if (Logger.inRect(ep.scaleX(w) - itemWidth / 2, ep.scaleY(h) - itemHeight / 2, itemWidth, itemHeight, rx, ry)) {
+          if (Logger.inRect(ep.widthFor(w) - itemWidth / 2, ep.heightFor(h) - itemHeight / 2, itemWidth, itemHeight, rx, ry)) {
             dispatchEvent(9002, this, ep);
             break;
           }
@@ -424,42 +425,42 @@ public final class Escort
     }
 
     // A pending menu text is shown once, then cleared.
-    if (!Logger.isEmpty(this.menu)) {
-      UiHandler.showInfo(Strings.get(32), this.menu);
-      this.menu = null;
+    if (!Logger.isEmpty(this.pendingMessage)) {
+      UiHandler.openDialog(Strings.get(32), this.pendingMessage);
+      this.pendingMessage = null;
     }
 
-    if (this.escortModel != null) {
-      this.escortModel.update();
+    if (this.ownPiece != null) {
+      this.ownPiece.tick();
 
       // advance the escort one step at a time towards its current point
-      if ((this.stepCount < this.stepTotal) && (this.stepStartTime + this.stepCount * this.stepInterval < System.currentTimeMillis()))
+      if ((this.role < this.stepTotal) && (this.stepStartTime + this.role * this.stepInterval < System.currentTimeMillis()))
       {
-        this.stepCount += 1;
+        this.role += 1;
 
         byte direction = Constants.getDirection(this.stepDx, this.stepDy, false);
-        if (this.escortModel.getDirection() != direction) {
-          this.escortModel.setDirection(direction);
+        if (this.ownPiece.getDirection() != direction) {
+          this.ownPiece.setDirection(direction);
         }
 
-        this.escortModel.setMoving(true);
+        this.ownPiece.setMoving(true);
         int sx = this.stepDx;int sy = this.stepDy;
         // An axis that already matches the target stops, so a diagonal walk finishes along the
         // other axis.
-        if (this.escortModel.getX() == getMyPos(true))
+        if (this.ownPiece.getX() == getMyPos(true))
         {
           sx = 0;
         }
 
-        if (this.escortModel.getY() == getMyPos(false))
+        if (this.ownPiece.getY() == getMyPos(false))
         {
           sy = 0;
         }
 
-        this.escortModel.moveBy(sx, sy);
-        if (this.stepCount == this.stepTotal)
+        this.ownPiece.moveBy(sx, sy);
+        if (this.role == this.stepTotal)
         {
-          this.escortModel.setMoving(false);
+          this.ownPiece.setMoving(false);
           resetStep();
         }
       }
@@ -475,8 +476,8 @@ public final class Escort
       }
     }
 
-    if (this.hunModel != null) {
-      this.hunModel.update();
+    if (this.enemyPiece != null) {
+      this.enemyPiece.tick();
     }
 
     // No refresh is sent while the connection is busy; the timer is not reset, so it retries next
@@ -491,7 +492,7 @@ public final class Escort
       return;
     }
 
-    MsgHandler.sendPacket(MsgHandler.createEscortSelect(this.requestKey));
+    MsgHandler.sendPacket(MsgHandler.createEscortSelect(this.missionId));
     this.refreshTime = (System.currentTimeMillis() + 5000L);
   }
 
@@ -539,7 +540,7 @@ public final class Escort
       return false;
     }
 
-    PacketBuffer sendMsg = MsgHandler.createEscortMove(ep.id, -1);
+    PacketBuffer sendMsg = MsgHandler.createEscortMove(ep.index, -1);
     if (!MsgHandler.sendAndWait(sendMsg)) {
       return false;
     }
@@ -577,7 +578,7 @@ public final class Escort
         System.out.println(new StringBuffer().append("(ID:").append(iId[i]).append(",INFO:").append(sItems[i]).append(")").toString());
       }
 
-      escort.setTimers(receiveMsg.readInt(), receiveMsg.readInt());
+      escort.setTimes(receiveMsg.readInt(), receiveMsg.readInt());
 
       Vector node = new Vector();
       for (int i = 0; i < iId.length; i++) {
@@ -616,7 +617,7 @@ public final class Escort
       byte curPointNewID = msg.readByte();
       byte hunLandItem = msg.readByte();
       if (escort != null) {
-        escort.extraState = hunLandItem;
+        escort.status = hunLandItem;
 
         escort.setState(hunSatus);
         escort.hunPosId = curPointNewID;
@@ -629,18 +630,18 @@ public final class Escort
 
     escort.myPosId = moveCurPointID;
 
-    Player2 escorter = escort.escortModel;
+    Entity escorter = escort.ownPiece;
     if (escorter != null)
     {
       int longDistance = 0;
 
-      escort.stepCount = 0;
+      escort.role = 0;
       int px = 0; int py = 0; int dx = 0; int dy = 0;
 
-      px = escort.escortModel.getX() - escort.getMyPos(true);
-      py = escort.escortModel.getY() - escort.getMyPos(false);
+      px = escort.ownPiece.getX() - escort.getMyPos(true);
+      py = escort.ownPiece.getY() - escort.getMyPos(false);
 
-      Logger.debug(new StringBuffer().append("xx == ").append(px).append(", escortModel.getPy() == ").append(escort.escortModel.getY()).append(",getMyPosXY(false)").append(" == ").append(escort.getMyPos(false)).toString());
+      Logger.debug(new StringBuffer().append("xx == ").append(px).append(", escortModel.getPy() == ").append(escort.ownPiece.getY()).append(",getMyPosXY(false)").append(" == ").append(escort.getMyPos(false)).toString());
 
       // The step count is the larger axis distance. Example: escort at (100,50), target (90,56):
       // px=10, py=-6, 10 steps with dx=-1, dy=1.
@@ -673,35 +674,35 @@ public final class Escort
       // spread the walk over the remaining wait time, one pixel per step
       if (((dx != 0) || (dy != 0)) && (longDistance > 0)) {
         escort.stepTotal = longDistance;
-        escort.stepInterval = ((int)((escort.moveEndTime - System.currentTimeMillis()) / longDistance));
+        escort.stepInterval = ((int)((escort.waitEndTime - System.currentTimeMillis()) / longDistance));
         escort.stepStartTime = System.currentTimeMillis();
         escort.stepDx = dx;
         escort.stepDy = dy;
       }
       else {
         // Already on target, or no offset on either axis: snap instead of walking.
-        escort.escortModel.setPosition(escort.getMyPos(true), escort.getMyPos(false));
+        escort.ownPiece.setPosition(escort.getMyPos(true), escort.getMyPos(false));
       }
     }
 
     EscortPoint ep = escort.rowOf(escort.myPosId);
 
     if (ep != null) {
-      ep.flag = true;
+      ep.visible = true;
     }
 
-    escort.requestKey = escortKey;
+    escort.missionId = escortKey;
 
-    escort.setTimers(moveWaitTime, hunWaitTime);
+    escort.setTimes(moveWaitTime, hunWaitTime);
 
-    Entity horse = escort.hunModel;
+    Entity horse = escort.enemyPiece;
     if (horse != null) {
       horse.setPosition(escort.getHunPos(true), escort.getHunPos(false));
     }
 
     Logger.debug(new StringBuffer().append("NewEscort.doEscrotRefreshPosMsg() escort.myPosID=").append(escort.myPosId).append(" , waitTime=").append(moveWaitTime).append(" escort.hunPosID,").append(escort.hunPosId).toString());
 
-    UiHandler.setWaiting(false);
+    UiHandler.updateEscortLayout(false);
   }
 
   /**

@@ -167,7 +167,7 @@ public class Escort2 {
                 // This must stay before icon is replaced below. In rob mode the enemy piece shows
                 // the passed icon, and the own piece shows the sprite built from the three rob
                 // icon ids.
-                escort.enemyPiece.setSprite(GameSprite.copySpriteWithCloak(icon, true));
+                escort.enemyPiece.setSprite(GameSprite.copySprite(icon, true));
                 escort.enemyPiece.setMoving(false);
                 // setRange takes the column first, then the row. getRangeMin later gives the
                 // column and getRangeMax the row.
@@ -181,7 +181,7 @@ public class Escort2 {
             escort.ownPiece = new Entity();
             escort.ownPiece.setDirection((byte)0);
             escort.ownPiece.setRange(nowCol, nowRow);
-            escort.ownPiece.setSprite(GameSprite.copySpriteWithCloak(icon, true));
+            escort.ownPiece.setSprite(GameSprite.copySprite(icon, true));
             escort.ownPiece.setMoving(false);
 
             escort.walkable = walkArea;
@@ -430,7 +430,7 @@ public class Escort2 {
         piece.setMoving(false);
         this.resetStep();
         int selfIndex = this.indexOf(piece);
-        UiHandler menu = GameWorld.currentDialog.getType();
+        UiHandler menu = GameWorld.currentMap.getEscortUi();
         GridWindow grid = menu.getMenuAt(9001);
         if (selfIndex < 0 || selfIndex >= grid.getChildCount()) {
             Logger.error("Escort.updateGirdPos() selfIndex out of array???");
@@ -670,7 +670,7 @@ public class Escort2 {
             if (!Logger.isEmpty(buf.toString())) {
                 UiHandler.openDialog(Strings.get(32), buf.toString());
             }
-            UiHandler.openPanelFour();
+            UiHandler.queueEventFour();
             if (result == 1) {
                 UiHandler.clearAll();
                 handleMissionEnd(msg, Escort2);
@@ -709,7 +709,7 @@ public class Escort2 {
             byte remaining = msg.readByte();
             GameCanvas.closeScreen();
             MsgHandler.applyLoginSettings(msg);
-            UiHandler.openPanelTwo();
+            UiHandler.queueEventTwo();
             String successText = (escort.kind == 2 ? "Cướp thành công" : "Nhiệm vụ thành công")
                     + ", hãy lưu ý thư phần thưởng!\n";
             if (escort.kind == 1) {
@@ -775,7 +775,7 @@ public class Escort2 {
         }
         Escort2.missionId = mission;
         Escort2.setTimes(waitTime, moveTime);
-        UiHandler menu = GameWorld.currentDialog.getType();
+        UiHandler menu = GameWorld.currentMap.getEscortUi();
         GridWindow grid = menu.getMenuAt(9001);
         Escort2.updateEscortUi(row, col, true, grid);
         if (Escort2.enemyPiece != null) {
@@ -803,7 +803,7 @@ public class Escort2 {
         }
         GameCanvas.closeScreen();
         MsgHandler.applyLoginSettings(pending);
-        UiHandler.openPanelTwo();
+        UiHandler.queueEventTwo();
         GameCanvas.setPendingDialog("Thoát nhiệm vụ", "Thoát nhiệm thành công, tiền cọc không trả lại.");
         return true;
     }
@@ -1015,7 +1015,7 @@ public class Escort2 {
             case 8902:
             {
                 if (escort != null) {
-                    UiHandler.openTextDialog("Đội ngũ nhiệm vụ", escort.teamInfo, 6, true);
+                    UiHandler.openDialog("Đội ngũ nhiệm vụ", escort.teamInfo, 6, true);
                 }
                 break;
             }

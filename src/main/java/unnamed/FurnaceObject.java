@@ -164,13 +164,13 @@ public final class FurnaceObject
 	private static PlayerInfo readCraftsman(PacketBuffer pkt)
 	{
 		PlayerInfo craftsman = new PlayerInfo();
-		craftsman.id = pkt.readByte();
+		craftsman.kind = pkt.readByte();
 		craftsman.enabled = pkt.readBoolean();
 		craftsman.count = pkt.readInt();
-		craftsman.name = pkt.readString();
-		craftsman.desc = pkt.readString();
-		Logger.log("Furnace.doOpenFurnaceShop() craftsman.id= " + craftsman.id + " ,craftsman.isOpen= " + craftsman.enabled + " ,craftsman.price= " + craftsman.count
-				+ " ,craftsman.desc= " + craftsman.desc + " ,craftsman.name= " + craftsman.name);
+		craftsman.label = pkt.readString();
+		craftsman.text = pkt.readString();
+		Logger.log("Furnace.doOpenFurnaceShop() craftsman.id= " + craftsman.kind + " ,craftsman.isOpen= " + craftsman.enabled + " ,craftsman.price= " + craftsman.count
+				+ " ,craftsman.desc= " + craftsman.text + " ,craftsman.name= " + craftsman.label);
 		return craftsman;
 	}
 
@@ -190,14 +190,14 @@ public final class FurnaceObject
 			return;
 		}
 
-		PagedList uiObj = uiHandler.getActivityPanel();
+		PagedList uiObj = uiHandler.getPagedList();
 		if (uiObj == null)
 		{
 			Logger.log("Furnace.doOpenCraftsman() uiObj == null !!!");
 			return;
 		}
 
-		FurnaceObject furnace = uiObj.getFurnace();
+		FurnaceObject furnace = uiObj.getPageFurnace();
 		if (furnace == null)
 		{
 			Logger.log("Furnace.doOpenCraftsman() furnace == null !!!");
@@ -256,8 +256,8 @@ public final class FurnaceObject
 		chara.furnaceMoney1 = pkt.readInt();
 		String msg = pkt.readString();
 		UiHandler.openWarningDialog(msg);
-		uiObj.setFurnace(furnace);
-		UiHandler.openPanelFour();
+		uiObj.setPageFurnace(furnace);
+		UiHandler.queueEventFour();
 		UiHandler.updateFurnaceUI(uiHandler, false);
 
 	}
@@ -278,14 +278,14 @@ public final class FurnaceObject
 			return;
 		}
 
-		PagedList uiObj = uiHandler.getActivityPanel();
+		PagedList uiObj = uiHandler.getPagedList();
 		if (uiObj == null)
 		{
 			Logger.log("Furnace.doIncreateFurnaceNum() uiObj == null !!!");
 			return;
 		}
 
-		FurnaceObject furnace = uiObj.getFurnace();
+		FurnaceObject furnace = uiObj.getPageFurnace();
 		if (furnace == null)
 		{
 			Logger.log("Furnace.doOperateFurnace() furnace == null !!!");
@@ -322,8 +322,8 @@ public final class FurnaceObject
 		furnace.desc = pkt.readString();
 		chara.furnaceMoney1 = pkt.readInt();
 		String msg = pkt.readString();
-		UiHandler.openPanelFour();
-		uiObj.setFurnace(furnace);
+		UiHandler.queueEventFour();
+		uiObj.setPageFurnace(furnace);
 		UiHandler.updateFurnaceUI(uiHandler, false);
 		UiHandler.openWarningDialog(msg);
 	}
@@ -342,14 +342,14 @@ public final class FurnaceObject
 			return;
 		}
 
-		PagedList uiObj = uiHandler.getActivityPanel();
+		PagedList uiObj = uiHandler.getPagedList();
 		if (uiObj == null)
 		{
 			Logger.log("Furnace.doOperateFurnace() uiObj == null !!!");
 			return;
 		}
 
-		FurnaceObject furnace = uiObj.getFurnace();
+		FurnaceObject furnace = uiObj.getPageFurnace();
 		if (furnace == null)
 		{
 			Logger.log("Furnace.doOperateFurnace() furnace == null !!!");
@@ -498,8 +498,8 @@ public final class FurnaceObject
 		boolean isSendMsg = pkt.readBoolean();
 		if (isSendMsg)
 			UiHandler.openWarningDialog(pkt.readString());
-		uiObj.setFurnace(furnace);
-		UiHandler.openPanelFour();
+		uiObj.setPageFurnace(furnace);
+		UiHandler.queueEventFour();
 		UiHandler.updateFurnaceUI(uiHandler, false);
 		UiHandler.openWarningDialog(message);
 	}

@@ -165,7 +165,7 @@ public final class GIcon extends PixelLabel {
           anchor = (anchor & 0xFFFFFFEF) | 0x2;
         } 
       } 
-      imageSet.drawFrame(g, frameIndex, centerX, y, frameOffset, anchor);
+      imageSet.paint(g, frameIndex, centerX, y, frameOffset, anchor);
       y = state[18] + state[7];
       int w = state[4];
       int h = state[5];
@@ -192,7 +192,7 @@ public final class GIcon extends PixelLabel {
       y = y + state[5] - 10;
       int off = 0;
       if (leftCount > 0) {
-        Config.badgeImages.drawFrame(g, 1, x, y, 0, 3);
+        Config.badgeImages.paint(g, 1, x, y, 0, 3);
         String str = (new StringBuffer()).append(leftCount).append("").toString();
         Config.drawText(g, Config.numberFont, fontIndex, str, x + 8, y + 7, 0, 40);
         off = 16;
@@ -201,7 +201,7 @@ public final class GIcon extends PixelLabel {
         // When the left counter is shown, the right one moves 16 pixels left so the two badges sit
         // side by side.
         x -= off;
-        Config.badgeImages.drawFrame(g, 0, x, y, 0, 3);
+        Config.badgeImages.paint(g, 0, x, y, 0, 3);
         String str = (new StringBuffer()).append(rightCount).append("").toString();
         Config.drawText(g, Config.numberFont, fontIndex, str, x + 8, y + 7, 0, 40);
       } 
@@ -225,8 +225,8 @@ public final class GIcon extends PixelLabel {
   public final GWidget copy() {
     GIcon gw = new GIcon(copyState());
     super.copyInto(gw);
-    super.copyTo(gw);
-    super.copyTo(gw);
+    super.copyFields(gw);
+    super.copyPixelFieldsTo(gw);
     gw.badgeVisible = badgeVisible;
     gw.badgeColor = badgeColor;
     gw.frameIndex = frameIndex;
@@ -246,7 +246,7 @@ public final class GIcon extends PixelLabel {
   public final String toString() {
     StringBuffer str = new StringBuffer();
     str.append((new StringBuffer()).append("GIcon(").append(getId()).append("),").toString());
-    str.append((new StringBuffer()).append(" Text=").append(this.valuesE).toString());
+    str.append((new StringBuffer()).append(" Text=").append(this.getValuesE()).toString());
     str.append((new StringBuffer()).append(" Event=").append(getEvent()).toString());
     return str.toString();
   }

@@ -507,7 +507,7 @@ public class GWidget
 
     public final void markFocusable(boolean flag)
     {
-        setFlag(4, true);
+        setFlag(4, flag);
     }
 
     public final void setFocusable(boolean flag)

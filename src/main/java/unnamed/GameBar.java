@@ -75,7 +75,7 @@ public final class GameBar extends GWidget implements Drawable
                     // give h 10, so rows y+30 to y+39 show.
                     int h = barWidth(height);
                     g.setClip(x,y+height-h,width,h);
-                    Config.drawPanel(g,x,y,width,height,keyMap,getAValues(),getDValues(),null,-1,-1);
+                    Config.drawPanel(g,x,y,width,height,keyMap,getValuesA(),getValuesD(),null,-1,-1);
                 }
             }
             break;
@@ -90,8 +90,8 @@ public final class GameBar extends GWidget implements Drawable
                 
                 // 在一定宽度范围内画满所有全亮的图片，再剪辑画不全亮的一张
                 int frame = itemIndex;   // 图片帧索引
-                int frameWidth = anLib.getAnimationWidth(frame);
-                int frameHeight = anLib.getAnimationHeight(frame);
+                int frameWidth = anLib.getWidth(frame);
+                int frameHeight = anLib.getHeight(frame);
                 int halfWidth = frameWidth/2;
                 
                 if(frameWidth<=0)   // 如果图片宽度为0，则不绘制此图片
@@ -113,7 +113,7 @@ public final class GameBar extends GWidget implements Drawable
                     if(i==1)    // 如果只剩一个，则要使用剪辑，画出一半图片
                         g.setClip(startX,startY,halfWidth,frameHeight);
 
-                    anLib.paintAnimation(g,frame,startX,startY);
+                    anLib.paint(g,frame,startX,startY);
                 }
             }
             break;
@@ -170,7 +170,7 @@ public final class GameBar extends GWidget implements Drawable
                 g.setClip(startX,startY,barWidth,barHeight);
                 // The clip keeps the texture inside the filled part only. A zero bar width leaves
                 // an empty clip.
-                Config.drawPanel(g,startX,startY,barWidth,barHeight,keyMap,getAValues(),getDValues(),null,-1,-1);
+                Config.drawPanel(g,startX,startY,barWidth,barHeight,keyMap,getValuesA(),getValuesD(),null,-1,-1);
             }
             break;
         }

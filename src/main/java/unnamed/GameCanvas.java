@@ -208,11 +208,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static void closeScreen() {
         if (GameWorld.currentMap != null) {
-            GameWorld.currentMap.clearEscort();
+            GameWorld.currentMap.clearEscortUI();
         }
         currentScreen = null;
-        if (GameWorld.player != null) {
-            GameWorld.player.leaveEscort();
+        if (GameWorld.currentPlayer != null) {
+            GameWorld.currentPlayer.leaveEscort();
         }
         UiHandler.refreshAll();
     }
@@ -225,12 +225,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (type) {
             case 0:
                 currentScreen = screen;
-                GameWorld.currentMap.startEscort(screen);
+                GameWorld.currentMap.createEscortUI(screen);
                 break;
             case 1:
                 // Type 1 needs an Escort instance; the cast fails otherwise.
                 currentScreen = (Escort) screen;
-                GameWorld.currentMap.joinEscort(screen);
+                GameWorld.currentMap.createNewEscortUI(screen);
                 break;
         }
         UiHandler.refreshAll();
@@ -252,7 +252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         centerY = screenHeight / 2;
         Config.screenWidth = screenWidth;
         Config.screenHeight = screenHeight;
-        MessageManager.init();
+        MessageManager.getInstance();
         String clientParam;
         clientParam = ((MIDlet) GameMIDlet.instance).getAppProperty("cp");
         if (!Logger.isEmpty(clientParam)) {
@@ -313,7 +313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static void setUrlRequest(String url) {
         Logger.log((Object) new StringBuffer().append("GameCanvas.setUrlRequest() url = ").append(url).toString());
         requestUrl = url;
-        GameWorld.setNextEventId(99);
+        GameWorld.changeStage(99);
     }
 
     /**
@@ -330,7 +330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         Advertisement.tickAdTimer();
         MessageManager.update();
-        UiHandler.updateAll();
+        UiHandler.cycle();
         int key = lastKeyCode;
         lastKeyCode = 0;
         int newState = handleState(stage, 2, key);
@@ -360,7 +360,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // this frame.
         if (event == 2) {
             MsgHandler.dispatchMessages();
-            int eventState = GameWorld.takeNextEventId();
+            int eventState = GameWorld.pollStage();
             if (eventState != 0 && eventState != state) {
                 return eventState;
             }
@@ -494,13 +494,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Config.reset();
                 break;
             case 2:
                 if (teamBoss == null) {
                     Logger.log((Object) "\u56e2\u961f\u526f\u672c\u521d\u59cb\u5316\u5931\u8d25, teamBoss is null!!!!");
-                    MessageManager.show("Kh\u1edfi t\u1ea1o ph\u00f3 b\u1ea3n \u0111o\u00e0n \u0111\u1ed9i th\u1ea5t b\u1ea1i!");
+                    MessageManager.addNotice("Kh\u1edfi t\u1ea1o ph\u00f3 b\u1ea3n \u0111o\u00e0n \u0111\u1ed9i th\u1ea5t b\u1ea1i!");
                     nextState = 14;
                     break;
                 } else {
@@ -531,7 +531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     teamBoss.update(param);
                     if (pendingEvent > 0) {
                         if (Logger.hasFlag(4, pendingEvent)) {
-                            UiHandler.refresh(teamBoss.mainDialog, (byte) 0, true);
+                            UiHandler.updatePlayerStats(teamBoss.scene, (byte) 0, true);
                         }
                         pendingEvent = 0;
                     }
@@ -546,8 +546,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4:
                 Config.fillBackground(graphics);
                 if (teamBoss != null) {
-                    teamBoss.paint(graphics);
-                    ModeManager.render(graphics);
+                    teamBoss.render(graphics);
+                    Weather.render(graphics);
                 }
                 break;
         }
@@ -558,11 +558,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Config.reset();
                 break;
             case 2:
-                MessageManager.show("Ta\u0323ch...");
+                MessageManager.addNotice("Ta\u0323ch...");
                 nextState = 14;
                 break;
             case 3:
@@ -583,16 +583,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (event) {
             case 1:
                 MsgHandler.closeAll();
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 break;
             case 2:
-                if (!UiHandler.hasOpen()) {
+                if (!UiHandler.hasOpenScreen()) {
                     UiHandler.openDialog(Strings.get(14), urlToOpen, (byte) 5, true);
                 }
                 break;
             case 3:
                 urlToOpen = null;
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 break;
         }
         return nextState;
@@ -605,7 +605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 if (skyArena != null) {
-                    skyArena.update(param);
+                    skyArena.tick(param);
                     if (pendingUrl != null) {
                         MessageManager.addTip(pendingUrl, 0);
                         pendingUrl = null;
@@ -617,8 +617,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4:
                 Config.fillBackground(graphics);
                 if (skyArena != null) {
-                    if (skyArena.view != null) {
-                        skyArena.view.paint(graphics);
+                    if (skyArena.screen != null) {
+                        skyArena.screen.paint(graphics);
                     }
                 }
                 break;
@@ -630,13 +630,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Config.reset();
                 break;
             case 2:
                 if (skyArena == null) {
                     Logger.log((Object) "\u5929\u7a7a\u7ade\u6280\u573a\u521d\u59cb\u5316\u5931\u8d25, arena is null!!!!");
-                    MessageManager.show("Kh\u1edfi t\u1ea1o \u0110\u1ea5u Tr\u01b0\u1eddng Thi\u00ean Kh\u00f4ng th\u1ea5t b\u1ea1i!");
+                    MessageManager.addNotice("Kh\u1edfi t\u1ea1o \u0110\u1ea5u Tr\u01b0\u1eddng Thi\u00ean Kh\u00f4ng th\u1ea5t b\u1ea1i!");
                     nextState = 14;
                     break;
                 } else {
@@ -656,14 +656,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.refresh(arena.mainDialog, (byte) 0, true);
+                UiHandler.updatePlayerStats(arena.player, (byte) 0, true);
                 break;
             case 2:
                 if (arena != null) {
                     arena.update(param);
                     if (pendingEvent > 0) {
                         if (Logger.hasFlag(4, pendingEvent)) {
-                            UiHandler.refresh(arena.mainDialog, (byte) 0, true);
+                            UiHandler.updatePlayerStats(arena.player, (byte) 0, true);
                         }
                         pendingEvent = 0;
                     }
@@ -689,13 +689,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Config.reset();
                 break;
             case 2:
                 if (arena == null) {
                     Logger.log((Object) "\u7ade\u6280\u573a\u521d\u59cb\u5316\u5931\u8d25, arena is null!!!!");
-                    MessageManager.show("Kh\u1edfi t\u1ea1o tr\u01b0\u1eddng \u0111\u1ea5u th\u1ea5t b\u1ea1i!");
+                    MessageManager.addNotice("Kh\u1edfi t\u1ea1o tr\u01b0\u1eddng \u0111\u1ea5u th\u1ea5t b\u1ea1i!");
                     nextState = 14;
                     break;
                 } else {
@@ -718,13 +718,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 break;
             case 2:
                 WorldMap.update(param);
                 break;
             case 3:
-                WorldMap.close();
+                WorldMap.release();
                 break;
             case 4:
                 WorldMap.render(graphics);
@@ -744,7 +744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     countryBoss.update(param);
                     if (pendingEvent > 0) {
                         if (Logger.hasFlag(4, pendingEvent)) {
-                            UiHandler.refresh(countryBoss.mainDialog, (byte) 0, true);
+                            UiHandler.updatePlayerStats(countryBoss.screen, (byte) 0, true);
                         }
                         pendingEvent = 0;
                     }
@@ -759,8 +759,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4:
                 Config.fillBackground(graphics);
                 if (countryBoss != null) {
-                    countryBoss.paint(graphics);
-                    ModeManager.render(graphics);
+                    countryBoss.draw(graphics);
+                    Weather.render(graphics);
                 }
                 break;
         }
@@ -771,13 +771,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Config.reset();
                 break;
             case 2:
                 if (countryBoss == null) {
                     Logger.log((Object) "\u56fd\u5bb6\u653b\u57ce\u521d\u59cb\u5316\u5931\u8d25, countryBoss is null!!!!");
-                    MessageManager.show("Kh\u1edfi t\u1ea1o ph\u00f3 b\u1ea3n \u0111o\u00e0n \u0111\u1ed9i th\u1ea5t b\u1ea1i!");
+                    MessageManager.addNotice("Kh\u1edfi t\u1ea1o ph\u00f3 b\u1ea3n \u0111o\u00e0n \u0111\u1ed9i th\u1ea5t b\u1ea1i!");
                     nextState = 14;
                     break;
                 } else {
@@ -844,10 +844,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Config.reset();
                 if (dungeon != null) {
-                    dungeon.start();
+                    dungeon.init();
                 }
                 break;
             case 2:
@@ -873,7 +873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     countryWar.update(param);
                     if (pendingEvent > 0) {
                         if (Logger.hasFlag(4, pendingEvent)) {
-                            UiHandler.refresh(countryWar.mainDialog, (byte) 0, true);
+                            UiHandler.updatePlayerStats(countryWar.uiHandler, (byte) 0, true);
                         }
                         pendingEvent = 0;
                     }
@@ -884,7 +884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4:
                 Config.fillBackground(graphics);
                 if (countryWar != null) {
-                    countryWar.paint(graphics);
+                    countryWar.draw(graphics);
                 }
                 break;
         }
@@ -898,17 +898,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Config.reset();
                 break;
             case 2:
                 if (countryWar == null) {
                     Logger.log((Object) "doCountryWarStart()\u521d\u59cb\u5316\u5931\u8d25, countryWar is null!!!!");
-                    MessageManager.show("Kh\u1edfi t\u1ea1o War th\u1ea5t b\u1ea1i ");
+                    MessageManager.addNotice("Kh\u1edfi t\u1ea1o War th\u1ea5t b\u1ea1i ");
                     nextState = 14;
                     break;
                 } else {
-                    countryWar.start();
+                    countryWar.startBattleView();
                     nextState = 51;
                     break;
                 }
@@ -931,7 +931,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 break;
             case 2:
-                if (!UiHandler.hasOpen()) {
+                if (!UiHandler.hasOpenScreen()) {
                     String[] titles = CommandDispatcher.titleLabels;
                     int height = TextFormat.maxWidth(titles) + 10;
                     UiHandler.createMenuWithDefault(titles, null, height, new CommandDispatcher(), (short) 0, null);
@@ -975,11 +975,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (event) {
             case 1:
                 battleScreen = new BattleAniEngine(battle, GameWorld.currentMap);
-                battleScreen.panel.testMode = true;
+                battleScreen.actionPlanner.testMode = true;
                 break;
             case 2:
                 if (battleScreen != null) {
-                    battleScreen.update(param);
+                    battleScreen.updateAnimation(param);
                 }
                 break;
             case 3:
@@ -987,7 +987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 4:
                 if (battleScreen != null) {
-                    battleScreen.paint(graphics);
+                    battleScreen.draw(graphics);
                 }
                 break;
         }
@@ -1001,21 +1001,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                Player2[] players = DataLoader.loadSlots("/battleTest.txt");
+                Player3[] players = DataLoader.loadSlots("/battleTest.txt");
                 battle = Battle.newBattle(System.currentTimeMillis(), players, null);
                 battleScreen = new BattleAniEngine(battle, GameWorld.currentMap);
-                battleScreen.panel.testMode = true;
+                battleScreen.actionPlanner.testMode = true;
                 break;
             case 2:
                 if (battleScreen != null) {
-                    battleScreen.update(param);
+                    battleScreen.updateAnimation(param);
                 }
                 break;
             case 3:
                 break;
             case 4:
                 if (battleScreen != null) {
-                    battleScreen.paint(graphics);
+                    battleScreen.draw(graphics);
                 }
                 break;
         }
@@ -1031,17 +1031,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (loadingUI == null) {
             Logger.log((Object) "create loadingUI!!!!!!!!!!!!!!!!!!!!!!!");
             loadingUI = UiHandler.create(218);
-            UiHandler.setMessage(loadingUI, message, true);
+            UiHandler.updateMessageUI(loadingUI, message, true);
             loadingUI.centerRootPanel();
         }
         UiHandler top;
-        top = UiHandler.getTop();
-        if (top == null || top.getId() != 218) {
+        top = UiHandler.peek();
+        if (top == null || top.getMode() != 218) {
             Logger.log((Object) "add loadingUI to Top!!!!!!!!!!");
-            UiHandler.addToTop(loadingUI);
+            UiHandler.push(loadingUI);
         }
         if (loadingUI != null) {
-            Advertisement.setScreenSize(loadingUI.getRootPanel().getWidth(), loadingUI.getRootPanel().getHeight());
+            Advertisement.setScreenSize(loadingUI.getRootWindow().getViewWidth(), loadingUI.getRootWindow().getViewHeight());
         }
     }
 
@@ -1049,7 +1049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Logger.log((Object) "doLoginWait() init!!!!!!!!!!!!!!!!!");
                 showLoadingUI(Strings.get(25));
                 waitCounter = 0;
@@ -1058,7 +1058,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The login request is sent only on the first logic frame; later frames only log.
                 // This handler never returns a state, so only a queued event id leaves it.
                 if (waitCounter == 0) {
-                    MsgHandler.send(MsgHandler.createLoginRequest(GameWorld.getSelectedPlayerId(), GameWorld.keySeedA), 90, 180);
+                    MsgHandler.send(MsgHandler.createLoginRequest(GameWorld.getPlayerId(), GameWorld.keySeedA), 90, 180);
                     waitCounter++;
                     break;
                 } else {
@@ -1068,9 +1068,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 // Keeps the selected id so the player select page lists that character first next
                 // time.
-                GameWorld.frameCounter = GameWorld.getSelectedPlayerId();
+                GameWorld.frameCounter = GameWorld.getPlayerId();
                 SaveData.save();
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 break;
             case 4:
                 Config.fillBackground(graphics);
@@ -1091,17 +1091,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 logoIndex = 0;
                 waitCounter = 0;
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Logger.log((Object) "doMapImage() init!!!!!!!!!!!!!!!!!");
                 showLoadingUI(Strings.get(26));
-                IdCheck.prepareMap();
+                SpriteCache.checkCache();
                 ResourceHandler.packImages = ResourceHandler.loadPackData("/map/", 1);
                 MsgHandler.send(MsgHandler.createRequest(15360, isReturning), 90, 180);
                 Logger.log((Object) "doMapImage() Init[End]!!!!!!!!!!!!!!!!!!!!");
                 break;
             case 2:
                 if (waitCounter == 0) {
-                    UiHandler.setMessage(loadingUI, "Mod Lol by Hoang Bao", false);
+                    UiHandler.updateMessageUI(loadingUI, "Mod Lol by Hoang Bao", false);
                     waitCounter++;
                     break;
                 } else {
@@ -1111,10 +1111,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (GameWorld.currentMap == null) {
                         UiHandler.openDialog(Strings.get(14), "gameMap tr\u1ed1ng!", (byte) 5, true);
                     } else {
-                        // An active escort screen keeps its own map setup, so prepare runs only
-                        // when there is none.
+                        // An active escort screen keeps its own map setup, so the map images load
+                        // only when there is none.
                         if (!hasCurrentScreen()) {
-                            GameWorld.currentMap.prepare();
+                            GameWorld.currentMap.loadImages();
                         }
                         nextState = 20;
                     }
@@ -1125,7 +1125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // request for this load. It also frees the map pack data.
                 MsgHandler.flagByte = 0;
                 logoIndex = 0;
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 ResourceHandler.clearPackData();
                 ResourceHandler.checkMapCache();
                 System.gc();
@@ -1150,25 +1150,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 teamBoss = null;
                 countryBoss = null;
                 loadingUI = null;
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 // The HUD dialog is created once and reused each time the world state is entered
                 // again.
                 if (WorldHud.mainDialog == null) {
                     WorldHud.mainDialog = UiHandler.create(211);
                     WorldHud.mainDialog.init();
                     WorldHud.mainDialog.centerRootPanel();
-                    UiHandler.show(WorldHud.mainDialog);
-                    MessageManager.attach(WorldHud.mainDialog, true);
+                    UiHandler.push(WorldHud.mainDialog);
+                    MessageManager.loadLayout(WorldHud.mainDialog, true);
                 }
                 UiHandler.refreshAll();
                 UiHandler.closeMenus();
-                GameMap.setHud(WorldHud.mainDialog);
+                GameMap.initSmallMap(WorldHud.mainDialog);
                 // While an escort screen is active, the log is attached to the escort dialog
                 // instead of the HUD.
                 if (hasCurrentScreen()) {
-                    MessageManager.attach(GameWorld.getEscortDialog(), false);
+                    MessageManager.loadLayout(GameWorld.getCurrentScene(), false);
                 } else {
-                    MessageManager.attach(WorldHud.mainDialog, false);
+                    MessageManager.loadLayout(WorldHud.mainDialog, false);
                 }
                 MsgHandler.resume();
                 UiHandler.bringToFront(WorldHud.mainDialog);
@@ -1194,65 +1194,66 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameWorld.setHasTip(false);
                 }
                 if (pendingCommand != null) {
-                    GameWorld.runCommand(pendingCommand);
+                    CommandDispatcher.runCommand(pendingCommand);
                     pendingCommand = null;
                 }
                 // A pending notice takes priority over pending feature content. Either way the
                 // feature's pending flag is cleared.
                 if (pendingDialogText != null) {
-                    UiHandler.openNotice(pendingDialogTitle, pendingDialogText, 3, (byte) 104, true);
-                    LoginLotteryDraw.pendingShow = false;
+                    UiHandler.openDialog(pendingDialogTitle, pendingDialogText, 3, (byte) 104, true);
+                    LoginLotteryDraw.hasPushed = false;
                     pendingDialogTitle = null;
                     pendingDialogText = null;
-                } else if (LoginLotteryDraw.hasPending()) {
-                    LoginLotteryDraw.pendingShow = false;
-                    LoginLotteryDraw.showing = true;
-                    LoginLotteryDraw.showPending();
+                } else if (LoginLotteryDraw.canPlay()) {
+                    LoginLotteryDraw.hasPushed = false;
+                    LoginLotteryDraw.pushDone = true;
+                    LoginLotteryDraw.doEnter();
                 }
                 // pendingEvent bits: 1 refreshes player info, 4 refreshes the HUD or the escort
                 // dialog, and 2 shows the HUD. All bits are cleared together.
                 if (pendingEvent > 0) {
                     if (Logger.hasFlag(1, pendingEvent)) {
-                        GameWorld.refreshPlayerInfo(true, true);
+                        GameWorld.refreshView(true, true);
                     }
                     if (Logger.hasFlag(4, pendingEvent)) {
                         UiHandler dialog = WorldHud.mainDialog;
                         if (hasCurrentScreen() && GameWorld.currentMap != null) {
-                            dialog = GameWorld.currentMap.getEscortDialog();
+                            dialog = GameWorld.currentMap.getEscortUi();
                         }
-                        UiHandler.refresh(dialog, (byte) 0, true);
+                        UiHandler.updatePlayerStats(dialog, (byte) 0, true);
                     }
                     if (Logger.hasFlag(2, pendingEvent)) {
-                        UiHandler.show(WorldHud.mainDialog);
+                        UiHandler.push(WorldHud.mainDialog);
                     }
                     pendingEvent = 0;
                 }
-                if (GameWorld.currentMap != null && !UiHandler.hasOpen()
+                if (GameWorld.currentMap != null && !UiHandler.hasOpenScreen()
                         && GameMIDlet.display.getCurrent() == this && hasCurrentScreen()) {
                     // checked without any further action
                 }
-                GameWorld.updateWorld();
-                GameWorld.player.tick();
-                // While the world is blocked, queued HUD events are dropped, and no input, camera
-                // follow, escort update or scheduler tick runs.
-                if (GameWorld.isWorldBlocked()) {
+                GameWorld.updateModels();
+                GameWorld.currentPlayer.tick();
+                // While a guide trigger starts a battle, queued HUD events are dropped, and no
+                // input, camera follow, escort update or guide queue step runs.
+                if (GameWorld.checkGuideTriggers()) {
                     WorldHud.events.removeAllElements();
                     break;
                 }
                 WorldHud.handleKeys(param, keyState);
                 if (GameWorld.currentMap != null) {
-                    GameWorld.currentMap.follow(GameWorld.player);
+                    GameWorld.currentMap.centerOn(GameWorld.currentPlayer);
                 }
                 // An escort screen takes over the per-frame update in place of Network.process.
                 if (hasCurrentScreen()) {
-                    currentScreen.update();
+                    currentScreen.tick();
                 } else {
                     MsgHandler.process();
                 }
-                if (Animator.current != null) {
-                    Animator.current.update();
+                // A debug form on screen runs the command picked on it since the last frame.
+                if (InputBox.currentForm instanceof DebugForm) {
+                    ((DebugForm) InputBox.currentForm).dispatchPendingCommand();
                 }
-                Scheduler.tick();
+                GuideManager.advanceQueue();
                 break;
             case 4:
                 // Nothing is drawn in this state until the background reports the map ready.
@@ -1261,18 +1262,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (GameWorld.currentMap != null) {
                         GameWorld.currentMap.paint(graphics, true);
                     }
-                    ModeManager.render(graphics);
+                    Weather.render(graphics);
+                    drawHighlight(graphics);
                     // An escort screen paints in place of the player info, the HUD and the
                     // auto-walk text.
                     if (hasCurrentScreen()) {
-                        currentScreen.paint(graphics);
+                        currentScreen.draw(graphics);
                         break;
                     }
-                    Config.drawPlayerInfo(graphics, GameWorld.player);
+                    Config.drawPlayerInfo(graphics, GameWorld.currentPlayer);
                     if (WorldHud.mainDialog != null) {
                         WorldHud.mainDialog.paint(graphics);
                     }
-                    if (GameWorld.player.isAutoWalking()) {
+                    if (GameWorld.currentPlayer.isAutoWalking()) {
                         graphics.setColor(16776960);
                         graphics.drawString("T\u1ef1 ti\u0300m \u0111\u01b0\u01a1\u0300ng...", screenWidth / 2, screenHeight / 2, 17);
                     }
@@ -1291,13 +1293,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (event) {
             case 1:
                 loadingUI = null;
-                GameWorld.resetWorld();
-                UiHandler.closeAll();
+                GameWorld.release();
+                UiHandler.clearAll();
                 updateScreenSize();
                 if (GameWorld.isPendingTextEmpty()) {
-                    UiHandler.openLoginDialog();
+                    UiHandler.openWindowWithTab();
                 } else {
-                    UiHandler.openAccountDialog();
+                    UiHandler.openSimpleWindow();
                 }
                 break;
             case 3:
@@ -1318,7 +1320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 updateScreenSize();
                 break;
             case 2:
@@ -1346,9 +1348,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 GameWorld.setGuideFlag(true, 4);
                 loadingUI = null;
-                GameWorld.resetWorld();
+                GameWorld.release();
                 logoIndex = -1;
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 if (allPlayers != null) {
                     // The page count rounds up; for example 7 players give 7 / 3 = 2, plus 1 for
                     // the remainder, so 3 pages.
@@ -1362,11 +1364,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 UiHandler selectDialog = UiHandler.create(216);
                 selectDialog.init();
                 selectDialog.centerRootPanel();
-                UiHandler.addToTop(selectDialog);
-                UiHandler.setFocus(selectDialog);
+                UiHandler.push(selectDialog);
+                UiHandler.updatePlayerListUI(selectDialog);
                 // An empty first page opens character creation right away.
                 if (countPagePlayers() <= 0) {
-                    RoleCreator.open(0);
+                    UiHandler.openAnonymousPartners();
                 }
                 break;
             case 3:
@@ -1391,8 +1393,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
-                UiHandler.openServerList();
+                UiHandler.clearAll();
+                UiHandler.createServerListUI();
                 GameWorld.initServerSelect();
                 break;
             case 3:
@@ -1407,7 +1409,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Logger.log((Object) "doJumpMapWait() init!!!!!!!!!!!!!!!!!");
                 showLoadingUI(Strings.get(25));
                 waitCounter = 0;
@@ -1430,7 +1432,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
             case 3:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 // The message is dropped on exit so a later jump cannot send it again.
                 MsgHandler.currentMessage = null;
                 break;
@@ -1453,24 +1455,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 if (battleScreen != null) {
-                    battleScreen.update(param);
+                    battleScreen.updateAnimation(param);
                 }
                 break;
             case 3:
-                if (GameWorld.player != null) {
-                    GameWorld.player.endBattle();
-                    Player2 teamMember = (Player2) GameWorld.player.getPartner();
+                if (GameWorld.currentPlayer != null) {
+                    GameWorld.currentPlayer.endBattle();
+                    Player2 teamMember = (Player2) GameWorld.currentPlayer.getPartner();
                     if (teamMember != null) {
                         teamMember.endBattle();
                     }
-                    if (GameWorld.busy && GameWorld.player.isDead()) {
-                        GameWorld.player.setAttr(2, 1);
+                    if (GameWorld.busy && GameWorld.currentPlayer.isDead()) {
+                        GameWorld.currentPlayer.setStat(2, 1);
                     }
                 }
                 break;
             case 4:
                 if (battleScreen != null) {
-                    battleScreen.paint(graphics);
+                    battleScreen.draw(graphics);
                 }
                 break;
         }
@@ -1485,21 +1487,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Config.reset();
                 break;
             case 2:
                 if (battle == null) {
                     Logger.log((Object) "doBattleStart()\u521d\u59cb\u5316\u5931\u8d25, battle is null!!!!");
-                    MessageManager.show("Kh\u1edfi t\u1ea1o battle th\u1ea5t b\u1ea1i ");
+                    MessageManager.addNotice("Kh\u1edfi t\u1ea1o battle th\u1ea5t b\u1ea1i ");
                     nextState = 14;
                     break;
                 } else {
-                    IdCheck.prepareBattle();
+                    SpriteCache.requestSpritesForMap();
                     battleScreen = new BattleAniEngine(battle, GameWorld.currentMap);
                     if (GameWorld.enabled && battleScreen != null && GameWorld.hasGuideFlag(16384)) {
                         GameWorld.setGuideFlag(false, 16384);
-                        battleScreen.setOption(512, true);
+                        battleScreen.setFlag(512, true);
                     }
                     nextState = 31;
                     break;
@@ -1522,7 +1524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nextState = 0;
         switch (event) {
             case 1:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 Logger.log((Object) "doConnWorld() init!!!!!!!!!!!!!!!!!");
                 showLoadingUI(Strings.get(25));
                 break;
@@ -1537,10 +1539,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // pending, the state stays. Otherwise the map-loading state is chosen when the map
                 // lacks resource 8, and the world state when it has it.
                 MsgHandler.send(MsgHandler.createRequest(64, isReturning), 90, 180);
-                if (GameWorld.hasStageChangeEvent(81)) {
+                if (GameWorld.isStageChanging(81)) {
                     Logger.log((Object) "doConnWorld() Logic: -> have new stage change!!!!!!!!!!!!!!!!!!!!!!!!!");
                     break;
-                } else if (GameWorld.currentMap != null && !GameWorld.currentMap.hasResource((byte) 8)) {
+                } else if (GameWorld.currentMap != null && !GameWorld.currentMap.hasFlag((byte) 8)) {
                     Logger.log((Object) "doConnWorld() Logic: -> STAGE_MAP_IMAGE");
                     nextState = 15;
                     break;
@@ -1550,7 +1552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
             case 3:
-                UiHandler.closeAll();
+                UiHandler.clearAll();
                 break;
             case 4:
                 Config.fillBackground(graphics);
@@ -1567,10 +1569,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (event) {
             case 1:
                 repaintNow();
-                ResourceHandler.init();
+                ResourceHandler.loadPackIndexes();
                 Config.init();
-                GameMap.init();
-                SaveData.init();
+                GameMap.updateViewBounds();
+                SaveData.load();
                 String extra;
                 extra = ((MIDlet) GameMIDlet.instance).getAppProperty("MIDlet-Version");
                 if (!Logger.isEmpty(extra)) {
@@ -1678,9 +1680,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     player.setCountryId((byte) Logger.parseInt(tableData[i][19]));
                     player.faceId = (short) Logger.parseInt(tableData[i][20]);
                     player.hairId = (short) Logger.parseInt(tableData[i][21]);
-                    player.gold = Logger.parseInt(tableData[i][22]);
+                    player.money1 = Logger.parseInt(tableData[i][22]);
                     // The gold limit is always 10000 above the starting gold.
-                    player.goldLimit = player.gold + 10000;
+                    player.goldLimit = player.money1 + 10000;
                     // The look from column 7 is replaced by packed bits: sex in bit 0, race in
                     // bits 1-2, job in bits 3-6, plus fixed flags. For example sex 1, race 2 and
                     // job 5 give 1 | 4 | 40 = 45, and with the flags 2236589.
@@ -1718,13 +1720,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Vector data = DataLoader.loadGroupRows("/monsterGroup.txt");
                 GameWorld.addMonsterGroups(data);
                 // The first row becomes the controlled player, and later rows are added as other
-                // models. An empty table leaves Game.player as it was.
+                // models. An empty table leaves GameWorld.currentPlayer as it was.
                 if (players.size() > 0) {
                     Player2 player = (Player2) players.elementAt(0);
-                    GameWorld.player = player;
+                    GameWorld.currentPlayer = player;
+                    GameWorld.myPlayer = player;
                     player.controlMode = 4;
-                    PlayerBag bag = new PlayerBag(GameWorld.player);
-                    GameWorld.player.bag = bag;
+                    PlayerBag bag = new PlayerBag(GameWorld.currentPlayer);
+                    GameWorld.currentPlayer.bag = bag;
                     Vector bagItems = DataLoader.loadUnitRows("/bag.txt");
                     Enumeration bagEnum = bagItems.elements();
                     while (bagEnum.hasMoreElements()) {
@@ -1743,15 +1746,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     player.recalcStats();
-                    GameWorld.player.skills = DataLoader.loadItemRows("/player_skill.txt");
-                    int mapId = GameWorld.player.mapId;
+                    GameWorld.currentPlayer.skills = DataLoader.loadItemRows("/player_skill.txt");
+                    int mapId = GameWorld.currentPlayer.mapId;
                     player.enterMap();
                     GameWorld.currentMap = GameMap.loadMap(mapId, false);
                     if (GameWorld.currentMap != null) {
-                        GameWorld.currentMap.prepare();
+                        GameWorld.currentMap.loadImages();
                     }
-                    GameWorld.setSprites(Npc.loadNpcs(mapId));
-                    GameWorld.currentMap.follow(GameWorld.player);
+                    GameWorld.setGuides(Npc.loadNpcs(mapId));
+                    GameWorld.currentMap.centerOn(GameWorld.currentPlayer);
                     // The hp and mp from columns 8 and 9 are replaced by attributes 29 and 30 once
                     // stats are recalculated.
                     player.hp = player.getStat(29);
@@ -1762,7 +1765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int i = 1; i < players.size(); i++) {
                         Player2 otherPlayer = (Player2) players.elementAt(i);
                         if (otherPlayer != null) {
-                            GameWorld.addOtherModel(otherPlayer);
+                            GameWorld.addModel(otherPlayer);
                         }
                     }
                 }
@@ -1805,9 +1808,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         handleState(stage, 4, 0);
         Config.paintEffects(graphics);
-        MessageManager.paint(graphics);
+        MessageManager.drawMessages(graphics);
         UiHandler.paintAll(graphics);
-        MessageManager.paintTop(graphics);
+        MessageManager.drawEvents(graphics);
         if (Config.showLoading) {
             Config.drawLoading(graphics);
         }
@@ -1819,7 +1822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Config.paintOverlay(graphics);
         if (GameWorld.enabled) {
             if (GameWorld.database != null) {
-                GameWorld.database.render();
+                GameWorld.database.paint();
             }
         }
     }
@@ -1974,6 +1977,38 @@ public final class GameCanvas extends Canvas implements Runnable {
         pendingEvent = Logger.setFlag(true, eventState, pendingEvent);
     }
 
+    /** Mode byte of the last skill-shop reply; it comes before the skill list (GameWorld.fetchSkillShop). */
+    public static byte skillShopMode;
+
+    /** Map-pixel box of the object last picked on the map, and the world frames it stays outlined. */
+    private static int highlightX;
+    private static int highlightY;
+    private static int highlightWidth;
+    private static int highlightHeight;
+    private static int highlightFrames;
+
+    /**
+     * Outlines the box (map pixels) of an object picked on the map for the next 10 world frames.
+     * A later pick replaces the box.
+     */
+    public static void setHighlight(int x, int y, int width, int height) {
+        highlightX = x;
+        highlightY = y;
+        highlightWidth = width;
+        highlightHeight = height;
+        highlightFrames = 10;
+    }
+
+    /** Draws the picked box at the map's screen position and counts its frames down. */
+    private static void drawHighlight(Graphics g) {
+        if (highlightFrames <= 0 || highlightWidth <= 0 || highlightHeight <= 0) {
+            return;
+        }
+        highlightFrames--;
+        g.setColor(16776960);
+        g.drawRect(GameMap.screenX + highlightX, GameMap.screenY + highlightY, highlightWidth - 1, highlightHeight - 1);
+    }
+
     /**
      * Empty text is ignored, and an empty title falls back to string 15. The world state shows the
      * notice on its next logic frame.
@@ -2009,7 +2044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (battleScreen != null) {
             BattleAniEngine anim = battleScreen;
             for (int i = 0; i < 34; i++) {
-                Player2 player = anim.getPlayer(i);
+                Player3 player = anim.getPlayer(i);
                 if (player != null) {
                     player.battleSprite = null;
                     player.shadowSprite = null;
@@ -2080,7 +2115,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     p.pos = (byte) slot;
                     idx = Logger.random(0, weaponIds.length - 1);
                     p.setIcon1(weaponIds[idx]);
-                    p.level = 200;
+                    p.level = (byte) 200;
                     p.setStat(2, 10);
                     players[slot] = p;
                 }
@@ -2091,25 +2126,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     p.pos = (byte) k;
                     idx = Logger.random(0, weaponIds.length - 1);
                     p.setIcon1(weaponIds[idx]);
-                    p.level = 200;
+                    p.level = (byte) 200;
                     p.setStat(2, 10);
                     players[k] = p;
                 }
-                GameWorld.player.battlePos = 25;
+                GameWorld.currentPlayer.pos = 25;
                 battle = Battle.newBattle(System.currentTimeMillis(), players, null);
                 battleScreen = new BattleAniEngine(battle, GameWorld.currentMap);
-                battleScreen.panel.testMode = true;
+                battleScreen.actionPlanner.testMode = true;
                 break;
             case 2:
                 if (battleScreen != null) {
-                    battleScreen.update(param);
+                    battleScreen.updateAnimation(param);
                 }
                 break;
             case 3:
                 break;
             case 4:
                 if (battleScreen != null) {
-                    battleScreen.paint(graphics);
+                    battleScreen.draw(graphics);
                 }
                 break;
         }

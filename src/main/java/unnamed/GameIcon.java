@@ -90,7 +90,7 @@ public final class GameIcon extends GWidget implements Drawable {
                 y += this.getViewHeight();
             }
 
-            this.badge.drawBadge(graphics, this.badgeIndex, x, y, 0, this.badgeFlags);
+            this.badge.paint(graphics, this.badgeIndex, x, y, 0, this.badgeFlags);
         }
 
         // The full-screen clip lets the sprite extend past the widget rectangle.
@@ -146,6 +146,16 @@ public final class GameIcon extends GWidget implements Drawable {
         this.visible = visible;
     }
 
+    /** X of the point the sprite stands on (see paint): the horizontal centre of the icon. */
+    public final int getAnchorX() {
+        return this.state[17] + this.state[6] + this.state[4] / 2;
+    }
+
+    /** Y of the point the sprite stands on (see paint): the bottom edge of the icon. */
+    public final int getAnchorY() {
+        return this.state[18] + this.state[7] + this.state[5];
+    }
+
     public final void setBadge(ImageSet badge, int badgeIndex, int badgeFlags) {
         this.badge = badge;
         this.badgeIndex = badgeIndex;
@@ -160,7 +170,7 @@ public final class GameIcon extends GWidget implements Drawable {
         int[] values = this.copyState();
         GameIcon copy = new GameIcon(values);
         super.copyInto(copy);
-        copy.content = GameSprite.copySpriteWithCloak(this.content, true);
+        copy.content = GameSprite.copySprite(this.content, true);
         copy.focused = this.focused;
         copy.visible = this.visible;
         copy.badgeIndex = this.badgeIndex;

@@ -127,7 +127,7 @@ public class GameItem {
         byte[] setSlots = PlayerBag.getTypeSlots(type);
         Player3 player;
         if (setSlots != null && setSlots.length > 0
-                && (player = GameWorld.localPlayer) != null
+                && (player = GameWorld.currentPlayer) != null
                 && player.bag != null) {
             for (int i = 0; i < setSlots.length; i++) {
                 final GameItem item = player.bag.getItem(setSlots[i]);
@@ -771,6 +771,17 @@ public class GameItem {
         return false;
     }
 
+    /**
+     * Sealed for an attachment (0x800, setSealed()) or marked by a combine or decompose list
+     * (0x1000, setUsed(), which isSealed() tests): such an item cannot be put up again.
+     */
+    public final boolean isListingBlocked() {
+        if ((this.flags & 0x800) > 0) {
+            return true;
+        }
+        return isSealed();
+    }
+
     public final boolean isEquip() {
         if ((this.type >= 0 && this.type <= 24) || this.type == 32 || this.type == 34) {
             return true;
@@ -793,6 +804,14 @@ public class GameItem {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Worn: the bag keeps an item's position in subType, and positions 0-29 are the equipment
+     * slots.
+     */
+    public final boolean isEquipped() {
+        return PlayerBag.isValidEquipPos(this.subType);
     }
 
     public final boolean hasAttachSlot() {
@@ -1274,8 +1293,8 @@ public class GameItem {
         if (mode == 1 || mode == 2) {
             if (mode == 2) {
                     text = TextFormat.format("Thăng sao: %U --> %U \n", new String[] {
-                            GameWorld.getStarText(oldItem.curStar, oldItem.maxStar),
-                            GameWorld.getStarText(newItem.curStar, newItem.maxStar)});
+                            GameWorld.getStarInfo(oldItem.curStar, oldItem.maxStar),
+                            GameWorld.getStarInfo(newItem.curStar, newItem.maxStar)});
                 result.append(text);
             }
             // The value-with-Add text is used only when both items have stars.
@@ -1344,8 +1363,8 @@ public class GameItem {
             result.append(oldItem.getDisplayName(true) + head + newItem.getDisplayName(true) + line);
             if (mode == 0) {
                         text2 = TextFormat.format("Thăng sao: %U --> %U \n", new String[]{
-                                GameWorld.getStarText(oldItem.curStar, oldItem.maxStar),
-                                GameWorld.getStarText(newItem.curStar, newItem.maxStar)});
+                                GameWorld.getStarInfo(oldItem.curStar, oldItem.maxStar),
+                                GameWorld.getStarInfo(newItem.curStar, newItem.maxStar)});
                 result.append(text2);
             }
                     result.append(TextFormat.format("Lv: %U", TextFormat.formatChange(oldItem.reqLv, newItem.reqLv) + line));
@@ -1450,6 +1469,13 @@ public class GameItem {
     }
 
     /**
+     * An inlaid gem attribute: both gem effect fields set, the same test getEnhanceText() makes.
+     */
+    public final boolean hasGem() {
+        return this.gemEffect1 != 0 && this.gemEffect2 != 0;
+    }
+
+    /**
      * Empty unless both gem effect fields are nonzero. detail adds the slot capacity after the
      * count.
      */
@@ -1497,13 +1523,13 @@ public class GameItem {
         if (itemSet <= 0) {
             return "";
         }
-        final short[] setData = GameWorld.getItemSetData(itemSet);
+        final short[] setData = GameWorld.getSuit(itemSet);
         if (setData == null || setData.length <= 0) {
             return "";
         }
         int equippedCount = 0;
         if (isEquippable() && player != null && player.bag != null) {
-            equippedCount = player.bag.countSetItems(itemSet);
+            equippedCount = player.bag.countItemsByAttr(itemSet);
         }
         buffer.append(RichText.wrapWithColor("Hiệu ứng đồ bộ : ", 16776960));
         // 每组四个值: 所需件数, 效果, 数值, 是否仅VIP有效
@@ -1526,7 +1552,7 @@ public class GameItem {
             if (player != null && vipOnly) {
                 // The local player's VIP state comes from isVipActive() or remaining VIP time.
                 // Other players use their VIP level.
-                if (player.getId() == GameWorld.localPlayer.getId()) {
+                if (player.getId() == GameWorld.currentPlayer.getId()) {
                     if ((GameWorld.isVipActive(player) || player.getVipRemaining() > 0) && equippedCount >= count) {
                         active = true;
                     }
@@ -1598,11 +1624,11 @@ public class GameItem {
         }
         if (this.maxStar > 0) {
             if (isBound()) {
-                result.append(GameWorld.getStarText(this.curStar, this.maxStar) + "\n");
+                result.append(GameWorld.getStarInfo(this.curStar, this.maxStar) + "\n");
             } else if (this.curStar <= 0) {
-                        result.append(RichText.wrapWithColor(GameWorld.getStarText((byte) 0, this.maxStar) + " (Thăng sao khóa)\n", 11576954));
+                        result.append(RichText.wrapWithColor(GameWorld.getStarInfo((byte) 0, this.maxStar) + " (Thăng sao khóa)\n", 11576954));
             } else {
-                        result.append(RichText.wrapWithColor(GameWorld.getStarText(this.curStar, this.maxStar) + " (Kích hoạt khóa)\n", 11576954));
+                        result.append(RichText.wrapWithColor(GameWorld.getStarInfo(this.curStar, this.maxStar) + " (Kích hoạt khóa)\n", 11576954));
             }
         }
         if (this.subType != 17) {
@@ -1924,7 +1950,7 @@ public class GameItem {
      */
     public final String describeFor(final int index) {
         final StringBuffer buffer = new StringBuffer();
-        return buffer.append(this.getDisplayName(true)).append("\n").append(this.getDescriptionAt(GameWorld.localPlayer, index - 14)).toString();
+        return buffer.append(this.getDisplayName(true)).append("\n").append(this.getDescriptionAt(GameWorld.currentPlayer, index - 14)).toString();
     }
 
     /**
@@ -1967,7 +1993,7 @@ public class GameItem {
      */
     public final boolean openDetail() {
         if (GameWorld.busy) {
-            MessageManager.show(this.itemName, buildDescription(GameWorld.localPlayer, -1, false), 6, true);
+            UiHandler.openDialog(this.itemName, buildDescription(GameWorld.currentPlayer, -1, false), 6, true);
             return true;
         }
         if (!hasFlag(1024)) {
@@ -1990,7 +2016,7 @@ public class GameItem {
                 return false;
             }
         }
-        MessageManager.show(this.itemName, buildDescription(GameWorld.localPlayer, -1, false), 6, true);
+        UiHandler.openDialog(this.itemName, buildDescription(GameWorld.currentPlayer, -1, false), 6, true);
         return true;
     }
 
@@ -2021,7 +2047,7 @@ public class GameItem {
                 return false;
             }
         }
-        MessageManager.show(this.itemName, buildDescription(GameWorld.localPlayer, -1, false), 6, true);
+        UiHandler.openDialog(this.itemName, buildDescription(GameWorld.currentPlayer, -1, false), 6, true);
         return true;
     }
 

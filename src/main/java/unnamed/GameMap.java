@@ -130,6 +130,17 @@ public final class GameMap {
         return this.escortUi;
     }
 
+    /**
+     * Gives the current map its small-map picture. Null drops the picture, so the next
+     * initSmallMap builds it again for this map.
+     */
+    public static void setMapImage(Image image) {
+        GameMap map = GameWorld.currentMap;
+        if (map != null) {
+            map.miniMap = image;
+        }
+    }
+
     public final void setMapId(int mapId) {
         this.mapId = mapId;
     }
@@ -229,9 +240,9 @@ public final class GameMap {
      * direction is 8 get no marker.
      */
     public final void buildPathSprites(Entity startEntity, int startX, int startY, int endX, int endY, int step) {
-        Vector path = Constants.toStepOffsets(startEntity, 6, GameWorld.currentDialog.findPath(startX, startY, endX, endY, 24));
+        Vector path = Constants.toStepOffsets(startEntity, 6, GameWorld.currentMap.findPath(startX, startY, endX, endY, 24));
         this.pathSprites = new Vector();
-        GameSprite baseSprite = GameSprite.createSpriteWithPriority(1221, false);
+        GameSprite baseSprite = GameSprite.createSprite(1221, false);
         int currentX = startEntity.getX();
         int currentY = startEntity.getY();
         int skipCount = 0;
@@ -252,7 +263,7 @@ public final class GameMap {
                 byte direction = Constants.getDirection(dx, dy, true);
                 
                 if (direction != 8) {
-                    GameSprite sprite = GameSprite.copySpriteWithCloak(baseSprite, true);
+                    GameSprite sprite = GameSprite.copySprite(baseSprite, true);
                     // Cases 0, 4 and 7 fall through on purpose: each mirrors the sprite and takes
                     // the animation of case 1, 6 or 5.
                     switch (direction) {
@@ -293,7 +304,7 @@ public final class GameMap {
         if (count <= 0) {
             return; 
         }
-        Entity player = GameWorld.player; 
+        Entity player = GameWorld.currentPlayer; 
         if (player == null) {
             return;
         }
@@ -445,7 +456,7 @@ public final class GameMap {
      */
     public final void loadImages() {
         if (this.images != null) {
-            if (GameWorld.player != null && GameWorld.player.hasState(67108864)) {
+            if (GameWorld.currentPlayer != null && GameWorld.currentPlayer.hasState(67108864)) {
                 this.setFlag((byte) 4, true);
             } else {
                 int len = this.images.length;
@@ -497,8 +508,8 @@ public final class GameMap {
                 miniMapY = widget.getAbsY();
             }
         }
-        if (GameWorld.currentDialog != null) {
-            GameMap map = GameWorld.currentDialog;
+        if (GameWorld.currentMap != null) {
+            GameMap map = GameWorld.currentMap;
             if (map.layers != null && map.images != null) {
                 if (map.miniMap == null || map.buffer == null || map.bufWidth != map.buffer.getWidth() || map.bufHeight != map.buffer.getHeight()) {
                     map.miniMap = map.createMiniMap((map.cols << 1) + 4, (map.rows << 1) + 4);
@@ -867,11 +878,11 @@ public final class GameMap {
 
             TextFormat.drawImage(g, Config.screenOverlay, 0, 0, 0);
             int minimapmode = 0;
-            Entity player = GameWorld.player;
+            Entity player = GameWorld.currentPlayer;
             if (player != null) {
                 int playerX = player.getTileX();
                 int playerY = player.getTileY();
-                Entity target = GameWorld.player;
+                Entity target = GameWorld.currentPlayer;
                 boolean none = target == null;
                 if (none) {
                     minimapmode = 2;
@@ -928,7 +939,7 @@ public final class GameMap {
                         int mapNpcX;
                         int mapNpcY;
 
-                        Npc[] npcs_ = GameWorld.getNpcs();
+                        Npc[] npcs_ = GameWorld.getGuides();
                         if (npcs_ != null && npcs_.length > 0) {
                             for (int i = 0; i < npcs_.length; i++) {
                                 Npc npc = npcs_[i];
@@ -943,29 +954,29 @@ public final class GameMap {
                                         switch (npc.kind) {
                                             case 1:
                                                 if (minimapmode == 1) {
-                                                    Config.miniMapIcons.drawFrame(g, 3, mapNpcX, mapNpcY, 0, 3);
+                                                    Config.miniMapIcons.paint(g, 3, mapNpcX, mapNpcY, 0, 3);
                                                 }
                                                 break;
                                             case 3:
                                             case 8:
-                                                Config.miniMapIcons.drawFrame(g, 5, mapNpcX, mapNpcY, 0, 3);
+                                                Config.miniMapIcons.paint(g, 5, mapNpcX, mapNpcY, 0, 3);
                                                 break;
                                             default:
                                                 if (npc.isLocked()) {
-                                                    Config.miniMapIcons.drawFrame(g, 5, mapNpcX, mapNpcY, 0, 3);
+                                                    Config.miniMapIcons.paint(g, 5, mapNpcX, mapNpcY, 0, 3);
                                                 } else {
-                                                    Config.miniMapIcons.drawFrame(g, 4, mapNpcX, mapNpcY, 0, 3);
+                                                    Config.miniMapIcons.paint(g, 4, mapNpcX, mapNpcY, 0, 3);
                                                 }
 
                                                 switch (npc.getSign()) {
                                                     case 1:
-                                                        Config.miniMapIcons.drawFrame(g, 0, mapNpcX, mapNpcY, 0, 3); 
+                                                        Config.miniMapIcons.paint(g, 0, mapNpcX, mapNpcY, 0, 3); 
                                                         break;
                                                     case 2:
-                                                        Config.miniMapIcons.drawFrame(g, 6, mapNpcX, mapNpcY, 0, 3); 
+                                                        Config.miniMapIcons.paint(g, 6, mapNpcX, mapNpcY, 0, 3); 
                                                         break;
                                                     case 3:
-                                                        Config.miniMapIcons.drawFrame(g, 1, mapNpcX, mapNpcY, 0, 3); 
+                                                        Config.miniMapIcons.paint(g, 1, mapNpcX, mapNpcY, 0, 3); 
                                                 }
                                         }
                                     }
@@ -982,7 +993,7 @@ public final class GameMap {
                             mapNpcX += mapOriginX;
                             mapNpcY += mapOriginY;
                             if (GameCanvas.blinkToggle == 1) {
-                                Config.miniMapIcons.drawFrame(g, 7, mapNpcX, mapNpcY, 0, 3);
+                                Config.miniMapIcons.paint(g, 7, mapNpcX, mapNpcY, 0, 3);
                             }
                         }
 
@@ -1001,7 +1012,7 @@ public final class GameMap {
                                 facingFrame = 4;
                         }
 
-                        Config.miniMapIcons.drawFrame(g, 2, mapOriginX + playerDX, mapOriginY + playerDY, facingFrame, 3);
+                        Config.miniMapIcons.paint(g, 2, mapOriginX + playerDX, mapOriginY + playerDY, facingFrame, 3);
                         
                         // Restores the full-screen clip after the small map frame.
                         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1141,7 +1152,7 @@ public final class GameMap {
             if (tileY >= 0 && tileY < this.rows) {
                 // The goal tile is accepted even when blocked if a sprite stands on it, so a path
                 // can lead to an occupied cell.
-                boolean canPass = this.canPass(tileX, tileY) || tileX == targetX && tileY == targetY && GameWorld.findSpriteAtTile(targetX, targetY) != null;
+                boolean canPass = this.canPass(tileX, tileY) || tileX == targetX && tileY == targetY && GameWorld.findGuideAtTile(targetX, targetY) != null;
                 if (!canPass) {
                     return;
                 }
@@ -1235,7 +1246,7 @@ public final class GameMap {
         // Flag 1 marks the buffer as ready. It stays cleared while the buffer is rebuilt and is
         // set only at the end; paint skips everything while it is clear.
         this.setFlag((byte) 1, false);
-        this.centerOn(GameWorld.player);
+        this.centerOn(GameWorld.currentPlayer);
         this.bufStartCol = -offsetX / 24;
         this.bufStartRow = -offsetY / 24;
         this.bufRingCol = 0;

@@ -129,7 +129,7 @@ public final class GameSprite
 
 						if (fragment != null)
 						{
-							int half = fragment.getWidth(layer.flips[part], layer.rotations[part]) / 2;
+							int half = fragment.getWidthAt(layer.flips[part], layer.rotations[part]) / 2;
 							minX = Math.min(layer.xs[part] - half, minX);
 							maxX = Math.max(layer.xs[part] + half, maxX);
 						}
@@ -174,7 +174,7 @@ public final class GameSprite
 
 						if (fragment != null)
 						{
-							int half = fragment.getHeight(layer.flips[part], layer.rotations[part]) / 2;
+							int half = fragment.getHeightAt(layer.flips[part], layer.rotations[part]) / 2;
 							minY = Math.min(minY, layer.ys[part] - half);
 							maxY = Math.max(maxY, layer.ys[part] + half);
 						}
@@ -451,7 +451,7 @@ public final class GameSprite
 
 			// Packed resource data is used only when the cache gave nothing, and the loose file is
 			// read only after that.
-			if(input == null && (resourceData = ResourceHandler.getSpriteData(nameID)) != null)
+			if(input == null && (resourceData = ResourceHandler.getAniSprData(nameID)) != null)
 			{
 				input = new DataInputStream(new ByteArrayInputStream(resourceData));
 			}
@@ -542,7 +542,7 @@ public final class GameSprite
 		int spriteID;
 
 		// With this save flag set, fixed sprite ids are used and no icon change is applied.
-		if (SaveData.hasFlag(268435456))
+		if (SaveData.hasExtraFlag(268435456))
 		{
 			if (inBattle)
 			{
@@ -627,7 +627,7 @@ public final class GameSprite
 		lastIconParam2 = iconParam2;
 		lastIconParam3 = iconParam3;
 
-		if (SaveData.hasFlag(268435456))
+		if (SaveData.hasExtraFlag(268435456))
 		{
 			int gender = iconParam1 & 1;
 			int spriteID;
@@ -951,7 +951,7 @@ public final class GameSprite
 				continue;
 			}
 			
-			int nameID = gs.getNameId();
+			int nameID = gs.getId();
 			int changeID = -1;
 
 			int rangeID = nameID / 1000;
@@ -1039,9 +1039,9 @@ public final class GameSprite
 						continue;
 
 					default: 
-						if(gs.needsImage())
+						if(gs.isImageMissing())
 						{
-							gs.loadImage("/ani/", (short) nameID);
+							gs.loadFragmentImage("/ani/", (short) nameID);
 						}
 						continue;
 				}
@@ -1242,17 +1242,17 @@ public final class GameSprite
 							break;
 						}
 
-						if(gs.needsImage())
+						if(gs.isImageMissing())
 						{
-							gs.loadImage("/ani/", (short) nameID);
+							gs.loadFragmentImage("/ani/", (short) nameID);
 						}
 						continue;
 
 					default: 
 
-						if(gs.needsImage())
+						if(gs.isImageMissing())
 						{
-							gs.loadImage("/ani/", (short) nameID);
+							gs.loadFragmentImage("/ani/", (short) nameID);
 						}
 						continue;
 				}
@@ -1263,7 +1263,7 @@ public final class GameSprite
 			if (changeID == -1)
 			{
 				Logger.debug((Object) (new StringBuffer().append("换装: 卸下! nameID = ").append(nameID).toString()));
-				gs.unload();
+				gs.releaseImage();
 				continue;
 			}
 
@@ -1273,16 +1273,16 @@ public final class GameSprite
 
 				// If the right weapon resolves to the same id as the left, the left fragment is
 				// copied instead of being searched for or loaded again.
-				if(flag3 && prevLeftWeaponSprite != null && prevLeftWeaponSprite.getNameId() == changeID)
+				if(flag3 && prevLeftWeaponSprite != null && prevLeftWeaponSprite.getId() == changeID)
 				{
-					this.fragments[i2] = SpriteFragment.copy(prevLeftWeaponSprite);
+					this.fragments[i2] = SpriteFragment.copyFragment(prevLeftWeaponSprite);
 
 					Logger.debug((Object) new StringBuffer().append("  == > 换装: 克隆左手, nameID = ").append(changeID).toString());
 
-					if(this.fragments[i2].needsImage())
+					if(this.fragments[i2].isImageMissing())
 					{
 						Logger.debug((Object) new StringBuffer().append("  == > 换装: 加载右手gameImage,changeID=").append(changeID).append(", ????").toString());
-						this.fragments[i2].loadImage("/ani/", (short) changeID);
+						this.fragments[i2].loadFragmentImage("/ani/", (short) changeID);
 					}
 					continue;
 				}
@@ -1298,10 +1298,10 @@ public final class GameSprite
 				{
 					Logger.debug((Object) new StringBuffer().append("换装: 克隆装备,ID =").append((short)changeID).toString());
 
-					if(newFragment.needsImage())
+					if(newFragment.isImageMissing())
 					{
 						Logger.debug((Object) new StringBuffer().append("  == > 换装: 加载gameImage,changeID=").append((short)changeID).append(",???").toString());
-						newFragment.loadImage("/ani/", (short)changeID);
+						newFragment.loadFragmentImage("/ani/", (short)changeID);
 					}
 				}
 
@@ -1309,17 +1309,17 @@ public final class GameSprite
 
 				if (newFragment == null)
 				{
-					this.fragments[i2].unload();
+					this.fragments[i2].releaseImage();
 				} else
 				{
 					this.fragments[i2] = gs;
 				}
 			}
 
-			if (gs != null && gs.needsImage())
+			if (gs != null && gs.isImageMissing())
 			{
 				Logger.debug((Object) new StringBuffer().append("换装: 加载gameImage,nameID=").append(nameID).toString());
-				gs.loadImage("/ani/", (short) changeID);
+				gs.loadFragmentImage("/ani/", (short) changeID);
 			}
 		}
 	}
@@ -1482,7 +1482,7 @@ public final class GameSprite
 			if (fragment != null)
 			{
 				Logger.debug((Object) new StringBuffer().append("Clone 【Fragment】: ").append(targetID).toString());
-				return SpriteFragment.copy(fragment);
+				return SpriteFragment.copyFragment(fragment);
 			}
 
 			GameSprite cloak = sprite.cloakSprite;
@@ -1491,7 +1491,7 @@ public final class GameSprite
 			if (cloak != null && (cloakFragment = cloak.getFragment(targetID)) != null)
 			{
 				Logger.debug((Object) new StringBuffer().append("Clone 【cloakFragment】: ").append(targetID).toString());
-				return SpriteFragment.copy(cloakFragment);
+				return SpriteFragment.copyFragment(cloakFragment);
 			}
 		}
 
@@ -1508,7 +1508,7 @@ public final class GameSprite
 		if (petSprite != null && (petFragment = petSprite.getFragment(targetID)) != null)
 		{
 			Logger.debug((Object) new StringBuffer().append("Clone 【PetFragment】: ").append(targetID).toString());
-			return SpriteFragment.copy(petFragment);
+			return SpriteFragment.copyFragment(petFragment);
 		}
 
 		return null;
@@ -1517,7 +1517,7 @@ public final class GameSprite
 
 	private static final GameSprite findSpriteInHashtable(int nameID)
 	{
-		Hashtable sceneTable = GameWorld.entities;
+		Hashtable sceneTable = GameWorld.otherModels;
 
 		// Without the entity table, even the player is not searched.
 		if (sceneTable == null)
@@ -1525,7 +1525,7 @@ public final class GameSprite
 			return null;
 		}
 
-		GameSprite sprite = cloneActorSprite(GameWorld.player, nameID);
+		GameSprite sprite = cloneActorSprite(GameWorld.currentPlayer, nameID);
 
 		if (sprite != null)
 		{
@@ -1553,10 +1553,10 @@ public final class GameSprite
 	{
 		SpriteFragment gf = null;
 		Entity entity = null;
-		Hashtable sceneTable = GameWorld.entities;
+		Hashtable sceneTable = GameWorld.otherModels;
 		if (sceneTable != null)
 		{
-			entity = GameWorld.player;
+			entity = GameWorld.currentPlayer;
 
 			gf = cloneActorFragment(entity, targetID);
 
@@ -1585,7 +1585,7 @@ public final class GameSprite
 	private static final GameSprite cloneNpcSprite(int nameID)
 	{
 		GameSprite protoSprite = null;
-		Npc[] list = GameWorld.getNpcs();
+		Npc[] list = GameWorld.getGuides();
 		if (list != null)
 		{
 			for (int i = 0; i < list.length; i++)
@@ -1613,7 +1613,7 @@ public final class GameSprite
 	{
 		SpriteFragment gf = null;
 		Npc entity = null;
-		Npc[] list = GameWorld.getNpcs();
+		Npc[] list = GameWorld.getGuides();
 		if (list != null)
 		{
 			for (int i = 0; i < list.length; i++)
@@ -1643,7 +1643,7 @@ public final class GameSprite
 			return null;
 		}
 		GameSprite protoSprite = null;
-		Player3[] list = GameCanvas.battle.fighters;
+		Player3[] list = GameCanvas.battle.units;
 		if (list != null)
 		{
 			for (int i = 0; i < list.length; i++)
@@ -1675,7 +1675,7 @@ public final class GameSprite
 			SpriteFragment battleFragment = null;
 			Player3[] list;
 
-			if (GameCanvas.battle != null && (list = GameCanvas.battle.fighters) != null)
+			if (GameCanvas.battle != null && (list = GameCanvas.battle.units) != null)
 			{
 				for (int i = 0; i < list.length; i++)
 				{
@@ -1686,7 +1686,7 @@ public final class GameSprite
 					if (fighter != null && (sprite = fighter.sprite) != null && (fragment = sprite.getFragment(targetID)) != null)
 					{
 						Logger.debug((Object) new StringBuffer().append("Clone 【BattleFragment】: ").append(targetID).toString());
-						battleFragment = SpriteFragment.copy(fragment);
+						battleFragment = SpriteFragment.copyFragment(fragment);
 						break;
 					}
 				}
@@ -1752,7 +1752,7 @@ public final class GameSprite
 
 			for (int i2 = 0; i2 < k3; i2++)
 			{
-				cloneSprite.fragments[i2] = SpriteFragment.copy(protoSprite.fragments[i2]);
+				cloneSprite.fragments[i2] = SpriteFragment.copyFragment(protoSprite.fragments[i2]);
 			}
 		}
 
@@ -1827,7 +1827,7 @@ public final class GameSprite
 			
 			SpriteCache cache;
 
-			if(useCache && (cache = SpriteCache.getFragment(fragmentID)) != null)
+			if(useCache && (cache = SpriteCache.getFrame(fragmentID)) != null)
 			{
 				cachedShared = cache.image;
 				cachedExtra = cache.alpha;
@@ -1840,11 +1840,11 @@ public final class GameSprite
 		
 			if (f != null)
 			{
-				if (f.needsImage() && loadImages)
+				if (f.isImageMissing() && loadImages)
 				{
 					Logger.debug((Object) "fromFragmentFileBytes() fragmentFile.gameImage == null !!!!!!!!!!!!!!!!!!!!!");
 
-					f.loadImageData("/ani/", fragmentID, cachedExtra);
+					f.loadImage("/ani/", fragmentID, cachedExtra);
 				}
 				fragments[k] = f;
 			} else
@@ -1946,11 +1946,11 @@ public final class GameSprite
 
 			// Fragments without data are never returned, so an unloaded part is not used as a
 			// source for copies.
-			if (fragment == null || fragment.data == null)
+			if (fragment == null || fragment.isImageMissing())
 			{
 				continue;
 			}
-			if (fragment.getNameId() == spriteNameID)
+			if (fragment.getId() == spriteNameID)
 			{
 				return fragment;
 			}

@@ -50,8 +50,8 @@ public final class GameWorld {
         if (stages != null && stages.size() > 0) {
             Command2 stage;
             (stage = (Command2) stages.elementAt(0))
-                    .update();
-            if (stage.isDone(2)) {
+                    .execute();
+            if (stage.hasFlag(2)) {
                 stages.removeElement(stage);
                 return stage.pendingTarget;
             }
@@ -71,7 +71,7 @@ public final class GameWorld {
             Command2 stage;
             if (
                     (stage = (Command2) stages.elementAt(i)) != null &&
-                            stage.stageId == 81) {
+                            stage.type == 81) {
                 return true;
             }
         }
@@ -81,10 +81,10 @@ public final class GameWorld {
     public static void changeStage(int newStage) {
         // Queued stages with id 81 are dropped first. The new stage then goes to the tail, so it
         // runs after any stages still ahead of it. A null from Stage.create queues nothing.
-        Command2.removeAll(stages, 81);
+        Command2.removeByType(stages, 81);
         Logger.log(new StringBuffer().append("GameWorld.changeStage() -> newStage = ").append(newStage).toString());
         Command2 stage;
-        if ((stage = Command2.create(newStage)) != null) {
+        if ((stage = Command2.createSelectTarget(newStage)) != null) {
             stages.addElement(stage);
         }
     }
@@ -100,18 +100,18 @@ public final class GameWorld {
         pendingModels = new Vector();
         loadedObjects = null;
         sceneCache.clear();
-        MessageManager.messages = new Vector();
-        MessageManager.notices = new Vector();
+        MessageManager.clearMessages();
+        MessageManager.clearNotices();
         MsgHandler.reset();
-        GameScreen.closeAll();
-        GameScreen.cachedDialog = null;
-        GameScreen.cachedMenu = null;
-        GameScreen.cachedList = null;
-        GameScreen.cachedPanel = null;
-        GameScreen.cachedForm = null;
-        GameScreen.cachedView = null;
-        Effects.clear();
-        GameScreen.clearCache();
+        GameCanvas.closeScreen();
+        GameCanvas.arena = null;
+        GameCanvas.skyArena = null;
+        GameCanvas.teamBoss = null;
+        GameCanvas.countryBoss = null;
+        GameCanvas.countryWar = null;
+        GameCanvas.dungeon = null;
+        Config.effect = null;
+        GameCanvas.cleanBattleData();
         allClear();
         MiniMap.mapImage = null;
         System.gc();
@@ -203,10 +203,10 @@ public final class GameWorld {
         if (resetState) {
             clearNearbyTriggers();
             if (currentMap != null) {
-                currentMap.pendingPath = null;
+                currentMap.pathSprites = null;
             }
         }
-        HudMarkers.refresh(fullRefresh, false);
+        SpriteCache.requestMapSprites(fullRefresh, false);
     }
 
     public static boolean checkGuideTriggers() {
@@ -216,10 +216,10 @@ public final class GameWorld {
         if (myPlayer == null) {
             return false;
         }
-        if (MessageManager.isDialogOpen()) {
+        if (!MessageManager.isIdle()) {
             return false;
         }
-        if (GameScreen.isBusy()) {
+        if (GameCanvas.hasCurrentScreen()) {
             return false;
         }
         final boolean busy = myPlayer.isBusy();
@@ -241,15 +241,15 @@ public final class GameWorld {
                                             tryStartBattle(groupId, true)) {
                                 if (guideEnabled && guide.isHidden()) {
                                     guide.unhide();
-                                    if (!SaveData.hasFlag(2)) {
-                                        setGameFlag(true, 16384);
+                                    if (!SaveData.hasMainFlag(2)) {
+                                        setGuideFlag(true, 16384);
                                     }
                                 }
                                 guide.setTriggered(true);
                                 return true;
                             }
                         }
-                    } else if (guide.indicator != null) {
+                    } else if (guide.tooltip != null) {
                         final int distance;
                         // The indicator shows within two tiles (48 pixels). Flag 8 marks that the
                         // player was out of range, so the value 40 is set only once, on entering
@@ -257,10 +257,10 @@ public final class GameWorld {
                         if ((distance = Math.abs(myPlayer.getX() - guide.getX()) + Math.abs(myPlayer.getY() - guide.getY())) <= 48) {
                             if (guide.hasFlag(8)) {
                                 guide.setFlag(false, 8);
-                                guide.indicator.setValue(40);
+                                guide.tooltip.setTimeout(40);
                             }
                         } else {
-                            guide.indicator.setValue(-1);
+                            guide.tooltip.setTimeout(-1);
                             guide.setFlag(true, 8);
                         }
                     }
@@ -310,18 +310,18 @@ public final class GameWorld {
             return;
         }
         if (myPlayer.isVending()) {
-            MessageManager.showTip("Đang bày bán không thể nhảy hình ");
+            MessageManager.addTip("Đang bày bán không thể nhảy hình ", 0);
             return;
         }
-        if (getCurrentMapId() == mapId) {
+        if (getSceneState() == mapId) {
             if (!myPlayer.isBusy()) {
                 myPlayer.setTile(x, y);
             }
             return;
         }
         // Flag 2 is set and saved only once, on the first jump to another map.
-        if (!SaveData.hasFlag(2)) {
-            SaveData.setFlag(true, 2);
+        if (!SaveData.hasMainFlag(2)) {
+            SaveData.setMainFlag(true, 2);
             SaveData.save();
         }
         // Without magicModel the jump is only requested from the server and stage 12 is entered.
@@ -331,34 +331,34 @@ public final class GameWorld {
             changeStage(12);
             return;
         }
-        // switching stays true for the whole map swap. The new map inherits from the old one
-        // before it replaces currentMap.
-        GameCanvas.switching = true;
+        // The loading overlay stays on for the whole map swap. The new map inherits from the old
+        // one before it replaces currentMap.
+        Config.showLoading = true;
         GameCanvas.instance.repaintNow();
         MiniMap.markers.removeAllElements();
         if (myPlayer != null) {
             myPlayer.setTile(x, y);
         }
         GameMap aScene;
-        if ((aScene = GameMap.load(mapId, reload)) == null) {
+        if ((aScene = GameMap.loadMap(mapId, reload)) == null) {
             Logger.error(new StringBuffer().append("doGoMap() ERROR: map is null, id= ").append(mapId).toString());
             return;
         }
-        aScene.inheritFrom(currentMap);
+        aScene.copyOldImages(currentMap);
         currentMap = aScene;
-        aScene.init();
+        aScene.loadImages();
         GameMap.setMapImage(MiniMap.mapImage);
         activeGuides = null;
         setGuides(Npc.loadNpcs(mapId));
         // Out-of-range coordinates fall back to 0 in the logged position.
-        if (x < 0 || x >= aScene.width) {
+        if (x < 0 || x >= aScene.cols) {
             x = 0;
         }
-        if (y < 0 || y >= aScene.height) {
+        if (y < 0 || y >= aScene.rows) {
             y = 0;
         }
         Logger.log(new StringBuffer().append("GameWorld.doJumpMap() id=").append(mapId).append(",(").append(x).append(",").append(y).append(")").toString());
-        GameCanvas.switching = false;
+        Config.showLoading = false;
     }
 
     /**
@@ -368,7 +368,7 @@ public final class GameWorld {
     public static void setGuides(final Npc[] activeGuides) {
         Npc.resetStatics();
         if (guideEnabled) {
-            clearGuideMarkers();
+            MiniMap.markers.removeAllElements();
         }
         if (activeGuides == null) {
             GameWorld.activeGuides = new Npc[0];
@@ -434,7 +434,7 @@ public final class GameWorld {
             Npc guide;
             // Types 1 and 4 are never picked by a point. The hit box defaults to 24x24, takes the
             // sprite size when there is one, and is capped at 48x100.
-            if ((guide = activeGuides[i]) != null && guide.isEnabled() && guide.kind != 1 && guide.type != 4) {
+            if ((guide = activeGuides[i]) != null && guide.isEnabled() && guide.kind != 1 && guide.kind != 4) {
                 int width = 24;
                 int height = 24;
                 GameSprite chatBubble;
@@ -443,7 +443,7 @@ public final class GameWorld {
                     height = chatBubble.getHeight();
                 } else if (guide.hasFlag(65536)) {
                     final Image image;
-                    if ((image = GameCanvas.image) != null) {
+                    if ((image = Config.npcPlaceholder) != null) {
                         width = image.getWidth();
                         height = image.getHeight();
                     }
@@ -496,7 +496,7 @@ public final class GameWorld {
         if (currentMap == null || myPlayer == null) {
             return;
         }
-        currentMap.walkTo(myPlayer, myPlayer.getTileX(), myPlayer.getTileY(), target.getTileX(), target.getTileY(), 4);
+        currentMap.buildPathSprites(myPlayer, myPlayer.getTileX(), myPlayer.getTileY(), target.getTileX(), target.getTileY(), 4);
     }
 
     public static MapCell findCell(final Vector vector, final int col, final int row) {
@@ -548,15 +548,15 @@ public final class GameWorld {
         }
         boolean sendToServer = false;
         // myPlayer must already be set. A battle goes to the server when the player follows in a
-        // team, when Conditions blocks it, when a screen is busy, or when no local group could be
-        // built.
+        // team, outside the local mode (busy), when a screen is busy, or when no local group could
+        // be built.
         if (myPlayer.isInTeam() && myPlayer.isFollowing()) {
             sendToServer = true;
         }
-        if (Conditions.blocksBattle(groupId)) {
+        if (!busy) {
             sendToServer = true;
         }
-        if (GameScreen.isBusy()) {
+        if (GameCanvas.hasCurrentScreen()) {
             sendToServer = true;
         }
         Battle battle = null;
@@ -577,13 +577,13 @@ public final class GameWorld {
             }
             final MonsterGroup group;
             if ((group = found) == null) {
-                MessageManager.show(TextFormat.format("Không tìm thấy nhóm quái vật bản địa %U", new StringBuffer().append(requestedId).append("").toString()));
+                MessageManager.addNotice(TextFormat.format("Không tìm thấy nhóm quái vật bản địa %U", new StringBuffer().append(requestedId).append("").toString()));
                 Logger.error(new StringBuffer().append("找不到本地怪物组").append(requestedId).toString());
                 battle = null;
             } else {
                 // battleCounter advances only when a local battle is actually built.
-                final Player3[] monsterModels = MonsterGroup.createMonsters(myPlayer, group);
-                battle = Battle.create(
+                final Player3[] monsterModels = MonsterGroup.getLocalBattlePlayers(myPlayer, group);
+                battle = Battle.newBattle(
                         battleCounter = Logger.nextId(battleCounter), monsterModels, group);
                 final Battle created = battle;
             }
@@ -623,16 +623,16 @@ public final class GameWorld {
             final int down = y + 1;
             // Neighbours are tried left, right, up, down. Byte 0..3 records which of them the walk
             // moved to, and the first match wins when several share the distance.
-            if (left >= 0 && currentMap.distances[y][left] == remaining) {
+            if (left >= 0 && currentMap.grid[y][left] == remaining) {
                 x = left;
                 vector.insertElementAt(new Byte((byte) 0), 0);
-            } else if (right < currentMap.width && currentMap.distances[y][right] == remaining) {
+            } else if (right < currentMap.cols && currentMap.grid[y][right] == remaining) {
                 x = right;
                 vector.insertElementAt(new Byte((byte) 1), 0);
-            } else if (up >= 0 && currentMap.distances[up][x] == remaining) {
+            } else if (up >= 0 && currentMap.grid[up][x] == remaining) {
                 y = up;
                 vector.insertElementAt(new Byte((byte) 2), 0);
-            } else if (down < currentMap.height && currentMap.distances[down][x] == remaining) {
+            } else if (down < currentMap.rows && currentMap.grid[down][x] == remaining) {
                 y = down;
                 vector.insertElementAt(new Byte((byte) 3), 0);
             }
@@ -640,7 +640,7 @@ public final class GameWorld {
     }
 
     private static boolean canWalk(int x, int y, boolean flag) {
-        return currentMap.isWalkable(x, y);
+        return currentMap.canPass(x, y);
     }
 
     // Breadth-first search over the walkable tiles of the current map.
@@ -649,68 +649,68 @@ public final class GameWorld {
         if (currentMap == null) {
             return vector;
         }
-        if (startX < 0 || startY < 0 || startX >= currentMap.width || startY >= currentMap.height) {
+        if (startX < 0 || startY < 0 || startX >= currentMap.cols || startY >= currentMap.rows) {
             return vector;
         }
         // The distance grid and queues belong to the current map and are reused by every search,
         // so they must be reset first. A cell still at -1 has not been visited.
-        currentMap.resetDistances();
+        currentMap.clearPathGrid();
         queueHead = 0;
         queueTail = 0;
-        currentMap.distances[startY][startX] = 0;
+        currentMap.grid[startY][startX] = 0;
         // Queue entries and distances are stored as bytes, so tile coordinates and path lengths
         // are expected to stay within 0..127.
-        currentMap.queueX[queueTail] = (byte) startX;
-        currentMap.queueY[queueTail++] = (byte) startY;
+        currentMap.cellData[queueTail] = (byte) startX;
+        currentMap.cellExtra[queueTail++] = (byte) startY;
         while (queueTail > queueHead) {
-            final byte x = currentMap.queueX[queueHead];
-            final byte y = currentMap.queueY[queueHead++];
+            final byte x = currentMap.cellData[queueHead];
+            final byte y = currentMap.cellExtra[queueHead++];
             // Every tile reached from this one lies one step further out. For example, neighbours
             // of a tile at distance 3 get 4.
-            final byte next = (byte) (currentMap.distances[y][x] + 1);
+            final byte next = (byte) (currentMap.grid[y][x] + 1);
             final int left = x - 1;
             final int right = x + 1;
             final int up = y - 1;
             final int down = y + 1;
-            if (left >= 0 && canWalk(left, y, false) && currentMap.distances[y][left] == -1) {
-                currentMap.queueX[queueTail] = (byte) left;
-                currentMap.queueY[queueTail++] = (byte) y;
-                currentMap.distances[y][left] = next;
+            if (left >= 0 && canWalk(left, y, false) && currentMap.grid[y][left] == -1) {
+                currentMap.cellData[queueTail] = (byte) left;
+                currentMap.cellExtra[queueTail++] = (byte) y;
+                currentMap.grid[y][left] = next;
                 // The search stops as soon as the end tile gets a distance. Breadth-first order
                 // guarantees that distance is already the shortest.
                 if (left == endX && y == endY) {
-                    tracePath(endX, endY, currentMap.distances[endY][endX], vector);
+                    tracePath(endX, endY, currentMap.grid[endY][endX], vector);
                     break;
                 }
             }
-            if (down < currentMap.height && canWalk(x, down, false) && currentMap.distances[down][x] == -1) {
-                currentMap.queueX[queueTail] = (byte) x;
-                currentMap.queueY[queueTail++] = (byte) down;
-                currentMap.distances[down][x] = next;
+            if (down < currentMap.rows && canWalk(x, down, false) && currentMap.grid[down][x] == -1) {
+                currentMap.cellData[queueTail] = (byte) x;
+                currentMap.cellExtra[queueTail++] = (byte) down;
+                currentMap.grid[down][x] = next;
                 if (x == endX && down == endY) {
-                    tracePath(endX, endY, currentMap.distances[endY][endX], vector);
+                    tracePath(endX, endY, currentMap.grid[endY][endX], vector);
                     break;
                 }
             }
-            if (right < currentMap.width && canWalk(right, y, false) && currentMap.distances[y][right] == -1) {
-                currentMap.queueX[queueTail] = (byte) right;
-                currentMap.queueY[queueTail++] = (byte) y;
-                currentMap.distances[y][right] = next;
+            if (right < currentMap.cols && canWalk(right, y, false) && currentMap.grid[y][right] == -1) {
+                currentMap.cellData[queueTail] = (byte) right;
+                currentMap.cellExtra[queueTail++] = (byte) y;
+                currentMap.grid[y][right] = next;
                 if (right == endX && y == endY) {
-                    tracePath(endX, endY, currentMap.distances[endY][endX], vector);
+                    tracePath(endX, endY, currentMap.grid[endY][endX], vector);
                     break;
                 }
             }
-            if (up < 0 || !canWalk(x, up, false) || currentMap.distances[up][x] != -1) {
+            if (up < 0 || !canWalk(x, up, false) || currentMap.grid[up][x] != -1) {
                 continue;
             }
-            currentMap.queueX[queueTail] = (byte) x;
-            currentMap.queueY[queueTail++] = (byte) up;
-            currentMap.distances[up][x] = next;
+            currentMap.cellData[queueTail] = (byte) x;
+            currentMap.cellExtra[queueTail++] = (byte) up;
+            currentMap.grid[up][x] = next;
             if (x != endX || up != endY) {
                 continue;
             }
-            tracePath(endX, endY, currentMap.distances[endY][endX], vector);
+            tracePath(endX, endY, currentMap.grid[endY][endX], vector);
             break;
         }
         return vector;
@@ -732,9 +732,9 @@ public final class GameWorld {
                     array[i] = Strings.get(4);
                 }
             } else if (showLevel) {
-                array[i] = new StringBuffer().append(item.name).append("(").append(TextFormat.format(Strings.get(177), new StringBuffer().append(item.level).append("").toString())).append(")").toString();
+                array[i] = new StringBuffer().append(item.itemName).append("(").append(TextFormat.format(Strings.get(177), new StringBuffer().append(item.reqLv).append("").toString())).append(")").toString();
             } else {
-                array[i] = new StringBuffer().append(item.name).append(Strings.get(64)).append(item.count).toString();
+                array[i] = new StringBuffer().append(item.itemName).append(Strings.get(64)).append(item.slot).toString();
             }
         }
         return array;
@@ -853,11 +853,11 @@ public final class GameWorld {
         }
         if (vector != null && vector.size() > 0) {
             Vector kinds = new Vector();
-            // For such slots only the kinds the bag actually holds are kept.
-            if (PlayerBag.needsKindCheck((short) slot)) {
+            // For the weapon slots only the kinds that fit the weapons already worn are kept.
+            if (PlayerBag.isWeaponPos((short) slot)) {
                 for (int i = 0; i < vector.size(); i++) {
                     Byte kind;
-                    if ((kind = (Byte) vector.elementAt(i)) != null && bag.findKind(kind.byteValue()) >= 0) {
+                    if ((kind = (Byte) vector.elementAt(i)) != null && bag.checkEquipSlot(kind.byteValue()) >= 0) {
                         kinds.addElement(kind);
                     }
                 }
@@ -865,14 +865,14 @@ public final class GameWorld {
                 kinds = vector;
             }
             Vector items = new Vector();
-            // Bag entries are scanned from index 30 through capacity inclusive. Locked items, and
+            // Bag entries are scanned from index 30 through lastSlot inclusive. Locked items, and
             // items the player cannot use, are left out.
-            for (int i = 30; i <= bag.capacity; i++) {
+            for (int i = 30; i <= bag.lastSlot; i++) {
                 GameItem item;
                 if ((item = bag.items[i]) != null && !item.isLocked()) {
                     for (int j = 0; j < kinds.size(); j++) {
                         Byte kind = (Byte) kinds.elementAt(j);
-                        if (item.kind == kind.byteValue() && GameItem.canUse(player, item, null)) {
+                        if (item.type == kind.byteValue() && GameItem.checkRequirements(player, item, null)) {
                             items.addElement(item);
                         }
                     }
@@ -899,7 +899,7 @@ public final class GameWorld {
                 model.refresh();
                 // Other team members dismount only when their sprite id is 790. The local player
                 // below dismounts whenever it is mounted.
-                if (model.isMounted() && model.getSprite() != null && model.getSprite().getId() == 790) {
+                if (model.isMounted() && model.getSprite() != null && model.getSprite().getNameId() == 790) {
                     model.dismount();
                 }
             }
@@ -909,16 +909,16 @@ public final class GameWorld {
             if (myPlayer.isMounted()) {
                 myPlayer.dismount();
             }
-            MessageManager.refreshTeam();
+            UiHandler.refreshAll();
         }
     }
 
     public static boolean useItem(final Player3 player, final GameItem item) {
-        return useItemWithTarget(player, item, -1, null, null);
+        return equipItem(player, item, -1, null, null);
     }
 
     public static boolean useItemAt(final Player3 player, final GameItem item, final int target) {
-        return useItemWithTarget(player, item, target, null, null);
+        return equipItem(player, item, target, null, null);
     }
 
     /*
@@ -1066,13 +1066,13 @@ public final class GameWorld {
             Object data = caller.getData();
             if (data != null && data instanceof Pet&& sourcePet.data != null)
             {
-                sourcePet.data.position = 1;
+                sourcePet.data.subType = 1;
                 caller.setData(sourcePet);
             }
         }
         player.refreshBag();
-        UiHandler.openPanelFour();
-        UiHandler.openPanelTwo();
+        UiHandler.queueEventFour();
+        UiHandler.queueEventTwo();
         refreshLevelLimit();
         return true;
     }
@@ -1085,7 +1085,7 @@ public final class GameWorld {
     public static final boolean dropItem(Player3 player, GameItem item)
     {
         // The lock is checked first, so no dialog appears while locked.
-        if (!SafeLock.isUnlocked())
+        if (!SafeLock.verifySafeLock())
         {
             return false;
         }
@@ -1104,11 +1104,11 @@ public final class GameWorld {
         {
             if (item.isGem() == true)
             {
-                UiHandler.showMessage("Ph\u00f3ng sinh tr\u00e2n th\u00fa", "Tr\u00e2n th\u00fa xu\u1ea5t chi\u1ebfn kh\u00f4ng th\u1ec3 ph\u00f3ng sinh!");
+                UiHandler.openDialog("Ph\u00f3ng sinh tr\u00e2n th\u00fa", "Tr\u00e2n th\u00fa xu\u1ea5t chi\u1ebfn kh\u00f4ng th\u1ec3 ph\u00f3ng sinh!");
             }
             else
             {
-                UiHandler.showMessage("V\u1ee9t trang b\u1ecb", "V\u1eadt ph\u1ea9m \u0111\u00e3 trang b\u1ecb kh\u00f4ng th\u1ec3 v\u1ee9t b\u1ecf, h\u00e3y g\u1ee1 trang b\u1ecb xu\u1ed1ng!");
+                UiHandler.openDialog("V\u1ee9t trang b\u1ecb", "V\u1eadt ph\u1ea9m \u0111\u00e3 trang b\u1ecb kh\u00f4ng th\u1ec3 v\u1ee9t b\u1ecf, h\u00e3y g\u1ee1 trang b\u1ecb xu\u1ed1ng!");
             }
             return false;
         }
@@ -1149,7 +1149,7 @@ public final class GameWorld {
      */
     public static final boolean sellItem(Player3 player, GameItem item)
     {
-        if (!SafeLock.isUnlocked())
+        if (!SafeLock.verifySafeLock())
         {
             return false;
         }
@@ -1165,7 +1165,7 @@ public final class GameWorld {
         short pos = item.subType;
         if (PlayerBag.isValidEquipPos(pos))
         {
-            UiHandler.showMessage("B\u00e1n trang b\u1ecb", "V\u1eadt ph\u1ea9m \u0111\u00e3 trang b\u1ecb kh\u00f4ng th\u1ec3 b\u00e1n, h\u00e3y g\u1ee1 xu\u1ed1ng!");
+            UiHandler.openDialog("B\u00e1n trang b\u1ecb", "V\u1eadt ph\u1ea9m \u0111\u00e3 trang b\u1ecb kh\u00f4ng th\u1ec3 b\u00e1n, h\u00e3y g\u1ee1 xu\u1ed1ng!");
             return false;
         }
 
@@ -1292,13 +1292,13 @@ public final class GameWorld {
             Object data = caller.getData();
             if (data != null && data instanceof Pet)
             {
-                sourcePet.data.position = slot;
+                sourcePet.data.subType = slot;
                 caller.setData(sourcePet);
             }
         }
         player.refreshBag();
-        UiHandler.openPanelFour();
-        UiHandler.openPanelTwo();
+        UiHandler.queueEventFour();
+        UiHandler.queueEventTwo();
         refreshLevelLimit();
         return true;
     }
@@ -1309,7 +1309,7 @@ public final class GameWorld {
      */
     public static boolean identifyItem(UiHandler uifather, Player3 player, GameItem oldItem, UiHandler addTo)
     {
-        if (!SafeLock.isUnlocked())
+        if (!SafeLock.verifySafeLock())
         {
             return false;
         }
@@ -1551,12 +1551,12 @@ public final class GameWorld {
 
         // Runs for any reply code. For a code other than 5, chkRs stays 0, newItem stays null and
         // the text is empty.
-        UiHandler.openPanelFour();
+        UiHandler.queueEventFour();
         if (uifather != null)
         {
             uifather.notifyHandler(50);
         }
-        UiHandler.openBattleDialog(uifather, oldItem, player, addTo, newItem, chkRs, new StringBuffer().append(prev).append(notice).toString());
+        UiHandler.openPlayerListMenu(uifather, oldItem, player, addTo, newItem, chkRs, new StringBuffer().append(prev).append(notice).toString());
         return true;
     }
 
@@ -1590,10 +1590,10 @@ public final class GameWorld {
          if(useItem == null) {
             i = 0;
          } else {
-            int attr50 = useItem.getAttribute(50);
-            int attr49 = useItem.getAttribute(49);
-            int attr52 = useItem.getAttribute(52);
-            int attr51 = useItem.getAttribute(51);
+            int attr50 = useItem.getBonusFor(50);
+            int attr49 = useItem.getBonusFor(49);
+            int attr52 = useItem.getBonusFor(52);
+            int attr51 = useItem.getBonusFor(51);
             // i is 1 when any of attributes 49 to 52 is positive, and such items skip the first
             // safe-lock check.
             i = attr50 <= 0 && attr49 <= 0 && attr52 <= 0 && attr51 <= 0?0:1;
@@ -1731,7 +1731,7 @@ public final class GameWorld {
                            }
 
                            // Only asked for pet treats on a pet trained above level 1.
-                           if(targetPet != null && targetPet.getLevel() > 1 && useItem.isPetTreat() && UiHandler.selectOption("Th\u00f4ng b\u00e1o \u0111\u1ea1o c\u1ee5 ", TextFormat.format("C\u1ea5p tr\u00e2n th\u00fa l\u00e0 %U, \u0111\u1ea1o c\u1ee5 n\u00e0y s\u1ebd khi\u1ebfn /cff0000tr\u00e2n th\u00fa bi\u1ebfn th\u00e0nh c\u1ea5p 1 /p, mi \u0111\u1ed3ng \u00fd d\u00f9ng \u0111\u1ea1o c\u1ee5 n\u00e0y kh\u00f4ng?", new StringBuffer().append(targetPet.getTrainLevel()).append("").toString()), 3) == 20) {
+                           if(targetPet != null && targetPet.getLevel() > 1 && useItem.isPetTreat() && UiHandler.selectOption("Th\u00f4ng b\u00e1o \u0111\u1ea1o c\u1ee5 ", TextFormat.format("C\u1ea5p tr\u00e2n th\u00fa l\u00e0 %U, \u0111\u1ea1o c\u1ee5 n\u00e0y s\u1ebd khi\u1ebfn /cff0000tr\u00e2n th\u00fa bi\u1ebfn th\u00e0nh c\u1ea5p 1 /p, mi \u0111\u1ed3ng \u00fd d\u00f9ng \u0111\u1ea1o c\u1ee5 n\u00e0y kh\u00f4ng?", new StringBuffer().append(targetPet.getLevel()).append("").toString()), 3) == 20) {
                               return false;
                            }
 
@@ -1878,7 +1878,7 @@ public final class GameWorld {
                                     targetPlayer.skills = MsgHandler.processPlayerSkillMsg(recvPacket, true);
                                     // Runs after the detail and skill messages are read from the
                                     // same packet.
-                                    applyEquipFlag(targetPlayer, 16384, true);
+                                    applyFlag(targetPlayer, 16384, true);
                                     UiHandler.openWarningDialog(TextFormat.format(new StringBuffer().append("Ph\u00e1i m\u1edbi: /cff0000%U/p\n").append("Nh\u00e2n v\u1eadt t\u1ef1 \u0111\u1ed9ng t\u1ea9y \u0111i\u1ec3m v\u00e0 x\u00f3a k\u0129 n\u0103ng \n").append("H\u00e3y ch\u00fa \u00fd /c00ff00ph\u00e2n ph\u1ed1i l\u1ea1i \u0111i\u1ec3m thu\u1ed9c t\u00ednh v\u00e0 h\u1ecdc l\u1ea1i k\u0129 n\u0103ng m\u1edbi /p!").toString(), ItemUtil.getJobName(targetPlayer.getJob())));
                                     break;
                                  case 19:
@@ -1942,7 +1942,7 @@ public final class GameWorld {
                                     targetPlayer.equipPowerValue = itemInBag.powerValue1;
                                  }
 
-                                 UiHandler.openPanelTwo();
+                                 UiHandler.queueEventTwo();
                               } else {
                                  ItemUtil.applyBonus(targetPlayer, itemInBag.power1, itemInBag.powerValue1);
                                  ItemUtil.applyBonus(targetPlayer, itemInBag.power2, itemInBag.powerValue2);
@@ -1952,7 +1952,7 @@ public final class GameWorld {
                               // the reply cases end up here.
                               if(showSuccessDialog) {
                                  if(useItem.isSpecialPower()) {
-                                    UiHandler.showMessage("Tr\u1ee9ng tr\u00e2n th\u00fa", dialogBuf.toString());
+                                    UiHandler.openDialog("Tr\u1ee9ng tr\u00e2n th\u00fa", dialogBuf.toString());
                                  } else if(useItem.isPowerSet()) {
                                     String s = dialogBuf.toString();
                                     // A chest that gave nothing gets a fixed text in place of an
@@ -1961,21 +1961,21 @@ public final class GameWorld {
                                        s = "X\u00fai qu\u1ea9y, trong r\u01b0\u01a1ng kh\u00f4ng c\u00f3 g\u00ec!/f01";
                                     }
 
-                                    UiHandler.showMessage("M\u1edf r\u01b0\u01a1ng nh\u1eadn \u0111\u01b0\u1ee3c ", s);
+                                    UiHandler.openDialog("M\u1edf r\u01b0\u01a1ng nh\u1eadn \u0111\u01b0\u1ee3c ", s);
                                  } else if(useItem.isCoupon()) {
-                                    UiHandler.showMessage("S\u1eeda trang b\u1ecb", TextFormat.format("M\u1ecdi trang b\u1ecb tr\u00ean ng\u01b0\u1eddi s\u1eeda th\u00e0nh c\u00f4ng %U", repairSaved > 0?TextFormat.format(", ti\u1ebft ki\u1ec7m %U", new StringBuffer().append(repairSaved).append(Entity.getMoneyName(13)).toString()):"\u3002"));
-                                    UiHandler.openPanelTwo();
+                                    UiHandler.openDialog("S\u1eeda trang b\u1ecb", TextFormat.format("M\u1ecdi trang b\u1ecb tr\u00ean ng\u01b0\u1eddi s\u1eeda th\u00e0nh c\u00f4ng %U", repairSaved > 0?TextFormat.format(", ti\u1ebft ki\u1ec7m %U", new StringBuffer().append(repairSaved).append(Entity.getMoneyName(13)).toString()):"\u3002"));
+                                    UiHandler.queueEventTwo();
                                  } else if(useItem.isTicket()) {
-                                    UiHandler.showMessage("D\u00f9ng th\u00e0nh c\u00f4ng", "Qu\u1ed1c gia c\u1ee7a mi, Ch\u1ec9 L\u1ec7nh Th\u01b0 +1. \u0110\u1ed9 C\u1ed1ng Hi\u1ebfn c\u00e1 nh\u00e2n +100");
+                                    UiHandler.openDialog("D\u00f9ng th\u00e0nh c\u00f4ng", "Qu\u1ed1c gia c\u1ee7a mi, Ch\u1ec9 L\u1ec7nh Th\u01b0 +1. \u0110\u1ed9 C\u1ed1ng Hi\u1ebfn c\u00e1 nh\u00e2n +100");
                                  } else if(useItem.isPowerOrb()) {
-                                    UiHandler.showMessage("D\u00f9ng th\u00e0nh c\u00f4ng", TextFormat.format("Nh\u1eadn danh hi\u1ec7u /c00FF00%U/p", title));
+                                    UiHandler.openDialog("D\u00f9ng th\u00e0nh c\u00f4ng", TextFormat.format("Nh\u1eadn danh hi\u1ec7u /c00FF00%U/p", title));
                                  } else {
                                     UiHandler.openDialog("D\u00f9ng th\u00e0nh c\u00f4ng", itemInBag.describePowers(), true);
                                  }
                               }
 
                               // Runs on every successful path, whether or not a dialog was shown.
-                              UiHandler.openPanelFour();
+                              UiHandler.queueEventFour();
                               return true;
                            }
                         }
@@ -2237,7 +2237,7 @@ public final class GameWorld {
                 // The first tradable item in the bag is used as the stone to continue with.
                 Vector vector3 = playerbag.getTradableItems();
                 GameItem attachItemAdapt2 = (GameItem) vector3.elementAt(0);
-                worldUseItem(currentPlayer, attachItemAdapt2, true, genItem, petobj);
+                worldUseItem2(currentPlayer, attachItemAdapt2, true, genItem, petobj);
             }
             return;
         } else {
@@ -2299,7 +2299,7 @@ public final class GameWorld {
             if (sumEnahnce > 0) {
                 Vector vector = bag.getTradableItems();
                 GameItem attachItem = (GameItem) vector.elementAt(0);
-                worldUseItem(currentPlayer, attachItem, true, genItem, pet);
+                worldUseItem2(currentPlayer, attachItem, true, genItem, pet);
             }
         }
     }
@@ -2403,18 +2403,18 @@ public final class GameWorld {
         } else {
             descPet.append(RichText.wrapWithColor("Khảm thất bại, thuộc tính khảm nạmbảo lưu, lần áu khảm nạp sẽ bắt đầu lại!", 16711680));
         }
-        // Appearance is refreshed only when a value from getX, getY or getZ differs after
-        // recalcStats.
-        int lastX = logicObj.getX();
-        int lastY = logicObj.getY();
-        int lastZ = logicObj.getZ();
+        // Appearance is refreshed only when a look value (getIcon1, getIcon2 or getIcon3) differs
+        // after recalcStats.
+        int lastX = logicObj.getIcon1();
+        int lastY = logicObj.getIcon2();
+        int lastZ = logicObj.getIcon3();
         logicObj.recalcStats();
-        if (logicObj.getX() != lastX || logicObj.getY() != lastY || logicObj.getZ() != lastZ) {
+        if (logicObj.getIcon1() != lastX || logicObj.getIcon2() != lastY || logicObj.getIcon3() != lastZ) {
             Logger.log((Object) "镶嵌： 形象改变！！！！！！！！！！！！！！");
             logicObj.refreshLook();
         }
         logicObj.refreshSkillState();
-        UiHandler.openPanelFour();
+        UiHandler.queueEventFour();
         return true;
     }
 
@@ -2451,7 +2451,7 @@ public final class GameWorld {
                         continue;
                     }
                     if (eqtemp.type == 30) {
-                        if (GameItem.isAttachPower(eqtemp.power1) && eqtemp.powerValue1 != 1) {
+                        if (GameItem.isNonPowerType(eqtemp.power1) && eqtemp.powerValue1 != 1) {
                             vector.addElement(eqtemp);
                         }
                     }
@@ -2464,7 +2464,7 @@ public final class GameWorld {
             // index 1.
             vector2.insertElementAt(null, 0);
             Logger.log((Object) new StringBuffer().append("GameWorld.doWorldAttachChangeGemMenu itemList= ").append(vector2.size()).append("\n").toString());
-            String[] itemLabels = buildItemLabels(vector2, false);
+            String[] itemLabels = getItemLabels(vector2, false);
             String desc = new StringBuffer().append(genItem.describeLine()).append("\n").toString();
             desc = new StringBuffer().append(desc).append(TextFormat.format("Khảm bảo thạch: %U\n", new StringBuffer().append(genItem.gemsSet).append("").toString())).toString();
             desc = new StringBuffer().append(desc).append(RichText.wrapWithColor(TextFormat.format("Thuộc tính bảo thạch: %U\n",
@@ -2495,9 +2495,9 @@ public final class GameWorld {
         // attachItem is dereferenced without a null check. Its itemId goes out as a short, so only
         // the low 16 bits are sent.
         PacketBuffer msg = new PacketBuffer(11507);
-        msg.writeByte(attachItem.subType);
-        msg.writeShort(attachItem.itemId);
-        msg.writeByte(genItem.subType);
+        msg.writeByte((byte) attachItem.subType);
+        msg.writeShort((short) attachItem.itemId);
+        msg.writeByte((byte) genItem.subType);
         Logger.log((Object) new StringBuffer().append("GameWorld.doWorldAttachChangeGemSelect() attachItem.slotPos = ").append(attachItem.subType).append(" ,attachItem.id = ").append(attachItem.itemId).append(" ,genItem.slotPos = ").append(genItem.subType).append("\n").toString());
         if (!MsgHandler.sendAndWait(msg)) {
             return;
@@ -2557,8 +2557,8 @@ public final class GameWorld {
         // 10 is the accept choice. Any other choice sends nothing and leaves the bag unchanged.
         if (dialogChoice == 10) {
             PacketBuffer msg2 = new PacketBuffer(11508);
-            msg2.writeByte(attachItem.subType);
-            msg2.writeShort(attachItem.itemId);
+            msg2.writeByte((byte) attachItem.subType);
+            msg2.writeShort((short) attachItem.itemId);
             msg2.writeByte(b);
             for (int i2 = 0; i2 < b; i2++) {
                 msg2.writeShort(attachGemIndex[i2]);
@@ -2591,11 +2591,11 @@ public final class GameWorld {
             player.recalcStats();
             player.refreshLook();
             player.refreshSkillState();
-            UiHandler.openPanelFour();
+            UiHandler.queueEventFour();
             UiHandler dppanelfour = UiHandler.findById(4);
             UiHandler.updateItemInfo(dppanelfour, currentPlayer, attachItem, false);
             UiHandler dialog_createInfoPanel_0 = UiHandler.findById(2);
-            UiHandler.refreshEquipmentPanel(dialog_createInfoPanel_0, (Object) currentPlayer, false);
+            UiHandler.updatePlayerEquipUI(dialog_createInfoPanel_0, (Object) currentPlayer, false);
             StringBuffer successMsg = new StringBuffer();
             successMsg.append(attachItem.getDisplayName(true)).append("\n");
             successMsg.append(RichText.wrapWithColor(attachItem.getEnhanceText(true), 65280));
@@ -2638,8 +2638,6 @@ public final class GameWorld {
 
     /** When set, storage and skill shop actions are answered locally without the server. */
     public static boolean offlineMode = false;
-
-    public static GameMap currentDialog = null;
 
     public static int selectedId = -1;
     public static int selectedType = -1;
@@ -2844,12 +2842,12 @@ public final class GameWorld {
         if (op != 0 && op != 1) {
             return false;
         }
-        // Offline, the local bag result is returned directly. Op 0 adds the item to storage and op
-        // 1 puts it there.
+        // Offline, the local bag result is returned directly. Op 0 takes the item out of storage
+        // into the bag and op 1 puts it into storage.
         if (offlineMode) {
             switch (op) {
                 case 0:
-                    return player.bag.addItemToStorage(item);
+                    return player.bag.getItemFromStorage(item);
                 case 1:
                     return player.bag.putItemToStorage(item);
             }
@@ -2871,7 +2869,7 @@ public final class GameWorld {
         boolean ok = false;
         switch (op) {
             case 0:
-                ok = player.bag.addItemToStorage(item);
+                ok = player.bag.getItemFromStorage(item);
                 break;
             case 1:
                 ok = player.bag.putItemToStorage(item);
@@ -3001,7 +2999,7 @@ public final class GameWorld {
 
         // Every non-null team member is cast to Mercenary, so this list must hold only Mercenary
         // entries or nulls.
-        Entity[] s = player2.getTeamMembers();
+        Entity[] s = player2.getMercenaries();
         if (s != null) {
             for (int i = 0; i < s.length; i++) {
                 Mercenary merc;
@@ -3086,7 +3084,7 @@ public final class GameWorld {
                             currentPlayer.setMoney(13,
                                     newRepair, null);
                             PlayerBag.getRepairCost(currentPlayer, (short) -1, false);
-                            UiHandler.openPanelTwo();
+                            UiHandler.queueEventTwo();
 
                             UiHandler.openWarningDialog("S\u1eeda m\u1ecdi trang"
                                     + "b\u1ecb th\u00e0nh c\u00f4ng!");
@@ -3106,29 +3104,29 @@ public final class GameWorld {
             MsgHandler.sendAndWait(p = MsgHandler
                     .createPlayerStatusMsg(getSceneState()));
         } else if (shopID == 10005) {
-            UiHandler.openQuestScreen();
+            UiHandler.createTabPanel((byte) 0, -1);
         } else if (shopID == 10006) {
             Mission.showOfflineList(npc);
         } else if (shopID == 10037) {
-            UiHandler.createMercenaryListUI((byte) 4, currentPlayer);
+            UiHandler.createMercenaryListUI(currentPlayer, (byte) 4);
         } else if (shopID == 10008) {
-            UiHandler.createMercenaryListUI((byte) 0, currentPlayer);
+            UiHandler.createMercenaryListUI(currentPlayer, (byte) 0);
         } else if (shopID == 10009) {
-            UiHandler.createMercenaryListUI((byte) 1, currentPlayer);
+            UiHandler.createMercenaryListUI(currentPlayer, (byte) 1);
         } else if (shopID == 10010) {
-            UiHandler.createMercenaryListUI((byte) 2, currentPlayer);
+            UiHandler.createMercenaryListUI(currentPlayer, (byte) 2);
         } else if (shopID == 10011) {
             CountryWar.requestWarData(true);
         } else if (shopID == 10012) {
-            Country.openCountryInfo();
+            Country.loadCountry(currentPlayer.getCountryId());
         } else if (shopID == 10013) {
             CountryWar.requestWarData(false);
         } else if (shopID == 10014) {
-            UiHandler.createCountryArmyUi();
+            UiHandler.createCountryArmyUI();
         } else if (shopID == 10015) {
             UiHandler.createCountryWarFightList();
         } else if (shopID == 10016) {
-            Country.openCountryMenu();
+            Country.collectVipItem();
         } else if (shopID == 10003) {
             UiHandler.createCountryAction((new Country(-1)), (byte) 2);
         } else if (shopID == 10017) {
@@ -3145,7 +3143,7 @@ public final class GameWorld {
             // The only %U in the marriage rules is filled with the guide target description.
             info = TextFormat.format(info, describeGuideTarget());
 
-            UiHandler.openOptionDialog(info, Logger.toStringArray(cOption), cvction,
+            UiHandler.createNamedMenu(info, Logger.toStringArray(cOption), cvction,
                     UIAction.getInstance(), (byte) 29, null);
         } else if (shopID == 10018) {
             // Divorce.
@@ -3190,7 +3188,7 @@ public final class GameWorld {
         } else if (shopID == 10038) {
             Player2.startQuiz(false, true);
         } else if (shopID == 10039) {
-            Country.openCountryRanks();
+            UiHandler.openTabbedListWindow((byte) 0);
         } else if ((shopID > 10039) && (shopID < 10040)) {
             UiHandler
                     .openWarningDialog("Phi\u00ean b\u1ea3n hi\u1ec7n t\u1ea1i c"
@@ -3214,8 +3212,8 @@ public final class GameWorld {
         }
         if (ItemUtil.isStorageShop(shopID)) {
             GameWorld.noSlot = shopID;
-            UiHandler.openStorageLike(currentPlayer,
-                    (byte) 0);
+            UiHandler.createStorageUI((byte) 0,
+                    currentPlayer);
         } else if (ItemUtil.isNormalShop(shopID)) {
             GameWorld.noSlot = shopID;
             UiHandler.createShopUI(
@@ -3440,7 +3438,6 @@ public final class GameWorld {
     }
 
 	public static int[] intTable = null;
-	public static DataStore dataStore;
 	public static String statusText = "";
 	public static int combineLevel;
 	public static long gameTime;
@@ -3598,7 +3595,7 @@ public final class GameWorld {
 		if (currentPlayer == null) {
 			return false;
 		} else if (busy) {
-			currentPlayer.bag.refresh();
+			currentPlayer.bag.sortBag();
 			UiHandler.updateMyBag(vMain, currentPlayer);
 			return true;
 		} else if (currentPlayer.isVending()) {
@@ -3705,7 +3702,7 @@ public final class GameWorld {
 			// The bag copy is looked up by subType, which links the listed entry back to its bag
 			// item.
 			if (currentPlayer != null && currentPlayer.bag != null
-					&& (bagItem = currentPlayer.bag.getItemById((int) item.subType)) != null) {
+					&& (bagItem = currentPlayer.bag.getItem((int) item.subType)) != null) {
 				bagItem.setProtected(false);
 			}
 
@@ -3909,7 +3906,7 @@ public final class GameWorld {
 				Vector pageItems = page.getPageObjList();
 				Entity seller;
 				boolean sold;
-				if (!(sold = BonusItem.sellItem(seller = page.getPageRender(), item, count))) {
+				if (!(sold = BonusItem.sellItem((Player2) (seller = page.getPageRenderer()), item, count))) {
 					return false;
 				} else {
 					// Stock is lowered locally after the server confirms the sale, and the entry
@@ -3937,15 +3934,15 @@ public final class GameWorld {
 	public static boolean sendItemInfo(GameItem item, UiHandler handler) {
 		if (item != null && handler != null) {
 			PagedList page;
-			if ((page = handler.getDataAsCj()) == null) {
+			if ((page = handler.getPagedList()) == null) {
 				return false;
 			} else {
 				Entity owner;
-				if ((owner = page.getPageRender()) == null) {
+				if ((owner = page.getPageRenderer()) == null) {
 					return false;
 				} else {
 					Pet info;
-					(info = new Pet((GameWorld) null)).data = item;
+					(info = new Pet((Player3) null)).data = item;
 					// Details are looked up by the seller's player id and the item's subType.
 					if (!Pet.tryLoadById(info, 1,
 							new Object[] { new Integer(owner.getPlayerId()), new Short(item.subType) })) {
@@ -3968,7 +3965,7 @@ public final class GameWorld {
 			return false;
 		} else {
 			Pet info;
-			(info = new Pet((GameWorld) null)).data = item;
+			(info = new Pet((Player3) null)).data = item;
 			// Bonus details exist only for ShopItem and are looked up by goodsId.
 			if (!Pet.tryLoadById(info, 2, new Object[] { new Long(((BonusItem) item).goodsId) })) {
 				return false;
@@ -4047,7 +4044,7 @@ public final class GameWorld {
 		SaveData.save();
 
 		// The guest always enters the first line of the returned area.
-		if (!UIAction.checkServerReady(null, (ServerInfo) areaInfo.lines.elementAt(0), false)) {
+		if (!UIAction.connectToServer(null, (ServerInfo) areaInfo.lines.elementAt(0), false)) {
 			return;
 		}
 
@@ -4119,7 +4116,7 @@ public final class GameWorld {
 		// Mode 2 enters the selected server directly and skips the server-list stage when that
 		// works; every other case ends in stage 8.
 		if (mode == 2
-				&& (entered = UIAction.checkServerReady(null, ServerInfo.findSelectedServer(), true))) {
+				&& (entered = UIAction.connectToServer(null, ServerInfo.findSelectedServer(), true))) {
 			return;
 		}
 
@@ -4128,7 +4125,7 @@ public final class GameWorld {
 
 	public static void handleOption(byte option, boolean notifyServer) {
 		// Only options 1 and 3 notify the server. With notification, option 1 returns right after
-		// sending, so loadCharacterInfo runs for option 1 only when notifyServer is false. Option
+		// sending, so requestCharacterInfo runs for option 1 only when notifyServer is false. Option
 		// 3 goes on to clear the UI and close the socket.
 		if (notifyServer) {
 			PacketBuffer flagPacket = MsgHandler.createFlagMsg(option);
@@ -4144,7 +4141,7 @@ public final class GameWorld {
 		switch (option) {
 		case 1:
 		case 4:
-			UIAction.loadCharacterInfo();
+			UIAction.requestCharacterInfo();
 			return;
 		case 3:
 		case 5:
@@ -4167,7 +4164,7 @@ public final class GameWorld {
 		case 8192:
 		case 16384:
 		case 32768:
-			UiHandler.openPanelTwo();
+			UiHandler.queueEventTwo();
 		}
 
 	}
@@ -4282,7 +4279,7 @@ public final class GameWorld {
 			}
 
 			eventQueue.insertElementAt(notice, 0);
-			UiHandler.openPanelTwo();
+			UiHandler.queueEventTwo();
 		}
 	}
 
@@ -5030,7 +5027,7 @@ public final class GameWorld {
 
         // exactly one such item found: use it
         if (useCount == 1) {
-            GameWorld.canUseItem(player, targetItem);
+            GameWorld.useItem(player, targetItem);
             ret = true;
         }
 
@@ -5415,7 +5412,7 @@ public final class GameWorld {
             String s1 = shopitem.describeMaterials(currentPlayer, false);
             if('y' == shopitem.category) s1 += TextFormat.format("/cFFFF00\u0110i\u1ec3m Ph\u00f9 Ma\uff1a%U\u3010H\u1ee3p Th\u00e0nh kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma\u3011/p", shopitem.sortOrder + "");
             s1 += TextFormat.format("\nH\u1ee3p th\u00e0nh c\u00f3 th\u1ec3 nh\u1eadn \u0111\u01b0\u1ee3c: %U", "\n" + shopitem.getDisplayName(true) + "\n");
-            s = (s1 += shopitem.describeBase(currentPlayer, uIHandler1.getRootWindow().getRootHeight() - 14));
+            s = (s1 += shopitem.describeBase(currentPlayer, uIHandler1.getRootWindow().getViewWidth() - 14));
 		} 
 		if('y' == shopitem.category) s += TextFormat.format("/cFFFF00\u0110i\u1ec3m Ph\u00f9 Ma\uff1a%U\u3010H\u1ee3p Th\u00e0nh kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma\u3011/p", shopitem.sortOrder + "");
         else s += "\n/cff0000C\u01b0\u1eddng h\u00f3a trang b\u1ecb b\u1ea3o l\u01b0u b\u1ea3o th\u1ea1ch v\u00e0 th\u0103ng sao./p";
@@ -5447,7 +5444,7 @@ public final class GameWorld {
                 vector = null;
             } else {
                 Vector found = new Vector();
-                for(int i = 30; i <= playerbag.maxSlot; i++) {
+                for(int i = 30; i <= playerbag.lastSlot; i++) {
                     GameItem gameitem;
                     if((gameitem = playerbag.getItem(i)) != null && gameitem.itemId == k) {
                         found.addElement(gameitem);
@@ -5472,7 +5469,7 @@ public final class GameWorld {
 			if((gameitem1 = (GameItem)vector1.elementAt(i)) == null) {
 				continue;
 			}
-			vector4.addElement(gameitem1.itemName + "(" + findSpriteAtTile(gameitem1.curStar, gameitem1.maxStar) + ")");
+			vector4.addElement(gameitem1.itemName + "(" + getStarInfo(gameitem1.curStar, gameitem1.maxStar) + ")");
 			vector5.addElement(gameitem1);
 		}
 
@@ -5501,7 +5498,7 @@ public final class GameWorld {
 			return;
 		}
 		data.setPageAdapter(shopitem);
-		data.setPageSorter(gameitem);
+		data.setPageItem(gameitem);
 		doCombine(uihandler, null);
 	}
 	
@@ -5545,7 +5542,7 @@ public final class GameWorld {
 		short slot = -1;
 		int l = -1;
 		GameItem gameitem;
-		if((gameitem = pagedlist.getPageSorter()) != null) {
+		if((gameitem = pagedlist.getPageItem()) != null) {
 			slot = gameitem.subType;
 			l = gameitem.itemId;
 		}
@@ -5600,8 +5597,8 @@ public final class GameWorld {
 				break;
 			case 1:
 				playerbag.setItem(target);
-				pagedlist.setPageSorter(target);
-				showFuseDialog(uihandler, target, pagedlist.getPageSorter(), parent, (byte)1);
+				pagedlist.setPageItem(target);
+				showFuseDialog(uihandler, target, pagedlist.getPageItem(), parent, (byte)1);
 				break;
 			case 2:
 				// The flag decides whether each Add value follows, except powerValue2Add, which
@@ -5638,7 +5635,7 @@ public final class GameWorld {
                 // The material's values are read only when a material is selected and the flag is
                 // set. The reply must carry them under the same condition, or effectText below is
                 // read from the wrong offset.
-                if((gameitem3 = pagedlist.getPageSorter()) != null && flag) {
+                if((gameitem3 = pagedlist.getPageItem()) != null && flag) {
                     gameitem3.powerValue1 = reply.readShort();
 					if(flag) {
 						gameitem3.powerValue1Add = reply.readShort();
@@ -5675,7 +5672,6 @@ public final class GameWorld {
 	public static String lastMessage = "";
 	// Shop type used for point exchanges
 	public static short shopId = -1;
-	public static GameScene scene = null;
 
 	// --- Item operation ---
 
@@ -5742,7 +5738,7 @@ public final class GameWorld {
 			return;
 		}
 		PagedList holder;
-		if ((holder = father.getItemHolder()) == null) {
+		if ((holder = father.getPagedList()) == null) {
 			return;
 		}
 		PacketBuffer request;
@@ -5759,8 +5755,8 @@ public final class GameWorld {
 		}
 		// The result is stored as the holder's page item before it is read back, so the dialog's
 		// sample is this same result.
-		holder.setPageSorter(mainItem);
-		GameWorld.showFuseDialog(father, mainItem, holder.getPageSorter(), layer, (byte) 1);
+		holder.setPageItem(mainItem);
+		GameWorld.showFuseDialog(father, mainItem, holder.getPageItem(), layer, (byte) 1);
 	}
 
 	/**
@@ -5920,10 +5916,10 @@ public final class GameWorld {
 		// A slot or id that differs from the reply is only logged, and the exchange still counts
 		// as done.
 		if (bag.addItemToBag(mainItem, (short) bagIndex) != slot) {
-			MessageManager.logError("\u79ef\u5206\u5151\u6362\u7269\u54c1\u5151\u6362\u4e4b\u540e\u4f4d\u7f6e\u9519\u8bef");
+			MessageManager.addMessage("\u79ef\u5206\u5151\u6362\u7269\u54c1\u5151\u6362\u4e4b\u540e\u4f4d\u7f6e\u9519\u8bef");
 		}
 		if (itemId != item.itemId) {
-			MessageManager.logError("\u79ef\u5206\u5151\u6362\u7269\u54c1\u5151\u6362\u4e4b\u540e\u7269\u54c1ID\u9519\u8bef");
+			MessageManager.addMessage("\u79ef\u5206\u5151\u6362\u7269\u54c1\u5151\u6362\u4e4b\u540e\u7269\u54c1ID\u9519\u8bef");
 		}
 		if (caller != null) {
 			caller.notifyHandler(151);
@@ -6088,9 +6084,9 @@ public final class GameWorld {
 				} else {
 					message = "Trangb\u1ecb /cff0000 th\u0103ng sao th\u1ea5t b\u1ea1i! \n";
 				}
-				MessageManager.clear();
-				MessageManager.add(message);
-				UiHandler.openPanelFour();
+				MessageManager.clearMessages();
+				MessageManager.addMessage(message);
+				UiHandler.queueEventFour();
 				if (father == null) {
 					return "";
 				}
@@ -6098,7 +6094,7 @@ public final class GameWorld {
 				if ((parent = father.getParent()) != null) {
 					parent.notifyHandler(50);
 				}
-				UiHandler.attachTarget(UiHandler.findById(2), (Object) GameWorld.currentPlayer, false);
+				UiHandler.updatePlayerEquipUI(UiHandler.findById(2), (Object) GameWorld.currentPlayer, false);
 				// Reopens the info in mode 1 and refreshes the same window, so the dialog shows
 				// the new star state.
 				GameWorld.upgradeStarInfo(father, mainItem, (byte) 1, true);
@@ -6142,12 +6138,12 @@ public final class GameWorld {
 									.append(nextDefMag).append(" ,next_powerValue1= ").append(nextPower1).toString());
 							if (infoMode == 1) {
 								sb.append(TextFormat.format("Th\u0103ng sao: %U --> %U \n", new String[] {
-										GameWorld.getStarText(item.curStar, item.maxStar),
-										GameWorld.getStarText(nextStar, item.maxStar) }));
+										GameWorld.getStarInfo(item.curStar, item.maxStar),
+										GameWorld.getStarInfo(nextStar, item.maxStar) }));
 							} else if (infoMode == 3) {
 								sb.append("T\u00ednh ch\u1ea5t thay \u0111\u1ed5i nh\u01b0 sau: \n");
 								sb.append(Strings.get(212)).append(": ")
-										.append(GameWorld.getStarText(nextStar, item.maxStar)).append("\n");
+										.append(GameWorld.getStarInfo(nextStar, item.maxStar)).append("\n");
 							}
 
 							// A stat line is shown only when the next value is nonzero. The colour
@@ -6278,7 +6274,7 @@ public final class GameWorld {
 									if (item != null) {
 										bag.setItemAt(item, item.subType);
 									}
-									UiHandler.attachTarget(UiHandler.findById(2),
+									UiHandler.updatePlayerEquipUI(UiHandler.findById(2),
 											(Object) GameWorld.currentPlayer, false);
 								}
 							}
@@ -6400,9 +6396,9 @@ public final class GameWorld {
     }
 
     public static void showNotice(String text) {
-        UiHandler dialog = UiHandler.createDialog(Strings.get(15), text, Strings.get(23), Strings.get(4), 6);
-        dialog.setStyle((short) 7);
-        dialog.show(false, 512);
+        UiHandler dialog = UiHandler.openDialog(Strings.get(15), text, Strings.get(23), Strings.get(4), 6);
+        dialog.setType((short) 7);
+        dialog.setFlag(false, 512);
     }
 
     /**
@@ -6412,7 +6408,7 @@ public final class GameWorld {
     public static boolean isGameReady() {
         if (currentPlayer == null) return false;
         if (currentPlayer.hasFlagBit(32768)) return false;
-        return SpriteGuide.isFinished();
+        return SpriteGuide.isGuideUnlocked();
     }
 
     /**
@@ -6424,19 +6420,19 @@ public final class GameWorld {
     }
 
     public static boolean isOnlineRewardOpen() {
-        return OnLineReward.isOpen;
+        return OnLineReward.active;
     }
 
     public static boolean isOnlineRewardActive() {
-        return OnLineReward.current != null && OnLineReward.current.isActive();
+        return OnLineReward.instance != null && OnLineReward.instance.isReadyToClaim();
     }
 
     public static boolean isLotteryAvailable() {
-        return LoginLotteryDraw.isAvailable();
+        return LoginLotteryDraw.canPlayUnpushed();
     }
 
     public static boolean isChargeActivityOpen() {
-        return ChargeActivity.isOpen;
+        return ChargeActivity.loading;
     }
 
     public static boolean hasMinRank() {
@@ -6447,7 +6443,7 @@ public final class GameWorld {
     public static boolean isSkillFeatureReady() {
         if (currentPlayer == null) return false;
         if (!Skill.debugMode) return false;
-        if (!currentPlayer.isEligible()) return false;
+        if (!currentPlayer.isValid()) return false;
         return currentPlayer.skillInfo != null;
     }
 
@@ -6485,9 +6481,9 @@ public final class GameWorld {
             playerBag = new PlayerBag(player3);
             player3.bag = playerBag;
         } else {
-            playerBag.clear();
+            playerBag.clearAllSlots();
         }
-        playerBag.addItems(MsgHandler.readItems(buf));
+        playerBag.initItems(MsgHandler.readItems(buf));
 
         player3.equipList = MsgHandler.readEquipList(buf, true);
         player3.readBaseInfo(buf);
@@ -6498,7 +6494,7 @@ public final class GameWorld {
 
         // Runs only after every field and bonus is read, so the stats reflect the new equipment.
         player3.refreshStats();
-        UiHandler.refreshEquipView();
+        UiHandler.updatePlayerEquipUI(UiHandler.findById(2), player3, true);
     }
 
     public static boolean hasPetEquipped() {
@@ -6541,7 +6537,7 @@ public final class GameWorld {
                     changeStage(5);
                     break;
                 case 3:
-                    UiHandler.returnToLogin();
+                    UiHandler.openWindowWithGrid();
                     break;
             }
             return;
@@ -6570,7 +6566,7 @@ public final class GameWorld {
         if (!MsgHandler.sendRequest(packetBuffer = new PacketBuffer(12029))) return;
         PacketBuffer packetBuffer2;
         if ((packetBuffer2 = MsgHandler.receiveResponse()) == null) return;
-        UiHandler.showMessage(MsgHandler.readMessage(packetBuffer2, 2));
+        UiHandler.openWarningDialog(MsgHandler.readMessage(packetBuffer2, 2));
     }
 
     public static void refreshOrExit() {
@@ -6585,7 +6581,7 @@ public final class GameWorld {
                 return;
             }
         }
-        UiHandler.openPlayerPanel(currentPlayer, -1);
+        UiHandler.createPanelUI(currentPlayer, -1);
     }
 
     public static void requestNpcAward() {
@@ -6596,7 +6592,7 @@ public final class GameWorld {
         if (!MsgHandler.sendRequest(packetBuffer)) return;
         PacketBuffer packetBuffer2;
         if ((packetBuffer2 = MsgHandler.receiveResponse()) == null) return;
-        UiHandler.showMessage(MsgHandler.readMessage(packetBuffer2, 2));
+        UiHandler.openWarningDialog(MsgHandler.readMessage(packetBuffer2, 2));
     }
 
     public static void doTaskGetPet(final short n) {
@@ -6611,8 +6607,8 @@ public final class GameWorld {
         // refreshing the screen.
         if (item.type != 109) return;
         worldUseItem2(player3, item, false, null, null);
-        UiHandler.refreshScreen();
-        UIAction.perform((UiHandler) null, 11232, (Entity) null);
+        UiHandler.clearAll();
+        UIAction.handleAction((UiHandler) null, 11232, (Entity) null);
     }
 
     public static void requestInviteCode() {
@@ -6622,7 +6618,7 @@ public final class GameWorld {
         if ((packetBuffer2 = MsgHandler.receiveResponse()) == null) return;
         String strInviteCode;
         Logger.info((Object) new StringBuffer().append("GameWorld.doGetInvite() strInviteCode = ").append(strInviteCode = packetBuffer2.readString()).toString());
-        UiHandler.showMessage(strInviteCode);
+        UiHandler.openWarningDialog(strInviteCode);
     }
 
     /**
@@ -6640,7 +6636,7 @@ public final class GameWorld {
         if ((player3 = currentPlayer) == null) {
             return;
         }
-        player3.gold = h;
+        player3.money1 = h;
         player3.money2 = h2;
         player3.money3 = h3;
     }
@@ -6658,11 +6654,11 @@ public final class GameWorld {
         byte rs;
         Logger.info((Object) new StringBuffer().append("MsgHandler.doAutoMove() rs = ").append(rs = packetBuffer.readByte()).toString());
         if (rs < 0) {
-            UiHandler.showMessage(packetBuffer.readString());
+            UiHandler.openWarningDialog(packetBuffer.readString());
             return;
         }
         player3.applyAutoPath(packetBuffer);
-        UiHandler.refreshScreen();
+        UiHandler.clearAll();
     }
 
     /**
@@ -6679,14 +6675,14 @@ public final class GameWorld {
         }
         switch (type) {
             case 1: {
-                OnLineReward.isOpen = isOpen;
-                if (false == OnLineReward.isOpen) {
+                OnLineReward.active = isOpen;
+                if (false == OnLineReward.active) {
                     final UiHandler dialog = UiHandler.findById(162);
                     if (null != dialog) {
-                        dialog.close();
+                        dialog.markReady();
                     }
                 }
-                UiHandler.rebuildMenu(UiMode.DEFAULT_MODE);
+                UiHandler.rebuildMenu(Constants.NOTIFY_DEFAULT);
                 return;
             }
             case 2: {
@@ -6696,17 +6692,17 @@ public final class GameWorld {
                 if (false == LoginLotteryDraw.isOpen) {
                     final UiHandler dialog = UiHandler.findById(160);
                     if (null != dialog) {
-                        dialog.close();
+                        dialog.markReady();
                     }
                     GameCanvas.dungeon = null;
                     changeStage(20);
                 }
-                UiHandler.rebuildMenu(UiMode.DEFAULT_MODE);
+                UiHandler.rebuildMenu(Constants.NOTIFY_DEFAULT);
                 return;
             }
             case 4: {
-                ChargeActivity.isOpen = isOpen;
-                UiHandler.rebuildMenu(UiMode.DEFAULT_MODE);
+                ChargeActivity.loading = isOpen;
+                UiHandler.rebuildMenu(Constants.NOTIFY_DEFAULT);
                 return;
             }
             case 5: {
@@ -6722,7 +6718,7 @@ public final class GameWorld {
                     player3.skillData = null;
                     player3.skillInfo = null;
                 }
-                UiHandler.rebuildMenu(UiMode.DEFAULT_MODE);
+                UiHandler.rebuildMenu(Constants.NOTIFY_DEFAULT);
                 return;
             }
             default: {
@@ -6811,13 +6807,13 @@ public final class GameWorld {
         switch (step) {
         case 2: {
             UiHandler dialogFrame;
-            Menu data;
+            PagedList data;
             Mission node;
             Menu acceptList;
             GWidget acceptButton;
             if ((dialogFrame = UiHandler.findById(46)) != null
-                    && (data = dialogFrame.getPanel()) != null
-                    && (node = data.getMission()) != null
+                    && (data = dialogFrame.getPagedList()) != null
+                    && (node = data.getPageFilter()) != null
                     && node.isAutoAccept()
                     && (acceptList = (GridWindow)dialogFrame.getChildById(6)) != null
                     && (acceptButton = acceptList.getChildAt(0)) != null) {
@@ -7088,7 +7084,7 @@ public final class GameWorld {
                 UiHandler.openDialog(Strings.get(107), clickNpcGuide, 3, (byte)0, false);
                 String welcome = "Ch\u00e0o m\u1eebng \u0111\u1ebfn Phong V\u00e2n Truy\u1ec1n K\u1ef3" + clickToContinue;
                 UiHandler.openDialog(Strings.get(107), welcome, 3, (byte)0, false);
-                moveTowardsActor();
+                walkToActiveGuide();
                 break;
             }
             return;
@@ -7135,7 +7131,7 @@ public final class GameWorld {
                 if (pendingGuideId > 0) {
                     int npcId;
                     Npc event;
-                    if ((event = findSpriteById(npcId = pendingGuideId, false)) != null)
+                    if ((event = findGuide(npcId = pendingGuideId, false)) != null)
                         Npc.interact(event);
                     pendingGuideId = -1;
                 }
@@ -7252,13 +7248,14 @@ public final class GameWorld {
         return level >= 20 ? true : false;
     }
     
-    public static EventHandler getPlayerInfo() {
+    public static Pet getPlayerInfo() {
         if (currentPlayer == null) return null;
-        EventHandler o;
-        if ((o = (EventHandler)currentPlayer.getActionInfo()) == null) return null;
-        // Pet data 1 is filled in on the first call and stays stored in the handler after that.
-        if (o.data == null && currentPlayer.petInfo != null)
-            o.data = currentPlayer.petInfo.getPetData(1);
+        Pet o;
+        if ((o = (Pet)currentPlayer.getCompanion()) == null) return null;
+        // The pet's bag item (the item in the pet slots) is filled in on the first call and stays
+        // stored in the pet after that.
+        if (o.data == null && currentPlayer.bag != null)
+            o.data = PlayerBag.findItemByType(currentPlayer.bag, (byte) 32);
         return o;
     }
 
@@ -7273,7 +7270,7 @@ public final class GameWorld {
         // Only the first queued entry is shown, and it is not removed. Entries need at least three
         // strings, though only the first two are displayed.
         if ((data = (String[])(String[])pendingCommands.elementAt(0)) == null || data.length < 3) return;
-        UiHandler.showMessage(data[0], data[1]);
+        UiHandler.openDialog(data[0], data[1]);
         return;
     }
 
@@ -7290,16 +7287,16 @@ public final class GameWorld {
     }
 
     public static UiHandler getCurrentScene() {
-        if (currentDialog != null) {
-            return currentDialog.getDialog();
+        if (currentMap != null) {
+            return currentMap.getEscortUi();
         }
         return null;
     }
 
     public static int getSceneState() {
         int state = -1;
-        if (currentDialog != null) {
-            state = currentDialog.getState();
+        if (currentMap != null) {
+            state = currentMap.getMapId();
         }
         return state;
     }
@@ -7398,7 +7395,7 @@ public final class GameWorld {
             BonusItem after = new BonusItem();
             item.copyTo(after);
             item.copyBaseTo(after);
-            after.maxDurability = item.durMax;
+            after.durability = item.durMax;
             after.currencyGold = itemRecord[1];
             after.currencyLa = itemRecord[2];
             after.currencyBac = itemRecord[3];
@@ -7482,5 +7479,81 @@ public final class GameWorld {
         if (monsters.get(encodedId) != null)
             Logger.warn((Object)("addMonster() monster aleary exist, id = " + monster.getId()));
         monsters.put(encodedId, monster);
+    }
+
+    /**
+     * Figures of the player's own country that mission conditions test (Condition types 26 to
+     * 31): member count, level, prosperity, military strength and owner.
+     */
+    public static int cityScale;
+    public static int cityLevel;
+    public static int cityProsperity;
+    public static int cityMilitary;
+    public static int cityOwnerId;
+
+    /** Set while a server tip waits to be shown on the world screen; the world loop clears it. */
+    public static boolean hasTip;
+
+    public static void setHasTip(boolean value) {
+        hasTip = value;
+    }
+
+    /** Id of the controlled player (currentPlayer), or -1 when there is none. */
+    public static int getPlayerId() {
+        return currentPlayer != null ? currentPlayer.getId() : -1;
+    }
+
+    /** The player selected on the map (Entity.selected), or null when none or not a player. */
+    public static Player2 getSelectedPlayer() {
+        if (Entity.selected instanceof Player2) {
+            return (Player2) Entity.selected;
+        }
+        return null;
+    }
+
+    /**
+     * The skill in table with this id and level, or null. Monster AI rows name their skills by
+     * id and level.
+     */
+    public static Skill findEntryAt(Vector table, int skillId, int level) {
+        if (table == null) {
+            return null;
+        }
+        for (int i = 0; i < table.size(); i++) {
+            Object o = table.elementAt(i);
+            if (o instanceof Skill) {
+                Skill skill = (Skill) o;
+                if (skill.skillId == skillId && skill.level == level) {
+                    return skill;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** VIP counts as active while the player has VIP days left. */
+    public static boolean isVipActive(Player3 player) {
+        return player != null && player.getVipDays() > 0;
+    }
+
+    /** A player whose VIP has run out: no VIP days and no VIP time left. */
+    public static boolean isVipRestricted(Player3 player) {
+        return player != null && !isVipActive(player) && player.getVipRemaining() <= 0;
+    }
+
+    /**
+     * Loads the player with this id from the server (view-player request) and shows his detail
+     * panel. A known model supplies the team and guild data the reply does not carry.
+     */
+    public static void openEntityById(int playerId) {
+        Entity master = getModel(playerId);
+        if (master == null) {
+            master = new Player2();
+            master.setId(playerId);
+        }
+        Player2 target = new Player2();
+        if (Player2.loadPlayerDetail(master, target)) {
+            UiHandler.openDetailWindow(target, 0);
+        }
     }
 }

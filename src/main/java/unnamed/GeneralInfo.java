@@ -96,7 +96,7 @@ public final class GeneralInfo
         else
         if(armyRate > 0)
             s = (new StringBuffer()).append(s).append(TextFormat.format("\u0110i\u1EC3m qu\342n l\u1EF1c %U (\u0110i\u1EC3m qu\342n l\u1EF1c t\u1ED1i \u0111a %U%)", new String[] {
-                "" + (GameCanvas.countryWar == null ? 0 : GameCanvas.countryWar.armyPower * armyRate / 100), "" + armyRate
+                "" + (GameCanvas.countryWar == null ? 0 : GameCanvas.countryWar.strength * armyRate / 100), "" + armyRate
             })).append("  ").toString();
         Logger.log((new StringBuffer()).append("WarCommand.getInfo() reqArmy=").append(armyReq).append(" reqArmyRate=").append(armyRate).toString());
         if(!Logger.isEmpty(s))

@@ -47,7 +47,7 @@ public final class GridWindow extends LinePanel {
      * firstVisible..lastVisible is an inclusive range of data indices, one per slot; for example,
      * 5 slots gives 0..4.
      */
-    private void resetScroll() {
+    void resetScroll() {
         this.firstVisible = 0;
         this.lastVisible = children.size() - 1;
     }
@@ -225,7 +225,7 @@ public final class GridWindow extends LinePanel {
                 lbl.setText(displayText);
                 if (!Logger.isOutOfRange(dataIdx, gnList)) {
                     final Object gnObj2 = gnList.elementAt(dataIdx);
-                    lbl.setData(gnObj2);
+                    lbl.setUserData(gnObj2);
                     final int gnVal2;
                     if (gnObj2 != null && (gnVal2 = ((Integer) gnObj2).intValue()) == tabIdx) {
                         focusMatched = true;
@@ -249,11 +249,11 @@ public final class GridWindow extends LinePanel {
      */
     public final void updateArrows(final UiHandler clientLandMenu) {
         GWidget lblUp;
-        if ((lblUp = (Label) clientLandMenu.findWidget(905)) != null) {
+        if ((lblUp = (Label) clientLandMenu.getChildById(905)) != null) {
             lblUp.setVisible(this.canScrollUp());
         }
         GWidget lblDown;
-        if ((lblDown = (Label) clientLandMenu.findWidget(906)) != null) {
+        if ((lblDown = (Label) clientLandMenu.getChildById(906)) != null) {
             lblDown.setVisible(this.canScrollDown());
         }
     }
@@ -383,7 +383,7 @@ public final class GridWindow extends LinePanel {
             if ((nextWdgt = (GWidget) vector.elementAt(tempIndex)) == null) {
                 continue;
             }
-            if (nextWdgt.isShown() && nextWdgt.isFocusable()) {
+            if (nextWdgt.isVisible() && nextWdgt.isFocusable()) {
                 this.setFocusWidget(nextWdgt);
                 return;
             }
@@ -408,7 +408,7 @@ public final class GridWindow extends LinePanel {
             if ((onlyWdgt = (GWidget) vector.elementAt(0)) == null) {
                 return;
             }
-            if (onlyWdgt.isShown() && onlyWdgt.isFocusable()) {
+            if (onlyWdgt.isVisible() && onlyWdgt.isFocusable()) {
                 this.setFocusWidget(onlyWdgt);
                 return;
             }
@@ -420,7 +420,7 @@ public final class GridWindow extends LinePanel {
                     if ((prevWdgt = (GWidget) vector.elementAt(temp2)) == null) {
                         continue;
                     }
-                    if (prevWdgt.isShown() && prevWdgt.isFocusable()) {
+                    if (prevWdgt.isVisible() && prevWdgt.isFocusable()) {
                         this.setFocusWidget(prevWdgt);
                         break;
                     }
@@ -438,7 +438,7 @@ public final class GridWindow extends LinePanel {
         for (int i = 0; i < this.children.size(); ++i) {
             final GWidget widget;
             if ((widget = (GWidget) this.children.elementAt(i)) != null) {
-                if (!widget.isShown()) {
+                if (!widget.isVisible()) {
                     continue;
                 }
                 if (!widget.isFocusable()) {
@@ -464,7 +464,7 @@ public final class GridWindow extends LinePanel {
      */
     public final void focusChildAt(final int index) {
         GWidget widget;
-        if ((widget = this.getChild(index)) != null && widget.isShown()) {
+        if ((widget = this.getChild(index)) != null && widget.isVisible()) {
             this.setFocusWidget(widget);
             return;
         }
@@ -476,14 +476,14 @@ public final class GridWindow extends LinePanel {
      */
     public final void setFocusWidget(GWidget widget) {
         // lastFocusIndex is saved before focusIndex is recomputed. The parent is told before the
-        // focus flags change, and only when both the old and new widgets exist and owner.state >
-        // 0.
+        // focus flags change, and only when both the old and new widgets exist and the owner's
+        // mode is above 0.
         final GWidget old = this.focused;
         this.focused = widget;
         this.lastFocusIndex = this.focusIndex;
         this.focusIndex = this.indexOfChild(this.focused);
         if (old != null && this.focused != null && this.focused.parent != null
-                && this.owner != null && this.owner.state > 0) {
+                && this.owner != null && this.owner.getMode() > 0) {
             this.focused.parent.onFocusChanged(old, widget);
         }
         setWidgetFocus(old, false);
@@ -494,7 +494,7 @@ public final class GridWindow extends LinePanel {
         if (widget == null) {
             return;
         }
-        widget.setFocused(b);
+        widget.markFocusable(b);
     }
 
     public final void addChoiceMenu(final Label libLabel, final String[] menuTexts, int maxVisibles) {
@@ -518,7 +518,7 @@ public final class GridWindow extends LinePanel {
 
         int ownerWidth = 0;
         if (this.owner != null) {
-            ownerWidth = this.owner.getWidth();
+            ownerWidth = this.owner.getRootWidth();
         }
         this.choiceValues = poxyValues;
         int i = 0;
@@ -526,26 +526,26 @@ public final class GridWindow extends LinePanel {
         while (i < menuTexts.length) {
             label = (Label) libLabel.copy();
             label.setText(menuTexts[i]);
-            label.setData(menuTexts[i]);
+            label.setUserData(menuTexts[i]);
             if (!Logger.isOutOfRange(i, centering) && centering[i] >= 0) {
-                label.setAlignment(centering[i]);
+                label.align = centering[i];
             }
             if (!Logger.isOutOfRange(i, poxyValues) && poxyValues[i] >= 0) {
-                label.setKeyValue((byte) poxyValues[i], 2048);
+                label.setIcon1((byte) poxyValues[i], 2048);
             }
             // For example, maxVisibles 40, ownerWidth 100 and width 60 give 140; with autoWidth,
             // 100 is subtracted again after arranging, leaving 40.
-            if (maxVisibles > 0 && maxVisibles < label.getWidth()) {
-                label.setWidth(maxVisibles + ownerWidth);
+            if (maxVisibles > 0 && maxVisibles < label.getViewWidth()) {
+                label.setViewWidth(maxVisibles + ownerWidth);
             }
             this.addChild(label);
             ++i;
         }
         this.arrangeChildren();
-        if (this.autoWidth && this.getContainer() != null) {
+        if (this.autoWidth && this.getParent() != null) {
             for (int k = 0; k < this.getChildCount(); ++k) {
                 final GWidget child = this.getChild(k);
-                child.setWidth(child.getWidth() - ownerWidth);
+                child.setViewWidth(child.getViewWidth() - ownerWidth);
             }
         }
         this.setFocusIndex(0);
@@ -572,11 +572,11 @@ public final class GridWindow extends LinePanel {
     }
 
     public final GWidget copy() {
-        final int[] origParams = this.getParams();
+        final int[] origParams = this.copyState();
         final GridWindow window = new GridWindow(origParams);
-        super.copyFieldsTo(window);
-        super.copyTo(window);
-        super.copyTo(window);
+        super.copyInto(window);
+        super.copyMenuFields(window);
+        super.copyFields(window);
         return window;
     }
 

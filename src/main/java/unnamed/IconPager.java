@@ -92,11 +92,11 @@ public final class IconPager {
             tmpBag.setItemAt(item, (short) 12);
             (item = new GameItem()).itemId = helmetAcc;
             // breastplate and shipEngn act only as flags: a positive value gives the item in slot
-            // 8 or 10 enhance level 10.
-            if (breastplate > 0) item.enhanceLevel = 10;
+            // 8 or 10 ten inlaid gems (gemsSet 10).
+            if (breastplate > 0) item.gemsSet = 10;
             tmpBag.setItemAt(item, (short) 8);
             (item = new GameItem()).itemId = shipWepn;
-            if (shipEngn > 0) item.enhanceLevel = 10;
+            if (shipEngn > 0) item.gemsSet = 10;
             tmpBag.setItemAt(item, (short) 10);
             (item = new GameItem()).itemId = extraEquip;
             tmpBag.setItemAt(item, (short) 15);
@@ -104,7 +104,7 @@ public final class IconPager {
             // player.
             player.bag = tmpBag;
             player.refreshStats();
-            player.setInventory(player.createSprite(false));
+            player.setSprite(player.createSprite(false));
             // With a null vector every row is still processed and rewritten; the players just
             // aren't kept.
             if (vector != null) vector.addElement(player);

@@ -93,7 +93,7 @@ public final class ImageNumber extends GWidget implements Drawable {
         if (this.image == null) {
             return 0;
         }
-        return this.image.getFrameHeight(id);
+        return this.image.getHeight(id);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class ImageNumber extends GWidget implements Drawable {
         } else {
             index = this.lastIndex;
         }
-        return (this.image.getFrameWidth(index) + this.spacing) * this.numberString.length()
+        return (this.image.getWidth(index) + this.spacing) * this.numberString.length()
                 - this.spacing;
     }
 

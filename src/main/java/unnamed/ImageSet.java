@@ -40,15 +40,19 @@ public final class ImageSet extends SpriteFragment
             return Logger.toUnsigned(heights[i]);
     }
 
-    public final void paint(Graphics g, int x, int y, int index, int flipMode, int anchor)
+    /**
+     * Draws frame index with its anchor point at x, y: the frame comes first, as in
+     * SpriteFragment.paint.
+     */
+    public final void paint(Graphics g, int index, int x, int y, int flipMode, int anchor)
     {
-        super.paint(g, x, y, index, false, TextFormat.toTransform((byte)flipMode), anchor);
+        super.paint(g, index, x, y, false, TextFormat.toTransform((byte)flipMode), anchor);
     }
 
-    public final void paint(Graphics g, int x, int y, int index)
+    public final void paint(Graphics g, int index, int x, int y)
     {
         // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 | 4), drawn with flip mode 0.
-        paint(g, x, y, index, 0, 20);
+        paint(g, index, x, y, 0, 20);
     }
 
     private ImageSet(short securityId)

@@ -11,7 +11,7 @@ import java.util.Vector;
 public final class InfoData {
 
     private byte type;
-    private int id;
+    int id;
     public String menu = "";
     private String content = "";
     public byte selectedIndex;

@@ -773,6 +773,6 @@ public class InputBox extends Form implements CommandListener {
         if (code.length() == 0) {
             return;
         }
-        MsgHandler.sendAndWait(MsgHandler.createGetCode(code));
+        MsgHandler.sendAndWait(MsgHandler.createFindPassword(code));
     }
 }

@@ -29,34 +29,34 @@ public final class ItemMenu {
       imgPortrait = ImageSet.load("/common/", (short)102);
       LinePanel panel = new LinePanel(new int[40]);
       Menu root = panel;
-      panel.setPalette(new int[]{1127005, 1127005}, null, 0);
+      panel.setBackground(new int[]{1127005, 1127005}, null, 0);
       // Centred on screen. A screen smaller than 240x320 gives a negative origin.
       root.setBounds((GameCanvas.screenWidth - panelWidth) / 2, (GameCanvas.screenHeight - panelHeight) / 2, panelWidth, panelHeight);
       Label title;
-      (title = new PixelLabel(new int[40], 12)).setStyledText("装备", 16777215, 0, 3);
-      title.setFramedBackground(new int[]{15179, 6052417, 7581094}, imgBg, 6, -1);
-      title.setBorderColors(new int[]{158577, 418463, 0, 0}, true);
+      (title = new PixelLabel(new int[40], 12)).setText("装备", 16777215, 0, 3);
+      title.setBackground(new int[]{15179, 6052417, 7581094}, imgBg, 6, -1);
+      title.setOverlayColors(new int[]{158577, 418463, 0, 0}, true);
       title.setBounds(0, 0, panelWidth, 24);
       PixelLabel titleLabel = (PixelLabel)title;
       Label header;
-      (header = new PixelLabel(new int[40], 12)).setStyledText("物品名称", 16442308, 0, 3);
+      (header = new PixelLabel(new int[40], 12)).setText("物品名称", 16442308, 0, 3);
       header.setBackground(new int[]{7362048, 15262148, 6441728}, imgBg, 3);
-      header.setBorderColors(new int[]{13738038, 10583315, 8808448, 8808448, 0, 0, 0, 0}, false);
+      header.setOverlayColors(new int[]{13738038, 10583315, 8808448, 8808448, 0, 0, 0, 0}, false);
       header.setBounds(0, 157, panelWidth, 22);
       PixelLabel nameLabel = (PixelLabel)header;
       GridWindow equipGrid;
       (equipGrid = new GridWindow(new int[40])).setSelectable(true);
-      equipGrid.setPalette(new int[]{490120, 1067624, 10604272, 1067624}, imgBg, 9);
+      equipGrid.setBackground(new int[]{490120, 1067624, 10604272, 1067624}, imgBg, 9);
       equipGrid.setBounds(0, 24, panelWidth, 133);
-      int portraitWidth = imgPortrait.getFrameWidth(0);
-      int portraitHeight = imgPortrait.getFrameHeight(0);
+      int portraitWidth = imgPortrait.getWidth(0);
+      int portraitHeight = imgPortrait.getHeight(0);
       // center the player portrait inside the equipment grid
       int portraitX = (equipGrid.getViewWidth() - portraitWidth) / 2;
       int portraitY = (equipGrid.getViewHeight() - portraitHeight) / 2;
-      GIcon portrait;
-      (portrait = new GIcon(new int[40])).setImageSet(imgPortrait, 0, 3);
+      GameIcon portrait;
+      (portrait = new GameIcon(new int[40])).setBadge(imgPortrait, 0, 3);
       // Assumes a current player exists. A null player fails here.
-      portrait.setContent(GameSprite.copySpriteWithCloak(GameWorld.currentPlayer.getSprite(), true), true);
+      portrait.setContentAndVisible(GameSprite.copySprite(GameWorld.currentPlayer.getSprite(), true), true);
       portrait.setOffset(0, -5);
       portrait.setBounds(portraitX, portraitY, portraitWidth, portraitHeight);
       equipGrid.addChild(portrait);
@@ -65,9 +65,9 @@ public final class ItemMenu {
       for(int slot = 0; slot < slotPositions.length; ++slot) {
          slots[slot] = new PixelLabel(new int[40], labelFont);
          slots[slot].setBackground(new int[]{2500134, 138299, 13296864, 1579032}, null, 0);
-         slots[slot].setBorderColors(new int[]{4999754, 3420979, 3420979, 4999754, 3420979, 3420979}, false);
-         slots[slot].setStyledText(slotNames[slot], 6315871, 6315871, 3);
-         slots[slot].setHoverColors(new int[]{1513239, 138299, 16233809, 855309});
+         slots[slot].setOverlayColors(new int[]{4999754, 3420979, 3420979, 4999754, 3420979, 3420979}, false);
+         slots[slot].setText(slotNames[slot], 6315871, 6315871, 3);
+         slots[slot].setValuesA(new int[]{1513239, 138299, 16233809, 855309});
          slots[slot].setBounds(slotPositions[slot][0], slotPositions[slot][1], 24, 24);
       }
 
@@ -77,10 +77,10 @@ public final class ItemMenu {
 
       GridWindow bagPanel = new GridWindow(new int[40]);
       Menu bagMenu = bagPanel;
-      bagPanel.setPalette(new int[]{2658992, 10036, 12047734}, null, 0);
+      bagPanel.setBackground(new int[]{2658992, 10036, 12047734}, null, 0);
       bagMenu.setBounds(0, 204, 240, 96);
       GridWindow cellGrid;
-      (cellGrid = new GridWindow(new int[40])).setPalette(new int[]{2111292, 2111292}, null, 0);
+      (cellGrid = new GridWindow(new int[40])).setBackground(new int[]{2111292, 2111292}, null, 0);
       cellGrid.setBounds(5, 3, 231, 70);
       cellGrid.setFocusIndex(0);
 
@@ -88,11 +88,11 @@ public final class ItemMenu {
       for(int row = 0; row < 3; ++row) {
          for(int col = 0; col < 10; ++col) {
             GIcon cell;
-            (cell = new GIcon(new int[40])).setHoverColors(new int[]{672331, 255, 539997});
+            (cell = new GIcon(new int[40])).setValuesA(new int[]{672331, 255, 539997});
             cell.setBackground(new int[]{672331, 13887974, 539997}, null, 0);
-            cell.setItemImage(null, 0, 0, 3);
-            cell.setHoverColors(new int[]{672331, 16233809, 1579032});
-            cell.setBorderColors(new int[]{1343087, 807766, 807766, 1343087, 807766, 807766}, false);
+            cell.setImageSet(null, 0, 0, 3);
+            cell.setValuesA(new int[]{672331, 16233809, 1579032});
+            cell.setOverlayColors(new int[]{1343087, 807766, 807766, 1343087, 807766, 807766}, false);
             // The 23 px pitch with 22 px cells leaves a 1 px gap. The last column ends at
             // 1+9*23+22 = 230 and the last row at 1+2*23+22 = 69, both inside the 231x70 grid.
             cell.setBounds(1 + col * 23, 1 + row * 23, 22, 22);
@@ -102,9 +102,9 @@ public final class ItemMenu {
 
       for(int index = 0; index < counterX.length; ++index) {
          Label counter;
-         (counter = new PixelLabel(new int[40], 12)).setStyledText(counterTexts[index], 16777215, 0, 3);
+         (counter = new PixelLabel(new int[40], 12)).setText(counterTexts[index], 16777215, 0, 3);
          counter.setBackground(new int[]{3629948, 3629948}, null, 0);
-         counter.setBorderColors(new int[]{2465202, 3513818, 4267442}, false);
+         counter.setOverlayColors(new int[]{2465202, 3513818, 4267442}, false);
          // y 75 sits just below the cell grid, which spans 3..73 in the bag section.
          counter.setBounds(counterX[index], counterY, counterWidth, counterHeight);
          bagMenu.addChild(counter);
@@ -119,8 +119,8 @@ public final class ItemMenu {
 
       for(int tab = 0; tab < tabNames.length; ++tab) {
          Label tabLabel;
-         (tabLabel = new PixelLabel(new int[40], labelFont)).setImage(imgBg, 2, 1, 33);
-         tabLabel.setStyledText(tabNames[tab], 16442308, 16777215, 33);
+         (tabLabel = new PixelLabel(new int[40], labelFont)).setIcon(imgBg, 2, 1, 33);
+         tabLabel.setText(tabNames[tab], 16442308, 16777215, 33);
          // Tabs step 38 px but are 41 px wide, so neighbours overlap by 3 px. y 179 starts where
          // the name header (157+22) ends, and the tabs end at 204, where the bag section begins.
          tabLabel.setBounds(tab * 38, 179, 41, 25);
@@ -134,18 +134,18 @@ public final class ItemMenu {
       root.addChild(bagSection);
       root.addChild(tabSection);
       Label okButton;
-      (okButton = new PixelLabel(new int[40], labelFont)).setStyledText("确定", 16777215, 0, 3);
-      okButton.setTextColor(18567);
-      okButton.setImage(imgBg, 0, 0, 3);
+      (okButton = new PixelLabel(new int[40], labelFont)).setText("确定", 16777215, 0, 3);
+      okButton.setColor1(18567);
+      okButton.setIcon(imgBg, 0, 0, 3);
       // Both buttons take their size from frame 0 of imgBg and are pinned to the bottom-left and
       // bottom-right corners.
-      int buttonWidth = imgBg.getFrameWidth(0);
-      int buttonHeight = imgBg.getFrameHeight(0);
+      int buttonWidth = imgBg.getWidth(0);
+      int buttonHeight = imgBg.getHeight(0);
       okButton.setBounds(0, panelHeight - buttonHeight, buttonWidth, buttonHeight);
       Label backButton;
-      (backButton = new PixelLabel(new int[40], labelFont)).setStyledText("返回", 16777215, 0, 3);
-      backButton.setTextColor(18567);
-      backButton.setImage(imgBg, 0, 0, 3);
+      (backButton = new PixelLabel(new int[40], labelFont)).setText("返回", 16777215, 0, 3);
+      backButton.setColor1(18567);
+      backButton.setIcon(imgBg, 0, 0, 3);
       backButton.setBounds(panelWidth - buttonWidth, panelHeight - buttonHeight, buttonWidth, buttonHeight);
       root.addChild(okButton);
       root.addChild(backButton);

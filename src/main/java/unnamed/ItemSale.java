@@ -123,8 +123,8 @@ public final class ItemSale {
 		// Closes window 42 in state 0 if it is open, then opens panel four.
 		Object uiHandler = null;
 		if ((uiHandler = UiHandler.findByIdAndState(42, 0)) != null) {
-			UiHandler.closeWindow((UiHandler) uiHandler);
+			UiHandler.pop((UiHandler) uiHandler);
 		}
-		UiHandler.openPanelFour();
+		UiHandler.queueEventFour();
 	}
 }

@@ -519,9 +519,8 @@ public final class ItemUtil {
         return false;
     }
 
-    /** The name of an item by id (the loaded item table), or "" when it is unknown. */
-    public static String getItemDesc(int itemId) {
-        GameItem item = GameWorld.getItem(itemId);
+    /** The name of an item (a listed character's item), or "" when there is none. */
+    public static String getItemDesc(GameItem item) {
         return item != null && item.itemName != null ? item.itemName : "";
     }
 

@@ -214,7 +214,7 @@ public class Label extends GWidget implements Updatable, Drawable {
             // drawText.
             final int iconIndex = this.isVisible() ? this.selectedIconIndex
                     : this.normalIconIndex;
-            this.icon.drawFrame(graphics, iconIndex, iconX, iconY, 0, this.iconAlign);
+            this.icon.paint(graphics, iconIndex, iconX, iconY, 0, this.iconAlign);
         }
         if (this.text != null) {
             int areaX = this.state[17] + this.state[6] + this.state[8];
@@ -284,35 +284,35 @@ public class Label extends GWidget implements Updatable, Drawable {
                     if (Config.smallIcons != null) {
                         // Anchor 3 (HCENTER|VCENTER) centres each icon in its slot, for example at
                         // areaX + 8 in the 16-pixel slot.
-                        Config.smallIcons.drawFrame(graphics, this.icon1, areaX + 8, areaY
+                        Config.smallIcons.paint(graphics, this.icon1, areaX + 8, areaY
                                 + areaHeight / 2, 0, 3);
                     }
                 } else if (this.hasStyle(4096)) {
                     if (Config.wideIcons != null) {
-                        Config.wideIcons.drawFrame(graphics, this.icon1, areaX + 12, areaY
+                        Config.wideIcons.paint(graphics, this.icon1, areaX + 12, areaY
                                 + areaHeight / 2, 0, 3);
                     }
                 } else if (this.hasStyle(16384)) {
                     // Values of 50 and above select frame icon1 - 50 in the bonus set.
                     if (this.icon1 >= 50) {
                         if (Config.petBonusIcons != null) {
-                            Config.petBonusIcons.drawFrame(graphics, this.icon1 - 50, areaX + 10,
+                            Config.petBonusIcons.paint(graphics, this.icon1 - 50, areaX + 10,
                                     areaY + areaHeight / 2, 0, 3);
                         }
                     } else if (Config.petIcons != null) {
-                        Config.petIcons.drawFrame(graphics, this.icon1, areaX + 10, areaY
+                        Config.petIcons.paint(graphics, this.icon1, areaX + 10, areaY
                                 + areaHeight / 2, 0, 3);
                     }
                 }
             }
             if (this.icon3 >= 0 && this.hasStyle(32768) && Config.badgeIcons != null) {
-                Config.badgeIcons.drawFrame(graphics, this.icon3, areaX + iconOffset + 15, areaY
+                Config.badgeIcons.paint(graphics, this.icon3, areaX + iconOffset + 15, areaY
                         + areaHeight / 2, 0, 3);
                 // Moves icon2 past the 30-pixel badge slot so the two do not overlap.
                 iconOffset += 30;
             }
             if (this.icon2 >= 0 && this.hasStyle(8192) && Config.markIcons != null) {
-                Config.markIcons.drawFrame(graphics, this.icon2, areaX + iconOffset + 8, areaY + areaHeight
+                Config.markIcons.paint(graphics, this.icon2, areaX + iconOffset + 8, areaY + areaHeight
                         / 2, 0, 3);
             }
         }
@@ -481,6 +481,14 @@ public class Label extends GWidget implements Updatable, Drawable {
         this.richText = RichText.parse(markup, this.font);
         this.refreshSize();
         this.updateScroll();
+    }
+
+    /**
+     * The icon image set (see setIcon); a label that has one shows a check state by its two
+     * frames instead of a tick character.
+     */
+    public final ImageSet getCheckIcon() {
+        return this.icon;
     }
 
     public GWidget copy() {

@@ -303,7 +303,7 @@ public final class LoginLotteryDraw {
         PagedList list = PagedList.create(handler);
         handler.initHandler();
         handler.centerRootPanel();
-        list.setPageContent(this);
+        list.setPageFeature(this);
         this.window = handler;
         UiHandler.updateLoginLotteryUI(this.window, 0);
     }

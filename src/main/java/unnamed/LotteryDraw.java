@@ -95,7 +95,7 @@ public final class LotteryDraw {
         Player2 player2;
         (player2 = new Player2()).title = packetBuffer1.readString();
         player2.extraInfo = packetBuffer1.readString();
-        player2.answerQuiz(packetBuffer1.readString());
+        player2.setName(packetBuffer1.readString());
         player2.index = packetBuffer1.readInt();
         player2.reserved = packetBuffer1.readInt();
         player2.equipmentSlot = new GameItem();
@@ -225,7 +225,7 @@ public final class LotteryDraw {
         }
         Player2 player2;
         (player2 = new Player2()).setActorId(packetBuffer1.readInt());
-        player2.answerQuiz(packetBuffer1.readString());
+        player2.setName(packetBuffer1.readString());
         player2.statusFlags = packetBuffer1.readByte();
         player2.getMaster(packetBuffer1.readByte());
         player2.lastSeen = packetBuffer1.readInt();

@@ -544,7 +544,7 @@ public final class MailMessage
     }
     
     /**
-     * Runs the menu action with id n; a true result also calls onMessageChanged on the handler.
+     * Runs the menu action with id n; a true result also tells the mail list (44) to reload.
      */
     public static boolean performActionWithItem(final UiHandler uiHandler, final MailMessage mailMessage, final GameItem gameItem, final int n) {
         if (uiHandler == null || mailMessage == null) {
@@ -583,7 +583,7 @@ public final class MailMessage
                         break send;
                     }
                     if (Logger.isEmpty(mailMessage.senderName)) {
-                        UiHandler.openDialog("Người nhận không thể trống!");
+                        UiHandler.openWarningDialog("Người nhận không thể trống!");
                         break send;
                     }
                     final StringBuffer sb = new StringBuffer();
@@ -682,7 +682,7 @@ public final class MailMessage
                 }
                 if (gameItem.isGem()) {
                     final Pet pet;
-                    (pet = new Pet((UiHandler)null)).data = gameItem;
+                    (pet = new Pet((Player3)null)).data = gameItem;
                     if (Pet.tryLoadById(pet, 3, new Object[] { new Long(mailMessage.mailId), new Short(gameItem.subType) })) {
                         UiHandler.openDialogUI(pet, uiHandler);
                         break;
@@ -703,7 +703,7 @@ public final class MailMessage
             }
         }
         if (b) {
-            uiHandler.onMessageChanged();
+            UiHandler.onMessageDialog(44, 111);
         }
         return b;
     }

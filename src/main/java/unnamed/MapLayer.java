@@ -193,7 +193,7 @@ public final class MapLayer extends Renderable
             }
 
             Npc sprites[];
-            if((sprites = GameWorld.getSprites()) != null)
+            if((sprites = GameWorld.getGuides()) != null)
             {
                 for(int k = 0; k < sprites.length; k++)
                 {
@@ -292,9 +292,9 @@ public final class MapLayer extends Renderable
             }
             // Status marks and the effect are placed at the name line, just above the sprite.
             Config.drawNpcStatus(g, pet, sprite_x, y_text);
-            if(pet.effect != null)
+            if(pet.tooltip != null)
             {
-                pet.effect.moveTo(sprite_x, y_text, 2);
+                pet.tooltip.showAtPosition(sprite_x, y_text, 2);
             }
             return;
         } else
@@ -378,9 +378,9 @@ public final class MapLayer extends Renderable
             Logger.log("PlayerLayer.fromBytes() 地图动画 = " + anim_type);
             typeIds[i] = anim_type;
             // When sprites are not loaded, objects stays null and paint skips those entries.
-            if(GameWorld.loadSprites)
+            if(GameWorld.busy)
             {
-                objects[i] = GameSprite.createSpriteWithPriority(anim_type, false);
+                objects[i] = GameSprite.createSprite(anim_type, false);
             }
         }
 

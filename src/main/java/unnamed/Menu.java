@@ -872,6 +872,22 @@ public class Menu extends GWidget {
         setLayout(LAYOUT_GRID, columns, layoutInfo[2], layoutInfo[3], layoutInfo[4], layoutInfo[5]);
     }
 
+    /**
+     * A grid of equal cells with the given gaps between them: as many columns as cells of that
+     * width fit the inner width (at least one); the rows follow from the number of children.
+     */
+    public final void setGrid(int hGap, int vGap, int cellWidth, int cellHeight) {
+        int columns = 1;
+        if (cellWidth + hGap > 0) {
+            columns = (getInnerWidth() + hGap) / (cellWidth + hGap);
+        }
+        if (columns < 1) {
+            columns = 1;
+        }
+        setLayout(LAYOUT_GRID, columns, hGap, vGap, layoutInfo[4], layoutInfo[5]);
+        setMinSize(state[13], cellHeight + state[9] + state[11]);
+    }
+
     /** Padding is the margin inside the frame: top, bottom, left, right. */
     public final void setPadding(int top, int bottom, int left, int right) {
         setMargins(top, bottom, left, right);

@@ -20,7 +20,7 @@ public final class MenuScreen {
         // 按钮菜单
 
         GridWindow menu = new GridWindow( new int[21] );
-        menu.setColors( new int[] { 0x183B69, 0x2734, 0xC1E6F2, 0x183B69 }, null, 0 );
+        menu.setBackground( new int[] { 0x183B69, 0x2734, 0xC1E6F2, 0x183B69 }, null, 0 );
         menu.setMargins( 3, 3, 3, 3 );
         menu.setMaxHeight( 120 );
         menu.setUserData(ScrollBar.createDefault( 0, 2, -2, 3 ));
@@ -33,10 +33,10 @@ public final class MenuScreen {
             // 创建并设置按钮
             Label label = new Label( new int[21] );
             label.setText( menuLabels[index], 0xFBF0C2, 0xFFFFFF, 3 );
-            label.setBackgroundColors( new int[] { 0x048CB0, 0xAAF4D1 }, null, -1 );
-            label.setAlignFlag( 32, true );
+            label.setBackground( new int[] { 0x048CB0, 0xAAF4D1 }, null, -1 );
+            label.setStyle( 32, true );
             label.setValuesA( s );
-            label.setFocusColors( new int[] { 0x7088, 0x4F9000 }, true );
+            label.setOverlayColors( new int[] { 0x7088, 0x4F9000 }, true );
             label.setPrefWidth(MENU_WIDTH);
             menu.addItem( label );
         }
@@ -47,12 +47,12 @@ public final class MenuScreen {
         // The menu is centred before any scroll bar widening, so a widened menu is no longer
         // exactly centred.
         menu.setPosition( (GameCanvas.screenWidth - menu.getViewWidth()) / 2, (GameCanvas.screenHeight - menu.getViewHeight()) / 2 );
-        if( menu.hasScrollBar && menu.getLastChild() != null ) {
+        if( menu.getScrollBar() != null && menu.getLastChild() != null ) {
             // The view is widened by the last item's preferred width, and the layout must be
             // refreshed to apply the new size.
             menu.setViewWidth( menu.getViewWidth() + menu.getLastChild().getPrefWidth() );
             menu.refreshLayout();
         }
-        UiHandler.pushWindow( menu );
+        UiHandler.createFromRoot( menu );
     }//showmenu
 }

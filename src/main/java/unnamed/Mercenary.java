@@ -143,7 +143,7 @@ public final class Mercenary extends Monster {
             otherAcc.sprite = otherAcc.buildSprite(false);
         }
         merged.mergeStats(otherAcc);
-        merged.setFlagBit(true, 16);
+        merged.setFlag(true, 16);
         return true;
     }
 
@@ -155,7 +155,7 @@ public final class Mercenary extends Monster {
             return false;
         }
         // No confirmation is asked when the mercenary costs nothing
-        if ((acc.knbCost <= 0 && acc.leafCost <= 0 && acc.silverCost <= 0) || UiHandler.selectOption("Thuê dụng binh", TextFormat.formatMessage("Thuê %U dụng binh cần \n%U đồng ý không?", new String[]{acc.name, RichText.wrapWithColor(acc.knbCost > 0 ? "KNB" + acc.knbCost + "\n" : "", 16776960) + RichText.wrapWithColor(acc.leafCost > 0 ? "Lá" + acc.leafCost + "\n" : "", 10144511) + RichText.wrapWithColor(acc.silverCost > 0 ? "Bạc" + acc.silverCost + "\n" : "", 12867346)}), 3) != 20) {
+        if ((acc.knbCost <= 0 && acc.leafCost <= 0 && acc.silverCost <= 0) || UiHandler.selectOption("Thuê dụng binh", TextFormat.format("Thuê %U dụng binh cần \n%U đồng ý không?", new String[]{acc.name, RichText.wrapWithColor(acc.knbCost > 0 ? "KNB" + acc.knbCost + "\n" : "", 16776960) + RichText.wrapWithColor(acc.leafCost > 0 ? "Lá" + acc.leafCost + "\n" : "", 10144511) + RichText.wrapWithColor(acc.silverCost > 0 ? "Bạc" + acc.silverCost + "\n" : "", 12867346)}), 3) != 20) {
             // This local cost check runs before anything is sent; a cancelled confirmation (result
             // 20) returns false.
             if (!Entity.checkMoney(acc.knbCost, acc.leafCost, acc.silverCost, false)) {
@@ -180,8 +180,8 @@ public final class Mercenary extends Monster {
             // purchase is not made.
             if (retCode == 1) {
                 if (data != null) {
-                    if (data.getDataHolder() != null) {
-                        data.getDataHolder().clear();
+                    if (data.getPagedList() != null) {
+                        data.getPagedList().reset();
                     }
                     data.notifyHandler(107);
                 }
@@ -287,7 +287,7 @@ public final class Mercenary extends Monster {
 
     public final Monster copy() {
         Mercenary dst = new Mercenary();
-        super.copyInto(dst);
+        super.copyFields(dst);
         dst.templateId = templateId;
         dst.quality = quality;
         dst.rentPrice = rentPrice;

@@ -430,7 +430,7 @@ public final class Message {
         String title = "";
         if (detailEntries.size() > 0) {
             GameItem item = (GameItem) detailEntries.elementAt(0);
-            title = item.getDisplayNameManager(true) + "\n";
+            title = item.getDisplayName(true) + "\n";
             title = title + item.buildDescription(null, -1, false);
             if (item.isSpecialMount())
                 title = title + "\n" + RichText.wrapWithColor("(Nhấn lựa chọn xem chi tiết)", 0xFFFF00);

@@ -154,6 +154,14 @@ public final class MessageManager {
     {
         instance.messages.removeAllElements();
     }
+
+    /**
+     * Drops every queued system notice (the world reset clears them with the broadcasts).
+     */
+    public static void clearNotices()
+    {
+        instance.notices.removeAllElements();
+    }
     /**
      * @brief
      *     添加系统消息，加入通知消息列表

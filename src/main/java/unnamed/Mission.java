@@ -671,7 +671,7 @@ public class Mission {
                 hasSpace = bag.canAddItemsAndOne(mission.rewards, extraItem);
             }
             if (hasSpace) {
-                UiHandler.showMessage(Strings.get(15), "背包格子容不下奖励物品", true);
+                UiHandler.openDialog(Strings.get(15), "背包格子容不下奖励物品", true);
                 return false;
             }
 
@@ -748,8 +748,8 @@ public class Mission {
                 rewardText = selectedSummary.append(selectedReward.getDisplayName(true)).append(Strings.get(64)).append(selectedReward.slot).toString();
             }
 
-            UiHandler.showMessage(Strings.get(32), rewardText, true);
-            GameWorld.resetSpritesNoMap(true);
+            UiHandler.openDialog(Strings.get(32), rewardText, true);
+            GameWorld.refreshGuides(true);
 
             mission.doAfterSubmit(npc);
             return true;
@@ -793,7 +793,7 @@ public class Mission {
         }
 
         player.completeMission(mission);
-        GameWorld.resetSpritesNoMap(true);
+        GameWorld.refreshGuides(true);
 
         mission.doAfterSubmit(npc);
         return true;
@@ -1028,7 +1028,7 @@ public class Mission {
             if (currentScene != mission.targetMap) {
                 Logger.log("doShowGuide() is not current map!!!!");
             } else {
-                GameMap currentMap = GameWorld.currentDialog;
+                GameMap currentMap = GameWorld.currentMap;
                 if (currentMap != null) {
                     currentMap.buildPathSprites(player, player.getTileX(), player.getTileY(), mission.targetX, mission.targetY, 6);
                 }
@@ -1041,7 +1041,7 @@ public class Mission {
         }
 
         if (pathMap > 0) {
-            GameWorld.jumpToMap(pathMap, pathX, pathY);
+            GameWorld.jumpMap(pathMap, pathX, pathY);
             return;
         }
 
@@ -1085,7 +1085,7 @@ public class Mission {
         }
 
         if (submitPathMap > 0) {
-            GameWorld.jumpToMap(submitPathMap, submitPathX, submitPathY);
+            GameWorld.jumpMap(submitPathMap, submitPathX, submitPathY);
             return;
         }
 
@@ -1150,7 +1150,7 @@ public class Mission {
 
                 // Character info is reloaded only when an HTTP connection exists.
                 if (MsgHandler.httpConn != null) {
-                    UIAction.loadCharacterInfo();
+                    UIAction.requestCharacterInfo();
                 }
 
                 confirmed = true;
@@ -1187,7 +1187,7 @@ public class Mission {
                             handled = submitWithReward(currentPlayer, sourceNpc, resolved, null);
                         } else {
                             currentPlayer.addMission(resolved);
-                            GameWorld.resetSpritesNoMap(true);
+                            GameWorld.refreshGuides(true);
                             resolved.doAfterAccept(sourceNpc);
                             handled = true;
                         }
@@ -1227,7 +1227,7 @@ public class Mission {
                                         MessageManager.addMessage(TextFormat.format("Sơ lược: %U", resolved.tip));
                                     }
 
-                                    GameWorld.resetSpritesNoMap(true);
+                                    GameWorld.refreshGuides(true);
                                     resolved.doAfterAccept(sourceNpc);
                                     handled = true;
                                 } else {
@@ -1239,7 +1239,7 @@ public class Mission {
                                         handled = false;
                                     } else {
                                         MsgHandler.formatMissionText(currentPlayer, mission.id, resp);
-                                        GameWorld.resetSpritesNoMap(true);
+                                        GameWorld.refreshGuides(true);
                                         resolved.doAfterSubmit(sourceNpc);
                                         handled = true;
                                     }
@@ -1328,7 +1328,7 @@ public class Mission {
                     removed = false;
                 } else if (GameWorld.busy) {
                     currentPlayer.removeMission(resolved);
-                    GameWorld.resetSprites(true, true);
+                    GameWorld.resetGuides(true, true);
                     removed = true;
                 } else {
                     short missionId = resolved.id;
@@ -1337,7 +1337,7 @@ public class Mission {
                         removed = false;
                     } else {
                         currentPlayer.removeMission(resolved);
-                        GameWorld.resetSprites(true, true);
+                        GameWorld.resetGuides(true, true);
                         removed = true;
                     }
                 }

@@ -20,7 +20,7 @@ public class Monster extends Player3 {
       } else {
          if(!Logger.isEmpty(this.animationName) && !this.animationName.equals("0")) {
             this.tooltip = new Tooltip(this.animationName, GameCanvas.screenWidth / 3, 1, 1, false);
-            this.tooltip.setLifetime(20);
+            this.tooltip.setTimeout(20);
             this.animationName = null;
          }
 
@@ -84,7 +84,7 @@ public class Monster extends Player3 {
          monster.flags = buffer.readInt();
       } catch (Exception e) {
          // On a read failure the partly filled monster is still returned.
-         Logger.logError((Object)"Monster(Message) is ERROR!!!!!!!!");
+         Logger.error((Object)"Monster(Message) is ERROR!!!!!!!!");
          e.printStackTrace();
       }
 
@@ -135,7 +135,7 @@ public class Monster extends Player3 {
    public final boolean isResistant(int status) {
       // A flagged status of type 25, or one equal to status flag 30, counts as resisted without
       // asking the superclass.
-      return status != 1 && this.hasFlag(status) && (ItemUtil.getStatusType(status, true) == 25 || status == ItemUtil.getStatusFlag(30))?true:super.isResistant(status);
+      return status != 1 && this.hasFlag(status) && (ItemUtil.getStatusType(status, true) == 25 || status == ItemUtil.statusBit(30))?true:super.isResistant(status);
    }
 
    public final boolean hasFlag(int flag) {
@@ -275,6 +275,6 @@ public class Monster extends Player3 {
 
    public final boolean isDead() {
       // Status flag 30 counts as dead whatever the superclass reports.
-      return this.hasFlag(ItemUtil.getStatusFlag(30))?true:super.isDead();
+      return this.hasFlag(ItemUtil.statusBit(30))?true:super.isDead();
    }
 }

@@ -114,9 +114,9 @@ public final class MonsterAI {
 
     private boolean meetsCondition(Battle battle, Monster monster, int conditionIndex) {
         int searchStart = 0;
-        // Default range is slots 0 to sideSize * 2 - 1; with sideSize 10 this is 0..19, meeting
+        // Default range is slots 0 to leftSize * 2 - 1; with leftSize 10 this is 0..19, meeting
         // the other half, which starts at 20.
-        int searchEnd = battle.sideSize << 1;
+        int searchEnd = battle.getLeftSlotCount();
         int hpPercent = 0;
         switch (this.conditions[conditionIndex]) {
             case 0:
@@ -205,7 +205,7 @@ public final class MonsterAI {
         int enemyCount = 0;
         for (int pos = 0; pos < 34; pos++) {
             Player3 defender = battle.getUnit(pos);
-            if (Battle.isActive(defender) && defender.pos != attacker.position && !Logger.isOutOfRange(enemyCount, enemies)) {
+            if (Battle.isActive(defender) && defender.pos != attacker.pos && !Logger.isOutOfRange(enemyCount, enemies)) {
                 enemies[enemyCount] = defender.pos;
                 enemyCount++;
             }
@@ -230,7 +230,7 @@ public final class MonsterAI {
      */
     private static byte selectRandomOpponent(Battle battle, Player3 attacker) {
         int searchStart = 0;
-        int searchEnd = battle.sideSize << 1;
+        int searchEnd = battle.getLeftSlotCount();
         if (!Battle.isLeftSide(attacker.pos)) {
             searchStart = 20;
             searchEnd = 34;
@@ -266,7 +266,7 @@ public final class MonsterAI {
      */
     public static byte selectTargetByStat(Battle battle, Player3 attacker, int strategy, boolean enemiesFirst) {
         int searchStart = 0;
-        int searchEnd = battle.sideSize << 1;
+        int searchEnd = battle.getLeftSlotCount();
         if (enemiesFirst) {
             if (Battle.isLeftSide(attacker.pos)) {
                 searchStart = 20;
@@ -323,7 +323,7 @@ public final class MonsterAI {
      */
     public static byte selectRandomTarget(Battle battle, Player3 attacker, boolean enemiesFirst) {
         int searchStart = 0;
-        int searchEnd = battle.sideSize << 1;
+        int searchEnd = battle.getLeftSlotCount();
         if (enemiesFirst) {
             if (Battle.isLeftSide(attacker.pos)) {
                 searchStart = 20;

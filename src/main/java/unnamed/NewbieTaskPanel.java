@@ -19,7 +19,7 @@ package unnamed;
 	  {
 	    GridWindow win = new GridWindow(new int[40]);
 	    win.setStyle(1, 512);
-	    win.setColors(new int[] { 11355673, 15556910 }, null, 0);
+	    win.setBackground(new int[] { 11355673, 15556910 }, null, 0);
 	    // Wrapping here only decides the window size; the scroll area wraps the text again itself.
 	    RichText[] lines = RichText.wrapLines(contentText, TextFormat.font, panelWidth - 2 * margins[2]);
 	    int scrollWidth = panelWidth;
@@ -42,7 +42,7 @@ package unnamed;
 	    // reads "1/3".
 	    String pageText = new StringBuffer().append(scroll.currentPage + 1).append("/").append(scroll.pageCount).toString();
 	    Label title = new Label(new int[40]);
-	    title.setup(new int[] { 16224324, 16754836, 16766847, 15557150 }, null, 0);
+	    title.setBackground(new int[] { 16224324, 16754836, 16766847, 15557150 }, null, 0);
 	    title.setText(titleText, 0, 0, 3);
 	    title.setMinSize(scroll.getViewWidth(), TextFormat.font.getHeight());
 	    ImageSet digits = ImageSet.load("/common/", (short)1002);
@@ -58,6 +58,6 @@ package unnamed;
 	    win.pack();
 	    win.updateLayout();
 	    win.setPosition((GameCanvas.screenWidth - win.getViewWidth()) / 2, (GameCanvas.screenHeight - win.getViewHeight()) / 2);
-	    UiHandler.pushWindow(win);
+	    UiHandler.createFromRoot(win);
 	  }
 	}

@@ -55,7 +55,6 @@ public final class Npc extends Entity {
     private String mapFile;
     private String dataText;
     public String tag;
-    public Tooltip sprite;
 
     // mission id/state pairs: [0],[1] enable this npc, [2],[3] disable it
     private short[] conditionIds;
@@ -112,9 +111,9 @@ public final class Npc extends Entity {
      * disable condition has not. On success the NPC is marked with 0x10000.
      */
     public final boolean tryActivate(final int spriteId){
-      if(!GameSprite.isBigSprite(spriteId))
+      if(!SpriteCache.isBigSprite(spriteId))
           return false;
-      if(gameSprite !=null)
+      if(sprite !=null)
           return false;
       if(conditionIds != null && !isEnabled()){
           if(kind != 1)
@@ -223,7 +222,7 @@ public final class Npc extends Entity {
       // NPCs outside the view do not wander.
       int px = spriteX + GameMap.offsetX - 6;
       int py = spriteY + GameMap.offsetY + 24 - 50;
-      if(Logger.isInRect(px, py, 
+      if(Logger.rectsIntersect(px, py, 
             36, 50, 
             0, 0, GameMap.viewWidth, GameMap.viewHeight))
       {
@@ -234,17 +233,17 @@ public final class Npc extends Entity {
          if(rangeX <= 0 || rangeY <= 0)
             return;
                 
-         GameMap map = GameWorld.currentDialog;
+         GameMap map = GameWorld.currentMap;
          if(map == null)
             return;
          
          // The next attempt is count seconds away; for example, 3 gives now + 3000 ms. It is set
          // before the search, so a failed search also waits.
-         int count = Logger.randomInt(2, 5);
+         int count = Logger.random(2, 5);
          nextMoveTime = System.currentTimeMillis() + count * 1000;
          
          // try the following directions for a passable cell inside the wander range
-         int direction = Logger.randomInt(0, 7);
+         int direction = Logger.random(0, 7);
          // Cells are 24 pixels square; for example, spriteX 100 lies in column 4.
          int 
          cx = spriteX / 24, 
@@ -258,8 +257,8 @@ public final class Npc extends Entity {
                continue;
             
             int packedPos = Constants.packCell(cx, cy, direction);
-            int x = Logger.unpackX(packedPos);
-            int y = Logger.unpackY(packedPos);
+            int x = Logger.highPart(packedPos);
+            int y = Logger.lowPart(packedPos);
             
             // A step is taken only onto a passable cell inside the map, within rangeX columns and
             // rangeY rows of the spawn cell.
@@ -273,8 +272,9 @@ public final class Npc extends Entity {
             
             byte dir = (byte)direction;
             byte spd = (byte)2;
-            Command2 cmd = Command2.createMoveCommand(npc.npcId, dir, spd, 
-                  npc.getCellIndex());
+            // Model type 1 finds the walker again among the map's NPCs (Command2.resolveModel).
+            Command2 cmd = Command2.createTimedAction(npc.npcId, dir, spd, 
+                  (byte) 1);
             npc.commands.addElement(cmd);
             break;
          }
@@ -291,7 +291,7 @@ public final class Npc extends Entity {
      */
     public final void setSign(byte s) {
         if(s < 0 || s > 4) {
-            Logger.logError("NPC.setSign() : wrong sign, sign = " + s);
+            Logger.error("NPC.setSign() : wrong sign, sign = " + s);
             sign = 0;
             return;
         }
@@ -517,8 +517,8 @@ public final class Npc extends Entity {
           flags &= (~0x1);
        }
        
-       if(gameSprite != null){
-          gameSprite.setVisible(enabled);
+       if(sprite != null){
+          sprite.setVisible(enabled);
        }
     }
     
@@ -631,7 +631,7 @@ public final class Npc extends Entity {
         InputStream in = null; DataInputStream dis = null;
         try{
             String fileName = "/map/" + mapid + ".n";
-            in = TextFormat.openResource(fileName);
+            in = TextFormat.openStream(fileName);
             if(in==null){
                 return new Npc[0];
             }
@@ -650,7 +650,7 @@ public final class Npc extends Entity {
        if(npcs == null) {
            return;
        }
-       GameWorld.setFlag(false, 0x10000);
+       GameWorld.setGuideFlag(false, 0x10000);
        for(int i = 0; i < npcs.length; ++i)
        {
           Npc npc = npcs[i];
@@ -659,10 +659,10 @@ public final class Npc extends Entity {
               return;
           }
           // Big sprites are not created here; they are attached later through tryActivate.
-          if(npc.spriteId > 0 && !GameSprite.isBigSprite(npc.spriteId)) {
-             npc.gameSprite = GameSprite.createSpriteWithPriority(npc.spriteId, false);
-             if(npc.gameSprite != null) {
-                 npc.gameSprite.setVisible(npc.isEnabled());
+          if(npc.spriteId > 0 && !SpriteCache.isBigSprite(npc.spriteId)) {
+             npc.sprite = GameSprite.createSprite(npc.spriteId, false);
+             if(npc.sprite != null) {
+                 npc.sprite.setVisible(npc.isEnabled());
              }
               npc.setHidden(false);
           }
@@ -672,7 +672,7 @@ public final class Npc extends Entity {
           if(npc.kind != 1 && npc.isHidden() && npc.sign == 3
                 && GameWorld.enabled) {
              GameWorld.beginGuide(1);
-             GameWorld.setFlag(true, 0x10000);
+             GameWorld.setGuideFlag(true, 0x10000);
           }
        }
     }
@@ -707,7 +707,7 @@ public final class Npc extends Entity {
             // The tooltip is a third of the screen wide, and flag 0x8 marks that it exists. Kind 1
             // NPCs never get one.
             if(!Logger.isBlank(npc.mapFile) && npc.kind!=1){
-                npc.sprite=new Tooltip(npc.mapFile, GameCanvas.screenWidth / 3, 1, 1, true);
+                npc.tooltip=new Tooltip(npc.mapFile, GameCanvas.screenWidth / 3, 1, 1, true);
                 npc.setFlag(true, 0x8);
             }
             // Conditions already met at load take effect before the NPC is shown.
@@ -812,7 +812,7 @@ public final class Npc extends Entity {
                       // readMissionData.
                       npc.missions = Mission.loadMissions(npc.missionListData);
                   }else{
-                      GameWorld.lastNpcId = npc.npcId;
+                      GameWorld.npcId = npc.npcId;
                       PacketBuffer missionRequest = null;
                       if(MsgHandler.sendAndWait(missionRequest = MsgHandler.createGetMissionDataMsg((short)npc.npcId))){
                           PacketBuffer missionResponse = MsgHandler.getPending();
@@ -897,8 +897,8 @@ public final class Npc extends Entity {
     }
     
     /**
-     * A mission the player already holds opens as submit (10) when it has an optional reward and
-     * is available at this NPC, and as progress (8) otherwise. A new mission opens as deposit (4),
+     * A mission the player already holds opens as submit (10) when it can be submitted and is
+     * available at this NPC, and as progress (8) otherwise. A new mission opens as deposit (4),
      * main story (5) or plain accept (7). One that cannot be accepted gives a warning with its
      * accept text.
      */
@@ -908,7 +908,7 @@ public final class Npc extends Entity {
           return;
 
        if(player.findMission(mission.getId()) != null){
-          if(mission.hasOptionalReward(player)
+          if(mission.isSubmittable(player)
                   && mission.isAvailableFor(npc, GameWorld.getSceneState())){
              showMissionDialog(player, mission, npc, (byte)10);
           }else{
@@ -917,7 +917,7 @@ public final class Npc extends Entity {
           return;
        }
 
-       if(mission.canAccept(player)){
+       if(mission.isAcceptable(player)){
           int type;
           if(mission.hasPosition())
           {
@@ -993,7 +993,7 @@ public final class Npc extends Entity {
                 buffer.append("\n");
                 buffer.append("\n");
                 buffer.append(TextFormat.format("Th\u1eddi gian nhi\u1ec7m v\u1ee5: %U",
-                        RichText.wrapWithColor(TextFormat.format(mission.timeLimit, false), 0x00ff00)));
+                        RichText.wrapWithColor(TextFormat.format(mission.contribution, false), 0x00ff00)));
                 detail = buffer.toString();
                 items.addElement(new Object[] { Strings.get(27) });
                 actions.addElement(new Integer(11094));
@@ -1050,8 +1050,8 @@ public final class Npc extends Entity {
                 actions.addElement(new Integer(11023));
                 break;
             case 8:
-                detail = mission.getProgressText(false);
-                if (mission.challengeCount > 0) {
+                detail = mission.getBriefText(false);
+                if (mission.teleportMap > 0) {
                     items.addElement(new Object[] { "Ti\u1ebfp t\u1ee5c khi\u00eau chi\u1ebfn" });
                     actions.addElement(new Integer(1000));
                 }
@@ -1067,7 +1067,7 @@ public final class Npc extends Entity {
                     detail = teamText + mission.getDetailText(true);
                     items.addElement(new Object[] { Strings.get(4) });
                     actions.addElement(new Integer(-1));
-                    byte status = ((RandomMission) mission).status;
+                    byte status = ((RandomMission) mission).mystatus;
                     String refreshText = Strings.get(169);
                     // Status 1 adds an entry with code 11026 and changes the text of the refresh
                     // entry.
@@ -1160,7 +1160,7 @@ public final class Npc extends Entity {
             default:
                 break;
         }
-        UiHandler.createItemUI(mission.title, detail, items, actions, rewards, type, pagedlist, parent);
+        UiHandler.createItemUIWithParent(mission.title, detail, items, actions, rewards, type, pagedlist, parent);
     }
 
     /**
@@ -1183,7 +1183,7 @@ public final class Npc extends Entity {
             // filtered menu. Counts are at most 127, so it fits in a byte.
             byte index = ((Integer)params[2]).byteValue();
             switch(menuType){
-                case 0: GameWorld.jumpToMap(npc.jumpMapIds[index], npc.jumpMapGx[index], npc.jumpMapGy[index]); break;
+                case 0: GameWorld.jumpMap(npc.jumpMapIds[index], npc.jumpMapGx[index], npc.jumpMapGy[index]); break;
                 case 1:GameWorld.startBattle(npc.battleIds[index]); break;
                 case 2:GameWorld.browseShop(npc.shopIds[index], npc); break;
                 case 3: GameWorld.openSkillTeacher(npc.teacherIds[index]); break;

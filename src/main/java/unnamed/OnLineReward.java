@@ -11,7 +11,7 @@ public final class OnLineReward {
 	public final void refreshPanel() {
 		UiHandler panel = UiHandler.findById(162);
 		if (null != panel) {
-			PagedList data = panel.getDataAsCj();
+			PagedList data = panel.getPagedList();
 			if (data != null) {
 				data.pageData = this;
 				UiHandler.updateDatatoOnLineRewardUI(panel);
@@ -19,7 +19,7 @@ public final class OnLineReward {
 		}
 		
 		if (endTime - System.currentTimeMillis() <= 0) {
-			UiHandler.notifyDialog(Constants.NOTIFY_DEFAULT);
+			GameCanvas.queueEvent(Constants.NOTIFY_DEFAULT, true);
 		}
 	}
 	
@@ -64,7 +64,7 @@ public final class OnLineReward {
 		// reward flag, slot and item detail. When the flag is false, nothing more is read.
 		active = in.readBoolean();
 		if (false == active) {
-			UiHandler.notifyDialog(Constants.NOTIFY_DEFAULT);
+			GameCanvas.queueEvent(Constants.NOTIFY_DEFAULT, true);
 			return;
 		}
 		
@@ -92,14 +92,14 @@ public final class OnLineReward {
 
 		UiHandler uiWeb = UiHandler.findById(162);
 		if (null != uiWeb) {
-			PagedList pagedList = uiWeb.getDataAsCj();
+			PagedList pagedList = uiWeb.getPagedList();
 			if (pagedList != null) {
 				pagedList.pageData = instance;
 				UiHandler.updateDatatoOnLineRewardUI(uiWeb);
 			}
 		}
 		
-		UiHandler.notifyDialog(Constants.NOTIFY_DEFAULT);
+		GameCanvas.queueEvent(Constants.NOTIFY_DEFAULT, true);
 	}
 	
 	
@@ -165,7 +165,7 @@ public final class OnLineReward {
 				}
 			}
 		}
-		UiHandler.notifyDialog(Constants.NOTIFY_DEFAULT);
+		GameCanvas.queueEvent(Constants.NOTIFY_DEFAULT, true);
 
 		Logger.log("OnLineReWard.doGetReward() time= " + endTime);
 
@@ -175,7 +175,7 @@ public final class OnLineReward {
 		// 刷新界面
 		UiHandler panel = UiHandler.findById(162);
 		if (null != panel) {
-			PagedList list = panel.getDataAsCj();
+			PagedList list = panel.getPagedList();
 			if (null != list) {
 				list.pageData = this;
 				UiHandler.updateDatatoOnLineRewardUI(panel);

@@ -320,12 +320,12 @@ public final class OutfitTester implements EventHandler {
 		if (option == null || option.size() == 0) {
 			return;
 		}
-		int index = optionList.selectedIndex;
+		int index = optionList.focusIndex;
 		if (Logger.isOutOfRange(index, option)) {
 			return;
 		}
 		int imageId = ((Integer) option.elementAt(index)).intValue();
-		UiHandler parent = menu.getParentHandler();
+		UiHandler parent = menu.getParent();
 		if (parent == null) {
 			return;
 		}
@@ -342,7 +342,7 @@ public final class OutfitTester implements EventHandler {
 	}
 
 	// 响应UI关闭
-	public final void onClose(UiHandler menu) {
+	public final void onEvent(UiHandler menu) {
 		// 换装
 		if (menu.getMode() == 901) {
 			Player3 p0 = buildPlayer((byte) 0);
@@ -381,35 +381,35 @@ public final class OutfitTester implements EventHandler {
 		// 外形装备
 		GameItem video_helmet = new GameItem();
 		video_helmet.icon = helmet;
-		player.bag.putItem(video_helmet, (short) 7);
+		player.bag.setItemAt(video_helmet, (short) 7);
 
 		GameItem video_body_cloak = new GameItem();
 		video_body_cloak.icon = shoulder;
-		player.bag.putItem(video_body_cloak, (short) 13);
+		player.bag.setItemAt(video_body_cloak, (short) 13);
 
 		GameItem video_body_back = new GameItem();
 		video_body_back.icon = back;
-		player.bag.putItem(video_body_back, (short) 4);
+		player.bag.setItemAt(video_body_back, (short) 4);
 
 		GameItem video_upper_body = new GameItem();
 		video_upper_body.icon = upperBody;
-		player.bag.putItem(video_upper_body, (short) 5);
+		player.bag.setItemAt(video_upper_body, (short) 5);
 
 		GameItem video_lower_body = new GameItem();
 		video_lower_body.icon = lowerBody;
-		player.bag.putItem(video_lower_body, (short) 12);
+		player.bag.setItemAt(video_lower_body, (short) 12);
 
 		GameItem video_left_weapon = new GameItem();
 		video_left_weapon.icon = leftWeapon;
-		player.bag.putItem(video_left_weapon, (short) 8);
+		player.bag.setItemAt(video_left_weapon, (short) 8);
 
 		GameItem video_right_weapon = new GameItem();
 		video_right_weapon.icon = rightWeapon;
-		player.bag.putItem(video_right_weapon, (short) 10);
+		player.bag.setItemAt(video_right_weapon, (short) 10);
 
 		GameItem video_horse = new GameItem();
 		video_horse.icon = mount;
-		player.bag.putItem(video_horse, (short) 15);
+		player.bag.setItemAt(video_horse, (short) 15);
 
 		// This is called once, after all items are in the bag.
 		player.refreshLook();
@@ -423,7 +423,7 @@ public final class OutfitTester implements EventHandler {
 		GameSprite avatar = player.createSprite(isMount);
 
 		if (isMount) { // 坐骑
-			avatar.setAction(7);
+			avatar.setAnimationId(7);
 		}
 
 		return avatar;

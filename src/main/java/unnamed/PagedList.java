@@ -37,7 +37,7 @@ public final class PagedList
     {
         messenger = x;
         if (messenger != null)
-            messenger.attachPagedList(this);
+            messenger.setData(this);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class PagedList
     }
 
     /**
-     * Removes only the first entry with a matching _photoId. It does nothing when pageData is not
+     * Removes only the first entry with a matching photoId. It does nothing when pageData is not
      * a Vector. Returning right after the removal keeps the loop index valid.
      */
     public final void removeFromPageData(Photo comment)
@@ -73,7 +73,7 @@ public final class PagedList
             if((obj = temp.elementAt(j)) != null && (obj instanceof Photo))
             {
                 Photo temp2 = (Photo)obj;
-                if(temp2._photoId == comment._photoId)
+                if(temp2.photoId == comment.photoId)
                 {
                     temp.removeElement(temp2);
                     return;
@@ -318,16 +318,16 @@ public final class PagedList
             if(_cmType == 79)
             {
                 if(_cSub == 0)
-                    _temp = Country.fetchMissionPage(pageSorter, pageDisplayNum, _curPage);
+                    _temp = Country.fetchCountryList(pageSorter, pageDisplayNum, _curPage);
                 else
                 if(_cSub == 1)
-                    _temp = Country.fetchMissionInfo(pageSorter, pageDisplayNum, _curPage);
+                    _temp = Country.fetchWarDeclareList(pageSorter, pageDisplayNum, _curPage);
                 else
                 if(_cSub == 3)
-                    _temp = Country.fetchMissionHistory(pageSorter, pageDisplayNum, _curPage);
+                    _temp = Country.fetchWarDeclareListEx(pageSorter, pageDisplayNum, _curPage);
             } else
             if(_cmType == 74)
-                _temp = Country.fetchMissionList(pageSorter, pageDisplayNum, _curPage);
+                _temp = Country.fetchMembers(pageSorter, pageDisplayNum, _curPage);
             else
             if(_cmType == 89)
                 _temp = Escort2.parseRobList(pageDisplayNum, _curPage);
@@ -342,25 +342,25 @@ public final class PagedList
                 _temp = Achieve.listSeeAchieve(pageAchieve, pageDisplayNum, _curPage);
             else
             if(_cmType == 83)
-                _temp = Photo.fetchPhotoPage(pageSource, pageDisplayNum, _curPage);
+                _temp = Photo.fetchComments(pageSource, pageDisplayNum, _curPage);
             else
             if(_cmType == 84)
                 _temp = Photo.fetchAlbums(totalItems, (String)pageData, pageDisplayNum, _curPage, (byte)pageLimit);
             else
             if(_cmType == 98)
-                _temp = Country.fetchBuildingMission(pageDisplayNum, _curPage, totalItems, pageSorter);
+                _temp = Country.loadMissionBoard(pageDisplayNum, _curPage, totalItems, pageSorter);
             else
             if(_cmType == 131)
-                _temp = CountryWar.fetchCountryList(pageWar, totalItems, pageDisplayNum, _curPage);
+                _temp = CountryWar.loadBuildTeams(pageWar, totalItems, pageDisplayNum, _curPage);
             else
             if(_cmType == 136)
-                _temp = Country.fetchMissionState(pageSorter, pageDisplayNum, _curPage);
+                _temp = Country.fetchSoldierList(pageSorter, pageDisplayNum, _curPage);
             else
             if(_cmType == 141)
-                _temp = Country.fetchMissionByCl(messenger, pageSorter, pageDisplayNum, _curPage);
+                _temp = Country.fetchUnionInfo(messenger, pageSorter, pageDisplayNum, _curPage);
             else
             if(_cmType == 140)
-                _temp = Country.fetchMissionByCl2(messenger, pageSorter, pageDisplayNum, _curPage);
+                _temp = Country.fetchWarTop(messenger, pageSorter, pageDisplayNum, _curPage);
             else
             if(_cmType == 202)
                 _temp = InfoData.fetchRankInfo(pageInfoData, pageDisplayNum, _curPage);
@@ -460,154 +460,154 @@ public final class PagedList
             switch(_cmType)
             {
             case 73:
-                UiHandler.updateContainerPage(messenger, curPageItems);
+                UiHandler.populateMembers(messenger, curPageItems);
                 break;
 
             case 74:
-                UiHandler.updateMissionPage(messenger, pageSorter, true);
+                UiHandler.updateCountryInfo(messenger, pageSorter, true);
                 break;
 
             case 79:
-                UiHandler.updateCountryPage(messenger, pageSorter, false);
+                UiHandler.updateCountryStatus(messenger, pageSorter, false);
                 break;
 
             case 98:
-                UiHandler.updateNpcPage(messenger, curPageItems);
+                UiHandler.updateSelectedCards(messenger, curPageItems);
                 break;
 
             case 115:
-                UiHandler.updateSkillPage(messenger);
+                UiHandler.updateAchieveData(messenger);
                 break;
 
             case 124:
-                UiHandler.updateNpcListPage(messenger);
+                UiHandler.updateMountRaidersData(messenger);
                 break;
 
             case 125:
-                UiHandler.updateMapPage(messenger);
+                UiHandler.updateCommentUI(messenger);
                 break;
 
             case 126:
-                UiHandler.updateCityPage(messenger);
+                UiHandler.updateRaidersCommentUI(messenger);
                 break;
 
             case 123:
-                UiHandler.updateArmyPage(messenger);
+                UiHandler.updatePetRaidersData(messenger);
                 break;
 
             case 151:
-                UiHandler.updateItemPage(messenger, curPageItems);
+                UiHandler.fillSecondaryList(messenger, curPageItems);
                 break;
 
             case 201:
                 // For these modes the view reads the shown page from pageData, so pageData is
                 // replaced by the current items.
                 pageData = curPageItems;
-                UiHandler.updateDataPage(messenger, false);
+                UiHandler.updateCompositeLayer(messenger, false);
                 break;
 
             case 121:
                 pageData = curPageItems;
-                UiHandler.updateBagPage(messenger);
+                UiHandler.updatePetCompositeData(messenger);
                 break;
 
             case 41:
-                UiHandler.updateListPage(messenger, curPageItems);
+                UiHandler.updateKeyShopList(messenger, curPageItems);
                 break;
 
             case 42:
-                UiHandler.updateListPage2(messenger, curPageItems);
+                UiHandler.updateShopItemList(messenger, curPageItems);
                 break;
 
             case 61:
-                UiHandler.updateMercenaryPage(messenger, curPageItems);
+                UiHandler.updateMercenaryListData(messenger, curPageItems);
                 break;
 
             case 60:
-                UiHandler.updateMonsterPage(messenger, curPageItems);
+                UiHandler.refreshList(messenger, curPageItems);
                 break;
 
             case 89:
-                UiHandler.updateRoomPage(messenger, curPageItems);
+                UiHandler.refreshTeamSlots(messenger, curPageItems);
                 break;
 
             case 112:
-                UiHandler.updateFormPage(messenger, curPageItems);
+                UiHandler.updateTeamListUI(messenger, curPageItems);
                 break;
 
             case 83:
-                UiHandler.updateRankPage(messenger, curPageItems, false);
+                UiHandler.updateThreadList(messenger, curPageItems, false);
                 break;
 
             case 84:
-                UiHandler.updateGoodsPage(messenger, curPageItems);
+                UiHandler.refreshHotTab(messenger, curPageItems);
                 break;
 
             case 153:
-                UiHandler.updateEquipPage(messenger, curPageItems);
+                UiHandler.fillPrimaryList(messenger, curPageItems);
                 break;
 
             case 44:
-                UiHandler.updateChatPage(messenger, curPageItems);
+                UiHandler.updateMailList(messenger, curPageItems);
                 break;
 
             case 82:
-                UiHandler.updateHelpPage(messenger, curPageItems);
+                UiHandler.showMonsterList(messenger, curPageItems);
                 break;
 
             case 92:
-                UiHandler.updateMailPage(messenger, curPageItems, false);
+                UiHandler.updateTitleCategoryUI(messenger, curPageItems, false);
                 break;
 
             case 206: 
-                UiHandler.updatePlayerPage(messenger);
+                UiHandler.updateSeeAchieveUI(messenger);
                 break;
 
             case 204: 
-                UiHandler.updateAchievePage(messenger, false);
+                UiHandler.updateActorBuyList(messenger, false);
                 break;
 
             case 209: 
-                UiHandler.updatePetPage(messenger, false);
+                UiHandler.updateLotteryDrawHistoryUI(messenger, false);
                 // falls through
 
             case 205: 
-                UiHandler.updateSoldierPage(messenger, false);
+                UiHandler.updateArenaUi(messenger, false);
                 break;
 
             case 202: 
-                UiHandler.updateArenaPage(messenger);
+                UiHandler.updateRankList(messenger);
                 break;
 
             case 208: 
-                UiHandler.updateSkyPage(messenger, false);
+                UiHandler.updateMasterListUI(messenger, false);
                 break;
 
             case 68:
             case 207:
-                UiHandler.updateListPage2(messenger, curPageItems);
-                UiHandler.updatePlayerInfo(messenger, GameWorld.currentPlayer, true);
+                UiHandler.updateShopItemList(messenger, curPageItems);
+                UiHandler.updateEquipStats(messenger, GameWorld.currentPlayer, true);
                 break;
 
             case 131: 
-                UiHandler.updateCountryWarPage(messenger, false);
+                UiHandler.updateArmyUi(messenger, false);
                 break;
 
             case 136: 
-                UiHandler.updateBuildingPage(messenger, pageSorter);
+                UiHandler.updateCountryHeroCenter(messenger, pageSorter);
                 break;
 
             case 141: 
-                UiHandler.updateTaskPage(messenger, pageSorter, false);
+                UiHandler.updateCountryWarUI(messenger, pageSorter, false);
                 break;
 
             case 140: 
-                UiHandler.updateFurnacePage(messenger, pageSorter, false);
+                UiHandler.refreshTabbedList(messenger, pageSorter, false);
                 break;
 
             case 168: 
                 pageData = curPageItems;
-                UiHandler.updateTradePage(messenger);
+                UiHandler.updateDatatoShopUI(messenger);
                 break;
 
             default:
@@ -683,12 +683,12 @@ public final class PagedList
         itemCount = newID;
     }
 
-    public final Player2 getPageListener()
+    public final Player3 getPageListener()
     {
         return pageListener;
     }
 
-    public final void setPageListener(Player2 pageListener)
+    public final void setPageListener(Player3 pageListener)
     {
         this.pageListener = pageListener;
     }
@@ -879,12 +879,12 @@ public final class PagedList
         this.pagePayInfo = pagePayInfo;
     }
 
-    public final ChatMessage getPageMessage()
+    public final Message getPageMessage()
     {
         return pageMessage;
     }
 
-    public final void setPageMessage(ChatMessage pageMessage)
+    public final void setPageMessage(Message pageMessage)
     {
         this.pageMessage = pageMessage;
     }
@@ -1079,6 +1079,16 @@ public final class PagedList
         this.pageEnchant = pageEnchant;
     }
 
+    public final BattleReport getBattleReport()
+    {
+        return pageReport;
+    }
+
+    public final void setBattleReport(BattleReport report)
+    {
+        this.pageReport = report;
+    }
+
     // Static field accessors for the paging state
     static int itemCountOf(PagedList list)
     {
@@ -1154,13 +1164,17 @@ public final class PagedList
     public int pageLimit;
     public int pageParam;
     /**
+     * Number of title categories, kept by the title category window (mode 92).
+     */
+    public int categoryCount;
+    /**
      * Its type depends on the mode: an Object[] for the goods search, a String for mode 84, and a
      * Vector for photo removal and after the page is stored by modes 201, 121 and 168.
      */
     public Object pageData;
     public Vector pageObjects;
     private Entity pageSource;
-    private Player2 pageListener;
+    private Player3 pageListener;
     private Pet pageLayout;
     private Player2 pageRender;
     private Npc pageCache;
@@ -1183,7 +1197,7 @@ public final class PagedList
     private LotteryDraw pageLottery;
     private CountryBoss pageCountryBoss;
     private PayInfo pagePayInfo;
-    private ChatMessage pageMessage;
+    private Message pageMessage;
     private InfoData pageInfoData;
     private Activity pageActivity;
     private RewardGroup pageStore;
@@ -1199,6 +1213,7 @@ public final class PagedList
     private FurnaceObject pageFurnace;
     private LoginLotteryDraw pageFeature;
     private Enchant pageEnchant;
+    private BattleReport pageReport;
     private Vector curPageObjList;
     private Vector curPageItems;
     /**

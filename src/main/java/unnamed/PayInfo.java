@@ -69,7 +69,7 @@ public final class PayInfo {
 			// 请求支付宝
 			return doZhiFuBaoAction();
 		case 3:
-			UiHandler.showMessage("Chức năng đang nghiên cứu!");
+			UiHandler.openWarningDialog("Chức năng đang nghiên cứu!");
 			break;
 		case 118:
 			// 网页请求充值
@@ -88,7 +88,7 @@ public final class PayInfo {
 
 	// 请求支付宝充值
 	private boolean doZhiFuBaoAction() {
-		UiHandler.showMessage((String) null);
+		UiHandler.openWarningDialog((String) null);
 		PacketBuffer send = MsgHandler.createZhiFuBaoRequest(this.index);
 		if (!MsgHandler.send(send)) {
 			return false;
@@ -124,7 +124,7 @@ public final class PayInfo {
 		String message = reply.readString();
 		// A non-zero result means failure, and the server message is shown only then.
 		if (result != 0) {
-			UiHandler.showMessage(message);
+			UiHandler.openWarningDialog(message);
 		}
 	}
 
@@ -215,7 +215,7 @@ public final class PayInfo {
 		System.out.println(" result = "+result);
 		String message = reply.readString(); // msg
 		if (result != 0) {
-			UiHandler.showMessage(message);
+			UiHandler.openWarningDialog(message);
 			return false;
 		}
 
@@ -256,7 +256,7 @@ public final class PayInfo {
 System.out.println(types);
 
 		// 显示
-		UiHandler.showPayInfo(tmpPayInfo);
+		UiHandler.openCardWindow(tmpPayInfo);
 
 		return true;
 	}
@@ -281,7 +281,7 @@ System.out.println(types);
 		}
 
 		// 显示
-		UiHandler.showPayInfo(tmpPayInfo);
+		UiHandler.openCardWindow(tmpPayInfo);
 		return true;
 	}
 

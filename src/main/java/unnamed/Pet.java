@@ -30,6 +30,11 @@ public final class Pet extends Player3 {
     private String talentSkill2;
     public int talentFlags;
     public short extraAttribute;
+    // Set on a pet made by composition (reply of request 11511): the result status short, the
+    // count byte that follows it, and the id of the material entry it was made from.
+    public short compositeResult;
+    public byte compositeCount;
+    public int sourcePetId;
 
     /**
      * The owner may be null, as fetchRaiderPet shows, and every owner-based bonus and position
@@ -195,7 +200,7 @@ public final class Pet extends Player3 {
         pet.id = result;
         pet.name = packet.readString();
         pet.icon1 = packet.readInt();
-        pet.setTilePosition(player.spriteX / 24, player.spriteY / 24);
+        pet.setTile(player.spriteX / 24, player.spriteY / 24);
 
         return pet;
     }
@@ -213,7 +218,7 @@ public final class Pet extends Player3 {
 
         // Flag 1 always goes to the base class. Talent flags in category 0x1A make the pet
         // unaffected.
-        if (flag != 1 && this.hasFlag(flag) && ItemUtil.getFlagCategory(flag, true) == 0x1A) {
+        if (flag != 1 && this.hasFlag(flag) && ItemUtil.getStatusType(flag, true) == 0x1A) {
 
             return false;
         }
@@ -227,9 +232,9 @@ public final class Pet extends Player3 {
         // A talent flag in category 25, or the effect-30 flag, counts as resisted.
         if (flag != 1 && this.hasFlag(flag)) {
 
-            int type = ItemUtil.getFlagCategory(flag, true);
+            int type = ItemUtil.getStatusType(flag, true);
 
-            if (type == 25 || flag == ItemUtil.getEffectFlag(30)) {
+            if (type == 25 || flag == ItemUtil.statusBit(30)) {
 
                 return true;
             }
@@ -244,7 +249,7 @@ public final class Pet extends Player3 {
         switch (id) {
 
             // Attribute 83 is the rank, kept on the pet rather than in the base class.
-            case 83 -> this.rank = (byte) Logger.addClamped(this.rank, value, 0, 120);
+            case 83 -> this.rank = (byte) Logger.clamp(this.rank, value, 0, 120);
             default -> super.addAttribute(id, value);
         }
     }
@@ -330,14 +335,14 @@ public final class Pet extends Player3 {
 
                 int result = this.computeStatWithBonus(this.minAttack, 0, 0, 0, (byte) 1, 0, 1000000, 89);
 
-                return Logger.addClamped(result, 0, 0, 99999999);
+                return Logger.clamp(result, 0, 0, 99999999);
             }
 
             case 74 -> {
 
                 int result = this.computeStatWithBonus(this.maxAttack, 0, 0, 0, (byte) 1, 0, 1000000, 89);
 
-                return Logger.addClamped(result, 0, 0, 99999999);
+                return Logger.clamp(result, 0, 0, 99999999);
             }
 
             // Pets always report 0 for these attributes.
@@ -348,7 +353,7 @@ public final class Pet extends Player3 {
 
             case 35, 77 -> {
 
-                int level = Logger.addClamped(this.trainLevel + 1, this.levelBonus, 1, 99);
+                int level = Logger.clamp(this.trainLevel + 1, this.levelBonus, 1, 99);
                 return level + this.getModifier(1, 130);
             }
 
@@ -404,7 +409,7 @@ public final class Pet extends Player3 {
             total += (total * rateBonus) / 100;
         }
 
-        return Logger.addClamped(total, 0, 0, 32767);
+        return Logger.clamp(total, 0, 0, 32767);
     }
 
     /**
@@ -433,7 +438,7 @@ public final class Pet extends Player3 {
             total += (total * rateBonus) / 100;
         }
 
-        return Logger.addClamped(total, locked, maximum, upperBound);
+        return Logger.clamp(total, locked, maximum, upperBound);
     }
 
     /**
@@ -617,7 +622,7 @@ public final class Pet extends Player3 {
             }
         }
 
-        PacketBuffer packet = InputBox.showInput(InputBox.createInput(pet.name));
+        PacketBuffer packet = InputBox.readInput(InputBox.createInput(pet.name));
 
         if (packet == null) {
 
@@ -736,7 +741,7 @@ public final class Pet extends Player3 {
 
             for (int effect = 1; effect <= 30; ++effect) {
 
-                if (!this.hasFlag(ItemUtil.getEffectFlag(effect))) {
+                if (!this.hasFlag(ItemUtil.statusBit(effect))) {
 
                     continue;
                 }
@@ -756,7 +761,7 @@ public final class Pet extends Player3 {
                 }
 
                 // Effects in category 30 are never colored.
-                if (ItemUtil.getEffectCategory(effect) == 30) {
+                if (ItemUtil.getStatusType(effect) == 30) {
 
                     if (index > 0) {
 
@@ -821,7 +826,7 @@ public final class Pet extends Player3 {
 
         buffer.append(
             "Phẩm chất: "
-                + RichText.wrapWithColor(ItemUtil.getGradeName(this.grade, true), ItemUtil.getGradeColor((int) this.grade))
+                + RichText.wrapWithColor(ItemUtil.getQualityName(this.grade, true), ItemUtil.getQualityColor((int) this.grade))
                 + "\n"
         );
 
@@ -873,7 +878,7 @@ public final class Pet extends Player3 {
     public final boolean isInvulnerable() {
 
         // The effect-30 talent flag alone makes the pet invulnerable.
-        if (this.hasFlag(ItemUtil.getEffectFlag(30))) {
+        if (this.hasFlag(ItemUtil.statusBit(30))) {
 
             return true;
         }

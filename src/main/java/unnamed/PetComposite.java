@@ -215,7 +215,7 @@ public final class PetComposite {
 
 		// Shown whatever serr holds; true is returned once the reply has been read.
 		UiHandler.openWarningDialog(serr);
-		UiHandler.openPanelFour();
+		UiHandler.queueEventFour();
 		UiHandler t;
 
 		if ((t = UiHandler.findByIdAndState(201, 4)) != null) {

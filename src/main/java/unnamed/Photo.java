@@ -118,7 +118,7 @@ public final class Photo {
         // clock reading.
         long timeoutTime = (MsgHandler.connectStartTime = System.currentTimeMillis()) + 90000;
         if (!ConnectionWorker.submitResponse(request)) {
-            MessageManager.show("Mạng bận, hãy thử lại!");
+            MessageManager.addNotice("Mạng bận, hãy thử lại!");
             // The failure path resets connected and waitMessage the same way the normal path does
             // after the wait.
             MsgHandler.connected = false;
@@ -377,7 +377,7 @@ public final class Photo {
     public static void applySortCommand(UiHandler dialog, int cmdCode) {
         if (dialog == null) return;
         PagedList panel;
-        if ((panel = dialog.getDataAsPanel()) == null) return;
+        if ((panel = dialog.getPagedList()) == null) return;
         int old = panel.totalItems;
         switch (cmdCode) {
             case 8407:
@@ -454,11 +454,11 @@ public final class Photo {
                 // action returns the result; all others return true.
                 if ((delete = deletePhoto(photo)) && dialog != null) {
                     PagedList panel;
-                    if ((panel = dialog.getDataAsPanel()) != null) panel.removeFromPageData(photo);
+                    if ((panel = dialog.getPagedList()) != null) panel.removeFromPageData(photo);
                     dialog.notifyHandler(50);
                     UiHandler parent;
                     if ((parent = dialog.getParent()) != null) {
-                        if (parent.getDataAsPanel() != null) parent.getDataAsPanel().removeFromPageData(photo);
+                        if (parent.getPagedList() != null) parent.getPagedList().removeFromPageData(photo);
                         dialog.getParent().notifyHandler(50);
                     }
                 }
@@ -524,7 +524,7 @@ public final class Photo {
         boolean hasPermission;
         // Confirmation is asked only when the dialog has flag 2048, and result 20 cancels. Flag
         // 2048 is cleared after the server accepts the delete.
-        if ((hasPermission = dialog.hasFlag(2048)) && UiHandler.waitForResult("Xóa bình luận", "Mi đồng ý xóa bình luận này không?", 3) == 20) return;
+        if ((hasPermission = dialog.hasFlag(2048)) && UiHandler.selectOption("Xóa bình luận", "Mi đồng ý xóa bình luận này không?", 3) == 20) return;
         PacketBuffer packet;
         (packet = new PacketBuffer(11052)).writeString(photo.getName());
         if (!MsgHandler.sendAndWait(packet)) return;
@@ -568,7 +568,7 @@ public final class Photo {
         if (photo == null) return;
         String confirmation = "Có nói với đối phương? ";
 
-        short cmdCode = UiHandler.waitForResult("Yêu thầm", confirmation, "Có", "Không", 6);
+        short cmdCode = UiHandler.selectOption("Yêu thầm", confirmation, "Có", "Không", 6);
         // Only result code 10 counts as yes. Any other result sends no.
         byte isYes = (byte) (cmdCode == 10 ? 1 : 0);
         PacketBuffer packet;

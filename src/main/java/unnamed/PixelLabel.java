@@ -20,24 +20,24 @@ public class PixelLabel
 
 	public PixelLabel(int[] pos) {
 		super(pos);
-		setMode(5);
+		setState(5);
 	}
 
 	@Override
-	protected final void paint(Graphics g, int x, int y, int anchor) {
+	protected final void drawText(Graphics g, int x, int y, int anchor) {
 		if (renderer == null) {
 			// Nudges the plain label down by a quarter of its width minus 2. Width 20 gives pad 3,
 			// and widths under 12 give no shift.
-			int pad = (getContentWidth() / 4) - 2;
+			int pad = (getTextWidth() / 4) - 2;
 			if (pad > 0) {
 				y += pad;
 			}
-			super.paint(g, x, y, anchor);
+			super.drawText(g, x, y, anchor);
 			return;
 		}
 
-		int tc = textColor;
-		int sc = outlineColor;
+		int tc = normalColor;
+		int sc = color1;
 		int[] actualColors = colors;
 
 		// While isVisible() is true, the focus colours are used, plus colorsAlt when set.
@@ -53,42 +53,42 @@ public class PixelLabel
 		if (sc != -1) {
 			// Flag 128 picks the effect drawing over the plain outline.
 			if (hasFlag(128)) {
-				renderer.drawWithEffect(g, sc, tc, x, y, anchor, actualColors);
+				renderer.drawShadow(g, sc, tc, x, y, anchor, actualColors);
 			} else {
-				renderer.drawWithOutline(g, sc, tc, x, y,
+				renderer.drawOutline(g, sc, tc, x, y,
 						anchor, actualColors);
 			}
 		} else {
-			renderer.draw(g, x, y, anchor, tc,
+			renderer.drawBitmap(g, x, y, anchor, tc,
 					actualColors);
 		}
 	}
 
 	@Override
-	public final int getContentWidth() {
+	public final int getTextWidth() {
 		if (renderer == null) {
-			return super.getContentWidth();
+			return super.getTextWidth();
 		}
-		// Reports the renderer's height as width, and getContentHeight reports its width as
+		// Reports the renderer's height as width, and getTextHeight reports its width as
 		// height.
 		return renderer.getHeight();
 	}
 
 	@Override
-	protected final int getContentHeight() {
+	protected final int getTextHeight() {
 		if (renderer == null) {
-			return super.getContentHeight();
+			return super.getTextHeight();
 		}
 		return renderer.getWidth();
 	}
 
 	@Override
-	protected final void prepareRenderer() {
+	protected final void refreshSize() {
 		// Without a style, any existing renderer is kept rather than cleared.
 		if (style != null) {
 			renderer = new GlyphText(text, style);
 		}
-		super.prepareRenderer();
+		super.refreshSize();
 	}
 
 	public final void setColors(int[] colors) {
@@ -104,7 +104,7 @@ public class PixelLabel
 		int[] tmp = copyState();
 		PixelLabel copy = new PixelLabel(tmp);
 		super.copyInto(copy);
-		super.copyTo(copy);
+		super.copyFields(copy);
 
 		copyPixelFieldsTo(copy);
 		return copy;

@@ -156,7 +156,7 @@ public final class Player2 extends Player3 {
             player.setFlagBit(1);
         }
         byte typeId = in.readByte();
-        if (Logger.hasBit(1, typeId) || Logger.hasBit(2, typeId)) {
+        if (Logger.hasFlag(1, typeId) || Logger.hasFlag(2, typeId)) {
             player.vipLevel = in.readByte();
         }
         return player;
@@ -220,7 +220,7 @@ public final class Player2 extends Player3 {
         result.append(name)
                 .append(" (")
                 .append(level)
-                .append(ItemUtil.jobName(getJob()))
+                .append(ItemUtil.getJobName(getJob()))
                 .append(")");
         return result.toString();
     }
@@ -376,7 +376,7 @@ public final class Player2 extends Player3 {
             Logger.log("[ERROR] ListPlayer.doShowPlayerMenu() model is DEL_STATUS???");
             return null;
         }
-        Player3 player = GameWorld.player;
+        Player3 player = GameWorld.currentPlayer;
         if (player == null) {
             return null;
         }
@@ -385,10 +385,10 @@ public final class Player2 extends Player3 {
         PagedList af = null;
         Message ms = null;
         if (handler != null) {
-            af = handler.getActivityPanel();
+            af = handler.getPagedList();
         }
         if (af != null) {
-            ms = af.getRelation();
+            ms = af.getPageMessage();
         }
         // True when the model is the local player.
         boolean show = model.isSelf();
@@ -441,8 +441,8 @@ public final class Player2 extends Player3 {
             addMenuItem(labels, Strings.get(135), actions, 11005);
             addMenuItemsByType(labels, actions, 1, model);
             addMenuItemsByType(labels, actions, 0, model);
-            // Bit 256 of GameWorld.functionFlags gates these two entries.
-            if (Logger.hasBit(256, GameWorld.functionFlags)) {
+            // Bit 256 of GameWorld.guideFlags gates these two entries.
+            if (Logger.hasFlag(256, GameWorld.guideFlags)) {
                 addMenuItem(labels, Strings.get(182), actions, 11290);
                 addMenuItem(labels, "Th\u1ec3 hi\u1ec7n h\u1ea3o c\u1ea3m", actions, 11346);
             }
@@ -450,24 +450,24 @@ public final class Player2 extends Player3 {
         }
         case 1: {
             if (ms != null) {
-                if (ms.canViewInfo()) {
+                if (ms.hasPointData()) {
                     addMenuItem(labels, Strings.get(185), actions, 11250);
                 }
-                if (ms.canViewGuild()) {
+                if (ms.hasExtraData()) {
                     addMenuItem(labels, Strings.get(186), actions, 11251);
                 }
-                if (ms.canViewAlbum()) {
+                if (ms.hasCount()) {
                     addMenuItem(labels, Strings.get(187), actions, 11286);
                 }
                 // Bits 32, 1 and 512 of the relation flags each unlock their own entries.
-                if (Logger.hasBit(32, ms.flags)) {
+                if (Logger.hasFlag(32, ms.flags)) {
                     addMenuItem(labels, Strings.get(188), actions, 11258);
                     addMenuItem(labels, Strings.get(189), actions, 11301);
                 }
-                if (Logger.hasBit(1, ms.flags)) {
+                if (Logger.hasFlag(1, ms.flags)) {
                     addMenuItem(labels, Strings.get(190), actions, 11038);
                 }
-                if (Logger.hasBit(512, ms.flags)) {
+                if (Logger.hasFlag(512, ms.flags)) {
                     addMenuItem(labels, Strings.get(191), actions, 11302);
                 }
             }
@@ -475,16 +475,16 @@ public final class Player2 extends Player3 {
                 addMenuItem(labels, Strings.get(183), actions, 11001);
                 addMenuItem(labels, Strings.get(131), actions, 11002);
                 addMenuItem(labels, Strings.get(42), actions, 11246);
-                // The team entries appear only when the relation state is 2 or 5.
-                if (ms != null && (ms.state == 2 || ms.state == 5)) {
+                // The team entries appear only when the message's channel is 2 or 5.
+                if (ms != null && (ms.kind == 2 || ms.kind == 5)) {
                     addMenuItem(labels, Strings.get(184), actions, 11008);
                     addMenuItem(labels, Strings.get(16), actions, 11009);
                 }
                 addMenuItem(labels, Strings.get(135), actions, 11005);
                 addMenuItemsByType(labels, actions, 1, model);
             }
-            // Relation state 6 hides action 11241, and a null relation hides it too.
-            if (ms != null && ms.state != 6) {
+            // Channel 6 (system) hides action 11241, and a null message hides it too.
+            if (ms != null && ms.kind != 6) {
                 addMenuItem(labels, Strings.get(192), actions, 11241);
             }
             addMenuItem(labels, Strings.get(193), actions, 11242);
@@ -622,7 +622,7 @@ public final class Player2 extends Player3 {
         // A dry call still returns the action list, so callers can test which actions exist
         // without any UI.
         if (!dry && handler != null) {
-            UiHandler.openPlayerMenu(Logger.toArray(labels), actions, handler, model, title);
+            UiHandler.openPlayerMenu(Logger.toStringArray(labels), actions, handler, model, title);
         }
         return actions;
     }
@@ -638,7 +638,7 @@ public final class Player2 extends Player3 {
         if (model == null) {
             return;
         }
-        Player3 player = GameWorld.player;
+        Player3 player = GameWorld.currentPlayer;
         switch (type) {
         case 0: {
             if (model.hasFlagBit(32768)) {
@@ -704,11 +704,11 @@ public final class Player2 extends Player3 {
             return -1;
         }
         int type = 0;
-        int sid = handler.getScreenId();
+        int sid = handler.getMode();
         switch (sid) {
         case 60: {
-            GridWindow grid = handler.getWindow(240);
-            Label titleObj = (Label) grid.title;
+            GridWindow grid = handler.getMenuAt(240);
+            Label titleObj = (Label) grid.focused;
             String title = titleObj.getText();
             if (grid != null) {
                 if (title.equals(Strings.get(126))) {
@@ -759,7 +759,7 @@ public final class Player2 extends Player3 {
             } else if (relation == 1) {
                 msg = "\u0110a\u0303 n\u0103\u0300m trong ds \u0111en";
             }
-            UiHandler.showToast(msg);
+            UiHandler.openWarningDialog(msg);
             return true;
         }
     }
@@ -776,9 +776,9 @@ public final class Player2 extends Player3 {
             return false;
         } else {
             if (listType == 0) {
-                UiHandler.showToast("X\u00f3a b\u1ea1n th\u00e0nh c\u00f4ng!");
+                UiHandler.openWarningDialog("X\u00f3a b\u1ea1n th\u00e0nh c\u00f4ng!");
             } else if (listType == 1) {
-                UiHandler.showToast("H\u1ee7y \u1ea9n th\u00e0nh c\u00f4ng!");
+                UiHandler.openWarningDialog("H\u1ee7y \u1ea9n th\u00e0nh c\u00f4ng!");
             }
             return true;
         }
@@ -799,7 +799,7 @@ public final class Player2 extends Player3 {
         if (!MsgHandler.sendRequest(packet)) {
             return false;
         } else {
-            UiHandler.showToast("Th\u00e0nh c\u00f4ng g\u1eedi y\u00eau c\u1ea7u b\u00e1i s\u01b0, h\u00e3y ch\u1edd \u0111\u1ee3i!");
+            UiHandler.openWarningDialog("Th\u00e0nh c\u00f4ng g\u1eedi y\u00eau c\u1ea7u b\u00e1i s\u01b0, h\u00e3y ch\u1edd \u0111\u1ee3i!");
             return true;
         }
     }
@@ -818,7 +818,7 @@ public final class Player2 extends Player3 {
         Player2 messPlayer = ((Player2) _player);
         String str = TextFormat.format("B\u1ea1n \u0111\u1ed3ng \u00fd h\u1ee7y quan h\u1ec7 s\u01b0 \u0111\u1ed3 v\u1edbi %U sao?",
                 RichText.wrapWithColor(messPlayer.getStatusLabel(false), 65280));
-        short result = UiHandler.confirm(
+        short result = UiHandler.selectOption(
                 Strings.get(196), str, 3);
         if (result == 20) {
             return false;
@@ -832,15 +832,15 @@ public final class Player2 extends Player3 {
         byte rs = packet.readByte();
         if (rs < 0) {
             String msg = packet.readString();
-            UiHandler.showError(msg);
+            UiHandler.openInfoDialog(msg);
             return false;
         } else {
-            Player3 player = GameWorld.player;
+            Player3 player = GameWorld.currentPlayer;
             if (player != null) {
                 player.setRelationCount(65, rs);
             }
             str = "H\u1ee7y s\u01b0 \u0111\u1ed3 th\u00e0nh c\u00f4ng";
-            UiHandler.showToast(str);
+            UiHandler.openWarningDialog(str);
             return true;
         }
     }
@@ -855,11 +855,11 @@ public final class Player2 extends Player3 {
         if (handler == null) {
             return null;
         }
-        GridWindow gridWindow = handler.getWindow(240);
+        GridWindow gridWindow = handler.getMenuAt(240);
         if (gridWindow == null) {
             return null;
         }
-        Label titleObj = (Label) gridWindow.title;
+        Label titleObj = (Label) gridWindow.focused;
         if (titleObj == null) {
             return null;
         }
@@ -983,7 +983,7 @@ public final class Player2 extends Player3 {
             }
             // addItem relies on the bag created above when size is above 0.
             for (int i = 0; i < size; i++) {
-                GameItem item = GameItem.read(packet0);
+                GameItem item = GameItem.decode(packet0);
                 target.bag.addItem(item);
             }
             target.guildPosition = packet0.readInt();
@@ -999,11 +999,11 @@ public final class Player2 extends Player3 {
             target.teamState = master.teamState;
             GameSprite sprite = target.createSprite(false);
             target.sprite = sprite;
-            GameWorld.showSignature(target.getSignature());
+            GameWorld.showNotice(target.getSignature());
             return true;
         } else {
             target.clearFlagBit(1);
-            UiHandler.showToast("\u0110\u1ed1i ph\u01b0\u01a1ng offline kh\u00f4ng th\u1ec3 xe th\u00f4ng tin!");
+            UiHandler.openWarningDialog("\u0110\u1ed1i ph\u01b0\u01a1ng offline kh\u00f4ng th\u1ec3 xe th\u00f4ng tin!");
             return false;
         }
     }
@@ -1018,16 +1018,16 @@ public final class Player2 extends Player3 {
             return false;
         }
         if (target.hasTeam()) {
-            UiHandler.showToast("\u0110\u1ed1i ph\u01b0\u01a1ng \u0111\u00e3 c\u00f3 \u0111\u1ed9i!");
+            UiHandler.openWarningDialog("\u0110\u1ed1i ph\u01b0\u01a1ng \u0111\u00e3 c\u00f3 \u0111\u1ed9i!");
             return false;
         }
         if (player.isTeamMember()) {
-            UiHandler.showToast("B\u1ea1n kh\u00f4ng ph\u1ea3i \u0111\u1ed9i tr\u01b0\u1edfng kh\u00f4ng th\u1ec3 m\u1eddi v\u00e0o \u0111\u1ed9i!");
+            UiHandler.openWarningDialog("B\u1ea1n kh\u00f4ng ph\u1ea3i \u0111\u1ed9i tr\u01b0\u1edfng kh\u00f4ng th\u1ec3 m\u1eddi v\u00e0o \u0111\u1ed9i!");
             return false;
         }
         MsgHandler.send(MsgHandler.createTeamRequest(
                 (byte) 1, target.id));
-        MessageManager.show(TextFormat.format("B\u1ea1n \u0111\u00e3 m\u1eddi %U t\u1ed5 \u0111\u1ed9i", target.name));
+        MessageManager.addNotice(TextFormat.format("B\u1ea1n \u0111\u00e3 m\u1eddi %U t\u1ed5 \u0111\u1ed9i", target.name));
         return true;
     }
 
@@ -1041,11 +1041,11 @@ public final class Player2 extends Player3 {
             return false;
         }
         if (player.hasTeam()) {
-            UiHandler.showToast("B\u1ea1n \u0111\u00e3 trong \u0111\u1ed9i ng\u0169!");
+            UiHandler.openWarningDialog("B\u1ea1n \u0111\u00e3 trong \u0111\u1ed9i ng\u0169!");
             return false;
         }
         MsgHandler.send(MsgHandler.createTeamRequest((byte) 2, manager.id));
-        MessageManager.show(TextFormat.format("B\u1ea1n \u0111\u00e3 xin %U cho nh\u1eadp \u0111\u1ed9i", manager.name));
+        MessageManager.addNotice(TextFormat.format("B\u1ea1n \u0111\u00e3 xin %U cho nh\u1eadp \u0111\u1ed9i", manager.name));
         return true;
     }
 
@@ -1057,7 +1057,7 @@ public final class Player2 extends Player3 {
             return false;
         }
         if (!player.canDisband()) {
-            UiHandler.showToast("B\u1ea1n kh\u00f4ng ph\u1ea3i \u0111\u1ed9i tr\u01b0\u1edfng, kh\u00f4ng th\u1ec3 gi\u1ea3i t\u00e1n!");
+            UiHandler.openWarningDialog("B\u1ea1n kh\u00f4ng ph\u1ea3i \u0111\u1ed9i tr\u01b0\u1edfng, kh\u00f4ng th\u1ec3 gi\u1ea3i t\u00e1n!");
             return false;
         }
 
@@ -1065,8 +1065,8 @@ public final class Player2 extends Player3 {
         if (!MsgHandler.sendRequest(packet)) {
             return false;
         }
-        GameWorld.disbandTeam(player.teamId);
-        UiHandler.showToast("Gi\u1ea3i t\u00e1n th\u00e0nh c\u00f4ng!");
+        GameWorld.refreshTeamMembers(player.teamId);
+        UiHandler.openWarningDialog("Gi\u1ea3i t\u00e1n th\u00e0nh c\u00f4ng!");
         return true;
     }
 
@@ -1079,7 +1079,7 @@ public final class Player2 extends Player3 {
             return false;
         }
         if (!player.hasTeam()) {
-            UiHandler.showToast(" B\u1ea1n kh\u00f4ng \u1edf trong \u0111\u1ed9i, kh\u00f4ng c\u1ea7n r\u1eddi \u0111i!");
+            UiHandler.openWarningDialog(" B\u1ea1n kh\u00f4ng \u1edf trong \u0111\u1ed9i, kh\u00f4ng c\u1ea7n r\u1eddi \u0111i!");
             return false;
         }
 
@@ -1087,11 +1087,11 @@ public final class Player2 extends Player3 {
         if (!MsgHandler.sendRequest(packet)) {
             return false;
         }
-        Entity entity = GameWorld.findTeam(player.teamId);
+        Entity entity = GameWorld.getModel(player.teamId);
         if (entity != null) {
             entity.removeTeamMember(player.id);
         }
-        UiHandler.showToast("R\u1eddi \u0111\u1ed9i th\u00e0nh c\u00f4ng!");
+        UiHandler.openWarningDialog("R\u1eddi \u0111\u1ed9i th\u00e0nh c\u00f4ng!");
         return true;
     }
 
@@ -1105,7 +1105,7 @@ public final class Player2 extends Player3 {
             return false;
         }
         if (!player.isTeamLeader()) {
-            UiHandler.showToast("B\u1ea1n kh\u00f4ng ph\u1ea3i \u0111\u1ed9i tr\u01b0\u1edfng, kh\u00f4ng th\u1ec3 k\u00edch!");
+            UiHandler.openWarningDialog("B\u1ea1n kh\u00f4ng ph\u1ea3i \u0111\u1ed9i tr\u01b0\u1edfng, kh\u00f4ng th\u1ec3 k\u00edch!");
             return false;
         }
         PacketBuffer packet = MsgHandler.createTeamCommand((byte) 4, entity.id);
@@ -1113,7 +1113,7 @@ public final class Player2 extends Player3 {
             return false;
         } else {
             player.removeTeamMember(entity.id);
-            UiHandler.showToast("K\u00edch \u0111\u1ed9i vi\u00ean th\u00e0nh c\u00f4ng");
+            UiHandler.openWarningDialog("K\u00edch \u0111\u1ed9i vi\u00ean th\u00e0nh c\u00f4ng");
             return true;
         }
     }
@@ -1127,7 +1127,7 @@ public final class Player2 extends Player3 {
             return false;
         }
         if (!player.isTeamLeader()) {
-            UiHandler.showToast("B\u1ea1n kh\u00f4ng ph\u1ea3i \u0111\u1ed9i tr\u01b0\u1edfng kh\u00f4ng th\u1ec3 th\u0103ng ng\u01b0\u1eddi kh\u00e1c l\u00e0m \u0111\u1ed9i tr\u01b0\u1edfng!");
+            UiHandler.openWarningDialog("B\u1ea1n kh\u00f4ng ph\u1ea3i \u0111\u1ed9i tr\u01b0\u1edfng kh\u00f4ng th\u1ec3 th\u0103ng ng\u01b0\u1eddi kh\u00e1c l\u00e0m \u0111\u1ed9i tr\u01b0\u1edfng!");
             return false;
         }
         PacketBuffer packet = MsgHandler.createTeamCommand((byte) 2, entity.id);
@@ -1171,8 +1171,8 @@ public final class Player2 extends Player3 {
                 .append(allSize).append(" count = ").append(count)
                 .append(" allOkSize=").append(allOkSize)
                 .append(" okSize=").append(okSize).toString());
-        pagedList.maxValue = allOkSize;
-        pagedList.extraValue = okSize;
+        pagedList.pageLimit = allOkSize;
+        pagedList.pageParam = okSize;
         Vector playerList = new Vector();
         // Only type 1 carries a per-entry online flag; other types treat every entry as online.
         // Offline entries hold only spouseId. Ids are read as short.
@@ -1220,11 +1220,24 @@ public final class Player2 extends Player3 {
         }
         player.title = packet0.readString();
         player.guildName = packet0.readString();
-        player.extra = TextFormat.decode(packet0.readBytes(), null);
+        player.extra = TextFormat.createImage(packet0.readBytes(), null);
         // The cache bit is set only after all three fields have been read, so a missing response
         // leaves the player to be fetched again.
         player.setStatus(true, 128);
         return true;
+    }
+
+    /**
+     * Position of this character in the account's character list (GameCanvas.allPlayers), 0 when
+     * the list is not loaded or does not hold it.
+     */
+    public final int getActorIndex() {
+        Vector players = GameCanvas.allPlayers;
+        if (players == null) {
+            return 0;
+        }
+        int index = players.indexOf(this);
+        return index < 0 ? 0 : index;
     }
 
     /**
@@ -1259,9 +1272,9 @@ public final class Player2 extends Player3 {
                 .append("\n")
                 .toString());
         contentSb.append(new StringBuffer()
-                .append(ItemUtil.raceName((int) player.getRace()))
+                .append(ItemUtil.getRaceName((int) player.getRace()))
                 .append(" ")
-                .append(ItemUtil.jobName(player.getJob()))
+                .append(ItemUtil.getJobName(player.getJob()))
                 .append("\n")
                 .toString());
 
@@ -1331,7 +1344,7 @@ public final class Player2 extends Player3 {
             buffer.append(" Offline");
         }
 
-        Player3 self = GameWorld.player;
+        Player3 self = GameWorld.currentPlayer;
         if (self != null) {
             if (self.spouseId == id) {
                 buffer.append(" B\u1ea1n \u0111\u1eddi");
@@ -1363,12 +1376,12 @@ public final class Player2 extends Player3 {
             return;
         }
         player.setActivePet(pet);
-        UiHandler.openPet(pet, handler, (byte) 1);
+        UiHandler.openDialogUIByType(pet, handler, (byte) 1);
     }
 
     /**
      * Response layout: a result byte (negative means an error string follows and is shown as a
-     * toast), a count, the role entries, then two ints for showRoleList. Those trailing ints are
+     * toast), a count, the role entries, then two ints for openActivityList. Those trailing ints are
      * read after the loop, so readRole must consume each entry completely.
      */
     public static void loadRoleList() {
@@ -1382,7 +1395,7 @@ public final class Player2 extends Player3 {
         }
         byte result = packet.readByte();
         if (result < 0) {
-            UiHandler.showToast(packet.readString());
+            UiHandler.openWarningDialog(packet.readString());
             return;
         }
         byte count = packet.readByte();
@@ -1397,7 +1410,7 @@ public final class Player2 extends Player3 {
                 players.addElement(entity);
             }
         }
-        UiHandler.showRoleList(players, packet.readInt(), packet.readInt());
+        UiHandler.openActivityList(players, packet.readInt(), packet.readInt());
     }
 
     /**
@@ -1451,22 +1464,22 @@ public final class Player2 extends Player3 {
                 Player2 _pl = (Player2) model;
                 int dayusd = 0;
                 int zyusd = 0;
-                PagedList as = handler.getActivityPanel();
+                PagedList as = handler.getPagedList();
                 if (as != null) {
-                    dayusd = as.minValue;
-                    zyusd = as.maxValue;
+                    dayusd = as.totalItems;
+                    zyusd = as.pageLimit;
                 }
                 InputBox tui = InputBox.create(
                         51, "B\u00e1n nh\u00e2n v\u1eadt ", TextFormat.format("Nh\u1eadp gi\u00e1 (V\u00e0ng%U): ",
                         new StringBuffer().append(dayusd).append("~").append(zyusd).toString()), "", 6, 2);
-                PacketBuffer ppb = InputBox.show(tui);
+                PacketBuffer ppb = InputBox.readInput(tui);
                 if (ppb == null) {
                     return;
                 }
                 int cost = ppb.readInt();
                 String _str2 = TextFormat.format("\u0110\u1ed3ng \u00fd b\u00e1n nh\u00e2n v\u1eadt n\u00e0y sao? Gi\u00e1 b\u00e1n:  %U",
                         new StringBuffer().append(cost).append("KNB").toString());
-                short _commonWindowResult = UiHandler.confirm("B\u00e1n nh\u00e2n v\u1eadt ", _str2, 3);
+                short _commonWindowResult = UiHandler.selectOption("B\u00e1n nh\u00e2n v\u1eadt ", _str2, 3);
                 if (_commonWindowResult == 20) {
                     return;
                 }
@@ -1490,7 +1503,7 @@ public final class Player2 extends Player3 {
                     return;
                 }
                 String _str = "B\u1ea1n \u0111\u1ed3ng \u00fd h\u1ea1 nh\u00e2n v\u1eadt \u0111ang b\u00e1n n\u00e0y xu\u1ed1ng ch\u1ee9? ";
-                short _commonWindowResult = UiHandler.confirm("H\u1ea1 nh\u00e2n v\u1eadt ", _str, 3);
+                short _commonWindowResult = UiHandler.selectOption("H\u1ea1 nh\u00e2n v\u1eadt ", _str, 3);
                 if (_commonWindowResult == 20) {
                     return;
                 }
@@ -1508,7 +1521,7 @@ public final class Player2 extends Player3 {
         }
 
         if (r && handler != null) {
-            UiHandler.refresh(handler);
+            UiHandler.refreshActivityList(handler);
         }
     }
 
@@ -1522,7 +1535,7 @@ public final class Player2 extends Player3 {
             if (job < 0) {
                 names.addElement("T\u1ea5t c\u1ea3");
             } else {
-                names.addElement(ItemUtil.jobName(job));
+                names.addElement(ItemUtil.getJobName(job));
             }
         }
         return names;
@@ -1533,7 +1546,7 @@ public final class Player2 extends Player3 {
      */
     public final String getJobLabel() {
         Vector names = getJobLabels();
-        if (Logger.outOfRange(jobIndex, names)) {
+        if (Logger.isOutOfRange(jobIndex, names)) {
             return "";
         }
         return (String) names.elementAt(jobIndex);
@@ -1544,7 +1557,7 @@ public final class Player2 extends Player3 {
      * without a job filter.
      */
     private byte getJobCode(int index) {
-        if (Logger.outOfRange(index, jobCodes)) {
+        if (Logger.isOutOfRange(index, jobCodes)) {
             return -1;
         }
         return jobCodes[index];
@@ -1565,14 +1578,14 @@ public final class Player2 extends Player3 {
 
     public final String getSexLabel() {
         Vector labels = getSexLabels();
-        if (Logger.outOfRange(sexIndex, labels)) {
+        if (Logger.isOutOfRange(sexIndex, labels)) {
             return "";
         }
         return (String) labels.elementAt(sexIndex);
     }
 
     private byte getSexCode(int setCount) {
-        if (Logger.outOfRange(setCount, sexCodes)) {
+        if (Logger.isOutOfRange(setCount, sexCodes)) {
             return -1;
         }
         return sexCodes[setCount];
@@ -1692,7 +1705,7 @@ public final class Player2 extends Player3 {
                 || shopList.isEmpty()) {
             return null;
         }
-        if (Logger.outOfRange(index, shopList)) {
+        if (Logger.isOutOfRange(index, shopList)) {
             return null;
         }
         return (Player2) shopList.elementAt(index);
@@ -1707,7 +1720,7 @@ public final class Player2 extends Player3 {
     public final boolean loadSortPreference() {
         try {
             InputBox dialog = InputBox.createSearchDialog();
-            PacketBuffer packet = InputBox.show(dialog);
+            PacketBuffer packet = InputBox.readInput(dialog);
             if (packet == null) {
                 return false;
             }
@@ -1746,7 +1759,7 @@ public final class Player2 extends Player3 {
         Vector jobs = player.getJobLabels();
         Vector menuIds = new Vector();
         Vector tags = new Vector();
-        String[] optionLabels = Logger.toArray(jobs);
+        String[] optionLabels = Logger.toStringArray(jobs);
         for (int i = 0; i < player.jobCodes.length; i++) {
             menuIds.addElement(new Integer(player.jobCodes[i]));
             tags.addElement(new Integer(-1));
@@ -1754,20 +1767,20 @@ public final class Player2 extends Player3 {
         int w = TextFormat.maxWidth(optionLabels);
         int sw = -1;
         if (Config.touchScreen) {
-            if (grid != null && w < grid.getWidth()) {
-                w = grid.getWidth();
+            if (grid != null && w < grid.getViewWidth()) {
+                w = grid.getViewWidth();
             }
             sw = GameCanvas.screenWidth;
         }
-        UiHandler ui = UiHandler.openPopupMenu(optionLabels, jobs,
+        UiHandler ui = UiHandler.createMenu(optionLabels, jobs,
                 w + 20, UIAction.getInstance(),
                 (short) 38, owner, sw);
 
         if (ui != null) {
-            Menu form = ui.getForm();
+            Menu form = ui.getRootWindow();
             if (form != null && grid != null) {
-                form.setPosition(grid.getX(),
-                        grid.getY() + grid.getHeight() - 5);
+                form.setPosition(grid.getOffsetX(),
+                        grid.getOffsetY() + grid.getViewHeight() - 5);
             }
         }
     }
@@ -1783,7 +1796,7 @@ public final class Player2 extends Player3 {
         Vector sexes = player.getSexLabels();
         Vector menuItemIds = new Vector();
         Vector tags = new Vector();
-        String[] optionLabels = Logger.toArray(sexes);
+        String[] optionLabels = Logger.toStringArray(sexes);
         for (int i = 0; i < player.sexCodes.length; i++) {
             menuItemIds.addElement(new Integer(player.sexCodes[i]));
             tags.addElement(new Integer(-1));
@@ -1791,19 +1804,19 @@ public final class Player2 extends Player3 {
         int w = TextFormat.maxWidth(optionLabels);
         int sw = -1;
         if (Config.touchScreen) {
-            if (grid != null && w < grid.getWidth()) {
-                w = grid.getWidth();
+            if (grid != null && w < grid.getViewWidth()) {
+                w = grid.getViewWidth();
             }
             sw = GameCanvas.screenWidth;
         }
-        UiHandler ui = UiHandler.openPopupMenu(optionLabels, sexes,
+        UiHandler ui = UiHandler.createMenu(optionLabels, sexes,
                 w + 20, UIAction.getInstance(),
                 (short) 39, owner, sw);
         if (ui != null) {
-            Menu form = ui.getForm();
+            Menu form = ui.getRootWindow();
             if (form != null && grid != null) {
-                form.setPosition(grid.getX(),
-                        grid.getY() + grid.getHeight() - 5);
+                form.setPosition(grid.getOffsetX(),
+                        grid.getOffsetY() + grid.getViewHeight() - 5);
             }
         }
     }
@@ -1824,23 +1837,23 @@ public final class Player2 extends Player3 {
             menuItemIds.addElement(new Integer(player.sortCodes[i]));
             tags.addElement(new Integer(-1));
         }
-        String[] optList = Logger.toArray(sorts);
+        String[] optList = Logger.toStringArray(sorts);
         int w = TextFormat.maxWidth(optList);
         int sw = -1;
         if (Config.touchScreen) {
-            if (grid != null && w < grid.getWidth()) {
-                w = grid.getWidth();
+            if (grid != null && w < grid.getViewWidth()) {
+                w = grid.getViewWidth();
             }
             sw = GameCanvas.screenWidth;
         }
-        UiHandler ui = UiHandler.openPopupMenu(optList, sorts,
+        UiHandler ui = UiHandler.createMenu(optList, sorts,
                 w, UIAction.getInstance(),
                 (short) 40, owner, sw);
         if (ui != null) {
-            Menu form = ui.getForm();
+            Menu form = ui.getRootWindow();
             if (form != null && grid != null) {
-                form.setPosition(grid.getX(),
-                        grid.getY() + grid.getHeight() - 5);
+                form.setPosition(grid.getOffsetX(),
+                        grid.getOffsetY() + grid.getViewHeight() - 5);
             }
         }
     }
@@ -1861,7 +1874,7 @@ public final class Player2 extends Player3 {
         }
         String str = TextFormat.format("B\u1ea1n \u0111\u1ed3ng \u00fd mua nh\u00e2n v\u1eadt n\u00e0y ch\u1ee9? Gi\u00e1:  %U",
                 new StringBuffer().append(curPlayer.price).append(Entity.getMoneyName(11)).toString());
-        short _commonWindowResult = UiHandler.confirm("Mua nh\u00e2n v\u1eadt", str, 3);
+        short _commonWindowResult = UiHandler.selectOption("Mua nh\u00e2n v\u1eadt", str, 3);
         if (_commonWindowResult == 20) {
             return false;
         }
@@ -1879,7 +1892,7 @@ public final class Player2 extends Player3 {
             return false;
         }
         int money = pb2.readInt();
-        Player3 self = GameWorld.player;
+        Player3 self = GameWorld.currentPlayer;
         if (self == null) {
             return false;
         }
@@ -1927,7 +1940,7 @@ public final class Player2 extends Player3 {
             if (_type == 5) {
                 short petSpriteId = -1;
                 if (pet != null && pet.data != null) {
-                    petSpriteId = pet.data.spriteId;
+                    petSpriteId = pet.data.icon;
                 }
                 _pb.writeShort(petSpriteId);
             }
@@ -1949,10 +1962,10 @@ public final class Player2 extends Player3 {
                 // existing bag keeps its earlier items.
                 if (player.bag == null) {
                     player.bag = new PlayerBag(player);
-                    player.bag.setItems(items);
+                    player.bag.initItems(items);
                 }
                 player.equipList = MsgHandler.readEquipList(_pb, true);
-                player.skills = Skill.readSkills(_pb);
+                player.skills = MsgHandler.processPlayerSkillMsg(_pb, true);
                 player.setStatus(true, 0x20000);
                 break;
             }
@@ -1966,7 +1979,7 @@ public final class Player2 extends Player3 {
                         pet.refresh();
                     }
                 }
-                UiHandler.openPet(pet, null, (byte) 3);
+                UiHandler.openDialogUIByType(pet, null, (byte) 3);
                 break;
             case 6: {
                 player.saleType = _pb.readByte();
@@ -1974,14 +1987,14 @@ public final class Player2 extends Player3 {
                 if (player.bag == null) {
                     player.bag = new PlayerBag(player);
                 }
-                player.bag.setItems(items);
+                player.bag.initItems(items);
                 player.setStatus(true, 0x40000);
                 break;
             }
             case 7: {
-                City city = City.read(_pb);
-                city.readOnly = true;
-                UiHandler.openCity(city);
+                City city = City.fromBytes(_pb);
+                city.active = true;
+                UiHandler.showCity(city);
                 break;
             }
             case 8: {
@@ -1989,9 +2002,9 @@ public final class Player2 extends Player3 {
                 player.countryRank = _pb.readByte();
                 player.countryMerit = _pb.readInt();
                 Country country = new Country(-1);
-                Country.read(country, _pb);
-                country.owner = player;
-                UiHandler.openCountry(country, (byte) 2);
+                Country.readCountryFrom(country, _pb);
+                country.player = player;
+                UiHandler.createMissionPanel(country, (byte) 2);
                 break;
             }
             case 9: {
@@ -2001,7 +2014,7 @@ public final class Player2 extends Player3 {
                 if (player.bag == null) {
                     player.bag = new PlayerBag(player);
                 }
-                player.bag.setItems(items);
+                player.bag.initItems(items);
                 player.setStatus(true, 0x200000);
                 break;
             }
@@ -2015,9 +2028,9 @@ public final class Player2 extends Player3 {
         switch (_type) {
         case 1:
         case 3:
-            mui = UiHandler.openPlayerView(player, -1);
+            mui = UiHandler.createInventoryUI(player, -1);
             if (mui != null) {
-                GWidget wd = mui.findWidget(34);
+                GWidget wd = mui.getChildById(34);
                 if (wd != null) {
                     wd.setVisible(false);
                 }
@@ -2027,29 +2040,29 @@ public final class Player2 extends Player3 {
             UiHandler.openPetView(player, 0);
             return;
         case 4:
-            UiHandler.openPlayerDetail(player, (byte) 4);
+            UiHandler.openDetailWindow(player, (byte) 4);
             return;
         case 6:
-            mui = UiHandler.openSellView((byte) 3, player);
+            mui = UiHandler.createStorageUI((byte) 3, player);
             if (mui != null) {
-                GWidget wd = mui.findWidget(38);
+                GWidget wd = mui.getChildById(38);
                 if (wd != null) {
                     wd.setVisible(false);
                 }
-                wd = mui.findWidget(11356);
+                wd = mui.getChildById(11356);
                 if (wd != null) {
                     wd.setVisible(false);
                 }
             }
             break;
         case 9:
-            mui = UiHandler.openSellView((byte) 5, player);
+            mui = UiHandler.createStorageUI((byte) 5, player);
             if (mui != null) {
-                GWidget wd = mui.findWidget(38);
+                GWidget wd = mui.getChildById(38);
                 if (wd != null) {
                     wd.setVisible(false);
                 }
-                wd = mui.findWidget(11356);
+                wd = mui.getChildById(11356);
                 if (wd != null) {
                     wd.setVisible(false);
                 }
@@ -2084,7 +2097,7 @@ public final class Player2 extends Player3 {
      * is appended.
      */
     public static void openVipDialog(GameItem card, UiHandler handler) {
-        Player3 dp = GameWorld.player;
+        Player3 dp = GameWorld.currentPlayer;
         if (dp == null) {
             return;
         }
@@ -2107,7 +2120,7 @@ public final class Player2 extends Player3 {
 
         String tmp = "";
         if (breturnzt < 0) {
-            UiHandler.showToast(packet2.readString());
+            UiHandler.openWarningDialog(packet2.readString());
             return;
         } else if (breturnzt == 1) {
             // the server answered with a payment page instead of the purchase list
@@ -2132,7 +2145,7 @@ public final class Player2 extends Player3 {
                 op2.addElement(vals);
             }
         }
-        Logger.addOption(op, Strings.get(4), op2, -1);
+        Logger.addMenuItem(op, Strings.get(4), op2, -1);
 
         // A VIP whose card, either the one passed in or bag item 17, still has time left sees the
         // remaining time. A VIP with an expired or missing card keeps the expiry text. Non-VIP
@@ -2140,7 +2153,7 @@ public final class Player2 extends Player3 {
         if (dp.vipLevel > 0) {
             GameItem havedCard = card;
             if (havedCard == null) {
-                havedCard = dp.bag.findItem(17);
+                havedCard = dp.bag.getItem(17);
             }
             if (havedCard != null) {
                 long expireTime = havedCard.expireTime;
@@ -2159,7 +2172,7 @@ public final class Player2 extends Player3 {
 
         vipTipsMsg = vipTipsMsg + tmp;
         UiHandler.showOptions(vipTipsMsg,
-                Logger.toArray(op),
+                Logger.toStringArray(op),
                 op2, UIAction.getInstance(),
                 (byte) 33, handler);
     }
@@ -2172,7 +2185,7 @@ public final class Player2 extends Player3 {
      * positive.
      */
     public static void confirmVipPurchase(UiHandler handler, int[] opts) {
-        Player3 self = GameWorld.player;
+        Player3 self = GameWorld.currentPlayer;
         if (self == null
                 || handler == null) {
             return;
@@ -2185,7 +2198,7 @@ public final class Player2 extends Player3 {
                 RichText.wrapWithColor(
                         new StringBuffer().append(Entity.getMoneyName(opts[2])).append(opts[1]).toString(),
                         16711680));
-        short _commonWindowResult = UiHandler.confirm(Strings.get(15), tMsg, 3);
+        short _commonWindowResult = UiHandler.selectOption(Strings.get(15), tMsg, 3);
         if (_commonWindowResult == 20) {
             return;
         }
@@ -2231,10 +2244,10 @@ public final class Player2 extends Player3 {
         if (time > 0) {
             timeStr = formatMinutes(time);
         }
-        GameItem card = GameItem.read(packet2);
+        GameItem card = GameItem.decode(packet2);
         self.readEquipments(packet2);
         self.readAttributes(packet2);
-        self.bag.replaceItem(card, (short) 17);
+        self.bag.setItemAt(card, (short) 17);
         Logger.log("\u91d1\u94b1\u7c7b\u578b=====moneytype= " + moneyType + "\n");
         self.setMoney(moneyType, money, null);
         self.vipLevel = vipLevel;
@@ -2246,23 +2259,23 @@ public final class Player2 extends Player3 {
         // parent, it looks for screen 2 to update the wallet.
         UiHandler alt = handler.getParent();
         if (alt != null) {
-            alt.refreshContent();
+            alt.markReady();
             if (self.bag != null) {
-                UiHandler.updateWallet(
+                UiHandler.updateEquipStats(
                         alt.getParent(), self, false);
             }
         } else {
-            alt = UiHandler.findScreen(2);
+            alt = UiHandler.findById(2);
             if (alt != null) {
-                UiHandler.updateWallet(alt,
-                        GameWorld.player, false);
+                UiHandler.updateEquipStats(alt,
+                        GameWorld.currentPlayer, false);
             }
         }
         Logger.log("\u5f53\u524d\u94b1===== " + money + "  , VIP\u7b49\u7ea7==== " + vipLevel + "  ,vip\u65f6\u95f4===== " + timeStr);
         if (oldQ > 0) {
-            UiHandler.showToast("Duy tr\u00ec th\u00e0nh c\u00f4ng:  B\u1ea1n \u0111\u00e3 th\u00e0nh c\u00f4ng duy tr\u00ec \u0111\u1eb7c quy\u1ec1n VIP! C\u00f3 t\u00e1c d\u1ee5ng v\u1edbi /c00ff00m\u1ecdi nh\u00e2n v\u1eadt/p trong t\u00e0i kho\u1ea3n \u0111\u1eb7c quy\u1ec1n VIP.");
+            UiHandler.openWarningDialog("Duy tr\u00ec th\u00e0nh c\u00f4ng:  B\u1ea1n \u0111\u00e3 th\u00e0nh c\u00f4ng duy tr\u00ec \u0111\u1eb7c quy\u1ec1n VIP! C\u00f3 t\u00e1c d\u1ee5ng v\u1edbi /c00ff00m\u1ecdi nh\u00e2n v\u1eadt/p trong t\u00e0i kho\u1ea3n \u0111\u1eb7c quy\u1ec1n VIP.");
         } else {
-            UiHandler.showToast("K\u00edch ho\u1ea1t th\u00e0nh c\u00f4ng:  B\u1ea1n \u0111\u00e3 k\u00edch ho\u1ea1t th\u00e0nh c\u00f4ng VIP, nh\u1eadn \u0111\u01b0\u1ee3c \u0111\u1eb7c quy\u1ec1n VIP!");
+            UiHandler.openWarningDialog("K\u00edch ho\u1ea1t th\u00e0nh c\u00f4ng:  B\u1ea1n \u0111\u00e3 k\u00edch ho\u1ea1t th\u00e0nh c\u00f4ng VIP, nh\u1eadn \u0111\u01b0\u1ee3c \u0111\u1eb7c quy\u1ec1n VIP!");
         }
     }
 
@@ -2284,8 +2297,8 @@ public final class Player2 extends Player3 {
 
     /**
      * Response layout: a description string, a count byte, then the items. An item that fails to
-     * parse is printed and skipped, and the loop continues with the next one. displayCount is
-     * copied from quantity for every item added.
+     * parse is printed and skipped, and the loop continues with the next one. Every item added is
+     * shown at full durability (durability set to durMax).
      */
     public static void loadVipInfo() {
         PacketBuffer packet = new PacketBuffer(11055);
@@ -2301,23 +2314,23 @@ public final class Player2 extends Player3 {
 
         byte size = packet2.readByte();
         Logger.log("ListPlayer.getVipInfo() size = " + size);
-        UpgradeInfo vip = new UpgradeInfo();
-        vip.description = amword;
+        StringList vip = new StringList();
+        vip.title = amword;
         vip.items = new Vector();
         GameItem item = null;
         for (int i = 0; i < size; i++) {
             item = new GameItem();
             try {
-                GameItem.readInto(item, packet2);
+                GameItem.decodeInto(item, packet2);
                 vip.items.addElement(item);
-                item.displayCount = item.quantity;
-                Logger.log("ListPlayer.getVipInfo() item = " + item.id + " ,i= " + i);
+                item.durability = item.durMax;
+                Logger.log("ListPlayer.getVipInfo() item = " + item.itemId + " ,i= " + i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        UiHandler.showVipInfo(vip);
+        UiHandler.showVipWindow(vip);
     }
 
     /**
@@ -2331,7 +2344,7 @@ public final class Player2 extends Player3 {
         vipAssist = vip;
         freeAssist = freeTicket;
 
-        Player3 self = GameWorld.player;
+        Player3 self = GameWorld.currentPlayer;
         if (self == null) {
             return;
         }
@@ -2339,7 +2352,7 @@ public final class Player2 extends Player3 {
             if (self.bag == null) {
                 return;
             }
-            GameItem card = self.bag.findItem(17);
+            GameItem card = self.bag.getItem(17);
             if (card == null) {
                 return;
             }
@@ -2355,7 +2368,7 @@ public final class Player2 extends Player3 {
             // declining the VIP offer still goes on to the quiz below
             if (time <= 0
                     && !freeTicket
-                    && UiHandler.confirm(Strings.get(15), str, 3) != 20) {
+                    && UiHandler.selectOption(Strings.get(15), str, 3) != 20) {
                 openVipDialog(card, null);
                 return;
             }
@@ -2380,7 +2393,7 @@ public final class Player2 extends Player3 {
         // dialog.
         byte limit = in.readByte();
         if (limit <= 0) {
-            UiHandler.showDialog(Strings.get(15),
+            UiHandler.openDialog(Strings.get(15),
                     "B\u1ea1n \u0111\u00e3 tr\u1ea3 l\u1eddi h\u1ebft m\u1ecdi c\u00e2u h\u1ecfi ng\u00e0y h\u00f4m n\u00e0y, mai h\u00e3y t\u1edbi.");
             return;
         }
@@ -2403,14 +2416,14 @@ public final class Player2 extends Player3 {
                 sb.append("\u3001");
                 sb.append(answer);
                 sb.append("\n");
-                Logger.addOption(opts, answer, values, idx);
+                Logger.addMenuItem(opts, answer, values, idx);
             }
         }
-        Logger.addOption(opts, Strings.get(4), values, -1);
+        Logger.addMenuItem(opts, Strings.get(4), values, -1);
 
         sb.append(TextFormat.format("H\u00f4m nay b\u1ea1n c\u00f2n %U l\u1ea7n tr\u1ea3 l\u1eddi", "" + limit));
         UiHandler.showOptions(sb.toString(),
-                Logger.toArray(opts), values, UIAction.getInstance(),
+                Logger.toStringArray(opts), values, UIAction.getInstance(),
                 (byte) 34, null);
     }
 
@@ -2419,7 +2432,7 @@ public final class Player2 extends Player3 {
      * flag, correct count, and, on success, a bonus flag followed by the rewards.
      */
     public static void answerQuiz(int answerId) {
-        Player3 self = GameWorld.player;
+        Player3 self = GameWorld.currentPlayer;
         if (self == null) {
             return;
         }
@@ -2456,10 +2469,10 @@ public final class Player2 extends Player3 {
         } else {
             sb.append("B\u1ea1n \u0111\u00e3 tr\u1ea3 l\u1eddi h\u1ebft m\u1ecdi c\u00e2u h\u1ecfi ng\u00e0y h\u00f4m n\u00e0y, mai h\u00e3y t\u1edbi.");
         }
-        UiHandler.showDialog(Strings.get(15), sb.toString());
+        UiHandler.openDialog(Strings.get(15), sb.toString());
 
         if (bonus) {
-            UiHandler.showDialog(Strings.get(15),
+            UiHandler.openDialog(Strings.get(15),
                     "Ch\u00fac m\u1eebng b\u1ea1n tr\u1ea3 l\u1eddi \u0111\u00fang m\u1ecdi c\u00e2u h\u1ecfi, ph\u1ea7n th\u01b0\u1edfng th\u00eam s\u1ebd \u0111\u01b0\u1ee3c ph\u00e1t qua th\u01b0.");
         }
         // Asks the next question with the same flags. The chain ends when the daily limit is
@@ -2480,7 +2493,7 @@ public final class Player2 extends Player3 {
             return;
         }
         String str1 = in.readString();
-        UiHandler.showToast(str1);
+        UiHandler.openWarningDialog(str1);
     }
 
     /**
@@ -2488,7 +2501,7 @@ public final class Player2 extends Player3 {
      */
     public final String getMasterJobLabel() {
         Vector names = getJobLabels();
-        if (Logger.outOfRange(masterJobIndex, names)) {
+        if (Logger.isOutOfRange(masterJobIndex, names)) {
             return "";
         }
         return (String) names.elementAt(masterJobIndex);
@@ -2515,7 +2528,7 @@ public final class Player2 extends Player3 {
 
     public final String getMasterStatusLabel() {
         Vector labels = getMasterStatusLabels();
-        if (Logger.outOfRange(masterStatusIndex, labels)) {
+        if (Logger.isOutOfRange(masterStatusIndex, labels)) {
             return "";
         }
         return (String) labels.elementAt(masterStatusIndex);
@@ -2533,7 +2546,7 @@ public final class Player2 extends Player3 {
         }
         PacketBuffer pb = new PacketBuffer(11062);
         byte online;
-        if (Logger.outOfRange(player.masterStatusIndex, player.masterStatusCodes)) {
+        if (Logger.isOutOfRange(player.masterStatusIndex, player.masterStatusCodes)) {
             online = -1;
         } else {
             online = player.masterStatusCodes[player.masterStatusIndex];
@@ -2553,7 +2566,7 @@ public final class Player2 extends Player3 {
         short allSize = pb2.readShort();
         if (allSize < 0) {
             String errorMsg = pb2.readString();
-            UiHandler.showToast(errorMsg);
+            UiHandler.openWarningDialog(errorMsg);
             return null;
         }
         byte count = pb2.readByte();
@@ -2593,7 +2606,7 @@ public final class Player2 extends Player3 {
                 || masterList.isEmpty()) {
             return null;
         }
-        if (Logger.outOfRange(index, masterList)) {
+        if (Logger.isOutOfRange(index, masterList)) {
             return null;
         }
         return (Player2) masterList.elementAt(index);
@@ -2606,7 +2619,7 @@ public final class Player2 extends Player3 {
         Vector jobs = player.getJobLabels();
         Vector menuItemIds = new Vector();
         Vector tags = new Vector();
-        String[] optionLabels = Logger.toArray(jobs);
+        String[] optionLabels = Logger.toStringArray(jobs);
         for (int i = 0; i < player.jobCodes.length; i++) {
             menuItemIds.addElement(new Integer(player.jobCodes[i]));
             tags.addElement(new Integer(-1));
@@ -2614,19 +2627,19 @@ public final class Player2 extends Player3 {
         int w = TextFormat.maxWidth(optionLabels);
         int sw = -1;
         if (Config.touchScreen) {
-            if (grid != null && w < grid.getWidth()) {
-                w = grid.getWidth();
+            if (grid != null && w < grid.getViewWidth()) {
+                w = grid.getViewWidth();
             }
             sw = GameCanvas.screenWidth;
         }
-        UiHandler ui = UiHandler.openPopupMenu(optionLabels, jobs,
+        UiHandler ui = UiHandler.createMenu(optionLabels, jobs,
                 w + 20, UIAction.getInstance(),
                 (short) 44, owner, sw);
         if (ui != null) {
-            Menu form = ui.getForm();
+            Menu form = ui.getRootWindow();
             if (form != null && grid != null) {
-                form.setPosition(grid.getX(),
-                        grid.getY() + grid.getHeight() - 5);
+                form.setPosition(grid.getOffsetX(),
+                        grid.getOffsetY() + grid.getViewHeight() - 5);
             }
         }
     }
@@ -2638,7 +2651,7 @@ public final class Player2 extends Player3 {
         Vector menuLabels = player.getMasterStatusLabels();
         Vector menuItemIds = new Vector();
         Vector tags = new Vector();
-        String[] menuNames = Logger.toArray(menuLabels);
+        String[] menuNames = Logger.toStringArray(menuLabels);
         for (int i = 0; i < player.masterStatusCodes.length; i++) {
             menuItemIds.addElement(new Integer(player.masterStatusCodes[i]));
             tags.addElement(new Integer(-1));
@@ -2646,19 +2659,19 @@ public final class Player2 extends Player3 {
         int w = TextFormat.maxWidth(menuNames);
         int sw = -1;
         if (Config.touchScreen) {
-            if (grid != null && w < grid.getWidth()) {
-                w = grid.getWidth();
+            if (grid != null && w < grid.getViewWidth()) {
+                w = grid.getViewWidth();
             }
             sw = GameCanvas.screenWidth;
         }
-        UiHandler ui = UiHandler.openPopupMenu(menuNames, menuLabels,
+        UiHandler ui = UiHandler.createMenu(menuNames, menuLabels,
                 w + 20, UIAction.getInstance(),
                 (short) 45, owner, sw);
         if (ui != null) {
-            Menu form = ui.getForm();
+            Menu form = ui.getRootWindow();
             if (form != null && grid != null) {
-                form.setPosition(grid.getX(),
-                        grid.getY() + grid.getHeight() - 5);
+                form.setPosition(grid.getOffsetX(),
+                        grid.getOffsetY() + grid.getViewHeight() - 5);
             }
         }
     }
@@ -2668,7 +2681,7 @@ public final class Player2 extends Player3 {
      * levels see the apprentice text with only the close option.
      */
     public static void showMasterGuide(UiHandler handler) {
-        Entity self = GameWorld.player;
+        Entity self = GameWorld.currentPlayer;
         if (self == null) {
             return;
         }
@@ -2676,13 +2689,13 @@ public final class Player2 extends Player3 {
         Vector op2 = new Vector();
         String whatis = "B\u1ea1n c\u00f3 th\u1ec3 nh\u1eadn ng\u01b0\u1eddi ch\u01a1i d\u01b0\u1edbi Lv 40 l\u00e0m \u0111\u1ec7 t\u1eed, t\u1ed1i \u0111a c\u00f9ng l\u00fac c\u00f3 th\u1ec3 nh\u1eadn 5 \u0111\u1ec7 t\u1eed:  \n1, sau khi nh\u1eadp th\u00f4ng b\u00e1o thu \u0111\u1ed3 c\u00f3 th\u1ec3 t\u1edbi B\u1ea3ng S\u01b0 \u0110\u1ed3 treo t\u00ean thu \u0111\u1ed3, h\u1ec7 th\u1ed1ng s\u1ebd b\u1ea3o l\u01b0u gi\u00fap trong 48 gi\u1edd. Nh\u1eefng ng\u01b0\u1eddi ch\u01a1i kh\u00e1c c\u00f3 th\u1ec3 v\u00e0o B\u1ea3ng S\u01b0 \u0110\u1ed3 \u0111\u1ec3 b\u00e1i b\u1ea1n l\u00e0m s\u01b0.\n2, Th\u00f4ng b\u00e1o thu \u0111\u1ed3 c\u00f3 th\u1ec3 ch\u1ee7 \u0111\u1ed9ng h\u1ee7y.\n3, Ch\u1ec9 c\u1ea7n \u0111\u1ec7 t\u1eed nh\u1eadp m\u00f4n \u0111\u1ee7 3 ng\u00e0y ho\u1eb7c \u0111\u1ee7 Lv 40 t\u1ef1 \u0111\u1ed9ng xu\u1ea5t s\u01b0, mi s\u1ebd nh\u1eadn \u0111\u01b0\u1ee3c ph\u1ea7n th\u01b0\u1eddng 5% Kim Di\u1ec7p m\u00e0 \u0111\u1ec7 t\u1eed n\u1ea1p.\n4, D\u1ecbch chuy\u1ec3n gi\u1eefa s\u01b0 \u0111\u1ed3 kh\u00f4ng c\u1ea7n \u0111\u00e1 d\u1ecbch chuy\u1ec3n.\n5, C\u00f3 th\u1ec3 tham gia c\u00e1c ph\u00f3 b\u1ea3n thi\u1ebft k\u1ebf cho s\u01b0 \u0111\u1ed3.";
         if (self.level >= 40) {
-            Logger.addOption(op, "\u0110\u0103ng t\u00ean thu \u0111\u1ed3", op2, 11304);
+            Logger.addMenuItem(op, "\u0110\u0103ng t\u00ean thu \u0111\u1ed3", op2, 11304);
         } else {
             whatis = "1, C\u00f9ng s\u01b0 ph\u1ee5 \u0111\u1ed3ng th\u1eddi online, b\u1ea1n c\u00f3 th\u1ec3 nh\u1eadn \u0111\u01b0\u1ee3c 1.1 l\u1ea7n exp.\n2, D\u1ecbch chuy\u1ec3n gi\u1eefa s\u01b0 \u0111\u1ed3 kh\u00f4ng c\u1ea7n \u0111\u00e1 d\u1ecbch chuy\u1ec3n.\n3, C\u00f3 th\u1ec3 tham gia c\u00e1c ph\u00f3 b\u1ea3n thi\u1ebft k\u1ebf cho s\u01b0 \u0111\u1ed3.\n4, Tr\u1edf th\u00e0nh \u0111\u1ec7 t\u1eed nh\u1eadp m\u00f4n c\u1ee7a s\u01b0 ph\u1ee5, ch\u1ec9 c\u1ea7n mi n\u1ea1p th\u1ebb, s\u01b0 ph\u1ee5 s\u1ebd nh\u1eadn \u0111\u01b0\u1ee3c 5% Kim Di\u1ec7p n\u1ea1p th\u1ebb. (C\u1ea7n nh\u1eadp s\u01b0 \u0111\u1ee7 3 ng\u00e0y ho\u1eb7c \u0111\u1ea1t c\u1ea5p 40 xu\u1ea5t s\u01b0)";
         }
-        Logger.addOption(op, Strings.get(4), op2, -1);
+        Logger.addMenuItem(op, Strings.get(4), op2, -1);
         UiHandler.showOptions(whatis,
-                Logger.toArray(op), op2, UIAction.getInstance(),
+                Logger.toStringArray(op), op2, UIAction.getInstance(),
                 (byte) 35, handler);
     }
 
@@ -2698,7 +2711,7 @@ public final class Player2 extends Player3 {
             InputBox tui = InputBox.create(
                     59, "Ta mu\u1ed1n thu \u0111\u1ed3",
                     "H\u00e3y nh\u1eadp tuy\u00ean ng\u00f4n thu \u0111\u1ed3: ", "", 100, 0);
-            PacketBuffer ppb = InputBox.show(tui);
+            PacketBuffer ppb = InputBox.readInput(tui);
             if (ppb == null) {
                 return;
             }
@@ -2708,14 +2721,14 @@ public final class Player2 extends Player3 {
             if (!MsgHandler.sendRequest(pb)) {
                 return;
             }
-            UiHandler.showToast("\u0110\u0103ng t\u00ean th\u00e0nh c\u00f4ng");
+            UiHandler.openWarningDialog("\u0110\u0103ng t\u00ean th\u00e0nh c\u00f4ng");
 
-            PagedList as = handler.getActivityPanel();
+            PagedList as = handler.getPagedList();
             if (as == null) {
                 return;
             }
-            as.reload();
-            UiHandler.refreshList(handler, false);
+            as.reloadPage();
+            UiHandler.updateMasterListUI(handler, false);
         }
     }
 
@@ -2746,7 +2759,7 @@ public final class Player2 extends Player3 {
             return;
         }
         InputBox tui = InputBox.createRemarkDialog();
-        PacketBuffer packet = InputBox.show(tui);
+        PacketBuffer packet = InputBox.readInput(tui);
         if (packet == null) {
             return;
         }
@@ -2767,20 +2780,20 @@ public final class Player2 extends Player3 {
         Logger.log("ListPlayer.doChangeFriendRemards() rs = " + breturnzt);
         if (breturnzt < 0) {
             String msg = packet2.readString();
-            UiHandler.showToast(msg);
+            UiHandler.openWarningDialog(msg);
             return;
         }
 
-        UiHandler alt = UiHandler.findScreen(60);
+        UiHandler alt = UiHandler.findById(60);
         PagedList wd = null;
         if (alt != null) {
-            wd = alt.getActivityPanel();
+            wd = alt.getPagedList();
             if (wd != null) {
-                wd.reload();
+                wd.reloadPage();
             }
         }
 
         String str = "s\u1eeda ghi ch\u00fa th\u00e0nh c\u00f4ng";
-        UiHandler.showToast(str);
+        UiHandler.openWarningDialog(str);
     }
 }

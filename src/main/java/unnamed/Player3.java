@@ -36,7 +36,9 @@ public class Player3 extends Entity {
     public GameSprite avatar;
     public Vector effectQueue = new Vector();
     public Vector extraSprites = new Vector();
-    public TextBanner skillLabel;
+    // floating skill name over the unit in battle; BattleAniEngine shows it by position and
+    // drops it once its timeout runs out
+    public Tooltip skillLabel;
     public StatusEffect statusEffect;
     public Vector statusEffects;
     public Vector buffs;
@@ -743,17 +745,21 @@ public class Player3 extends Entity {
         this.skills.addElement(skill);
     }
 
-    /** Replaces the learned skill with the same id (a new level), or adds it. */
-    public void updateSkill(Skill skill) {
+    /**
+     * Replaces the learned skill with the same id (a new level), or adds it. Returns 1 when the
+     * skill was stored, -1 for no skill.
+     */
+    public int updateSkill(Skill skill) {
         if (skill == null) {
-            return;
+            return -1;
         }
         Skill old = getSkill(skill.skillId);
         if (old == null) {
             addSkill(skill);
-            return;
+            return 1;
         }
         this.skills.setElementAt(skill, this.skills.indexOf(old));
+        return 1;
     }
 
     public void removeSkill(Skill skill) {
@@ -1439,6 +1445,32 @@ public class Player3 extends Entity {
             addPathPoint(in.readShort(), in.readShort());
         }
         endPath();
+    }
+
+    /** True while walk steps of an automatic walk (endPath) are still queued. */
+    public boolean isAutoWalking() {
+        for (int i = 0; i < this.commands.size(); ++i) {
+            Command2 command = (Command2) this.commands.elementAt(i);
+            if (command != null && command.type == Command2.WALK2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Leaving an escort: the route walk the escort queued (beginPath .. endPath) is dropped and
+     * the player stops.
+     */
+    public void leaveEscort() {
+        this.autoPath = null;
+        for (int i = this.commands.size() - 1; i >= 0; --i) {
+            Command2 command = (Command2) this.commands.elementAt(i);
+            if (command != null && command.type == Command2.WALK2) {
+                this.commands.removeElementAt(i);
+            }
+        }
+        setMoving(false);
     }
 
     // ------------------------------------------------------------------ reading

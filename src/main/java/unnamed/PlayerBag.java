@@ -11,7 +11,7 @@ public final class PlayerBag {
 
     public int lastSlot = 89;
     public GameItem[] items = new GameItem[210];
-    private Player2 owner;
+    private Player3 owner;
     private int ownerId;
 
     public final boolean isVipSlot(int i) {
@@ -122,7 +122,7 @@ public final class PlayerBag {
     /**
      * Only equipped slots 0-29 are copied, along with lastSlot.
      */
-    public final PlayerBag copyBag(Player2 player) {
+    public final PlayerBag copyBag(Player3 player) {
         PlayerBag copy = new PlayerBag(player);
         copy.lastSlot = lastSlot;
         if (items != null) {
@@ -143,7 +143,7 @@ public final class PlayerBag {
      * A null player is logged but still gives a bag with no owner, and every method that reads
      * owner will then throw.
      */
-    public PlayerBag(Player2 player) {
+    public PlayerBag(Player3 player) {
         if (player == null) {
             Logger.error("PlayerBag.PlayerBag() player is null???");
         } else {
@@ -1343,7 +1343,7 @@ public final class PlayerBag {
      * Acts on bag positions 30 to lastSlot. An unknown mode changes nothing but still returns
      * true.
      */
-    public static boolean applyToEquips(Player2 player, int i) {
+    public static boolean applyToEquips(Player3 player, int i) {
         if (player == null) {
             return false;
         }
@@ -1379,7 +1379,7 @@ public final class PlayerBag {
      * With flag false, restores their durability to full and returns 0. Cost is missing * (grade +
      * 1) * (reqLv / 10 + 1), so 20 missing at grade 2 and reqLv 35 costs 20 * 3 * 4 = 240.
      */
-    public static int getRepairCost(Player2 player, short s, boolean flag) {
+    public static int getRepairCost(Player3 player, short s, boolean flag) {
         if (player == null) {
             Logger.error("repairEquip() player is null!!!!!!!!11");
             return -1;

@@ -175,7 +175,7 @@ public final class PlayerCard
 	/** 浏览贺卡列表. */
 	public static void showCardList(UiHandler handler)
 	{
-		Achieve.requestAchieve(handler, Achieve.loadTitleList());
+		Achieve.showTitleList(handler, Achieve.loadTitleList());
 	}
 
 	/** 选择贺卡场景. */

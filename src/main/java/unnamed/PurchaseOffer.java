@@ -69,7 +69,7 @@ public class PurchaseOffer {
         if (list != null && list.focused != null && list.focused.getUserData() instanceof PurchaseOffer) {
             PurchaseOffer entry = (PurchaseOffer) list.focused.getUserData();
             entry.state = STATE_OWNED;
-            PagedList pages = ui.getDataAsPagedList();
+            PagedList pages = ui.getPagedList();
             PurchaseOffer pack = pages == null ? null : pages.getPageOffer();
             if (pack != null) {
                 pack.items.removeElement(entry);

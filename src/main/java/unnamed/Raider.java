@@ -191,7 +191,7 @@ public final class Raider {
 			player.bag.initItems(bagItems);
 		}
 
-		GameWorld.setViewedPlayerId(player.getId());
+		GameWorld.selectedId = player.getId();
 		player.skills = MsgHandler.processPlayerSkillMsg(m, true);
 		UiHandler dui = UiHandler.createPanelUI(player, -1);
 

@@ -31,14 +31,14 @@ public final class RaiderUi {
 				200, 200);
 
 		// combind property string of the items.
-		infoText = RichText.findCloseTag(Logger.parseNumber(leftItem.iconCode),
+		infoText = RichText.encodeImageTag(Logger.parseInt(leftItem.iconCode),
 				0, 0)
 				+ "/cff0000"
 				+ leftItem.name
 				+ "/p  ->  "
 				+ RichText
-						.findCloseTag(Logger
-								.parseNumber(rightItem.iconCode),
+						.encodeImageTag(Logger
+								.parseInt(rightItem.iconCode),
 								0, 0) + "/c00ff00"
 				+ rightItem.name
 				+ "/p\n"
@@ -91,12 +91,12 @@ public final class RaiderUi {
 		contentContainer.setBounds(3, 0, 232, 238);
 		PixelLabel titleLabel = new PixelLabel(new int[40], padding);
 		titleLabel.setBackground(new int[] { 15179, 6052417, 7581094 }, cardImage, 6, -1);
-		titleLabel.setBorderColors(new int[] { 158577, 418463, 0, 0 }, true);
+		titleLabel.setOverlayColors(new int[] { 158577, 418463, 0, 0 }, true);
 		titleLabel.setBounds(0, 0, 232, 22);
 
 		//content container
 		GridWindow content = new GridWindow(new int[40]);
-		content.setBackgroundColors(new int[] { 366503, 12839408 }, null, 0);
+		content.setBackground(new int[] { 366503, 12839408 }, null, 0);
 		content.setBounds(0, 22, 232, 204);
 
 		// top panel contains  properties
@@ -110,7 +110,7 @@ public final class RaiderUi {
 		gIcon.setBadge(buttonImage, 0, 3);
 		GameSprite gSprite = GameWorld.currentPlayer.getSprite();
 		gIcon.setSprite(
-				GameSprite.copySpriteWithCloak(gSprite, true),
+				GameSprite.copySprite(gSprite, true),
 				true);
 		gIcon.setOffset(0, -5);
 
@@ -131,7 +131,7 @@ public final class RaiderUi {
 		gIcon2.setBadge(buttonImage, 0, 3);
 		GameSprite gs = GameWorld.currentPlayer.getSprite();
 		gIcon2.setSprite(
-				GameSprite.copySpriteWithCloak(gs, true), true);
+				GameSprite.copySprite(gs, true), true);
 		gIcon2.setOffset(0, -5);
 		// Mirrors the left icon's 15 pixel margin inside the 226 wide top panel.
 		gIcon2.setBounds(226 - buttonFullWidth - 15,
@@ -146,7 +146,7 @@ public final class RaiderUi {
 		tc.setPadding(5, 5, 8, 17);
 		tc.setScrollBar(ScrollBar.createDefault(0, 2, 0, 1));
 		int tColor = 11842740;
-		tc.color = tColor;
+		tc.textColor = tColor;
 		tc.setTextColored(infoText, 2180464);
 		tc.setup(new int[] { 15267575, 743564,
 				3910094, 743564 }, cardImage,
@@ -184,9 +184,9 @@ public final class RaiderUi {
 						padding);
 				titleLabel.setText(tabString[c + r * 3], 16511170,
 						16777215, 3);
-				titleLabel.setFill(new int[] { 298160, 10036 }, null, 0);
-				titleLabel.setFocusColors(new int[] { 8763666, 10036 });
-				titleLabel.setBorderColors(new int[] { 11203793, 48844, 303288, 13561768,
+				titleLabel.setBackground(new int[] { 298160, 10036 }, null, 0);
+				titleLabel.setValuesA(new int[] { 8763666, 10036 });
+				titleLabel.setOverlayColors(new int[] { 11203793, 48844, 303288, 13561768,
 						10544446, 9293086 }, false);
 				// Buttons are 60x25 on an 81 by 28 pitch, so columns start at x 0, 81 and 162.
 				titleLabel.setBounds(c * 81, r * 28, 60, 25);

@@ -28,7 +28,7 @@ public final class RankPanel {
         grid.setLayoutMode(2, 512);
         grid.setBackground(new int[]{16114345, 16050357}, null, 0);
         grid.setBounds(0, 0, 234, 272);
-        grid.setSize(234, 272);
+        grid.setPrefSize(234, 272);
         grid.addChild(RankPanel.buildRankRow(columnTitles, true));
         int i = 0;
         while (i < rankRows.length) {
@@ -42,19 +42,19 @@ public final class RankPanel {
 
         LinePanel root = new LinePanel(new int[40]);
         root.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        root.setSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        root.setPrefSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
         root.setLayoutMode(2, 512);
         root.setBackground(new int[]{11355673, 11355673}, null, 0);
         root.setPadding(2, 0, 0, 0);
         Label title = new Label(new int[40]);
         title.setText("\u8d85\u503c\u7279\u5356", 0, 0, 3);
-        title.setTextColors(new int[]{16224324, 16754836}, null, 0);
-        title.setSize(GameCanvas.screenWidth - 6, TextFormat.font.getHeight());
+        title.setBackground(new int[]{16224324, 16754836}, null, 0);
+        title.setPrefSize(GameCanvas.screenWidth - 6, TextFormat.font.getHeight());
         root.addChild(title);
         root.addChild(grid);
         root.layout();
         root.refresh();
-        UiHandler.pushWindow(root);
+        UiHandler.createFromRoot(root);
     }
 
     private static LinePanel buildRankRow(String[] values, boolean isHeader) {
@@ -62,7 +62,7 @@ public final class RankPanel {
         row.setBackground(new int[]{16114345, 15258005}, null, 0);
         row.setAlignMode(3, 1024);
         row.setPadding(0, 0, 2, 0);
-        row.setBorderColors(new int[]{15326127, 8421504});
+        row.setKeyMap(new int[]{15326127, 8421504});
         int i = 0;
         while (i < values.length) {
             GWidget cell;
@@ -70,14 +70,14 @@ public final class RankPanel {
             if (i == 0 && !isHeader) {
                 ImageNumber numberLabel = new ImageNumber(new int[40]);
                 numberLabel.setImage(panelImages, false, 0, 0, 0, 6);
-                numberLabel.setSize(columnWidths[i], TextFormat.font.getHeight() + 4);
+                numberLabel.setPrefSize(columnWidths[i], TextFormat.font.getHeight() + 4);
                 numberLabel.setNumberString(values[i]);
                 cell = numberLabel;
             } else {
                 Label textLabel = new Label(new int[40]);
                 cell = textLabel;
                 textLabel.setText(values[i], 0, 0, 6);
-                cell.setSize(columnWidths[i], TextFormat.font.getHeight() + 4);
+                cell.setPrefSize(columnWidths[i], TextFormat.font.getHeight() + 4);
             }
             row.addChild(cell);
             ++i;

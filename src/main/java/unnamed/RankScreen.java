@@ -29,11 +29,11 @@ public final class RankScreen {
         root.setLayoutMode(0, 0x200);
         Label title = new Label(new int[40]);
         title.setText("排行榜", 0xfae3c4, -1, 3);
-        title.setTitleSkin(new int[]{0x172F, 0x5C5A41, 0x73ADA6}, rankImage, 6, -1);
+        title.setBackground(new int[]{0x172F, 0x5C5A41, 0x73ADA6}, rankImage, 6, -1);
         title.setMinSize(GameCanvas.screenWidth, TextFormat.font.getHeight() + 6);
         // The title height is the font height + 6, and the list window takes the remaining screen
         // height.
-        rankPanelHeight = title.getMinHeight();
+        rankPanelHeight = title.getPrefHeight();
         root.add(title);
         GridWindow win = new GridWindow(new int[40]);
         win.setLayoutMode(2, 0x200);
@@ -42,7 +42,7 @@ public final class RankScreen {
         win.setMinSize(GameCanvas.screenWidth, GameCanvas.screenHeight - rankPanelHeight);
         win.setPadding(6, 3, 6, 3);
         // Leaves 9 px for padding. Example: on a 240 wide screen each row is 231.
-        int rowWidth = win.getWidth() - 3 - 6;
+        int rowWidth = win.getViewWidth() - 3 - 6;
         LinePanel headRow = buildRankRow(rankHeaders, true, rowWidth);
         win.add(headRow);
         for (int i = 0; i < rankRows.length; i++) {
@@ -68,7 +68,7 @@ public final class RankScreen {
         panelWidth = panelWidth - 2;
         int pieWidth = panelWidth / 3;
         Logger.log("panelWidth ================================= " + panelWidth+", pieWidth="+pieWidth);
-        row.setFrameColors(new int[]{0xe5dc86,0xb08b44});
+        row.setKeyMap(new int[]{0xe5dc86,0xb08b44});
         for (int k = 0; k < texts.length; k++) {
             Label lbl = new Label(new int[40]);
             lbl.setText(texts[k], 0x214570, 0x214570, 6);

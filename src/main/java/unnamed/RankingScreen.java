@@ -16,23 +16,23 @@ public final class RankingScreen {
     private static ImageSet cellImage;
     private static int rankBarTop;
     public static void buildRankScreen() {
-        frameImage = ImageSet.loadImage("/common/", (short)100);
-        cellImage = ImageSet.loadImage("/common/", (short)103);
+        frameImage = ImageSet.load("/common/", (short)100);
+        cellImage = ImageSet.load("/common/", (short)103);
         LinePanel screenRoot;
         (screenRoot = new LinePanel(new int[40])).setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         screenRoot.setMinSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
         screenRoot.setMaxSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
-        screenRoot.setSize(0, 0x200);
+        screenRoot.setPrefSize(0, 0x200);
         Label titleLabel;
-        (titleLabel = new Label(new int[40])).setStyle("排行榜", 0xfae3c4, -1, 3);
-        titleLabel.setPalette(new int[] { 5935, 0x5c5a41, 0x73ada6 }, frameImage, 6, -1);
+        (titleLabel = new Label(new int[40])).setText("排行榜", 0xfae3c4, -1, 3);
+        titleLabel.setBackground(new int[] { 5935, 0x5c5a41, 0x73ada6 }, frameImage, 6, -1);
         titleLabel.setMinSize(GameCanvas.screenWidth, TextFormat.font.getHeight() + 6);
         // The grid below gets the screen height minus this title height.
         rankBarTop = titleLabel.getPrefHeight();
         screenRoot.addChild(titleLabel);
         GridWindow playerPanel;
-        (playerPanel = new GridWindow(new int[40])).setSize(0, 0);
-        playerPanel.setColorScheme(new int[] { 0xe8f6f7, 0xb588c, 0x3ba9ce, 0xb588c }, frameImage, 4);
+        (playerPanel = new GridWindow(new int[40])).setPrefSize(0, 0);
+        playerPanel.setBackground(new int[] { 0xe8f6f7, 0xb588c, 0x3ba9ce, 0xb588c }, frameImage, 4);
         playerPanel.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - rankBarTop);
         playerPanel.setScrollBar(ScrollBar.createDefault(0, 2, 0, 1));
         playerPanel.setMargins(6, 3, 3, 3);
@@ -46,7 +46,7 @@ public final class RankingScreen {
         // division stay unused.
         int colWidth = contentWidth / 5;
         headerWidths = new int[] { colWidth, colWidth << 1, colWidth << 1 };
-        int scrollWidth = cellImage.getFrameWidth(3) + 4;
+        int scrollWidth = cellImage.getWidth(3) + 4;
         // The last data column loses two icon widths, so the two icons added to each row keep it
         // as wide as the header. For example, a frame width of 16 gives a scrollWidth of 20, and
         // the column becomes 84 - 40 = 44.
@@ -72,7 +72,7 @@ public final class RankingScreen {
         screenRoot.addChild(playerPanel);
         screenRoot.sizeToContent();
         screenRoot.show();
-        UiHandler.pushWindow(screenRoot);
+        UiHandler.createFromRoot(screenRoot);
     }
     /**
      * Builds one row with one label per entry of labels; widths must have at least as many entries
@@ -80,16 +80,16 @@ public final class RankingScreen {
      */
     private static LinePanel buildColumnPanel(String[] labels, int[] widths, boolean isHeader, int totalWidth) {
         LinePanel panel;
-        (panel = new LinePanel(new int[40])).setHeader(null, null, 0);
+        (panel = new LinePanel(new int[40])).setBackground(null, null, 0);
         panel.setStyleFlags(0, 0x400);
-        panel.setBgColor(0x8e8e8e);
+        panel.setLineColor(0x8e8e8e);
         panel.setPrefWidth(totalWidth);
         panel.setMaxWidth(totalWidth);
         panel.setMargins(0, 0, 5, 0);
         panel.setValuesA(new int[] { 0xa9cdf1 });
         for (int k = 0; k < labels.length; k++) {
             Label col;
-            (col = new Label(new int[40])).setStyle(labels[k], 0x214570, 0x214570, 6);
+            (col = new Label(new int[40])).setText(labels[k], 0x214570, 0x214570, 6);
             col.setMinSize(widths[k], TextFormat.font.getHeight() + 4);
 
             panel.addChild(col);

@@ -12,7 +12,7 @@ public final class RewardGroup {
     public int reqNum;
     public boolean isGet;
 
-    private boolean isAcquire;
+    public boolean isAcquire;
 
     public int rewardLeaves;
     public int rewardSilver;

@@ -463,7 +463,7 @@ public final class RichText {
 					// The first wrapped piece stays on this line only if it fits the remaining
 					// width; otherwise the whole text moves down.
 					if (fw <= maxw - linew) {
-						rtemp.createTextSegment(first, e.color, e.hasBorder(), v2.font);
+						rtemp.createTextSegment(first, e.value, e.hasBorder(), v2.font);
 						s = Logger.join(row, 1, row.length);
 					}
 					
@@ -477,11 +477,11 @@ public final class RichText {
 					if (row.length>0) {
 						for (int j=0; j<row.length-1; j++) {
 							RichText rt2 = new RichText(v2.font);
-							rt2.createTextSegment(row[j], e.color, e.hasBorder(), v2.font);
+							rt2.createTextSegment(row[j], e.value, e.hasBorder(), v2.font);
 							v.addElement(rt2);
 						}
 						rtemp = new RichText(v2.font);
-						UiElement newe = rtemp.createTextSegment(row[row.length-1], e.color,e.hasBorder(),v2.font);
+						UiElement newe = rtemp.createTextSegment(row[row.length-1], e.value,e.hasBorder(),v2.font);
 						linew = newe.getWidth();
 					}
 				}

@@ -159,6 +159,12 @@ public final class SaveData {
 
     public static String savedText = "";
 
+    /**
+     * The saved switch stored between the server selection and the slot index; load and save
+     * keep it so the record layout stays the same.
+     */
+    public static boolean enabled;
+
     private static byte[] readRecord(String recordName, int recordId) {
         RecordStore store = null;
         try {

@@ -47,6 +47,11 @@ public final class ScrollBar extends GWidget implements Updatable, Drawable {
         this.position = position;
     }
 
+    /** Bar style: 1 small slider, 2 full slider; other styles draw nothing. */
+    public final void setMode(int mode) {
+        this.barStyle = (byte) mode;
+    }
+
     public final void clearScrollValue(int position) {
         this.scrollValue = 0;
     }

@@ -23,7 +23,7 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
     private int tempTextTimer;
 
     private int topMargin;
-    private int textColor;
+    int textColor;
     public int underlineColor = -1;
     private int alignment;
 
@@ -190,7 +190,7 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
      * when the text overflows. Without one, child 997 acts as a page indicator whose height is
      * reserved at the top.
      */
-    private void refresh() {
+    public final void layoutText() {
         topMargin = 0;
         layoutRows(0);
         if (scrollBar != null) {
@@ -405,7 +405,7 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
     }
 
     public final void setup(int[] as, ImageSet bitmap, int parentWidth) {
-        super.init(as, bitmap, parentWidth);
+        setBackground(as, bitmap, parentWidth);
     }
 
     /**
@@ -415,7 +415,7 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
         int heightBefore = getViewHeight();
         super.setBounds(x, y, w, h);
         if (heightBefore != getViewHeight()) {
-            refresh();
+            layoutText();
         }
     }
 
@@ -441,7 +441,7 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
         this.text = text;
         tempText = null;
         tempTextTimer = 0;
-        refresh();
+        layoutText();
     }
 
     /**
@@ -450,19 +450,27 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
     public final void setTempText(String str) {
         tempText = str;
         tempTextTimer = 20;
-        refresh();
+        layoutText();
     }
 
     public final void setTempDelay(int n) {
         tempTextTimer = 30;
     }
 
+    /**
+     * Wraps the text to the given width: what is left of the view right of the text is kept as
+     * right margin (for example for a scroll bar). The next layoutText drops it again.
+     */
+    public final void setTextWidth(int width) {
+        layoutRows(state[4] - state[8] - width);
+    }
+
     public final GWidget copy() {
         int[] s = copyState();
         ScrollableTextArea ta = new ScrollableTextArea(s);
         super.copyInto(ta);
-        super.copyAttributes(ta);
-        super.copyAttributes(ta);
+        super.copyMenuFields(ta);
+        super.copyFields(ta);
         ScrollableTextArea copy = ta;
         ScrollableTextArea orig = this;
         copy.textColor = orig.textColor;
@@ -490,7 +498,7 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
         if (tempTextTimer > 0) {
             if (--tempTextTimer <= 0) {
                 tempText = null;
-                refresh();
+                layoutText();
                 return;
             }
         }

@@ -18,6 +18,11 @@ public final class ServerInfo {
     public String sockUrl;
     public String wapSocketUrl;
     public String httpUrl;
+    // host and port of sockUrl, split by setAddress; MsgHandler.connect takes them apart
+    public String host = "";
+    public int port;
+    // set on an area whose lines may be entered only after a verification code is given
+    public boolean requiresCode;
     public byte status;
     // 0 = area, 1 = line
     private byte type;
@@ -161,6 +166,7 @@ public final class ServerInfo {
         final ServerInfo si = new ServerInfo((byte) 0);
         si.httpUrl = httpUrl;
         si.sockUrl = sockUrl;
+        si.setAddress(sockUrl);
         return si;
     }
 
@@ -194,6 +200,7 @@ public final class ServerInfo {
         si.id = pb.readShort();
         si.name = pb.readString();
         si.sockUrl = pb.readString();
+        si.setAddress(si.sockUrl);
         si.wapSocketUrl = pb.readString();
         si.httpUrl = pb.readString();
         si.state = pb.readByte();
@@ -217,6 +224,44 @@ public final class ServerInfo {
         }
         lineInfo.parent = this;
         this.lines.addElement(lineInfo);
+    }
+
+    /**
+     * Splits a socket address, "socket://host:port" or "host:port", into host and port. An
+     * address without a port leaves port 0, which MsgHandler.connect refuses.
+     */
+    private void setAddress(final String url) {
+        this.host = "";
+        this.port = 0;
+        if (Logger.isEmpty(url)) {
+            return;
+        }
+        String address = url;
+        final int scheme = address.indexOf("://");
+        if (scheme >= 0) {
+            address = address.substring(scheme + 3);
+        }
+        final int slash = address.indexOf('/');
+        if (slash >= 0) {
+            address = address.substring(0, slash);
+        }
+        final int colon = address.lastIndexOf(':');
+        if (colon < 0) {
+            this.host = address;
+            return;
+        }
+        this.host = address.substring(0, colon);
+        this.port = Logger.parseInt(address.substring(colon + 1), 0);
+    }
+
+    /**
+     * The selected area and line as one text, e.g. "【area】line"; "--" when nothing is selected.
+     */
+    public static String getName() {
+        if (Logger.isEmpty(ServerInfo.selectedServerName)) {
+            return getSelectedAreaTitle();
+        }
+        return getSelectedAreaTitle() + ServerInfo.selectedServerName;
     }
 
     public final String getStateName() {

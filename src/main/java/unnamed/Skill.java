@@ -461,9 +461,9 @@ public final class Skill
         if (weaponReq > 0)
         {
             String weaponStr = TextFormat.format("Hạn chế vũ khí: %U", ItemUtil.getWeaponReqName(weaponReq));
-            // This reads GameWorld.player directly, so it needs a logged-in player. A requirement
+            // This reads GameWorld.currentPlayer directly, so it needs a logged-in player. A requirement
             // the player does not meet is shown in red.
-            if (!matchesWeaponReq(GameWorld.player.getAttr(71), GameWorld.player.getAttr(72), this))
+            if (!matchesWeaponReq(GameWorld.currentPlayer.getStat(71), GameWorld.currentPlayer.getStat(72), this))
             {
                 base.addElement(new Object[]
                             {
@@ -779,7 +779,7 @@ public final class Skill
     */
     public static boolean doUseLearnSkillItem(UiHandler ui, GameItem item, boolean usetype, Pet pet, GameItem petitem)
     {
-        Player3 player = GameWorld.player;
+        Player3 player = GameWorld.currentPlayer;
         if (player == null)
         {
             return false;
@@ -801,7 +801,7 @@ public final class Skill
             // This is the first of two round trips. 14007 asks the server what the item would
             // teach, and 14008 below confirms the learn.
             msg = new PacketBuffer(14007);
-            msg.writeByte(item.subType);
+            msg.writeByte((byte) item.subType);
             // The value -1 means the player learns the skill. For a pet, the pet item's slot is
             // sent instead, and both messages must carry the same value.
             short slotPos = -1;
@@ -874,18 +874,18 @@ public final class Skill
                 return false;
             }
 
-            short type = ui.getState();
+            short type = ui.getType();
             // The calling window is closed unless it is in state 0 or 1.
             if (type != 0 && type != 1)
             {
-                ui.close();
+                ui.markReady();
             }
 
             msg = new PacketBuffer(14008);
             msg.writeInt(skillid);
             msg.writeByte(skilllevel);
             msg.writeBoolean(true);
-            msg.writeByte(item.subType);
+            msg.writeByte((byte) item.subType);
             msg.writeShort(slotPos);
             if (!MsgHandler.sendAndWait(msg))
             {
@@ -920,7 +920,7 @@ public final class Skill
                 player.skillPoints = nowsp;
                 player.refreshSkillState();
             }
-            UiHandler.refreshSkills();
+            UiHandler.refreshEquipmentPanel(UiHandler.findById(36), false);
             // The item count is reduced using the slot and amount the server reports, not the item
             // passed in.
             byte itemdelnum = rec.readByte();
@@ -938,7 +938,7 @@ public final class Skill
                 root.notifyHandler(50);
             }
             ui = UiHandler.findById(2);
-            UiHandler.refreshPlayerWindow(ui, GameWorld.player, false);
+            UiHandler.refreshPlayerWindow(ui, GameWorld.currentPlayer, false);
             String appendstr = "";
             if (levelBonus > 0)
             {
@@ -968,7 +968,7 @@ public final class Skill
                 UiHandler.openWarningDialog(sk.getInfoText());
             } else
             {
-                UiHandler.showDialog("Thông tin kĩ năng", sk.buildDescription(false, Tooltip.maxWidth), 6, true);
+                UiHandler.openDialog("Thông tin kĩ năng", sk.buildDescription(false, Tooltip.maxWidth), 6, true);
             }
             dealed = false;
         } else if (optype == 11020)
@@ -1101,7 +1101,7 @@ public final class Skill
         if (forceopen && sk == null)
         {
             if (caller != null)
-                caller.close();
+                caller.markReady();
             return;
         }
         if (p3 == null || caller == null || sk == null)
@@ -1112,11 +1112,11 @@ public final class Skill
       
         // Dropping is offered only for the caller's own player or pet, and never from window type
         // 127.
-        if (caller.getType() == 52 && GameWorld.player.getPet() != p3)
+        if (caller.getType() == 52 && GameWorld.currentPlayer.getCompanion() != p3)
         {
             candrop = false;
         }
-        else if (caller.getType() == 3  && GameWorld.player != p3)
+        else if (caller.getType() == 3  && GameWorld.currentPlayer != p3)
         {
             candrop = false;
         }
@@ -1276,7 +1276,7 @@ public final class Skill
             p3.skillPoints = newSP;
             p3.refreshSkillState();
             Entity.setMoney(boneynum, itemnum, itemIndex, null);
-            UiHandler.refreshSkills();
+            UiHandler.refreshEquipmentPanel(UiHandler.findById(36), false);
             dealed = true;
         }
         return dealed;
@@ -1362,7 +1362,7 @@ public final class Skill
             p3.skillPoints = newSP;
             p3.refreshSkillState();
             Entity.setMoney(boneynum, itemnum, itemIndex, null);
-            UiHandler.refreshSkills();
+            UiHandler.refreshEquipmentPanel(UiHandler.findById(36), false);
             dealed = true;
         }
         return dealed;
@@ -1429,7 +1429,7 @@ public final class Skill
             // reloaded and null is returned. Only 0 goes on to apply the learn.
             if (result < 0)
             {
-                UiHandler.showAlert(rec.readString());
+                UiHandler.openWarningDialog(rec.readString());
                 return null;
             }
             if (result == 1)
@@ -1504,7 +1504,7 @@ public final class Skill
                 }
                 p3.updateSkill(findSkill);
                 p3.refreshSkillState();
-                UiHandler.refreshSkills();
+                UiHandler.refreshEquipmentPanel(UiHandler.findById(36), false);
                 if (nextSkill != null)
                 {
                     // If the ids differ, the player is already updated but the shop list is left
@@ -1546,7 +1546,7 @@ public final class Skill
             return;
         }
 
-        Player3 player = GameWorld.player;
+        Player3 player = GameWorld.currentPlayer;
         if (player == null)
         {
             return;
@@ -1619,7 +1619,7 @@ public final class Skill
         {
             return;
         }
-        Player3 player = GameWorld.player;
+        Player3 player = GameWorld.currentPlayer;
         if (null == player)
         {
             return;
@@ -1635,7 +1635,7 @@ public final class Skill
         }
         Logger.log("Skill.doUseFormationBookItem() === item.slotPos= " + item.subType + " ,item.id= " + item.itemId);
         PacketBuffer msg = new PacketBuffer(14012);
-        msg.writeByte(item.subType);
+        msg.writeByte((byte) item.subType);
         msg.writeInt(item.itemId);
         if (!MsgHandler.sendAndWait(msg))
         {
@@ -1766,12 +1766,12 @@ public final class Skill
 
     public static void doUpdateFormation(PacketBuffer msg)
     {
-        Logger.log("Skill.doUpdateFormation() === msg= " + msg.dump());
+        Logger.log("Skill.doUpdateFormation() === msg= " + msg.getLog());
         if (null == msg)
         {
             return;
         }
-        Player3 player = GameWorld.player;
+        Player3 player = GameWorld.currentPlayer;
         if (null == player)
         {
             return;
@@ -1826,7 +1826,7 @@ public final class Skill
 
     public static void showFormationMenu()
     {
-        Player3 player = GameWorld.player;
+        Player3 player = GameWorld.currentPlayer;
         if (null == player)
         {
             return;
@@ -1840,6 +1840,6 @@ public final class Skill
         }
         // The player must already have a formationSkill, because it is dereferenced here with no
         // null check.
-        UiHandler.createActionMenu(player.formationSkill.getInfoText(), Logger.toStringArray(optionList), actionList, UIAction.getInstance(), (byte) 62, null);
+        UiHandler.createNamedMenu(player.formationSkill.getInfoText(), Logger.toStringArray(optionList), actionList, UIAction.getInstance(), (byte) 62, null);
     }
 }

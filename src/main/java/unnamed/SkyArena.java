@@ -55,7 +55,7 @@ public final class SkyArena {
 		UiHandler menu = UiHandler.create(117);
 
 		PagedList list = PagedList.create(menu);
-		list.removePageObj(this);
+		list.setPageSkyArena(this);
 
 		menu.initHandler();
 

@@ -36,14 +36,14 @@ public final class Spinner extends GWidget
         {
             int spriteX = absX + state[17];
             int spriteY = absY + state[18] + absH / 2;
-            sheet.drawFrame(g, bgFrame, spriteX, spriteY, 0, Graphics.LEFT | Graphics.VCENTER);
+            sheet.paint(g, bgFrame, spriteX, spriteY, 0, Graphics.LEFT | Graphics.VCENTER);
             // 按当前值裁剪绘制
             g.setClip(spriteX, absY, value, absH);
-            sheet.drawFrame(g, focusFrame, spriteX, spriteY, 0, Graphics.LEFT | Graphics.VCENTER);
+            sheet.paint(g, focusFrame, spriteX, spriteY, 0, Graphics.LEFT | Graphics.VCENTER);
             // The widget clip is restored before the arrow is drawn, so the arrow isn't cut to the
             // focus width.
             g.setClip(absX, absY, absW, absH);
-            sheet.drawFrame(g, arrowFrame, spriteX + value, spriteY, 0, Graphics.HCENTER | Graphics.VCENTER);
+            sheet.paint(g, arrowFrame, spriteX + value, spriteY, 0, Graphics.HCENTER | Graphics.VCENTER);
         }
         // Reset to the full screen so that later drawing isn't confined to this widget.
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -60,7 +60,7 @@ public final class Spinner extends GWidget
         {
             // max changes only when a sheet is given; with a null sheet it keeps its previous
             // value.
-            max = sheet.getFrameWidth(bgFrame);
+            max = sheet.getWidth(bgFrame);
         }
     }
 

@@ -83,7 +83,7 @@ public final class SpriteCache
 
         Hashtable spriteHash = new Hashtable();
 
-        Npc[] spriteVector = GameWorld.getSprites();
+        Npc[] spriteVector = GameWorld.getGuides();
         if (spriteVector != null)
         {
             for (int i = 0; i < spriteVector.length; i++)
@@ -169,7 +169,7 @@ public final class SpriteCache
             }
             if (!isBigSprite(spriteId))
             {
-                gameSprite = GameSprite.findFragmentById(spriteId);
+                gameSprite = GameSprite.createSprite(spriteId, false);
                 objectVector[i] = gameSprite;
             }
             else
@@ -182,7 +182,7 @@ public final class SpriteCache
                 }
                 else
                 {
-                    gameSprite = GameSprite.findFragment(spriteId, false);
+                    gameSprite = GameSprite.createCachedSprite(spriteId, false);
                     objectVector[i] = gameSprite;
                     // The typeIds entry is overwritten with -1 once its slot is filled from the
                     // cache.
@@ -228,7 +228,7 @@ public final class SpriteCache
                     continue;
                 }
 
-                if (unit.sprite == null || unit.sprite.getId() == 1232)
+                if (unit.sprite == null || unit.sprite.getNameId() == 1232)
                 {
                     Integer numberKey = new Integer(number);
                     if (sprites == null || sprites.get(numberKey) == null)

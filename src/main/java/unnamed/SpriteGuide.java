@@ -36,7 +36,7 @@ public final class SpriteGuide {
 			if (targetUI != null) {
 				targetUI.markReady();
 			}
-			UiHandler.notifyDialog(Constants.NOTIFY_DEFAULT);
+			GameCanvas.queueEvent(Constants.NOTIFY_DEFAULT, true);
 			return;
 		}
 
@@ -170,7 +170,7 @@ public final class SpriteGuide {
 			// data is used only when a new item UI is created. An existing targetUI is refreshed
 			// in place instead.
 			PagedList data = new PagedList(null);
-			data.setGuide(spriteGuide);
+			data.setPageGuide(spriteGuide);
 			if (SpriteGuide.guideImage == null) {
 				SpriteGuide.guideImage = TextFormat.loadImage("/common/209.png");
 			}
@@ -191,7 +191,7 @@ public final class SpriteGuide {
 			if (spriteGuide.strategyCount > 0) {
 				for (int i = 0; i < spriteGuide.strategyCount; i++) {
 
-					InfoData infoData = InfoData.read(in);
+					InfoData infoData = InfoData.readHelpInfo(in);
 					spriteGuide.strategies.addElement(infoData);
 
 					Logger.log("======精灵助手==========" + i + ": =================");
@@ -232,7 +232,7 @@ public final class SpriteGuide {
 
 				if (selected == 10) {
 					if (GameWorld.equipItemFlagged(player, equip, true)) {
-						UiHandler.notifyDialog(Constants.NOTIFY_DEFAULT);
+						GameCanvas.queueEvent(Constants.NOTIFY_DEFAULT, true);
 					}
 
 					guideUI.markReady();

@@ -31,12 +31,12 @@ final class StateSnapshot
 
     public final void save()
     {
-        this.savedPos = PagedList.getPosition(this.owner);
-        this.savedItems = PagedList.getObjList(this.owner);
-        this.savedCount = PagedList.getTotalItems(this.owner);
-        this.savedList = PagedList.getItemList(this.owner);
-        this.savedMode = PagedList.getPageFlags(this.owner);
-        this.savedLevel = PagedList.getPageLimit(this.owner);
+        this.savedPos = PagedList.currentPageOf(this.owner);
+        this.savedItems = PagedList.pageObjListOf(this.owner);
+        this.savedCount = PagedList.itemCountOf(this.owner);
+        this.savedList = PagedList.pageItemsOf(this.owner);
+        this.savedMode = PagedList.pageCountOf(this.owner);
+        this.savedLevel = PagedList.pageDisplayNumOf(this.owner);
         this.savedFlag = this.owner.flags;
     }
 
@@ -45,12 +45,12 @@ final class StateSnapshot
      */
     public final void restore()
     {
-        PagedList.setPosition(this.owner, this.savedPos);
-        PagedList.setObjList(this.owner, this.savedItems);
-        PagedList.setTotalItems(this.owner, this.savedCount);
-        PagedList.setItemList(this.owner, this.savedList);
-        PagedList.setPageFlags(this.owner, this.savedMode);
-        PagedList.setPageLimit(this.owner, this.savedLevel);
+        PagedList.putCurrentPage(this.owner, this.savedPos);
+        PagedList.putPageObjList(this.owner, this.savedItems);
+        PagedList.putItemCount(this.owner, this.savedCount);
+        PagedList.putPageItems(this.owner, this.savedList);
+        PagedList.putPageCount(this.owner, this.savedMode);
+        PagedList.putPageDisplayNum(this.owner, this.savedLevel);
         this.owner.flags = this.savedFlag;
     }
 

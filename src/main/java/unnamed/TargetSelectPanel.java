@@ -132,7 +132,7 @@ public final class TargetSelectPanel {
                 // With owner flag 2048, the panel is reset and shown again instead of going back
                 // to the battle menu.
                 if (this.owner != null && this.owner.hasFlag(2048)) {
-                    this.battle.resetTargetPanel();
+                    this.battle.clearTargetState();
                     this.battle.onShow();
                 } else {
                     this.battle.gotoBattleMenu2();
@@ -203,7 +203,7 @@ public final class TargetSelectPanel {
             int validCount = 0;
             byte planType = self2.battle.getPlanType();
             // A unit qualifies under these rules. Plan 3 with an item: the unit is available or
-            // the item can select it. Plan 2 with a skill: the skill is usable and the unit lacks
+            // the item has a raise power (80 or 97). Plan 2 with a skill: the skill is usable and the unit lacks
             // status 1; an unavailable unit needs the power flag. Plan 1: the unit is active and
             // is not the actor, and that self check is skipped while the world is busy. Plan 5:
             // the unit is active. Any other plan: the unit is non-null.
@@ -212,7 +212,7 @@ public final class TargetSelectPanel {
                 Player3 unit = self2.selector.getUnit(candidatePos);
                 if (unit == null) continue;
                 if (self2.teamSelector != null && planType == 3) {
-                    if (!unit.isUnavailable() || self2.teamSelector.canSelect()) {
+                    if (!unit.isUnavailable() || self2.teamSelector.hasRaisePower()) {
                         ++validCount;
                     }
                     continue;
@@ -241,7 +241,7 @@ public final class TargetSelectPanel {
             return -1;
         }
         self2.battle.setManualMode(hasCandidate);
-        self2.battle.setTargetPos((byte)pos);
+        self2.battle.setOrderPos((byte)pos);
         TargetSelectPanel self4 = this;
         self4.candidates = candidates;
         return 1;

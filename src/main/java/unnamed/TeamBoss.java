@@ -327,7 +327,7 @@ public final class TeamBoss {
 				} else
 					boss.count = num;
 			}
-			UiHandler.updateTeamBossUI(teamBoss.scene, false);
+			UiHandler.updateTeamBossUi(teamBoss.scene, false);
 		}
 	}
 
@@ -360,16 +360,16 @@ public final class TeamBoss {
 			/* 加载UI */
 			try {
 				teamBoss.scene = UiHandler.create(200);
-				PagedList.create(teamBoss.scene).setTeamBoss(teamBoss);
+				PagedList.create(teamBoss.scene).setPageView(teamBoss);
 				/* 加载UI的数据进来 */
 				teamBoss.scene.initHandler();
 				teamBoss.scene.centerRootPanel();
 				/* 加载资料 */
 				teamBoss.sprites = ImageSet.load("/common/", (short) 15);
 				teamBoss.font = Config.getImageSet(2001);
-				UiHandler.openPanelFour();
+				UiHandler.queueEventFour();
 				MessageManager.loadLayout(teamBoss.scene, false);
-				UiHandler.updateTeamBossUI(teamBoss.scene, true);
+				UiHandler.updateTeamBossUi(teamBoss.scene, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -393,7 +393,7 @@ public final class TeamBoss {
 					// getSprite() before drawing.
 					teamBoss.leader = new Entity((byte) 3);
 					teamBoss.leader.setLayer((byte) 1);
-					teamBoss.leader.setSprite(GameSprite.copySpriteWithCloak(model, true));
+					teamBoss.leader.setSprite(GameSprite.copySprite(model, true));
 					teamBoss.leader.setHidden(false);
 				}
 			} catch (Exception e) {

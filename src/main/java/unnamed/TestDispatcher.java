@@ -29,8 +29,8 @@ public final class TestDispatcher implements EventHandler {
       panel.setStyle(0, 512);
       int[] labelData = new int[21];
       Label titleLabel = new Label(labelData);
-      titleLabel.setTextStyle(title, 16442308, -1, 3);
-      titleLabel.setSkin(titleColors, sharedImages, 6, -1);
+      titleLabel.setText(title, 16442308, -1, 3);
+      titleLabel.setBackground(titleColors, sharedImages, 6, -1);
       titleLabel.setMinSize(GameCanvas.screenWidth, TextFormat.font.getHeight() + 6);
       // Must be measured before the grid window's bounds are set, because its height is the screen
       // height minus this title height.
@@ -90,13 +90,13 @@ public final class TestDispatcher implements EventHandler {
       panel.setMaxWidth(width);
       panel.setMargins(0, 0, 5, 0);
       int[] backgroundStates = new int[]{11128305};
-      panel.setColors(backgroundStates);
+      panel.setValuesB(backgroundStates);
 
       for(int i = 0; i < labels.length; ++i) {
          int[] labelData = new int[21];
          Label label = new Label(labelData);
          GWidget lbl = label;
-         label.setTextStyle(labels[i], 2180464, 2180464, 6);
+         label.setText(labels[i], 2180464, 2180464, 6);
          lbl.setMinSize(columnWidths[i], TextFormat.font.getHeight() + 4);
          panel.addChild(lbl);
       }
@@ -144,7 +144,7 @@ public final class TestDispatcher implements EventHandler {
                   elemData[4] = iconSet.getWidth(0) + 2;
                   elemData[5] = iconSet.getHeight(0) + 2;
                   GIcon icon = new GIcon(elemData);
-                  icon.setSkin(bgColors, null, 0);
+                  icon.setBackground(bgColors, null, 0);
                   icon.setImageSet(iconSet, frameIdx[col + (row << 3)], 0, 3);
                   icon.setFont(sampleSet, 0, 0, 0, 0);
                   icon.setStackCount(quantityArr[col + (row << 3)]);
@@ -214,7 +214,7 @@ public final class TestDispatcher implements EventHandler {
                rootPanel.setStyle(1, 512);
                int[] titleData2 = new int[40];
                Label titleLabel = new Label(titleData2);
-               titleLabel.setTextStyle("请选择:", 0, 0, 3);
+               titleLabel.setText("请选择:", 0, 0, 3);
                rootPanel.addChild(titleLabel);
                int[] scrollData = new int[40];
                LinePanel scrollPanel = new LinePanel(scrollData);
@@ -233,15 +233,15 @@ public final class TestDispatcher implements EventHandler {
                   Label lbl = new Label(entryData);
                   lbl.setBounds(0, 0, 80, 20);
                   lbl.setMargins(1, 1, 2, 2);
-                  lbl.setTextStyle(menuEntries[i], 0, 255, 3);
-                  lbl.setSkin(new int[]{15258005, 16449508}, null, 0);
+                  lbl.setText(menuEntries[i], 0, 255, 3);
+                  lbl.setBackground(new int[]{15258005, 16449508}, null, 0);
                   lbl.setMinSize(100, 20);
                   scrollPanel.addChild(lbl);
                }
 
                // Packing has to come first, since hasOverflow is only read after it.
                scrollPanel.pack();
-               if (scrollPanel.hasOverflow) {
+               if (scrollPanel.scrollable) {
                   // When the entries overflow the 150-pixel max height, the panel is widened by 5
                   // pixels and laid out again.
                   scrollPanel.setPrefSize(scrollPanel.getViewWidth() + 5, scrollPanel.getViewHeight());
@@ -271,9 +271,9 @@ public final class TestDispatcher implements EventHandler {
                   Label entry = new Label(entryData);
                   entry.setBounds(0, 0, 80, 20);
                   entry.setMargins(1, 1, 2, 2);
-                  entry.setColors(textColorTriplet);
-                  entry.setTextStyle(menuEntries[i], 0, 255, 3);
-                  entry.setSkin(new int[]{8902783, 13267783}, null, 0);
+                  entry.setValuesA(textColorTriplet);
+                  entry.setText(menuEntries[i], 0, 255, 3);
+                  entry.setBackground(new int[]{8902783, 13267783}, null, 0);
                   entry.setMinSize(100, entry.getPrefHeight() + rowPadding);
                   testMenu.addChild(entry);
                }
@@ -291,8 +291,8 @@ public final class TestDispatcher implements EventHandler {
                shopPanel.setBackground(new int[]{16777215, 16777215}, null, 0);
                int[] shopTitleData = new int[40];
                Label shopTitle = new Label(shopTitleData);
-               shopTitle.setTextStyle("超值特卖", 0, 0, 3);
-               shopTitle.setSkin(new int[]{16224324, 16754836}, null, 0);
+               shopTitle.setText("超值特卖", 0, 0, 3);
+               shopTitle.setBackground(new int[]{16224324, 16754836}, null, 0);
                shopTitle.setMinSize(GameCanvas.screenWidth - 8, TextFormat.font.getHeight());
                shopPanel.addChild(shopTitle);
                // 36 cells fill the rows * cols = 4 * 9 grid exactly.
@@ -304,7 +304,7 @@ public final class TestDispatcher implements EventHandler {
                   int[] cellData = new int[40];
                   GIcon cell = new GIcon(cellData);
                   cell.setBounds(-1, -1, 20, 20);
-                  cell.setSkin(cellBgColors, null, 0);
+                  cell.setBackground(cellBgColors, null, 0);
                   cell.setImageSet(iconSet, 0, 0, 3);
                   iconCells[i] = cell;
                }
@@ -342,8 +342,8 @@ public final class TestDispatcher implements EventHandler {
                rootPanel.setBackground(new int[]{11355673, 11355673}, null, 0);
                int[] rootData2 = new int[40];
                Label rootTitle = new Label(rootData2);
-               rootTitle.setTextStyle("超值特卖", 0, 0, 3);
-               rootTitle.setSkin(new int[]{16224324, 16754836}, null, 0);
+               rootTitle.setText("超值特卖", 0, 0, 3);
+               rootTitle.setBackground(new int[]{16224324, 16754836}, null, 0);
                rootTitle.setMinSize(GameCanvas.screenWidth - 6, TextFormat.font.getHeight());
                rootPanel.addChild(rootTitle);
                final GIcon[] iconCellsX = new GIcon[36];
@@ -360,10 +360,10 @@ public final class TestDispatcher implements EventHandler {
                   cell.setBounds(-1, -1, 20, 20);
                   // only the first 20 cells get an image
                   if (i < 20) {
-                     cell.setSkin(cellBgColors, null, 0);
+                     cell.setBackground(cellBgColors, null, 0);
                      cell.setImageSet(iconSet, 0, 0, 3);
                   } else {
-                     cell.setSkin(cellBgColors, null, 0);
+                     cell.setBackground(cellBgColors, null, 0);
                      cell.setImageSet(null, 0, 0, 3);
                   }
 
@@ -373,7 +373,7 @@ public final class TestDispatcher implements EventHandler {
                int[] promptData = new int[40];
                final Label prompt = new Label(promptData);
                String promptText = "英雄要买点什么？";
-               prompt.setTextStyle(promptText, 0, 0, 3);
+               prompt.setText(promptText, 0, 0, 3);
                // The prompt's minimum width is the measured width of its text in the current font.
                prompt.setMinSize(TextFormat.font.stringWidth(promptText), TextFormat.font.getHeight());
                GWidget packagePanel = CompositeScreenFactory.buildPanel(214, 94, iconCellsX, 2, 2, null);
@@ -418,7 +418,7 @@ public final class TestDispatcher implements EventHandler {
                // GameWorld.currentPlayer is dereferenced directly, so this test throws
                // NullPointerException when no player exists.
                GameSprite src = GameWorld.currentPlayer.getSprite();
-               GameSprite iconSprite = GameSprite.copySpriteWithCloak(src, true);
+               GameSprite iconSprite = GameSprite.copySprite(src, true);
                // Fallback size of 40 by 60, used only when the frame image set failed to load.
                int iconW = 40;
                int iconH = 60;
@@ -428,8 +428,8 @@ public final class TestDispatcher implements EventHandler {
                }
 
                icon.setBounds(20, 20, iconW, iconH);
-               icon.setContent(iconSprite, true);
-               icon.setFrameImage(iconSet, 0, 3);
+               icon.setContentAndVisible(iconSprite, true);
+               icon.setBadge(iconSet, 0, 3);
                icon.setOffset(0, -10);
                iconPanel.addChild(icon);
                iconPanel.pack();

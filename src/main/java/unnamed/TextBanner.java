@@ -222,7 +222,7 @@ public final class TextBanner {
         int offsetY = 0;
         switch (anchor) {
             case 0:
-                offsetY = UiHandler.getConstantSpacing(Constants.spacingId) + 4;
+                offsetY = UiHandler.getPanelHeight(UiHandler.findById(Constants.spacingId)) + 4;
                 break;
             default:
                 break;

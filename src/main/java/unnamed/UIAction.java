@@ -117,7 +117,7 @@ public final class UIAction implements EventHandler {
             parentType = parent.getMode();
             if (parent.getData() != null
                     && parent.getData() instanceof PagedList) {
-                ds2 = parent.getDataAsCj();
+                ds2 = parent.getPagedList();
             }
         }
         short type = widget.getType();
@@ -133,12 +133,12 @@ public final class UIAction implements EventHandler {
                         return;
                     }
 
-                    if (ds == null || ds.getPageLayout() == null) {
+                    if (ds == null || ds.getPageSorter() == null) {
                         return;
                     }
 
                     dispatchNationEvent(((Integer) selectedObject).intValue(),
-                            parent, ds.getPageLayout());
+                            parent, ds.getPageSorter());
                 } else if (type == 31) {
                     widget.markReady();
                     if (!(selectedObject instanceof Integer)) {
@@ -151,11 +151,11 @@ public final class UIAction implements EventHandler {
                         return;
                     }
                     if (parent != null) {
-                        if (ds2 != null && ds2.getPageLayout() != null) {
+                        if (ds2 != null && ds2.getPageSorter() != null) {
                             // byteValue keeps only the low 8 bits: a selection of 300 becomes
                             // animKind 44. The parent is notified even when ds2 or its layout is
                             // null.
-                            ds2.getPageLayout().animKind = ((Integer) selectedObject).byteValue();
+                            ds2.getPageSorter().animKind = ((Integer) selectedObject).byteValue();
                         }
                         parent.notifyHandler(133);
                     }
@@ -173,7 +173,7 @@ public final class UIAction implements EventHandler {
                     if (!(selectedObject instanceof Integer)) {
                         return;
                     }
-                    applyTargetValue(parent, ((Integer) selectedObject).intValue());
+                    doWarArmyListEvent(parent, ((Integer) selectedObject).intValue());
                 } else if (type == 26) {
                     if (!(selectedObject instanceof Integer)) {
                         return;
@@ -184,21 +184,21 @@ public final class UIAction implements EventHandler {
                             UiHandler.showCountryWar(GameCanvas.countryWar);
                             break;
                         case 30053:
-                            UiHandler.openCountryWarPanel(GameCanvas.countryWar,
+                            UiHandler.openBattleWindow(GameCanvas.countryWar,
                                     (byte) 1, -1, -1);
                             break;
                         case 30054:
-                            UiHandler.openModeWindow((byte) 1);
+                            UiHandler.openTabbedListWindow((byte) 1);
                             break;
                         case 30059:
                             UiHandler.setMode(GameCanvas.countryWar);
                             break;
                         case 30060:
-                            UiHandler.openCountryWarPanel(GameCanvas.countryWar,
+                            UiHandler.openBattleWindow(GameCanvas.countryWar,
                                     (byte) 1, -1, 13112);
                             break;
                         case 30061:
-                            UiHandler.refreshCountryWar(GameCanvas.countryWar);
+                            UiHandler.openCommandList(GameCanvas.countryWar);
                             break;
                         case 30070:
                             if (GameWorld.currentPlayer != null) {
@@ -265,7 +265,7 @@ public final class UIAction implements EventHandler {
                         return;
                     }
                     int targetId = ((Integer) selectedObject).intValue();
-                    Country.showCountryState(parent, ds.getPageRender(),
+                    Country.appointMember(parent, ds.getPageRenderer(),
                             targetId);
 
                 } else if (type == 18
@@ -274,7 +274,7 @@ public final class UIAction implements EventHandler {
                     if (!(selectedObject instanceof Integer)) {
                         return;
                     }
-                    if (ds2 == null || ds2.getPageLayout() == null) {
+                    if (ds2 == null || ds2.getPageSorter() == null) {
                         return;
                     }
                     // Each of these fields is narrowed to a byte, so 200 is stored as -56. The
@@ -282,13 +282,13 @@ public final class UIAction implements EventHandler {
                     int intValue = ((Integer) selectedObject).intValue();
                     switch (type) {
                         case 18:
-                            ds2.getPageLayout().frameIndex = (byte) intValue;
+                            ds2.getPageSorter().frameIndex = (byte) intValue;
                             break;
                         case 19:
-                            ds2.getPageLayout().frameCount = (byte) intValue;
+                            ds2.getPageSorter().frameCount = (byte) intValue;
                             break;
                         case 20:
-                            ds2.getPageLayout().frameDelay = (byte) intValue;
+                            ds2.getPageSorter().frameDelay = (byte) intValue;
                             break;
                     }
                     ds2.reset();
@@ -302,9 +302,9 @@ public final class UIAction implements EventHandler {
                     GameItem mGameItem = (GameItem) selectedObject;
                     // totalItems is narrowed to a byte, so 130 becomes an amount of -126.
                     byte amount = (byte) ds.totalItems;
-                    GameWorld.applyItemToPlayer(GameWorld.currentPlayer,
+                    GameWorld.useItemAt(GameWorld.currentPlayer,
                             mGameItem, amount);
-                    UiHandler.refreshItemOwner(widget.getParent(), GameWorld.currentPlayer,
+                    UiHandler.updatePlayerEquipUI(widget.getParent(), GameWorld.currentPlayer,
                             false);
                 } else if (type == 4) {
                     if (!(selectedObject instanceof GameItem)) {
@@ -316,7 +316,7 @@ public final class UIAction implements EventHandler {
 
                     GameItem mGameItem = (GameItem) selectedObject;
                     // The parent is notified only when the item use reports success.
-                    if (GameWorld.useItemFromUi(parent, ds.getItemCount(), mGameItem, null)) {
+                    if (GameWorld.identifyItem(parent, ds.getPageListener(), mGameItem, null)) {
                         if (parent != null) {
                             parent.notifyHandler(50);
                         }
@@ -338,12 +338,12 @@ public final class UIAction implements EventHandler {
                         w.setUserData(selectedObject);
                     }
                     if (parentType == 150) {
-                        UiHandler.updateGoodsColumns(parent);
+                        UiHandler.applyFilter(parent);
                     } else if (parentType == 68 || parentType == 207) {
                         UiHandler.updateGoodsBuyData(parent, true,
                                 parent.hasFlag(1024));
                     } else if (parentType == 151) {
-                        UiHandler.updateGoodsDetail(parent);
+                        UiHandler.updateGoodsDetail(parent, true);
                         UiHandler.removeById(16);
                     }
                 } else if (type == 14) {
@@ -358,12 +358,12 @@ public final class UIAction implements EventHandler {
                         w.setUserData(selectedObject);
                     }
                     if (parentType == 150) {
-                        UiHandler.updateGoodsColumns(parent);
+                        UiHandler.applyFilter(parent);
                     } else if (parentType == 68 || parentType == 207) {
                         UiHandler.updateGoodsBuyData(parent, false,
                                 parent.hasFlag(1024));
                     } else if (parentType == 151) {
-                        UiHandler.updateGoodsDetail(parent);
+                        UiHandler.updateGoodsDetail(parent, true);
                         UiHandler.removeById(16);
                     }
                 } else if (type == 41) {
@@ -382,7 +382,7 @@ public final class UIAction implements EventHandler {
                         UiHandler.updateGoodsBuyData(parent, false,
                                 parent.hasFlag(1024));
                     } else if (parentType == 151) {
-                        UiHandler.updateGoodsDetail(parent);
+                        UiHandler.updateGoodsDetail(parent, true);
                         UiHandler.removeById(16);
                     }
                 } else if (type == 42) {
@@ -411,7 +411,7 @@ public final class UIAction implements EventHandler {
 
                     // The buy info is refreshed only when the parent's data is present. The
                     // child's value is stored regardless.
-                    if (parent.getDataAsCj() != null) {
+                    if (parent.getPagedList() != null) {
                         UiHandler.updateBuyInfo(parent);
                     }
                 } else if (type == 15) {
@@ -422,10 +422,10 @@ public final class UIAction implements EventHandler {
                     if (parent == null) {
                         return;
                     }
-                    if (parent.getDataAsCj() != null) {
+                    if (parent.getPagedList() != null) {
                         // The member list opens even when the parent has no data to take the
                         // count.
-                        parent.getDataAsCj().totalItems = (Integer) selectedObject;
+                        parent.getPagedList().totalItems = (Integer) selectedObject;
                     }
                     UiHandler.openMemberList(parent);
                 } else if (type == 34) {
@@ -435,7 +435,7 @@ public final class UIAction implements EventHandler {
                     if (parent == null) {
                         return;
                     }
-                    handleParentSelection(parent, ((Integer) selectedObject).intValue());
+                    doWarTopEvent(parent, ((Integer) selectedObject).intValue());
                 } else if (type == 35) {
                     if (!(selectedObject instanceof Integer)) {
                         return;
@@ -450,9 +450,9 @@ public final class UIAction implements EventHandler {
                     // Index -1 and an unchanged value are ignored. Only a real change resets the
                     // page and removes 16.
                     byte newSelectIndex = (byte) menuWidget.focusIndex;
-                    if (newSelectIndex != ds2.getBasicPlayer().role && newSelectIndex != -1) {
+                    if (newSelectIndex != ds2.getPageInfo().selectedIndex && newSelectIndex != -1) {
 
-                        ds2.getBasicPlayer().setRole(newSelectIndex);
+                        ds2.getPageInfo().setType(newSelectIndex);
                         ds2.reset();
                         UiHandler.removeById(16);
                     }
@@ -467,8 +467,8 @@ public final class UIAction implements EventHandler {
                         return;
                     }
                     byte newSelect = (byte) menuWidget.focusIndex;
-                    if (newSelect != ds2.getBasicPlayer().remark && newSelect != -1) {
-                        ds2.getBasicPlayer().remark = newSelect;
+                    if (newSelect != ds2.getPageInfo().subIndex && newSelect != -1) {
+                        ds2.getPageInfo().subIndex = newSelect;
                         ds2.reset();
                         UiHandler.removeById(16);
                     }
@@ -639,7 +639,7 @@ public final class UIAction implements EventHandler {
                     if (parent == null || ds2 == null) {
                         return;
                     }
-                    Photo.applyPhotoField(ds2, parent, menuWidget.focusIndex);
+                    Photo.handleAlbumMenuSelect(ds2, parent, menuWidget.focusIndex);
                 } else if (type == 48) {
                     if (!(selectedObject instanceof Integer)) {
                         return;
@@ -656,14 +656,14 @@ public final class UIAction implements EventHandler {
                         widget.markReady();
                         return;
                     }
-                    if (checkServerReady(null, (ServerInfo) selectedObject, true)) {
+                    if (connectToServer(null, (ServerInfo) selectedObject, true)) {
                         UiHandler.clearAll();
                     }
                 } else if (type == 50) {
                     if (parent == null || ds2 == null) {
                         return;
                     }
-                    PetRaiders pageMsg = ds2.getPetRaiders();
+                    PetRaiders pageMsg = ds2.getPageRaiders();
                     int newSelect = menuWidget.focusIndex;
                     // Type 50 resets the page but does not remove 16, unlike its neighbours.
                     if (newSelect != pageMsg.jobIndex) {
@@ -674,7 +674,7 @@ public final class UIAction implements EventHandler {
                     if (parent == null || ds2 == null) {
                         return;
                     }
-                    MountRaiders pageMsg = ds2.getMountRaiders();
+                    MountRaiders pageMsg = ds2.getPageMountRaiders();
                     int newSelect = menuWidget.focusIndex;
                     if (newSelect != pageMsg.levelIndex) {
                         pageMsg.levelIndex = (byte) newSelect;
@@ -685,7 +685,7 @@ public final class UIAction implements EventHandler {
                     if (parent == null || ds2 == null) {
                         return;
                     }
-                    Raider pageMsg = ds2.getRaider();
+                    Raider pageMsg = ds2.getPageRaider();
                     int newSelect = menuWidget.focusIndex;
                     if (newSelect != pageMsg.type) {
                         pageMsg.type = (byte) newSelect;
@@ -701,7 +701,7 @@ public final class UIAction implements EventHandler {
                     }
 
                     // 16 is removed after both 53 and 54, whatever the layer processing did.
-                    processPlayerRaidersLayer(parent, (Integer) selectedObject);
+                    handlePlayerRaidersLayer(parent, (Integer) selectedObject);
                     UiHandler.removeById(16);
                 } else if (type == 55) {
                     if (!(selectedObject instanceof Integer)) {
@@ -719,7 +719,7 @@ public final class UIAction implements EventHandler {
                     if (parent == null) {
                         return;
                     }
-                    Enchant.handleEnchantCommand(parent, ((Integer) selectedObject).intValue());
+                    Enchant.changeShopType(parent, ((Integer) selectedObject).intValue());
                 }
             // This is reached only by branches that did not return early. Every guard above skips
             // it unless it called markReady itself.
@@ -763,8 +763,8 @@ public final class UIAction implements EventHandler {
         // Owner and model are set only when the ui's owner is a StorageScreen. Actions 902/903,
         // 11250, 11251 and 11286 depend on them and do nothing when they are null.
         StorageScreen owner = null;
-        if (ui != null && ui.getOwner() instanceof StorageScreen) {
-            owner = (StorageScreen) ui.getOwner();
+        if (ui != null && ui.getData() instanceof StorageScreen) {
+            owner = (StorageScreen) ui.getData();
         }
         StorageModel model = null;
         if (owner != null) {
@@ -806,45 +806,45 @@ public final class UIAction implements EventHandler {
             case 935:
             case 11209:
                 {
-                    UiHandler.openPlayerTab(GameWorld.currentPlayer, -1);
+                    UiHandler.createInventoryUI(GameWorld.currentPlayer, -1);
                     return;
                 }
             case 936:
             case 11204:
-                UiHandler.openShopPanel((byte) 0);
+                UiHandler.openSettingsUI((byte) 0);
                 return;
             case 937:
                 {
-                    // The prefix text must be in the buffer before appendDamaged writes to it,
+                    // The prefix text must be in the buffer before appendBrokenItems writes to it,
                     // because the whole buffer is shown as one message.
                     StringBuffer buffer;
                     (buffer = new StringBuffer())
                             .append("H\u00e3y v\u00e0o ti\u1ec7m trang b\u1ecb s\u1eeda trang b\u1ecb!\nC\u00e1c trang b\u1ecb h\u1ecfng");
-                    GameWorld.currentPlayer.equipment.appendDamaged(false, buffer);
-                    UiHandler.showMessage(buffer.toString());
+                    GameWorld.currentPlayer.bag.appendBrokenItems(false, buffer);
+                    UiHandler.openWarningDialog(buffer.toString());
                     return;
                 }
             case 938:
-                UiHandler.openEquipTab(1);
+                UiHandler.createInventoryUI(GameWorld.currentPlayer, 1);
                 return;
             case 941:
             case 11249:
-                UiHandler.openMailbox();
+                UiHandler.openSettingsUI((byte) 0);
                 return;
             case 942:
-                UiHandler.openBag(5);
+                UiHandler.openBagUI(GameWorld.currentPlayer, 5);
                 return;
             case 944:
-                GameWorld.openTeamPanel();
+                GameWorld.refreshOrExit();
                 return;
             case 945:
-                GameWorld.inspect(GameWorld.currentPlayer);
+                UiHandler.createPanelUI(GameWorld.currentPlayer, -1);
                 return;
             case 946:
                 UiHandler.openPlayerMenu(GameWorld.getSelectedPlayer(), (UiHandler) null);
                 return;
             case 947:
-                GameWorld.inspect(GameWorld.getSelectedPlayer());
+                UiHandler.createPanelUI(GameWorld.getSelectedPlayer(), -1);
                 return;
             case 11000:
                 {
@@ -882,7 +882,7 @@ public final class UIAction implements EventHandler {
                 if (entity != null) {
                     PacketBuffer request;
                     MsgHandler.send(request = MsgHandler.createDuelRequest(entity.getId()));
-                    UiHandler.showMessage("\u0110\u00e3 g\u1eedi y\u00eau c\u1ea7u quy\u1ebft \u0111\u1ea5u...");
+                    UiHandler.openWarningDialog("\u0110\u00e3 g\u1eedi y\u00eau c\u1ea7u quy\u1ebft \u0111\u1ea5u...");
                     return;
                 }
                 break;
@@ -927,8 +927,8 @@ public final class UIAction implements EventHandler {
                 }
             case 11010:
                 // Kind 3 is copied into a fresh Companion. The panel opens only if the copy
-                // succeeds, but the action ends either way. Kind 5 must also be an ItemEntity that
-                // passes canUse. Any other entity falls through.
+                // succeeds, but the action ends either way. Kind 5 must also be a Mercenary whose
+                // details load (tryHire). Any other entity falls through.
                 if (entity != null && entity.getKind() == 3) {
                     Companion companion = new Companion();
                     if (Companion.copyInto(entity, companion)) {
@@ -936,8 +936,8 @@ public final class UIAction implements EventHandler {
                     }
                     return;
                 }
-                if (entity != null && entity.getKind() == 5 && entity instanceof GameItem && GameItem.canUse((GameItem) entity, entity.getId(), false)) {
-                    UiHandler.openItemPanel((GameItem) entity, (short) 3, null);
+                if (entity != null && entity.getKind() == 5 && entity instanceof Mercenary && Mercenary.tryHire((Mercenary) entity, entity.getId(), false)) {
+                    UiHandler.createMercenaryDetailUI((Mercenary) entity, (short) 3, null);
                     return;
                 }
                 break;
@@ -998,7 +998,7 @@ public final class UIAction implements EventHandler {
                 UiHandler.openEntityMenu(entity, EntityMenu.buildOptions(entity));
                 return;
             case 11038:
-                UiHandler.openEntityInfo(entity);
+                UiHandler.openInfoWindow(entity, PlayerCard.viewPlayerCard(entity));
                 return;
             case 11161:
                 Group.promote(ui, entity);
@@ -1008,7 +1008,7 @@ public final class UIAction implements EventHandler {
                 return;
             case 11182:
                 {
-                    GameWorld.openFromUi(ui);
+                    GameWorld.confirmDecompose(ui);
                     return;
                 }
             case 11198:
@@ -1020,13 +1020,13 @@ public final class UIAction implements EventHandler {
                 UiHandler.openCharacterPanel();
                 return;
             case 11201:
-                UiHandler.openPlayerOverview(GameWorld.currentPlayer, (byte) 0, null, null, null);
+                UiHandler.openItemDialog(GameWorld.currentPlayer, (byte) 0, null, null, null);
                 return;
             case 11202:
                 UiHandler.openSkillPanel();
                 return;
             case 11203:
-                UiHandler.openPlayerPanel(GameWorld.currentPlayer, (byte) 2);
+                UiHandler.createPanelUI(GameWorld.currentPlayer, (byte) 2);
                 return;
             case 11205:
                 {
@@ -1036,7 +1036,7 @@ public final class UIAction implements EventHandler {
                     if (GameWorld.currentPlayer.hasFlag(32768)) {
                         filter = 5;
                     }
-                    UiHandler.openBag(filter);
+                    UiHandler.openBagUI(GameWorld.currentPlayer, filter);
                     return;
                 }
             case 11206:
@@ -1046,17 +1046,17 @@ public final class UIAction implements EventHandler {
                 }
             case 11207:
                 {
-                    UiHandler.openHelp((byte) 0, 12);
+                    UiHandler.createTabPanel((byte) 0, 12);
                     return;
                 }
             case 11208:
-                UiHandler.openPlayerStats(GameWorld.currentPlayer, 0);
+                UiHandler.openBagUI(GameWorld.currentPlayer, 0);
                 return;
             case 11210:
             case 11225:
                 {
                     GameWorld.currentPlayer.refresh();
-                    UiHandler.openEquipTab(0);
+                    UiHandler.createInventoryUI(GameWorld.currentPlayer, 0);
                     return;
                 }
             case 11211:
@@ -1071,7 +1071,7 @@ public final class UIAction implements EventHandler {
                     return;
                 }
             case 11213:
-                UiHandler.openPlayerPanel(GameWorld.currentPlayer, (byte) 1);
+                UiHandler.createPanelUI(GameWorld.currentPlayer, (byte) 1);
                 return;
             case 11214:
                 {
@@ -1080,37 +1080,38 @@ public final class UIAction implements EventHandler {
                 }
             case 11216:
                 {
-                    UiHandler.openHelp((byte) 0, 13);
+                    UiHandler.createTabPanel((byte) 0, 13);
                     return;
                 }
             case 11217:
-                UiHandler.openSocialPanel((byte) 1);
+                UiHandler.openStrategyGuide((byte) 1);
                 return;
             case 11218:
                 UiHandler.openFriendPanel();
                 return;
             case 11219:
-                UiHandler.openSettingsPanel((byte) 0, ui);
+                UiHandler.openListWindow((byte) 0, ui);
                 return;
             case 11220:
                 UiHandler.openGuildPanel();
                 return;
             case 11221:
-                UiHandler.openQuestPanel();
+                UiHandler.createTabPanel((byte) 0, -1);
                 return;
             case 11222:
-                UiHandler.openEntityInfo((Entity) GameWorld.currentPlayer);
+                UiHandler.openInfoWindow((Entity) GameWorld.currentPlayer,
+                        PlayerCard.viewPlayerCard((Entity) GameWorld.currentPlayer));
                 return;
             case 11223:
                 {
-                    UiHandler.openPlayerTab(GameWorld.currentPlayer, 34);
+                    UiHandler.createInventoryUI(GameWorld.currentPlayer, 34);
                     return;
                 }
             case 11224:
-                UiHandler.openPlayerStats(GameWorld.currentPlayer, 1);
+                UiHandler.openBagUI(GameWorld.currentPlayer, 1);
                 return;
             case 11226:
-                UiHandler.openSystemPanel();
+                UiHandler.openSimpleWindow();
                 return;
             case 11227:
                 {
@@ -1118,21 +1119,21 @@ public final class UIAction implements EventHandler {
                     return;
                 }
             case 11228:
-                GameWorld.openRanking((byte) 1, true);
+                GameWorld.handleOption((byte) 1, true);
                 return;
             case 11229:
-                UiHandler.openPlayerInfo(GameWorld.currentPlayer);
+                UiHandler.openDetailWindow(GameWorld.currentPlayer, 0);
                 return;
             case 11230:
-                GameWorld.openRankings();
+                GameWorld.jumpToDefault();
                 return;
             case 11231:
-                GameWorld.openRanking((byte) 3, true);
+                GameWorld.handleOption((byte) 3, true);
                 return;
             case 11232:
                 {
                     // All panels are closed before the reset request is sent and awaited.
-                    UiHandler.closeAllPanels();
+                    UiHandler.clearAll();
                     PacketBuffer request;
                     MsgHandler.sendAndWait(request = MsgHandler.createResetRequest());
                     return;
@@ -1143,27 +1144,27 @@ public final class UIAction implements EventHandler {
                     // The menu width is the measured label width plus 10. For example, labels
                     // measuring 80 give a menu 90 wide.
                     int width = TextFormat.maxWidth(labels = OptionsMenu.labels) + 10;
-                    UiHandler.createMenu(labels, null, width, new OptionsMenu(), (short) 0, null);
+                    UiHandler.createMenuWithDefault(labels, null, width, new OptionsMenu(), (short) 0, null);
                     return;
                 }
             case 11234:
                 {
-                    GameWorld.openShopFor(ui);
+                    GameWorld.confirmSale(ui);
                     return;
                 }
             case 11235:
                 {
-                    GameWorld.openStorageFor(ui);
+                    GameWorld.collectReward(ui);
                     return;
                 }
             case 11236:
                 {
-                    GameWorld.openCalendar();
+                    GameWorld.showSaleStatus();
                     return;
                 }
             case 11237:
                 {
-                    UiHandler.openPlayerTab(GameWorld.currentPlayer, 31);
+                    UiHandler.createInventoryUI(GameWorld.currentPlayer, 31);
                     return;
                 }
             case 11241:
@@ -1174,15 +1175,15 @@ public final class UIAction implements EventHandler {
                     GWidget widget;
                     // Widget 5 must carry an Integer as its data, since the cast throws on any
                     // other type. With no widget or no data, the action ends silently.
-                    if ((widget = ui.getWidget(5)) != null && widget.getData() != null) {
+                    if ((widget = ui.getChildById(5)) != null && widget.getUserData() != null) {
                         int targetId;
-                        InputBox.openForId(targetId = ((Integer) widget.getData()).intValue(), false);
+                        InputBox.openForId(targetId = ((Integer) widget.getUserData()).intValue(), false);
                         return;
                     }
                     return;
                 }
             case 11242:
-                UiHandler.openRankingPanel();
+                UiHandler.openRankList();
                 return;
             case 11244:
                 NoticeBoard.open(null);
@@ -1199,10 +1200,10 @@ public final class UIAction implements EventHandler {
                 }
                 break;
             case 11247:
-                GameWorld.closeInventory();
+                GameWorld.exitGame();
                 return;
             case 11248:
-                GameWorld.useItem(entity);
+                GameWorld.doRelationFly(entity);
                 return;
             case 11250:
                 if (model != null) {
@@ -1234,14 +1235,14 @@ public final class UIAction implements EventHandler {
                 }
             case 11254:
                 {
-                    GameWorld.openAuction();
+                    GameWorld.modifyPlayerInfo();
                     return;
                 }
             case 11255:
                 GameWorld.openAuctionSales();
                 return;
             case 11256:
-                UiHandler.openPlayerInfo(GameWorld.currentPlayer);
+                UiHandler.openDetailWindow(GameWorld.currentPlayer, 0);
                 return;
             case 11258:
                 {
@@ -1249,40 +1250,40 @@ public final class UIAction implements EventHandler {
                     return;
                 }
             case 11259:
-                GameWorld.openForum();
+                GameWorld.openAccountMenu();
                 return;
             case 11260:
-                UiHandler.openPlayerInfo(GameWorld.currentPlayer);
+                UiHandler.openDetailWindow(GameWorld.currentPlayer, 0);
                 return;
             case 11261:
                 {
-                    UiHandler.showMessage("Li\u00ean h\u1ec7 CS:  C\u00f3 th\u1ec3 v\u00e0o game \u2013H\u1ec7 th\u1ed1ng - Li\u00ean h\u1ec7 CS. Li\u00ean l\u1ea1c th\u01b0 v\u1edbi CS, CS th\u00f4ng qua th\u01b0 tr\u1ea3 l\u1eddi c\u00e1c v\u1ea5n \u0111\u1ec1 c\u1ee7a b\u1ea1n.\nEmail: hotro@support.example\nHotline: 1900 0000");
+                    UiHandler.openWarningDialog("Li\u00ean h\u1ec7 CS:  C\u00f3 th\u1ec3 v\u00e0o game \u2013H\u1ec7 th\u1ed1ng - Li\u00ean h\u1ec7 CS. Li\u00ean l\u1ea1c th\u01b0 v\u1edbi CS, CS th\u00f4ng qua th\u01b0 tr\u1ea3 l\u1eddi c\u00e1c v\u1ea5n \u0111\u1ec1 c\u1ee7a b\u1ea1n.\nEmail: hotro@support.example\nHotline: 1900 0000");
                     return;
                 }
             case 11262:
                 {
                     int unused = 0;
-                    GameWorld.openGiftCode();
+                    GameWorld.resetPassword();
                     return;
                 }
             case 11264:
                 {
-                    GameWorld.openTopUp();
+                    GameWorld.findPassword();
                     return;
                 }
             case 11265:
                 {
-                    GameWorld.openTopUpHistory();
+                    GameWorld.cancelBind();
                     return;
                 }
             case 11266:
                 {
-                    GameWorld.openVipPanel();
+                    Player2.loadVipInfo();
                     return;
                 }
             case 11270:
                 {
-                    GameWorld.openVipRewards();
+                    GameWorld.changePassword();
                     return;
                 }
             case 11279:
@@ -1303,7 +1304,7 @@ public final class UIAction implements EventHandler {
                 UiHandler.openGroupPanel(new Group(-1), (byte) 1);
                 return;
             case 11284:
-                GameWorld.openTransfer();
+                UiHandler.openSettingsUI((byte) 0);
                 return;
             case 11285:
                 return;
@@ -1314,7 +1315,7 @@ public final class UIAction implements EventHandler {
                 }
                 break;
             case 11287:
-                UiHandler.openEventPanel();
+                UiHandler.openPlayerEventWindow();
                 return;
             case 11288:
                 {
@@ -1325,18 +1326,18 @@ public final class UIAction implements EventHandler {
                     // adds items with values 2, 3 and 4; any other mode adds one item with value
                     // 1. The menu is handled by this class's instance under id 37.
                     Logger.addMenuItem(items, Strings.get(4), values, -1);
-                    if (GameWorld.isMode(2)) {
+                    if (GameWorld.hasGuideFlag(2)) {
                         Logger.addMenuItemWithTag(items, Strings.get(162), values, 2, tags, -1);
                         Logger.addMenuItemWithTag(items, Strings.get(163), values, 3, tags, -1);
                         Logger.addMenuItemWithTag(items, Strings.get(164), values, 4, tags, -1);
                     } else {
                         Logger.addMenuItemWithTag(items, Strings.get(161), values, 1, tags, -1);
                     }
-                    UiHandler.createMenu(Logger.toStringArray(items), values, -1, getInstance(), (short) 37, null);
+                    UiHandler.createMenuWithDefault(Logger.toStringArray(items), values, -1, getInstance(), (short) 37, null);
                     return;
                 }
             case 11289:
-                openNationMenu(ui, 11289);
+                doActorBuyEvent(ui, 11289);
                 return;
             case 11290:
             case 11291:
@@ -1374,17 +1375,17 @@ public final class UIAction implements EventHandler {
                 break;
             case 11301:
                 {
-                    GameWorld.toggleAuto(false);
+                    GameWorld.sendEmailPassword(false);
                     return;
                 }
             case 11302:
                 Companion.openList((Selection) null, (UiHandler) null);
                 return;
             case 11305:
-                UiHandler.openTitlePanel();
+                UiHandler.createMasterListUI();
                 return;
             case 11306:
-                UiHandler.openAchievementPanel((byte) 0);
+                UiHandler.openAchievementWindow();
                 return;
             case 11309:
                 {
@@ -1399,7 +1400,7 @@ public final class UIAction implements EventHandler {
                     if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.get(15),
                             "C\u00f3 \u0111\u1ed3ng \u00fd tham gia s\u1ef1 ki\u1ec7n li\u00ean server kh\u00f4ng? ", 3))
                             != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13544)) && (response = MsgHandler.getPending()) != null) {
-                        UiHandler.showMessage(response.readString());
+                        UiHandler.openWarningDialog(response.readString());
                     }
                     return;
                 }
@@ -1413,7 +1414,7 @@ public final class UIAction implements EventHandler {
                     if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.get(15),
                             "C\u00f3 h\u1ee7y b\u00e1o danh s\u1ef1 ki\u1ec7n li\u00ean server kh\u00f4ng? ", 3)) != 20
                             && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13545))) {
-                        UiHandler.showMessage("H\u1ee7y b\u00e1o danh th\u00e0nh c\u00f4ng!");
+                        UiHandler.openWarningDialog("H\u1ee7y b\u00e1o danh th\u00e0nh c\u00f4ng!");
                     }
                     return;
                 }
@@ -1428,7 +1429,7 @@ public final class UIAction implements EventHandler {
                     if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.get(15),
                             "C\u00f3 \u0111\u1ed3ng \u00fd tham gia s\u1ef1 ki\u1ec7n qu\u1ed1c gia li\u00ean server kh\u00f4ng? ",
                             3)) != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13546)) && (response = MsgHandler.getPending()) != null) {
-                        UiHandler.showMessage(response.readString());
+                        UiHandler.openWarningDialog(response.readString());
                     }
                     return;
                 }
@@ -1442,7 +1443,7 @@ public final class UIAction implements EventHandler {
                     if ((player = GameWorld.currentPlayer) != null && (choice = UiHandler.selectOption(Strings.get(15),
                             "C\u00f3 h\u1ee7y b\u00e1o danh s\u1ef1 ki\u1ec7n qu\u1ed1c gia li\u00ean server kh\u00f4ng?",
                             3)) != 20 && SafeLock.verifySafeLock() && MsgHandler.sendAndWait(request = new PacketBuffer(13547))) {
-                        UiHandler.showMessage("H\u1ee7y b\u00e1o danh th\u00e0nh c\u00f4ng!");
+                        UiHandler.openWarningDialog("H\u1ee7y b\u00e1o danh th\u00e0nh c\u00f4ng!");
                     }
                     return;
                 }
@@ -1454,14 +1455,14 @@ public final class UIAction implements EventHandler {
                 return;
             case 11317:
                 {
-                    UiHandler.showMessage("Ch\u1ee9c n\u0103ng n\u00e0y ch\u01b0a m\u1edf!");
+                    UiHandler.openWarningDialog("Ch\u1ee9c n\u0103ng n\u00e0y ch\u01b0a m\u1edf!");
                     return;
                 }
             case 11318:
                 RankBoard.open((byte) 2, null, null);
                 return;
             case 11319:
-                GameWorld.overlayVisible = false;
+                GameWorld.busy2 = false;
                 UiHandler.showScreen(ScreenKind.defaultScreen);
                 return;
             case 11321:
@@ -1489,7 +1490,7 @@ public final class UIAction implements EventHandler {
                         Logger.log((Object) new StringBuffer().append("CountryBoss.doCountryBossActivity() rssee = ")
                                 .append(status).toString());
                         if (status < 0) {
-                            UiHandler.showMessage(response.readString());
+                            UiHandler.openWarningDialog(response.readString());
                             // This break leaves the switch, and nothing follows the switch, so it
                             // ends the call just like return.
                             break;
@@ -1506,10 +1507,10 @@ public final class UIAction implements EventHandler {
                             Logger.log((Object) new StringBuffer().append("CountryBoss.doCountryBossActivity() rsreq = ")
                                     .append(result).toString());
                             if (result < 0) {
-                                UiHandler.showMessage(confirmResponse.readString());
+                                UiHandler.openWarningDialog(confirmResponse.readString());
                                 break;
                             }
-                            UiHandler.showMessage("Qu\u1ed1c gia \u0111\u00e3 k\u00edch ho\u1ea1t Qu\u1ed1c Gia C\u00f4ng Th\u00e0nh, sau khi h\u1ec7 th\u1ed1ng m\u1edf s\u1ef1 ki\u1ec7n n\u00e0y, m\u1ecdi th\u00e0nh vi\u00ean h\u00e3y t\u1edbi tham chi\u1ebfn \u0111\u00fang gi\u1edd.");
+                            UiHandler.openWarningDialog("Qu\u1ed1c gia \u0111\u00e3 k\u00edch ho\u1ea1t Qu\u1ed1c Gia C\u00f4ng Th\u00e0nh, sau khi h\u1ec7 th\u1ed1ng m\u1edf s\u1ef1 ki\u1ec7n n\u00e0y, m\u1ecdi th\u00e0nh vi\u00ean h\u00e3y t\u1edbi tham chi\u1ebfn \u0111\u00fang gi\u1edd.");
                         }
                     }
                     return;
@@ -1521,7 +1522,7 @@ public final class UIAction implements EventHandler {
                 UiHandler.openRaidRankPanel();
                 return;
             case 11332:
-                UiHandler.openRaidRewardPanel();
+                UiHandler.createPlayerRaidersUI();
                 return;
             case 11333:
                 {
@@ -1546,16 +1547,16 @@ public final class UIAction implements EventHandler {
                             byte result = response.readByte();
                             Logger.log((Object) new StringBuffer().append("PlayerRaiders.doApplyPlayerRaiders() rs = ")
                                     .append(result).toString());
-                            UiHandler.showMessage(response.readString());
+                            UiHandler.openWarningDialog(response.readString());
                         }
                     }
                     return;
                 }
             case 11334:
-                GameWorld.openCountryPanel();
+                GameWorld.requestShopData();
                 return;
             case 11335:
-                GameWorld.openCountryRank();
+                GameWorld.requestNpcAward();
                 return;
             case 11336:
                 if (entity != null) {
@@ -1564,7 +1565,7 @@ public final class UIAction implements EventHandler {
                 }
                 break;
             case 11340:
-                GameWorld.openCountryWar();
+                GameWorld.requestInviteCode();
                 return;
             case 11341:
                 GameWorld.openScreen((short) 10007, (ScreenCallback) null);
@@ -1595,7 +1596,7 @@ public final class UIAction implements EventHandler {
                 // effect as return, since nothing follows the switch.
                 break;
             case 30104:
-                dispatchSpecialEvent(ui, actionId);
+                processCountryLayer(ui, actionId);
                 return;
             default:
                 break;
@@ -1609,18 +1610,18 @@ public final class UIAction implements EventHandler {
      */
     public static final boolean connectToServer(UiHandler ui, ServerInfo server, boolean loadCharacters) {
         if (server == null) {
-            UiHandler.showMessage("Server tr\u1ed1ng!");
+            UiHandler.openWarningDialog("Server tr\u1ed1ng!");
             return false;
         }
         if (server.status == 4) {
-            UiHandler.showMessage("Server \u0111ang b\u1ea3o tr\u00ec!");
+            UiHandler.openWarningDialog("Server \u0111ang b\u1ea3o tr\u00ec!");
             return false;
         }
         ServerInfo codeServer;
         // When the code server demands a code, no connection is made here and the result is always
         // false. The dialog is opened only if a ui is given and the dialog is created; either way
         // the caller sees false.
-        if ((codeServer = server.getCodeServer()) != null && codeServer.requiresCode) {
+        if ((codeServer = server.getArea()) != null && codeServer.requiresCode) {
             InputBox dialog;
             if (ui != null && (dialog = InputBox.createCodeDialog("M\u00e3 ki\u1ec3m tra")) != null) {
                 dialog.setParent(ui);
@@ -1629,7 +1630,7 @@ public final class UIAction implements EventHandler {
             return false;
         }
         if (!MsgHandler.connect(server.host, server.port)) {
-            UiHandler.showMessage("Ca\u0301 m\u00e2\u0323p c\u0103\u0301n ca\u0301p r\u00f4\u0300i...");
+            UiHandler.openWarningDialog("Ca\u0301 m\u00e2\u0323p c\u0103\u0301n ca\u0301p r\u00f4\u0300i...");
             return false;
         }
         // The status text is set before the blocking send, so it describes the step being waited
@@ -1646,7 +1647,7 @@ public final class UIAction implements EventHandler {
         }
         // The current server is set last, so any earlier failure leaves the previous current
         // server in place.
-        ServerInfo.setCurrent(server);
+        ServerInfo.setSelected(server);
         return true;
     }
 
@@ -1660,7 +1661,7 @@ public final class UIAction implements EventHandler {
         if (!MsgHandler.sendAndWait(request = MsgHandler.createCharacterListRequest())) {
             return;
         }
-        GameWorld.setState(6);
+        GameWorld.changeStage(6);
     }
 
     // ===== Equip popup processing =====
@@ -1673,7 +1674,7 @@ public final class UIAction implements EventHandler {
             return;
         }
 
-        PagedList pubTab = parentTab.getDataAsCj();
+        PagedList pubTab = parentTab.getPagedList();
         Player3 player;
         if ((player = (Player3) parentTab.getRootWindow().getUserData()) == null) {
             return;
@@ -1706,8 +1707,8 @@ public final class UIAction implements EventHandler {
 
             switch (selectedEvent) {
                 case 11096:
-                    if (GameWorld.equipItem(player, item)) {
-                        UiHandler.refreshObjectPanel(parentTab, player, false);
+                    if (GameWorld.useItem(player, item)) {
+                        UiHandler.updatePlayerEquipUI(parentTab, player, false);
                         break;
                     }
                     return;
@@ -1720,20 +1721,20 @@ public final class UIAction implements EventHandler {
                     return;
 
                 case 11098:
-                    UiHandler.showEquipItemDialog(container, player, item, true);
+                    UiHandler.updateItemInfo(container, player, item, true);
                     popupLabel.setText(Strings.get(9));
                     // the same label now toggles back to the short view
                     popupLabel.setEvent(11110);
                     return;
 
                 case 11099:
-                    if (GameWorld.validateEquip(parentTab, player, item, null)) {
+                    if (GameWorld.identifyItem(parentTab, player, item, null)) {
                         break;
                     }
                     return;
 
                 case 11100:
-                    GameWorld.doWorldAttachGem(player, item, container);
+                    GameWorld.showAttachItemMenu(player, item, container);
                     return;
 
                 case 11102:
@@ -1748,7 +1749,7 @@ public final class UIAction implements EventHandler {
                         return;
                     }
                     container.markReady();
-                    UiHandler.refreshObjectPanel(parentTab, player, false);
+                    UiHandler.updatePlayerEquipUI(parentTab, player, false);
                     return;
 
                 case 11104:
@@ -1760,37 +1761,37 @@ public final class UIAction implements EventHandler {
                     // The order of these checks decides which handler wins for an item that fits
                     // more than one. Appraise tools come first, then category 31, then the fixed
                     // template ids, then the generic use.
-                    if (item.isAppraiseTool()) {
+                    if (item.isScroll()) {
                         container.markReady();
                         appraiseFromBag(player, parentTab);
                         return;
                     }
                     // Each of these branches returns, so generic use is never attempted for an
                     // item caught here.
-                    if (item.category == 31) {
-                        Skill.showUseBookDialog(container, item, false, null, null);
+                    if (item.type == 31) {
+                        Skill.doUseLearnSkillItem(container, item, false, null, null);
                         return;
                     }
-                    if (179 == item.templateId) {
+                    if (179 == item.itemId) {
                         ItemUsePanel.open(item);
                         return;
                     }
-                    if (180 == item.templateId) {
+                    if (180 == item.itemId) {
                         ItemInfoPanel.open(item);
                         return;
                     }
-                    if (181 == item.templateId) {
-                        Enchant.openItemEnhance(item, false, null);
+                    if (181 == item.itemId) {
+                        Enchant.requestEnchantList(item, false, null);
                         container.markReady();
                         return;
                     }
-                    if (182 == item.templateId) {
-                        Skill.openGuideItemSelect(item, parentTab);
+                    if (182 == item.itemId) {
+                        Skill.doUseFormationBookItem(item, parentTab);
                         container.markReady();
                         return;
                     }
-                    if (GameWorld.useItem(player, item, true)) {
-                        UiHandler.refreshObjectPanel(parentTab, player, false);
+                    if (GameWorld.equipItemFlagged(player, item, true)) {
+                        UiHandler.updatePlayerEquipUI(parentTab, player, false);
                         break;
                     }
                     return;
@@ -1800,7 +1801,7 @@ public final class UIAction implements EventHandler {
                     return;
 
                 case 11106:
-                    UiHandler.openFormationView(GameWorld.currentPlayer, (byte) 1, item, null, parentTab);
+                    UiHandler.openItemDialog(GameWorld.currentPlayer, (byte) 1, item, null, parentTab);
                     break;
 
                 case 11107:
@@ -1824,7 +1825,7 @@ public final class UIAction implements EventHandler {
                     return;
 
                 case 11110:
-                    UiHandler.showEquipItemDialog(container, player, item, false);
+                    UiHandler.updateItemInfo(container, player, item, false);
                     popupLabel.setText(Strings.get(3));
                     popupLabel.setEvent(11098);
                     return;
@@ -1851,7 +1852,7 @@ public final class UIAction implements EventHandler {
                     if (pubTab == null) {
                         return;
                     }
-                    if (Country.attachToLayout(pubTab.getPageLayout(), player, item)) {
+                    if (Country.storeItemToCountry(pubTab.getPageSorter(), player, item)) {
                         parentTab.notifyHandler(50);
                     }
                     container.markReady();
@@ -1861,7 +1862,7 @@ public final class UIAction implements EventHandler {
                     if (pubTab == null) {
                         return;
                     }
-                    if (Country.detachFromLayout(pubTab.getPageLayout(), item)) {
+                    if (Country.exchangeItem(pubTab.getPageSorter(), item)) {
                         parentTab.notifyHandler(50);
                     }
                     container.markReady();
@@ -1871,7 +1872,7 @@ public final class UIAction implements EventHandler {
                     if (pubTab == null) {
                         return;
                     }
-                    if (Country.clearFromLayout(pubTab.getPageLayout(), item)) {
+                    if (Country.withdrawItem(pubTab.getPageSorter(), item)) {
                         parentTab.notifyHandler(50);
                     }
                     container.markReady();
@@ -1894,7 +1895,7 @@ public final class UIAction implements EventHandler {
                     break;
 
                 case 11191:
-                    if (GameWorld.transferItem(player, item)) {
+                    if (GameWorld.sellItem(player, item)) {
                         parentTab.notifyHandler(50);
                         break;
                     }
@@ -1915,7 +1916,7 @@ public final class UIAction implements EventHandler {
                     return;
 
                 case 11194:
-                    handlePanelEvent(parentTab, 11194);
+                    doStorageRefreshMenu(parentTab, 11194);
                     break;
 
                 case 11196:
@@ -1934,7 +1935,7 @@ public final class UIAction implements EventHandler {
                     return;
 
                 case 11338:
-                    Country.handleCountryItem(item);
+                    Country.viewStoragePet(item);
                     return;
 
                 default:
@@ -1978,7 +1979,7 @@ public final class UIAction implements EventHandler {
         // Leading empty entry.
         itemList.insertElementAt(null, 0);
 
-        String[] labels = GameWorld.buildItemLabels(itemList, true);
+        String[] labels = GameWorld.getItemLabels(itemList, true);
         // Menu id 4 is handled by this object, with -1 passed for the width.
         UiHandler picker = UiHandler.createMenuWithDefault(labels, itemList, -1, this, (short) 4, parentTab);
 
@@ -2011,10 +2012,10 @@ public final class UIAction implements EventHandler {
             container.markReady();
             return;
         } else if (eventType == 150) {
-            UiHandler.refreshObjectPanel(container, player, false);
+            UiHandler.updatePlayerEquipUI(container, player, false);
             return;
         } else if (eventType == 50 || eventType == 107) {
-            UiHandler.refreshObjectPanel(container, player, false);
+            UiHandler.updatePlayerEquipUI(container, player, false);
             return;
         } else if (eventType == 17) {
             PacketBuffer pk = InputBox.requestInput(18);
@@ -2036,8 +2037,8 @@ public final class UIAction implements EventHandler {
                 return;
             }
 
-            if (BonusItem.submitGoodsSell(player, ((PagedList) container.getData()).getPageData(), (byte) nums, numType3, numType3_001)) {
-                Vector ver = BonusItem.getPendingItems();
+            if (BonusItem.submitGoodsSell(player, ((PagedList) container.getData()).getPageItem(), (byte) nums, numType3, numType3_001)) {
+                Vector ver = BonusItem.getEffectTextOrNone();
                 // In mode 41 the pending items replace the open sell page and event 108 redraws
                 // it. Every other mode keeps them in itemListA and rebuilds the whole panel.
                 switch (container.getMode()) {
@@ -2048,7 +2049,7 @@ public final class UIAction implements EventHandler {
 
                     default:
                         GameWorld.itemListA = ver;
-                        UiHandler.refreshObjectPanel(container, player, false);
+                        UiHandler.updatePlayerEquipUI(container, player, false);
                         break;
                 }
             }
@@ -2067,7 +2068,7 @@ public final class UIAction implements EventHandler {
                     container.setFlag(false, 8192);
                 else
                     container.setFlag(true, 8192);
-                UiHandler.refreshObjectPanel(container, player, false);
+                UiHandler.updatePlayerEquipUI(container, player, false);
                 return;
             }
             if (x.getEvent() == 38 || x.getEvent() == 43) {
@@ -2122,7 +2123,7 @@ public final class UIAction implements EventHandler {
                         // The slot widget's event number is used as the item type. It is truncated
                         // to a byte and then stored in totalItems, so the picker can search again
                         // by type.
-                        if ((vec = GameWorld.getItemsByType(itemType = (byte) x.getEvent())) == null || vec.size() == 0) {
+                        if ((vec = GameWorld.getItemsForSlot(itemType = (byte) x.getEvent())) == null || vec.size() == 0) {
                             return;
                         }
 
@@ -2191,7 +2192,7 @@ public final class UIAction implements EventHandler {
         }
 
         Object child;
-        if ((child = container.getRootWindow().getChildAt(0)) != null && child instanceof Tooltip) {
+        if ((child = container.getRootWindow().getLayer(0)) != null && child instanceof Tooltip) {
             Tooltip tp = (Tooltip) child;
 
             // only hide the tooltip
@@ -2218,7 +2219,7 @@ public final class UIAction implements EventHandler {
             boolean styled = grid.getEvent() != 34;
             String title = (item == null ? null : item.buildDescription(GameWorld.currentPlayer, tp.getWidthChecked(8), true));
             tp.attachTo(title, x, styled, 2);
-            tp.setText(Tooltip.estimateHeight(title));
+            tp.setTimeout(Tooltip.estimateHeight(title));
             return;
         }
     }
@@ -2269,8 +2270,8 @@ public final class UIAction implements EventHandler {
                 return;
             }
 
-            if (BonusItem.cancelListing((BonusItem) sell.focused.getUserData())) {
-                UiHandler.refreshObjectPanel(ui, player, false);
+            if (BonusItem.retrieveGoodsSell((BonusItem) sell.focused.getUserData())) {
+                UiHandler.updatePlayerEquipUI(ui, player, false);
             }
         } else if (label.equals(Strings.get(114))) {
             GridWindow buy;
@@ -2290,7 +2291,7 @@ public final class UIAction implements EventHandler {
      * row with a null action reuses the previous row's command.
      */
     public static void buildItemMenu(final UiHandler host, final GameItem item, final int commandCode, final String category) {
-        final Object subject = host.getRootWindow().getData();
+        final Object subject = host.getRootWindow().getUserData();
         if (item == null) {
             return;
         }
@@ -2300,7 +2301,7 @@ public final class UIAction implements EventHandler {
         final Player3 actor = (Player3) subject;
         // For a pet item in slot 1 of the current player, this opens the pet dialog in place of a
         // menu. When a pet exists, the item is bound to it first.
-        if (item.isPetItem() && item.slot == 1 && actor == GameWorld.currentPlayer) {
+        if (item.isGem() && item.slot == 1 && actor == GameWorld.currentPlayer) {
             Pet currentPet = (Pet) GameWorld.currentPlayer.getCompanion();
             if (currentPet != null) {
                 currentPet.data = item;
@@ -2381,7 +2382,7 @@ public final class UIAction implements EventHandler {
                         break;
                     }
                     case 34: {
-                        if (item.isBound() || item.isTradeLocked() || item.isListingBlocked()) {
+                        if (item.isBound() || item.isRestricted() || item.isListingBlocked()) {
                             break;
                         }
                         // When the parent panel carries flag 262144, only item 181 may be put up.
@@ -2405,14 +2406,14 @@ public final class UIAction implements EventHandler {
                         break;
                     }
                     case 34: {
-                        if (item.isBound() || item.isTradeLocked() || item.isListingBlocked()) {
+                        if (item.isBound() || item.isRestricted() || item.isListingBlocked()) {
                             break;
                         }
                         // Only class 1 and 2 items can be put up here, and only while the target
-                        // is alive and the item is not pet-equip locked.
+                        // is alive and the item is not worn.
                         if (itemClass == 1 || itemClass == 2) {
                             if (!target.isDead()) {
-                                if (!item.isPetEquipLocked()) {
+                                if (!item.isEquipped()) {
                                     Logger.addMenuItem(itemOptions, "Đưa lên", actions, 11181);
                                 }
                             }
@@ -2427,10 +2428,10 @@ public final class UIAction implements EventHandler {
                         break;
                     }
                     case 34: {
-                        if (item.isBound() || item.isTradeLocked() || item.isListingBlocked()) {
+                        if (item.isBound() || item.isRestricted() || item.isListingBlocked()) {
                             break;
                         }
-                        if (item.canEnchant()) {
+                        if (Enchant.canEnchant()) {
                             Logger.addMenuItem(itemOptions, "Đưa Lên", actions, 11196);
                             break;
                         }
@@ -2454,21 +2455,21 @@ public final class UIAction implements EventHandler {
                     // Optional entries are always added, with a null label and command -1 when
                     // unavailable. This keeps one row per possible entry, and the empty rows are
                     // hidden below.
-                    Logger.addMenuItem(itemOptions, (canEmboss = item.canInlay()) ? "Khảm" : null, actions, canEmboss ? 11100 : -1);
+                    Logger.addMenuItem(itemOptions, (canEmboss = item.hasAttachSlot()) ? "Khảm" : null, actions, canEmboss ? 11100 : -1);
                     final boolean canLock = !item.isLocked();
                     if (canLock) {
                         Logger.addMenuItem(itemOptions, "Khóa", actions, 11097);
                     } else {
                         // a locked item offers upgrading in the lock entry's place
                         final boolean canForge;
-                        Logger.addMenuItem(itemOptions, (canForge = item.upgradeLevel > 0) ? "C\u01b0\u01a1\u0300ng hoa\u0301" : null, actions, canForge ? 11190 : -1);
+                        Logger.addMenuItem(itemOptions, (canForge = item.maxStar > 0) ? "C\u01b0\u01a1\u0300ng hoa\u0301" : null, actions, canForge ? 11190 : -1);
                     }
                     final boolean canCompare;
                     // Compare is offered only for an unequipped item when the bag already holds an
                     // item of the same equip type.
-                    Logger.addMenuItem(itemOptions, (canCompare = (PlayerBag.findItemByType(target.bag, item.equipType) != null && !isEquipped)) ? "So sánh" : null, actions, canCompare ? 11098 : -1);
+                    Logger.addMenuItem(itemOptions, (canCompare = (PlayerBag.findItemByType(target.bag, item.type) != null && !isEquipped)) ? "So sánh" : null, actions, canCompare ? 11098 : -1);
                     final boolean canJudge;
-                    Logger.addMenuItem(itemOptions, (canJudge = item.canIdentify()) ? "Giám định" : null, actions, canJudge ? 11099 : -1);
+                    Logger.addMenuItem(itemOptions, (canJudge = item.canAppraise()) ? "Giám định" : null, actions, canJudge ? 11099 : -1);
                     final boolean canDiscard;
                     Logger.addMenuItem(itemOptions, (canDiscard = !isEquipped) ? Strings.get(99) : null, actions, canDiscard ? 11191 : -1);
                     break;
@@ -2484,9 +2485,9 @@ public final class UIAction implements EventHandler {
                     break;
                 }
                 case 4: {
-                    // Use is offered only when flag 1 is set and use is not blocked. Otherwise a
+                    // Use is offered only when flag 1 is set and the item has not expired. Otherwise a
                     // plain string 4 entry with command -1 stands in for it.
-                    if (item.hasFlag(1) && !item.isUseBlocked()) {
+                    if (item.hasFlag(1) && !item.isExpired()) {
                         Logger.addMenuItem(itemOptions, "Dùng", actions, 11104);
                     } else {
                         Logger.addMenuItem(itemOptions, Strings.get(4), actions, -1);
@@ -2528,13 +2529,13 @@ public final class UIAction implements EventHandler {
                 if (id1 != null) {
                     lastCommand = id1;
                 }
-                widget.setValue(lastCommand);
+                widget.setUserData(lastCommand);
             }
             ++i;
         }
-        menuPanel.refreshLayout();
+        menuPanel.centerRootPanel();
         UiHandler.push(menuPanel);
-        UiHandler.bindItem(menuPanel, subject, item, false);
+        UiHandler.updateItemInfo(menuPanel, subject, item, false);
         // The guide flag is cleared before the guide starts, so guide 9 begins only once per flag
         // setting.
         if (GameWorld.enabled && GameWorld.hasGuideFlag(8192)) {
@@ -2606,7 +2607,7 @@ public final class UIAction implements EventHandler {
         if ((capacityList = capacityUI.getPagedList()) == null) {
             return;
         }
-        final Country country = capacityList.getPageLayout();
+        final Country country = capacityList.getPageSorter();
         switch (selectedCmd) {//动作命令
             case 10301:
             case 10302:
@@ -2615,7 +2616,7 @@ public final class UIAction implements EventHandler {
             // Commands 10301 to 10305 confirm with true. Command 10306 confirms with false, and
             // only after the slot checks below.
             case 10305: {
-                UiHandler.confirmSelection(capacityUI, true);
+                UiHandler.refreshCountryStats(capacityUI, true);
                 break;
             }
             case 10306: {
@@ -2623,7 +2624,7 @@ public final class UIAction implements EventHandler {
                 if ((grid = capacityUI.getMenuAt(10307)) == null || grid.getFocused() == null) {
                     return;
                 }
-                final Object storageType = grid.getFocused().getData();
+                final Object storageType = grid.getFocused().getUserData();
                 // Only int[] slot lists are acted on. Any other data on the focused row is
                 // ignored.
                 if (storageType == null || !(storageType instanceof int[])) {
@@ -2633,12 +2634,12 @@ public final class UIAction implements EventHandler {
                 // Type 0 needs at least one free slot in the list, and type 1 needs all of them.
                 // Other types never confirm.
                 if (type == 0) {
-                    if (Country.hasSlotFree(country, slotList)) {
-                        UiHandler.confirmSelection(capacityUI, false);
+                    if (Country.donateToCountry(country, slotList)) {
+                        UiHandler.refreshCountryStats(capacityUI, false);
                     }
                 } else if (type == 1) {
-                    if (Country.hasAllSlots(country, slotList)) {
-                        UiHandler.confirmSelection(capacityUI, false);
+                    if (Country.exchangeResource(country, slotList)) {
+                        UiHandler.refreshCountryStats(capacityUI, false);
                     }
                 }
                 break;
@@ -2654,7 +2655,7 @@ public final class UIAction implements EventHandler {
         if ((grid = handlerr.getMenuAt(10701)) == null || grid.getFocused() == null) {
             return;
         }
-        final Player2 style = (Player2) grid.getFocused().getData();
+        final Player2 style = (Player2) grid.getFocused().getUserData();
         if (style == null) {
             return;
         }
@@ -2670,10 +2671,10 @@ public final class UIAction implements EventHandler {
         }
         switch (eventCode) {
             case 10705: {
-                final byte job = style.getMasterJobIndex();
+                final byte job = style.masterJobIndex;
                 final byte sex = style.getRole();
-                // Both selection fields are set before updateSelection so the update sees the new
-                // job and sex.
+                // Both selection fields are kept before the guest login, which an image check
+                // repeats later with the same job and sex.
                 GameWorld.selectedIndex = job;
                 GameWorld.selectedIndex2 = sex;
                 GameWorld.updateSelection(job, sex);
@@ -2688,7 +2689,7 @@ public final class UIAction implements EventHandler {
         }
         // Command 1 opens panel two and closes this one. Command 50 only refreshes the event list.
         if (command == 1) {
-            UiHandler.openPanelTwo();
+            UiHandler.queueEventTwo();
             handlerr.markReady();
             return;
         }
@@ -2700,7 +2701,7 @@ public final class UIAction implements EventHandler {
         if ((grid = handlerr.getMenuAt(10401)) == null || grid.getFocused() == null) {
             return;
         }
-        final Object data = grid.getFocused().getData();
+        final Object data = grid.getFocused().getUserData();
         if (data == null) {
             return;
         }
@@ -2760,7 +2761,7 @@ public final class UIAction implements EventHandler {
         if ((grid = handlerr.getMenuAt(10201)) == null || grid.getFocused() == null) {
             return;
         }
-        final PayInfo info = (PayInfo) grid.getFocused().getData();
+        final PayInfo info = (PayInfo) grid.getFocused().getUserData();
         final GWidget currentWidget = handlerr.getCurrentWindow();
         if (currentWidget == null) {
             return;
@@ -2784,11 +2785,11 @@ public final class UIAction implements EventHandler {
         if ((npcList = handlerr.getPagedList()) == null) {
             return;
         }
-        final Country country = npcList.getPageLayout();
+        final Country country = npcList.getPageSorter();
         // Command 110 refreshes the country lists and returns before the menu lookup, so it works
         // even without menu 7602.
         if (command == 110) {
-            UiHandler.updateCountryLists(handlerr, handlerr.getPagedList().getPageLayout());
+            UiHandler.updateCountryLists(handlerr, handlerr.getPagedList().getPageSorter());
             return;
         }
         final GridWindow menu;
@@ -2804,7 +2805,7 @@ public final class UIAction implements EventHandler {
             if (currentWin.getEvent() != 7608) {
                 return;
             }
-            final Object data = menu.getFocused().getData();
+            final Object data = menu.getFocused().getUserData();
             if (data == null) {
                 return;
             }
@@ -2822,7 +2823,7 @@ public final class UIAction implements EventHandler {
                     // back to the warning text. Types 0 and 1 always show the warning.
                     case 2: {
                         if (country.isMyMission) {
-                            Country.showMission(item.getOwner(), handlerr);
+                            Country.handleMissionAction(item.getOwner(), handlerr);
                             break;
                         }
                         UiHandler.openWarningDialog(msg);
@@ -2842,7 +2843,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         final Country country;
-        if ((country = questList.getPageLayout()) == null) {
+        if ((country = questList.getPageSorter()) == null) {
             return;
         }
         // Command 1 notifies the parent with 50, clears the chosen members and closes. There is no
@@ -2852,7 +2853,7 @@ public final class UIAction implements EventHandler {
             if (parentUI != null) {
                 parentUI.notifyHandler(50);
             }
-            country.clearMemberMap();
+            country.resetMissionBoard();
             questUI.markReady();
         }
         final GridWindow grid;
@@ -2868,7 +2869,7 @@ public final class UIAction implements EventHandler {
             act = currentWindow.getEvent();
             // Events that are a capital tier of the list are consumed here and never reach
             // handleMenuCommand.
-            if (questList.isCapitalTierOf(act)) {
+            if (questList.navigateTo(act)) {
                 return;
             }
             handleMenuCommand(act, questUI);
@@ -2884,7 +2885,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         final Country country;
-        if ((country = questList.getPageLayout()) == null) {
+        if ((country = questList.getPageSorter()) == null) {
             return;
         }
         switch (act) {
@@ -2894,12 +2895,12 @@ public final class UIAction implements EventHandler {
                     return;
                 }
                 final Player2 member;
-                if ((member = (Player2) grid.getFocused().getData()) == null) {
+                if ((member = (Player2) grid.getFocused().getUserData()) == null) {
                     return;
                 }
                 // Toggles the member in memberMap, keyed by member id, and reloads the page so the
                 // row reflects the change.
-                if (country.hasMember(member)) {
+                if (country.containsMember(member)) {
                     country.memberMap.remove(new Integer(member.getId()));
                     questList.reloadPage();
                 } else {
@@ -2909,7 +2910,7 @@ public final class UIAction implements EventHandler {
                 break;
             }
             case 9802: {
-                Country.loadCountryMenu(questList.totalItems, country);
+                Country.entrustMember(questList.totalItems, country);
                 break;
             }
             case 9803: {
@@ -2928,7 +2929,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         final Country country;
-        if ((country = handlerr.getPagedList().getPageLayout()) == null) {
+        if ((country = handlerr.getPagedList().getPageSorter()) == null) {
             return;
         }
         final GridWindow menu;
@@ -2940,7 +2941,7 @@ public final class UIAction implements EventHandler {
             short notifyID;
             // Before closing, when war is not allowed and the user picks option 10, the score
             // action 9709 is applied first.
-            if (!country.isWarAllowed() && (notifyID = UiHandler.selectOption("Báo", "Nhiệm vụ mi chọn và trước thao tác không giống, có thông báo nhiệm vụ không?", 3)) == 10) {
+            if (!country.missionsChanged() && (notifyID = UiHandler.selectOption("Báo", "Nhiệm vụ mi chọn và trước thao tác không giống, có thông báo nhiệm vụ không?", 3)) == 10) {
                 Logger.log((Object) "\u56fd\u5bb6\u4efb\u52a1\u53d1\u5e03\u64cd\u4f5c\u6709\u6240\u4e0d\u540c\u9000\u51fa\u4fdd\u5b58!");
                 handleScoreCommand(9709, handlerr);
             }
@@ -2959,7 +2960,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         if (command == 50) {
-            droppedTask = menu.getFocused().getData();
+            droppedTask = menu.getFocused().getUserData();
             if (droppedTask != null) {
                 final Hashtable table = country.memberMap;
                 final GameItem item = (GameItem) droppedTask;
@@ -3003,7 +3004,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         final Country country;
-        if ((country = taskList.getPageLayout()) == null) {
+        if ((country = taskList.getPageSorter()) == null) {
             return;
         }
         final GridWindow menu;
@@ -3013,11 +3014,11 @@ public final class UIAction implements EventHandler {
         Object droppedTask = null;
         switch (command) {
             case 9709: {
-                Country.applyScoreAction(taskList.dailyMissionsLimit, country);
+                Country.assignMission(taskList.pageLimit, country);
                 break;
             }
             case 9715: {
-                droppedTask = menu.getFocused().getData();
+                droppedTask = menu.getFocused().getUserData();
                 if (droppedTask == null) {
                     return;
                 }
@@ -3040,7 +3041,7 @@ public final class UIAction implements EventHandler {
                 break;
             }
             case 9714: {
-                droppedTask = menu.getFocused().getData();
+                droppedTask = menu.getFocused().getUserData();
                 if (droppedTask == null) {
                     return;
                 }
@@ -3051,12 +3052,12 @@ public final class UIAction implements EventHandler {
             case 9716: {
                 // Casting null to Item2 is legal, so the null check after the cast still guards
                 // the use of item2.
-                final GameItem item2 = (GameItem) (droppedTask = menu.getFocused().getData());
+                final GameItem item2 = (GameItem) (droppedTask = menu.getFocused().getUserData());
                 if (droppedTask == null) {
                     return;
                 }
                 final short mid = item2.getOwner().getId();
-                UiHandler.createCountryMission(country, handlerr, mid, item2.right);
+                UiHandler.createCountryMission(country, handlerr, (byte) mid, item2.right);
                 break;
             }
         }
@@ -3094,7 +3095,7 @@ public final class UIAction implements EventHandler {
             }
             // The focused entry may hold no item; the subtype-2 path passes it on as is, while the
             // other path warns.
-            GameItem item2 = (GameItem)listWindow.focused.getValue();
+            GameItem item2 = (GameItem)listWindow.focused.getUserData();
             int widgetId = widget.getId();
             switch (widgetId) {
                 case 11150: 
@@ -3118,7 +3119,7 @@ public final class UIAction implements EventHandler {
                     }
                     // Item operations run only inside layer 96; anywhere else the click is only
                     // logged.
-                    if (dialog.getLayerId() != 96) {
+                    if (dialog.getMode() != 96) {
                         Logger.debug((Object)"UIAction.doBagOperateMenu() \u4e0d\u662f\u5728\u80cc\u5305\u64cd\u4f5cUI\u4e2d\u64cd\u4f5c\u7684???");
                         break;
                     }
@@ -3146,7 +3147,7 @@ public final class UIAction implements EventHandler {
                             // The copy is handed to the parent panel before event 117 is raised,
                             // so the parent's handler already sees it. Only then is this dialog
                             // closed.
-                            dialog.getParent().getPanel().setPageSorter(itemCopy);
+                            dialog.getParent().getPagedList().setPageItem(itemCopy);
                             dialog.getParent().notifyHandler(117);
                             dialog.markReady();
                             break;
@@ -3166,11 +3167,11 @@ public final class UIAction implements EventHandler {
         if (uiDialog == null) {
             return;
         }
-        PagedList panel = uiDialog.getPanel();
+        PagedList panel = uiDialog.getPagedList();
         if (panel == null) {
             return;
         }
-        Player2 player2 = panel.getPlayer();
+        Player3 player2 = panel.getPageListener();
         if (player2 == null) {
             return;
         }
@@ -3181,9 +3182,9 @@ public final class UIAction implements EventHandler {
             }
             // Storage is cleared on close only when the panel shows the local player, and never in
             // offline mode.
-            if (player2 == GameWorld.player) {
-                player2.bag.clear();
-                player2.bag.clearExtra();
+            if (player2 == GameWorld.currentPlayer) {
+                player2.bag.clearStorage();
+                player2.bag.clearVipStorage();
             }
             return;
         }
@@ -3198,7 +3199,7 @@ public final class UIAction implements EventHandler {
             if (widget == null) {
                 return;
             }
-            GameItem item2 = (GameItem)widget.getValue();
+            GameItem item2 = (GameItem)widget.getUserData();
             switch (widget.getId()) {
                 case 38: {
                     // Only subtypes 4 and 0 get the popup; other subtypes run the button action
@@ -3207,7 +3208,7 @@ public final class UIAction implements EventHandler {
                         UIAction.dispatchButtonAction(uiDialog, Strings.get(82));
                         return;
                     }
-                    if (uiDialog != null && GameWorld.player != null) {
+                    if (uiDialog != null && GameWorld.currentPlayer != null) {
                         Vector labels = new Vector<>();
                         Vector eventIds = new Vector<>();
                         new Vector<>();
@@ -3216,7 +3217,7 @@ public final class UIAction implements EventHandler {
                         Logger.addMenuItem(labels, Strings.get(4), eventIds, -1);
                         Logger.addMenuItem(labels, "S\u1eafp x\u1ebfp t\u00fai", eventIds, 38);
                         Logger.addMenuItem(labels, "S\u1eafp x\u1ebfp kho", eventIds, 11194);
-                        UiHandler.openPopupMenu(Logger.toStringArray(labels), eventIds, 120, UIAction.getInstance(), (short)48, uiDialog);
+                        UiHandler.createMenuWithDefault(Logger.toStringArray(labels), eventIds, 120, UIAction.getInstance(), (short)48, uiDialog);
                     }
                     return;
                 }
@@ -3231,7 +3232,7 @@ public final class UIAction implements EventHandler {
                     return;
                 }
             }
-            GridWindow listWindow = widget.getParentList();
+            GridWindow listWindow = widget.getPanel();
             if (listWindow == null) {
                 return;
             }
@@ -3243,7 +3244,7 @@ public final class UIAction implements EventHandler {
             switch (listWindow.getId()) {
                 case 34: 
                 case 9502: {
-                    UIAction.createItemDetailsMenu(uiDialog, item2, uiDialog.getType(), Strings.get(116));
+                    UIAction.buildItemMenu(uiDialog, item2, uiDialog.getType(), Strings.get(116));
                     UiHandler.updateItemInfo(uiDialog, listWindow.focused);
                     break;
                 }
@@ -3274,7 +3275,7 @@ public final class UIAction implements EventHandler {
         if (uiDialog == null) {
             return false;
         }
-        Player2 player2 = GameWorld.player;
+        Player2 player2 = GameWorld.currentPlayer;
         if (player2 == null) {
             return false;
         }
@@ -3291,7 +3292,7 @@ public final class UIAction implements EventHandler {
         // Storage is emptied before the request is sent, so when sending fails, no response
         // arrives or the server reports an error, the bag stays empty instead of keeping the old
         // items.
-        player2.bag.clear();
+        player2.bag.clearStorage();
         PacketBuffer packet = new PacketBuffer(12026);
         packet.writeByte(storageType);
         if (!MsgHandler.send(packet)) {
@@ -3310,7 +3311,7 @@ public final class UIAction implements EventHandler {
         }
         // The extra part is cleared only after a successful reply, and only for subtype 4.
         if (uiSubtype == 4) {
-            player2.bag.clearExtra();
+            player2.bag.clearVipStorage();
         }
         // The count is a signed byte, so one response carries at most 127 items; a value above 127
         // reads as negative and the loop adds nothing.
@@ -3321,8 +3322,8 @@ public final class UIAction implements EventHandler {
             GameItem item2 = GameItem.decode(response);
             vector.addElement(item2);
         }
-        player2.bag.setItems(vector);
-        GameWorld.updateStorageInfo(player2.getStorageInfo());
+        player2.bag.initItems(vector);
+        GameWorld.updateStorageInfo(player2.storageSize);
         UiHandler.updateStorageUI(uiDialog, false);
         return true;
     }
@@ -3345,15 +3346,15 @@ public final class UIAction implements EventHandler {
         ServerInfo server3 = null;
         // Each of the three lists may have no focus, so any of these servers can stay null.
         if (listWindow != null && listWindow.focused != null) {
-            server = (ServerInfo)listWindow.focused.getValue();
+            server = (ServerInfo)listWindow.focused.getUserData();
         }
         GridWindow listWindow2 = dialog.getMenuAt(21411);
         if (listWindow2 != null && listWindow2.focused != null) {
-            server2 = (ServerInfo)listWindow2.focused.getValue();
+            server2 = (ServerInfo)listWindow2.focused.getUserData();
         }
         GridWindow listWindow3 = dialog.getMenuAt(21412);
         if (listWindow3 != null && listWindow3.focused != null) {
-            server3 = (ServerInfo)listWindow3.focused.getValue();
+            server3 = (ServerInfo)listWindow3.focused.getUserData();
         }
         // For events other than 0 and 35, widgetId stays 0, which matches no case.
         int widgetId = 0;
@@ -3371,7 +3372,7 @@ public final class UIAction implements EventHandler {
                 // empty for a leaf.
                 if (server.isLeaf()) {
                     ServerInfo line = (ServerInfo)server.getLines().elementAt(0);
-                    if (UIAction.checkServerReady(dialog, line, true)) {
+                    if (UIAction.connectToServer(dialog, line, true)) {
                         dialog.markReady();
                     } else {
                         Logger.log((Object)"doPlayerListMsg() Area false!!!");
@@ -3380,16 +3381,16 @@ public final class UIAction implements EventHandler {
                 }
                 // Picking the server that is already open closes it again; picking another one
                 // opens that one.
-                if (!server.isSame(listWindow.getValue())) {
-                    listWindow.setValue(server);
+                if (!server.isSameIdAs(listWindow.getUserData())) {
+                    listWindow.setUserData(server);
                 } else {
-                    listWindow.setValue((Object)null);
+                    listWindow.setUserData((Object)null);
                 }
                 UiHandler.updateServerListUI(dialog, false);
                 return;
             }
             case 21407: {
-                if (UIAction.checkServerReady(dialog, server, true)) {
+                if (UIAction.connectToServer(dialog, server, true)) {
                     dialog.markReady();
                 } else {
                     Logger.log((Object)"doPlayerListMsg() Line false!!!");
@@ -3397,7 +3398,7 @@ public final class UIAction implements EventHandler {
                 return;
             }
             case 21410: {
-                if (UIAction.checkServerReady(dialog, ServerInfo.getDefault(), true)) {
+                if (UIAction.connectToServer(dialog, ServerInfo.findSelectedServer(), true)) {
                     dialog.markReady();
                 }
                 return;
@@ -3405,7 +3406,7 @@ public final class UIAction implements EventHandler {
             case 21414: {
                 if (server2.isLeaf()) {
                     ServerInfo line = (ServerInfo)server2.getLines().elementAt(0);
-                    if (UIAction.checkServerReady(dialog, line, true)) {
+                    if (UIAction.connectToServer(dialog, line, true)) {
                         dialog.markReady();
                     } else {
                         Logger.log((Object)"doPlayerListMsg() Area false!!!");
@@ -3419,7 +3420,7 @@ public final class UIAction implements EventHandler {
             case 21415: {
                 if (server3.isLeaf()) {
                     ServerInfo line = (ServerInfo)server3.getLines().elementAt(0);
-                    if (UIAction.checkServerReady(dialog, line, true)) {
+                    if (UIAction.connectToServer(dialog, line, true)) {
                         dialog.markReady();
                     } else {
                         Logger.log((Object)"doPlayerListMsg() Area false!!!");
@@ -3440,7 +3441,7 @@ public final class UIAction implements EventHandler {
         if (panel == null) {
             return;
         }
-        Achieve achievement = panel.getAchievement();
+        Achieve achievement = panel.getPageIndex();
         if (achievement == null) {
             return;
         }
@@ -3449,7 +3450,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         // This dereferences focus without a check, so the list must have a focused entry here.
-        Achieve selected = (Achieve)listWindow.focused.getValue();
+        Achieve selected = (Achieve)listWindow.focused.getUserData();
         if (event == 1) {
             // When pageLimit is 1, the achievement is reloaded and the parent's title view is
             // updated before the dialog closes.
@@ -3468,12 +3469,12 @@ public final class UIAction implements EventHandler {
             int widgetId = widget.getId();
             // Common panel events come first. Ids 9207 to 9209 clear the rank list, and every
             // other id goes to Achievement.handleOp.
-            if (!panel.handleCommonEvent(widgetId)) {
+            if (!panel.navigateTo(widgetId)) {
                 switch (widgetId) {
                     case 9207: 
                     case 9208: 
                     case 9209: {
-                        UiHandler.updateRankList(uiDialog, (Vector)null, true);
+                        UiHandler.updateTitleCategoryUI(uiDialog, (Vector)null, true);
                         return;
                     }
                 }
@@ -3490,7 +3491,7 @@ public final class UIAction implements EventHandler {
         if (panel == null) {
             return;
         }
-        Achieve achievement = panel.getAchievement();
+        Achieve achievement = panel.getPageIndex();
         if (achievement == null) {
             return;
         }
@@ -3498,9 +3499,10 @@ public final class UIAction implements EventHandler {
         if (listWindow == null) {
             return;
         }
-        // Event 114 applies the player's current title id; Game.player must be set here.
+        // Event 114 applies the player's current title id; GameWorld.currentPlayer must be set
+        // here.
         if (event == 114) {
-            achievement.useTitle(GameWorld.player.getTitleId());
+            achievement.useTitle(GameWorld.currentPlayer.getTitleId());
             UiHandler.updateTitleUI(uiDialog);
             return;
         }
@@ -3522,8 +3524,8 @@ public final class UIAction implements EventHandler {
             case 9107: {
                 // The focused value is an Integer type id, and it is set before the rank screen
                 // opens.
-                achievement.setTypeId(((Integer)listWindow.focused.getValue()).intValue());
-                UiHandler.openRankScreen(achievement, uiDialog);
+                achievement.setTypeId(((Integer)listWindow.focused.getUserData()).intValue());
+                UiHandler.createTitleCategoryUI(achievement, uiDialog);
                 return;
             }
         }
@@ -3541,7 +3543,7 @@ public final class UIAction implements EventHandler {
         if (listWindow == null || listWindow.focused == null) {
             return;
         }
-        Escort2 escort = (Escort2)listWindow.focused.getValue();
+        Escort2 escort = (Escort2)listWindow.focused.getUserData();
         if (event == 0) {
             GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
@@ -3549,7 +3551,7 @@ public final class UIAction implements EventHandler {
             }
             int widgetId = widget.getId();
             // Common panel events take precedence over escort-specific handling.
-            if (panel.handleCommonEvent(widgetId)) {
+            if (panel.navigateTo(widgetId)) {
                 return;
             }
             Escort2.handleEscortEvent(widgetId, escort);
@@ -3568,7 +3570,7 @@ public final class UIAction implements EventHandler {
         if (listWindow == null || listWindow.focused == null) {
             return;
         }
-        Escort escort = (Escort)listWindow.focused.getValue();
+        Escort escort = (Escort)listWindow.focused.getUserData();
         if (event == 0) {
             GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
@@ -3576,10 +3578,10 @@ public final class UIAction implements EventHandler {
             }
             int widgetId = widget.getId();
             // Common panel events take precedence over escort-specific handling.
-            if (panel.handleCommonEvent(widgetId)) {
+            if (panel.navigateTo(widgetId)) {
                 return;
             }
-            Escort.handleEvent(widgetId, escort);
+            Escort.handleEscortEvent(widgetId, escort);
         }
     }
 
@@ -3591,7 +3593,7 @@ public final class UIAction implements EventHandler {
         if (listWindow == null || listWindow.focused == null) {
             return;
         }
-        Entity avatar = (Entity)listWindow.focused.getValue();
+        Entity avatar = (Entity)listWindow.focused.getUserData();
         // Nothing is done unless the focused entry holds an avatar.
         if (avatar == null) {
             return;
@@ -3613,7 +3615,7 @@ public final class UIAction implements EventHandler {
         if (panel == null) {
             return;
         }
-        Escort2 escort = panel.getEscort();
+        Escort2 escort = panel.getPageBuilder();
         if (escort == null) {
             return;
         }
@@ -3641,7 +3643,7 @@ public final class UIAction implements EventHandler {
         if (panel == null) {
             return;
         }
-        Escort escort = (Escort)panel.getEscort();
+        Escort escort = (Escort)panel.getPageBuilder();
         if (escort == null) {
             return;
         }
@@ -3668,9 +3670,9 @@ public final class UIAction implements EventHandler {
         }
         // The panel holds a working copy of the setting bits; toggles change only this copy until
         // the dialog closes with event 1.
-        int settings = panel.settingFlags;
+        int settings = panel.totalItems;
         if (event == 1) {
-            Entity avatar = panel.getPlayer();
+            Entity avatar = panel.getPageListener();
             // Settings are applied only when they differ from the avatar's and selectOption
             // returns 10.
             if (avatar != null && avatar.getSettings() != settings && UiHandler.selectOption("C\u00e1i \u0111\u1eb7t", "Ch\u0103\u0301c ch\u01b0a?\n", 6) == 10) {
@@ -3688,7 +3690,7 @@ public final class UIAction implements EventHandler {
                     boolean newFlag = Logger.hasFlag(268435456, settings);
                     boolean oldFlag = avatar.hasSetting(268435456);
                     avatar.setSettings(settings);
-                    SaveData.reload();
+                    SaveData.refreshExtraFlags();
                     if (newFlag != oldFlag) {
                         avatar.refresh();
                     }
@@ -3696,8 +3698,8 @@ public final class UIAction implements EventHandler {
                 }
             }
             // Without an avatar the settings belong to Clock and are stored through Clock.save().
-            if (avatar == null && SaveData.getSettings() != settings) {
-                SaveData.setSettings(settings);
+            if (avatar == null && SaveData.getExtraFlags() != settings) {
+                SaveData.setExtraFlags(settings);
                 SaveData.save();
             }
             // log the state of every setting bit
@@ -3705,14 +3707,14 @@ public final class UIAction implements EventHandler {
                 // Bits 0 to 30 are logged, so bit 31 never is. The text id is 10050 plus the bit
                 // index, so bit 3 reads text 10053.
                 boolean enabled = Logger.hasFlag(1 << i, settings);
-                Logger.log((Object)new StringBuffer().append(UiHandler.getSettingText(i + 10050, 0)).append(" ").append(UiHandler.getSettingText(i + 10050, 1)).append("=").append(enabled).toString());
+                Logger.log((Object)new StringBuffer().append(UiHandler.optionText(i + 10050, 0)).append(" ").append(UiHandler.optionText(i + 10050, 1)).append("=").append(enabled).toString());
             }
             // There is no return here, so event 1 also runs the checks below. Neither matches
             // event 1, so nothing more happens.
             uiDialog.markReady();
         }
         if (event == 119) {
-            UiHandler.updateSettingsUI(uiDialog, false);
+            UiHandler.applySettingsToUi(uiDialog, false);
             return;
         }
         if (event == 0) {
@@ -3723,22 +3725,22 @@ public final class UIAction implements EventHandler {
             int widgetId = widget.getId();
             Logger.log((Object)new StringBuffer().append("UIAction.processSetLayer() eventType = ").append(widgetId).toString());
             if (widgetId == 952) {
-                UiHandler.showMessage(Strings.get(15), "/cffff00L\u1ec7nh tr\u00e2n th\u00fa/p\nM\u1edf:  Truy\u1ec1n l\u1ec7nh tr\u00e2n th\u00fa th\u1ee7 c\u00f4ng\n\u0110\u00f3ng:  Tr\u00e2n th\u00fa t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 20, true);
+                UiHandler.openDialog(Strings.get(15), "/cffff00L\u1ec7nh tr\u00e2n th\u00fa/p\nM\u1edf:  Truy\u1ec1n l\u1ec7nh tr\u00e2n th\u00fa th\u1ee7 c\u00f4ng\n\u0110\u00f3ng:  Tr\u00e2n th\u00fa t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 20, true);
                 return;
             }
             if (widgetId == 953) {
-                UiHandler.showMessage(Strings.get(15), "/cffff00Hi\u1ec7n t\u00ean ng\u01b0\u1eddi/p\n\u0110\u01a1n gi\u1ea3n:  Hi\u1ec7n t\u00ean ng\u01b0\u1eddi ch\u01a1i m\u1eb7c \u0111\u1ecbnh\nChi ti\u1ebft:  T\u00ean ng\u01b0\u1eddi ch\u01a1i hi\u1ec7n r\u00f5 r\u00e0ng/cff0000(\u1ea2nh h\u01b0\u1edfng \u0111\u1ed9 m\u01b0\u1ee3t)/p\n\u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n t\u00ean ng\u01b0\u1eddi ch\u01a1i/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00B\u1ea3n \u0111\u1ed3 nh\u1ecf/p\n\u0110\u01a1n gi\u1ea3n:  Kh\u00f4ng hi\u1ec7n qu\u00e1i\n\u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n b\u1ea3n \u0111\u1ed3 nh\u1ecf/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00Hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i/p\n\u0110\u01a1n gi\u1ea3n:  Ch\u1ec9 hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i quanh m\u00ecnh\nChi ti\u1ebft:  Hi\u1ec7n to\u00e0n b\u1ed9/cff0000(\u1ea2nh h\u01b0\u1edfng \u0111\u1ed9 m\u01b0\u1ee3t)/p\n \u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i kh\u00e1c/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00B\u1ea3n \u0111\u1ed3/p\nM\u1eb7c \u0111\u1ecbnh:  B\u1ea3n \u0111\u1ed3 \u0111\u1eb9p\n\u0110\u01a1n gi\u1ea3n:  B\u1ea3n \u0111\u1ed3 \u0111\u01a1n gi\u1ea3n/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n \u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n nguy\u00ean t\u1ed1 b\u1ea3n \u0111\u1ed3/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n/cffff00H\u00ecnh \u0111\u1ed9ng/p\nM\u1eb7c \u0111\u1ecbnh:  NPC phong ph\u00fa,H\u00ecnh \u0111\u1ed9ng qu\u00e1i v\u1eadt\n\u0110\u01a1n gi\u1ea3n:  H\u00ecnh \u0111\u1ed9ng b\u1ea3n ti\u1ebft ki\u1ec7m/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n/cffff0H\u00ecnh nh\u00e2n v\u1eadt/p\nM\u1eb7c \u0111\u1ecbnh:  Nhi\u1ec1u h\u00ecnh \u0111\u1ed5i trang b\u1ecb\n\u0110\u01a1n gi\u1ea3n:  T\u1ec9 l\u1ec7 nh\u1ecf, h\u00ecnh \u0111\u1ed9ng t\u00e1c \u0111\u01a1n gi\u1ea3n/c00ff00(Ti\u1ebft ki\u1ec7m b\u1ed9 nh\u1edb, game m\u01b0\u1ee3t)/p\n/cffff00S\u1ed1 ng\u01b0\u1eddi ch\u01a1i/p\nT\u1ea5t c\u1ea3:  T\u1ea3i m\u1ecdi ng\u01b0\u1eddi ch\u01a1i b\u1ea3n \u0111\u1ed3\n50 ho\u1eb7c 20 ng\u01b0\u1eddi:  T\u1ea3i kh\u00f4ng qu\u00e1 50 ho\u1eb7c 20 ng\u01b0\u1eddi tr\u00ean b\u1ea3n \u0111\u1ed3 (/c00ff00Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng/p, /cff0000Nh\u01b0ng \u1ea3nh h\u01b0\u1edfng t\u1edbi t\u01b0\u01a1ng t\u00e1c/p)\nNhi\u1ec1u ng\u01b0\u1eddi v\u00e0 c\u1ea7n x\u00e3 giao, c\u00f3 th\u1ec3 thi\u1ebft l\u1eadp <T\u1ea5t c\u1ea3>, l\u00fac kh\u00e1c n\u00ean thi\u1ebft l\u1eadp <50/20> ng\u01b0\u1eddi", 20, true);
+                UiHandler.openDialog(Strings.get(15), "/cffff00Hi\u1ec7n t\u00ean ng\u01b0\u1eddi/p\n\u0110\u01a1n gi\u1ea3n:  Hi\u1ec7n t\u00ean ng\u01b0\u1eddi ch\u01a1i m\u1eb7c \u0111\u1ecbnh\nChi ti\u1ebft:  T\u00ean ng\u01b0\u1eddi ch\u01a1i hi\u1ec7n r\u00f5 r\u00e0ng/cff0000(\u1ea2nh h\u01b0\u1edfng \u0111\u1ed9 m\u01b0\u1ee3t)/p\n\u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n t\u00ean ng\u01b0\u1eddi ch\u01a1i/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00B\u1ea3n \u0111\u1ed3 nh\u1ecf/p\n\u0110\u01a1n gi\u1ea3n:  Kh\u00f4ng hi\u1ec7n qu\u00e1i\n\u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n b\u1ea3n \u0111\u1ed3 nh\u1ecf/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00Hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i/p\n\u0110\u01a1n gi\u1ea3n:  Ch\u1ec9 hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i quanh m\u00ecnh\nChi ti\u1ebft:  Hi\u1ec7n to\u00e0n b\u1ed9/cff0000(\u1ea2nh h\u01b0\u1edfng \u0111\u1ed9 m\u01b0\u1ee3t)/p\n \u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n ng\u01b0\u1eddi ch\u01a1i kh\u00e1c/c00ff00(M\u01b0\u1ee3t)/p\n/cffff00B\u1ea3n \u0111\u1ed3/p\nM\u1eb7c \u0111\u1ecbnh:  B\u1ea3n \u0111\u1ed3 \u0111\u1eb9p\n\u0110\u01a1n gi\u1ea3n:  B\u1ea3n \u0111\u1ed3 \u0111\u01a1n gi\u1ea3n/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n \u0110\u00f3ng:  Kh\u00f4ng hi\u1ec7n nguy\u00ean t\u1ed1 b\u1ea3n \u0111\u1ed3/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n/cffff00H\u00ecnh \u0111\u1ed9ng/p\nM\u1eb7c \u0111\u1ecbnh:  NPC phong ph\u00fa,H\u00ecnh \u0111\u1ed9ng qu\u00e1i v\u1eadt\n\u0110\u01a1n gi\u1ea3n:  H\u00ecnh \u0111\u1ed9ng b\u1ea3n ti\u1ebft ki\u1ec7m/c00ff00(Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng, game m\u01b0\u1ee3t)/p\n/cffff0H\u00ecnh nh\u00e2n v\u1eadt/p\nM\u1eb7c \u0111\u1ecbnh:  Nhi\u1ec1u h\u00ecnh \u0111\u1ed5i trang b\u1ecb\n\u0110\u01a1n gi\u1ea3n:  T\u1ec9 l\u1ec7 nh\u1ecf, h\u00ecnh \u0111\u1ed9ng t\u00e1c \u0111\u01a1n gi\u1ea3n/c00ff00(Ti\u1ebft ki\u1ec7m b\u1ed9 nh\u1edb, game m\u01b0\u1ee3t)/p\n/cffff00S\u1ed1 ng\u01b0\u1eddi ch\u01a1i/p\nT\u1ea5t c\u1ea3:  T\u1ea3i m\u1ecdi ng\u01b0\u1eddi ch\u01a1i b\u1ea3n \u0111\u1ed3\n50 ho\u1eb7c 20 ng\u01b0\u1eddi:  T\u1ea3i kh\u00f4ng qu\u00e1 50 ho\u1eb7c 20 ng\u01b0\u1eddi tr\u00ean b\u1ea3n \u0111\u1ed3 (/c00ff00Ti\u1ebft ki\u1ec7m l\u01b0u l\u01b0\u1ee3ng/p, /cff0000Nh\u01b0ng \u1ea3nh h\u01b0\u1edfng t\u1edbi t\u01b0\u01a1ng t\u00e1c/p)\nNhi\u1ec1u ng\u01b0\u1eddi v\u00e0 c\u1ea7n x\u00e3 giao, c\u00f3 th\u1ec3 thi\u1ebft l\u1eadp <T\u1ea5t c\u1ea3>, l\u00fac kh\u00e1c n\u00ean thi\u1ebft l\u1eadp <50/20> ng\u01b0\u1eddi", 20, true);
                 return;
             }
-            GridWindow listWindow = widget.getParentList();
+            GridWindow listWindow = widget.getPanel();
             // Clicks inside list 240 only redraw the page; any other widget id toggles its bit in
             // the working copy.
             if (listWindow.getId() == 240) {
-                UiHandler.updateSettingsUI(uiDialog, true);
+                UiHandler.applySettingsToUi(uiDialog, true);
                 return;
             }
-            panel.settingFlags = UiHandler.toggleSetting(settings, widgetId);
-            UiHandler.updateSettingsUI(uiDialog, false);
+            panel.totalItems = UiHandler.applyOption(settings, widgetId);
+            UiHandler.applySettingsToUi(uiDialog, false);
         }
     }
 
@@ -3748,7 +3750,7 @@ public final class UIAction implements EventHandler {
      */
     private void processIntArrayLayer(UiHandler uiDialog, int event) {
         if (event == 119) {
-            UiHandler.updateMissionUI(uiDialog, false, false);
+            UiHandler.buildSystemSettingsMenu(uiDialog, false, false);
             return;
         }
         if (event == 0) {
@@ -3764,12 +3766,12 @@ public final class UIAction implements EventHandler {
                 uiDialog.notifyHandler(1);
                 GridWindow listWindow = uiDialog.getMenuAt(8702);
                 if (listWindow != null && listWindow.focused != null) {
-                    int[] eventIds = (int[])listWindow.getValue();
+                    int[] eventIds = (int[])listWindow.getUserData();
                     if (eventIds != null) {
                         UIAction.handleAction(uiDialog, eventIds[listWindow.index], null);
                         uiDialog.markReady();
                     } else {
-                        CommandDispatcher.runCommand((String)listWindow.focused.getValue());
+                        CommandDispatcher.runCommand((String)listWindow.focused.getUserData());
                     }
                 }
             } else {
@@ -3790,7 +3792,7 @@ public final class UIAction implements EventHandler {
         if (listWindow == null || listWindow.focused == null) {
             return;
         }
-        Entity avatar = (Entity)listWindow.focused.getValue();
+        Entity avatar = (Entity)listWindow.focused.getUserData();
         if (event == 0) {
             GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {
@@ -3798,7 +3800,7 @@ public final class UIAction implements EventHandler {
             }
             int widgetId = widget.getId();
             // Common panel events take precedence over avatar actions.
-            if (panel.handleCommonEvent(widgetId)) {
+            if (panel.navigateTo(widgetId)) {
                 return;
             }
             UIAction.dispatchAvatarEvent(uiDialog, widgetId, avatar);
@@ -3820,14 +3822,14 @@ public final class UIAction implements EventHandler {
                 return;
             }
             case 8406: {
-                Photo.openAlbum(uiDialog.getPanel(), uiDialog);
+                Photo.openAlbumMenu(uiDialog.getPagedList(), uiDialog);
                 return;
             }
             // Events 8407 to 8409 all go to Photo unchanged, with the event id passed along.
             case 8407: 
             case 8408: 
             case 8409: {
-                Photo.handleEvent(uiDialog, event);
+                Photo.applySortCommand(uiDialog, event);
             }
         }
     }
@@ -3860,7 +3862,7 @@ public final class UIAction implements EventHandler {
         // dropped.
         GridWindow u = cCUI.getMenuAt(8303);
         if (u != null && u.focused != null) {
-            Entity userData = (Entity) u.focused.getValue();
+            Entity userData = (Entity) u.focused.getUserData();
             if (i == 0) {
                 GWidget w = cCUI.getCurrentWindow();
                 if (w == null) {
@@ -3880,13 +3882,13 @@ public final class UIAction implements EventHandler {
                             UiHandler.openDialog(TextFormat.format("B\u00ecnh lu\u1eadn c\u1ee7a %U ", userData.getName()), userData.getContent());
                             return;
                         } else {
-                            Photo.handleOwnerAction(userData, cj.getPageHandler(), cCUI);
+                            Photo.openCommentMenu(userData, cj.getPageHandlerPhoto(), cCUI);
                             return;
                         }
                     }
                     return;
                 }
-                Photo.handlePhotoAction(cCUI, event, cj.getPageHandler(), cj.getPageRender());
+                Photo.handlePhotoAction(cCUI, event, cj.getPageHandlerPhoto(), cj.getPageRenderer());
             }
             return;
         }
@@ -3904,7 +3906,7 @@ public final class UIAction implements EventHandler {
         if (cj == null) {
             return;
         }
-        Entity entity = cj.getPageRender();
+        Entity entity = cj.getPageRenderer();
         if (entity == null) {
             return;
         }
@@ -3923,7 +3925,7 @@ public final class UIAction implements EventHandler {
             if (g == null) {
                 return;
             }
-            Photo photo = (Photo) g.getValue();
+            Photo photo = (Photo) g.getUserData();
             if (photo == null) {
                 return;
             }
@@ -3947,12 +3949,12 @@ public final class UIAction implements EventHandler {
                     // The next line reads u.focused after setFocusIndex, so this call must stay
                     // before it. With 5 photos, focus 4 wraps to 0 and focus 2 moves to 3.
                     u.setFocusIndex(u.focusIndex);
-                    if (Photo.viewPhoto((Photo) u.focused.getValue())) {
+                    if (Photo.viewPhoto((Photo) u.focused.getUserData())) {
                         UiHandler.updatePhotoList(ui, false);
                     }
                     return;
                 } else {
-                    Photo.handlePhotoAction(ui, event, cj.getPageHandler(), entity);
+                    Photo.handlePhotoAction(ui, event, cj.getPageHandlerPhoto(), entity);
                 }
             }
         }
@@ -3968,8 +3970,8 @@ public final class UIAction implements EventHandler {
         if (cj == null) {
             return;
         }
-        Photo photo = cj.getPageHandler();
-        Entity accountVO = cj.getPageRender();
+        Photo photo = cj.getPageHandlerPhoto();
+        Entity accountVO = cj.getPageRenderer();
         GridWindow u = ui.getMenuAt(8502);
         if (u == null) {
             return;
@@ -4009,7 +4011,7 @@ public final class UIAction implements EventHandler {
         if (u == null || u.focused == null) {
             return;
         }
-        Player2 player2 = (Player2) u.focused.getValue();
+        Player2 player2 = (Player2) u.focused.getUserData();
         int event = -1;
         if (i == 0) {
             GWidget w = ui.getCurrentWindow();
@@ -4055,7 +4057,7 @@ public final class UIAction implements EventHandler {
         if (g == null) {
             return;
         }
-        Object obj = g.getValue();
+        Object obj = g.getUserData();
         if (obj == null) {
             return;
         }
@@ -4115,7 +4117,7 @@ public final class UIAction implements EventHandler {
         if (g == null) {
             return;
         }
-        Skill detailSkill = (Skill) g.getValue();
+        Skill detailSkill = (Skill) g.getUserData();
         if (detailSkill == null) {
             return;
         }
@@ -4136,7 +4138,7 @@ public final class UIAction implements EventHandler {
             }
             // The timeout is set to 0 on every code 0 event. Only 3605 and 3615 show text again,
             // with a timeout from its estimated height.
-            Tooltip time = (Tooltip) ui.getRootWindow().setMode(0);
+            Tooltip time = (Tooltip) ui.getRootWindow().getLayer(0);
             if (time == null) {
                 return;
             }
@@ -4183,7 +4185,7 @@ public final class UIAction implements EventHandler {
         if (u2 == null) {
             return;
         }
-        Entity entity = (Entity) u2.focused.getValue();
+        Entity entity = (Entity) u2.focused.getUserData();
         // b marks the tab whose label equals Strings.get(145). On that tab the online check for
         // 6003 and the flag 64 update for 120 are both skipped.
         boolean b = text.equals(Strings.get(145));
@@ -4237,7 +4239,7 @@ public final class UIAction implements EventHandler {
                 }
                 Player2 player2 = new Player2();
                 if (Player2.loadPlayerDetail(entity, player2)) {
-                    UiHandler.openPlayerDetail(player2, Player2.getPlayerMenuKind(ui));
+                    UiHandler.openDetailWindow(player2, Player2.getPlayerMenuKind(ui));
                     return;
                 }
                 return;
@@ -4259,9 +4261,9 @@ public final class UIAction implements EventHandler {
                         return;
                     } else {
                         MailMessage mailVO = mailUI.getPagedList().getPageController();
-                        mailVO.setSenderName(entity.getName(false));
+                        mailVO.setSenderName(entity.getName());
                         mailVO.sendType = 3;
-                        UiHandler.fillInfoWidgets(mailUI);
+                        UiHandler.refreshMailEditView(mailUI);
                         return;
                     }
                 } else {
@@ -4282,7 +4284,7 @@ public final class UIAction implements EventHandler {
         if (u == null || u.focused == null) {
             return;
         }
-        GameItem item = (GameItem) u.focused.getValue();
+        GameItem item = (GameItem) u.focused.getUserData();
         Player3 targetPlayer = (Player3) ui.getData();
         if (targetPlayer == null) {
             return;
@@ -4304,7 +4306,7 @@ public final class UIAction implements EventHandler {
             // null included, refreshes the detail window.
             if (w.getEvent() >= 0 && w.getEvent() < 30) {
                 if (item != null && item.isGem()) {
-                    Player2.showEquipDialog(targetPlayer, item, ui);
+                    UiHandler.updateItemInfo(ui, targetPlayer, item, false);
                 } else {
                     UiHandler.refreshDetailWindow(ui);
                 }
@@ -4314,7 +4316,7 @@ public final class UIAction implements EventHandler {
                     return;
                 }
                 if (u2.getEvent() == 7210) {
-                    handlePlayerEvent(ui, ((Integer) u2.focused.getValue()).intValue(), (Player3) ui.getData());
+                    handleAction(ui, ((Integer) u2.focused.getUserData()).intValue(), (Player3) ui.getData());
                 }
             }
         }
@@ -4341,7 +4343,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         // The entity is read through focusIndex, not through grp.focused.
-        Entity accountVO = (Entity) grp.getWidgetAt(grp.focusIndex).getValue();
+        Entity accountVO = (Entity) grp.getWidgetAt(grp.focusIndex).getUserData();
         if (i == 0) {
             GWidget w = cCUI.getCurrentWindow();
             if (w == null) {
@@ -4354,10 +4356,10 @@ public final class UIAction implements EventHandler {
             if (event == 7301) {
                 String text = ((Label) w).getText();
                 if (text.equals(Strings.get(19))) {
-                    handlePlayerEvent(cCUI, 11012, GameWorld.currentPlayer);
+                    handleAction(cCUI, 11012, GameWorld.currentPlayer);
                     return;
                 } else if (text.equals(Strings.get(17))) {
-                    handlePlayerEvent(cCUI, 11013, GameWorld.currentPlayer);
+                    handleAction(cCUI, 11013, GameWorld.currentPlayer);
                     return;
                 } else {
                     Vector obj = new Vector();
@@ -4391,7 +4393,7 @@ public final class UIAction implements EventHandler {
                     if (event == 7304) {
                         Player2 playerInfo = new Player2();
                         if (Player2.loadPlayerDetail(accountVO, playerInfo)) {
-                            UiHandler.openPlayerDetail(playerInfo, 0);
+                            UiHandler.openDetailWindow(playerInfo, 0);
                             return;
                         }
                         return;
@@ -4486,9 +4488,9 @@ public final class UIAction implements EventHandler {
                     Vector vS = new Vector();
                     String text2 = ((Label) u2.focused).getText();
                     if (text2.equals(Strings.get(113))) {
-                        vS = BonusItem.buildListA();
+                        vS = BonusItem.getEffectTextOrNone();
                     } else if (text2.equals(Strings.get(115))) {
-                        vS = BonusItem.buildListB();
+                        vS = BonusItem.getMyGoodsList();
                     } else if (text2.equals(Strings.get(62))) {
                         // On this tab only pageLimit changes and vS stays an empty Vector, not
                         // null. itemListA is then still replaced with an empty list. The same
@@ -4499,13 +4501,13 @@ public final class UIAction implements EventHandler {
                         return;
                     }
                     GameWorld.itemListA = vS;
-                    UiHandler.updateQuestUI(cCUI, true);
+                    UiHandler.updateGoodsDetail(cCUI, true);
                     return;
                 } else if (panelEvent == 6801) {
                     processGoodsLayer(cCUI, text);
                     return;
                 } else if (panelEvent == 6818) {
-                    cj.setPageSorter(null);
+                    cj.setPageItem2(null);
                     processGoodsLayer(cCUI, text);
                     return;
                 } else if (panelEvent == 6825) {
@@ -4529,15 +4531,15 @@ public final class UIAction implements EventHandler {
                     if (u5 == null) {
                         return;
                     }
-                    BonusItem goodsVO = (BonusItem) u5.focused.getValue();
+                    BonusItem goodsVO = (BonusItem) u5.focused.getUserData();
                     if (goodsVO == null) {
                         UiHandler.openWarningDialog("Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m l\u1ef1a ch\u1ecdn");
                     } else if (text3.equals(Strings.get(123))) {
                         if (BonusItem.withdrawGoods(goodsVO)) {
-                            UiHandler.updateQuestUI(cCUI2, false);
+                            UiHandler.updateGoodsDetail(cCUI2, false);
                         }
                     } else if (text3.equals(Strings.get(124)) && BonusItem.cancelGoodsPurchase(goodsVO)) {
-                        UiHandler.updateQuestUI(cCUI2, false);
+                        UiHandler.updateGoodsDetail(cCUI2, false);
                     }
                     return;
                 }
@@ -4584,20 +4586,20 @@ public final class UIAction implements EventHandler {
             return;
         }
         String name = dressedItem.readString();
-        GWidget tb1 = ui.getChildById(6802);
+        Label tb1 = (Label) ui.getChildById(6802);
         if (tb1 != null) {
             tb1.setText(name);
         }
-        GWidget tb12 = ui.getChildById(20706);
+        Label tb12 = (Label) ui.getChildById(20706);
         if (tb12 != null) {
             tb12.setText(name);
         }
         if (ui.getMode() == 68 || ui.getMode() == 207) {
             UiHandler.updateGoodsBuyData(ui, false, ui.hasFlag(1024));
         } else if (ui.getMode() == 150) {
-            UiHandler.updateGoodsColumns(ui);
+            UiHandler.applyFilter(ui);
         } else if (ui.getMode() == 151) {
-            UiHandler.updateGoodsRows(ui);
+            UiHandler.updateFilterMenu(ui);
         }
     }
 
@@ -4662,10 +4664,10 @@ public final class UIAction implements EventHandler {
             }
             // For tab 114, totalItems holds the star level from the focused 6818 value. Label
             // 20703 is filled only while it has no value.
-            cj.totalItems = ((Byte) u2.focused.getValue()).byteValue();
+            cj.totalItems = ((Byte) u2.focused.getUserData()).byteValue();
             cj.pageLimit = 114;
             Label l = (Label) ui.getChildById(20703);
-            if (l != null && l.getValue() == null) {
+            if (l != null && l.getUserData() == null) {
                 l.setText(ItemUtil.getStarLabel(cj.totalItems));
             }
             cj.setFlag(false, 2);
@@ -4675,19 +4677,19 @@ public final class UIAction implements EventHandler {
             if (u3 == null) {
                 return;
             }
-            byte b = ((Byte) u3.focused.getValue()).byteValue();
+            byte b = ((Byte) u3.focused.getUserData()).byteValue();
             Label l2 = (Label) ui.getChildById(20702);
             if (l2 != null) {
                 // A value stored on label 20702 overrides the focused 6818 star level, for both
                 // the label text and the goods group lookup.
-                if (l2.getValue() != null) {
-                    b = ((Byte) l2.getValue()).byteValue();
-                    l2.setText(ItemUtil.getStarLabel(((Byte) l2.getValue()).byteValue()));
+                if (l2.getUserData() != null) {
+                    b = ((Byte) l2.getUserData()).byteValue();
+                    l2.setText(ItemUtil.getStarLabel(((Byte) l2.getUserData()).byteValue()));
                 } else {
                     l2.setText(ItemUtil.getStarLabel(b));
                 }
             }
-            cj.setPageObjList((Vector) BonusItem.getGoodsGroups(b)[0]);
+            cj.setPageObjList((Vector) BonusItem.isSpecialPowerType(b)[0]);
             // Flag 2 is set only for the 115 tab and cleared for the other two. Flag 4 is always
             // cleared. Any other tab name skips all three branches and only resets.
             cj.setFlag(true, 2);
@@ -4735,7 +4737,7 @@ public final class UIAction implements EventHandler {
             } else {
                 targetPlayer.enableOption(id);
             }
-            UiHandler.updateItemStates(cCUI, targetPlayer);
+            UiHandler.updateSlotLabels(cCUI, targetPlayer);
         } else if (i == 1) {
             PacketBuffer msg = MsgHandler.createCityFlagMsg(targetPlayer.getAccountId());
             MsgHandler.send(msg);
@@ -4772,7 +4774,7 @@ public final class UIAction implements EventHandler {
                     handleAction(ui, 11241, null);
                     break;
                 case 8:
-                    Message sourceId = (Message) w.getValue();
+                    Message sourceId = (Message) w.getUserData();
                     if (sourceId == null) {
                         return;
                     }
@@ -4816,7 +4818,7 @@ public final class UIAction implements EventHandler {
         if ((menu = handler.getMenuAt(6101)) != null && menu.focused != null) {
             Object data = menu.focused.getUserData();
             if (eventId == 112) {
-                list.removeItem(data);
+                list.removePageObj(data);
                 return;
             }
             if (eventId == 107) {
@@ -4836,8 +4838,8 @@ public final class UIAction implements EventHandler {
                 GWidget container;
                 // A widget inside container 240 returns to the parent handler instead of acting on
                 // the item.
-                if ((container = widget.getContainer()) != null && container.getEvent() == 240) {
-                    UiHandler.returnToParent(handler);
+                if ((container = widget.getParent()) != null && container.getEvent() == 240) {
+                    UiHandler.updateMercenaryListUI(handler);
                     return;
                 }
                 if (!(widget instanceof Label)) {
@@ -4874,15 +4876,15 @@ public final class UIAction implements EventHandler {
                 handler.notifyHandler(1);
             }
         } else if (eventId == 11329) {
-            UiHandler.showMessage(pet.infoText);
+            UiHandler.openWarningDialog(pet.infoText);
         } else if (eventId == 11327) {
             PetItem target = pet;
             if (pet != null) {
                 PacketBuffer request;
-                (request = new PacketBuffer(11513)).write(target.itemId);
-                request.write(target.itemType);
-                request.write(GameWorld.shopId);
-                request.write(target.needId);
+                (request = new PacketBuffer(11513)).writeInt(target.itemId);
+                request.writeByte(target.itemType);
+                request.writeInt(GameWorld.shopId);
+                request.writeInt(target.needId);
                 Logger.log(new StringBuffer().append("PetComposite.doPetCompositeImmediately() GameWorld.shopID ")
                         .append(GameWorld.shopId).append(" ,pet.petneedid = ").append(target.needId).toString());
                 PacketBuffer response;
@@ -4910,7 +4912,7 @@ public final class UIAction implements EventHandler {
                         int third = response.readInt();
                         PetCompositeUI.showShop(target.itemId, target.itemType, slots, message, first, second, third, target.needId);
                     } else {
-                        UiHandler.showMessage(message);
+                        UiHandler.openWarningDialog(message);
                     }
                 }
             }
@@ -4930,7 +4932,7 @@ public final class UIAction implements EventHandler {
             }
         } else if (eventId == 11133) {
             if (item != null) {
-                if (InventoryItem.canOpen(item, GameWorld.getCurrentState(), handler.getType() == 0)) {
+                if (InventoryItem.canOpen(item, GameWorld.getSceneState(), handler.getType() == 0)) {
                     UiHandler.openUseDialog(item, handler.getType(), handler);
                     // Returning here skips the removal and refresh notifications at the end.
                     // Opening a dialog is not a completed action.
@@ -4940,7 +4942,7 @@ public final class UIAction implements EventHandler {
                 Player3 owner = null;
                 PagedList list;
                 if ((list = handler.getPagedList()) != null) {
-                    owner = list.getViewedPlayer();
+                    owner = list.getPageListener();
                 }
                 // A pet in another player's list goes to PlayerView, never to the use dialog. Only
                 // the current player's own pets can be deployed from here.
@@ -4972,15 +4974,15 @@ public final class UIAction implements EventHandler {
                     if (!MsgHandler.send(request = MsgHandler.createDiscardPacket(target.id))) {
                         discarded = false;
                     } else {
-                        Menu player;
+                        Entity player;
                         if ((player = GameWorld.currentPlayer) == null) {
                             discarded = false;
                         } else {
-                            Menu owned;
+                            Entity owned;
                             // The item still counts as discarded when the player holds no matching
                             // child, so the list entry is removed either way.
                             if ((owned = player.findChild(target.id)) != null) {
-                                player.removeChild(owned);
+                                player.removeMercenary((Mercenary) owned);
                             }
                             discarded = true;
                         }
@@ -5027,7 +5029,7 @@ public final class UIAction implements EventHandler {
             }
             // The %U placeholders are filled in order: VIP text (empty when no VIP is required),
             // growth exp, growth level.
-            UiHandler.showInfoDialog("Chi ti\u1ebft tr\u00e2n th\u00fa",
+            UiHandler.openDialog("Chi ti\u1ebft tr\u00e2n th\u00fa",
                     TextFormat.format("%U tr\u00e2nt th\u00fa exp tr\u01b0\u1edfng th\u00e0nh hi\u1ec7n t\u1ea1i l\u00e0 %U \u0111i\u1ec3m.\nC\u1ea5p tr\u01b0\u1edfng th\u00e0nh tr\u00e2n th\u00fa hi\u1ec7n t\u1ea1i l\u00e0 %U.\nC\u1ea5p tr\u01b0\u1edfng th\u00e0nh t\u0103ng s\u1ebd t\u1ef1 \u0111\u1ed9ng t\u0103ng thu\u1ed9c t\u00ednh tr\u00e2n th\u00fa.\nTr\u01b0\u1edfng th\u00e0nh \u1ea3nh h\u01b0\u1edfng t\u1edbi exp tr\u01b0\u1edfng th\u00e0nh c\u1ee7a tr\u00e2n th\u00fa, m\u1ed7i l\u1ea7n th\u0103ng c\u1ea5p c\u00f3 th\u1ec3 ng\u1eabu nhi\u00ean nh\u1eadn 1~3 \u0111i\u1ec3m exp\uff1bL\u0129nh Ng\u1ed9 \u1ea3nh h\u01b0\u1edfng t\u1edbi t\u1ec9 l\u1ec7 l\u0129nh ng\u1ed9 k\u0129 n\u0103ng thi\u00ean ph\u00fa c\u1ee7a tr\u00e2n th\u00fa, k\u0129 n\u0103ng thi\u00ean ph\u00fa kh\u00f4ng th\u1ec3 th\u00f4ng qua S\u1edf K\u0129 N\u0103ng \u0111\u1ec3 h\u1ecdc.",
                     new String[]{vipText, new StringBuffer().append(pet.growthExp).append("").toString(),
                     new StringBuffer().append(pet.growthLevel).append("").toString()}));
@@ -5036,7 +5038,7 @@ public final class UIAction implements EventHandler {
         // treats as removing the entry and reloading the page. Removal is reported first, so the
         // entry is dropped before any reload.
         if (removed) {
-            ((Menu) data).setFlag(true, 64);
+            ((Entity) data).setFlag(true, 64);
             if (handler != null) {
                 handler.notifyHandler(112);
             }
@@ -5147,7 +5149,7 @@ public final class UIAction implements EventHandler {
                             if (SafeLock.verifySafeLock() && (result = InputBox.readInput(input = InputBox.createIntPairInput(mail.feeGold, mail.feeCopper))) != null) {
                                 mail.feeGold = result.readInt();
                                 mail.feeCopper = result.readInt();
-                                UiHandler.fillInfoWidgets(handler);
+                                UiHandler.refreshMailEditView(handler);
                             }
                             break;
                         }
@@ -5161,13 +5163,13 @@ public final class UIAction implements EventHandler {
                                 mail.setSenderName(result.readString());
                                 // The send type comes back as an int and is narrowed to a byte.
                                 mail.sendType = (byte) result.readInt();
-                                UiHandler.fillInfoWidgets(handler);
+                                UiHandler.refreshMailEditView(handler);
                             }
                             break;
                         }
                         case 6:
                             mail.setSenderName("");
-                            UiHandler.fillInfoWidgets(handler);
+                            UiHandler.refreshMailEditView(handler);
                             break;
                         case 7:
                         case 8: {
@@ -5176,7 +5178,7 @@ public final class UIAction implements EventHandler {
                             if (SafeLock.verifySafeLock() && (result = InputBox.readInput(input = InputBox.createRangeInput(mail.giftGold, mail.giftCopper))) != null) {
                                 mail.giftGold = result.readInt();
                                 mail.giftCopper = result.readInt();
-                                UiHandler.fillInfoWidgets(handler);
+                                UiHandler.refreshMailEditView(handler);
                             }
                             break;
                         }
@@ -5185,7 +5187,7 @@ public final class UIAction implements EventHandler {
                             PacketBuffer result;
                             if ((result = InputBox.readInput(input = InputBox.createBodyInput(mail.getBody()))) != null) {
                                 mail.setBody(result.readString());
-                                UiHandler.fillInfoWidgets(handler);
+                                UiHandler.refreshMailEditView(handler);
                             }
                             break;
                         }
@@ -5206,7 +5208,7 @@ public final class UIAction implements EventHandler {
                             // among the mail's attachments.
                             if ((index = mail.indexOfAttachment((GameItem) (attachMenu = handler.getMenuAt(1)).focused.getUserData())) >= 0) {
                                 mail.setAttachment((GameItem) null, index);
-                                UiHandler.fillInfoWidgets(handler);
+                                UiHandler.refreshMailEditView(handler);
                             }
                             break;
                         }
@@ -5218,19 +5220,19 @@ public final class UIAction implements EventHandler {
             return;
         }
         GameItem picked;
-        if ((picked = list.getPageSorter()) == null) {
+        if ((picked = list.getPageItem()) == null) {
             return;
         }
         // The held item is cleared before it is placed, so one pick is placed at most once even
         // when no slot takes it.
-        list.setPageSorter((GameItem) null);
+        list.setPageItem((GameItem) null);
         boolean attached = false;
         int index;
         // An item already attached is set again at its own index instead of being added a second
         // time.
         if ((index = mail.indexOfAttachment(picked)) >= 0) {
             mail.setAttachment(picked, index);
-            UiHandler.fillInfoWidgets(handler);
+            UiHandler.refreshMailEditView(handler);
             return;
         }
         if (handler.getCurrentWindow().getEvent() == 15) {
@@ -5257,10 +5259,10 @@ public final class UIAction implements EventHandler {
         } else {
             GridWindow attachMenu = handler.getMenuAt(1);
             // Outside window 15, the item goes to the slot focused in menu 1.
-            attached = mail.attachItem(picked, attachMenu.focusIndex);
+            attached = mail.setAttachment(picked, attachMenu.focusIndex);
         }
         if (attached) {
-            UiHandler.fillInfoWidgets(handler);
+            UiHandler.refreshMailEditView(handler);
         }
     }
 
@@ -5390,7 +5392,7 @@ public final class UIAction implements EventHandler {
             if (list != null) {
                 npc = list.getPageCache();
                 mail = list.getPageController();
-                guide = list.getSpriteGuide();
+                guide = list.getPageGuide();
             }
             GridWindow menu;
             if ((menu = handler.getMenuAt(6)) == null) {
@@ -5401,14 +5403,14 @@ public final class UIAction implements EventHandler {
             // below read it back as item.
             if ((widget = handler.getCurrentWindow()) != null && widget.getEvent() == 9 && list != null) {
                 GameItem shown = (GameItem) widget.getUserData();
-                list.setPageSorter(shown);
+                list.setPageItem(shown);
                 shown.openDetail();
                 return;
             }
             Object selected = menu.focused.getUserData();
             GameItem item = null;
             if (list != null) {
-                item = list.getPageSorter();
+                item = list.getPageItem();
             }
             short menuType;
             switch (menuType = handler.getType()) {
@@ -5479,7 +5481,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         if (eventId == 110) {
-            UiHandler.updateQuestList(handler);
+            UiHandler.updateMissionList(handler);
             return;
         }
         if (eventId == 0) {
@@ -5527,14 +5529,14 @@ public final class UIAction implements EventHandler {
 		if (dialog.getMode() != 37) {
 			return;
 		}
-		PagedList panelData = dialog.getDataAsCj();
+		PagedList panelData = dialog.getPagedList();
 		if (panelData == null) {
 			return;
 		}
 		short dialogType = dialog.getType();
 		switch (eventCode) {
 			case 1:
-				UiHandler.updateMainQuest(dialog, false);
+				UiHandler.updateMissionTooltip(dialog, false);
 				return;
 			case 6:
 				// For type 1 with no input box the switch is left without any update.
@@ -5547,11 +5549,11 @@ public final class UIAction implements EventHandler {
 					inputBox.submit(getSelectedNpc(dialog));
 					return;
 				}
-				UiHandler.updateMainQuest(dialog, true);
+				UiHandler.updateMissionTooltip(dialog, true);
 				return;
 			case 9:
 				Npc.showMissionDialog(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 9, dialog);
-				UiHandler.updateMainQuest(dialog, false);
+				UiHandler.updateMissionTooltip(dialog, false);
 				return;
 			case 12:
 			case 13:
@@ -5589,19 +5591,19 @@ public final class UIAction implements EventHandler {
 					panelData.setFlag(true, 1);
 				}
 				if (eventCode == 17) {
-					panelData.setPageObjList(UpgradeInfo.loadUpgradeList((byte) 1));
+					panelData.setPageUpgrade(UpgradeInfo.loadUpgradeList((byte) 1));
 
 				}
 				if (eventCode == 18) {
-					panelData.setPageObjList(UpgradeInfo.loadUpgradeList((byte) 2));
+					panelData.setPageUpgrade(UpgradeInfo.loadUpgradeList((byte) 2));
 				}
 				if (eventCode == 16) {
-					panelData.setPageObjList(RewardGroup.receiveList());
+					panelData.setPageStore(RewardGroup.receiveList());
 				}
 
 				UiHandler.refreshPanel(dialog, true);
 				// Only event 12 passes true.
-				UiHandler.updateMainQuest(dialog, eventCode == 12);
+				UiHandler.updateMissionTooltip(dialog, eventCode == 12);
 				return;
 			case 8103:
 				Activity selected;
@@ -5633,14 +5635,14 @@ public final class UIAction implements EventHandler {
 					// Only 11023 fires the follow-up event; 11026 stops after the notice.
 					if (eventCode == 11023) {
 						Npc.showMissionDialog(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 9, dialog);
-						UiHandler.updateMainQuest(dialog, false);
+						UiHandler.updateMissionTooltip(dialog, false);
 						return;
 					}
 				}
 				break;
 			case 11029:
 				Npc.showMissionDialog(GameWorld.currentPlayer, getSelectedNpc(dialog), null, (byte) 14, dialog);
-				UiHandler.updateMainQuest(dialog, false);
+				UiHandler.updateMissionTooltip(dialog, false);
 				return;
 
 			case 11304:
@@ -5651,10 +5653,10 @@ public final class UIAction implements EventHandler {
 					// The first entry carries data -1; entry 67 is added with action 11313 only
 					// when the shop has extras.
 					Logger.addMenuItem(itemLabels, Strings.get(4), itemData, -1);
-					if (si.hasExtra) {
+					if (si.isGet) {
 						Logger.addMenuItem(itemLabels, Strings.get(67), itemData, 11313);
 					}
-					UiHandler.createNamedMenu(si.getTitle(), Logger.toStringArray(itemLabels), itemData,
+					UiHandler.createNamedMenu(si.getText(), Logger.toStringArray(itemLabels), itemData,
 							getInstance(), (byte) 47, dialog);
 					return;
 				}
@@ -5666,21 +5668,21 @@ public final class UIAction implements EventHandler {
 				GWidget focusedWidget;
 				RewardGroup shop;
 				if ((shopMenu = dialog.getMenuAt(11303)) != null && (focusedWidget = shopMenu.focused) != null
-						&& (shop = (RewardGroup) focusedWidget.getUserData()) != null && shop.rewardCount > 0) {
-					if (shop.rewardItems.size() > 0) {
-						firstItem = (GameItem) shop.rewardItems.elementAt(0);
+						&& (shop = (RewardGroup) focusedWidget.getUserData()) != null && shop.rewItemCount > 0) {
+					if (shop.rewItems.size() > 0) {
+						firstItem = (GameItem) shop.rewItems.elementAt(0);
 					}
 					// show the tip above the item when it sits in the upper half of the list
 					boolean upperHalf = shopMenu.focusIndex < shopMenu.getItemCount() / 2;
 					if (firstItem != null && dialog.getRootWindow() != null) {
 						Object child;
-						if ((child = dialog.getRootWindow().getChild(0)) == null || !(child instanceof Tooltip)) {
+						if ((child = dialog.getRootWindow().getLayer(0)) == null || !(child instanceof Tooltip)) {
 							break;
 						}
 						Tooltip tipBox = (Tooltip) child;
-						String tipText = firstItem.getTipText(GameWorld.currentPlayer, tipBox.getParam(8));
-						tipBox.show(tipText, focusedWidget, upperHalf, 2);
-						tipBox.setContentHeight(Tooltip.measureHeight(tipText));
+						String tipText = firstItem.getDescriptionAt(GameWorld.currentPlayer, tipBox.getWidthChecked(8));
+						tipBox.attachTo(tipText, focusedWidget, upperHalf, 2);
+						tipBox.setTimeout(Tooltip.estimateHeight(tipText));
 					}
 				}
 				return;
@@ -5696,7 +5698,7 @@ public final class UIAction implements EventHandler {
 					return;
 				}
 				PacketBuffer marketPkt = new PacketBuffer(11073);
-				marketPkt.writeInt(si.id);
+				marketPkt.writeInt(si.reqNum);
 				// The reply is read back into the same variable, so from here on marketPkt is the
 				// incoming packet, not the request.
 				if (!MsgHandler.sendAndWait(marketPkt) || (marketPkt = MsgHandler.getPending()) == null) {
@@ -5724,8 +5726,8 @@ public final class UIAction implements EventHandler {
 					} else {
 						money2Lv = marketPkt.readInt();
 						money3Lv = marketPkt.readInt();
-						player.setMoney(12, money2Lv);
-						player.setMoney(13, money3Lv);
+						player.setMoney(12, money2Lv, null);
+						player.setMoney(13, money3Lv, null);
 						Logger.log(new StringBuffer().append("money2: ").append(money2Lv).append(" money3 ").append(money3Lv).append(" num ").append(num).append(" ,player.money2= ").append(player.money2).append(" , player.money3 = ").append(player.money3).toString());
 						if (money2Lv > 0) {
 							msgBuf.append(new StringBuffer().append(money2Lv).append("Lá").append("\n").toString());
@@ -5737,15 +5739,15 @@ public final class UIAction implements EventHandler {
 				}
 				// Panel data is fetched again after the blocking network call, and the list is
 				// rebuilt from a fresh shop list.
-				if ((panelData = dialog.getDataAsCj()) != null) {
-					panelData.setPageObjList(RewardGroup.receiveList());
+				if ((panelData = dialog.getPagedList()) != null) {
+					panelData.setPageStore(RewardGroup.receiveList());
 					UiHandler.updateActivityList(dialog);
 					UiHandler.openWarningDialog(msgBuf.toString());
 				}
 				return;
 
 			case 11902:
-				UiHandler.updateCopyInfo(dialog, getSellInfo(dialog));
+				UiHandler.updateDataToCopyUIInfo(dialog, getSellInfo(dialog));
 
 				return;
 			case 11903:
@@ -5809,7 +5811,7 @@ public final class UIAction implements EventHandler {
 		boolean shopFlag = dialog.hasFlag(1024);
 		// Code 108 closes the dialog before any window or menu is checked.
 		if (eventCode == 108) {
-			UiHandler.closeWindow(dialog);
+			UiHandler.pop(dialog);
 			return;
 		}
 		GWidget currentWindow;
@@ -5848,18 +5850,18 @@ public final class UIAction implements EventHandler {
 					case 20707:
 					case 20708:
 						handleOptionSelect(dialog, itemData,
-								((Menu) currentWindow).getValue());
+								((Label) currentWindow).getText());
 						break;
 					case 4220:
 					case 4221:
-						UiHandler.closeWindow(dialog);
+						UiHandler.pop(dialog);
 
 						break;
 					case 4222:
 						UiHandler.updateItemView(dialog, categoryLabel, (GameItem) itemData);
 						break;
 					case 6815:
-						UiHandler.updateQuestUI(dialog, false);
+						UiHandler.updateGoodsDetail(dialog, false);
 						break;
 					case 11090:
 						ActionDispatcher.dispatch(dialog, (byte) 42, currentWindow);
@@ -5893,7 +5895,7 @@ public final class UIAction implements EventHandler {
 		// These two options are handled before the player or item checks.
 		if (optionValue.equals(Strings.get(122)) || optionValue.equals(Strings.get(167))) {
 			if ((GameWorld.itemListA = BonusItem.getMyGoodsList()) != null) {
-				UiHandler.updateQuestUI(dialog, false);
+				UiHandler.updateGoodsDetail(dialog, false);
 			}
 			return;
 		}
@@ -5976,7 +5978,7 @@ public final class UIAction implements EventHandler {
 				dispatchEventCode(dialog, 11119, equipItem);
 				return;
 			} else if (dialog.getMode() == 42) {
-				handleAction(dialog, 11118, bonusItem);
+				dispatchEventCode(dialog, 11118, bonusItem);
 				return;
 			}
 		}
@@ -5988,7 +5990,7 @@ public final class UIAction implements EventHandler {
 		}
 		short dialogType = dialog.getType();
 		PagedList panelData;
-		if ((panelData = dialog.getDataAsCj()) == null) {
+		if ((panelData = dialog.getPagedList()) == null) {
 			return;
 		}
 		GridWindow itemMenu;
@@ -6053,18 +6055,18 @@ public final class UIAction implements EventHandler {
 					}
 				} else if (dialogType == 1) {
 					if (item.isSpecialMount()) {
-						flagOperator = Skill.doUseLearnSkillItem(dialog, item, true, panelData.getItemList(), panelData.getPageSorter());
+						flagOperator = Skill.doUseLearnSkillItem(dialog, item, true, panelData.getPagePet(), panelData.getPageItem());
 					} else {
-						flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
+						flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageItem(), panelData.getPagePet());
 					}
 				} else if (dialogType == 3) {
-					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
+					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageItem(), panelData.getPagePet());
 				} else if (dialogType == 2) {
-					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
+					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageItem(), panelData.getPagePet());
 				} else if (dialogType == 4) {
-					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
+					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageItem(), panelData.getPagePet());
 				} else if (dialogType == 5) {
-					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageSorter(), panelData.getItemList());
+					flagOperator = GameWorld.worldUseItem2(GameWorld.currentPlayer, item, reserve, panelData.getPageItem(), panelData.getPagePet());
 				}
 				if (!flagOperator) {
 					break;
@@ -6074,11 +6076,11 @@ public final class UIAction implements EventHandler {
 				}
 				UiHandler.buildWorldItemList(dialog, GameWorld.currentPlayer);
 				if (!itemDeleted) {
-					UiHandler.setItemInfo(dialog, item, TextFormat.format("/cFF0000Đã dùng (Dư %U)/p", item.slot + ""));
+					UiHandler.updateItemInfo(dialog, item, TextFormat.format("/cFF0000Đã dùng (Dư %U)/p", item.slot + ""));
 				}
 				break;
 			case 4:
-				UiHandler.setItemInfo(dialog, item, null);
+				UiHandler.updateItemInfo(dialog, item, null);
 				break;
 		}
 
@@ -6333,7 +6335,7 @@ public final class UIAction implements EventHandler {
         if (eventCode == 1) {
             PagedList pages;
             // Page flag 16 blocks closing and shows a warning; otherwise the window is released.
-            if ((pages = ui.getPageData()) != null && pages.hasFlag(16)) {
+            if ((pages = ui.getPagedList()) != null && pages.hasFlag(16)) {
                 UiHandler.openWarningDialog("H\u00e3y v\u00e0o th\u00e0nh tr\u01b0\u1edbc!");
                 return;
             }
@@ -6341,7 +6343,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         City city;
-        if ((city = ui.getPageData().getPageState()) == null)
+        if ((city = ui.getPagedList().getPageState()) == null)
             return;
         switch (eventCode) {
             // Event 50 refreshes the city view even while the city is active. Every other event is
@@ -6372,10 +6374,10 @@ public final class UIAction implements EventHandler {
             return;
         int menuCode = menu.focused.getEvent();
         PagedList pages;
-        if ((pages = ui.getPageData()) == null)
+        if ((pages = ui.getPagedList()) == null)
             return;
         Country country;
-        if ((country = pages.getPageLayout()) == null)
+        if ((country = pages.getPageSorter()) == null)
             return;
         switch (eventCode) {
             case 50:
@@ -6459,13 +6461,13 @@ public final class UIAction implements EventHandler {
             return;
         short nationType = ui.getType();
         PagedList pages;
-        if ((pages = ui.getPageData()) == null)
+        if ((pages = ui.getPagedList()) == null)
             return;
         Country country;
-        if ((country = pages.getPageLayout()) == null)
+        if ((country = pages.getPageSorter()) == null)
             return;
         // When the country has an owner set, every nation-panel event is dropped after a log line.
-        if (country.owner != null) {
+        if (country.player != null) {
             Logger.log("doCountryStatusEvent() \u67e5\u770b\u51fa\u552e\u89d2\u8272\u7684\u56fd\u5bb6\uff01\uff01");
             return;
         }
@@ -6474,20 +6476,20 @@ public final class UIAction implements EventHandler {
                 UiHandler.createCountryStatus(country, ui, (byte) 0);
                 return;
             case 11215:
-                UiHandler.createCountryArmyUi();
+                UiHandler.createCountryArmyUI();
                 return;
             case 7441:
                 // eventId is reused to hold the new country id. Only a non-negative result counts
                 // as created; on a negative result nothing else happens.
                 if ((eventId = Country.createCountry(country.countryName)) >= 0) {
                     country.countryId = eventId;
-                    Country.saveCountry(country);
+                    Country.loadCountryInfo(country);
                     UiHandler.updateCountryStatus(ui, country, false);
                     return;
                 }
                 break;
             case 11016:
-                Country.openCountryOptions(country, ui);
+                Country.joinCountryWithFee(country, ui);
                 return;
             case 7446:
                 InputBox bag;
@@ -6524,7 +6526,7 @@ public final class UIAction implements EventHandler {
                 pages.refreshPage();
                 return;
             case 11018:
-                Country.openCountryDetail(country);
+                Country.loadCountryQuiet(country.countryId);
                 return;
             case 7432:
                 Country.activateCountry(country.countryId, country);
@@ -6551,18 +6553,18 @@ public final class UIAction implements EventHandler {
                 // With no selected country, the info request is skipped.
                 if (actionCountry == null)
                     return;
-                Country.requestCountryInfo(actionCountry.countryId);
+                Country.loadCountryView(actionCountry.countryId);
                 return;
             case 8007:
-                Country.openCountryOptions(actionCountry, ui);
+                Country.joinCountryWithFee(actionCountry, ui);
                 return;
             case 8010:
                 // nationType 3 chooses the country directly; other types open the campaign menu.
                 if (nationType == 3) {
-                    Country.chooseCountry(actionCountry);
+                    Country.confirmWarDeclare(actionCountry);
                     return;
                 }
-                UiHandler.showCampaignMenu(ui, actionCountry);
+                UiHandler.showWarDeclareMenu(ui, actionCountry);
                 return;
             case 7449:
                 // This tab needs a city state; without one only a warning is shown.
@@ -6573,10 +6575,10 @@ public final class UIAction implements EventHandler {
                 UiHandler.updateCountryStatus(ui, country, true);
                 return;
             case 30111:
-                Country.setCountryMark(actionCountry, false);
+                Country.enterWar(actionCountry, false);
                 return;
             case 30112:
-                Country.setCountryMark(actionCountry, true);
+                Country.enterWar(actionCountry, true);
                 return;
             default:
                 // Unlisted ids go to the shared action handler with no actor.
@@ -6594,7 +6596,7 @@ public final class UIAction implements EventHandler {
         if ((pages = (PagedList) ui.getData()) == null)
             return;
         Country country;
-        if ((country = pages.getPageLayout()) == null)
+        if ((country = pages.getPageSorter()) == null)
             return;
         if (eventCode == 1) {
             UiHandler parent;
@@ -6710,10 +6712,10 @@ public final class UIAction implements EventHandler {
         if (ui == null)
             return;
         PagedList pages;
-        if ((pages = ui.getPageData()) == null)
+        if ((pages = ui.getPagedList()) == null)
             return;
         Country country;
-        if ((country = pages.getPageLayout()) == null)
+        if ((country = pages.getPageSorter()) == null)
             return;
         // Fetched up front because 7507, 7508 and 7509 act on the focus index of the building
         // menu.
@@ -6727,7 +6729,7 @@ public final class UIAction implements EventHandler {
                 UiHandler.updateCountryInfo(ui, country, true);
                 return;
             case 7404:
-                Country.requestOverview(country);
+                Country.markLoaded(country);
                 UiHandler.updateCountryInfo(ui, country, true);
                 return;
             case 7405:
@@ -6735,12 +6737,12 @@ public final class UIAction implements EventHandler {
                 pages.refreshPage();
                 return;
             case 7406:
-                Country.requestMemberData(country);
+                Country.loadMainMenu(country);
                 UiHandler.updateCountryInfo(ui, country, true);
                 return;
             case 7407:
-                Country.requestOverview(country);
-                Country.requestPage(country, (byte) 2);
+                Country.markLoaded(country);
+                Country.loadCountryData(country, (byte) 2);
                 UiHandler.updateCountryInfo(ui, country, true);
                 return;
             case 7429:
@@ -6750,10 +6752,10 @@ public final class UIAction implements EventHandler {
                 }
                 break;
             case 7430:
-                Country.openCountryOptions(country, ui);
+                Country.joinCountryWithFee(country, ui);
                 return;
             case 7431:
-                country.openManagement();
+                country.applyJoinCountry();
                 return;
             case 7507:
                 // Both building actions refresh the view only when the country reports success.
@@ -6775,7 +6777,7 @@ public final class UIAction implements EventHandler {
             case 7703:
                 if (extra != null && ((Player2) extra).getId() != GameWorld.getPlayerId()) {
                     // Members of the player's own country get a different menu
-                    int menuType = GameWorld.player.getCountryId() == country.countryId ? 5 : 8;
+                    int menuType = GameWorld.currentPlayer.getCountryId() == country.countryId ? 5 : 8;
                     Player2.showPlayerMenu(ui, (Player2) extra, menuType);
                     return;
                 }
@@ -6790,7 +6792,7 @@ public final class UIAction implements EventHandler {
                 // With five labels and no manage right, the values are 0, 1, 2, 4, plus a trailing
                 // null.
                 for (int i = 0; i < ItemUtil.memberMenuLabels.length; ++i) {
-                    if (i != 3 || country.canManageMembers((Player3) GameWorld.player)) {
+                    if (i != 3 || country.isHighOfficer((Player3) GameWorld.currentPlayer)) {
                         labels.addElement(ItemUtil.memberMenuLabels[i]);
                         values.addElement(new Integer(i));
                     }
@@ -6841,10 +6843,10 @@ public final class UIAction implements EventHandler {
                 pages.reset();
                 return;
             case 7722:
-                Country.changeMemberSort(ui, country, true);
+                Country.handleAllRequests(ui, country, true);
                 return;
             case 7723:
-                Country.changeMemberSort(ui, country, false);
+                Country.handleAllRequests(ui, country, false);
                 return;
             case 7903:
                 // Requests the opposite of the current recruiting state, and redraws only if the
@@ -6858,7 +6860,7 @@ public final class UIAction implements EventHandler {
                 // no rights warning.
                 if (!SafeLock.verifySafeLock())
                     return;
-                if (!country.hasLeaderRight((Player3) GameWorld.player)) {
+                if (!country.isKing((Player3) GameWorld.currentPlayer)) {
                     UiHandler.openWarningDialog("Atsm ha\u0309 cu...");
                     return;
                 }
@@ -6887,14 +6889,14 @@ public final class UIAction implements EventHandler {
                 panel = ui.getMenuAt(7907);
                 boolean mask;
                 // The selected command is still frozen
-                if ((mask = ((Boolean) panel.getChildAt(panel.focusIndex).getValue()).booleanValue())) {
+                if ((mask = ((Boolean) panel.getChildAt(panel.focusIndex).getUserData()).booleanValue())) {
                     UiHandler.openWarningDialog("Chi\u0309 L\u00ea\u0323nh \u0111ang \u0111o\u0301ng b\u0103ng, ha\u0303y \u0111\u01a1\u0323i");
                     return;
                 }
                 byte mode;
                 // Command types 1, 3, 9 and 10 each have their own path; any other type goes
                 // through useOrder.
-                if ((mode = country.getCommandType(panel.focusIndex)) == 1) {
+                if ((mode = country.getLevelValue(panel.focusIndex)) == 1) {
                     if (country.applyName(mode)) {
                         UiHandler.updateCountryInfo(ui, country, true);
                         return;
@@ -6906,13 +6908,13 @@ public final class UIAction implements EventHandler {
                     return;
                 }
                 if (mode == 9) {
-                    if (country.useHonorCommand(mode)) {
+                    if (country.useProsperityCommand(mode)) {
                         UiHandler.updateCountryInfo(ui, country, true);
                     }
                     return;
                 }
                 if (mode == 10) {
-                    if (country.useWarCommand()) {
+                    if (country.openDeclareWarView()) {
                         UiHandler.updateCountryInfo(ui, country, true);
                     }
                     return;
@@ -6937,14 +6939,14 @@ public final class UIAction implements EventHandler {
                 }
                 // The focused row of menu 10504 holds an int array; its first element is passed as
                 // the mission id.
-                int[] entry = (int[]) menu.focused.getValue();
+                int[] entry = (int[]) menu.focused.getUserData();
                 UiHandler.createCountryMission(country, ui, (byte) 0, entry[0]);
                 return;
             case 30035:
-                Country.changeMemberStatus(ui, country, (Player2) extra, true);
+                Country.handleMemberRequest(ui, country, (Player2) extra, true);
                 return;
             case 30036:
-                Country.changeMemberStatus(ui, country, (Player2) extra, false);
+                Country.handleMemberRequest(ui, country, (Player2) extra, false);
                 return;
             default:
                 // Unlisted ids reach the shared handler only when extra is a Player2.
@@ -6977,16 +6979,16 @@ public final class UIAction implements EventHandler {
         if (ui == null)
             return;
         PagedList pages;
-        if ((pages = ui.getPageData()) == null)
+        if ((pages = ui.getPagedList()) == null)
             return;
         Country country;
-        if ((country = pages.getPageLayout()) == null)
+        if ((country = pages.getPageSorter()) == null)
             return;
         switch (eventId) {
             case 14090:
                 Country target;
                 if ((target = (Country) readWarTopTarget(ui)) != null) {
-                    Country.requestCountryInfo(target.countryId);
+                    Country.loadCountryView(target.countryId);
                     return;
                 }
                 break;
@@ -6998,7 +7000,7 @@ public final class UIAction implements EventHandler {
             case 14002:
             case 14003:
             case 14004:
-                UiHandler.refreshListEntries(ui, country, true);
+                UiHandler.refreshTabbedList(ui, country, true);
                 // War-top tabs load with false, while the union tabs below pass true.
                 pages.loadPage(eventId, false);
                 return;
@@ -7017,7 +7019,7 @@ public final class UIAction implements EventHandler {
 
                     case 14004:
                         Country targetCountry = (Country) readWarTopTarget(ui);
-                        UiHandler.showCountryMenu(ui, targetCountry);
+                        UiHandler.showViewCountryMenu(ui, targetCountry);
                         break;
 
                 }
@@ -7034,7 +7036,7 @@ public final class UIAction implements EventHandler {
         GridWindow menu;
         if ((menu = ui.getMenuAt(14007)) == null || menu.focused == null)
             return null;
-        return menu.focused.getValue();
+        return menu.focused.getUserData();
     }
 
     /**
@@ -7044,12 +7046,12 @@ public final class UIAction implements EventHandler {
         if (ui == null)
             return;
         PagedList pages;
-        if ((pages = ui.getPageData()) == null)
+        if ((pages = ui.getPagedList()) == null)
             return;
-        Country targetNation = pages.getPageLayout();
+        Country targetNation = pages.getPageSorter();
         switch (eventCode) {
             case 134:
-                UiHandler.updateCountryWarTab(ui, targetNation, false);
+                UiHandler.updateCountryWarUI(ui, targetNation, false);
                 return;
 
             case 0:
@@ -7067,10 +7069,10 @@ public final class UIAction implements EventHandler {
         if (ui == null)
             return;
         PagedList pages;
-        if ((pages = ui.getPageData()) == null)
+        if ((pages = ui.getPagedList()) == null)
             return;
         Country country;
-        if ((country = pages.getPageLayout()) == null)
+        if ((country = pages.getPageSorter()) == null)
             return;
         switch (eventId) {
             case 902:
@@ -7078,51 +7080,51 @@ public final class UIAction implements EventHandler {
                 handleAction(ui, eventId, (Player3) null);
                 break;
             case 30110:
-                Country.removeUnion(readUnionNation(ui));
+                Country.requestReinforcement(readUnionNation(ui));
                 return;
             case 30107:
-                Country.sendUnionRequest(country, readUnionNation(ui), ui);
+                Country.expelFromLeague(country, readUnionNation(ui), ui);
                 return;
             case 30108:
-                Country.sendUnionResponse(country, readUnionNation(ui), ui);
+                Country.transferLeague(country, readUnionNation(ui), ui);
                 return;
             case 14102:
-                Country.requestWarList(country);
-                UiHandler.updateCountryWarTab(ui, country, true);
+                Country.loadLeagueInfo(country);
+                UiHandler.updateCountryWarUI(ui, country, true);
                 return;
             case 14103:
             case 14104:
             case 14105:
-                UiHandler.updateCountryWarTab(ui, country, true);
+                UiHandler.updateCountryWarUI(ui, country, true);
                 pages.loadPage(eventId, true);
                 return;
             case 14204:
-                Country.openUnionRequest(country, ui);
+                Country.leaveLeague(country, ui);
                 return;
             case 14290:
                 Country hostileNation;
                 if ((hostileNation = readUnionNation(ui)) != null) {
-                    // The same row is requested by unionId here and by countryId under 14220.
-                    Country.requestCountryInfo(hostileNation.unionId);
+                    // The row's opponent is requested here, the row's own country under 14220.
+                    Country.loadCountryView(hostileNation.opponentId);
                     return;
                 }
                 break;
             case 14209:
-                Country.openUnionInvite(country, ui);
+                Country.createLeague(country, ui);
                 return;
             case 14210:
                 GridWindow grid;
                 // Passes null when menu 14205 is missing or has no focused row.
                 Country actionNation = (grid = ui.getMenuAt(14205)) == null || grid.focused == null
                         ? null
-                        : (Country) grid.focused.getValue();
+                        : (Country) grid.focused.getUserData();
                 UiHandler.showOfficerAppointment(actionNation, ui);
                 return;
             case 14218:
-                Country.answerUnion(country, readUnionNation(ui), true, ui);
+                Country.respondLeagueRequest(country, readUnionNation(ui), true, ui);
                 return;
             case 14219:
-                Country.answerUnion(country, readUnionNation(ui), false, ui);
+                Country.respondLeagueRequest(country, readUnionNation(ui), false, ui);
                 return;
             case 14215:
                 UiHandler.showCombatDialog(readUnionNation(ui), ui, country);
@@ -7130,7 +7132,7 @@ public final class UIAction implements EventHandler {
             case 14220:
                 Country targetCountry;
                 if ((targetCountry = readUnionNation(ui)) != null) {
-                    Country.requestCountryInfo(targetCountry.countryId);
+                    Country.loadCountryView(targetCountry.countryId);
                     return;
                 }
                 break;
@@ -7140,7 +7142,7 @@ public final class UIAction implements EventHandler {
             case 14224:
                 Country militaryCountry;
                 if ((militaryCountry = readSecondaryNation(ui)) != null) {
-                    Country.handleSubordinate(militaryCountry, country);
+                    Country.requestJoinLeague(militaryCountry, country);
                     return;
                 }
         }
@@ -7154,7 +7156,7 @@ public final class UIAction implements EventHandler {
         GridWindow grid;
         if ((grid = ui.getMenuAt(14202)) == null || grid.focused == null)
             return null;
-        return (Country) grid.focused.getValue();
+        return (Country) grid.focused.getUserData();
     }
 
     /**
@@ -7164,28 +7166,28 @@ public final class UIAction implements EventHandler {
         GridWindow grid;
         if ((grid = ui.getMenuAt(14206)) == null || grid.focused == null)
             return null;
-        return (Country) grid.focused.getValue();
+        return (Country) grid.focused.getUserData();
     }
 
     /**
      * Events 131 to 133 refresh lists or page data; event 0 forwards the current window's event id
-     * to doArmyEvent.
+     * to processCountryLayer.
      */
     private static void handleArmyEvent(UiHandler ui, int eventCode) {
         if (ui == null)
             return;
         PagedList pages;
-        if ((pages = ui.getPageData()) == null)
+        if ((pages = ui.getPagedList()) == null)
             return;
         Country targetNation;
-        if ((targetNation = pages.getPageLayout()) == null)
+        if ((targetNation = pages.getPageSorter()) == null)
             return;
         switch (eventCode) {
             case 131:
-                UiHandler.fillCountryList(ui, targetNation, false);
+                UiHandler.updateCountrySoldierUI(ui, targetNation, false);
                 return;
             case 132:
-                UiHandler.fillArmyList(ui, targetNation);
+                UiHandler.updateCountryHeroCenter(ui, targetNation);
                 return;
             case 133:
                 pages.loadPageData();
@@ -7195,7 +7197,7 @@ public final class UIAction implements EventHandler {
                 GWidget frame;
                 if ((frame = ui.getCurrentWindow()) == null)
                     return;
-                doArmyEvent(ui, frame.getEvent());
+                processCountryLayer(ui, frame.getEvent());
                 break;
 
         }
@@ -7221,16 +7223,16 @@ public final class UIAction implements EventHandler {
             return;
         }
         final PagedList dt;
-        if ((dt = dialog.getDataAsCj()) == null) {
+        if ((dt = dialog.getPagedList()) == null) {
             return;
         }
         final Country country;
-        if ((country = dt.getPageLayout()) == null) {
+        if ((country = dt.getPageSorter()) == null) {
             return;
         }
         switch (eventId) {
             case 13628: {
-                Country.refreshAll();
+                Country.applySoldier();
                 break;
             }
             case 13629: {
@@ -7238,27 +7240,27 @@ public final class UIAction implements EventHandler {
                 break;
             }
             case 13805: {
-                Country.applyBuildToggle(country, true, dialog);
+                Country.respondAllRequests(country, true, dialog);
                 break;
             }
             case 13806: {
-                Country.applyBuildToggle(country, false, dialog);
+                Country.respondAllRequests(country, false, dialog);
                 break;
             }
             case 30036: {
-                Country.applyBuildMember(country, getSelectedEntity(dialog), false, dialog);
+                Country.respondMemberRequest(country, getSelectedEntity(dialog), false, dialog);
                 break;
             }
             case 30035: {
-                Country.applyBuildMember(country, getSelectedEntity(dialog), true, dialog);
+                Country.respondMemberRequest(country, getSelectedEntity(dialog), true, dialog);
                 break;
             }
             case 30104: {
-                Country.applyBuildCall(getSelectedEntity(dialog), dialog);
+                Country.kickFromArmy(getSelectedEntity(dialog), dialog);
                 break;
             }
             case 13803: {
-                UiHandler.showRankMenu(dialog);
+                UiHandler.showTypeFilterMenu(dialog);
                 break;
             }
             case 13807: {
@@ -7269,40 +7271,40 @@ public final class UIAction implements EventHandler {
                 Player2.showPlayerMenu(dialog, getSelectedEntity(dialog), 11);
                 break;
             }
-            // The three filter cases only set filterMode and reset the paged data, so the list
+            // The three filter cases only set listType and reset the paged data, so the list
             // rebuilds under the new filter. They do not redraw the army tab.
             case 13810: {
-                country.filterMode = 1;
+                country.listType = 1;
                 dt.reset();
                 break;
             }
             case 13811: {
-                country.filterMode = 2;
+                country.listType = 2;
                 dt.reset();
                 break;
             }
             case 13812: {
-                country.filterMode = 3;
+                country.listType = 3;
                 dt.reset();
                 break;
             }
             case 30103: {
-                Country.applyBuildEquip(country, getSelectedEquip(dialog), dialog);
+                Country.upgradeBuild(country, getSelectedEquip(dialog), dialog);
                 break;
             }
             case 13623: {
-                UiHandler.updateCountryArmyTab(dialog, country, true);
+                UiHandler.updateCountryArmyUI(dialog, country, true);
                 break;
             }
             case 13625: {
-                Country.applyCountryState(country);
-                UiHandler.updateCountryArmyTab(dialog, country, true);
+                Country.loadBuildList(country);
+                UiHandler.updateCountryArmyUI(dialog, country, true);
                 break;
             }
             // Unlike the other cases, this one also refreshes the current page and returns at
             // once.
             case 13624: {
-                UiHandler.updateCountryArmyTab(dialog, country, true);
+                UiHandler.updateCountryArmyUI(dialog, country, true);
                 dt.refreshPage();
                 return;
             }
@@ -7315,7 +7317,7 @@ public final class UIAction implements EventHandler {
                 break;
             }
             case 13905: {
-                UiHandler.showProvinceMenu(dialog, getSelectedEquip(dialog));
+                UiHandler.showGarrisonMenu(dialog, getSelectedEquip(dialog));
                 break;
             }
             // Rebuilding the fight list moves focus, so focus on menu 13630 is put back to its
@@ -7375,20 +7377,20 @@ public final class UIAction implements EventHandler {
             final int n2 = currentWindow.getEvent();
             final PagedList dt;
             final CountryWar countryWar;
-            if ((dt = dialog.getDataAsCj()) != null && (countryWar = dt.getCountryWar()) != null) {
+            if ((dt = dialog.getPagedList()) != null && (countryWar = dt.getPageCountry()) != null) {
                 switch (n2) {
                     case 14307: {
                         CountryWar.loadJoinableTeams(countryWar);
-                        UiHandler.fillTabContent(dialog);
+                        UiHandler.updateCountryReportUI(dialog);
                         return;
                     }
                     case 14316: {
                         CountryWar.loadReportList(countryWar);
-                        UiHandler.fillTabContent(dialog);
+                        UiHandler.updateCountryReportUI(dialog);
                         return;
                     }
                     case 14306: {
-                        UiHandler.fillTabContent(dialog);
+                        UiHandler.updateCountryReportUI(dialog);
                         return;
                     }
                     case 14315: {
@@ -7400,7 +7402,7 @@ public final class UIAction implements EventHandler {
                         if (userData != null) {
                             // A focused list with no holder still opens the window, passing -1 as
                             // the id.
-                            GameWorld.openWindow((userData.holder == null) ? -1 : userData.holder.getId());
+                            GameWorld.openEntityById((userData.holder == null) ? -1 : userData.holder.getId());
                         }
                         break;
                     }
@@ -7482,7 +7484,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         final PagedList dt;
-        if ((dt = dialog.getDataAsCj()) == null) {
+        if ((dt = dialog.getPagedList()) == null) {
             return;
         }
         final UiHandler parent;
@@ -7496,7 +7498,7 @@ public final class UIAction implements EventHandler {
         }
         final GridWindow menu;
         if ((menu = dialog.getMenuAt(13201)) != null && menu.focused != null) {
-            CountryWar.enlistTeam(parent, menu.focusIndex, dt.getArmyInfo());
+            CountryWar.enlistTeam(parent, menu.focusIndex, dt.getPageArmy());
             // The dialog is marked ready only after a focused row has been enlisted.
             dialog.markReady();
         }
@@ -7513,7 +7515,7 @@ public final class UIAction implements EventHandler {
             }
             final int event = currentWindow.getEvent();
             final PagedList dt;
-            if ((dt = dialog.getDataAsCj()) == null) {
+            if ((dt = dialog.getPagedList()) == null) {
                 return;
             }
             switch (event) {
@@ -7522,7 +7524,7 @@ public final class UIAction implements EventHandler {
                         break;
                     }
                     // Leaving the war needs the safe lock to pass; otherwise nothing happens.
-                    CountryWar.leaveWar(dt.getCountryWar());
+                    CountryWar.leaveWar(dt.getPageCountry());
                     break;
                 }
                 default: {
@@ -7542,7 +7544,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         final PagedList dt;
-        if ((dt = dialog.getDataAsCj()) == null) {
+        if ((dt = dialog.getPagedList()) == null) {
             return;
         }
         // 122 is the refresh code that doWarArmyListEvent sends after a delete or kick. 121
@@ -7609,10 +7611,10 @@ public final class UIAction implements EventHandler {
         }
         final short type = dialog.getType();
         final PagedList dt;
-        if ((dt = dialog.getDataAsCj()) == null) {
+        if ((dt = dialog.getPagedList()) == null) {
             return;
         }
-        final CountryWar countryWar = dt.getCountryWar();
+        final CountryWar countryWar = dt.getPageCountry();
         final GridWindow menu;
         HolderList holderList;
         if ((menu = dialog.getMenuAt(13104)) != null && menu.focused != null) {
@@ -7629,7 +7631,7 @@ public final class UIAction implements EventHandler {
             case 30051: {
                 if (holderList != null) {
                     holderList.ensureHolders();
-                    UiHandler.openHolderList(holderList.getHolders(), (byte)1);
+                    UiHandler.updateEscortTeamUI(holderList.getHolders(), (byte)1);
                     return;
                 }
                 return;
@@ -7737,11 +7739,11 @@ public final class UIAction implements EventHandler {
             return;
         }
         final PagedList list;
-        if ((list = uiHandler.getDataAsCj()) == null) {
+        if ((list = uiHandler.getPagedList()) == null) {
             return;
         }
         final CountryWar countryWar;
-        if ((countryWar = list.getCountryWar()) == null) {
+        if ((countryWar = list.getPageCountry()) == null) {
             return;
         }
         // The country id is read from menu 13001 before the switch, and every case uses it.
@@ -7793,7 +7795,7 @@ public final class UIAction implements EventHandler {
             }
             case 30069: {
                 // With no break here, handleAction also runs for 30069 after the war tab opens.
-                UiHandler.openWarTab(countryWar, (byte)0, countryId, -1);
+                UiHandler.openBattleWindow(countryWar, (byte)0, countryId, -1);
                 // falls through to the generic handler
             }
             default: {
@@ -7868,7 +7870,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         final PagedList list;
-        if ((list = dialog.getDataAsCj()) == null) {
+        if ((list = dialog.getPagedList()) == null) {
             return;
         }
         final Player2 player2 = list.getPageMenu();
@@ -7962,7 +7964,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         final PagedList list;
-        if ((list = dialog.getDataAsCj()) == null) {
+        if ((list = dialog.getPagedList()) == null) {
             return;
         }
         final Achieve achieve = list.getPageIndex();
@@ -7972,7 +7974,7 @@ public final class UIAction implements EventHandler {
                 // rebuilt for that type.
                 achieve.setCheckType((byte)1);
                 list.reset();
-                UiHandler.updateAchievementUI(dialog);
+                UiHandler.updateSeeAchieveUI(dialog);
                 break;
             }
             case 20603: {
@@ -7984,7 +7986,7 @@ public final class UIAction implements EventHandler {
                 }
                 achieve.setCheckType((byte)2);
                 list.reset();
-                UiHandler.updateAchievementUI(dialog);
+                UiHandler.updateSeeAchieveUI(dialog);
                 break;
             }
             case 20605: {
@@ -8097,7 +8099,7 @@ public final class UIAction implements EventHandler {
                                      _player.title
         });
         // The single option has command -1. Choices come back to this class's instance, tagged 37.
-        UiHandler.openResultDialog(result, Logger.toStringArray(strings), commands, getInstance(), (byte) 37, doLotteryEvent);
+        UiHandler.createNamedMenu(result, Logger.toStringArray(strings), commands, getInstance(), (byte) 37, doLotteryEvent);
         return;
       case 20903:
       case 20902:
@@ -8118,13 +8120,13 @@ public final class UIAction implements EventHandler {
           sb = new StringBuffer();
           sb.append(TextFormat.format("S\u1ed1 tr\u00fang th\u01b0\u1edfng: %U\nPh\u1ea7n th\u01b0\u1edfng: \n",
                                  _player.winningNumber + ""));
-          if (_draw.rewardItem != null) {
-            sb.append(_draw.rewardItem.describeLine() + "\n");
+          if (_draw.historyItem != null) {
+            sb.append(_draw.historyItem.describeLine() + "\n");
           }
-          if(_draw.rewardLeaves > 0)
-            sb.append(_draw.rewardLeaves + "L\u00e1" + " ");
-          if(_draw.rewardSilver > 0)
-            sb.append(_draw.rewardSilver + "B\u1ea1c" + " ");
+          if(_draw.historyMoney2 > 0)
+            sb.append(_draw.historyMoney2 + "L\u00e1" + " ");
+          if(_draw.historyMoney3 > 0)
+            sb.append(_draw.historyMoney3 + "B\u1ea1c" + " ");
           showText = sb.toString();
         }
         UiHandler.openWarningDialog(showText);
@@ -8213,7 +8215,7 @@ public final class UIAction implements EventHandler {
     if(doRankEvent == null) return;
     PagedList dataAs = doRankEvent.getPagedList();
     if(dataAs == null)return;
-    InfoData _rankInfoData=dataAs.getRankInfo();
+    InfoData _rankInfoData=dataAs.getPageInfo();
     switch (eventID) {
 
       case 20210:
@@ -8278,7 +8280,7 @@ public final class UIAction implements EventHandler {
     if(doSkyArenaEvent == null) return;
     PagedList dataAs = doSkyArenaEvent.getPagedList();
     if(dataAs == null)return;
-    SkyArena eventsSkyArena=dataAs.getSkyArena();
+    SkyArena eventsSkyArena=dataAs.getPageSkyArena();
     if(eventsSkyArena == null) return;
     PacketBuffer pk;
     PacketBuffer page;
@@ -8384,7 +8386,7 @@ public final class UIAction implements EventHandler {
           if(arenaInfo.arenaState == 0)
             Arena.challengeActor(arenaInfo, arenaInfo.getArenaId());
           else if(arenaInfo.arenaState == Arena.STATE_ACTIVE)
-            GameWorld.openWindow(arenaInfo.getArenaId());
+            GameWorld.openEntityById(arenaInfo.getArenaId());
         }
         return;
       case 20515:
@@ -8413,7 +8415,7 @@ public final class UIAction implements EventHandler {
     GridWindow menu = getArenaInfo.getMenuAt(20501);
     if (menu == null || menu.focused == null)
       return null;
-    Player3 arenaInfo = (Player3)menu.focused.getValue();
+    Player3 arenaInfo = (Player3)menu.focused.getUserData();
 
     return arenaInfo;
   }
@@ -8466,7 +8468,7 @@ public final class UIAction implements EventHandler {
             // instance, tagged 30.
             Logger.addMenuItem(strings, "V\u00e0o chi\u1ebfn \u0111\u1ea5u", commands, 30201);
             Logger.addMenuItem(strings, Strings.get(147), commands, -1);
-            UiHandler.openResultDialog(showText, Logger.toStringArray(strings), commands, getInstance(), (byte) 30, doTeamBossEvent);
+            UiHandler.createNamedMenu(showText, Logger.toStringArray(strings), commands, getInstance(), (byte) 30, doTeamBossEvent);
 
           }
         }
@@ -8501,7 +8503,7 @@ public final class UIAction implements EventHandler {
     BossInfo teamBossInfo = null;
     GridWindow listMenuControl = getTeamBossInfo.getMenuAt(20001);
     if (listMenuControl != null && listMenuControl.focused != null) {
-      teamBossInfo = (BossInfo)listMenuControl.focused.getValue();
+      teamBossInfo = (BossInfo)listMenuControl.focused.getUserData();
     }
     return teamBossInfo;
   }
@@ -8521,7 +8523,7 @@ public final class UIAction implements EventHandler {
     if(doCountryBossEvent == null) return;
     PagedList dataAs = doCountryBossEvent.getPagedList();
     if(dataAs == null)return;
-    CountryBoss eventCountryBoss=dataAs.getCountryBoss();
+    CountryBoss eventCountryBoss=dataAs.getPageCountryBoss();
     if(eventCountryBoss == null) return;
     switch (eventID) {
       case 30203:
@@ -8570,7 +8572,7 @@ public final class UIAction implements EventHandler {
             // The confirm option sends 30201 back to this handler, tagged 53.
             Logger.addMenuItem(strings, "C\u00f4ng chi\u1ebfm c\u1ee9 \u0111i\u1ec3m", commands, 30201);
             Logger.addMenuItem(strings, Strings.get(147), commands, -1);
-            UiHandler.openResultDialog(showText, Logger.toStringArray(strings), commands, getInstance(), (byte) 53, doCountryBossEvent);
+            UiHandler.createNamedMenu(showText, Logger.toStringArray(strings), commands, getInstance(), (byte) 53, doCountryBossEvent);
 
           }
         }
@@ -8629,7 +8631,7 @@ public final class UIAction implements EventHandler {
     BossInfo bossInfo = null;
     GridWindow listMenuControl = getCountryBossInfo.getMenuAt(12001);
     if (listMenuControl != null && listMenuControl.focused != null) {
-      bossInfo = (BossInfo)listMenuControl.focused.getValue();
+      bossInfo = (BossInfo)listMenuControl.focused.getUserData();
     }
     return bossInfo;
   }
@@ -8641,7 +8643,7 @@ public final class UIAction implements EventHandler {
     private static void dispatchShopEvent(UiHandler doShopEvent, int eventID) {
     if(doShopEvent == null) return;
     if(eventID == 151) {
-      UiHandler.setWindowVisible(doShopEvent, false);
+      UiHandler.updateCompositeLayer(doShopEvent, false);
       return;
     }
     if(eventID == 0) {
@@ -8660,7 +8662,7 @@ public final class UIAction implements EventHandler {
     if(doShopEvent.getMode() != 201) return;
     switch (eventID) {
       case 20108:
-        UiHandler.setWindowVisible(doShopEvent, false);
+        UiHandler.updateCompositeLayer(doShopEvent, false);
         return;
       case 11195:
         PetComposite petComposite = null;
@@ -8668,7 +8670,7 @@ public final class UIAction implements EventHandler {
         Object value;
         // If the focused value is not a PetComposite, showCompositeResult receives null.
         if(menu != null && menu.focused != null &&
-           ((value = menu.focused.getValue()) instanceof PetComposite))
+           ((value = menu.focused.getUserData()) instanceof PetComposite))
           petComposite = (PetComposite)value;
         PetComposite.showCompositeResult(doShopEvent, petComposite);
         return;
@@ -8701,8 +8703,8 @@ public final class UIAction implements EventHandler {
     BonusItem shopInfo = null;
     GridWindow menu = getShopInfo.getMenuAt(20102);
     if(menu != null && menu.focused != null &&
-       (menu.focused.getValue() instanceof BonusItem))
-      shopInfo = (BonusItem)menu.focused.getValue();
+       (menu.focused.getUserData() instanceof BonusItem))
+      shopInfo = (BonusItem)menu.focused.getUserData();
     return shopInfo;
   }
 
@@ -8753,7 +8755,7 @@ public final class UIAction implements EventHandler {
                 return;
             case 13: {
                 GridWindow list;
-                if ((list = ui.findGrid(2)) != null) {
+                if ((list = ui.getMenuAt(2)) != null) {
                     Vector items;
                     // A null or empty list does nothing and leaves the popup open.
                     if ((items = (Vector) list.getItems()) == null || items.size() == 0) {
@@ -8762,23 +8764,23 @@ public final class UIAction implements EventHandler {
                     int index;
                     // elementAt throws for an index outside the vector, so the index is checked
                     // first. An out-of-range index does nothing.
-                    if (!Logger.isOutOfRange(index = list.selectedIndex, items)) {
+                    if (!Logger.isOutOfRange(index = list.focusIndex, items)) {
                         PagedList page = ui.getPagedList();
                         Entity target = null;
                         if (page != null) {
-                            target = page.getTarget();
+                            target = page.getPageRenderer();
                         }
                         Object value;
                         // A null entry closes the popup with no action.
-                        if ((value = items.elementAt(list.selectedIndex)) == null) {
-                            ui.close();
+                        if ((value = items.elementAt(list.focusIndex)) == null) {
+                            ui.markReady();
                             break;
                         }
                         // Only subType 0 acts, and the popup is closed before handleAction runs.
                         // handleAction receives the parent layer, the Integer entry and the paged
                         // list's target, which may be null. A non-Integer entry just closes.
                         if (subType == 0) {
-                            ui.close();
+                            ui.markReady();
                             if (value instanceof Integer) {
                                 int id = (Integer) value;
                                 handleAction(ui.getParent(), id, target);
@@ -8801,19 +8803,19 @@ public final class UIAction implements EventHandler {
                 handleInventoryAction(ui, subType);
                 return;
             case 43:
-                handleExchangeAction(ui, subType);
+                runMailTabAction(ui, subType);
                 return;
             case 54:
-                handleMailSendMenu(ui, subType);
+                runMailSendAction(ui, subType);
                 return;
             case 55:
-                handleSubMenuAction(ui, subType);
+                runSubMenuAction(ui, subType);
                 return;
             case 61:
-                dispatchPetAction(ui, subType);
+                runItemListAction(ui, subType);
                 return;
             case 63:
-                processRankLayer(ui, subType);
+                handleBasicEvent(ui, subType);
                 return;
             case 64:
                 processMenuLayer(ui, subType);
@@ -8830,7 +8832,7 @@ public final class UIAction implements EventHandler {
                 handleNationPanel(ui, subType);
                 return;
             case 84:
-                processEntityLayerWithId(ui, subType);
+                processAvatarListLayer(ui, subType);
                 return;
             case 85:
                 processItemLayer(ui, subType);
@@ -8860,129 +8862,129 @@ public final class UIAction implements EventHandler {
                 // This acts only on subType 0, and only when the layer, its paged list, a mail and
                 // a selected widget are all present. The widget's event type picks the mail
                 // action.
-                if (ui != null && (page = ui.getPagedList()) != null && (mail = page.getMail()) != null
-                        && subType == 0 && (widget = ui.getSelectedWidget()) != null) {
-                    MailMessage.performAction(ui, mail, widget.getEventType());
+                if (ui != null && (page = ui.getPagedList()) != null && (mail = page.getPageController()) != null
+                        && subType == 0 && (widget = ui.getCurrentWindow()) != null) {
+                    MailMessage.performAction(ui, mail, widget.getEvent());
                 }
                 return;
             }
             case 116:
-                processSomeLayer116(ui, subType);
+                handleAchievementEvent(ui, subType);
                 return;
             case 117:
-                processSomeLayer117(ui, subType);
+                dispatchSkyArenaEvent(ui, subType);
                 return;
             case 118:
-                processSomeLayer118(ui, subType);
+                handleOpenVipLayerEvent(ui, subType);
                 return;
             case 120:
-                processSomeLayer120(ui, subType);
+                dispatchCountryBossEvent(ui, subType);
                 return;
             case 121:
-                processSomeLayer121(ui, subType);
+                handlePetCompostieEvent(ui, subType);
                 return;
             case 122:
-                processSomeLayer122(ui, subType);
+                handleGlobalEvent(ui, subType);
                 return;
             case 123:
-                processSomeLayer123(ui, subType);
+                handleRaidersCompositeEvent(ui, subType);
                 return;
             case 124:
-                processSomeLayer124(ui, subType);
+                handleMountRaidersEvent(ui, subType);
                 return;
             case 125:
-                processSomeLayer125(ui, subType);
+                handlePlayerRaidersEvent(ui, subType);
                 return;
             case 126:
-                processSomeLayer126(ui, subType);
+                handlePlayerRaidersCommentEvent(ui, subType);
                 return;
             case 128:
-                processSomeLayer128(ui, subType);
+                handleFurnaceEvent(ui, subType);
                 return;
             case 129:
-                processSomeLayer129(ui, subType);
+                handleFurnaceItemListLayer(ui, subType);
                 return;
             case 130:
-                processSomeLayer130(ui, subType);
+                processWarLayer(ui, subType);
                 return;
             case 131:
-                processSomeLayer131(ui, subType);
+                processWarArmyList(ui, subType);
                 return;
             case 132:
-                processSomeLayer132(ui, subType);
+                processCountryWarBuild(ui, subType);
                 return;
             case 133:
-                processSomeLayer133(ui, subType);
+                processWarArmyLayer(ui, subType);
                 return;
             case 135:
-                processSomeLayer135(ui, subType);
+                processCountryWarCommand(ui, subType);
                 return;
             case 136:
-                processSomeLayer136(ui, subType);
+                handleArmyEvent(ui, subType);
                 return;
             case 140:
-                processSomeLayer140(ui, subType);
+                handleWarTop(ui, subType);
                 return;
             case 141:
-                processSomeLayer141(ui, subType);
+                handleWarUnion(ui, subType);
                 return;
             case 143:
-                processSomeLayer143(ui, subType);
+                processCountryWarLayer(ui, subType);
                 return;
             case 160:
-                processSomeLayer160(ui, subType);
+                handleLoginLotteryDraw(ui, subType);
                 return;
             case 161:
-                processSomeLayer161(ui, subType);
+                handleChatUpLayer(ui, subType);
                 return;
             case 162:
-                processSomeLayer162(ui, subType);
+                handleOnLineReWardLayer(ui, subType);
                 return;
             case 163:
-                processSomeLayer163(ui, subType);
+                handleGetPetDraw(ui, subType);
                 return;
             case 164:
-                processSomeLayer164(ui, subType);
+                handleMountGuideLayer(ui, subType);
                 return;
             case 165:
-                processSomeLayer165(ui, subType);
+                handlePetEvolveLayer(ui, subType);
                 return;
             case 166:
-                processSomeLayer166(ui, subType);
+                handlePetDrawLayer(ui, subType);
                 return;
             case 167:
-                processSomeLayer167(ui, subType);
+                handleChangeActivityLayer(ui, subType);
                 return;
             // break here ends the method just as return would, since nothing follows the switch.
             case 168:
-                processSomeLayer168(ui, subType);
+                processGetPetDraw(ui, subType);
                 break;
             case 200:
-                processSomeLayer200(ui, subType);
+                dispatchTeamBossEvent(ui, subType);
                 return;
             case 201:
-                processSomeLayer201(ui, subType);
+                dispatchShopEvent(ui, subType);
                 return;
             case 202:
-                processSomeLayer202(ui, subType);
+                dispatchRankEvent(ui, subType);
                 return;
             case 203:
-                processSomeLayer203(ui, subType);
+                processActorSellList(ui, subType);
                 return;
             case 204:
-                processSomeLayer204(ui, subType);
+                processActorBuyList(ui, subType);
                 return;
             case 205:
-                processSomeLayer205(ui, subType);
+                dispatchArenaEvent(ui, subType);
                 return;
             case 206:
-                processSomeLayer206(ui, subType);
+                processSeeAchieve(ui, subType);
                 return;
             case 208:
-                processSomeLayer208(ui, subType);
+                dispatchMasterEvent(ui, subType);
                 return;
             case 209:
-                processSomeLayer209(ui, subType);
+                processLotteryLayer(ui, subType);
                 return;
             case 4:
                 processEquipPopLayer(ui, subType);
@@ -8991,10 +8993,10 @@ public final class UIAction implements EventHandler {
                 // subType 1 closes the dialog. When a parent exists, it receives event 51 and the
                 // command is not looked at.
                 if (subType == 1) {
-                    ui.close();
+                    ui.markReady();
                     UiHandler parent;
                     if ((parent = ui.getParent()) != null) {
-                        parent.notifyEvent(51);
+                        parent.notifyHandler(51);
                         break;
                     }
                     short cmd;
@@ -9002,7 +9004,7 @@ public final class UIAction implements EventHandler {
                     // enters the login lottery only when it is available; otherwise it also does
                     // nothing and never reaches changeStage. Every other command goes to
                     // changeStage.
-                    if ((cmd = ui.getCommand()) >= 0) {
+                    if ((cmd = ui.getType()) >= 0) {
                         switch (cmd) {
                             case 0:
                                 break l1;
@@ -9013,7 +9015,7 @@ public final class UIAction implements EventHandler {
                                 GameWorld.modifyAccount();
                                 break l1;
                             case 104:
-                                if (LoginLotteryDraw.isAvailable()) {
+                                if (LoginLotteryDraw.canPlayUnpushed()) {
                                     // pushDone is set before doEnter, so it is already true while
                                     // doEnter runs.
                                     LoginLotteryDraw.pushDone = true;
@@ -9036,18 +9038,18 @@ public final class UIAction implements EventHandler {
                 if (ui.mode == 1) {
                     if (subType == 0) {
                         GWidget widget;
-                        if ((widget = ui.getSelectedWidget()) != null) {
-                            ui.close();
+                        if ((widget = ui.getCurrentWindow()) != null) {
+                            ui.markReady();
                             int state;
                             // Event type 2 gives result 10 and type 3 gives result 20. Any other
                             // type closes the dialog with no result. With no selected widget the
                             // dialog stays open.
-                            if ((state = widget.getEventType()) == 2) {
-                                ui.setResult((short) 10);
+                            if ((state = widget.getEvent()) == 2) {
+                                ui.setType((short) 10);
                                 return;
                             }
                             if (state == 3) {
-                                ui.setResult((short) 20);
+                                ui.setType((short) 20);
                             }
                             break;
                         }
@@ -9055,48 +9057,48 @@ public final class UIAction implements EventHandler {
                     }
                     // Cancel closes with result 20, the same result as event type 3.
                     if (subType == 1) {
-                        ui.close();
-                        ui.setResult((short) 20);
+                        ui.markReady();
+                        ui.setType((short) 20);
                         break;
                     }
                 }
-                if (ui.getCommand() == 7) {
+                if (ui.getType() == 7) {
                     if (subType == 0) {
                         GWidget widget;
-                        if ((widget = ui.getSelectedWidget()) != null) {
-                            ui.close();
+                        if ((widget = ui.getCurrentWindow()) != null) {
+                            ui.markReady();
                             int state;
-                            if ((state = widget.getEventType()) == 2) {
+                            if ((state = widget.getEvent()) == 2) {
                                 // This matches the mode 1 branch, except that event type 2 also
                                 // sets the global state before result 10.
-                                UiHandler.setGlobalState((byte) 0, 16);
-                                ui.setResult((short) 10);
+                                UiHandler.createTabPanel((byte) 0, 16);
+                                ui.setType((short) 10);
                                 return;
                             }
                             if (state == 3) {
-                                ui.setResult((short) 20);
+                                ui.setType((short) 20);
                             }
                             break;
                         }
                         return;
                     }
                     if (subType == 1) {
-                        ui.close();
-                        ui.setResult((short) 20);
+                        ui.markReady();
+                        ui.setType((short) 20);
                         break;
                     }
                 }
                 GWidget widget;
                 // The widget tag must be an Integer, and it is used as the id in the request. A
                 // widget without a tag does nothing.
-                if ((widget = ui.getCurrentWidget()) != null && widget.getTag() != null) {
-                    int id = (Integer) widget.getTag();
+                if ((widget = ui.getCurrentWindow()) != null && widget.getUserData() != null) {
+                    int id = (Integer) widget.getUserData();
                     PacketBuffer packet = null;
                     if (subType == 1) {
-                        ui.close();
+                        ui.markReady();
                         // On cancel, only command 3 still sends a request. It uses byte 2, the
                         // same as event type 3, and clears flag 512 before flushing.
-                        if (ui.getCommand() == 3) {
+                        if (ui.getType() == 3) {
                             PacketBuffer reply = MsgHandler.createRequest(id, (byte) 2);
                             ui.setFlag(false, 512);
                             flushPendingState(reply, ui, id);
@@ -9105,11 +9107,11 @@ public final class UIAction implements EventHandler {
                     }
                     if (subType == 0) {
                         GWidget widget2;
-                        if ((widget2 = ui.getSelectedWidget()) == null) {
+                        if ((widget2 = ui.getCurrentWindow()) == null) {
                             return;
                         }
-                        int state = widget2.getEventType();
-                        ui.close();
+                        int state = widget2.getEvent();
+                        ui.markReady();
                         // Event type 2 requests byte 1. Event type 3 requests byte 2 and clears
                         // flag 512 before the send. Any other type closes with no request.
                         if (state == 2) {
@@ -9117,7 +9119,7 @@ public final class UIAction implements EventHandler {
                         } else if (state == 3) {
                             // The dialog is already closed at this point. A failed lock check for
                             // commands 5 and 6 therefore leaves it closed with nothing sent.
-                            if ((ui.getCommand() == 5 || ui.getCommand() == 6) && !SafeLock.verifySafeLock()) {
+                            if ((ui.getType() == 5 || ui.getType() == 6) && !SafeLock.verifySafeLock()) {
                                 return;
                             }
                             packet = MsgHandler.createRequest(id, (byte) 2);
@@ -9137,10 +9139,10 @@ public final class UIAction implements EventHandler {
                     PagedList page = ui.getPagedList();
                     UiHandler parent = ui.getParent();
                     GridWindow list;
-                    if ((list = (GridWindow) ui.getChild(2)) != null) {
+                    if ((list = (GridWindow) ui.getChildById(2)) != null) {
                         Object value;
                         if ((value = list.getItems()) == null) {
-                            ui.close();
+                            ui.markReady();
                             break;
                         }
                         Object selected = null;
@@ -9152,16 +9154,16 @@ public final class UIAction implements EventHandler {
                             // elementAt throws for an index outside the vector, so the entry is
                             // read only after the range check. An out-of-range index leaves
                             // selected null.
-                            if (!Logger.isOutOfRange(list.selectedIndex, items)) {
-                                selected = items.elementAt(list.selectedIndex);
+                            if (!Logger.isOutOfRange(list.focusIndex, items)) {
+                                selected = items.elementAt(list.focusIndex);
                             }
                         }
                         Label label;
                         String text;
                         // Nothing happens, not even closing, when the list has no label or the
                         // label has no text. Every command below compares or uses this text.
-                        if ((label = (Label) list.label) != null && (text = label.getText()) != null) {
-                            short cmd = ui.getCommand();
+                        if ((label = (Label) list.focused) != null && (text = label.getText()) != null) {
+                            short cmd = ui.getType();
                             // subType 4 and 5 only update the title for the highlighted entry.
                             // None of these branches acts on the entry or closes the popup.
                             if (subType == 4 || subType == 5) {
@@ -9169,9 +9171,9 @@ public final class UIAction implements EventHandler {
                                 if (cmd == 13) {
                                     GameItem gameItem;
                                     if ((gameItem = (GameItem) selected) != null) {
-                                        String msg = new StringBuffer().append(gameItem.getName()).append("\n")
+                                        String msg = new StringBuffer().append(gameItem.getDisplayNameShort()).append("\n")
                                                 .append(gameItem.getDescription((Player3) null)).toString();
-                                        if (gameItem.hasDetail()) {
+                                        if (gameItem.isSpecialMount()) {
                                             String msg2 = new StringBuffer().append(msg).append("\n").toString();
                                             msg = new StringBuffer().append(msg2)
                                                     .append(RichText.wrapWithColor("(Nh\u1ea5n l\u1ef1a ch\u1ecdn xem chi ti\u1ebft)",
@@ -9190,7 +9192,7 @@ public final class UIAction implements EventHandler {
                                 }
                                 if (cmd == 27) {
                                     if (selected instanceof GameItem && parent != null && page != null) {
-                                        UiHandler.setTitle(ui, GameWorld.getItemTip((GameItem) selected));
+                                        UiHandler.setTitle(ui, GameWorld.getCombineWarning((GameItem) selected));
                                     }
                                     break;
                                 }
@@ -9198,23 +9200,23 @@ public final class UIAction implements EventHandler {
                                     if (selected instanceof Enchant && parent != null) {
                                         Enchant enchant = (Enchant) selected;
                                         if (null == enchant) {
-                                            ui.close();
+                                            ui.markReady();
                                             break;
                                         }
-                                        if (null != enchant.item && null != enchant.shopItem) {
+                                        if (null != enchant.target && null != enchant.sourceItem) {
                                             UiHandler
                                                     .setTitle(ui,
                                                             new StringBuffer()
                                                                     .append(TextFormat
                                                                             .format("Gi\u00e1 b\u00e1n\uff1a%U\nNh\u1ea5p l\u1ea7n 2 \u0111\u1ec3 x\u00e1c nh\u1eadn mua! Thao t\u00e1c n\u00e0y kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma",
-                                                                                    ((BonusItem) enchant.shopItem).getPriceText()))
+                                                                                    ((BonusItem) enchant.sourceItem).isAutoBound()))
                                                                     .append("\n")
                                                                     .append(RichText
                                                                             .wrapWithColor(
-                                                                                    enchant.item.name,
-                                                                                    ItemUtil.getQualityColor((int) enchant.item.quality)))
+                                                                                    enchant.target.itemName,
+                                                                                    ItemUtil.getQualityColor((int) enchant.target.grade)))
                                                                     .append("\n")
-                                                                    .append(enchant.item
+                                                                    .append(enchant.target
                                                                             .getDescription(GameWorld.currentPlayer))
                                                                     .toString());
                                         }
@@ -9229,11 +9231,11 @@ public final class UIAction implements EventHandler {
                             // them.
                             if (subType == 0) {
                                 // The popup closes first, then an Integer entry goes to
-                                // applyPlayerOption.
+                                // processCountryLayer.
                                 if (cmd == 21) {
-                                    ui.close();
+                                    ui.markReady();
                                     if (selected instanceof Integer) {
-                                        applyPlayerOption(parent, ((Integer) selected).intValue());
+                                        processCountryLayer(parent, ((Integer) selected).intValue());
                                         break;
                                     }
                                     break;
@@ -9242,17 +9244,17 @@ public final class UIAction implements EventHandler {
                                 // paged list's country. A missing country or any other id only
                                 // closes.
                                 if (cmd == 22) {
-                                    ui.close();
+                                    ui.markReady();
                                     if (!(selected instanceof Integer) || page == null) {
                                         break;
                                     }
                                     Country country;
-                                    if ((country = page.getCountry()) != null) {
+                                    if ((country = page.getPageSorter()) != null) {
                                         int id;
                                         switch (id = (Integer) selected) {
                                             case 30105:
                                             case 30106:
-                                                Country.applyNotice(country);
+                                                Country.executePunishment(country);
                                                 break;
                                         }
                                         break;
@@ -9262,18 +9264,18 @@ public final class UIAction implements EventHandler {
                                 // 30100 loads the country view for page.param, and 30101 and 30102
                                 // open submenus 1 and 2. Other ids only close.
                                 if (cmd == 20) {
-                                    ui.close();
+                                    ui.markReady();
                                     if (selected instanceof Integer) {
                                         int id;
                                         switch (id = (Integer) selected) {
                                             case 30100:
-                                                Country.loadCountryView(page.param);
+                                                Country.loadCountryView(page.totalItems);
                                                 break;
                                             case 30101:
-                                                Country.showSubMenu(1);
+                                                Country.handleWarFunding(1);
                                                 break;
                                             case 30102:
-                                                Country.showSubMenu(2);
+                                                Country.handleWarFunding(2);
                                                 break l1;
                                         }
                                         break l1;
@@ -9284,9 +9286,9 @@ public final class UIAction implements EventHandler {
                                 // commands 15 and 16.
                                 if (cmd == 19) {
                                     if (selected instanceof Integer) {
-                                        applyStatPoint(parent, ((Integer) selected).intValue());
+                                        doWarEvent(parent, ((Integer) selected).intValue());
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // Commands 15 and 16 behave the same way.
@@ -9294,14 +9296,14 @@ public final class UIAction implements EventHandler {
                                     if (selected instanceof Integer) {
                                         applyActionCode(parent, ((Integer) selected).intValue());
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 16) {
                                     if (selected instanceof Integer) {
                                         applyActionCode(parent, ((Integer) selected).intValue());
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // This sets the same title as the subType 4 and 5 preview, and
@@ -9309,12 +9311,12 @@ public final class UIAction implements EventHandler {
                                 if (cmd == 13) {
                                     GameItem gameItem;
                                     if ((gameItem = (GameItem) selected) == null) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    String msg = new StringBuffer().append(gameItem.getName()).append("\n")
+                                    String msg = new StringBuffer().append(gameItem.getDisplayNameShort()).append("\n")
                                             .append(gameItem.getDescription((Player3) null)).toString();
-                                    if (gameItem.hasDetail()) {
+                                    if (gameItem.isSpecialMount()) {
                                         String msg2 = new StringBuffer().append(msg).append("\n")
                                                 .toString();
                                         msg = new StringBuffer().append(msg2)
@@ -9323,8 +9325,8 @@ public final class UIAction implements EventHandler {
                                     }
                                     UiHandler.setTitle(ui, msg);
                                     // A second press on the same entry opens its menu
-                                    if (list.previousIndex == list.selectedIndex) {
-                                        Message.showItemMenu(gameItem, page.param);
+                                    if (list.lastFocusIndex == list.focusIndex) {
+                                        Message.showItemMenu(gameItem, page.totalItems);
                                     }
                                     break;
                                 }
@@ -9334,7 +9336,7 @@ public final class UIAction implements EventHandler {
                                         UiHandler.setTitle(ui, mission.getDetailText(false));
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // value is an array holding a Player3 and a GameItem. The popup
@@ -9342,10 +9344,10 @@ public final class UIAction implements EventHandler {
                                 // dialog.
                                 if (cmd == 3) {
                                     if (value instanceof Object[]) {
-                                        ui.close();
+                                        ui.markReady();
                                         if (text.equals(Strings.get(79))) {
-                                            Player2.showEquipDialog((Player3) ((Object[]) value)[0],
-                                                    (GameItem) ((Object[]) value)[1], ui);
+                                            UiHandler.updateItemInfo(ui, (Player3) ((Object[]) value)[0],
+                                                    (GameItem) ((Object[]) value)[1], false);
                                             break;
                                         }
                                         break;
@@ -9356,7 +9358,7 @@ public final class UIAction implements EventHandler {
                                 // shows the raider info for the player in element 0.
                                 if (cmd == 56) {
                                     if (value instanceof Object[]) {
-                                        ui.close();
+                                        ui.markReady();
                                         if (text.equals(Strings.get(79))) {
                                             Player3 player = (Player3) ((Object[]) value)[0];
                                             Object o2 = null;
@@ -9373,7 +9375,7 @@ public final class UIAction implements EventHandler {
                                     if (selected instanceof Integer) {
                                         int id = (Integer) selected;
                                         if (Escort2.requestAction(GameCanvas.getCurrentScreen(), id)) {
-                                            ui.close();
+                                            ui.markReady();
                                             break;
                                         }
                                         break;
@@ -9383,7 +9385,7 @@ public final class UIAction implements EventHandler {
                                 if (cmd == 7) {
                                     if (value instanceof Activity) {
                                         Activity activity = (Activity) value;
-                                        ui.close();
+                                        ui.markReady();
                                         // Only entries labeled Strings.get(146) or
                                         // Strings.get(157) go on; the popup is already closed for
                                         // every other entry.
@@ -9421,21 +9423,22 @@ public final class UIAction implements EventHandler {
                                                         new String[] { msg, msg, msg });
                                             }
                                             short choice;
-                                            // Only an answer of 10 clears every layer and calls
-                                            // disbandTeam. Any other answer changes nothing.
-                                            if ((choice = UiHandler.showConfirm(Strings.get(15), msg2, 3)) == 10) {
+                                            // Only an answer of 10 clears every layer and opens the
+                                            // VIP dialog for the card. Any other answer changes
+                                            // nothing.
+                                            if ((choice = UiHandler.selectOption(Strings.get(15), msg2, 3)) == 10) {
                                                 UiHandler.clearAll();
-                                                Player2.setState(gameItem, null);
+                                                Player2.openVipDialog(gameItem, null);
                                             }
                                         } else {
-                                            // A non-stage activity needs canRequest, a successful
+                                            // An activity without a shop needs a map, a successful
                                             // send and a non-null reply before the response is
-                                            // handled. A stage activity jumps straight there, with
-                                            // stageId narrowed to a short.
-                                            if (!activity2.isStage()) {
+                                            // handled. An activity with a shop opens it, with
+                                            // shopId narrowed to a short.
+                                            if (!activity2.hasShop()) {
                                                 PacketBuffer packet;
                                                 PacketBuffer reply;
-                                                if (activity2.canRequest()
+                                                if (activity2.hasMap()
                                                         && MsgHandler.send(packet = MsgHandler
                                                                 .createActivityRequest(activity2.id))
                                                         && (reply = MsgHandler.receive()) != null) {
@@ -9443,7 +9446,7 @@ public final class UIAction implements EventHandler {
                                                 }
                                                 break;
                                             }
-                                            GameWorld.jumpToStage((short) activity2.stageId, (Config) null);
+                                            GameWorld.browseShop((short) activity2.shopId, (Npc) null);
                                             break;
                                         }
                                         break;
@@ -9454,8 +9457,8 @@ public final class UIAction implements EventHandler {
                                 // label text to the handler for the closed popup's parent.
                                 if (cmd == 4) {
                                     if (value instanceof GameItem || value instanceof BonusItem) {
-                                        ui.close();
-                                        flushPendingStateItem(ui.getParent(), value, text);
+                                        ui.markReady();
+                                        handleOptionSelect(ui.getParent(), value, text);
                                         break;
                                     }
                                     break;
@@ -9467,21 +9470,21 @@ public final class UIAction implements EventHandler {
                                 if (cmd == 17) {
                                     GameItem gameItem = (GameItem) value;
                                     if (page == null || gameItem == null) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    GameItem otherItem = page.getItem();
-                                    Player3 player = page.getPlayer();
+                                    GameItem otherItem = page.getPageItem();
+                                    Player3 player = page.getPageListener();
                                     // page.param is narrowed to a byte, and only the value 1 takes
                                     // the inventory branch below. For example, a param of 257 also
                                     // narrows to 1.
-                                    byte flag = (byte) page.param;
+                                    byte flag = (byte) page.totalItems;
                                     if (text.equals(Strings.get(4))) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     if (text.equals(Strings.get(152))) {
-                                        GameWorld.showItemDetail(parent, player, gameItem, ui);
+                                        GameWorld.identifyItem(parent, player, gameItem, ui);
                                         break;
                                     }
                                     if (!text.equals(Strings.get(153))) {
@@ -9490,7 +9493,7 @@ public final class UIAction implements EventHandler {
                                     PacketBuffer packet;
                                     // The request is only sent; no reply is read. The result is
                                     // shown as soon as the send succeeds.
-                                    if (MsgHandler.send(packet = MsgHandler.createAppraiseRequest(flag, gameItem.position,
+                                    if (MsgHandler.send(packet = MsgHandler.createAppraiseRequest(flag, gameItem.subType,
                                             gameItem.itemId, true))) {
                                         // The comparison text is built here, before otherItem or
                                         // the inventory slot is changed below. It therefore
@@ -9499,21 +9502,21 @@ public final class UIAction implements EventHandler {
                                                 .append(RichText.wrapWithColor(
                                                         "K\u1ebft qu\u1ea3 gi\u00e1m \u0111\u1ecbnh ",
                                                         65280)).append("\n")
-                                                .append(GameItem.compare(otherItem, gameItem, (byte) 1))
+                                                .append(GameItem.compareItems(otherItem, gameItem, (byte) 1))
                                                 .toString();
                                         // With flag 1 the appraised item is written into the
                                         // player's inventory at its own position, and the parent
                                         // gets event 50. Any other flag copies the appraised item
                                         // into otherItem instead.
                                         if (flag == 1) {
-                                            player.bag.setItem(otherItem, gameItem.position);
+                                            player.bag.setItemAt(otherItem, gameItem.subType);
                                             if (parent != null) {
-                                                parent.notifyEvent(50);
+                                                parent.notifyHandler(50);
                                             }
                                         } else {
-                                            otherItem.copyFrom(gameItem);
+                                            gameItem.copyTo(otherItem);
                                         }
-                                        UiHandler.showItemResult(parent, gameItem, player, ui, otherItem, 2, msg);
+                                        UiHandler.openPlayerListMenu(parent, gameItem, player, ui, otherItem, 2, msg);
                                         break;
                                     }
                                     break;
@@ -9524,10 +9527,10 @@ public final class UIAction implements EventHandler {
                                     GameItem gameItem = (GameItem) selected;
                                     GameItem otherItem = (GameItem) ui.getData();
                                     if (gameItem == null) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    GameWorld.compareItems(gameItem, otherItem, ui);
+                                    GameWorld.doWorldAttachChangeGemSelect(otherItem, gameItem, ui);
                                     break;
                                 }
                                 // The layer's data is the equipment, and the selected entry is the
@@ -9539,9 +9542,9 @@ public final class UIAction implements EventHandler {
                                         // With no gem selected, only the entry whose label matches
                                         // this text replaces the gem. Any other entry just closes.
                                         if (text.equals("Thay b\u1ea3o th\u1ea1ch")) {
-                                            GameWorld.replaceGem(otherItem, parent);
+                                            GameWorld.doWorldAttachChangeGemMenu(otherItem, parent);
                                         }
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     short choice;
@@ -9550,31 +9553,31 @@ public final class UIAction implements EventHandler {
                                     // already holds a gem shows the confirmation, and only an
                                     // answer of 20 stops the inlay.
                                     if (!otherItem.hasGem()
-                                            || (choice = UiHandler.showConfirm(
+                                            || (choice = UiHandler.selectOption(
                                                     Strings.get(1),
                                                     TextFormat.format(
                                                             "\u0110\u1ed3ng \u00fd kh\u1ea3m n\u1ea1m sao? \nThu\u1ed9c t\u00ednh b\u1ea3o th\u1ea1ch hi\u1ec7n t\u1ea1i: \n%U",
                                                             new StringBuffer().append(
                                                                     RichText.wrapWithColor(
-                                                                            otherItem.getGemText(true),
+                                                                            otherItem.getEnhanceText(true),
                                                                             65280)).append("\n")
                                                                     .append(RichText.wrapWithColor(
                                                                             "Trang bi\u0323 kha\u0309m \u0111a\u0303 th\u00e2\u0301t ba\u0323i, kha\u0309m la\u0323i se\u0303 xo\u0301a chi\u0309 s\u00f4\u0301 kha\u0309m cu\u0303, ch\u0103\u0301c ch\u01b0a...",
                                                                             16711680)).toString()),
                                                     6)) != 20) {
                                         StringBuffer buffer = new StringBuffer();
-                                        GameWorld.inlayGem(GameWorld.currentPlayer, otherItem, gameItem,
+                                        GameWorld.doWorldAttachItemAction(GameWorld.currentPlayer, otherItem, gameItem,
                                                 buffer);
-                                        UiHandler.showPlayerText(ui, GameWorld.currentPlayer, buffer.toString(),
+                                        UiHandler.showGemDialog(ui, GameWorld.currentPlayer, buffer.toString(),
                                                 false);
                                         UiHandler uiA;
                                         // After the inlay, layers 4 and 2 are both refreshed for
                                         // the current player so that they show the changed item.
-                                        UiHandler.refreshEquip(uiA = UiHandler.getLayer(4),
+                                        UiHandler.updateItemInfo(uiA = UiHandler.findById(4),
                                                 GameWorld.currentPlayer, otherItem, false);
                                         UiHandler uiB;
                                         UiHandler
-                                                .refreshData(uiB = UiHandler.getLayer(2),
+                                                .updatePlayerEquipUI(uiB = UiHandler.findById(2),
                                                         (Object) GameWorld.currentPlayer, false);
                                         break;
                                     }
@@ -9586,12 +9589,12 @@ public final class UIAction implements EventHandler {
                                 if (cmd == 0) {
                                     if (value instanceof Object[]) {
                                         Object[] pair = (Object[]) value;
-                                        ui.close();
+                                        ui.markReady();
                                         if (!text.equals(Strings.get(125))) {
                                             if (text.equals(Strings.get(23))) {
                                                 GameItem gameItem = (GameItem) pair[0];
                                                 int[] ints = (int[]) pair[1];
-                                                BonusItem.showBuyDialog(ui.getParent(), gameItem, ints[2], ints);
+                                                BonusItem.autoProvideWithResult(ui.getParent(), gameItem, ints[2], ints);
                                             }
                                             break;
                                         }
@@ -9603,9 +9606,9 @@ public final class UIAction implements EventHandler {
                                         }
                                         PagedList page2;
                                         if ((page2 = (PagedList) parent.getData()) != null) {
-                                            page2.setItem((GameItem) pair[0]);
-                                            page2.setCompareItem((GameItem) pair[0]);
-                                            updateLayer(parent, Strings.get(114));
+                                            page2.setPageItem((GameItem) pair[0]);
+                                            page2.setPageItem2((GameItem) pair[0]);
+                                            processGoodsLayer(parent, Strings.get(114));
                                             break;
                                         }
                                         break;
@@ -9613,9 +9616,9 @@ public final class UIAction implements EventHandler {
                                     break;
                                 }
                                 if (cmd == 23) {
-                                    ui.close();
+                                    ui.markReady();
                                     if (selected instanceof Integer) {
-                                        openWarLayer(parent, ((Integer) selected).intValue());
+                                        doWarUnionEvent(parent, ((Integer) selected).intValue());
                                         break;
                                     }
                                     break;
@@ -9623,22 +9626,22 @@ public final class UIAction implements EventHandler {
                                 // Ids -10, -11 and -12 open fixed war layers. Any other id is
                                 // taken as a country id for loadCountryView.
                                 if (cmd == 24) {
-                                    ui.close();
+                                    ui.markReady();
                                     if (selected instanceof Integer) {
                                         int id = (Integer) selected;
                                         Logger.log((Object) new StringBuffer()
                                                 .append("UIAction.subType==SUB_TYPE_CHOICE_WAR_LIST id = ")
                                                 .append(id).toString());
                                         if (id == -10) {
-                                            openWarLayer(parent, 30110);
+                                            doWarUnionEvent(parent, 30110);
                                             break;
                                         }
                                         if (id == -11) {
-                                            openWarLayer(parent, 902);
+                                            doWarUnionEvent(parent, 902);
                                             break;
                                         }
                                         if (id == -12) {
-                                            openWarLayer(parent, 903);
+                                            doWarUnionEvent(parent, 903);
                                             break;
                                         }
                                         Country.loadCountryView(id);
@@ -9647,7 +9650,7 @@ public final class UIAction implements EventHandler {
                                     break;
                                 }
                                 if (cmd == 25) {
-                                    ui.close();
+                                    ui.markReady();
                                     if (selected instanceof Integer) {
                                         applyActionCode(parent, ((Integer) selected).intValue());
                                         break;
@@ -9655,7 +9658,7 @@ public final class UIAction implements EventHandler {
                                     break;
                                 }
                                 if (cmd == 26) {
-                                    ui.close();
+                                    ui.markReady();
                                     if (selected instanceof Integer) {
                                         doShopEvent(parent, (Integer) selected);
                                         break;
@@ -9667,33 +9670,33 @@ public final class UIAction implements EventHandler {
                                 // nothing.
                                 if (cmd == 28) {
                                     if (!(selected instanceof Integer)) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     int id;
                                     switch (id = (Integer) selected) {
                                         case 11185:
-                                            GameWorld.openBoard(parent, ui);
+                                            GameWorld.doCombine(parent, ui);
                                             break;
                                         case 11186:
-                                            GameWorld.openBoardTab(parent, ui, (byte) 0);
+                                            GameWorld.doCombine(parent, ui, (byte) 0);
                                             break;
                                         case 11188:
-                                            GameWorld.openBoardTab(parent, ui, (byte) 1);
+                                            GameWorld.doCombine(parent, ui, (byte) 1);
                                             break;
                                         case 11189:
-                                            GameWorld.openBoardTab(parent, ui, (byte) 2);
+                                            GameWorld.doCombine(parent, ui, (byte) 2);
                                             break;
                                     }
                                     break;
                                 }
                                 // Only id 1 opens the option panel.
                                 if (cmd == 29) {
-                                    ui.close();
+                                    ui.markReady();
                                     if (selected instanceof Integer) {
                                         int id;
                                         if ((id = ((Integer) selected).intValue()) == 1) {
-                                            GameWorld.openOptionPanel();
+                                            GameWorld.requestMarriage();
                                         }
                                         break;
                                     }
@@ -9702,44 +9705,45 @@ public final class UIAction implements EventHandler {
                                 // Commands 30 and 31 share one handler, and so do commands 53 and
                                 // 54.
                                 if (cmd == 30 || cmd == 31) {
-                                    ui.close();
+                                    ui.markReady();
                                     if (selected instanceof Integer) {
-                                        applyListOption(parent, ((Integer) selected).intValue());
+                                        doTeamBossEvent(parent, ((Integer) selected).intValue());
                                         break;
                                     }
                                     break;
                                 }
                                 if (cmd == 53 || cmd == 54) {
-                                    ui.close();
+                                    ui.markReady();
                                     if (selected instanceof Integer) {
-                                        applyMenuOption(parent, ((Integer) selected).intValue());
+                                        doCountryBossEvent(parent, ((Integer) selected).intValue());
                                         break;
                                     }
                                     break;
                                 }
-                                // The first press shows the item tip. A second press on the same
-                                // entry uses the item on the paged list's owner and closes.
+                                // The first press shows the material warning. A second press on the
+                                // same entry combines the page's recipe with that material and
+                                // closes.
                                 if (cmd == 27) {
                                     if (!(selected instanceof GameItem) || parent == null
                                             || page == null) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     GameItem gameItem = (GameItem) selected;
-                                    if (list.selectedIndex != list.previousIndex) {
-                                        UiHandler.setTitle(ui, GameWorld.getItemTip(gameItem));
+                                    if (list.focusIndex != list.lastFocusIndex) {
+                                        UiHandler.setTitle(ui, GameWorld.getCombineWarning(gameItem));
                                         break;
                                     }
-                                    GameWorld.useItemOn(parent, page.getOwner(), gameItem);
-                                    ui.close();
+                                    GameWorld.openCombineWith(parent, page.getPageAdapter(), gameItem);
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 32) {
                                     if (selected instanceof Integer && parent != null) {
-                                        ui.close();
+                                        ui.markReady();
                                         doArenaEvent(parent, ((Integer) selected).intValue());
                                     } else {
-                                        ui.close();
+                                        ui.markReady();
                                     }
                                     break;
                                 }
@@ -9747,47 +9751,47 @@ public final class UIAction implements EventHandler {
                                 // handleIds runs.
                                 if (cmd == 33) {
                                     if (!(selected instanceof int[])) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     Player2.confirmVipPurchase(ui, (int[]) selected);
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 34) {
                                     if (!(selected instanceof Integer)) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     Player2.answerQuiz(((Integer) selected).intValue());
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 57) {
                                     if (!(selected instanceof Integer)) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    processRaidersCompositeLayer(parent, (Integer) selected);
-                                    ui.close();
+                                    handleRaidersCompositeLayerEvent(parent, (Integer) selected);
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 58) {
                                     if (!(selected instanceof Integer)) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     processMountRaidersLayer(parent, (Integer) selected);
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // The entry is opened before the popup closes.
                                 if (cmd == 35) {
                                     if (selected instanceof Integer && parent != null) {
                                         Player2.handleMasterMenu(parent, ((Integer) selected).intValue());
-                                        ui.close();
+                                        ui.markReady();
                                     } else {
-                                        ui.close();
+                                        ui.markReady();
                                     }
                                     break;
                                 }
@@ -9795,7 +9799,7 @@ public final class UIAction implements EventHandler {
                                 // lottery is shown back into it.
                                 if (cmd == 36) {
                                     if (!(selected instanceof Integer) || parent == null) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     int id = (Integer) selected;
@@ -9815,7 +9819,7 @@ public final class UIAction implements EventHandler {
                                     LotteryDraw lottery;
                                     // The lottery comes from the parent's paged list, not from
                                     // this popup. Without it nothing is sent.
-                                    if ((page2 = uiC5.getPagedList()) == null || (lottery = page2.getLottery()) == null) {
+                                    if ((page2 = uiC5.getPagedList()) == null || (lottery = page2.getPageStyle()) == null) {
                                         break;
                                     }
                                     // Only ids 2 and 3 ask for confirmation and check a cost
@@ -9826,14 +9830,14 @@ public final class UIAction implements EventHandler {
                                         case 2: {
                                             short choice;
                                             if ((choice = UiHandler
-                                                    .showConfirm(Strings.get(15),
+                                                    .selectOption(Strings.get(15),
                                                             TextFormat
                                                                     .format("Ti\u1ebfp t\u1ee5c thao t\u00e1c b\u1ea1n c\u1ea7n chi %U, \u0111\u1ed3ng \u00fd kh\u00f4ng?",
                                                                             RichText.wrapWithColor(
                                                                                     new StringBuffer()
                                                                                             .append(Entity
                                                                                                     .getMoneyName(12))
-                                                                                            .append(lottery.firstCost)
+                                                                                            .append(lottery.money2)
                                                                                             .toString(),
                                                                                     16711680)),
                                                             3)) != 20) {
@@ -9842,7 +9846,7 @@ public final class UIAction implements EventHandler {
                                                 // without sending, and a passing one breaks to the
                                                 // request. An answer of 20 falls through to break
                                                 // l1, so nothing is sent.
-                                                if (!Entity.checkMoney(0, lottery.firstCost, 0)) {
+                                                if (!Entity.checkMoney(0, lottery.money2, 0, false)) {
                                                     return;
                                                 }
                                                 break;
@@ -9852,14 +9856,14 @@ public final class UIAction implements EventHandler {
                                         case 3: {
                                             short choice;
                                             if ((choice = UiHandler
-                                                    .showConfirm(Strings.get(15),
+                                                    .selectOption(Strings.get(15),
                                                             TextFormat
                                                                     .format("Ti\u1ebfp t\u1ee5c thao t\u00e1c b\u1ea1n c\u1ea7n chi %U, \u0111\u1ed3ng \u00fd kh\u00f4ng?",
                                                                             RichText.wrapWithColor(
                                                                                     new StringBuffer()
                                                                                             .append(Entity
                                                                                                     .getMoneyName(13))
-                                                                                            .append(lottery.secondCost)
+                                                                                            .append(lottery.money3)
                                                                                             .toString(),
                                                                                     16711680)),
                                                             3)) != 20) {
@@ -9867,7 +9871,7 @@ public final class UIAction implements EventHandler {
                                                 // checkCost. Only a non-20 answer with a passing
                                                 // check breaks to the request. Every other outcome
                                                 // leaves through break l1.
-                                                if (Entity.checkMoney(0, 0, lottery.secondCost)) {
+                                                if (Entity.checkMoney(0, 0, lottery.money3, false)) {
                                                     break;
                                                 }
                                             }
@@ -9876,7 +9880,7 @@ public final class UIAction implements EventHandler {
                                     }
                                     // The request carries the chosen id as a single byte.
                                     PacketBuffer packet;
-                                    (packet = new PacketBuffer(11063)).write((byte) id);
+                                    (packet = new PacketBuffer(11063)).writeByte((byte) id);
                                     PacketBuffer reply;
                                     if (!MsgHandler.send(packet)
                                             || (reply = MsgHandler.receive()) == null) {
@@ -9932,7 +9936,7 @@ public final class UIAction implements EventHandler {
                                                 color = 16711680;
                                             }
                                             UiHandler
-                                                    .showMessage(new StringBuffer()
+                                                    .openWarningDialog(new StringBuffer()
                                                             .append(TextFormat
                                                                     .format("S\u1ed1 c\u0169: %U \n S\u1ed1 m\u1edbi:  %U\n  H\u00f4m nay mi \u0111\u00e3 th\u1eed v\u1eadn may %U l\u1ea7n",
                                                                             new String[] {
@@ -9953,25 +9957,25 @@ public final class UIAction implements EventHandler {
                                             // is refreshed. The lottery is then fetched again, so
                                             // the popup shows the reloaded object and not the
                                             // reference read before the request.
-                                            page2.reload();
-                                            UiHandler.refreshLayer(uiC5);
+                                            page2.reloadPage();
+                                            UiHandler.updateLotteryDrawNowUI(uiC5);
                                             LotteryDraw lottery2;
-                                            (lottery2 = page2.getLottery()).show(uiC4, true);
+                                            (lottery2 = page2.getPageStyle()).sendResultMessage(uiC4, true);
                                         }
                                         break;
                                     }
                                     // Only a negative status reaches this line; its reply carries
                                     // a message string in place of the result fields.
-                                    UiHandler.showMessage(reply.readString());
+                                    UiHandler.openWarningDialog(reply.readString());
                                     break;
                                 }
                                 if (cmd == 37) {
                                     if (selected instanceof Integer && parent != null) {
-                                        handleRankSelect(parent, ((Integer) selected).intValue());
-                                        ui.close();
+                                        doLotteryEvent(parent, ((Integer) selected).intValue());
+                                        ui.markReady();
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // The request carries the activity id followed by the chosen id as
@@ -9984,10 +9988,10 @@ public final class UIAction implements EventHandler {
                                         Activity activity;
                                         if (parent != null
                                                 && (page2 = parent.getPagedList()) != null
-                                                && (activity = page2.getActivity()) != null) {
+                                                && (activity = page2.getPageActivity()) != null) {
                                             PacketBuffer packet;
-                                            (packet = new PacketBuffer(16007)).write(activity.id);
-                                            packet.write((byte) id);
+                                            (packet = new PacketBuffer(16007)).writeInt(activity.id);
+                                            packet.writeByte((byte) id);
                                             Logger.log((Object) new StringBuffer()
                                                     .append("==doSelectPollList activityData.id= ")
                                                     .append(activity.id).append(" eventID= ")
@@ -9995,43 +9999,44 @@ public final class UIAction implements EventHandler {
                                             PacketBuffer reply;
                                             if (MsgHandler.send(packet)
                                                     && (reply = MsgHandler.receive()) != null) {
-                                                UiHandler.showMessage(reply.readString());
+                                                UiHandler.openWarningDialog(reply.readString());
                                             }
                                         }
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 40) {
                                     if (!(selected instanceof Integer)) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     ((Integer) selected).intValue();
                                     int i3 = 0;
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
-                                // The label picks view, upload or remove for the photo in pair[1]
-                                // of the entity in pair[0]. Any label closes the popup.
+                                // The label picks delete, favorite or unfavorite for the comment
+                                // entity in pair[0] of the photo in pair[1]. Any label closes the
+                                // popup.
                                 if (cmd == 42) {
                                     if (value instanceof Object[] && parent != null) {
                                         Object[] pair;
                                         Entity target = (Entity) (pair = (Object[]) value)[0];
                                         Photo photo = (Photo) pair[1];
                                         if (text.equals(Strings.get(52))) {
-                                            Photo.viewPhoto(target, photo, parent);
+                                            Photo.deleteComment(target, photo, parent);
                                         } else if (text.equals(Strings.get(209))) {
-                                            Photo.uploadPhoto(target, parent);
+                                            Photo.sendFavoritePhoto(target, parent);
                                         } else if (text.equals(Strings.get(210))) {
-                                            Photo.removePhoto(target, parent);
+                                            Photo.sendUnfavoritePhoto(target, parent);
                                         }
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // The card is rebuilt only when it is editable. Otherwise that
@@ -10045,12 +10050,12 @@ public final class UIAction implements EventHandler {
                                             handleAction(ui, 11036, target);
                                         } else if (text.equals("T\u1ea1o l\u1ea1i thi\u1ec7p")
                                                 && card.isEditable()) {
-                                            UiHandler.showCardEditor(target, card);
+                                            UiHandler.openInfoWindow(target, card);
                                         }
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // The skill handler receives the popup and the label, and this
@@ -10060,11 +10065,11 @@ public final class UIAction implements EventHandler {
                                     if (value instanceof Object[] && parent != null
                                             && !text.equals(Strings.get(4))) {
                                         Object[] pair;
-                                        Skill.handleMenu((Player3) (pair = (Object[]) value)[0],
+                                        Skill.handleDialogChoice((Player3) (pair = (Object[]) value)[0],
                                                 (Skill) pair[1], ui, text);
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // The array carries the pet at 1, two Vectors at 2 and 3 and an
@@ -10074,32 +10079,32 @@ public final class UIAction implements EventHandler {
                                     if (value instanceof Object[] && !text.equals(Strings.get(4))) {
                                         Object[] pair = (Object[]) value;
                                         Object o2 = null;
-                                        GameWorld.handlePetMenu(text, ui, (Pet) pair[1], (Vector) pair[2],
+                                        GameWorld.onSkillChangeMenuChoice(text, ui, (Pet) pair[1], (Vector) pair[2],
                                                 (Vector) pair[3], (GameItem) pair[4]);
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 46) {
                                     if (value instanceof Object[] && !text.equals(Strings.get(4))) {
                                         Object[] pair;
-                                        GameWorld.handlePetItemMenu(text, (Pet) (pair = (Object[]) value)[0],
+                                        GameWorld.onSkillResultMenuChoice(text, (Pet) (pair = (Object[]) value)[0],
                                                 (GameItem) pair[1]);
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 47) {
                                     if (selected instanceof Integer && parent != null) {
                                         handleMenuAction(parent,
                                                 ((Integer) selected).intValue(), null);
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // The popup is left open here, and the handler does not receive
@@ -10107,11 +10112,11 @@ public final class UIAction implements EventHandler {
                                 if (cmd == 48) {
                                     if (value instanceof Object[] && !text.equals(Strings.get(4))) {
                                         Object[] pair;
-                                        GameWorld.handlePetEquipMenu((Pet) (pair = (Object[]) value)[0],
+                                        GameWorld.continueStoneUse((Pet) (pair = (Object[]) value)[0],
                                                 (GameItem) pair[1], text);
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // The item handler receives the popup, the item in pair[0] and the
@@ -10120,12 +10125,12 @@ public final class UIAction implements EventHandler {
                                     if (value instanceof Object[] && parent != null
                                             && !text.equals(Strings.get(4))) {
                                         Object[] pair;
-                                        GameWorld.handleItemMenu(ui,
+                                        GameWorld.onMenuSelect(ui,
                                                 (GameItem) (pair = (Object[]) value)[0], text,
                                                 (Player3) pair[1]);
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // Strings.get(185) claims the achievement and leaves the popup
@@ -10134,21 +10139,21 @@ public final class UIAction implements EventHandler {
                                 if (cmd == 51) {
                                     if (!(value instanceof Achieve) || parent == null
                                             || text.equals(Strings.get(4))) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     if (text.equals("N\u1ea1p th\u1ebb ")) {
-                                        UiHandler.openRecharge();
-                                        ui.close();
+                                        UiHandler.openCardWindowOrError();
+                                        ui.markReady();
                                         break;
                                     }
                                     if (text.equals(Strings.get(67))) {
-                                        Achieve.showDetail(parent, (Achieve) value);
-                                        ui.close();
+                                        Achieve.requestAchieve(parent, (Achieve) value);
+                                        ui.markReady();
                                         break;
                                     }
                                     if (text.equals(Strings.get(185))) {
-                                        ((Achieve) value).claim(parent, true);
+                                        ((Achieve) value).showDetail(parent, true);
                                         break;
                                     }
                                     break;
@@ -10160,15 +10165,15 @@ public final class UIAction implements EventHandler {
                                             && !text.equals(Strings.get(4))) {
                                         UpgradeInfo auction = (UpgradeInfo) value;
                                         if (text.equals(Strings.get(157))) {
-                                            parent.close();
-                                            UpgradeInfo.buy(auction.id, auction.price);
+                                            parent.markReady();
+                                            UpgradeInfo.jumpToMap(auction.id, auction.stoneNum);
                                         }
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
-                                // The request sends type, slot, GameWorld.noSlot and petId in that
+                                // The request sends petType, petGrade, GameWorld.noSlot and petId in that
                                 // order. The reply holds pet data, then a short status and a byte
                                 // count, read in that order. The popup closes whether or not the
                                 // send succeeds.
@@ -10180,10 +10185,10 @@ public final class UIAction implements EventHandler {
                                         if (parent != null && petComp != null) {
                                             PacketBuffer packet;
                                             (packet = new PacketBuffer(11511))
-                                                    .write(petComp.type);
-                                            packet.write(petComp.slot);
-                                            packet.write(GameWorld.noSlot);
-                                            packet.write(petComp.petId);
+                                                    .writeShort(petComp.petType);
+                                            packet.writeByte(petComp.petGrade);
+                                            packet.writeInt(GameWorld.noSlot);
+                                            packet.writeInt(petComp.petId);
                                             Logger.log((Object) new StringBuffer()
                                                     .append("PetComposite.doPetCompositeSelect() petComposite.petid ")
                                                     .append(petComp.petId).toString());
@@ -10194,60 +10199,60 @@ public final class UIAction implements EventHandler {
                                                 // fills a fresh object. It is given the status, the
                                                 // count and the source pet id before it is refreshed
                                                 // and shown.
-                                                petComp.resultPet = new Pet(null);
-                                                Pet.readDetail(reply, petComp.resultPet);
+                                                petComp.pet = new Pet(null);
+                                                Pet.readDetail(reply, petComp.pet);
                                                 short status = reply.readShort();
                                                 byte times = reply.readByte();
-                                                if (petComp.resultPet != null) {
-                                                    petComp.resultPet.compositeResult = status;
-                                                    petComp.resultPet.compositeCount = times;
-                                                    petComp.resultPet.sourcePetId = petComp.petId;
-                                                    petComp.resultPet.refresh();
-                                                    UiHandler.showPet(petComp.resultPet, uiC4, (byte) 4);
+                                                if (petComp.pet != null) {
+                                                    petComp.pet.compositeResult = status;
+                                                    petComp.pet.compositeCount = times;
+                                                    petComp.pet.sourcePetId = petComp.petId;
+                                                    petComp.pet.refresh();
+                                                    UiHandler.showPet(petComp.pet, uiC4, (byte) 4);
                                                 }
                                             }
                                         }
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 59) {
                                     if (selected instanceof PlayerInfo && parent != null
                                             && !text.equals(Strings.get(4))) {
-                                        FurnaceObject.showInfo(parent, (PlayerInfo) selected);
-                                        ui.close();
+                                        FurnaceObject.doOpenCraftsman(parent, (PlayerInfo) selected);
+                                        ui.markReady();
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 60) {
                                     if (parent != null && !text.equals(Strings.get(4))) {
                                         processLoginLotteryDrawLayer(parent, (Integer) selected);
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 61) {
                                     if (parent != null && !text.equals(Strings.get(4))) {
                                         applyActionCode(parent, ((Integer) selected).intValue());
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 if (cmd == 62) {
                                     if (text.equals(Strings.get(4))) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     applyActionCode(parent, ((Integer) selected).intValue());
-                                    ui.close();
+                                    ui.markReady();
                                     break;
                                 }
                                 // The buying path needs a parent and a label other than
@@ -10255,36 +10260,36 @@ public final class UIAction implements EventHandler {
                                 if (cmd == 63) {
                                     if (!(selected instanceof Enchant) || parent == null
                                             || text.equals(Strings.get(4))) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     Enchant enchant = (Enchant) selected;
                                     if (null == enchant) {
-                                        ui.close();
+                                        ui.markReady();
                                         break;
                                     }
                                     // The first press shows the price, a second press on the same entry buys
-                                    if (list.previousIndex != list.selectedIndex) {
-                                        if (null != enchant.item && null != enchant.shopItem) {
+                                    if (list.lastFocusIndex != list.focusIndex) {
+                                        if (null != enchant.target && null != enchant.sourceItem) {
                                             UiHandler
                                                     .setTitle(ui,
                                                             new StringBuffer()
                                                                     .append(TextFormat
                                                                             .format("Gi\u00e1 b\u00e1n\uff1a%U\nNh\u1ea5p l\u1ea7n 2 \u0111\u1ec3 x\u00e1c nh\u1eadn mua! Thao t\u00e1c n\u00e0y kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma",
-                                                                                    ((BonusItem) enchant.shopItem).getPriceText()))
+                                                                                    ((BonusItem) enchant.sourceItem).isAutoBound()))
                                                                     .append("\n")
                                                                     .append(RichText
                                                                             .wrapWithColor(
-                                                                                    enchant.item.name,
-                                                                                    ItemUtil.getQualityColor((int) enchant.item.quality)))
+                                                                                    enchant.target.itemName,
+                                                                                    ItemUtil.getQualityColor((int) enchant.target.grade)))
                                                                     .append("\n")
-                                                                    .append(enchant.item
+                                                                    .append(enchant.target
                                                                             .getDescription(GameWorld.currentPlayer))
                                                                     .toString());
                                         }
                                         break;
                                     }
-                                    Enchant.buy(enchant, ui);
+                                    Enchant.doEnchantShopBuy(enchant, ui);
                                     break;
                                 }
                             }
@@ -10294,7 +10299,7 @@ public final class UIAction implements EventHandler {
                 return;
             }
             case 16:
-                processPopupLayer(ui, subType);
+                applyPendingAction(ui, subType);
                 return;
             case 18:
                 handleCharacterAttribute(ui, subType);
@@ -10305,10 +10310,10 @@ public final class UIAction implements EventHandler {
             case 41:
                 return;
             case 44:
-                handleListAction(ui, subType);
+                runListAction(ui, subType);
                 return;
             case 46:
-                handleUseItem(ui, subType);
+                runNpcMenuAction(ui, subType);
                 return;
             case 60:
                 processRelationLayer(ui, subType);
@@ -10338,19 +10343,19 @@ public final class UIAction implements EventHandler {
                 processSetLayer(ui, subType);
                 return;
             case 89:
-                processEscortLayer(ui, subType);
+                processEscort2Layer(ui, subType);
                 return;
             case 90:
-                processEscortLayerWithId(ui, subType);
+                processEscort2CommandLayer(ui, subType);
                 return;
             case 91:
-                processAchieveSubLayer(ui, subType);
+                processAchievementSubLayer(ui, subType);
                 return;
             case 92:
-                processCountLayer(ui, subType);
+                processAchieveDetailLayer(ui, subType);
                 return;
             case 93:
-                processEntityLayer(ui, subType);
+                processAvatarLayer(ui, subType);
                 return;
             case 95:
                 processStorageLayer(ui, subType);
@@ -10359,29 +10364,29 @@ public final class UIAction implements EventHandler {
                 handleConfirmAction(ui, subType);
                 return;
             case 103:
-                handleStyleAction(ui, subType);
+                handleSlotAction(ui, subType);
                 return;
             case 104:
                 handleDialogAction(ui, subType);
                 return;
             case 107:
-                handleAppearanceAction(ui, subType);
+                handleStyleAction(ui, subType);
                 return;
             case 111:
-                processContentLayerWithId(ui, subType);
+                processEscortCommandLayer(ui, subType);
                 return;
             case 112:
-                processContentLayer(ui, subType);
+                processEscortLayer(ui, subType);
                 return;
             case 113:
                 return;
             case 115:
-                processEntryLayer(ui, subType);
+                handleForgeEvent(ui, subType);
                 return;
             case 211: {
                 GWidget widget;
-                if (ui != null && subType == 0 && (widget = ui.getSelectedWidget()) != null) {
-                    int state = widget.getEventType();
+                if (ui != null && subType == 0 && (widget = ui.getCurrentWindow()) != null) {
+                    int state = widget.getEvent();
                     Logger.log((Object) new StringBuffer()
                             .append("UIAction.processWorldPanelLayer() eventType = ")
                             .append(state).toString());
@@ -10391,11 +10396,11 @@ public final class UIAction implements EventHandler {
                     switch (state) {
                         case 8:
                         case 9:
-                            openSideLayer(ui, 3, 9, state);
+                            swapSlotItems(ui, 3, 9, state);
                             break l1;
                         case 18:
                         case 19:
-                            openSideLayer(ui, 10, 19, state);
+                            swapSlotItems(ui, 10, 19, state);
                             break l1;
                         default:
                             handleAction((UiHandler) null, state, (Entity) null);
@@ -10406,8 +10411,8 @@ public final class UIAction implements EventHandler {
             }
             case 212: {
                 GWidget widget;
-                if (subType == 0 && (widget = ui.getSelectedWidget()) != null) {
-                    int state = widget.getEventType();
+                if (subType == 0 && (widget = ui.getCurrentWindow()) != null) {
+                    int state = widget.getEvent();
                     // All layers are cleared with clearAll before handleAction runs, and ui is
                     // still passed to it.
                     UiHandler.clearAll();
@@ -10417,26 +10422,26 @@ public final class UIAction implements EventHandler {
             }
             case 213: {
                 if (ui != null) {
-                    // subType 31 selects line 0 and subType 32 selects line 1, and each ends the
-                    // event. subType 51 is then treated as 0.
+                    // subType 31 logs in and loads the server list (mode 0), subType 32 registers
+                    // first (mode 1), and each ends the event. subType 51 is then treated as 0.
                     if (subType == 31) {
-                        GameWorld.selectLine((byte) 0);
+                        GameWorld.loadServerList((byte) 0);
                         break;
                     }
                     if (subType == 32) {
-                        GameWorld.selectLine((byte) 1);
+                        GameWorld.loadServerList((byte) 1);
                         break;
                     }
                     if (subType == 51) {
                         subType = 0;
                     }
                     GWidget widget;
-                    if (subType == 0 && (widget = ui.getSelectedWidget()) != null) {
+                    if (subType == 0 && (widget = ui.getCurrentWindow()) != null) {
                         int state;
                         // 11238 opens a Bag built from the stored login user and password, 11239
                         // opens a default Bag, and 11240 opens the login menu. Other types do
                         // nothing.
-                        switch (state = widget.getEventType()) {
+                        switch (state = widget.getEvent()) {
                             case 11238:
                                 InputBox.createBag(GameWorld.loginUser, GameWorld.loginPassword).show(ui);
                                 break l1;
@@ -10444,7 +10449,7 @@ public final class UIAction implements EventHandler {
                                 InputBox.getBag().show(ui);
                                 break;
                             case 11240:
-                                UiHandler.showLoginMenu();
+                                UiHandler.openWindowWithTab();
                                 break l1;
                         }
                     }
@@ -10452,7 +10457,7 @@ public final class UIAction implements EventHandler {
                 return;
             }
             case 214:
-                processSomeLayer214(ui, subType);
+                processServerListLayer2(ui, subType);
                 return;
             // Types 215 and 217 share the settings handler.
             case 215:
@@ -10487,7 +10492,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         Entity player = GameWorld.currentPlayer;
-        PurchaseOffer msg = uiObj.getOffer();
+        PurchaseOffer msg = uiObj.getPageOffer();
         Vector items = msg.items;
         PurchaseOffer pitem = null;
         // Only the first pending entry is considered; pitem stays null when the list is empty.
@@ -10530,7 +10535,7 @@ public final class UIAction implements EventHandler {
                     // Claiming needs a first entry whose requiredAmount is positive and no more
                     // than msg.amount. Otherwise the player is asked whether to recharge, and only
                     // a result of 10 closes all windows and opens the card window.
-                    result = UiHandler.waitForResult(Strings.get(15), "Hiện mi vẫn không thể nhận thành tựu nạp thẻ, có tiến hành nạp không?", "Có", "Không", 3);
+                    result = UiHandler.selectOption(Strings.get(15), "Hiện mi vẫn không thể nhận thành tựu nạp thẻ, có tiến hành nạp không?", "Có", "Không", 3);
                     if (result == 10) {
                         UiHandler.clearAll();
                         UiHandler.openCardWindowOrError();
@@ -10562,8 +10567,8 @@ public final class UIAction implements EventHandler {
                     } else {
                         if (pi.rewardItem != null) {
                             // The item name is coloured by its quality.
-                            String itemName = RichText.wrapWithColor(pi.rewardItem.name,
-                                    ItemUtil.getQualityColor(pi.rewardItem.quality));
+                            String itemName = RichText.wrapWithColor(pi.rewardItem.itemName,
+                                    ItemUtil.getQualityColor(pi.rewardItem.grade));
                             UiHandler.openWarningDialog(itemName
                                     + "\n"
                                     + pi.rewardItem.buildDescription(null, -1, false));
@@ -10750,7 +10755,7 @@ public final class UIAction implements EventHandler {
             return;
         }
 
-        PetComposite petcomposite = uiObj.getPetComposite();
+        PetComposite petcomposite = uiObj.getPageComposite();
 
         if (petcomposite == null) {
             Logger.log("UIAction.processPetCompostieDataLayer() petcomposite == null");
@@ -10976,7 +10981,7 @@ public final class UIAction implements EventHandler {
             return;
         }
 
-        PetRaiders detail = uiObj.getPetRaiders();
+        PetRaiders detail = uiObj.getPageRaiders();
         PetRaiders sel;
         Pet pet;
         switch (eventID) {
@@ -11057,7 +11062,7 @@ public final class UIAction implements EventHandler {
         }
         MountRaiders detail = null;
         MountRaiders sel;
-        detail = uiObj.getMountRaidersInfo();
+        detail = uiObj.getPageMountRaiders();
         switch (eventID) {
             case 12402:
                 UiHandler.updateMountRaidersData(uiHandler);
@@ -11129,7 +11134,7 @@ public final class UIAction implements EventHandler {
         if (uiObj == null) {
             return;
         }
-        Raider detail = uiObj.getRaiderInfo();
+        Raider detail = uiObj.getPageRaider();
         MountRaiders sel;
 
         switch (eventID) {
@@ -11216,7 +11221,7 @@ public final class UIAction implements EventHandler {
         if (uiObj == null) {
             return;
         }
-        PlayerRaidersComment detail = uiObj.getRaiderComment();
+        PlayerRaidersComment detail = uiObj.getPageComment();
         switch (eventID) {
             case 12602:
                 GridWindow lw;
@@ -11250,8 +11255,8 @@ public final class UIAction implements EventHandler {
                         // orders must be kept.
                         PacketBuffer request = new PacketBuffer(16013);
                         request.writeString(content);
-                        request.write(detail.targetType);
-                        request.write(detail.targetId);
+                        request.writeByte(detail.actorJob);
+                        request.writeInt(detail.actorId);
                         PacketBuffer response;
                         if (MsgHandler.sendRequest(request) && (response = MsgHandler.getResponse()) != null) {
                             byte rs = response.readByte();
@@ -11263,13 +11268,13 @@ public final class UIAction implements EventHandler {
                                 // refresh this list and the parent's list after a successful comment
                                 PagedList data = uiHandler.getPagedList();
                                 if (data != null) {
-                                    data.refresh();
+                                    data.loadPageData();
                                 }
                                 UiHandler parent = uiHandler.getParent();
                                 if (parent != null) {
                                     // When a parent is present it must hold a paged list, because
                                     // its list is refreshed without a null check.
-                                    parent.getPagedList().refresh();
+                                    parent.getPagedList().loadPageData();
                                 }
                             }
                         }
@@ -11336,7 +11341,7 @@ public final class UIAction implements EventHandler {
             return;
         }
 
-        FurnaceObject furnace = uiObj.getFurnace();
+        FurnaceObject furnace = uiObj.getPageFurnace();
         if (furnace == null) {
             return;
         }
@@ -11381,7 +11386,7 @@ public final class UIAction implements EventHandler {
                             break;
                         }
 
-                        FurnaceObject currentFurnace = furnaceData.getFurnace();
+                        FurnaceObject currentFurnace = furnaceData.getPageFurnace();
                         if (currentFurnace == null) {
                             Logger.log("Furnace.doOpenCraftsmanMenu() furnace == null !!!");
                             break;
@@ -11392,19 +11397,19 @@ public final class UIAction implements EventHandler {
                         // The first option carries -1 as its data, which sets it apart from the
                         // craftsman entry added below.
                         Logger.addMenuItem(menuTexts, Strings.get(4), menuData, -1);
-                        String message = craftsman.name;
+                        String message = craftsman.label;
                         // without a craftsman, offer to hire a random one
-                        if (!currentFurnace.hasCraftsman()) {
+                        if (!currentFurnace.allCraftsmenOpen()) {
                             menuTexts.addElement("M\u1edf ng\u1eabu nhi\u00ean \u0110\u1ea1i s\u01b0");
                             // The craftsman object is stored as the option data, so the menu
                             // callback receives it directly.
                             menuData.addElement(craftsman);
                             message = TextFormat.format("%U\n\n B\u1ea1n c\u00f3 th\u1ec3 th\u00f4ng qua chi tr\u1ea3/cFF0000%U v\u00e0ng/p, m\u1edf ng\u1eabu nhi\u00ean m\u1ed9t \u0110\u1ea1i s\u01b0 luy\u1ec7n l\u00f2, gia t\u0103ng ch\u1ebf luy\u1ec7n ph\u1ea9m ch\u1ea5t.",
-                                    new String[]{craftsman.name, craftsman.cost + ""});
+                                    new String[]{craftsman.label, craftsman.count + ""});
                         }
                         // Menu type 59 tells this class's callback which menu the choice came
                         // from.
-                        UiHandler.openMenu(message, Logger.toStringArray(menuTexts), menuData, getInstance(), (byte) 59, uiHandler);
+                        UiHandler.createNamedMenu(message, Logger.toStringArray(menuTexts), menuData, getInstance(), (byte) 59, uiHandler);
                         return;
                     }
                     Logger.log("Furnace.doOpenCraftsmanMenu() uiHandler == null || craftsman == null !!!");
@@ -11537,7 +11542,7 @@ public final class UIAction implements EventHandler {
             return;
         }
 
-        LoginLotteryDraw loginLotteryDraw = uiObj.getLoginLotteryDraw();
+        LoginLotteryDraw loginLotteryDraw = uiObj.getPageFeature();
         if (null == loginLotteryDraw) {
             Logger.log("UIHandler.processLoginLotteryDrawLayer()null == loginLotteryDraw !!!");
             return;
@@ -11597,14 +11602,14 @@ public final class UIAction implements EventHandler {
                                         : "")
                         );
                     } else {
-                        UiHandler.openWarningDialog(tmpLoginLotteryDraw.tipText);
+                        UiHandler.openWarningDialog(tmpLoginLotteryDraw.desc2);
                     }
                 }
 
                 // The selection is recorded after the icon's dialog has been opened. With no
                 // focused row the event does nothing more, and handleAction is not called.
                 if (listWindow.focused != null) {
-                    LoginLotteryDraw.selectedIndex = listWindow.focusIndex;
+                    LoginLotteryDraw.stepIndex = listWindow.focusIndex;
                     return;
                 }
                 break;
@@ -11805,8 +11810,8 @@ public final class UIAction implements EventHandler {
                     // The focused row's data must be a Pet.
                     Entity pet = (Pet) listWindow.focused.getUserData();
                     if (null != pet) {
-                        short slot = petGuideList.slot;
-                        int itemId = petGuideList.itemId;
+                        short slot = petGuideList.petId;
+                        int itemId = petGuideList.petSlot;
                         int petId = pet.getId();
                         Logger.log("PetGuide.doPetGuideSelect() slotpos= " + slot + " ,itemid= " + itemId + " ,petid= " + petId);
                         if (MsgHandler.isReady()) {
@@ -11837,7 +11842,7 @@ public final class UIAction implements EventHandler {
                                                 // One unit is taken from the source slot only after
                                                 // the server reports success, so a failure dialog
                                                 // leaves the local inventory as it was.
-                                                inventory.removeItem(slot, 1);
+                                                inventory.reduceItemCount(slot, 1);
                                                 // If reading the message throws, the exception is
                                                 // only printed and the flag is still read next from
                                                 // wherever the packet position ended up.
@@ -11934,7 +11939,7 @@ public final class UIAction implements EventHandler {
                     // chosen.
                     GameItem mountItem = (GameItem) listWindow.focused.getUserData();
                     if (null != mountItem) {
-                        short slot = petGuideList.slot;
+                        short slot = petGuideList.guideId;
                         int itemId = petGuideList.itemId;
                         int getItemId = mountItem.itemId;
                         Logger.log("MountGuide.doMountGuideSelect() slotpos= " + slot + " ,itemid= " + itemId + " ,getitemid= " + getItemId);
@@ -11958,7 +11963,7 @@ public final class UIAction implements EventHandler {
                                             if (result < 0) {
                                                 UiHandler.openWarningDialog(response.readString());
                                             } else {
-                                                inventory.removeItem(slot, 1);
+                                                inventory.reduceItemCount(slot, 1);
                                                 try {
                                                     UiHandler.openWarningDialog(MsgHandler.readMessage(response, 2));
                                                 } catch (Exception e) {
@@ -12048,7 +12053,7 @@ public final class UIAction implements EventHandler {
                 int money = petEvolveList.money;
                 Logger.log("PetEvolve.doGetPetEvolveSure() soltpos= " + slot + " ,money= " + money);
                 // 10: the player confirmed the payment
-                if (null != uiHandler && MsgHandler.isReady() && UiHandler.showConfirmDialog(Strings.get(15),
+                if (null != uiHandler && MsgHandler.isReady() && UiHandler.selectOption(Strings.get(15),
                         TextFormat.format("Thao t\u00e1c ti\u1ebfp t\u1ee5c c\u1ea7n tr\u1ea3/cFF0000%U\u0110\u1ed3ng /p, x\u00e1c nh\u1eadn\uff1f",
                                 money + ""), 3) == 10) {
                     // The funds are checked before anything is sent. If this fails, no request
@@ -12084,14 +12089,14 @@ public final class UIAction implements EventHandler {
                                             // The currency fields come first and in this order:
                                             // gold, silver, copper. They are followed by the item,
                                             // then a pet record.
-                                            player.gold = response.readInt();
+                                            player.money1 = response.readInt();
                                             player.money3 = response.readInt();
                                             player.money3 = response.readInt();
                                             try {
                                                 // Item and pet parsing share one try block. An
                                                 // exception in the item read skips the pet read, but
                                                 // the success dialog and refresh still run.
-                                                GameItem.readFrom(item, response);
+                                                GameItem.decodeInto(item, response);
                                                 // slot 1 holds the active pet
                                                 if (1 == slot) {
                                                     Pet pet = (Pet) player.getCompanion();
@@ -12363,7 +12368,7 @@ public final class UIAction implements EventHandler {
     private static void processGetPetDraw(UiHandler uiHandler, int eventID) {
         if (uiHandler == null)
             return;
-        PagedList data = uiHandler.getDataAsCj();
+        PagedList data = uiHandler.getPagedList();
         if (data == null)
             return;
 
@@ -12390,13 +12395,13 @@ public final class UIAction implements EventHandler {
         GridWindow listWindow;
         if (uiHandler == null)
             return;
-        if ((data = uiHandler.getDataAsCj()) == null)
+        if ((data = uiHandler.getPagedList()) == null)
             return;
 
         if (null == GameWorld.currentPlayer)
             return;
 
-        final Enchant enchant = data.getEnchant();
+        final Enchant enchant = data.getPageEnchant();
 
         if (null == enchant)
             return;
@@ -12409,11 +12414,11 @@ public final class UIAction implements EventHandler {
         switch (eventID) {
         case 20105:
             // apply the enchant target to the item focused in the list window
-            if (null != listWindow.focused && null != listWindow.focused.getItem()) {
-                item = (GameItem)listWindow.focused.getItem();
+            if (null != listWindow.focused && null != listWindow.focused.getUserData()) {
+                item = (GameItem)listWindow.focused.getUserData();
 
                 if (null != item && null != (enchant.target)) {
-                    Enchant.applyEnchantTarget(enchant.target, item, uiHandler);
+                    Enchant.doEnchantItemUse(enchant.target, item, uiHandler);
                 }
                 return;
             }

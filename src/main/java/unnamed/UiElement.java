@@ -136,12 +136,12 @@ public final class UiElement
                     int id = value;
                     int centerX = x + (getWidth() >> 1);
                     int centerY = y + (getHeight() >> 1);
-                    pic.drawAnchored(g, id, centerX, centerY, 0, 3);
+                    pic.paint(g, id, centerX, centerY, 0, 3);
                     if(badge > 0){
                         Config.drawText(g, Config.getImageSet(1002), 0, (new StringBuffer()).append("").append(badge).toString(), x + getWidth() - 1, y + getHeight() - 1, 0, 40);
                     }
                 } else{
-                    pic.draw(g, value, x, y);
+                    pic.paint(g, value, x, y);
                 }
             return;
         }

@@ -160,6 +160,14 @@ public final class UiHandler {
 		setFlag(true, 2);
 	}
 
+	/**
+	 * A modal handler is not closed by a tap outside its root window: bit 16, which the
+	 * constructor sets, is cleared for it (see the pointer release in cycle()).
+	 */
+	public final void setModal(boolean modal) {
+		setFlag(!modal, 16);
+	}
+
 	// High-level UI state.
 	private int state = 0;
 
@@ -181,11 +189,30 @@ public final class UiHandler {
 	/**
 	 * Gives 0 while no root window is attached.
 	 */
-	private int getRootWidth() {
+	final int getRootWidth() {
 		if (container != null) {
-			return container.getWidth();
+			return container.getViewWidth();
 		}
 		return 0;
+	}
+
+	/**
+	 * The root window's type: 1 marks a full-screen window (it pauses the game logic and hides the
+	 * windows under it), 3 a window that covers the ones under it (see updateWindow). Gives 0 while
+	 * no root window is attached.
+	 */
+	final int getRootHeight() {
+		if (container != null) {
+			return container.getType();
+		}
+		return 0;
+	}
+
+	/**
+	 * True while there is no root window or it is not visible, so paint draws nothing.
+	 */
+	public final boolean isHidden() {
+		return container == null || !container.isVisible();
 	}
 
 	// Parent/owner navigation.
@@ -210,7 +237,7 @@ public final class UiHandler {
 	/**
 	 * Returns null both when no data is attached and when the data is not a PagedList.
 	 */
-	public final PagedList getDataAsPagedList() {
+	public final PagedList getPagedList() {
 		if (data == null) {
 			return null;
 		}
@@ -406,9 +433,9 @@ public final class UiHandler {
 		// Each nested Menu is registered itself before its items. When ids collide, the widget
 		// reached later replaces the earlier one.
 		addChild(window);
-		for (int i = 0; i < window.items.size(); i++) {
+		for (int i = 0; i < window.children.size(); i++) {
 			GWidget item;
-			if ((item = (GWidget) window.items.elementAt(i)) == null) {
+			if ((item = (GWidget) window.children.elementAt(i)) == null) {
 				continue;
 			}
 			if (item instanceof Menu) {
@@ -447,7 +474,7 @@ public final class UiHandler {
 					Entity entity = target;
 					// When the target's getLevel equals GameWorld.getPlayerLevel, the current
 					// player's name is shown instead of the target's.
-					label.setTitle((contact = target).getLevel() == GameWorld.getPlayerLevel()
+					label.setText((contact = target).getLevel() == GameWorld.getPlayerLevel()
 							? GameWorld.currentPlayer.getName() : entity.getName());
 				}
 
@@ -504,10 +531,10 @@ public final class UiHandler {
 			// handler below returns null.
 			GridWindow menuList = (GridWindow) dialog.getChildById(2);
 
-			menuList.setItems((Label) dialog.getChildById(1), triggerLabels, -1);
-			menuList.setValue(triggerValue);
+			menuList.addChoiceMenu((Label) dialog.getChildById(1), triggerLabels, -1);
+			menuList.setUserData(triggerValue);
 			// The layout is arranged before push so the menu is registered at its final size.
-			dialog.arrangeWindow();
+			dialog.centerRootPanel();
 			push(dialog);
 			return dialog;
 		} catch (Exception e) {
@@ -545,21 +572,21 @@ public final class UiHandler {
 
 			// Panel width is the widest label plus 30 pixels, for example 90 for a longest label
 			// of 60.
-			grid.setColoredItems((Label) output2.getChildById(1), labels, colors, ids,
+			grid.addChoiceMenu((Label) output2.getChildById(1), labels, colors, ids,
 					TextFormat.maxWidth(labels) + 30);
 			grid.setCompact(true);
 
-			grid.setValue(value);
+			grid.setUserData(value);
 			int screenHeight = GameCanvas.screenHeight;
 			GWidget board;
 
 			// The height of HUD child 50 is taken off the usable screen height.
 			if (WorldHud.mainDialog != null && (board = WorldHud.mainDialog.getChildById(50)) != null) {
-				screenHeight -= board.getHeight();
+				screenHeight -= board.getViewHeight();
 			}
 
 			UiHandler sizeSource = output2;
-			int height = output2.container.getHeight();
+			int height = output2.container.getViewHeight();
 			int drawX = x;
 			int drawY = y;
 			// Only the bottom edge is clamped. With usable height 280, menu height 100 and y 250,
@@ -609,10 +636,10 @@ public final class UiHandler {
 				panel.setPanelWidth(panelWidth);
 			}
 
-			panel.setItems((Label) menu.getChildById(1), itemNames, selectedIndex);
+			panel.addChoiceMenu((Label) menu.getChildById(1), itemNames, selectedIndex);
 
-			panel.setValue(value);
-			menu.arrangeWindow();
+			panel.setUserData(value);
+			menu.centerRootPanel();
 			push(menu);
 
 			return menu;
@@ -760,12 +787,12 @@ public final class UiHandler {
         int focusVal = 0;
         int offset = 0;
         if (grid != null) {
-            grid.setData(windowData);
+            grid.setUserData(windowData);
             // Focus and scroll are read before reset() because reset() and setScrollOffset(0) lose
             // them. They are restored only after the window has been centered again.
             focusVal = grid.focusIndex;
             if (grid.getScrollView() != null) {
-                offset = grid.getScrollView().getScrollY();
+                offset = grid.getScrollView().getScrollValue();
             }
 
             grid.reset();
@@ -774,7 +801,7 @@ public final class UiHandler {
         }
 
         setTitle(handler, message);
-        GWidget container = handler.container;
+        Menu container = handler.container;
         if (container != null) {
             container.setScrollOffset(0);
         }
@@ -785,7 +812,7 @@ public final class UiHandler {
             // row 0 instead of pointing past the end.
             if (focusVal >= grid.getItemCount()) {
                 grid.setFocusIndex(0);
-                grid.ensureVisible(grid.selectedItem);
+                grid.ensureVisible(grid.focused);
             } else {
                 grid.setFocusIndex(focusVal);
                 // Scrolls by the negated saved scroll value to bring back the position the user
@@ -824,7 +851,7 @@ public final class UiHandler {
                     grid.addChoiceMenu(label, options, null, optionValues, -1);
                 }
 
-                grid.setData(windowData);
+                grid.setUserData(windowData);
             }
 
             ScrollableTextArea textArea;
@@ -834,13 +861,13 @@ public final class UiHandler {
                 if (options != null && options.length <= 2 && label != null && grid != null) {
                     int gapY;
                     // Let the text take the height the short option list leaves free
-                    if ((gapY = grid.getMaxHeight() - options.length * label.getRowHeight()) > 0) {
+                    if ((gapY = grid.getMaxHeight() - options.length * label.getViewHeight()) > 0) {
                         textArea.setMaxHeight(textArea.getMaxHeight() + gapY);
                         textArea.setViewHeight(textArea.getMaxHeight());
                     }
 
                     System.out.println("===textArea=getMaxH()==" + textArea.getMaxHeight()
-                            + "======textArea=getH()==" + textArea.getHeight());
+                            + "======textArea=getH()==" + textArea.getViewHeight());
                 }
                 setTitle(handler, message);
             }
@@ -880,7 +907,7 @@ public final class UiHandler {
                 items.insertElementAt(null, 1);
             }
 
-            String[] itemLabels = GameWorld.buildItemLabels(items, false);
+            String[] itemLabels = GameWorld.getItemLabels(items, false);
             String title = "\n" + item.getDisplayName(true) + "\n";
             String text = TextFormat.format("Trang b\u1ecb kh\u1ea3m n\u1ea1m c\u1ee7a mi: %U",
                     title + RichText.wrapWithColor(item.getEnhanceText(true), 65280));
@@ -983,7 +1010,7 @@ public final class UiHandler {
             UiHandler dialogHandler = create(14);
             Label label;
             dialogHandler.layout = UIAction.getInstance();
-            dialogHandler.container.setData(dialogData);
+            dialogHandler.container.setUserData(dialogData);
             ScrollableTextArea bodyTextArea;
             if ((bodyTextArea = (ScrollableTextArea) dialogHandler.getChildById(1)) != null) {
                 bodyTextArea.setText(bodyText);
@@ -1075,11 +1102,11 @@ public final class UiHandler {
             textArea.setText(text);
             linePanel.addChild(textArea);
             // Child 4 is added to the line panel only when the text does not fit in its area.
-            if (textArea.overflows) {
+            if (textArea.scrollable) {
                 linePanel.addChild(handler.getChildById(4));
             }
             menu.addChild(linePanel);
-            focusChild(handler, 0, false);
+            updatePageIndicator(handler, 0, false);
             handler.centerRootPanel();
             push(handler);
             return handler;
@@ -1146,13 +1173,13 @@ public final class UiHandler {
             }
 
             Player3 currentPlayer = GameWorld.currentPlayer;
-            refreshEquipmentPanel(handler, currentPlayer, false);
+            updateEquipStats(handler, currentPlayer, false);
             // Focus and scroll are saved before clearItems() so they can be restored after the
             // rows are rebuilt, unless resetFocus is set.
             int focusIndex = grid.focusIndex;
             int scrollY = 0;
             if (grid.getScrollView() != null) {
-                scrollY = grid.getScrollView().getScrollY();
+                scrollY = grid.getScrollView().getScrollValue();
             }
 
             grid.clearItems();
@@ -1234,14 +1261,14 @@ public final class UiHandler {
                             row = (LinePanel) lockedTemplate.copy();
                         }
 
-                        row.setData(skill);
+                        row.setUserData(skill);
                         if ((label = (Label) row.findById(3606)) != null) {
                             // The extra suffix is added when the skill's required job differs from
                             // the player's job.
                             label.setText(skill.skillName
                                     + (player.getJob() != skill.reqJob ? "(V\u01b0\u1ee3t ch\u1ee9c)" : ""));
                             if (!Skill.matchesWeaponReq(firstReq, secondReq, skill)) {
-                                label.textColor = 16711680;
+                                label.normalColor = 16711680;
                             }
                         }
 
@@ -1252,14 +1279,14 @@ public final class UiHandler {
                         if ((label = (Label) row.findById(3607)) != null) {
                             label.setText(skill.spCost + "");
                             if (player.skillPoints < skill.spCost) {
-                                label.textColor = 16711680;
+                                label.normalColor = 16711680;
                             }
                         }
 
                         if ((label = (Label) row.findById(3608)) != null) {
                             label.setText(skill.getMoneyCost() + "");
                             if (GameWorld.currentPlayer.getStat(skill.getMoneyType()) < skill.getMoneyCost()) {
-                                label.textColor = 16711680;
+                                label.normalColor = 16711680;
                             }
                         }
 
@@ -1300,7 +1327,7 @@ public final class UiHandler {
         handler.layout = UIAction.getInstance();
         handler.mode = tabMode;
         if (tabMode == 0) {
-            handler.container.setTransition(new Tooltip(Tooltip.defaultWidth, 2, true));
+            handler.container.setTransition(new Tooltip(Tooltip.maxWidth, 2, true));
         }
 
         int selectedTab = 12;
@@ -1312,7 +1339,7 @@ public final class UiHandler {
             }
         }
 
-        UIAction.openTab(handler, selectedTab, null);
+        UIAction.handleMenuAction(handler, selectedTab, null);
         handler.centerRootPanel();
         push(handler);
         // The guide flag is cleared before guide 4 starts, so that guide runs at most once.
@@ -1339,8 +1366,8 @@ public final class UiHandler {
             int tabId = 12;
             Object panel;
             GridWindow tabs;
-            if ((tabs = handler.getMenuAt(11)) != null && tabs.selectedItem != null) {
-                tabId = tabs.selectedItem.getId();
+            if ((tabs = handler.getMenuAt(11)) != null && tabs.focused != null) {
+                tabId = tabs.focused.getId();
             }
 
             if (tabs != null) {
@@ -1395,7 +1422,7 @@ public final class UiHandler {
             menu.relayout();
             switch (tabId) {
                 case 12:
-                    updateQuestList(handler);
+                    updateMissionList(handler);
                     break;
                 case 13:
                     UiHandler activityHandler;
@@ -1431,10 +1458,10 @@ public final class UiHandler {
                                 if ((element = activities.elementAt(i)) != null && element instanceof Activity) {
                                     Activity activity = (Activity) element;
                                     LinePanel row;
-                                    (row = (LinePanel) rowTemplate.copy()).setData(activity);
+                                    (row = (LinePanel) rowTemplate.copy()).setUserData(activity);
                                     Label label;
                                     if ((label = (Label) row.findById(8104)) != null) {
-                                        label.setCaption(activity != null ? activity.title : "");
+                                        label.setText(activity != null ? activity.title : "");
                                     }
 
                                     if ((label = (Label) row.findById(8105)) != null) {
@@ -1444,7 +1471,7 @@ public final class UiHandler {
                                         if (activity == null
                                                 || !activity.hasMap() && !activity.hasShop()) {
                                             label.setVisible(true);
-                                            label.setCaption(activity != null ? activity.dateInfo : "");
+                                            label.setText(activity != null ? activity.dateInfo : "");
                                         } else {
                                             label.setVisible(false);
                                         }
@@ -1469,7 +1496,7 @@ public final class UiHandler {
                             activityGrid.relayout();
                             // Focus moves to the first row only when nothing is selected, so an
                             // existing selection survives a refresh.
-                            if (activityGrid.selectedItem == null) {
+                            if (activityGrid.focused == null) {
                                 activityGrid.setFocusIndex(0);
                             }
                         }
@@ -1482,7 +1509,7 @@ public final class UiHandler {
                 default:
                     break;
                 case 16:
-                    updateRankingList(handler);
+                    updateActivityList(handler);
                     break;
                 case 17:
                 case 18:
@@ -1525,7 +1552,7 @@ public final class UiHandler {
                 return;
             }
             final UpgradeInfo upgradeInfo;
-            if ((upgradeInfo = pagedList.getUpgradeInfo()) == null) {
+            if ((upgradeInfo = pagedList.getPageUpgrade()) == null) {
                 return;
             }
             final Vector items = upgradeInfo.items;
@@ -1537,7 +1564,7 @@ public final class UiHandler {
                 if ((entry = items.elementAt(i)) != null && entry instanceof UpgradeInfo) {
                     final UpgradeInfo upgradeInfo2 = (UpgradeInfo)entry;
                     final Menu element;
-                    (element = (LinePanel)linePanel.duplicate()).setData(upgradeInfo2);
+                    (element = (LinePanel)linePanel.duplicate()).setUserData(upgradeInfo2);
                     final Label label;
                     if ((label = (Label)element.findById(11905)) != null) {
                         label.setText((upgradeInfo2 != null) ? upgradeInfo2.title : "");
@@ -1561,17 +1588,17 @@ public final class UiHandler {
                         if (upgradeInfo2 != null) {
                             // Frame 11 is used when rsStatus is 1, and otherwise iconId is capped
                             // at 11: iconId 4 gives frame 4, iconId 15 gives frame 11.
-                            gIcon.setImage(Config.iconSheet, (upgradeInfo2.rsStatus == 1)?11:((upgradeInfo2.iconId > 11) ? 11 : upgradeInfo2.iconId), 0, 3);
+                            gIcon.setImageSet(Config.iconSheet, (upgradeInfo2.rsStatus == 1)?11:((upgradeInfo2.iconId > 11) ? 11 : upgradeInfo2.iconId), 0, 3);
                         }
-                        gIcon.initialized = true;
+                        gIcon.clipEnabled = true;
                     }
                     final GIcon gIcon2;
                     if ((gIcon2 = (GIcon)element.findById(11907)) != null) {
                         gIcon2.setVisible(upgradeInfo2 != null);
                         if (upgradeInfo2 != null && upgradeInfo2.rsStatus == 2) {
-                            gIcon2.setImage(Config.iconSheet, 0, 0, 3);
+                            gIcon2.setImageSet(Config.iconSheet, 0, 0, 3);
                         }
-                        gIcon2.initialized = true;
+                        gIcon2.clipEnabled = true;
                     }
                     gridWindow.addItem(element);
                 }
@@ -1579,13 +1606,13 @@ public final class UiHandler {
             gridWindow.layoutItems();
             // With nothing selected after a rebuild, the first row is picked so the detail panel
             // has something to show.
-            if (gridWindow.selected == null) {
+            if (gridWindow.focused == null) {
                 gridWindow.select(0);
             }
             // The detail labels are filled from the selected row's data, which must be an
             // UpgradeInfo set at setData above.
-            if (gridWindow.selected != null) {
-                updateDataToCopyUIInfo(uiHandler, (UpgradeInfo)gridWindow.selected.getData());
+            if (gridWindow.focused != null) {
+                updateDataToCopyUIInfo(uiHandler, (UpgradeInfo)gridWindow.focused.getUserData());
             }
         }
         catch (Exception ex) {
@@ -1649,7 +1676,7 @@ public final class UiHandler {
         }
         try {
             final Entity i;
-            if ((i = GameWorld.player) == null) {
+            if ((i = GameWorld.currentPlayer) == null) {
                 return;
             }
             final PagedList pagedList;
@@ -1666,32 +1693,32 @@ public final class UiHandler {
             if ((linePanel = (LinePanel)uiHandler.getChildById(11304)) == null) {
                 return;
             }
-            if (pagedList.getActivity() == null) {
+            if (pagedList.getPageStore() == null) {
                 return;
             }
-            final RewardGroup h = pagedList.getActivity();
+            final RewardGroup h = pagedList.getPageStore();
 
             Label label;
             if ((label = (Label)uiHandler.getChildById(11302)) != null) {
-                label.setRichText((h == null)?"":TextFormat.format("Đã đăng nhập /c00FF00%U/p ngày", h.loginDays + ""));
+                label.setRichText((h == null)?"":TextFormat.format("Đã đăng nhập /c00FF00%U/p ngày", h.total + ""));
             }
-            final Vector h2 = h.entries;
+            final Vector h2 = h.children;
             Logger.log((Object)("activity size = " + h2.size()));
             for (int j = 0; j < h2.size(); ++j) {
                 if (h2.elementAt(j) instanceof RewardGroup) {
                     final RewardGroup shop = (RewardGroup)h2.elementAt(j);
                     final Menu element;
-                    (element = (LinePanel)linePanel.duplicate()).setData(shop);
+                    (element = (LinePanel)linePanel.duplicate()).setUserData(shop);
                     final Label label2;
                     if ((label2 = (Label)element.findById(11305)) != null && shop != null) {
                         // An item reward shows the first item's name; the gold and coin labels
                         // below appear only when itemCount is 0 or less.
-                        if (shop.itemCount > 0) {
+                        if (shop.rewItemCount > 0) {
                             GameItem gameItem = null;
-                            if (shop.items.size() > 0) {
-                                gameItem = (GameItem)shop.items.elementAt(0);
+                            if (shop.rewItems.size() > 0) {
+                                gameItem = (GameItem)shop.rewItems.elementAt(0);
                             }
-                            label2.setRichText((gameItem != null) ? gameItem.getName() : "");
+                            label2.setRichText((gameItem != null) ? gameItem.getDisplayNameShort() : "");
                             label2.setVisible(true);
                         }
                         else {
@@ -1700,8 +1727,8 @@ public final class UiHandler {
                     }
                     final Label label4;
                     if ((label4 = (Label)element.findById(11309)) != null && shop != null) {
-                        if (shop.itemCount <= 0 && shop.gold > 0) {
-                            label4.setText((shop != null) ? (shop.gold + "") : "");
+                        if (shop.rewItemCount <= 0 && shop.rewardLeaves > 0) {
+                            label4.setText((shop != null) ? (shop.rewardLeaves + "") : "");
                             label4.setVisible(true);
                         }
                         else {
@@ -1710,10 +1737,10 @@ public final class UiHandler {
                     }
                     final Label label5;
                     if ((label5 = (Label)element.findById(11310)) != null && shop != null) {
-                        if (shop.itemCount <= 0 && shop.coins > 0) {
-                            label5.setText((shop != null) ? (shop.coins + "") : "");
+                        if (shop.rewItemCount <= 0 && shop.rewardSilver > 0) {
+                            label5.setText((shop != null) ? (shop.rewardSilver + "") : "");
                             // With no gold shown, the coin label is nudged 6 units along x.
-                            if (shop.gold <= 0) {
+                            if (shop.rewardLeaves <= 0) {
                                 label5.setOffset(6, 0);
                             }
                             label5.setVisible(true);
@@ -1727,8 +1754,8 @@ public final class UiHandler {
                         if (shop != null) {
                             // Required days are colored 16711680 (0xFF0000) when they exceed the
                             // login days, and 65280 (0x00FF00) otherwise.
-                            label6.setRichText(TextFormat.format(Strings.get(211), RichText.colorize(shop.requiredDays + "", (shop.requiredDays > h.loginDays) ? 16711680 : 65280)));
-                            if (shop.claimed) {
+                            label6.setRichText(TextFormat.format(Strings.get(211), RichText.wrapWithColor(shop.reqNum + "", (shop.reqNum > h.total) ? 16711680 : 65280)));
+                            if (shop.isAcquire) {
                                 label6.setVisible(false);
                             }
                             else {
@@ -1744,8 +1771,8 @@ public final class UiHandler {
                         if (shop != null) {
                             // Same rule for level: 0xFF0000 when requiredLevel is above the
                             // player's level.
-                            label7.setRichText(TextFormat.format(Strings.get(177), RichText.colorize(shop.requiredLevel + "", (shop.requiredLevel > i.getLevel()) ? 16711680 : 65280)));
-                            if (shop.claimed) {
+                            label7.setRichText(TextFormat.format(Strings.get(177), RichText.wrapWithColor(shop.reqLevel + "", (shop.reqLevel > i.getLevel()) ? 16711680 : 65280)));
+                            if (shop.isAcquire) {
                                 label7.setVisible(false);
                             }
                             else {
@@ -1760,7 +1787,7 @@ public final class UiHandler {
                     // The claimed marker is the inverse of the day and level requirement labels,
                     // which hide once claimed.
                     if ((f = (Label)element.findById(11313)) != null && shop != null) {
-                        if (shop.claimed) {
+                        if (shop.isAcquire) {
                             f.setVisible(true);
                         }
                         else {
@@ -1771,7 +1798,7 @@ public final class UiHandler {
                 }
             }
             gridWindow.layoutItems();
-            if (gridWindow.selected == null) {
+            if (gridWindow.focused == null) {
                 gridWindow.select(0);
             }
 
@@ -1797,10 +1824,10 @@ public final class UiHandler {
             }
             // Selection index and scroll offset are saved before resetItems so the rebuild can
             // restore them instead of jumping to the top.
-            final int b = gridWindow.selectedIndex;
+            final int b = gridWindow.focusIndex;
             int c = 0;
             if (gridWindow.getScroll() != null) {
-                c = gridWindow.getScroll().getOffset();
+                c = gridWindow.getScroll().getScrollValue();
             }
             gridWindow.resetItems();
             final LinePanel linePanel;
@@ -1808,7 +1835,7 @@ public final class UiHandler {
                 return;
             }
             final Player3 player5;
-            if ((player5 = GameWorld.player) == null) {
+            if ((player5 = GameWorld.currentPlayer) == null) {
                 return;
             }
             // The challenge mission shows from level 30 on, except in mode 1
@@ -1816,17 +1843,17 @@ public final class UiHandler {
 
             // Draw random mission
             if (showRandom) {
-                final RandomMission mission = RandomMission.getCurrent();
+                final RandomMission mission = RandomMission.load();
                 final StringBuffer sb = new StringBuffer();
                 if (mission != null) {
                     if (label != null) {
                         final Label label3;
-                        (label3 = (Label)label.duplicate()).setText("Nhiệm vụ khiêu chiến" + ("(" + mission.count + "/" + mission.maxCount + ")"));
+                        (label3 = (Label)label.copy()).setText("Nhiệm vụ khiêu chiến" + ("(" + mission.myCount + "/" + mission.maxCount + ")"));
                         gridWindow.addItem(label3);
                     }
 
                     final Menu menu;
-                    (menu = (LinePanel)linePanel.duplicate()).setData(mission);
+                    (menu = (LinePanel)linePanel.duplicate()).setUserData(mission);
                     final Label label2;
                     if ((label2 = (Label)menu.findById(9)) != null) {
                         // States 0 to 4 each set the row text and action label. Any other state
@@ -1847,21 +1874,21 @@ public final class UiHandler {
                             case 2: {
                                 sb.append("Nhiệm vụ khiêu chiến (Đang hồi)");
                                 label2.setText(Strings.get(10));
-                                label2.setIcon(11029);
+                                label2.setEvent(11029);
                                 break;
                             }
 
                             case 3: {
                                 sb.append("Nhiệm vụ khiêu chiến (Có thể nhận) ");
                                 label2.setText(Strings.get(172));
-                                label2.setIcon(11023);
+                                label2.setEvent(11023);
                                 break;
                             }
 
                             case 4: {
                                 sb.append("Xong hết");
                                 label2.setText(Strings.get(10));
-                                label2.setIcon(11023);
+                                label2.setEvent(11023);
                                 break;
                             }
 
@@ -1885,7 +1912,7 @@ public final class UiHandler {
             }
             if (label != null) {
                 final Label label3;
-                (label3 = (Label)label.duplicate()).setText("Nhiệm vụ chính");
+                (label3 = (Label)label.copy()).setText("Nhiệm vụ chính");
                 gridWindow.addItem(label3);
             }
 
@@ -1893,10 +1920,10 @@ public final class UiHandler {
                 final Mission mission;
                 if ((mission = aa[k]) != null) {
                     final Menu menu;
-                    (menu = (LinePanel)linePanel.duplicate()).setData(mission);
+                    (menu = (LinePanel)linePanel.duplicate()).setUserData(mission);
                     final Label label2;
                     if ((label2 = (Label)menu.findById(7)) != null) {
-                        label2.setRichText(mission.title + (mission.isCompleted(GameWorld.player) ? RichText.colorize("[Xong]", 65280) : ""));
+                        label2.setRichText(mission.title + (mission.isSubmittable(GameWorld.currentPlayer) ? RichText.wrapWithColor("[Xong]", 65280) : ""));
                     }
                     gridWindow.addItem(menu);
                 }
@@ -1904,7 +1931,7 @@ public final class UiHandler {
             gridWindow.layoutItems();
             // A first build selects row 0; otherwise the saved index is restored and the scroll
             // offset is applied negated.
-            if (gridWindow.selected == null) {
+            if (gridWindow.focused == null) {
                 gridWindow.select(0);
             }
             else {
@@ -1935,34 +1962,34 @@ public final class UiHandler {
             final Tooltip tooltip;
             // The tooltip is expected as the container's child 0; the cast fails if another widget
             // sits there.
-            if ((tooltip = (Tooltip)uiHandler.container.getChildAt(0)) == null) {
+            if ((tooltip = (Tooltip)uiHandler.container.getLayer(0)) == null) {
                 return;
             }
-            if (gridWindow.selected == null) {
+            if (gridWindow.focused == null) {
                 // A timer of 0 dismisses the tooltip when no row is selected.
-                tooltip.setTimer(0);
+                tooltip.setTimeout(0);
                 return;
             }
             final Mission mission;
-            if ((mission = (Mission)gridWindow.selected.getData()) == null) {
+            if ((mission = (Mission)gridWindow.focused.getUserData()) == null) {
                 return;
             }
             String text;
             // Random missions are described through RandomMission, and all others through their
             // own description.
-            if (mission.isRandom()) {
-                text = RandomMission.describe((RandomMission) mission);
+            if (mission.isTeamMission()) {
+                text = RandomMission.formatMissionText((RandomMission) mission);
             }
             else {
-                text = mission.getDescription(true);
+                text = mission.getDetailText(true);
             }
             if (!b) {
                 text = null;
             }
             // The third argument tells whether the selected row is above the screen center, which
             // picks the tooltip's placement.
-            tooltip.show(text, gridWindow.selected, gridWindow.selected.getY() < GameCanvas.centerY, 2);
-            tooltip.setTimer(120);
+            tooltip.attachTo(text, gridWindow.focused, gridWindow.focused.getOffsetY() < GameCanvas.centerY, 2);
+            tooltip.setTimeout(120);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1993,14 +2020,14 @@ public final class UiHandler {
                 return;
             }
             if (b) {
-                pagedList.refresh();
+                pagedList.loadPageData();
                 return;
             }
             // The primary list fills grid 15301, the secondary 15101; both then refresh the role
             // info.
-            fillGrid(uiHandler.getMenuAt(15301), vector);
-            final Player3 player = GameWorld.player;
-            updateRoleInfo(uiHandler, player, false);
+            updateItemList(uiHandler.getMenuAt(15301), vector);
+            final Player3 player = GameWorld.currentPlayer;
+            updatePlayerEquipUI(uiHandler, player, false);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2025,12 +2052,12 @@ public final class UiHandler {
                 return;
             }
             if (b) {
-                pagedList.refresh();
+                pagedList.loadPageData();
                 return;
             }
-            fillGrid(uiHandler.getMenuAt(15101), vector);
-            final Player3 player = GameWorld.player;
-            updateRoleInfo(uiHandler, player, false);
+            updateItemList(uiHandler.getMenuAt(15101), vector);
+            final Player3 player = GameWorld.currentPlayer;
+            updatePlayerEquipUI(uiHandler, player, false);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2051,7 +2078,7 @@ public final class UiHandler {
             if ((gridWindow = uiHandler.getMenuAt(15001)) == null) {
                 return;
             }
-            if (gridWindow.selected == null) {
+            if (gridWindow.focused == null) {
                 gridWindow.select(0);
             }
             final String[] array = { "Chọn", "Phẩm chất", "Lv", "Loại", "Kết hợp tên" };
@@ -2060,7 +2087,7 @@ public final class UiHandler {
             for (int i = 0; i < gridWindow.getItemCount(); ++i) {
                 Menu menu;
                 if ((menu = (Menu)gridWindow.getItem(i)) != null) {
-                    r = menu.getData();
+                    r = menu.getUserData();
                     final int u = menu.getId();
                     Label label2;
                     if ((label2 = (Label)menu.getItem(0)) != null) {
@@ -2072,12 +2099,12 @@ public final class UiHandler {
                         switch (u) {
                             case 15004: {
                                 if (r == null) {
-                                    final byte level = GameWorld.player.getLevel();
+                                    final byte level = GameWorld.currentPlayer.getLevel();
                                     // The default level bracket is the level divided by 10,
                                     // rounded up: level 25 gives 3, level 30 gives 3, level 0
                                     // gives 0.
                                     r = new Byte((byte)(level / 10 + ((level % 10 > 0) ? 1 : 0)));
-                                    menu.setData(r);
+                                    menu.setUserData(r);
                                 }
                                 // The value is stored back on the row, so later passes reuse it
                                 // instead of recomputing from the level.
@@ -2087,7 +2114,7 @@ public final class UiHandler {
                             case 15006: {
                                 if (r == null) {
                                     r = new String("");
-                                    menu.setData(r);
+                                    menu.setUserData(r);
                                 }
                                 equipList = (String)r;
                                 break;
@@ -2097,17 +2124,17 @@ public final class UiHandler {
                                     // The quality filter defaults to 3, and its label color
                                     // follows the quality.
                                     r = new Byte((byte)3);
-                                    menu.setData(r);
+                                    menu.setUserData(r);
                                 }
                                 final byte type = (byte)r;
-                                label.color = ItemUtil.getQualityColor((int)type);
+                                label.normalColor = ItemUtil.getQualityColor((int)type);
                                 equipList = ItemUtil.getQualityName(type, false);
                                 break;
                             }
                             case 15005: {
                                 if (r == null) {
                                     r = new Byte((byte)0);
-                                    menu.setData(r);
+                                    menu.setUserData(r);
                                 }
                                 equipList = ItemUtil.getTypeName((byte)r);
                                 break;
@@ -2138,43 +2165,43 @@ public final class UiHandler {
             }
             final Label label;
             if ((label = (Label)uiHandler.getChildById(15005)) != null) {
-                if (label.getData() == null) {
-                    label.setData(new Byte((byte)0));
+                if (label.getUserData() == null) {
+                    label.setUserData(new Byte((byte)0));
                 }
-                label.setText(ItemUtil.getTypeName((byte)label.getData()));
+                label.setText(ItemUtil.getTypeName((byte)label.getUserData()));
             }
             final Label label2;
             if ((label2 = (Label)uiHandler.getChildById(15003)) != null) {
-                if (label2.getData() == null) {
-                    label2.setData(new Byte((byte)3));
+                if (label2.getUserData() == null) {
+                    label2.setUserData(new Byte((byte)3));
                 }
                 final byte b;
-                label2.color = ItemUtil.getQualityColor(b = (byte)label2.getData());
+                label2.normalColor = ItemUtil.getQualityColor(b = (byte)label2.getUserData());
                 label2.setText(ItemUtil.getQualityName(b, false));
             }
             final Label label3;
             if ((label3 = (Label)uiHandler.getChildById(15004)) != null) {
-                if (label3.getData() == null) {
+                if (label3.getUserData() == null) {
                     // Unlike updateFilterMenu, a missing level value defaults to 0 here, not to
                     // the player's bracket.
-                    label3.setData(new Byte((byte)0));
+                    label3.setUserData(new Byte((byte)0));
                 }
-                label3.setText(ItemUtil.getLevelName((byte)label3.getData()));
+                label3.setText(ItemUtil.getLevelName((byte)label3.getUserData()));
             }
             final Label labelX;
             if ((labelX = (Label)uiHandler.getChildById(15006)) != null) {
-                if (labelX.getData() == null) {
-                    labelX.setData((Object)new String(""));
+                if (labelX.getUserData() == null) {
+                    labelX.setUserData((Object)new String(""));
                 }
-                labelX.setText(labelX.getData().toString());
+                labelX.setText(labelX.getUserData().toString());
             }
 
             // Flag 1024 is the mode chosen in createGoodsUI and is passed to the filter.
-            pagedList.filteredItems = BonusItem.filter(uiHandler, uiHandler.hasFlag(1024));
+            pagedList.pageData = BonusItem.buildGoodsArgs(uiHandler, uiHandler.hasFlag(1024));
             // Flags 2 and 4 are cleared before the refresh that shows the new filtered items.
             pagedList.setFlag(false, 2);
             pagedList.setFlag(false, 4);
-            pagedList.refresh();
+            pagedList.loadPageData();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2187,17 +2214,17 @@ public final class UiHandler {
     public static void createGoodsUI(final boolean b) {
         Logger.log((Object)("UIHandler.createGoodsUI() " + b));
         // The world is prepared for the player's state before the window is created.
-        GameWorld.prepare(GameWorld.player.getState());
+        GameWorld.prepare(GameWorld.currentPlayer.getState());
 
         int n = 68;
         if (b) {
              n = 207;
         }
         final UiHandler uiHandler = UiHandler.create(n);
-        PagedList.attach(uiHandler);
+        PagedList.create(uiHandler);
         uiHandler.layout = UIAction.getInstance();
         // The layout handler is set before initUi, and the flag is set only after it.
-        uiHandler.initUi();
+        uiHandler.centerRootPanel();
         uiHandler.setFlag(b, 1024);
         // This tooltip is what updateMissionTooltip reads as child 0. Its width is two thirds of
         // the screen: 240 gives 160.
@@ -2209,7 +2236,7 @@ public final class UiHandler {
         else {
             onGoodsTabChanged(uiHandler, true);
         }
-        showUi(uiHandler);
+        push(uiHandler);
     }
 
     /**
@@ -2225,15 +2252,15 @@ public final class UiHandler {
             }
             // Re-selecting the current index brings selected in line with selectedIndex before it
             // is read.
-            gridWindow.select(gridWindow.selectedIndex);
+            gridWindow.select(gridWindow.focusIndex);
 
             Label current;
-            if ((current = (Label)gridWindow.selected) == null) {
+            if ((current = (Label)gridWindow.focused) == null) {
                 return;
             }
             final String e;
-            setTabTitle(data, e = current.getText());
-            UIAction.reset(data);
+            applyButtonState(data, e = current.getText());
+            UIAction.resetDialog(data);
 
             final boolean b2 = data.hasFlag(1024);
             final PagedList pagedList;
@@ -2251,33 +2278,33 @@ public final class UiHandler {
                     // filled and refreshed once before the final fill below.
                     if (gridWindow2 != null && b2) {
                         pagedList.setItemCount(gridWindow2.getItemCount());
-                        updateGoodsList(data, false, b2);
-                        pagedList.refresh();
+                        updateGoodsBuyData(data, false, b2);
+                        pagedList.loadPageData();
                     }
                 }
-                updateGoodsList(data, true, data.hasFlag(1024));
+                updateGoodsBuyData(data, true, data.hasFlag(1024));
             }
             else if (e.equals(Strings.get(113))) {
-                updateRoleInfo(data, (Object)GameWorld.player, true);
+                updatePlayerEquipUI(data, (Object)GameWorld.currentPlayer, true);
             }
             else if (e.equals(Strings.get(114))) {
-                prepareTab(data, e);
-                updateRoleInfo(data, (Object)GameWorld.player, true);
+                updateGoodsList(data, e);
+                updatePlayerEquipUI(data, (Object)GameWorld.currentPlayer, true);
 
                 // The selected item is cleared before the tab opens, and only when both b and flag
                 // 1024 are set.
                 if (b && b2) {
-                    pagedList.setSelectedItem((GameItem)null);
-                    UIAction.openTab(data, e);
+                    pagedList.setPageItem2((GameItem)null);
+                    UIAction.processGoodsLayer(data, e);
                 }
             }
             else if (e.equals(Strings.get(115))) {
-                prepareTab(data, e);
-                refreshTabContent(data, true);
+                updateGoodsList(data, e);
+                updateGoodsDetail(data, true);
 
                 if (b && b2) {
-                    pagedList.setSelectedItem((GameItem)null);
-                    UIAction.openTab(data, e);
+                    pagedList.setPageItem2((GameItem)null);
+                    UIAction.processGoodsLayer(data, e);
                 }
             }
         }
@@ -2299,7 +2326,7 @@ public final class UiHandler {
 		// 从模板界面补齐缺少的控件
 		if(commit==null){  
 
-			UiHandler tempMenu = onUi(67);
+			UiHandler tempMenu = create(67);
 			Enumeration enu = tempMenu.properties.keys();
 			while(enu.hasMoreElements()){				
 				Integer key = (Integer)enu.nextElement();
@@ -2317,7 +2344,7 @@ public final class UiHandler {
 		if(enter==null){
 
 			// Same fill as above, from template 2, for when id 44 is absent.
-			UiHandler tempMenu = onUi(2);
+			UiHandler tempMenu = create(2);
 			Enumeration enu = tempMenu.properties.keys();
 			while(enu.hasMoreElements()){				
 				Integer key = (Integer)enu.nextElement();
@@ -2333,7 +2360,7 @@ public final class UiHandler {
 		Menu sale = (Menu)host.getChildById(6820);
 		if(equip==null||sale==null){
 			// Runs when either 6817 or 6820 is absent, filling from template 70.
-			UiHandler tempMenu = onUi(70);
+			UiHandler tempMenu = create(70);
 			Enumeration enu = tempMenu.properties.keys();
 			while(enu.hasMoreElements()){			
 				Integer key = (Integer)enu.nextElement();
@@ -2379,7 +2406,7 @@ public final class UiHandler {
 			return;
 		}		
 		try {
-			initChild(host, 6802, true);
+			getComponentText(host, 6802, true);
 			byte PType = 0;
 			Label label = (Label) host.getChildById(6804);
 
@@ -2387,22 +2414,22 @@ public final class UiHandler {
 
 				// An unset 6804 defaults to Byte 3. The value is then read back as a Byte, so it
 				// must always hold a Byte.
-				if( label.getValue()==null){
-					label.setValue(new Byte((byte)3));
+				if( label.getUserData()==null){
+					label.setUserData(new Byte((byte)3));
 				}
-				PType = ((Byte)label.getValue()).byteValue();
-				label.colorIndex = ItemUtil.colorIndexOf((int)PType);
+				PType = ((Byte)label.getUserData()).byteValue();
+				label.normalColor = ItemUtil.getQualityColor((int)PType);
 				label.setText(ItemUtil.getQualityName(PType,false));
 
 			}
 			Label label2 = (Label) host.getChildById(6806);
 			if (label2 != null) {
 				// An unset 6806 defaults to grade 0.
-				if( label2.getValue()==null){
+				if( label2.getUserData()==null){
 					int pro = 0;
-					label2.setValue(new Byte((byte)pro));			
+					label2.setUserData(new Byte((byte)pro));			
 				}
-				label2.setText(ItemUtil.gradeText(((Byte)label2.getValue()).byteValue()));			
+				label2.setText(ItemUtil.gradeText(((Byte)label2.getUserData()).byteValue()));			
 			}
 			// The new-exchange branch always returns here, so the grid fill below runs only when
 			// isNew is false and selectGoods is true.
@@ -2411,10 +2438,10 @@ public final class UiHandler {
 
 				if (label3 != null) {
 					Byte breed = new Byte((byte)0);				
-					if( label3.getValue()==null){					
-						label3.setValue(breed);			
+					if( label3.getUserData()==null){					
+						label3.setUserData(breed);			
 					}
-					label3.setText(ItemUtil.breedText(((Byte)label3.getValue()).byteValue()));		
+					label3.setText(ItemUtil.breedText(((Byte)label3.getUserData()).byteValue()));		
 				}
 
 				PagedList data = (PagedList) host.data;
@@ -2463,8 +2490,8 @@ public final class UiHandler {
 					if (toggle != null) {
 						// Toggle values and sprites are 1-based, while breedFrame takes the
 						// 0-based index. Cell 0 stores value 1.
-						toggle.setValue(new Byte((byte)(i+1)));				
-						toggle.setSpriteId(ItemUtil.breedText(i+1));
+						toggle.setUserData(new Byte((byte)(i+1)));				
+						toggle.setText(ItemUtil.breedText(i+1));
 						// PType came from 6804; a negative type falls back to 0.
 						toggle.setFrame(ItemUtil.breedFrame(i),
 								PType < 0 ? 0 : PType);
@@ -2521,16 +2548,16 @@ public final class UiHandler {
 				}
 
 			}
-			BonusItem gds = (BonusItem) window.focused.getValue();
+			BonusItem gds = (BonusItem) window.focused.getUserData();
 			Label label2 = (Label) host.getChildById(6821);
 			if (label2 != null) {										
 				// Shown as discount over stock, e.g. 3 and 10 give "3/10". All four detail labels
 				// are blanked when the focused cell has no goods.
-				label2.setText(gds!= null ? gds.discount + "/" + gds.stock : "");
+				label2.setText(gds!= null ? gds.discount + "/" + gds.slot : "");
 			}
 			label2 = (Label) host.getChildById(6822);
 			if (label2 != null) {
-				label2.setText((gds!= null) ? TextFormat.format((int) gds.priceValue, true) : "");
+				label2.setText((gds!= null) ? TextFormat.format((int) gds.expireTime, true) : "");
 			}
 
 			label2 = (Label) host.getChildById(6823);
@@ -2560,10 +2587,10 @@ public final class UiHandler {
 
 			// The Byte on 20702 picks the group; element 0 of the returned array is the item
 			// Vector for the page.
-			if (label != null&& label.getValue()!=null) {							
-				label.setText(ItemUtil.optionText(((Byte)label.getValue()).byteValue()));						
-				byte line = ((Byte)label.getValue()).byteValue();
-				Object[] group = BonusItem.getGroupsByType(line);
+			if (label != null&& label.getUserData()!=null) {							
+				label.setText(ItemUtil.optionText(((Byte)label.getUserData()).byteValue()));						
+				byte line = ((Byte)label.getUserData()).byteValue();
+				Object[] group = BonusItem.isSpecialPowerType(line);
 				Vector items = (Vector) group[0];				
 				wrapper.setPageObjList(items);				
 				wrapper.setFlag(true, 2);
@@ -2589,12 +2616,12 @@ public final class UiHandler {
 			}			
 			// The selection is cleared before the option changes, so an item from the old list
 			// cannot stay selected.
-			wrapper.setSelectedItem(null);
+			wrapper.setPageItem2(null);
 			Label label = (Label) host.getChildById(20703);
 
-			if (label != null&& label.getValue()!=null) {			
-				label.setText(ItemUtil.optionText(((Byte)label.getValue()).byteValue()));				
-				wrapper.totalItems = ((Byte)label.getValue()).byteValue();
+			if (label != null&& label.getUserData()!=null) {			
+				label.setText(ItemUtil.optionText(((Byte)label.getUserData()).byteValue()));				
+				wrapper.totalItems = ((Byte)label.getUserData()).byteValue();
 				wrapper.pageLimit = 114;
 				wrapper.reset();				
 			}
@@ -2615,7 +2642,7 @@ public final class UiHandler {
 			if (wrapper == null) {
 				return;
 			}			
-			wrapper.setSelectedItem(null);
+			wrapper.setPageItem2(null);
 			GridWindow window = host.getMenuAt(6818);
 			if (window == null) {
 				return;
@@ -2627,7 +2654,7 @@ public final class UiHandler {
 				Menu ctr = (Menu) window.getItemAt(i);
 				if (ctr != null) {
 					// Cell i gets option i+1 for its value and text, but frame i.
-					ctr.setValue(new Byte(ItemUtil.optionValue(i+1)));					
+					ctr.setUserData(new Byte(ItemUtil.optionValue(i+1)));					
 					Label labelA = (Label) ctr.getEntry(6809);
 					if (labelA != null) {
 						labelA.setText(ItemUtil.optionText(i+1));
@@ -2655,7 +2682,7 @@ public final class UiHandler {
 
 
 	 public static void openSimpleWindow() {
-	        UiHandler host = onUi(212);
+	        UiHandler host = create(212);
 	        host.layout = UIAction.getInstance();		        
 			host.centerRootPanel();        
 			push(host);
@@ -2663,7 +2690,7 @@ public final class UiHandler {
 
 
 	 public static void openWindowWithTab() {
-	        UiHandler host = onUi(215);
+	        UiHandler host = create(215);
 	        host.layout = UIAction.getInstance();		        
 			host.centerRootPanel();
 
@@ -2673,7 +2700,7 @@ public final class UiHandler {
 	    }
 
 	public static void openWindowWithGrid() {
-		UiHandler host = onUi(213);
+		UiHandler host = create(213);
 		host.layout = UIAction.getInstance();
 		GridWindow window;
 		if ((window = (GridWindow) host.getMenuAt(21301)) != null) {
@@ -2701,7 +2728,7 @@ public final class UiHandler {
 		trades.addElement(player0);
 		trades.addElement(player1);		
 
-		UiHandler host = onUi(107);
+		UiHandler host = create(107);
 		PagedList p = PagedList.create(host);
 		// pageData must be set before refreshTradeRecords, which reads it back through the host's
 		// panel.
@@ -2717,7 +2744,7 @@ public final class UiHandler {
 			return;
 		}
 		try {
-			PagedList wrapper = host.getActivityPanel();
+			PagedList wrapper = host.getPagedList();
 			if (wrapper == null) {
 				return;
 			}
@@ -2746,7 +2773,7 @@ public final class UiHandler {
 
 						GameIcon spacer = (GameIcon) container.getEntry(10703);
 						if (spacer != null) {
-							spacer.setContent(GameSprite.copySpriteWithCloak(trade.getSprite(),true));
+							spacer.setContent(GameSprite.copySprite(trade.getSprite(),true));
 						}
 
 						Label label = (Label) container.getEntry(10704);
@@ -2767,7 +2794,7 @@ public final class UiHandler {
 		// Notices are refreshed first so the list built below reads the current Game.eventQueue.
 		GameWorld.refreshNotices();
 
-		UiHandler host = onUi(104);
+		UiHandler host = create(104);
 		host.layout = UIAction.getInstance();		        
 		host.centerRootPanel();    			
 		updatePlayerEventList(host);
@@ -2787,7 +2814,7 @@ public final class UiHandler {
 			}
 			int offsetPercent = 0;
 			if (playerEventList.getCurrent() != null) {
-				offsetPercent = playerEventList.getCurrent().getOffset();     //记录当前滚动位置
+				offsetPercent = playerEventList.getCurrent().getScrollValue();     //记录当前滚动位置
 			}
 			// The offset is read before clear, then restored with scrollTo once the rows are
 			// rebuilt.
@@ -2802,7 +2829,7 @@ public final class UiHandler {
 			Logger.log("UIHandler.updateDataToPlayerEventUI() playerEventList size = " + notcies.size());
 
 			for (int i = 0; i < notcies.size(); i++) {
-				Notification e = (Notification) notcies.elementAt(i);
+				GameItem e = (GameItem) notcies.elementAt(i);
 				if (e != null) {
 					// Each event row is a copy of the template row 10402; null queue entries are
 					// skipped.
@@ -2839,13 +2866,13 @@ public final class UiHandler {
 		}
 		PayInfo info = PayInfo.getOnlyInstance();
 		if(null == info){
-			showMessage("T\u00ednh n\u0103ng n\u1ea1p th\u1ebb l\u1ed7i!");
+			openWarningDialog("T\u00ednh n\u0103ng n\u1ea1p th\u1ebb l\u1ed7i!");
 			return;
 		}
-		UiHandler host = onUi(102);
+		UiHandler host = create(102);
 		PagedList container = PagedList.create(host);
 		// The PayInfo must be on the panel before updateCardList, which reads it from there.
-		container.setPayInfo(info);
+		container.setPagePayInfo(info);
 		updateCardList(host,true);
 		host.layout = UIAction.getInstance();		        
 		host.centerRootPanel();
@@ -2858,9 +2885,9 @@ public final class UiHandler {
 		if (GameWorld.checkTourist()){
 			return ;
 		}
-		UiHandler host = onUi(102);
+		UiHandler host = create(102);
 		PagedList container = PagedList.create(host);
-		container.setPayInfo(info); //充值类型
+		container.setPagePayInfo(info); //充值类型
 		updateCardList(host,true);
 		host.layout = UIAction.getInstance();		        
 		host.centerRootPanel();
@@ -2875,9 +2902,9 @@ public final class UiHandler {
 		try {
 			Player2 player = GameWorld.currentPlayer;
 
-			updateItemStates(host, player, false);
-			PagedList container = host.getActivityPanel();
-			PayInfo info = container.getPayInfo();
+			updateEquipStats(host, player, false);
+			PagedList container = host.getPagedList();
+			PayInfo info = container.getPagePayInfo();
 			if (info == null) {
 				return;
 			}
@@ -2938,14 +2965,14 @@ public final class UiHandler {
 		if (!SafeLock.verifySafeLock()) {
 			return null;
 		}
-		UiHandler host = onUi(96);
+		UiHandler host = create(96);
 		host.mode = mode;
 		host.parent = return_window;		
 		host.container.setPlayer(GameWorld.currentPlayer);
 		Menu wrapper = (Menu) host.getChildById(44);
 		if (wrapper == null) {
 			// The bag container 44 is borrowed from template 2 when missing, then looked up again.
-			UiHandler alert = onUi(2);
+			UiHandler alert = create(2);
 			Enumeration enu = alert.properties.keys();
 			while(enu.hasMoreElements()){				
 				Integer key = (Integer)enu.nextElement();
@@ -2956,7 +2983,7 @@ public final class UiHandler {
 
 			wrapper = (Menu) host.getChildById(44);
 			if (wrapper == null) {
-				showMessage("Container thao t\u00e1c t\u00fai kh\u00f4ng t\u1ed3n t\u1ea1i!");
+				openWarningDialog("Container thao t\u00e1c t\u00fai kh\u00f4ng t\u1ed3n t\u1ea1i!");
 				// The window is returned here without being pushed or laid out.
 				return host;
 			}
@@ -2978,12 +3005,12 @@ public final class UiHandler {
 			PlayerBag.applyToEquips(GameWorld.currentPlayer, 1);
 			if (items != null) {  				/** 已附加的物品置为无效 */
 				GameItem[] attachs = (GameItem[]) items;
-				// Items already attached are sealed in the bag by bagIndex, so they cannot be
+				// Items already attached are sealed in the bag by position (subType), so they cannot be
 				// picked a second time.
 				for (int i = 0; attachs != null && i < attachs.length; i++) {
 					GameItem item = attachs[i];
 					if (item != null) {
-						GameWorld.currentPlayer.bag.getItem(item.bagIndex).setSealed(true);
+						GameWorld.currentPlayer.bag.getItem(item.subType).setSealed(true);
 					}
 				}
 			}
@@ -3028,13 +3055,13 @@ public final class UiHandler {
 			if (refreshData) {
 				updateMyBag(host, GameWorld.currentPlayer);
 			}
-			GameItem item = (GameItem) actives.focused.getValue();
+			GameItem item = (GameItem) actives.focused.getUserData();
 			Label bannerA = (Label) host.getChildById(9602);
 			if (bannerA == null) {
 				return;
 			}
 			// The description is wrapped to the banner width less 14, e.g. 200 gives 186.
-			bannerA.setText(item != null ? item.describe(GameWorld.currentPlayer, bannerA.getWidth() - 14, true) : "");
+			bannerA.setText(item != null ? item.buildDescription(GameWorld.currentPlayer, bannerA.getViewWidth() - 14, true) : "");
 			GWidget ctr = (Menu) host.getChildById(11356);
 			if (ctr != null) {
 				ctr.setFocusable(false);
@@ -3059,36 +3086,36 @@ public final class UiHandler {
      */
     public static UiHandler createStorageUI(byte storageType, Player3 player) {
         if (player != null && player.bag != null) {
-            UiHandler handler = createUi(95);
+            UiHandler handler = create(95);
             handler.mode = (short) storageType;
-            handler.container.setData(player);
+            handler.container.setUserData(player);
             PagedList context;
-            (context = PagedList.of(handler)).setPlayer(player);
+            (context = PagedList.create(handler)).setPageListener(player);
             // Flag 8192 starts cleared. updateStorageUI reads it to choose the fill mode passed to
             // fillItemSlot and which text the button 11316 shows.
             handler.setFlag(false, 8192);
             // The nation storage is attached for every storage type, not only 1 and 2.
             // updateStorageUI returns early when the context has no storage, so dropping this
             // would leave personal and VIP windows unfilled.
-            PlayerBag nationStorage = new PlayerBag(GameWorld.instance.getNation());
-            context.setStorage(nationStorage);
+            Country nationStorage = new Country(player.countryId);
+            context.setPageSorter(nationStorage);
             Menu storageContainer;
             // Only keys this handler lacks are copied from layout 2, so components already present
             // are never replaced. If component 44 still cannot be found after copying, the window
             // is abandoned.
-            if ((storageContainer = (Menu) handler.getUiComponent(44)) == null) {
+            if ((storageContainer = (Menu) handler.getChildById(44)) == null) {
                 // Take the components this layout lacks from the shared layout
                 UiHandler template;
-                Enumeration keys = (template = createUi(2)).properties.keys();
+                Enumeration keys = (template = create(2)).properties.keys();
                 while (keys.hasMoreElements()) {
                     Integer key = (Integer) keys.nextElement();
                     if (handler.properties.get(key) == null) {
-                        handler.addComponent((GWidget) template.properties.get(key));
+                        handler.addChild((GWidget) template.properties.get(key));
                     }
                 }
                 Menu copiedContainer;
-                if ((copiedContainer = (Menu) handler.getUiComponent(44)) == null) {
-                    showMessage("Container t\u00fai kho kh\u00f4ng t\u1ed3n t\u1ea1i!");
+                if ((copiedContainer = (Menu) handler.getChildById(44)) == null) {
+                    openWarningDialog("Container t\u00fai kho kh\u00f4ng t\u1ed3n t\u1ea1i!");
                     return null;
                 }
                 // The borrowed container is added under this handler's root container so that it
@@ -3096,25 +3123,25 @@ public final class UiHandler {
                 handler.container.addItem(copiedContainer);
             }
             Label titleLabel;
-            if ((titleLabel = (Label) handler.getUiComponent(9504)) == null) {
-                showMessage("Ti\u00eau \u0111\u1ec1 kho kh\u00f4ng t\u1ed3n t\u1ea1i!");
+            if ((titleLabel = (Label) handler.getChildById(9504)) == null) {
+                openWarningDialog("Ti\u00eau \u0111\u1ec1 kho kh\u00f4ng t\u1ed3n t\u1ea1i!");
                 return null;
             }
             if (storageType == 0) {
-                if (!GameWorld.openPersonalStorage(player)) {
-                    showMessage("M\u1edf kho th\u1ea5t b\u1ea1i!");
+                if (!GameWorld.loadStorage(player)) {
+                    openWarningDialog("M\u1edf kho th\u1ea5t b\u1ea1i!");
                     return null;
                 }
                 titleLabel.setText("Kho c\u00e1 nh\u00e2n");
             } else if (storageType == 3) {
                 titleLabel.setText("Kho c\u00e1 nh\u00e2n");
             } else if (storageType == 1) {
-                if (!nationStorage.open(false)) {
+                if (!nationStorage.loadStorage(false)) {
                     return null;
                 }
                 titleLabel.setText("Kho qu\u1ed1c gia");
             } else if (storageType == 2) {
-                if (!nationStorage.open(true)) {
+                if (!nationStorage.loadStorage(true)) {
                     return null;
                 }
                 titleLabel.setText("Ph\u00fac l\u1ee3i qu\u1ed1c gia");
@@ -3130,11 +3157,11 @@ public final class UiHandler {
             handler.layout = UIAction.getInstance();
             handler.centerRootPanel();
             // The storage owner is set before the first fill. The window is filled with reset
-            // before showUi, so it appears already populated, with the first slot selected and
+            // before push, so it appears already populated, with the first slot selected and
             // focused.
-            GameWorld.setStorageOwner(player.getId());
+            GameWorld.selectedId = player.getId();
             updateStorageUI(handler, true);
-            showUi(handler);
+            push(handler);
             return handler;
         }
         return null;
@@ -3157,15 +3184,15 @@ public final class UiHandler {
                 return;
             }
             Player3 player;
-            if ((player = context.getPlayer()) == null) {
+            if ((player = context.getPageListener()) == null) {
                 return;
             }
-            PlayerBag nationStorage;
-            if ((nationStorage = context.getStorage()) == null) {
+            Country nationStorage;
+            if ((nationStorage = context.getPageSorter()) == null) {
                 return;
             }
             GridWindow storageList;
-            if ((storageList = (GridWindow) handler.getUiComponent(9502)) == null) {
+            if ((storageList = (GridWindow) handler.getChildById(9502)) == null) {
                 Logger.warn((Object) "UIHandler.updateDataToStorageUI() storageWindow == null???");
                 return;
             }
@@ -3174,8 +3201,8 @@ public final class UiHandler {
             // holds 60 slots and adds one copy of slot template 9503 for each slot beyond that.
             // For example, a size of 75 adds 15 copies, giving 75 rows. A refresh without reset
             // never adds rows.
-            if (reset && storageType == 1 && (slotTemplate = (Menu) handler.getUiComponent(9503)) != null && nationStorage.size > 60) {
-                for (int i = 60; i < nationStorage.size; i++) {
+            if (reset && storageType == 1 && (slotTemplate = (Menu) handler.getChildById(9503)) != null && nationStorage.storageSize > 60) {
+                for (int i = 60; i < nationStorage.storageSize; i++) {
                     storageList.addItem((Menu) slotTemplate.copy());
                 }
                 storageList.updateLayout();
@@ -3185,43 +3212,42 @@ public final class UiHandler {
                 boolean hasItem = false;
                 GameItem item = null;
                 // Each list row maps to a slot that depends on the storage type. Types 0 and 3
-                // read warehouse slot i + 90 through hasItem. Types 4 and 5 read slot i + 150
-                // through isSlotFilled, so row 5 is slot 155. Types 1 and 2 read nation storage
-                // index i directly. Any other type leaves hasItem false, so every row shows as
+                // read warehouse slot i + 90. Types 4 and 5 read slot i + 150, so row 5 is slot
+                // 155. Types 1 and 2 read nation storage index i directly. Any other type leaves hasItem false, so every row shows as
                 // empty.
                 if (storageType != 0 && storageType != 3) {
                     if (storageType != 1 && storageType != 2) {
                         if (storageType == 4 || storageType == 5) {
                             // VIP storage slots start at 150
                             int slotIndex = i + 150;
-                            hasItem = player.bag.isSlotFilled(slotIndex);
+                            hasItem = player.bag.getItem(slotIndex) != null;
                             item = player.bag.getItem(slotIndex);
                         }
                     } else {
-                        hasItem = nationStorage.hasItem(i);
-                        item = nationStorage.getItem(i);
+                        hasItem = nationStorage.getStorageItem(i) != null;
+                        item = nationStorage.getStorageItem(i);
                     }
                 } else {
                     // Personal storage slots start at 90
                     int slotIndex = i + 90;
-                    hasItem = player.bag.hasItem(slotIndex);
+                    hasItem = player.bag.getItem(slotIndex) != null;
                     item = player.bag.getItem(slotIndex);
                 }
                 if (!hasItem) {
                     slot.setEmpty(true);
                 } else {
-                    fillItemSlot(item, slot, handler.hasFlag(8192));
+                    updateItemInfo(slot, item);
                 }
             }
             if (reset) {
                 storageList.selectIndex(0);
-                storageList.setFocused(true);
+                storageList.setActive(true);
                 storageList.layoutItems(true);
-                onItemSelected(handler, storageList.selected);
+                onItemSelected(handler, storageList.focused);
             }
-            updateOwnerInfo(handler, context.getPlayer());
+            updateOwnerInfo(handler, context.getPageListener());
             Label buttonLabel;
-            if ((buttonLabel = (Label) handler.getUiComponent(11316)) != null) {
+            if ((buttonLabel = (Label) handler.getChildById(11316)) != null) {
                 if (handler.hasFlag(8192)) {
                     buttonLabel.setText("\u0110\u00f3ng");
                 } else {
@@ -3230,7 +3256,7 @@ public final class UiHandler {
             }
             GWidget pagePanel;
             // The page panel is always hidden in storage windows, whatever the type.
-            if ((pagePanel = (Menu) handler.getUiComponent(11356)) != null) {
+            if ((pagePanel = (Menu) handler.getChildById(11356)) != null) {
                 pagePanel.setVisible(false);
             }
             return;
@@ -3246,20 +3272,20 @@ public final class UiHandler {
      */
     public static void createServerListUI() {
         if (ServerInfo.servers != null && ServerInfo.servers.size() > 0) {
-            UiHandler handler = createUi(214);
+            UiHandler handler = create(214);
             handler.layout = UIAction.getInstance();
             handler.centerRootPanel();
             Label titleLabel;
-            if ((titleLabel = (Label) handler.getUiComponent(21401)) != null) {
-                titleLabel.setText(ServerInfo.getHeaderText());
+            if ((titleLabel = (Label) handler.getChildById(21401)) != null) {
+                titleLabel.setText(ServerInfo.getSelectedAreaTitle());
             }
             if (!updateServerListUI(handler, true)) {
                 return;
             }
-            showUi(handler);
+            push(handler);
             return;
         }
-        showMessage("Kh\u00f4ng c\u00f3 danh s\u00e1ch server c\u00f3 th\u1ec3 v\u00e0o!");
+        openWarningDialog("Kh\u00f4ng c\u00f3 danh s\u00e1ch server c\u00f3 th\u1ec3 v\u00e0o!");
     }
 
     /**
@@ -3274,13 +3300,13 @@ public final class UiHandler {
         }
         try {
             Vector servers = ServerInfo.servers;
-            GridWindow topList = handler.getListBox(21411);
-            GridWindow otherList = handler.getListBox(21412);
+            GridWindow topList = handler.getMenuAt(21411);
+            GridWindow otherList = handler.getMenuAt(21412);
             if (topList != null || otherList != null) {
-                GWidget specialTemplate = handler.getUiComponent(21413);
-                GWidget template3 = handler.getUiComponent(21414);
-                GWidget template2 = handler.getUiComponent(21415);
-                GWidget defaultTemplate = handler.getUiComponent(21416);
+                GWidget specialTemplate = handler.getChildById(21413);
+                GWidget template3 = handler.getChildById(21414);
+                GWidget template2 = handler.getChildById(21415);
+                GWidget defaultTemplate = handler.getChildById(21416);
                 if (topList != null) {
                     topList.removeAll();
                     // The first two servers go to the top list
@@ -3290,41 +3316,41 @@ public final class UiHandler {
                             // Template choice by type: 3 uses 21414, 2 uses 21415, 4 and 6 use
                             // 21413, and any other type uses 21416. When the chosen template is
                             // missing, that server is skipped without notice.
-                            if (server.type == 3) {
+                            if (server.state == 3) {
                                 if (template3 != null) {
                                     Label entry;
-                                    (entry = (Label) template3.copy()).setData(server);
+                                    (entry = (Label) template3.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21414);
                                     topList.addItem(entry);
                                 }
-                            } else if (server.type == 2) {
+                            } else if (server.state == 2) {
                                 if (template2 != null) {
                                     Label entry;
-                                    (entry = (Label) template2.copy()).setData(server);
+                                    (entry = (Label) template2.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21414);
                                     topList.addItem(entry);
                                 }
-                            } else if (server.type != 4 && server.type != 6) {
+                            } else if (server.state != 4 && server.state != 6) {
                                 if (defaultTemplate != null) {
                                     Label entry;
-                                    (entry = (Label) defaultTemplate.copy()).setData(server);
+                                    (entry = (Label) defaultTemplate.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21414);
                                     topList.addItem(entry);
                                 }
                             } else if (specialTemplate != null) {
                                 Label entry;
-                                (entry = (Label) specialTemplate.copy()).setData(server);
+                                (entry = (Label) specialTemplate.copy()).setUserData(server);
                                 entry.setText(server.name);
                                 entry.setEvent(21414);
                                 topList.addItem(entry);
                             }
                         }
                     }
-                    if (topList.selected == null) {
-                        topList.select(topList.firstItem);
+                    if (topList.focused == null) {
+                        topList.select(topList.firstVisible);
                     }
                 }
                 if (otherList != null) {
@@ -3333,7 +3359,7 @@ public final class UiHandler {
                     // list is left where removeAll leaves it.
                     int offset = 0;
                     if (otherList.getScroller() != null) {
-                        offset = otherList.getScroller().getOffset();
+                        offset = otherList.getScroller().getScrollValue();
                     }
                     otherList.removeAll();
                     for (int i = 0; i < servers.size(); i++) {
@@ -3342,41 +3368,41 @@ public final class UiHandler {
                         // skipped, but they still count toward that index, so a null at index 0
                         // does not pull server 2 into the top list.
                         if (i > 1 && (server = (ServerInfo) servers.elementAt(i)) != null) {
-                            if (server.type == 3) {
+                            if (server.state == 3) {
                                 if (template3 != null) {
                                     Label entry;
-                                    (entry = (Label) template3.copy()).setData(server);
+                                    (entry = (Label) template3.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21415);
                                     otherList.addItem(entry);
                                 }
-                            } else if (server.type == 2) {
+                            } else if (server.state == 2) {
                                 if (template2 != null) {
                                     Label entry;
-                                    (entry = (Label) template2.copy()).setData(server);
+                                    (entry = (Label) template2.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21415);
                                     otherList.addItem(entry);
                                 }
-                            } else if (server.type != 4 && server.type != 6) {
+                            } else if (server.state != 4 && server.state != 6) {
                                 if (defaultTemplate != null) {
                                     Label entry;
-                                    (entry = (Label) defaultTemplate.copy()).setData(server);
+                                    (entry = (Label) defaultTemplate.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21415);
                                     otherList.addItem(entry);
                                 }
                             } else if (specialTemplate != null) {
                                 Label entry;
-                                (entry = (Label) specialTemplate.copy()).setData(server);
+                                (entry = (Label) specialTemplate.copy()).setUserData(server);
                                 entry.setText(server.name);
                                 entry.setEvent(21415);
                                 otherList.addItem(entry);
                             }
                         }
                     }
-                    if (otherList.selected == null) {
-                        otherList.select(otherList.firstItem);
+                    if (otherList.focused == null) {
+                        otherList.select(otherList.firstVisible);
                     }
                     if (!reset) {
                         otherList.scrollBy(0, -offset);
@@ -3386,66 +3412,66 @@ public final class UiHandler {
                 return true;
             }
             GridWindow serverList;
-            if ((serverList = handler.getListBox(21402)) == null) {
+            if ((serverList = handler.getMenuAt(21402)) == null) {
                 return false;
             }
             // On reset, when nothing was chosen yet, the first server becomes the selection. It is
             // kept as the list's data and compared against each row below.
-            if (reset && serverList.getData() == null) {
-                serverList.setData(servers.elementAt(0));
+            if (reset && serverList.getUserData() == null) {
+                serverList.setUserData(servers.elementAt(0));
             }
             Menu rowTemplate;
-            if ((rowTemplate = (Menu) handler.getUiComponent(21403)) == null) {
+            if ((rowTemplate = (Menu) handler.getChildById(21403)) == null) {
                 return false;
             }
             Menu subRowTemplate;
-            if ((subRowTemplate = (Menu) handler.getUiComponent(21407)) == null) {
+            if ((subRowTemplate = (Menu) handler.getChildById(21407)) == null) {
                 return false;
             }
             int offset = 0;
             if (serverList.getScroller() != null) {
-                offset = serverList.getScroller().getOffset();
+                offset = serverList.getScroller().getScrollValue();
             }
             serverList.removeAll();
             for (int i = 0; i < servers.size(); i++) {
                 ServerInfo server;
                 if ((server = (ServerInfo) servers.elementAt(i)) != null) {
                     Menu row;
-                    (row = (Menu) rowTemplate.copy()).setData(server);
+                    (row = (Menu) rowTemplate.copy()).setUserData(server);
                     Label nameLabel;
                     if ((nameLabel = (Label) row.findById(21404)) != null) {
-                        nameLabel.setText(new StringBuffer().append(server.name).append(server.getNameSuffix()).toString());
+                        nameLabel.setText(new StringBuffer().append(server.name).append(server.getTitle()).toString());
                     }
                     Label countLabel;
                     if ((countLabel = (Label) row.findById(21405)) != null) {
-                        countLabel.setText(new StringBuffer().append(server.count).append("").toString());
+                        countLabel.setText(new StringBuffer().append(server.actorCount).append("").toString());
                     }
                     Label statusLabel;
                     if ((statusLabel = (Label) row.findById(21406)) != null) {
-                        statusLabel.setText(server.getStatusText());
+                        statusLabel.setText(server.getStateName());
                     }
                     serverList.addItem(row);
                     // Rows are added in server order, so the sub-server rows added next appear
                     // directly under the matching server.
-                    if (server.matches(serverList.getData())) {
+                    if (server.isSameIdAs(serverList.getUserData())) {
                         // The selected server shows its sub-servers below it
                         serverList.markSelected(row);
                         Vector subServers;
                         // Leaf servers and servers with a null or empty sub-server list add no
                         // extra rows.
-                        if (!server.isLeaf() && (subServers = server.getSubServers()) != null && subServers.size() > 0) {
+                        if (!server.isLeaf() && (subServers = server.getLines()) != null && subServers.size() > 0) {
                             for (int j = 0; j < subServers.size(); j++) {
                                 ServerInfo subServer;
                                 if ((subServer = (ServerInfo) subServers.elementAt(j)) != null) {
                                     Menu subRow;
-                                    (subRow = (Menu) subRowTemplate.copy()).setData(subServer);
+                                    (subRow = (Menu) subRowTemplate.copy()).setUserData(subServer);
                                     Label subNameLabel;
                                     if ((subNameLabel = (Label) subRow.findById(21408)) != null) {
                                         subNameLabel.setText(subServer.name);
                                     }
                                     Label subStatusLabel;
                                     if ((subStatusLabel = (Label) subRow.findById(21409)) != null) {
-                                        subStatusLabel.setText(subServer.getStatusText());
+                                        subStatusLabel.setText(subServer.getStateName());
                                     }
                                     serverList.addItem(subRow);
                                 }
@@ -3454,8 +3480,8 @@ public final class UiHandler {
                     }
                 }
             }
-            if (serverList.selected == null) {
-                serverList.select(serverList.firstItem);
+            if (serverList.focused == null) {
+                serverList.select(serverList.firstVisible);
             }
             handler.centerRootPanel();
             // Centering happens before the offset is restored, so the restored scroll applies to
@@ -3481,29 +3507,29 @@ public final class UiHandler {
         }
         Logger.log((Object) "createSeeAchieveUI!!!!!!!!");
         UiHandler handler;
-        PagedList context = PagedList.of(handler = createUi(206));
+        PagedList context = PagedList.create(handler = create(206));
         Menu achieveList;
-        if ((achieveList = handler.getListBox(20606)) == null) {
+        if ((achieveList = handler.getMenuAt(20606)) == null) {
             return;
         }
-        context.setPageSize(achieveList.getItemCount());
+        context.setPageDisplayNum(achieveList.getItemCount());
         Achieve achievement;
-        (achievement = new Achieve()).setOwnerId(actor.getId());
+        (achievement = new Achieve()).setAchieveId(actor.getId());
         if (compare) {
-            achievement.setViewMode((byte) 2);
+            achievement.setCheckType((byte) 2);
         } else {
-            achievement.setViewMode((byte) 1);
+            achievement.setCheckType((byte) 1);
         }
-        context.setAchievement(achievement);
-        context.load();
+        context.setPageIndex(achievement);
+        context.loadPageData();
         handler.layout = UIAction.getInstance();
         handler.centerRootPanel();
         Label titleLabel;
-        if ((titleLabel = (Label) handler.getUiComponent(20601)) != null) {
+        if ((titleLabel = (Label) handler.getChildById(20601)) != null) {
             titleLabel.setText(TextFormat.format("Th\u00e0nh t\u1ef1u c\u1ee7a %U", actor.getName()));
         }
         updateSeeAchieveUI(handler);
-        showUi(handler);
+        push(handler);
     }
 
     public static void updateSeeAchieveUI(UiHandler handler) {
@@ -3512,31 +3538,31 @@ public final class UiHandler {
         }
         try {
             PagedList context;
-            if ((context = handler.getContext()) == null) {
+            if ((context = handler.getPagedList()) == null) {
                 return;
             }
             Achieve achievement;
-            if ((achievement = context.getAchievement()) == null) {
+            if ((achievement = context.getPageIndex()) == null) {
                 return;
             }
             Label modeLabel;
-            if ((modeLabel = (Label) handler.getUiComponent(20604)) != null && achievement != null) {
-                if (achievement.viewMode == 1) {
+            if ((modeLabel = (Label) handler.getChildById(20604)) != null && achievement != null) {
+                if (achievement.checkType == 1) {
                     modeLabel.setText("M\u1ecdi th\u00e0nh t\u1ef1u");
                 } else {
                     modeLabel.setText("So th\u00e0nh t\u1ef1u");
                 }
             }
             GridWindow tabList;
-            if ((tabList = handler.getListBox(20610)) != null && tabList.selected == null) {
+            if ((tabList = handler.getMenuAt(20610)) != null && tabList.focused == null) {
                 tabList.selectIndex(0);
             }
             GridWindow achieveList;
-            if ((achieveList = handler.getListBox(20606)) == null) {
+            if ((achieveList = handler.getMenuAt(20606)) == null) {
                 Logger.warn((Object) " UIHandler.updatedataToSeeAchieveUI() listWindow == null !!!");
                 return;
             }
-            if (achieveList.selected == null) {
+            if (achieveList.focused == null) {
                 achieveList.selectIndex(0);
             }
             // Every row gets its data reset. Rows with no entry show blank name and points, so
@@ -3544,11 +3570,11 @@ public final class UiHandler {
             for (int i = 0; i < achieveList.getItemCount(); i++) {
                 Menu row;
                 if ((row = (Menu) achieveList.getItem(i)) != null) {
-                    Achieve entry = achievement.getEntry(i);
-                    row.setData(entry);
+                    Achieve entry = achievement.getAchieve(i);
+                    row.setUserData(entry);
                     Label nameLabel;
                     if ((nameLabel = (Label) row.findById(20608)) != null) {
-                        nameLabel.setText(entry != null ? entry.getName() : "");
+                        nameLabel.setText(entry != null ? entry.getDisplayName() : "");
                     }
                     Label pointsLabel;
                     if ((pointsLabel = (Label) row.findById(20609)) != null) {
@@ -3567,16 +3593,16 @@ public final class UiHandler {
 
     public static void createTitleUI() {
         Achieve titles;
-        if ((titles = Achieve.getCurrent()) == null) {
-            showMessage("Kh\u00f4ng th\u1ec3 nh\u1eadn d\u1eef li\u1ec7u qu\u1ea3n l\u00fd danh hi\u1ec7u!");
+        if ((titles = Achieve.loadAchieve()) == null) {
+            openWarningDialog("Kh\u00f4ng th\u1ec3 nh\u1eadn d\u1eef li\u1ec7u qu\u1ea3n l\u00fd danh hi\u1ec7u!");
             return;
         }
         UiHandler handler;
-        PagedList.of(handler = createUi(91)).setAchievement(titles);
+        PagedList.create(handler = create(91)).setPageIndex(titles);
         handler.layout = UIAction.getInstance();
         handler.centerRootPanel();
         updateTitleUI(handler);
-        showUi(handler);
+        push(handler);
     }
 
     /**
@@ -3589,51 +3615,51 @@ public final class UiHandler {
         }
         try {
             PagedList context;
-            if ((context = handler.getContext()) == null) {
+            if ((context = handler.getPagedList()) == null) {
                 return;
             }
-            Achieve titles = context.getAchievement();
+            Achieve titles = context.getPageIndex();
             GridWindow tabList;
-            if ((tabList = handler.getListBox(240)) != null && tabList.selected == null) {
+            if ((tabList = handler.getMenuAt(240)) != null && tabList.focused == null) {
                 tabList.selectIndex(0);
             }
             Label titleNameLabel;
-            if ((titleNameLabel = (Label) handler.getUiComponent(9101)) != null) {
-                titleNameLabel.setText(titles.getTitleName());
+            if ((titleNameLabel = (Label) handler.getChildById(9101)) != null) {
+                titleNameLabel.setText(titles.getTitle());
             }
             Label titleCountLabel;
-            if ((titleCountLabel = (Label) handler.getUiComponent(9104)) != null) {
-                titleCountLabel.setText(new StringBuffer().append(titles.getTitleCount()).append("").toString());
+            if ((titleCountLabel = (Label) handler.getChildById(9104)) != null) {
+                titleCountLabel.setText(new StringBuffer().append(titles.getCount()).append("").toString());
             }
             Label titleTextLabel;
-            if ((titleTextLabel = (Label) handler.getUiComponent(9105)) != null) {
-                titleTextLabel.setText(titles.getTitleText());
+            if ((titleTextLabel = (Label) handler.getChildById(9105)) != null) {
+                titleTextLabel.setText(titles.getLevelText());
             }
             Label titleTotalLabel;
-            if ((titleTotalLabel = (Label) handler.getUiComponent(9106)) != null) {
-                titleTotalLabel.setText(new StringBuffer().append(titles.getTitleTotal()).append("").toString());
+            if ((titleTotalLabel = (Label) handler.getChildById(9106)) != null) {
+                titleTotalLabel.setText(new StringBuffer().append(titles.getRank()).append("").toString());
             }
             GridWindow categoryList;
-            if ((categoryList = handler.getListBox(9103)) == null) {
+            if ((categoryList = handler.getMenuAt(9103)) == null) {
                 return;
             }
-            if (categoryList.selected == null) {
+            if (categoryList.focused == null) {
                 categoryList.selectIndex(0);
             }
             for (int i = 0; i < categoryList.getItemCount(); i++) {
                 Menu row;
-                (row = (Menu) categoryList.getItem(i)).setData(new Integer(Achieve.getCategoryId(i)));
+                (row = (Menu) categoryList.getItem(i)).setUserData(new Integer(Achieve.getPointValue(i)));
                 Label nameLabel;
                 if ((nameLabel = (Label) row.findById(9108)) != null) {
                     nameLabel.setText(Achieve.getCategoryName(i));
                 }
                 Label infoLabel;
                 if ((infoLabel = (Label) row.findById(9109)) != null) {
-                    infoLabel.setText(titles.getCategoryInfo(i));
+                    infoLabel.setText(titles.formatScore(i));
                 }
                 Menu valueIcon;
                 if ((valueIcon = (Menu) row.findById(9110)) != null) {
-                    valueIcon.setValue(titles.getCategoryValue(i));
+                    valueIcon.setUserData(titles.getBaseScore(i));
                 }
             }
             return;
@@ -3654,31 +3680,31 @@ public final class UiHandler {
         if (titles == null) {
             return;
         }
-        UiHandler handler = createUi(92);
+        UiHandler handler = create(92);
         handler.parent = parentHandler;
         PagedList context;
-        (context = PagedList.of(handler).setAchievement(titles)).category = 0;
-        context.page = 0;
+        (context = PagedList.create(handler).setPageIndex(titles)).totalItems = 0;
+        context.pageParam = 0;
         context.categoryCount = titles.getCategoryCount();
         handler.layout = UIAction.getInstance();
         handler.centerRootPanel();
         Menu tabMenu;
-        if ((tabMenu = handler.getListBox(240)) == null) {
+        if ((tabMenu = handler.getMenuAt(240)) == null) {
             return;
         }
-        if (titles.getCategoryValue(titles.getCategoryCount() - 1) <= 0) {
+        if (titles.getBaseScore(titles.getCategoryCount() - 1) <= 0) {
             tabMenu.remove(tabMenu.getItem(0), false);
         }
         Menu entryList;
-        if ((entryList = handler.getListBox(9201)) == null) {
+        if ((entryList = handler.getMenuAt(9201)) == null) {
             return;
         }
         int pageSize = entryList.getItemCount();
         for (int i = 0; i < tabMenu.getItemCount(); i++) {
-            context.requestPage(Achieve.getCategoryIndex(tabMenu.getItem(i).getValue()), pageSize, 0, null);
+            context.initCache(Achieve.toStatus(tabMenu.getItem(i).getId()), pageSize, 0, null);
         }
         updateTitleCategoryUI(handler, (Vector) null, true);
-        showUi(handler);
+        push(handler);
     }
 
     /**
@@ -3693,31 +3719,31 @@ public final class UiHandler {
         }
         try {
             PagedList context;
-            if ((context = handler.getContext()) == null) {
+            if ((context = handler.getPagedList()) == null) {
                 return;
             }
             GridWindow tabList;
-            if ((tabList = handler.getListBox(240)) == null) {
+            if ((tabList = handler.getMenuAt(240)) == null) {
                 return;
             }
-            if (tabList.selected == null) {
+            if (tabList.focused == null) {
                 tabList.selectIndex(0);
             }
-            int category = Achieve.getCategoryIndex(tabList.selected.getValue());
+            int category = Achieve.toStatus(tabList.focused.getId());
             GridWindow entryList;
-            if ((entryList = handler.getListBox(9201)) == null) {
+            if ((entryList = handler.getMenuAt(9201)) == null) {
                 return;
             }
-            if (entryList.selected == null) {
+            if (entryList.focused == null) {
                 entryList.selectIndex(0);
             }
             if (reload) {
                 GWidget hint;
-                if ((hint = handler.getUiComponent(9202)) != null) {
+                if ((hint = handler.getChildById(9202)) != null) {
                     hint.setVisible(category == 1);
                 }
-                context.category = category;
-                context.loadCategory(category, false);
+                context.totalItems = category;
+                context.loadPage(category, false);
                 return;
             }
             for (int i = 0; i < entryList.getItemCount(); i++) {
@@ -3726,22 +3752,22 @@ public final class UiHandler {
                     entry = (Achieve) entries.elementAt(i);
                 }
                 Menu row;
-                (row = (Menu) entryList.getItem(i)).setData(entry);
+                (row = (Menu) entryList.getItem(i)).setUserData(entry);
                 Label nameLabel;
                 if ((nameLabel = (Label) row.findById(9204)) != null) {
-                    nameLabel.setText(entry != null ? entry.getName() : "");
+                    nameLabel.setText(entry != null ? entry.getDisplayName() : "");
                 }
                 Label descriptionLabel;
                 if ((descriptionLabel = (Label) row.findById(9205)) != null) {
-                    descriptionLabel.setText(entry != null ? entry.getDescription() : "");
+                    descriptionLabel.setText(entry != null ? entry.getDesc() : "");
                 }
                 Menu pointsIcon;
                 if ((pointsIcon = (Menu) row.findById(9206)) != null) {
                     // The points icon is hidden for empty rows and locked entries. Its value is
                     // still set for locked entries.
-                    pointsIcon.setVisible(entry != null && !entry.isLocked());
+                    pointsIcon.setVisible(entry != null && entry.isRewarded());
                     if (entry != null) {
-                        pointsIcon.setValue(entry.getPoints());
+                        pointsIcon.setUserData(entry.getPoints());
                     }
                 }
             }
@@ -3761,19 +3787,19 @@ public final class UiHandler {
             return;
         }
         UiHandler handler;
-        PagedList context = PagedList.of(handler = createUi(112));
+        PagedList context = PagedList.create(handler = create(112));
         handler.layout = UIAction.getInstance();
         handler.centerRootPanel();
         Menu teamList;
-        if ((teamList = handler.getListBox(11201)) == null) {
+        if ((teamList = handler.getMenuAt(11201)) == null) {
             return;
         }
-        context.setPageSize(teamList.getItemCount());
-        if (!context.load()) {
-            showMessage("Kh\u00f4ng c\u00f3 \u0111\u1ed9i ng\u0169 \u0111ang l\u00e0m nhi\u1ec7m v\u1ee5!");
+        context.setPageDisplayNum(teamList.getItemCount());
+        if (!context.loadPageData()) {
+            openWarningDialog("Kh\u00f4ng c\u00f3 \u0111\u1ed9i ng\u0169 \u0111ang l\u00e0m nhi\u1ec7m v\u1ee5!");
             return;
         }
-        showUi(handler);
+        push(handler);
     }
 
     /**
@@ -3786,16 +3812,16 @@ public final class UiHandler {
         }
         try {
             GridWindow teamList;
-            if ((teamList = handler.getListBox(11201)) == null) {
+            if ((teamList = handler.getMenuAt(11201)) == null) {
                 return;
             }
-            if (teamList.selected == null) {
+            if (teamList.focused == null) {
                 teamList.selectIndex(0);
             }
             for (int i = 0; i < teamList.getItemCount(); i++) {
-                Team team = null;
+                Entity team = null;
                 if (!Logger.isOutOfRange(i, teams)) {
-                    team = (Team) teams.elementAt(i);
+                    team = (Entity) teams.elementAt(i);
                 }
                 Menu row;
                 (row = (Menu) teamList.getItem(i)).setData(team);
@@ -3824,19 +3850,19 @@ public final class UiHandler {
             return;
         }
         UiHandler handler;
-        PagedList context = PagedList.of(handler = createUi(89));
+        PagedList context = PagedList.create(handler = create(89));
         handler.layout = UIAction.getInstance();
         handler.centerRootPanel();
         Menu teamList;
-        if ((teamList = handler.getListBox(8901)) == null) {
+        if ((teamList = handler.getMenuAt(8901)) == null) {
             return;
         }
-        context.setPageSize(teamList.getItemCount());
-        if (!context.load()) {
-            showMessage("Kh\u00f4ng c\u00f3 \u0111\u1ed9i ng\u0169 \u0111ang l\u00e0m nhi\u1ec7m v\u1ee5!");
+        context.setPageDisplayNum(teamList.getItemCount());
+        if (!context.loadPageData()) {
+            openWarningDialog("Kh\u00f4ng c\u00f3 \u0111\u1ed9i ng\u0169 \u0111ang l\u00e0m nhi\u1ec7m v\u1ee5!");
             return;
         }
-        showUi(handler);
+        push(handler);
     }
 
 	// Escort, team, item and model-info refresh routines that fill the UI widgets from game data.
@@ -3853,7 +3879,7 @@ public final class UiHandler {
 			GridWindow listWindow = dialog.getMenuAt(8901);
 			if (listWindow == null) return;
 			// A grid with no focus gets its first cell focused before the slots are filled.
-			if (listWindow.focusState == null)
+			if (listWindow.focused == null)
 				listWindow.setFocused(0);
 			Menu modelMenu = null;
 			Label nameLbl = null;
@@ -3864,13 +3890,13 @@ public final class UiHandler {
 				if (!Logger.isOutOfRange(i, list))
 					item = (Escort2) list.elementAt(i);
 				modelMenu = (Menu) listWindow.getChildAt(i);
-				modelMenu.setData(item);
+				modelMenu.setUserData(item);
 				nameLbl = (Label) modelMenu.getChildById(8903);
 				if (nameLbl != null)
 					nameLbl.setText(item != null ? item.getName() : "");
 				selBtn = (Label) modelMenu.getChildById(8904);
 				if (selBtn != null)
-					selBtn.setShown(item != null);
+					selBtn.setVisible(item != null);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -3904,7 +3930,7 @@ public final class UiHandler {
 					if (listWindow == null) {
 						Logger.warn("UIHandler.updateDataToEscortTeamUI() listWindow is null???");
 					} else {
-						if (listWindow.focusState == null)
+						if (listWindow.focused == null)
 							listWindow.setFocused(0);
 						Menu modelMenu = null;
 						Entity player = null;
@@ -3913,7 +3939,7 @@ public final class UiHandler {
 							if (i >= 0 && i <= playerList.length - 1)
 								player = playerList[i];
 							modelMenu = (Menu) listWindow.getChildAt(i);
-							modelMenu.setData(player);
+							modelMenu.setUserData(player);
 							// Mode 0 requires every entry to be a Player3.
 							updateModelInfo(modelMenu, player, 0);
 						}
@@ -3937,14 +3963,14 @@ public final class UiHandler {
 	private static void updateItemList(GridWindow listWindow, Vector items) {
 		if (listWindow == null)
 			return;
-		if (listWindow.focusState == null)
+		if (listWindow.focused == null)
 			listWindow.setFocused(0);
 		for (int i = 0; i < listWindow.getChildCount(); i++) {
 			GameItem item = null;
 			if (!Logger.isOutOfRange(i, items))
 				item = (GameItem) items.elementAt(i);
 			Menu itemMenu = (Menu) listWindow.getChildAt(i);
-			itemMenu.setData(item);
+			itemMenu.setUserData(item);
 			updateItemInfo(itemMenu, item);
 		}
 	}
@@ -3966,7 +3992,7 @@ public final class UiHandler {
 		GIcon itemIcon = (GIcon)itemInfo.getChildById(917);
 		GIcon goldIcon = null;
 		if (itemIcon != null) {
-			itemIcon.setShown(true);
+			itemIcon.setVisible(true);
 			// A null item passes -1 for frame, grade and stack count so the icon shows nothing.
 			itemIcon.setFrame(info != null ? (int) info.bagIcon : -1, info != null ? (int) info.grade : -1);
 			itemIcon.setStackCount(info != null ? (int) info.slot : -1);
@@ -3985,13 +4011,13 @@ public final class UiHandler {
 			l.setText(g != null ? "" + g.currencyGold : "");
 		goldIcon = (GIcon)itemInfo.getChildById(914);
 		if (goldIcon != null)
-			goldIcon.setShown(true);
+			goldIcon.setVisible(true);
 		l = (Label)itemInfo.getChildById(913);
 		if (l != null)
 			l.setText(g != null ? "" + g.currencyBac : "");
 		goldIcon = (GIcon)itemInfo.getChildById(916);
 		if (goldIcon != null)
-			goldIcon.setShown(true);
+			goldIcon.setVisible(true);
 		l = (Label)itemInfo.getChildById(961);
 		if (l != null)
 			l.setText(g != null ? "" + g.getPrice() : "");
@@ -4020,9 +4046,9 @@ public final class UiHandler {
         if (icon != null) {
             if (info != null) {
                 GameSprite sprite = info.getSprite();
-                icon.setContent(GameSprite.copySpriteWithCloak(sprite, true));
+                icon.setContent(GameSprite.copySprite(sprite, true));
             }
-            icon.setShown(info != null);
+            icon.setVisible(info != null);
         }
 
 
@@ -4032,12 +4058,12 @@ public final class UiHandler {
             // Otherwise a Player2 colour would carry over to the next entity shown.
             l.setFlag(16384, false);
             if (info != null && info instanceof Player2)
-                l.setColor(info.getNameColor(), 16384);
+                l.setIcon1((byte) info.getNameColor(), 16384);
             l.setText(info != null ? info.getDisplayName() : "");
             if (info instanceof Pet && mode == 2) {
             	int col;
                 col = ItemUtil.colorIndexOf((int) ((Pet)info).grade);
-            	l.colorIndex = col;
+            	l.normalColor = ItemUtil.getQualityColor(col);
             }
         }
         String msg = "";
@@ -4081,7 +4107,7 @@ public final class UiHandler {
                 else
                     healthBar.setRange(info.getStat(29), info.getStat(2));
             }
-            healthBar.setShown(info != null);
+            healthBar.setVisible(info != null);
         }
         l = (Label)modelInfo.getChildById(30007);
         if (l != null) {
@@ -4091,7 +4117,7 @@ public final class UiHandler {
                 else
                     l.setText(info.getStat(2) + "/" + info.getStat(29));
             }
-            l.setShown(info != null);
+            l.setVisible(info != null);
         }
         l = (Label)modelInfo.getChildById(30027);
         if (l != null) {
@@ -4166,10 +4192,10 @@ public final class UiHandler {
 
         GWidget btn = (Label)modelInfo.getChildById(30035);
         if (btn != null)
-            btn.setShown(info != null);
+            btn.setVisible(info != null);
         GWidget btn2 = (Label)modelInfo.getChildById(30036);
         if (btn2 != null)
-            btn2.setShown(info != null);
+            btn2.setVisible(info != null);
         // An active mercenary is one whose template the current player holds. An active pet is one
         // that is the player's active entity. This drives the wing icon, the state text and the
         // rest/fight command.
@@ -4184,13 +4210,13 @@ public final class UiHandler {
 
         GWidget wingIcon = (GIcon)modelInfo.getChildById(30014);
         if (wingIcon != null)
-            wingIcon.setShown(canWing);
+            wingIcon.setVisible(canWing);
         l = (Label)modelInfo.getChildById(30025);
         if (l != null) {
             l.setText(canWing ? "Đang chiến" : "Đang nghỉ ");
-            l.setShown(info != null);
+            l.setVisible(info != null);
             if (mode == 4) {
-                l.setShown(false);
+                l.setVisible(false);
             }
         }
 
@@ -4211,27 +4237,27 @@ public final class UiHandler {
 
         weightBar = (GameBar)modelInfo.getChildById(30024);
         if (weightBar != null) {
-            weightBar.setShown(true);
+            weightBar.setVisible(true);
             if (info instanceof Mercenary) {
                 Mercenary merc = (Mercenary)info;
                 // Quality is drawn against a fixed maximum of 100.
                 weightBar.setRange(100, merc.quality);
             } else {
-                weightBar.setShown(false);
+                weightBar.setVisible(false);
             }
             if (mode == 3) {
-                weightBar.setShown(false);
+                weightBar.setVisible(false);
             }
         }
 
         Menu menu2 = (Menu)modelInfo.getChildById(30015);
         if (menu2 != null) {
-            menu2.setShown(true);
+            menu2.setVisible(true);
             if (mode == 6) {
                 // In mode 6 the sale panel appears only for entities with state 16, the same state
                 // that makes the status read as on sale.
                 if (info == null || (info != null && !info.hasState(16))) {
-                    menu2.setShown(false);
+                    menu2.setVisible(false);
                 } else {
                     l = (Label)menu2.getChildById(11193);
                     if (l != null) {
@@ -4248,7 +4274,7 @@ public final class UiHandler {
                                         merc.slotA, merc.slotB, merc.slotC
                                     }, menu2, false);
                 } else
-                    menu2.setShown(false);
+                    menu2.setVisible(false);
             }
         }
 
@@ -4262,15 +4288,15 @@ public final class UiHandler {
         } 
         Menu menu3 = (Menu)modelInfo.getChildById(30026);
         if (menu3 != null) {
-            menu3.setShown(info != null);
+            menu3.setVisible(info != null);
             l = (Label)menu3.getChildAt(0);
             if (l != null) {
-                l.setShown(true);
+                l.setVisible(true);
                 if (!cannotWear) {
                     l.setText("Sửa");
-                    l.setCommandId(11130);
+                    l.setEvent(11130);
                 } else {
-                    l.setShown(false);
+                    l.setVisible(false);
                 }
             }
         }
@@ -4278,7 +4304,7 @@ public final class UiHandler {
         Menu menu1 = (Menu)modelInfo.getChildById(30008);
         if (menu1 == null)
             return;
-        menu1.setShown(info != null);
+        menu1.setVisible(info != null);
         // With no entity the command menu is hidden and its labels keep their old text and command
         // ids.
         if (info == null)
@@ -4292,83 +4318,83 @@ public final class UiHandler {
             case 0:
                 if (mainCmd != null) {
                     mainCmd.setText(Strings.get(79));
-                    mainCmd.setCommandId(11010);
+                    mainCmd.setEvent(11010);
                 }
                 break;
             case 1:
                 boolean canCommand = GameWorld.currentPlayer.isTeamLeader();
                 if (mainCmd != null) {
-                    mainCmd.setShown(canCommand);
+                    mainCmd.setVisible(canCommand);
                     mainCmd.setText(Strings.get(21));
-                    mainCmd.setCommandId(11015);
+                    mainCmd.setEvent(11015);
                 }
                 if (cmdLabel2 != null) {
-                    cmdLabel2.setShown(canCommand);
+                    cmdLabel2.setVisible(canCommand);
                     cmdLabel2.setText(Strings.get(20));
-                    cmdLabel2.setCommandId(11014);
+                    cmdLabel2.setEvent(11014);
                 }
                 if (cmdLabel3 != null) {
                     cmdLabel3.setText(Strings.get(79));
-                    cmdLabel3.setCommandId(11010);
+                    cmdLabel3.setEvent(11010);
                 }
                 break;
             case 2:
                 if (mainCmd != null) {
                     mainCmd.setText(canWing ? "Nghỉ" : "Chiến");
-                    mainCmd.setCommandId(canWing ? 11132 : 11131);
-                    mainCmd.setShown(!cannotWear);
+                    mainCmd.setEvent(canWing ? 11132 : 11131);
+                    mainCmd.setVisible(!cannotWear);
                 }
                 if (cmdLabel2 != null) {
                     cmdLabel2.setText("C.Tiết");
-                    cmdLabel2.setCommandId(11133);
+                    cmdLabel2.setEvent(11133);
                 }
                 if (cmdLabel3 != null) {
-                    cmdLabel3.setShown(!cannotWear);
+                    cmdLabel3.setVisible(!cannotWear);
                     cmdLabel3.setText("P.sinh");
-                    cmdLabel3.setCommandId(11134);
+                    cmdLabel3.setEvent(11134);
                 }
                 break;
             case 3:
                 if (mainCmd != null) {
                     mainCmd.setText(canWing ? "Nghỉ" : "Chiến");
-                    mainCmd.setCommandId(canWing ? 11132 : 11131);
+                    mainCmd.setEvent(canWing ? 11132 : 11131);
                 }
                 if (cmdLabel2 != null) {
                     cmdLabel2.setText("C.Tiết");
-                    cmdLabel2.setCommandId(11133);
+                    cmdLabel2.setEvent(11133);
                 }
                 if (cmdLabel3 != null) {
                     cmdLabel3.setText("Không thuê");
-                    cmdLabel3.setCommandId(11134);
+                    cmdLabel3.setEvent(11134);
                 }
                 break;
             case 4:
                 if (mainCmd != null) {
-                    mainCmd.setShown(false);
+                    mainCmd.setVisible(false);
                 }
                 if (cmdLabel2 != null) {
                     cmdLabel2.setText("C.Tiết");
-                    cmdLabel2.setCommandId(11133);
+                    cmdLabel2.setEvent(11133);
                 }
                 if (cmdLabel3 != null) {
                     cmdLabel3.setText("Thuê");
-                    cmdLabel3.setCommandId(11136);
+                    cmdLabel3.setEvent(11136);
                 }
                 break;
 			case 5:
 				if (mainCmd != null) {
 					mainCmd.setText(Strings.get(79));
-					mainCmd.setCommandId(11010);
+					mainCmd.setEvent(11010);
 				}
 				break;
             case 6:
                 if (mainCmd != null) {
                     if (info.hasState(16)) {
                         mainCmd.setText("Hạ nhân vật ");
-                        mainCmd.setCommandId(11191);
+                        mainCmd.setEvent(11191);
                     } else {
                         mainCmd.setText("Treo bán");
-                        mainCmd.setCommandId(11190);
+                        mainCmd.setEvent(11190);
                     }
                 }
                 break;
@@ -4419,8 +4445,8 @@ public final class UiHandler {
 			// A zero value hides its label and icon unless isEnemy is set. For {3,0,0} the maximum
 			// reads slots[2] = 0 and is hidden.
 			boolean visible = minVal > 0 || isEnemy;
-			title.setShown(visible);
-			icon.setShown(visible);
+			title.setVisible(visible);
+			icon.setVisible(visible);
 			if (visible) {
 				title.setText(minVal + "");
 				icon.setIndex(minIconIdx);
@@ -4430,8 +4456,8 @@ public final class UiHandler {
 		icon = (GIcon)menu.getChildById(30020);
 		if (title != null || icon != null) {
 			boolean visible = maxVal > 0 || isEnemy;
-			title.setShown(visible);
-			icon.setShown(visible);
+			title.setVisible(visible);
+			icon.setVisible(visible);
 			if (visible) {
 				title.setText(maxVal + "");
 				icon.setIndex(maxIconIdx);
@@ -4445,7 +4471,7 @@ public final class UiHandler {
 	 */
 	public static void updateEscortUI(boolean isFirst) {
 		try {
-			UiHandler dialog = GameWorld.currentDialog.getCurrentWindow();
+			UiHandler dialog = GameWorld.currentMap.getEscortUi();
 			if (dialog == null) return;
 			PagedList pList = (PagedList)dialog.data;
 			if (pList == null) return;
@@ -4453,7 +4479,7 @@ public final class UiHandler {
 			if (escorts == null) return;
 			GridWindow gc = dialog.getMenuAt(9001);
 			if (gc == null) return;
-			if (gc.focusState == null)
+			if (gc.focused == null)
 				gc.setFocused(0);
 			// The first call also resets blocked cells, places both pieces over their cells and
 			// positions the builder. Later calls only refresh cell images.
@@ -4474,7 +4500,7 @@ public final class UiHandler {
 					}
 				}
 
-				Player2 piece = escorts.getOwnPiece();
+				Entity piece = escorts.getOwnPiece();
 				if (piece != null) {
 					// Each piece is placed over its cell's absolute bounds, so the grid must
 					// already be laid out.
@@ -4496,7 +4522,7 @@ public final class UiHandler {
 			for (int i = 0; i < gc.getChildCount(); i++) {
 				icon = (GIcon)gc.getChildAt(i);
 				if (icon != null) {
-					if (!icon.isShown())
+					if (!icon.isVisible())
 						Logger.warn("UIHandler.updateDataToEscortUI() icon is not show???");
 					icon.setImageSet(escorts.getIcon(), escorts.getTileAt(i), 0, 3);
 				}
@@ -4512,7 +4538,7 @@ public final class UiHandler {
 	 */
 	public static void updateEscortLayout(boolean isFirst) {
 		try {
-			UiHandler dialog = GameWorld.currentDialog.getCurrentWindow();
+			UiHandler dialog = GameWorld.currentMap.getEscortUi();
 			if (dialog == null)
 				return;
 			PagedList pList = (PagedList)dialog.data;
@@ -4524,7 +4550,7 @@ public final class UiHandler {
 			GridWindow gc = dialog.getMenuAt(9001);
 			if (gc == null)
 				return;
-			if (gc.focusState == null)
+			if (gc.focused == null)
 				gc.setFocused(0);
 			if (isFirst) {
 				GWidget movePrompt = dialog.getChildById(9004);
@@ -4942,7 +4968,7 @@ public final class UiHandler {
 				Menu container;
 				if ((container = (Menu)listWindow.getChildAt(i)) != null) {
 					Player2 player;
-					player = targetPlayer.getListEntry(i);
+					player = targetPlayer.getMaster(i);
 					container.setUserData(player);
 					String fullLabel = "";
 					if (player != null) {
@@ -4967,9 +4993,9 @@ public final class UiHandler {
 						nameLabel.setFlag(16384, false);
 						nameLabel.setFlag(8192, false);
 						if (player != null) {
-							nameLabel.setTextColor(player.getNameColor(), 16384);
+							nameLabel.setIcon1((byte) player.getNameColor(), 16384);
 							if (Logger.hasFlag(1, player.statusFlags)) {
-								nameLabel.setIcon((byte)6, 8192);
+								nameLabel.setIcon2((byte)6, 8192);
 							}
 
 							displayName = player.getDisplayName();
@@ -4979,9 +5005,9 @@ public final class UiHandler {
 								nameLabel.setFocusable(false);
 								if (subNameLabel != null) {
 									subNameLabel.setFocusable(true);
-									subNameLabel.setTextColor(player.getNameColor(), 16384);
+									subNameLabel.setIcon1((byte) player.getNameColor(), 16384);
 									if (Logger.hasFlag(1, player.statusFlags)) {
-										subNameLabel.setIcon((byte)6, 8192);
+										subNameLabel.setIcon2((byte)6, 8192);
 									}
 								}
 							}
@@ -5080,7 +5106,7 @@ public final class UiHandler {
 
 				if (filterLabel.equals(Strings.get(145))) {
 					list.setFlag(true, 2);
-					list.setPageSource(Message.recentItems);
+					list.setPageObjList(Message.recentItems);
 				} else {
 					list.setFlag(false, 2);
 					list.setFlag(false, 4);
@@ -5131,17 +5157,17 @@ public final class UiHandler {
 						String baseName = "";
 						if (showFollowed && entity != null) {
 							baseName = entity.getDisplayName();
-							mainLabel.setTextColor(entity.getNameColor(), 16384);
+							mainLabel.setIcon1((byte) entity.getNameColor(), 16384);
 						} else if (entity != null) {
 							if (entity instanceof Player2) {
 								// Relation 4 wins over relation 2. Only a player with neither
 								// relation gets the name colour instead of a badge.
 								if (((Player2)entity).hasFlagBit(4)) {
-									mainLabel.setBadge((byte)1, 32768);
+									mainLabel.setIcon3((byte)1, 32768);
 								} else if (((Player2)entity).hasFlagBit(2)) {
-									mainLabel.setBadge((byte)0, 32768);
+									mainLabel.setIcon3((byte)0, 32768);
 								} else {
-									mainLabel.setTextColor(entity.getNameColor(), 16384);
+									mainLabel.setIcon1((byte) entity.getNameColor(), 16384);
 								}
 
 								baseName = ((Player2)entity).getStatusLabel(true);
@@ -5151,7 +5177,7 @@ public final class UiHandler {
 									mainLabel.setFocusable(false);
 									if (subLabel != null) {
 										subLabel.setFocusable(true);
-										subLabel.setTextColor(entity.getNameColor(), 16384);
+										subLabel.setIcon1((byte) entity.getNameColor(), 16384);
 									}
 								}
 							} else {
@@ -5249,7 +5275,7 @@ public final class UiHandler {
 				Label label7205 = (Label)uiHandler.getChildById(7205);
 				// An empty partner, group or team name shows the fixed text "Không".
 				if (label7205 != null) {
-					label7205.setText(!Logger.isEmpty(target.spouseName) ? target.partnerName : "Không");
+					label7205.setText(!Logger.isEmpty(target.spouseName) ? target.spouseName : "Không");
 				}
 
 				Label label7206 = (Label)uiHandler.getChildById(7206);
@@ -5299,10 +5325,10 @@ public final class UiHandler {
 
 				GameIcon avatarIcon;
 				if ((avatarIcon = (GameIcon)uiHandler.getChildById(33)) != null) {
-					avatarIcon.setContent(GameSprite.copySpriteWithCloak(target.getSprite(), true));
+					avatarIcon.setContent(GameSprite.copySprite(target.getSprite(), true));
 				}
 
-				refreshEquipmentPanel(uiHandler, target.equipment);
+				updateBagSlots(uiHandler, target.bag);
 				if (tabMenu.focused == null) {
 					tabMenu.setFocusIndex(0);
 				}
@@ -5410,7 +5436,7 @@ public final class UiHandler {
 				button.setText("Tra");
 			}
 
-			refreshEquipmentPanel(handler, self.equipment);
+			updateBagSlots(handler, self.bag);
 		}
 	}
 
@@ -5464,7 +5490,7 @@ public final class UiHandler {
 			}
 			final Menu detailMenu = (Menu) ui.getChildById(15403);
 			// The detail panel always follows the entity of the focused grid item.
-			final Entity focusedEntity = (Entity) grid.focused.getPageRenderer();
+			final Entity focusedEntity = (Entity) grid.focused.getUserData();
 			updateModelInfo(detailMenu, focusedEntity, -1);
 		}
 		catch (Exception exception) {
@@ -5567,16 +5593,16 @@ public final class UiHandler {
 			final Label label3;
 			if ((label3 = (Label) ui.getChildById(7301)) != null) {
 				if (text.equals(Strings.get(40))) {
-					label3.setEnabled(true);
+					label3.setEnabledFlag(true);
 					label3.setText(ItemUtil.formatAmount(list.totalItems));
 				}
 				else if (text.equals(Strings.get(105))) {
 					if (currentPlayer.isInTeam()) {
-						label3.setEnabled(true);
+						label3.setEnabledFlag(true);
 						label3.setText(Strings.get(currentPlayer.isTeamLeader() ? 19 : 17));
 					}
 					else {
-						label3.setEnabled(false);
+						label3.setEnabledFlag(false);
 					}
 				}
 			}
@@ -5589,7 +5615,7 @@ public final class UiHandler {
 				(memberItem = (Menu) memberGrid.getItemAt(l)).setEntity(entity2);
 				if (text.equals(Strings.get(40))) {
 					final Label nameLabel;
-					if ((nameLabel = (Label) memberItem.getChild(7303)) != null) {
+					if ((nameLabel = (Label) memberItem.findChild(7303)) != null) {
 						String s4 = "";
 						// All three name flags are cleared first so a reused row never keeps the
 						// styling of the entity it showed before.
@@ -5600,16 +5626,16 @@ public final class UiHandler {
 							// Flag 262144 takes priority over 65536, and the entity type is used
 							// only when neither is set.
 							if (entity2.hasFlag(262144)) {
-								nameLabel.setStateValue((byte) 1, 32768);
+								nameLabel.setIcon3((byte) 1, 32768);
 							}
 							else if (entity2.hasFlag(65536)) {
-								nameLabel.setStateValue((byte) 0, 32768);
+								nameLabel.setIcon3((byte) 0, 32768);
 							}
 							else {
-								nameLabel.setFlagValue(entity2.getType(), 16384);
+								nameLabel.setIcon1(entity2.getType(), 16384);
 							}
 							if (entity2.hasFlag(32768)) {
-								nameLabel.setAltValue((byte) 6, 8192);
+								nameLabel.setIcon2((byte) 6, 8192);
 							}
 							if (entity2.hasCustomName()) {
 								s4 = entity2.displayName;
@@ -5625,7 +5651,7 @@ public final class UiHandler {
 						}
 						nameLabel.setText(s4);
 					}
-					final Label statusLabel = (Label) memberItem.getChild(7305);
+					final Label statusLabel = (Label) memberItem.findChild(7305);
 					String status;
 					if (entity2 != null) {
 						final StringBuffer sb2 = new StringBuffer();
@@ -5676,8 +5702,8 @@ public final class UiHandler {
 					}
 					statusLabel.setText(status);
 					final GWidget actionButton;
-					if ((actionButton = (Label) memberItem.getChild(7304)) != null) {
-						actionButton.setEnabled(entity2 != null);
+					if ((actionButton = (Label) memberItem.findChild(7304)) != null) {
+						actionButton.setEnabledFlag(entity2 != null);
 					}
 				}
 				else if (text.equals(Strings.get(105))) {
@@ -5686,7 +5712,7 @@ public final class UiHandler {
 			}
 			// The badge is shown only on the Strings.get(40) tab and only for a non-null focused
 			// entity.
-			showRankBadge((Entity) memberGrid.focused.getPageRenderer(), ui);
+			showRankBadge((Entity) memberGrid.focused.getUserData(), ui);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -5711,11 +5737,11 @@ public final class UiHandler {
 			// A missing entity or the wrong tab hides the icon rather than leaving the previous
 			// one showing.
 			if (entity == null || !controlState) {
-				rankIcon.setEnabled(false);
+				rankIcon.setEnabledFlag(false);
 				return;
 			}
 			rankIcon.setIcon(entity.getIcon(false));
-			rankIcon.setEnabled(true);
+			rankIcon.setEnabledFlag(true);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -5724,13 +5750,13 @@ public final class UiHandler {
 
 	public static void openRoomScreen(final Player3 player3) {
 		int n;
-		// Without a player3 there is no slot count, so the current clock value is used instead and
+		// Without a player3 there is no slot count, so the saved settings flags are used instead and
 		// tab 8806 is disabled below.
 		if (player3 != null) {
 			n = player3.getSlotCount();
 		}
 		else {
-			n = SaveData.now();
+			n = SaveData.getExtraFlags();
 		}
 		final UiHandler create;
 		final PagedList page;
@@ -5749,7 +5775,7 @@ public final class UiHandler {
 		}
 		final GWidget child;
 		if (player3 == null && (child = create.getChildById(8806)) != null) {
-			child.setEnabled(false);
+			child.setEnabledFlag(false);
 		}
 		// If the settings cannot be applied, a warning is shown and the screen is never pushed.
 		if (!applySettingsToUi(create, true)) {
@@ -5775,9 +5801,9 @@ public final class UiHandler {
 				Logger.log("UIHandler.updateDataToSettingUI() tabWindow is null???");
 				return false;
 			}
-			// The tab selection is applied before focused is read, so id reflects the tab at
-			// wrapAround. Only 8806 and 8807 are handled; any other id ends in false.
-			grid.setSelectedIndex(grid.wrapAround);
+			// The current tab index is applied again before focused is read, so id reflects the
+			// tab at focusIndex. Only 8806 and 8807 are handled; any other id ends in false.
+			grid.setSelectedIndex(grid.focusIndex);
 			final int id = grid.focused.getId();
 			if (b) {
 				UiHandler.activeSlots = null;
@@ -5838,7 +5864,7 @@ public final class UiHandler {
 					}
 					// For rows where isToggleGroup(i) holds, the loop stops after the first id, so
 					// only that id's visibility is set and the rest of the row is left untouched.
-					if (isToggleGroup(i)) {
+					if (isToggleRow(i)) {
 						break;
 					}
 				}
@@ -5914,11 +5940,11 @@ public final class UiHandler {
 				vector.addElement("m\u00e3 s\u1ed1 l\u1eddi m\u1eddi");
 				vector2.addElement(new Integer(11340));
 			}
-			if (LoginLotteryDraw.isEnabled()) {
+			if (LoginLotteryDraw.isOpenForVip()) {
 				vector.addElement("\u0110\u0103ng nh\u1eadp quay s\u1ed1");
 				vector2.addElement(new Integer(11344));
 			}
-			if (GameWorld.isFgOpen()) {
+			if (GameWorld.isChargeActivityOpen()) {
 				vector.addElement("S\u1ef1 ki\u1ec7n N\u1ea1p th\u1ebb");
 				vector2.addElement(new Integer(11353));
 			}
@@ -5978,7 +6004,7 @@ public final class UiHandler {
 		page.setPageDisplayNum(menu.getCount());
 		page.totalItems = 0;
 		// Paging is reset to an empty state before the first load.
-		page.itemIndex = -1;
+		page.pageLimit = -1;
 		page.pageData = "";
 		refreshHotTabView(create, null, true);
 		push(create);
@@ -6039,18 +6065,18 @@ public final class UiHandler {
 				final Menu item;
 				(item = (Menu) grid.getItemAt(i)).setEntity(entity);
 				final Label entityInfoLabel;
-				(entityInfoLabel = (Label) item.getChild(8404)).setFlag(16384, false);
+				(entityInfoLabel = (Label) item.findChild(8404)).setFlag(16384, false);
 				if (entity != null) {
-					entityInfoLabel.setFlagValue(entity.getType(), 16384);
+					entityInfoLabel.setIcon1(entity.getType(), 16384);
 				}
 				if (entityInfoLabel != null) {
 					// Row text is the list's item count for that index, the separator, and the
 					// entity name. Empty rows show nothing.
-					entityInfoLabel.setText(entity != null ? list.getItemCount(i) + "\u3001" + entity.getName() : "");
+					entityInfoLabel.setText(entity != null ? list.itemIndex(i) + "\u3001" + entity.getName() : "");
 				}
 				final GWidget entityIcon;
-				if ((entityIcon = (Label) item.getChild(8405)) != null) {
-					entityIcon.setEnabled(entity != null);
+				if ((entityIcon = (Label) item.findChild(8405)) != null) {
+					entityIcon.setEnabledFlag(entity != null);
 				}
 			}
 		}
@@ -6086,9 +6112,9 @@ public final class UiHandler {
 		page.setPageDisplayNum(menu.getCount());
 		page.setFlag(true, 4);
 		page.setPageRenderer(entity);
-		page.setPageHandler(ui.getPagedList().getPageHandler());
+		page.setPageHandler(ui.getPagedList().getPageHandlerPhoto());
 		// If no comments load, a warning is shown and the screen is not pushed.
-		if (!fillPhotoList(create, (Vector) null, true)) {
+		if (!updateThreadList(create, (Vector) null, true)) {
 			openWarningDialog("T\u1ea1m ch\u01b0a c\u00f3 b\u00ecnh lu\u1eadn c\u1ee7a album n\u00e0y!");
 			return;
 		}
@@ -6118,7 +6144,7 @@ public final class UiHandler {
                 return cp.loadPageData();
             }
 
-            Entity owner = cp.getPageRender();
+            Entity owner = cp.getPageRenderer();
             if (owner == null) {
                 return false;
             }
@@ -6149,7 +6175,7 @@ public final class UiHandler {
                         ((Label) item).setText("Nội dung đã bị ẩn.");
                     } else {
                         ((Label) item).setText(TextFormat.format("Thread %U, %U: %U",
-                                new String[]{new StringBuffer().append(cp.getItemNumber(i)).append("").toString(),
+                                new String[]{new StringBuffer().append(cp.itemIndex(i)).append("").toString(),
                                 thread.getName(), thread.getTitle()}));
                     }
                 } else {
@@ -6193,7 +6219,7 @@ public final class UiHandler {
         }
 
         // 0) Tạo Photo list object cho cRenderer
-        PagedList cp = Photo.createList(cRenderer);
+        PagedList cp = Photo.createAlbumPanel(cRenderer);
         // Without a list object nothing is created or pushed.
         if (cp == null) {
             Logger.error("createPhotoListUI() uiObject is null???");
@@ -6228,7 +6254,7 @@ public final class UiHandler {
         UiHandler uiObject = UiHandler.create(85);
 
         PagedList cp = new PagedList(uiObject);
-        cp.viewPhoto(nHandler);
+        cp.setPageHandler(nHandler);
         cp.setPageRenderer(cRenderer);
 
         uiObject.parent = parent;
@@ -6240,14 +6266,14 @@ public final class UiHandler {
             try {
                 PagedList pd = (PagedList) uiObject.data;
                 Photo photo;
-                if (pd != null && (photo = pd.getPageHandler()) != null) {
+                if (pd != null && (photo = pd.getPageHandlerPhoto()) != null) {
                     GameIcon icon = (GameIcon) uiObject.getChildById(8501);
                     if (icon != null) {
-                        icon.setIcon(TextFormat.scaleImage(photo.image, icon.getWidth(), icon.getHeight(), true));
+                        icon.setIcon(TextFormat.scaleImage(photo.image, icon.getViewWidth(), icon.getViewHeight(), true));
                     }
                     Label caption = (Label) uiObject.getChildById(8503);
                     if (caption != null) {
-                        caption.setText(photo.getCaption());
+                        caption.setText(photo.getSummary());
                     }
                 }
             } catch (Exception ex) {
@@ -6280,7 +6306,7 @@ public final class UiHandler {
             }
 
             if (isInit) {
-                Entity entity = ph.getPageRender();
+                Entity entity = ph.getPageRenderer();
 
 
                 Label cRendererName = (Label) ui.getChildById(8601);
@@ -6324,13 +6350,13 @@ public final class UiHandler {
             Image image = null;
             // With nothing focused, image stays null and is still passed to scaleImage.
             if (itemListMenu.focused != null) {
-                Photo  photo = (Photo) itemListMenu.focused.getItem();
+                Photo  photo = (Photo) itemListMenu.focused.getUserData();
                 image = photo.image;
             }
 
             GameIcon icon = (GameIcon) ui.getChildById(8608);
             if (icon != null) {
-                icon.setIcon(TextFormat.scaleImage(image, icon.getWidth(), icon.getHeight(), true));
+                icon.setIcon(TextFormat.scaleImage(image, icon.getViewWidth(), icon.getViewHeight(), true));
             }
 
             UiHandler.updateBounds(ui);
@@ -6352,7 +6378,7 @@ public final class UiHandler {
         if (pd == null) {
             return;
         }
-        Photo dj = pd.getPageHandler();
+        Photo dj = pd.getPageHandlerPhoto();
         if (dj == null) {
             return;
         }
@@ -6364,22 +6390,22 @@ public final class UiHandler {
 
         GIcon like = (GIcon) ui.getChildById(11031);
         if (like != null) {
-            like.setCounter(loveGot);
+            like.setCounter(loveGot, 0);
         }
 
         GIcon slap = (GIcon) ui.getChildById(11032);
         if (slap != null) {
-            slap.setCounter(slapDislikeGot);
+            slap.setCounter(slapDislikeGot, 0);
         }
 
         GIcon love = (GIcon) ui.getChildById(11033);
         if (love != null) {
-            love.setCounter(likeGot);
+            love.setCounter(likeGot, 0);
         }
 
         GIcon comment = (GIcon) ui.getChildById(11035);
         if (comment != null) {
-            comment.setCounter(commentGot);
+            comment.setCounter(commentGot, 0);
         }
 
 	}
@@ -6393,7 +6419,7 @@ public final class UiHandler {
         rank.layout = (UIAction.getInstance());
         rank.centerRootPanel();
         // Gắn tooltip mô tả vào container
-        rank.container.addWidget(new Tooltip(Tooltip.DEFAULT_STYLE, 2, true));
+        rank.container.addWidget(new Tooltip(Tooltip.maxWidth, 2, true));
         // Tạo dữ liệu khời tạo
         cp.totalItems = 1;
         // Lấy lên phần tử để hiển thị
@@ -6490,7 +6516,7 @@ public final class UiHandler {
                         // Integer percentage of pageFlags over pageLimit, truncated. For example 7
                         // of 20 gives 35%, and 1 of 3 gives 33%. When pageLimit is 0 the label
                         // stays at 0% instead of dividing by zero.
-                        di = cp.pageFlags * 100 / cp.pageLimit;
+                        di = cp.pageParam * 100 / cp.pageLimit;
                     }
                     bangPhaiName.setText(new StringBuffer().append(di).append("%").toString());
                 }
@@ -6509,20 +6535,20 @@ public final class UiHandler {
             }
 
             // Phần xử lý tooltip
-            Tooltip shortContentWindow = (Tooltip) rank.container.getChildAt(0);
+            Tooltip shortContentWindow = (Tooltip) rank.container.getOverlay(0);
             if (shortContentWindow == null) {
                 return;
             }
 
             Player2 currentPlayer = null;
-            Object currentPlayerAa = menuRef.focused.getItem();
+            Object currentPlayerAa = menuRef.focused.getUserData();
             if (currentPlayerAa != null) {
                 currentPlayer = (Player2) currentPlayerAa;
             }
 
             // With no entry focused, or an offline one, the tooltip is hidden and nothing else
             // changes.
-            if (null == currentPlayer || false == currentPlayer.isOnline()) {
+            if (null == currentPlayer || false == currentPlayer.isValid()) {
                 shortContentWindow.hide();
                 return;
             }
@@ -6599,7 +6625,7 @@ public final class UiHandler {
 
             // Cuon di 1 doan
             if (null != v.getScrollBar()) {
-                offsetY = v.getScrollBar().getValue();
+                offsetY = v.getScrollBar().getScrollValue();
             }
 
             v.clearChildren();
@@ -6621,7 +6647,7 @@ public final class UiHandler {
 
 				m = (GameIcon) b.getChildById(30000);
 				if (null != m) {
-					m.enabled = false;
+					m.clipToScreen = false;
 				}
 
                 UiHandler.updateModelInfo(b, r, 6);
@@ -6656,7 +6682,7 @@ public final class UiHandler {
         cp.setPageDisplayNum(menuAt.getChildCount());
 
         Player2 info = new Player2();        
-        cp.setPageInfo(info);
+        cp.setPageMenu(info);
 
         // Load page data
         if (!cp.loadPageData())
@@ -6777,12 +6803,12 @@ public final class UiHandler {
                 }
             }
 
-            final Player3 renderer = GameWorld.playerActor;
+            final Player3 renderer = GameWorld.currentPlayer;
             // Stats are always taken from the local player's actor, whichever row is focused.
             UiHandler.updateEquipStats(ui, renderer, false);
             // Phần xử lý Detail của Shop
             Player2 shopPlayerAa = null;
-            Object currentActorAa = itemListMenu.focused.getItem();
+            Object currentActorAa = itemListMenu.focused.getUserData();
 
             if (currentActorAa != null) {
                 shopPlayerAa = (Player2) currentActorAa;
@@ -6792,7 +6818,7 @@ public final class UiHandler {
 
             if (ui != null && model != null) {
                 if (shopPlayerAa != null) {
-                    model.setIcon(shopPlayerAa.avatar);
+                    model.setContent(shopPlayerAa.avatar);
                 }
                 // The model can take focus only while the focused row holds a seller. With no
                 // seller, the previous icon is left in place.
@@ -6908,13 +6934,13 @@ public final class UiHandler {
 
                         if (data != null) {
 
-                            text.setStyle(data.extraValue,16384);
+                            text.setIcon1(data.extraValue,16384);
 
 							// Only entries with flag 1 get the extra highlight style. The others
 							// keep just the cleared base style.
 							if(data.hasFlag(1))
 							{
-								text.setHighlightStyle((byte) 6,8192);
+								text.setIcon2((byte) 6,8192);
 							}                            
                         }
 
@@ -7004,7 +7030,7 @@ public final class UiHandler {
 			final short type = ui.mode;
 
 			if(type == 1) {
-				Label label = (Label) ui.findWidget(8101);
+				Label label = (Label) ui.getChildById(8101);
 				if(label != null) {
 					String str = "H\u01b0\u1edbng d\u1eabn chi\u1ebfn l\u01b0\u1ee3c";
 
@@ -7021,11 +7047,11 @@ public final class UiHandler {
 				}
 			}
 
-			final GridWindow gridWindow = ui.findWindow(8102);
+			final GridWindow gridWindow = ui.getMenuAt(8102);
 			if(gridWindow == null) 
 				return;
 
-			final LinePanel lineItem = (LinePanel) ui.findWidget(8103);
+			final LinePanel lineItem = (LinePanel) ui.getChildById(8103);
 			if(lineItem == null) 
 				return;
 
@@ -7059,7 +7085,7 @@ public final class UiHandler {
 						Label label2 = (Label) panel.findById(8104);
 						if(label2 != null) {
 							if(activity != null) {
-								label2.setContent(activity.title);
+								label2.setText(activity.title);
 							} else if(info != null) {
 								label2.setFocusable(false);
 							}
@@ -7072,7 +7098,7 @@ public final class UiHandler {
 									label2.setFocusable(false);
 								} else {
 									label2.setFocusable(true);
-									label2.setContent(activity.detailInfo);
+									label2.setText(activity.detailInfo);
 								}
 							} else if(info != null) {
 								label2.setFocusable(false);
@@ -7084,7 +7110,7 @@ public final class UiHandler {
 							if(activity != null) {
 								label2.setFocusable(false);
 							} else if(info != null) {
-								label2.setContent(info.id);
+								label2.setText(String.valueOf(info.id));
 							}
 						}
 
@@ -7122,7 +7148,7 @@ public final class UiHandler {
 							str = "V\u1ec1 trang tr\u01b0\u1edbc";
 						}
 
-						label2.setContent(str);
+						label2.setText(str);
 					}
 
 					label2 = (Label) panel.findById(8110);
@@ -7134,7 +7160,7 @@ public final class UiHandler {
 				}
 			}
 
-			ui.applyLayout();
+			ui.centerRootPanel();
 			if(gridWindow.focused == null) {
 				gridWindow.setFocusIndex(0);
 			}
@@ -7147,7 +7173,7 @@ public final class UiHandler {
 		final UiHandler ui = UiHandler.create(66);
 
 		ui.layout = UIAction.getInstance();
-		ui.applyLayout(); 
+		ui.centerRootPanel(); 
 
 		push(ui);
 
@@ -7160,7 +7186,7 @@ public final class UiHandler {
 			return;
 
 		try {
-			final Menu menu = ui.findWindow(1);
+			final Menu menu = (Menu) ui.getChildById(1);
 			if(menu == null)
 				return;
 
@@ -7199,17 +7225,17 @@ public final class UiHandler {
 	public static void createChatMsgUI(int tabContext) {
 		Logger.log("UIHandler.createChatMsgUI() tabEvent = " + tabContext);
 
-		GameWorld.setStatus(GameWorld.currentPlayer, 32768, false);
+		GameWorld.applyFlag(GameWorld.currentPlayer, 32768, false);
 
 		final UiHandler ui = UiHandler.create(64);
 		PagedList.create(ui);
 
 		ui.layout = UIAction.getInstance();
 
-		ui.applyLayout();
+		ui.centerRootPanel();
 
 		// If window 5 is missing, the chat UI is never pushed.
-		GridWindow gridWindow = ui.findWindow(5);
+		GridWindow gridWindow = ui.getMenuAt(5);
 		if(gridWindow == null)
 			return;
 
@@ -7240,7 +7266,7 @@ public final class UiHandler {
 				return;
 			}
 
-			final GridWindow highPanel = ui.findWindow(5);
+			final GridWindow highPanel = ui.getMenuAt(5);
 
 			if(highPanel == null) 
 				return;
@@ -7256,7 +7282,7 @@ public final class UiHandler {
 			// The active channel comes from the focused tab's value, which must be an Integer. Any
 			// other value stops the update.
 			int activeChannel = -1;
-			Object tempObj = highPanel.focused.getValue();
+			Object tempObj = highPanel.focused.getUserData();
 			if(tempObj != null && 
 				(tempObj instanceof Integer)) {
 				activeChannel = ((Integer) tempObj).intValue();
@@ -7269,11 +7295,11 @@ public final class UiHandler {
 
 			highPanel.focusByValue(new Integer(activeChannel));
 
-			GridWindow resultPanel = ui.findWindow(1);
+			GridWindow resultPanel = ui.getMenuAt(1);
 			if(resultPanel == null) 
 				return;
 
-			GWidget template = ui.findWidget(8);
+			GWidget template = ui.getChildById(8);
 			if(template == null) 
 				return;
 
@@ -7281,8 +7307,8 @@ public final class UiHandler {
 				final Label label = (Label) template;
 
 				// Set on the template before either branch below copies it.
-				label.setEventEnabled(2, true);
-				label.setEventEnabled(16, true);
+				label.setStyle(2, true);
+				label.setStyle(16, true);
 			}
 
 			// A null message rebuilds the whole list. A non-null message is inserted on its own
@@ -7296,15 +7322,15 @@ public final class UiHandler {
 					Message msg = (Message) msgList.elementAt(i);
 
 					// Channel 10 lists the messages of every channel
-					if(msg != null && (activeChannel == 10 || msg.group == activeChannel)) {
+					if(msg != null && (activeChannel == 10 || msg.kind == activeChannel)) {
 						GWidget newEntry = template.copy();
 
-						newEntry.addMessage(msg);
+						newEntry.setUserData(msg);
 
 						if(newEntry instanceof Label) {
 							Label label = (Label) newEntry;
 
-							label.setContent(msg.getDisplayText());
+							label.setText(msg.getDisplayText());
 						} else if(newEntry instanceof ScrollableTextArea) {
 							ScrollableTextArea area = (ScrollableTextArea) newEntry;
 
@@ -7323,7 +7349,7 @@ public final class UiHandler {
 
 			// A message for another channel is dropped unless the view shows channel 10.
 			if(activeChannel != 10 && 
-				activeChannel != newMsg.group) {
+				activeChannel != newMsg.kind) {
 				return;
 			}
 
@@ -7331,17 +7357,17 @@ public final class UiHandler {
 			int oldSelectedIndex = 0;
 
 			if(resultPanel.current() != null) {
-				oldSelectedIndex = resultPanel.current().getOffset();
+				oldSelectedIndex = resultPanel.current().getScrollValue();
 			}
 
 			GWidget newMess = template.copy();
 
-			newMess.addMessage(newMsg);
+			newMess.setUserData(newMsg);
 
 			if(newMess instanceof Label) {
 				Label label = (Label) newMess;
 
-				label.setContent(newMsg.getDisplayText());
+				label.setText(newMsg.getDisplayText());
 			} else if(newMess instanceof ScrollableTextArea) {
 				ScrollableTextArea area = (ScrollableTextArea) newMess;
 
@@ -7359,14 +7385,14 @@ public final class UiHandler {
 				resultPanel.removeChild(resultPanel.getChild(count - 1), false);
 			}
 
-			resultPanel.current().setOffset(0);
+			resultPanel.current().clearScrollValue(0);
 
 			resultPanel.refreshLayout();
 
 			// count still holds the value from before the trim, so a list that was just trimmed
 			// still takes this branch.
 			if(count > 1) {
-				final int childCount = resultPanel.childCount;
+				final int childCount = resultPanel.getChildCount();
 
 				resultPanel.setFocusIndex(childCount < 19 ? childCount + 1 : 19);
 
@@ -7400,7 +7426,7 @@ public final class UiHandler {
 
 		DetailProvider.refreshDetail(ui, merc);
 
-		ui.applyLayout();
+		ui.centerRootPanel();
 
 		push(ui);
 	}
@@ -7410,18 +7436,18 @@ public final class UiHandler {
 
 		final PagedList pagedList = PagedList.create(ui);
 
-		pagedList.setPlayer(player);
+		pagedList.setPageListener(player);
 
 		ui.mode = mode;
 
 		ui.layout = UIAction.getInstance();
 
-		final Label titleLabel = (Label) ui.findWidget(6104);
+		final Label titleLabel = (Label) ui.getChildById(6104);
 		if(titleLabel == null) {
 			Logger.warn("[ERROR] UIHandler.createMercenaryListUI() titleLabel is null???");
 			return;
 		}
-		final GWidget tabWindow = ui.findWindow(240);
+		final GWidget tabWindow = ui.getChildById(240);
 		if(tabWindow == null) {
 			Logger.warn("[ERROR] UIHandler.createMercenaryListUI() tabWindow is null???");
 			return;
@@ -7451,7 +7477,7 @@ public final class UiHandler {
 				tabWindow.setFocusable(false);
 		}
 
-		final Menu listWindow = ui.findWindow(6101);
+		final Menu listWindow = (Menu) ui.getChildById(6101);
 		if(listWindow == null) {
 			Logger.log("[ERROR] UIHandler.createMercenaryListUI() listWindow is null???");
 			return;
@@ -7502,7 +7528,7 @@ public final class UiHandler {
 		} else if(mode == 4) {
 			Pet.loadPets(player);
 
-			GWidget widget = ui.findWidget(11213);
+			GWidget widget = ui.getChildById(11213);
 			if(widget != null) 
 				widget.setFocusable(false);
 		}
@@ -7511,7 +7537,7 @@ public final class UiHandler {
 		if(!updateDataToMercenaryListUI(ui, null, true)) 
 			return;
 
-		ui.applyLayout();
+		ui.centerRootPanel();
 
 		push(ui);
 	}
@@ -7539,7 +7565,7 @@ public final class UiHandler {
 			if(pagedList == null) 
 				return false;
 
-			final GridWindow listWindow = ui.findWindow(6101);
+			final GridWindow listWindow = ui.getMenuAt(6101);
 			if(listWindow == null) 
 				return false;
 
@@ -7548,7 +7574,7 @@ public final class UiHandler {
 			}
 
 			// The selected tab decides the list mode
-			GridWindow lmTab = ui.findWindow(240);
+			GridWindow lmTab = ui.getMenuAt(240);
 			// The tab overrides the mode only for this call; ui.mode keeps its value. Mode 0
 			// ignores the tab. Tab 11203 switches to 2 but leaves 4 as it is.
 			if(lmTab != null && mode != 0) {
@@ -7570,9 +7596,9 @@ public final class UiHandler {
 				GWidget input = null;
 
 				if(mode == 2 || mode == 4) {
-					input = ui.findWidget(6103);
+					input = ui.getChildById(6103);
 				} else if(mode == 1 || mode == 0) {
-					input = ui.findWidget(6102);
+					input = ui.getChildById(6102);
 				}
 
 				if(input == null) {
@@ -7590,12 +7616,12 @@ public final class UiHandler {
 				} else if(mode == 2) {
 					populateData = Pet.loadPets(GameWorld.currentPlayer);
 				} else if(mode == 4) {
-					populateData = Pet.loadPets(pagedList.getPlayer());
+					populateData = Pet.loadPets(pagedList.getPageListener());
 				}
 
-				pagedList.setItems(populateData);
+				pagedList.setPageObjList(populateData);
 
-				Label label = (Label) ui.findWidget(6106);
+				Label label = (Label) ui.getChildById(6106);
 				if(mode == 2 || mode == 1 || mode == 4) {
 					if(label != null) {
 						label.setText("Tr\u1ea1ng th\u00e1i ");
@@ -7606,7 +7632,7 @@ public final class UiHandler {
 
 				// In mode 0 an empty page opens a warning and returns false, so the caller does
 				// not push the UI.
-				if(!pagedList.loadPage() && mode == 0) {
+				if(!pagedList.loadPageData() && mode == 0) {
 					String str = "Ti\u1ec7m Dung Binh t\u1ea1m ch\u01b0a c\u00f3 dung binh c\u00f3 th\u1ec3 thu\u00ea!";
 					UiHandler.openWarningDialog(str);
 
@@ -7675,7 +7701,7 @@ public final class UiHandler {
 
 		pagedList.pageData = new Vector();
 
-		final Menu listWindow = ui.findWindow(20102);
+		final Menu listWindow = (Menu) ui.getChildById(20102);
 		if(listWindow == null) {
 			Logger.log("UIHandler.createShopUI() listWindow == null???");
 
@@ -7696,7 +7722,7 @@ public final class UiHandler {
 
 			GameWorld.requestItemInfo(populateData);
 
-			pagedList.setItems(populateData);
+			pagedList.setPageObjList(populateData);
 			pagedList.setFlag(true, 2);
 			// The casts pick which overload receives null.
 			pagedList.setSelection((ShopSelection) null);
@@ -7713,7 +7739,7 @@ public final class UiHandler {
 
 			GameWorld.requestItemInfo(populateData);
 
-			pagedList.setItems(populateData);
+			pagedList.setPageObjList(populateData);
 			pagedList.setFlag(true, 2);
 
 			localizedShop = true;
@@ -7725,7 +7751,7 @@ public final class UiHandler {
 				return;
 			}
 
-			pagedList.setItems(populateData);
+			pagedList.setPageObjList(populateData);
 			pagedList.setFlag(true, 2);
 
 			localizedShop = true;
@@ -7738,13 +7764,13 @@ public final class UiHandler {
 			ui.container.setTooltip(new Tooltip(GameCanvas.screenWidth / 3 << 1, 2, true));
 		}
 
-		refreshWithFlag(ui, true);
+		updateCompositeLayer(ui, true);
 
-		pagedList.loadPage();
+		pagedList.loadPageData();
 
 		ui.layout = UIAction.getInstance();
 
-		ui.applyLayout();
+		ui.centerRootPanel();
 
 		push(ui);
 	}
@@ -8025,7 +8051,7 @@ public final class UiHandler {
 		// Same split as the pet tooltip: with 8 rows, indices 0 to 3 open it to the right.
 		boolean isRight = shopList.focusIndex < (shopList.getChildCount() >> 1);
 		String text = (item == null) ? null
-			: item.getDescription(GameWorld.currentPlayer, hint
+			: item.getDescriptionAt(GameWorld.currentPlayer, hint
 			.getWidthChecked(8));
 		hint.attachTo(text, focus, isRight, 2);
 		hint.setTimeout(Tooltip.estimateHeight(text));
@@ -8480,18 +8506,18 @@ public final class UiHandler {
         if(item != null && item instanceof BonusItem)
             item = (BonusItem)item;
         boolean showPrice = (item != null && item.isEquip());
-        Tooltip pt = (Tooltip)ui.getChildById(4228);
+        GameIcon pt = (GameIcon)ui.getChildById(4228);
 
         // With flag 1024 set and the key equal to Strings.get(62), the alternate tooltip 20705 is
         // used; the menu lookup below switches to 20704 under the same condition.
         if(ttVisible && key.equals(Strings.get(62)))
         {
-            pt = (Tooltip)ui.getChildById(20705);
+            pt = (GameIcon)ui.getChildById(20705);
         }
         if(pt != null)
         {
             pt.setVisible(showPrice);
-            pt.setContent(showPrice ? Player3.createItemSprite(GameWorld.player, item) : null);
+            pt.setContent(showPrice ? Player3.createItemSprite(GameWorld.currentPlayer, item) : null);
         }
         LinePanel sub;
         if((sub = (LinePanel)ui.getChildById(4229)) != null)
@@ -8600,23 +8626,23 @@ public final class UiHandler {
             byte dir = ((wnd.focusIndex < (wnd.getCount() / 2)) ? (byte)3 : 2);
             String trailer = "";
             if(ui.hasFlag(4096) && key.equals(Strings.get(62)))
-                trailer = RichText.colored(TextFormat.format("%U mới có thể mua \n", "VIP"), 0xff0000);
+                trailer = RichText.wrapWithColor(TextFormat.format("%U mới có thể mua \n", "VIP"), 0xff0000);
             // This check runs after the 4096 one, so when both flags are set and a player exists,
             // this trailer replaces the VIP trailer.
             if(ui.hasFlag(32768) && key.equals(Strings.get(62)))
             {
-                if(GameWorld.player != null)
+                if(GameWorld.currentPlayer != null)
                 {
-                    if(GameWorld.player.getVipType() > 0)
+                    if(GameWorld.currentPlayer.getVipType() > 0)
                         trailer = "/cFF0000Hội viên Siêu ! được giảm giá 10%./p\n";
                     else
                         trailer = "/cFF0000Hội viên siêu Q được giảm giá 10%./p\n";
                 }
             }
             // With no item the tip is null, and the bar height is estimated from that null tip.
-            String tip = item != null ? (trailer + item.getDescriptionAt(GameWorld.player, p.getTextWidth(8))) : null;
+            String tip = item != null ? (trailer + item.getDescriptionAt(GameWorld.currentPlayer, p.getWidthChecked(8))) : null;
             p.attachTo(tip, target, (dir == 3), 2);
-            p.setHeight(Tooltip.estimateHeight(tip));
+            p.setTimeout(Tooltip.estimateHeight(tip));
         }
 
     }
@@ -8632,7 +8658,7 @@ public final class UiHandler {
             Vector arr = null;
             if(dialog == 0)
             {
-                arr = inv.getItemsOfType(1);
+                arr = inv.getItemsUsableAt(1);
             }
             else if(dialog == 1)
             {
@@ -8640,19 +8666,19 @@ public final class UiHandler {
             }
             else if(dialog == 3)
             {
-                arr = inv.getEquipItems();
+                arr = inv.getCode40015Items();
             }
             else if(dialog == 2)
             {
-                arr = inv.getGemItems();
+                arr = inv.getCode40004Items();
             }
             else if(dialog == 4)
             {
-                arr = inv.getTitleItems();
+                arr = inv.getTradableItems();
             }
             else if(dialog == 5)
             {
-                arr = inv.getAvatarItems();
+                arr = inv.getSpecialItems();
             }
             // Neu ko co item kha dung
             if(arr == null || arr.size() <= 0)
@@ -8668,7 +8694,7 @@ public final class UiHandler {
                 // Only a result of 10 opens the shop; any other choice just returns.
                 if(selectOption(Strings.get(15), "Mi không đó đạo cụ này, có thể vào shop mua, vào không?", 3) == 10)
                 {
-                    GameWorld.browseShop((short)3, (ShopContext)null);
+                    GameWorld.browseShop((short)3, (Npc)null);
                     return;
                 }
                 return;
@@ -8677,12 +8703,12 @@ public final class UiHandler {
             // Khoi tao ui
             UiHandler ui;
             PagedList list;
-            (list = PagedList.of(ui = UiHandler.create(35))).setItem(item);
-            list.setPet(pet);
+            (list = PagedList.create(ui = UiHandler.create(35))).setPageItem(item);
+            list.setPagePet(pet);
             // Mode must be set before buildWorldItemList, which picks the bag query from ui.mode.
             ui.mode = dialog;
             ui.layout = (UIAction.getInstance());
-            ui.doLayout();
+            ui.centerRootPanel();
 
             // The parent is set before push and the list is filled after it.
             ui.parent = parentUi;
@@ -8711,7 +8737,7 @@ public final class UiHandler {
             Vector arr = null;
             if(dialog == 0)
             {
-                arr = inv.getItemsOfType(1);
+                arr = inv.getItemsUsableAt(1);
                 // The extra entry with itemId -10000 goes in at index 0, and only when the bag
                 // already has items of this type.
                 if(arr != null && arr.size() > 0)
@@ -8731,19 +8757,19 @@ public final class UiHandler {
             }
             else if(dialog == 2)
             {
-                arr = inv.getGemItems();
+                arr = inv.getCode40004Items();
             }
             else if(dialog == 3)
             {
-                arr = inv.getEquipItems();
+                arr = inv.getCode40015Items();
             }
             else if(dialog == 4)
             {
-                arr = inv.getTitleItems();
+                arr = inv.getTradableItems();
             }
             else if(dialog == 5)
             {
-                arr = inv.getAvatarItems();
+                arr = inv.getSpecialItems();
             }
             // An empty vector still lets the grid be reset, so stale entries are cleared.
             if(arr == null || arr.size() <= 0)
@@ -8765,7 +8791,7 @@ public final class UiHandler {
             int ped = 0;
             if(grid.getCurrentWidget() != null)
             {
-                ped = grid.getCurrentWidget().getScrollY();
+                ped = grid.getCurrentWidget().getScrollValue();
             }
             grid.reset();
 
@@ -8783,7 +8809,7 @@ public final class UiHandler {
                     Menu entry = (LinePanel)template.copy();
                     // The item stored here is read back from the focused entry below to fill the
                     // info panel.
-                    entry.setData(item);
+                    entry.setUserData(item);
 
                     Label label;
                     if(null != (label = (Label)entry.findChild(6)))
@@ -8800,7 +8826,7 @@ public final class UiHandler {
             }
 
             // Cap nhat vi tri
-            ui.doLayout();
+            ui.centerRootPanel();
             // When the saved index is past the new entry count, the selection is clamped; both
             // branches restore the saved scroll offset.
             if(idx >= grid.getCount())
@@ -8817,7 +8843,7 @@ public final class UiHandler {
             GameItem item = null;
             if(focused != null)
             {
-                item = (GameItem)focused.getData();
+                item = (GameItem)focused.getUserData();
             }
             UiHandler.updateItemInfo(ui, item, null);
         }
@@ -8847,7 +8873,7 @@ public final class UiHandler {
                 }
                 if(val != null)
                 {
-                    text.setMarkupText(val + "\n" + info);
+                    text.setText(val + "\n" + info);
                     // With extra text the markup is shown and the method returns here, so the icon
                     // below keeps its previous frame.
                     return;
@@ -8874,19 +8900,19 @@ public final class UiHandler {
         if(player == null)
             return null;
         UiHandler ui;
-        PagedList.of(ui = UiHandler.create(3)).setPlayer(player);
+        PagedList.create(ui = UiHandler.create(3)).setPageListener(player);
         DetailProvider provider;
         ui.layout = (provider = new DetailProvider(player));
-        ui.doLayout();
+        ui.centerRootPanel();
         DetailProvider.fillPlayerDetails(ui, player, focusIndex, true);
         UiHandler.push(ui);
         // Flag 16384 is cleared on the player when the inventory opens.
-        GameWorld.setPlayerFlag(player, 16384, false);
+        GameWorld.applyFlag(player, 16384, false);
         // The guide flag is cleared before the guide is shown, so guide 21 appears only once.
-        if(GameWorld.guideActive && GameWorld.hasGuideFlag(32768))
+        if(GameWorld.enabled && GameWorld.hasGuideFlag(32768))
         {
             GameWorld.setGuideFlag(false, 32768);
-            GameWorld.showGuide(21);
+            GameWorld.beginGuide(21);
             ui.setFlag(true, 128);
         }
         return ui;
@@ -8922,7 +8948,7 @@ public final class UiHandler {
         // Details and items are filled before doLayout so the layout sees the final content.
         DetailProvider.fillPetDetails(ui, pet);
         DetailProvider.fillPetItems(ui, pet, -1, true);
-        ui.doLayout();
+        ui.centerRootPanel();
         UiHandler.push(ui);
 
     }
@@ -8939,29 +8965,29 @@ public final class UiHandler {
             if(null == (list = ui.getPagedList()))
                 return;
 
-            PlayerInfo character;
-            if(null == (character = list.getPlayer()))
+            Player3 character;
+            if(null == (character = list.getPageListener()))
                 return;
             GridWindow grid;
             if(null == (grid = ui.getMenuAt(41)))
                 return;
             Vector arr = null;
-            // Types 1 and 4 both read Game.sellItems.
+            // Types 1 and 4 both read the stall list GameWorld.itemListA.
             if(inventoryType == 1)
             {
-                arr = GameWorld.sellItems;
+                arr = GameWorld.itemListA;
             }
             else if(inventoryType == 2)
             {
-                arr = GameWorld.decomposeItems;
+                arr = GameWorld.decomposeList;
             }
             else if(inventoryType == 3)
             {
-                arr = GameWorld.enchantItems;
+                arr = GameWorld.combineList;
             }
             else if(inventoryType == 4)
             {
-                arr = GameWorld.sellItems;
+                arr = GameWorld.itemListA;
             }
             for(int i = 0; i < grid.getCount(); ++i)
             {
@@ -8975,7 +9001,7 @@ public final class UiHandler {
                     {
                         item = (GameItem)arr.elementAt(i);
                     }
-                    bindItemIcon(item, icon, false);
+                    updateSlot(item, icon, false);
                 }
             }
 
@@ -9008,7 +9034,7 @@ public final class UiHandler {
                 grid.pageDown(true);
 
                 // Hien thi lai thong tin item
-                showFocusedItem(ui, grid.focused);
+                updateItemInfo(ui, grid.focused);
 
                 if(null != (label = (Label)ui.getChildById(6702)))
                 {
@@ -9032,7 +9058,7 @@ public final class UiHandler {
                 }
 
             }
-            refreshModelInfo(ui, list.getPlayer());
+            refreshModelInfo(ui, list.getPageListener());
         }
         catch(Exception ex)
         {
@@ -9047,20 +9073,20 @@ public final class UiHandler {
             return;
         if(character.bag == null)
         {
-            UiHandler.showMessage("Túi trống");
+            UiHandler.openWarningDialog("Túi trống");
             return;
         }
 
         // Any character other than Game.player is treated as a party member, so the decompose,
         // enchant and index 1 tabs are hidden.
-        boolean inParty = (character != GameWorld.player);
+        boolean inParty = (character != GameWorld.currentPlayer);
 
-        GameWorld.setBagOwner(character.getOwnerId());
+        GameWorld.selectedId = character.getOwnerId();
         // Tao ui
         UiHandler ui;
         ui = UiHandler.create(2);
         ui.layout = (UIAction.getInstance());
-        ui.doLayout();
+        ui.centerRootPanel();
         UiHandler.push(ui);
 
         ui.setFlag(false, 1024);
@@ -9069,7 +9095,7 @@ public final class UiHandler {
         {
             tabs.setFocusIndex(focusIndex);
 
-            if(!GameWorld.isDecomposeOpen() || inParty)
+            if(!Enchant.canEnchant() || inParty)
             {
                 tabs.getItem(2);
                 for(int i = 0; i < tabs.getCount(); ++i)
@@ -9085,7 +9111,7 @@ public final class UiHandler {
                 }
             }
             // phù ma
-            if(false == Enchant.isUnlocked() || inParty)
+            if(false == Enchant.canEnchant() || inParty)
             {
                 for(int i = 0; i < tabs.getCount(); ++i)
                 {
@@ -9110,16 +9136,16 @@ public final class UiHandler {
         // are always cleared before the bag is loaded.
         if(!character.hasStall())
         {
-            GameWorld.sellItems = null;
+            GameWorld.itemListA = null;
         }
 
-        GameWorld.decomposeItems = null;
-        GameWorld.enchantItems = null;
-        loadBagContent(ui, (Object)character, true);
+        GameWorld.decomposeList = null;
+        GameWorld.combineList = null;
+        updatePlayerEquipUI(ui, (Object)character, true);
 
-        if(GameWorld.guideActive && GameWorld.hasGuideFlag(4096)) {
+        if(GameWorld.enabled && GameWorld.hasGuideFlag(4096)) {
             GameWorld.setGuideFlag(false , 4096);
-            GameWorld.showGuide(8);
+            GameWorld.beginGuide(8);
         }
     }
 
@@ -9141,13 +9167,13 @@ public final class UiHandler {
         ui.mode  = type;
         ui.data  = list;
         // Reload danh sach item
-        fillItemList(ui, title, desc, excluded, items, best);
-        ui.doLayout();
+        updateMissionUI(ui, title, desc, excluded, items, best);
+        ui.centerRootPanel();
         // Them vao danh sach
         UiHandler.push(ui);
-        if(GameWorld.guideActive)
+        if(GameWorld.enabled)
         {
-            GameWorld.showGuide(2);
+            GameWorld.beginGuide(2);
         }
         return ui;
     }
@@ -9161,7 +9187,7 @@ public final class UiHandler {
             // statusText in the desc position, and no best items are given.
             gw.reset();
         }
-        fillItemList(ui, desc, statusText, excluded, items, null);
+        updateMissionUI(ui, desc, statusText, excluded, items, null);
     }
 
 
@@ -9185,11 +9211,11 @@ public final class UiHandler {
 				Entity entity = null;
 				PagedList list;
 				if ((list = (PagedList) dialog.data) != null) {
-					entity = list.getEntity();
+					entity = list.getPageRenderer();
 				}
 				if (entity != null) {
 					GameSprite sprite = entity.getSprite();
-					icon.setContent(GameSprite.copySpriteWithCloak(sprite, true));
+					icon.setContent(GameSprite.copySprite(sprite, true));
 				}
 				if (isActivity) {// 活动界面：显示引导图片
 					int offsetX = 0;
@@ -9200,8 +9226,8 @@ public final class UiHandler {
 						offsetX = 0;
 					}
 
-					icon.setSprite(GameSprite.createFromImage(SpriteGuide.guideImage), true);
-					icon.setContentOffset(offsetX, 0);
+					icon.setContentAndVisible(GameSprite.createFromImage(SpriteGuide.guideImage), true);
+					icon.setOffset(offsetX, 0);
 					icon.setFocused(false);
 				}
 			}
@@ -9214,7 +9240,7 @@ public final class UiHandler {
 				// options leave unused. For example, a menu max height of 60 with two options of
 				// line height 20 adds 20.
 				if ((rewards == null || rewards.length <= 0) && options.size() <= 2 && optionTemplate != null && menuWindow != null
-						&& (extraHeight = menuWindow.getMaxHeight() - options.size() * optionTemplate.getLineHeight()) > 0) {
+						&& (extraHeight = menuWindow.getMaxHeight() - options.size() * optionTemplate.getViewHeight()) > 0) {
 					area.setMaxHeight(area.getMaxHeight() + extraHeight);
 					area.setViewHeight(area.getMaxHeight());
 				}
@@ -9232,17 +9258,20 @@ public final class UiHandler {
 				for (int index = 0; index < rewardWindow.getItemCount(); ++index) {
 					Label slot;
 					if ((slot = (Label) rewardWindow.getItem(index)) != null
-							&& slot.getIdentity() == 9) {
+							&& slot.getEvent() == 9) {
 						// Only slots with identity 9 are touched; slots past the end of rewards
 						// are blanked.
 						if (index >= rewards.length) {
-							slot.setCount(0);
+							// Only an item icon keeps a stack count.
+							if (slot instanceof GIcon) {
+								((GIcon) slot).setStackCount(0);
+							}
 							slot.setText("");
 						} else {
 							GameItem item;
 							if ((item = rewards[index]) != null) {
-								slot.setDetail(item.describeLine());
-								slot.setData(item);
+								slot.setText(item.describeLine());
+								slot.setUserData(item);
 							}
 						}
 					}
@@ -9292,7 +9321,7 @@ public final class UiHandler {
 					}
 					optionLabel.setText(optionText);
 					if (option.length > 1 && !isActivity) {
-						optionLabel.setAttribute(((Integer) option[1]).byteValue(), 1024);
+						optionLabel.setIcon1(((Integer) option[1]).byteValue(), 1024);
 					}
 
 					Object value = null;
@@ -9302,7 +9331,7 @@ public final class UiHandler {
 						value = optionData.elementAt(index);
 					}
 
-					optionLabel.setData(value);
+					optionLabel.setUserData(value);
 					menuWindow.addItem(optionLabel);
 				}
 			}
@@ -9349,12 +9378,12 @@ public final class UiHandler {
 			// 用UI数据创建数据输入流
 			ByteArrayInputStream byteInput = new ByteArrayInputStream(uiData);
 			DataInputStream dataInput = new DataInputStream(byteInput);
-			dialog.children = WidgetParser.parseWidgets(dialog, dataInput);//这里进行ui控件创建
+			dialog.children = WidgetParser.readWidgets(dialog, dataInput);//这里进行ui控件创建
 			GWidget root;
 
 			// A root that is not a Menu is only logged here; the cast below then throws, and the
 			// catch returns null, so the caller ends up with a null container.
-			if (!((root = WidgetParser.parseRoot(dialog, dataInput)) instanceof Menu)) {
+			if (!((root = WidgetParser.readUI(dialog, dataInput)) instanceof Menu)) {
 				Logger.error((Object) "loadUIFromXML() gwidget is not the Container!!!!!!!!!!!!!!!");
 			}
 			return (Menu) root;
@@ -9515,6 +9544,59 @@ public final class UiHandler {
 			return;
 		}
 		pop((UiHandler) pending.lastElement());
+	}
+
+	/**
+	 * Closes every open window except the world HUD, top first, so the HUD stays under the map.
+	 */
+	public static void closeMenus() {
+		for (int index = pending.size() - 1; index >= 0; --index) {
+			UiHandler dialog = (UiHandler) pending.elementAt(index);
+			if (dialog != WorldHud.mainDialog) {
+				pop(dialog);
+			}
+		}
+	}
+
+	/**
+	 * Puts the dialog on top of the stack, taking it out of the place it had first, so it is
+	 * drawn last and gets the input.
+	 */
+	public static void bringToFront(UiHandler dialog) {
+		if (dialog == null) {
+			return;
+		}
+		pending.removeElement(dialog);
+		push(dialog);
+	}
+
+	/**
+	 * Closes every open window that shows a country, that is whose paged list holds one, top
+	 * first. Used when the player leaves the country.
+	 */
+	public static void closeCountryWindows() {
+		for (int index = pending.size() - 1; index >= 0; --index) {
+			UiHandler dialog = (UiHandler) pending.elementAt(index);
+			PagedList list;
+			if (dialog != null && (list = dialog.getPagedList()) != null && list.getPageSorter() != null) {
+				pop(dialog);
+			}
+		}
+	}
+
+	/**
+	 * Refreshes every stacked handler's root window, as cycle() does for the top one when it is
+	 * dirty, and recomputes whether game logic runs. The stages call it when they are entered, so
+	 * the handlers that stay open show the state of the new stage.
+	 */
+	public static void refreshAll() {
+		for (int index = 0; index < pending.size(); ++index) {
+			UiHandler dialog;
+			if ((dialog = (UiHandler) pending.elementAt(index)) != null && dialog.container != null) {
+				dialog.container.refresh();
+			}
+		}
+		refreshPauseFlag();
 	}
 
 	public static void clearAll() {
@@ -9736,7 +9818,7 @@ public final class UiHandler {
 					// Acts only when the active widget differs from the focused one and belongs to
 					// a panel.
 					if (this.focusedWidget != active && (panel = active.getPanel()) != null) {
-						switch (panel.getIdentity()) {
+						switch (panel.getEvent()) {
 						case 30:
 							this.switchTab(true);
 							return;
@@ -9753,7 +9835,7 @@ public final class UiHandler {
 							return;
 						case 240:
 							if (this.container.getIdentity() == 500 && this.getMenuAt(32) != null) {
-								updateEquipStats(this, this.container.getBoundData(), false);
+								updateEquipStats(this, (Player3) this.container.getBoundData(), false);
 							}
 							break;
 						default:
@@ -9778,7 +9860,7 @@ public final class UiHandler {
 				return;
 			case 505:
 				if (this.activeWidget != null) {
-					switch (this.activeWidget.getIdentity()) {
+					switch (this.activeWidget.getEvent()) {
 					case 3:
 						updatePageIndicator(this, 1, true);
 						return;
@@ -9859,17 +9941,17 @@ public final class UiHandler {
 				if ((panel = active.getPanel()) == null) {
 					return;
 				} else {
-					switch (panel.getIdentity()) {
+					switch (panel.getEvent()) {
 					// Panel 2 opens the detail view; with alternate set it opens the comparison
 					// view instead.
 					case 2:
 						if (alternate) {
 							DetailProvider.showCompareDetail(this, this.container.getBoundData(),
-									active.getIdentity(), true);
+									active.getEvent(), true);
 							return;
 						}
 						DetailProvider.showDetail(this, this.container.getBoundData(), active
-								.getIdentity(), true);
+								.getEvent(), true);
 						break;
 					default:
 						break;
@@ -9918,7 +10000,7 @@ public final class UiHandler {
 						if (widgetAt instanceof Menu) {
 							current.contentRoot = (Menu) widgetAt;
 						} else if (widgetAt instanceof ScrollBar) {
-							current.contentRoot = ((ScrollBar) widgetAt).getTarget();
+							current.contentRoot = ((ScrollBar) widgetAt).getParent();
 							current.setFlag(true, 4);
 						}
 					}
@@ -9958,9 +10040,9 @@ public final class UiHandler {
 							// a range of 300, a 10 pixel drag scrolls 10 * 300 / 100 = 30. The n5
 							// > 0 check keeps a bar 30 or less in height from dividing by zero,
 							// leaving the raw delta.
-							int n5 = scrollBar.getHeight() - 30;
+							int n5 = scrollBar.getViewHeight() - 30;
 							if (n5 > 0) {
-								pointerYDiff = pointerYDiff * scrollBar.getScrollRange() / n5;
+								pointerYDiff = pointerYDiff * scrollBar.start / n5;
 							}
 						}
 						// A drag that began on the scroll bar moves the content the other way from
@@ -9985,8 +10067,8 @@ public final class UiHandler {
 					if (current.state == 64) {
 						if (widgetAtPoint != null && widgetAtPoint.getId() == 8) {
 							GWidget childById = current.getChildById(4);
-							if (childById != null && Logger.inRect(childById.getX(),
-									childById.getY(), childById.getWidth(), childById.getHeight(),
+							if (childById != null && Logger.inRect(childById.getOffsetX(),
+									childById.getOffsetY(), childById.getViewWidth(), childById.getViewHeight(),
 									pointerX, pointerY)) {
 								widgetAtPoint = childById;
 							}
@@ -9998,9 +10080,9 @@ public final class UiHandler {
 									&& widgetAtPoint.getId() == 3303) {
 								GWidget childById = current.getChildById(11037);
 								if (childById != null) {
-									if (Logger.inRect(childById.getX(),
-											childById.getY(), childById.getWidth(),
-											childById.getHeight(), pointerX, pointerY)) {
+									if (Logger.inRect(childById.getOffsetX(),
+											childById.getOffsetY(), childById.getViewWidth(),
+											childById.getViewHeight(), pointerX, pointerY)) {
 										widgetAtPoint = childById;
 									}
 								}
@@ -10012,9 +10094,9 @@ public final class UiHandler {
 								&& widgetAtPoint.getId() == 11902) {
 							GWidget childById = current.getChildById(11912);
 							if (childById != null) {
-								if (Logger.inRect(childById.getX(),
-										childById.getY(), childById.getWidth(),
-										childById.getHeight(), pointerX, pointerY)) {
+								if (Logger.inRect(childById.getOffsetX(),
+										childById.getOffsetY(), childById.getViewWidth(),
+										childById.getViewHeight(), pointerX, pointerY)) {
 									widgetAtPoint = childById;
 								}
 							}
@@ -10041,10 +10123,10 @@ public final class UiHandler {
 							// open.
 							if (current.offsetY < 30 && current.hasFlag(16)) {
 								boolean pointInRect = Logger.inRect(
-										current.container.getX(),
-										current.container.getY(),
-										current.container.getWidth(),
-										current.container.getHeight(), pointerX,
+										current.container.getOffsetX(),
+										current.container.getOffsetY(),
+										current.container.getViewWidth(),
+										current.container.getViewHeight(), pointerX,
 										pointerY);
 								if (!pointInRect && current.getRootHeight() != 1)
 									current.handleKey(-7);
@@ -10064,9 +10146,9 @@ public final class UiHandler {
 							}
 						} else if (current.offsetY <= 10) {
 							ScrollBar scrollBar2 = (ScrollBar) widgetAtPoint;
-							Menu contentRoot = scrollBar2.getTarget();
+							Menu contentRoot = scrollBar2.getParent();
 							if (contentRoot != null) {
-								if (scrollBar2.isInUpperPart(pointerX, pointerY)) {
+								if (scrollBar2.hitTest(pointerX, pointerY)) {
 									contentRoot.scrollUp();
 								} else {
 									contentRoot.scrollDown();
@@ -10157,7 +10239,7 @@ public final class UiHandler {
 				// Labels with a check icon show the setting as a check state. Others show a tick
 				// character or nothing.
 				if (label2.getCheckIcon() != null) {
-					label2.setChecked(GameWorld.autoRefresh);
+					label2.markFocusable(GameWorld.autoRefresh);
 				} else {
 					label2.setText(GameWorld.autoRefresh ? "\u221a" : "");
 				}
@@ -10188,7 +10270,7 @@ public final class UiHandler {
 			if ((gridWindow = uiHandler.getMenuAt(1)) == null) {
 				return;
 			}
-			if (gridWindow.selectedItem == null) {
+			if (gridWindow.focused == null) {
 				gridWindow.setFocusIndex(0);
 			}
 			// Holds anchor points for four slots. A grid with more items throws here and lands in
@@ -10212,7 +10294,7 @@ public final class UiHandler {
 			}
 			gridWindow.setChoiceValues(array);
 			updateCharacterPanel(uiHandler,
-					GameCanvas.getPagePlayer(gridWindow.selectedIndex));
+					GameCanvas.getPagePlayer(gridWindow.focusIndex));
 		} catch (Exception ex) {
 			Logger.log((Object) "UIHandler.updateDataToPlayerListUI() ERROR:");
 			ex.printStackTrace();
@@ -10291,10 +10373,10 @@ public final class UiHandler {
 			player.refresh();
 			GameIcon gameIcon;
 			if ((gameIcon = (GameIcon) uiHandler.getChildById(1)) != null) {
-				gameIcon.setContent(GameSprite.copyOf(player.getSprite(), true));
+				gameIcon.setContent(GameSprite.copySprite(player.getSprite(), true));
 			}
 			if ((gridWindow = (GridWindow) uiHandler.getChildById(8)) != null
-					&& gridWindow.selectedItem == null) {
+					&& gridWindow.focused == null) {
 				gridWindow.setFocusIndex(0);
 			}
 		} catch (Exception ex) {
@@ -10316,7 +10398,7 @@ public final class UiHandler {
 				}
 				GameIcon gameIcon;
 				if ((gameIcon = (GameIcon) uiHandler.getChildById(2)) != null) {
-					gameIcon.setContent(GameSprite.createDefault());
+					gameIcon.setContent(GameSprite.createLastIconSprite());
 				}
 			}
 			Label label2;
@@ -10338,12 +10420,12 @@ public final class UiHandler {
 			(menu = (Menu) uiHandler.getChildById(501)).setScrollOffset(0);
 			GridWindow gridWindow;
 			if ((gridWindow = (GridWindow) uiHandler.getChildById(4)) != null) {
-				gridWindow.setData(value);
+				gridWindow.setUserData(value);
 			}
 			final GWidget childById = uiHandler.getChildById(7);
 			int i = 0;
 			if (childById != null) {
-				i = childById.getPreferredHeight();
+				i = childById.getPrefHeight();
 			}
 			// Child 7 is taken out and put back at the top only when b is set.
 			menu.removeChild(childById, false);
@@ -10367,33 +10449,34 @@ public final class UiHandler {
 
 			ScrollableTextArea scrollableTextArea;
 			if ((scrollableTextArea = (ScrollableTextArea) uiHandler.getChildById(2)) != null) {
-				if (gridWindow != null && gridWindow.options[0] == 2) {
+				if (gridWindow != null && gridWindow.layoutInfo[0] == 2) {
 					if (b) {
-						scrollableTextArea.setHeight(scrollableTextArea.getPreferredHeight());
+						scrollableTextArea.setViewHeight(scrollableTextArea.getPrefHeight());
 					} else {
 						// Without child 7 the text area takes over its height: a preferred height
 						// of 80 plus a child height of 24 gives 104.
-						scrollableTextArea.setHeight(scrollableTextArea.getPreferredHeight() + i);						
+						scrollableTextArea.setViewHeight(scrollableTextArea.getPrefHeight() + i);						
 					}
 				}
 				scrollableTextArea.setTextWidth(scrollableTextArea.getInnerWidth());				
 				String s = null;
 				if (!b) {
 					String s2 = gameItem.getDisplayName(true);
-					// Category 17 items show only their name, without level and value.
-					if (gameItem.category != 17) {
+					// The item at position 17 (the VIP card) shows only its name, without level and
+					// price.
+					if (gameItem.subType != 17) {
 						s2 = new StringBuffer().append(s2).append(Strings.get(64))
 								.append(gameItem.level).append("  ")
-								.append(RichText.symbol(2, 2))
-								.append(gameItem.value).toString();
+								.append(RichText.encodeIconTag(2, 2))
+								.append(gameItem.getPrice()).toString();
 					}
 					s = new StringBuffer().append(s2).append("\n")
-							.append(gameItem.getDescription(player,
-									scrollableTextArea.getWidth() - 14))
+							.append(gameItem.getDescriptionAt(player,
+									scrollableTextArea.getViewWidth() - 14))
 							.toString();
 				} else if (player.bag != null) {
 					// s stays null when the player has no bag.
-					s = GameItem.describe(gameItem, PlayerBag.find(player.bag, gameItem.itemId), (byte) 0);
+					s = GameItem.compareItems(gameItem, PlayerBag.findItemByType(player.bag, gameItem.type), (byte) 0);
 					GameIcon gameIcon;
 					if ((gameIcon = 
 							(GameIcon) uiHandler.getChildById(9)) != null) {
@@ -10409,12 +10492,12 @@ public final class UiHandler {
 				menu.addChild(childById2);
 				// Right-aligned in the menu. When a scroll bar is shown it is moved left by the
 				// bar's width.
-				int g = menu.getWidth() - childById2.getWidth();
+				int g = menu.getViewWidth() - childById2.getViewWidth();
 				if (!b && scrollableTextArea != null && scrollableTextArea.scrollable
 						&& scrollableTextArea.getScrollBar() != null) {
-					g -= scrollableTextArea.getScrollBar().getWidth();
+					g -= scrollableTextArea.getScrollBar().getViewWidth();
 				}
-				childById2.moveTo(g, 0);
+				childById2.setPosition(g, 0);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -10428,25 +10511,25 @@ public final class UiHandler {
 		// The five counters are read only when the session is valid and a packet is waiting.
 		// Otherwise they keep the values MailMessage starts with.
 		if (MsgHandler.isValid(MsgHandler.getCurrent()) && (packet = MsgHandler.next()) != null) {
-			mailMessage.counters[0] = Logger.toUnsigned(packet.read());
-			mailMessage.counters[1] = Logger.toUnsigned(packet.read());
-			mailMessage.counters[2] = Logger.toUnsigned(packet.read());
-			mailMessage.counters[3] = Logger.toUnsigned(packet.read());
-			mailMessage.counters[4] = Logger.toUnsigned(packet.read());
+			mailMessage.counters[0] = Logger.toUnsigned(packet.readByte());
+			mailMessage.counters[1] = Logger.toUnsigned(packet.readByte());
+			mailMessage.counters[2] = Logger.toUnsigned(packet.readByte());
+			mailMessage.counters[3] = Logger.toUnsigned(packet.readByte());
+			mailMessage.counters[4] = Logger.toUnsigned(packet.readByte());
 		}
-		PagedList.create(createUIMenu).setMessage(mailMessage);
+		PagedList.create(createUIMenu).setPageController(mailMessage);
 		// Must be set before fillSystemMenu, which adds rows only for mode 0.
 		createUIMenu.mode = 0;
 		fillSystemMenu(createUIMenu);
-		createUIMenu.layout = UIAction.create();
+		createUIMenu.layout = UIAction.getInstance();
 		createUIMenu.centerRootPanel();
 		push(createUIMenu);
-		GameWorld.setFlag(GameWorld.currentPlayer, 8192, false);
+		GameWorld.applyFlag(GameWorld.currentPlayer, 8192, false);
 	}
 
 	public static void fillSystemMenu(final UiHandler uiHandler) {
 		try {
-			final MailMessage message = uiHandler.getPagedList().getMessage();
+			final MailMessage message = uiHandler.getPagedList().getPageController();
 			final short mode = uiHandler.mode;
 			final Label title;
 			if ((title = (Label) uiHandler.getChildById(6)) != null && mode == 0) {
@@ -10509,13 +10592,13 @@ public final class UiHandler {
 		if (i > 0) {
 			final StringBuffer sb = new StringBuffer();
 			s = sb.append(s).append(" ")
-					.append(RichText.color(
+					.append(RichText.wrapWithColor(
 							new StringBuffer().append("(").append(i).append(")")
 									.toString(), 16776960))
 					.toString();
 		}
 		label.setRichText(s);
-		linePanel2.setId(n2);
+		linePanel2.setEvent(n2);
 		gridWindow.addItem(linePanel2);
 	}
 
@@ -10525,9 +10608,9 @@ public final class UiHandler {
 		createUIMenu.mode = 0;
 		createUIMenu.parent = uiHandler;
 		final PagedList pagedList;
-		(pagedList = new PagedList(createUIMenu)).setMessage(uiHandler.getPagedList().getMessage());
-		pagedList.mailType = n;
-		createUIMenu.layout = UIAction.create();
+		(pagedList = new PagedList(createUIMenu)).setPageController(uiHandler.getPagedList().getPageController());
+		pagedList.totalItems = n;
+		createUIMenu.layout = UIAction.getInstance();
 		createUIMenu.centerRootPanel();
 		final Label label;
 		if ((label = (Label) createUIMenu.getChildById(1)) != null) {
@@ -10543,7 +10626,7 @@ public final class UiHandler {
 		final GWidget sendEmailBtn = createUIMenu.getChildById(16);
 		// System boxes disable widgets 9 and 16. Other boxes disable widget 15, plus widget 9 for
 		// types 16 and 18, or widget 16 for every other type.
-		if (MailMessage.isSystemBox(n)) {
+		if (MailMessage.isCollectable(n)) {
 			if (widget != null) {
 				widget.setFocusable(false);
 			}
@@ -10574,12 +10657,12 @@ public final class UiHandler {
 		}
 		gridWindow.setTemplate(linePanel);
 		// One page holds as many mails as the grid has rows.
-		pagedList.setPageSize(gridWindow.getItemCount());
+		pagedList.setPageDisplayNum(gridWindow.getItemCount());
 		// An empty box shows a message instead of the list.
-		if (pagedList.hasMail()) {
+		if (pagedList.loadPageData()) {
 			push(createUIMenu);
 		} else {
-			showMessage(s, "Hòm thư không có thư!", true);
+			openDialog(s, "Hòm thư không có thư!", true);
 		}
 	}
 
@@ -10589,7 +10672,7 @@ public final class UiHandler {
 		if ((gridWindow = uiHandler.getMenuAt(2)) == null) {
 			return;
 		}
-		if (gridWindow.selectedItem == null) {
+		if (gridWindow.focused == null) {
 			gridWindow.setFocusIndex(0);
 		}
 		MailMessage mailMessage = null;
@@ -10601,16 +10684,16 @@ public final class UiHandler {
 				mailMessage = (MailMessage) vector.elementAt(i);
 			}
 			if ((linePanel = (LinePanel) gridWindow.getItem(i)) != null) {
-				linePanel.setData(mailMessage);
+				linePanel.setUserData(mailMessage);
 				final Label label;
 				if ((label = (Label) linePanel.getChild(6)) != null) {
 					label.setText(
-							(mailMessage != null) ? mailMessage.title : "");
+							(mailMessage != null) ? mailMessage.subject : "");
 				}
 				final Label label2;
 				if ((label2 = (Label) linePanel.getChild(7)) != null) {
 					label2.setText(
-							(mailMessage != null) ? mailMessage.getSummary() : "");
+							(mailMessage != null) ? mailMessage.getStatusLabel() : "");
 				}
 			}
 		}
@@ -10618,13 +10701,13 @@ public final class UiHandler {
 
 	public static void openMailUI(final String b, final byte c) {
 		UiHandler uiHandler = create(54);
-		uiHandler.layout = UIAction.create();
+		uiHandler.layout = UIAction.getInstance();
 		uiHandler.centerRootPanel();
 		MailMessage mailMessage;
-		(mailMessage = new MailMessage()).mailType = c;
+		(mailMessage = new MailMessage()).sendType = c;
 		mailMessage.setSenderName(b);
-		PagedList.create(uiHandler).setMessage(mailMessage);
-		fillInfoWidgets(uiHandler);
+		PagedList.create(uiHandler).setPageController(mailMessage);
+		refreshMailEditView(uiHandler);
 		push(uiHandler);
 	}
 
@@ -10746,8 +10829,8 @@ public final class UiHandler {
         PagedList.create(ui = create(63)).setPageState(city);
         ui.layout = UIAction.getInstance();
         ui.centerRootPanel();
-        show(ui);
-        updateCityView(ui, city, true);
+        push(ui);
+        updateCityInfo(ui, city, true);
     }
 
     /**
@@ -10764,7 +10847,7 @@ public final class UiHandler {
         }
 
         UiHandler ui;
-        PagedList.create(ui = create(103)).setPageLayout(country);
+        PagedList.create(ui = create(103)).setPageSorter(country);
         ui.mode = (short) type;
         ui.parent = parentUi;
         ui.layout = UIAction.getInstance();
@@ -10778,7 +10861,7 @@ public final class UiHandler {
             country.loadResourceData();
         }
         refreshCountryStats(ui, true);
-        show(ui);
+        push(ui);
     }
 
     /**
@@ -10793,7 +10876,7 @@ public final class UiHandler {
         try {
             short mode = ui.mode;
             Country country;
-            if ((country = ui.getPagedList().getPageLayout()) == null) {
+            if ((country = ui.getPagedList().getPageSorter()) == null) {
                 return;
             }
             if (z) {
@@ -10894,12 +10977,12 @@ public final class UiHandler {
     public static void createCountryAction(Country country, byte type) {
         if (country == null) {
             // A missing country shows an alert instead of opening an empty panel.
-            showAlert("\u0110\u1ed1i t\u01b0\u1ee3ng qu\u1ed1c gia kh\u00f4ng t\u1ed3n t\u1ea1i!");
+            openWarningDialog("\u0110\u1ed1i t\u01b0\u1ee3ng qu\u1ed1c gia kh\u00f4ng t\u1ed3n t\u1ea1i!");
             return;
         }
 
         UiHandler ui;
-        PagedList.create(ui = create(76)).setPageLayout(country);
+        PagedList.create(ui = create(76)).setPageSorter(country);
         ui.mode = (short) type;
         ui.layout = UIAction.getInstance();
         ui.centerRootPanel();
@@ -10924,9 +11007,9 @@ public final class UiHandler {
                 titleLabel.setText("Mai");
             }
         }
-        refreshCountryAction(ui, country);
+        updateCountryLists(ui, country);
 
-        show(ui);
+        push(ui);
     }
 
     public static void assignServerMember(Country country, UiHandler parentUi, int totalNum, int numPerPage) {
@@ -10940,7 +11023,7 @@ public final class UiHandler {
 
         // The member selection is cleared before the panel is built, so the "selected" count
         // starts at zero.
-        country.clearMemberMap();
+        country.resetMissionBoard();
 
         UiHandler ui = create(98);
         ui.parent = parentUi;
@@ -10950,7 +11033,7 @@ public final class UiHandler {
         }
 
         PagedList data;
-        (data = PagedList.create(ui)).setPageLayout(country);
+        (data = PagedList.create(ui)).setPageSorter(country);
         // pageLimit holds numPerPage. updateSelectedCards later shows it as the allowed number of
         // selections.
         data.totalItems = totalNum;
@@ -10960,14 +11043,14 @@ public final class UiHandler {
         data.setPageDisplayNum(dataWindow.getChildCount());
         // If the page fails to load, an alert is shown and the panel is never shown.
         if (!data.loadPageData()) {
-            showAlert("D\u1eef li\u1ec7u server \u1ee7y th\u00e1c th\u00e0nh vi\u00ean l\u1ed7i!");
+            openWarningDialog("D\u1eef li\u1ec7u server \u1ee7y th\u00e1c th\u00e0nh vi\u00ean l\u1ed7i!");
             return;
         }
 
         ui.layout = UIAction.getInstance();
         ui.centerRootPanel();
 
-        show(ui);
+        push(ui);
     }
 
     public static void updateSelectedCards(UiHandler ui, Vector serverMemberVector) {
@@ -10982,7 +11065,7 @@ public final class UiHandler {
             if ((data = ui.getPagedList()) == null) {
                 return;
             }
-            if ((country = data.getPageLayout()) == null) {
+            if ((country = data.getPageSorter()) == null) {
                 return;
             }
 
@@ -11004,12 +11087,12 @@ public final class UiHandler {
                     player = (Player3) serverMemberVector.elementAt(i);
                 }
                 (serverMemberWindow = (Menu) memberWindow.getChildAt(i)).setUserData(player);
-                updateMenuPlayer(serverMemberWindow, player, -1);
+                updateModelInfo(serverMemberWindow, player, -1);
                 // selection mark of the member
                 if ((handLabel = (Label) serverMemberWindow.getChildById(9807)) != null) {
                     handLabel.setVisible(player != null);
                     // The mark is enabled only for players already in the country's member map.
-                    handLabel.setEnabled(country.isMember((Player3) player));
+                    handLabel.setEnabledFlag(country.isMember((Player3) player));
                 }
             }
             // selected / allowed
@@ -11029,14 +11112,14 @@ public final class UiHandler {
             return;
         }
 
-        // Type 0 needs the safe lock and calls useWarCommand, and type 1 loads public missions.
+        // Type 0 needs the safe lock and calls loadMissionList, and type 1 loads public missions.
         // Any other type is logged and returns before a panel is created. This keeps mode at 0 or
         // 1 for updateExchangeLimits.
         if (type == 0) {
             if (!SafeLock.verifySafeLock()) {
                 return;
             }
-            country.useWarCommand(numPerPage);
+            country.loadMissionList(numPerPage);
         } else {
             if (type != 1) {
                 Logger.debug((Object) ("UIHandler.createCountryMission() \u4f20\u8fdb\u6765\u7684subtype\u4e0d\u5339\u914d,subtype=" + type));
@@ -11049,7 +11132,7 @@ public final class UiHandler {
         ui.parent = parentUi;
         ui.mode = (short) type;
         PagedList data;
-        (data = PagedList.create(ui)).setPageLayout(country);
+        (data = PagedList.create(ui)).setPageSorter(country);
         // The total number of items is taken from country.dailyMissions.
         data.totalItems = country.dailyMissions;
         data.pageLimit = numPerPage;
@@ -11058,7 +11141,7 @@ public final class UiHandler {
         ui.layout = UIAction.getInstance();
         ui.centerRootPanel();
 
-        show(ui);
+        push(ui);
     }
 
     /**
@@ -11081,7 +11164,7 @@ public final class UiHandler {
             if ((data = ui.getPagedList()) == null) {
                 return;
             }
-            if ((country = data.getPageLayout()) == null) {
+            if ((country = data.getPageSorter()) == null) {
                 return;
             }
 
@@ -11133,7 +11216,7 @@ public final class UiHandler {
             int y0 = 0;
             // remember the scroll position of the focused entry
             if (dataWindow.getFocusedWidget() != null) {
-                y0 = dataWindow.getFocusedWidget().getIndex();
+                y0 = dataWindow.getFocusedWidget().index;
             }
             dataWindow.clearChildren();
 
@@ -11168,7 +11251,7 @@ public final class UiHandler {
 
                 Label newIcon;
                 if ((newIcon = (GIcon) infoCopy.getChildById(9715)) != null) {
-                    newIcon.setEnabled(item.hasFlag(1));
+                    newIcon.setEnabledFlag(item.hasFlag(1));
                 }
 
                 dataWindow.appendChild(infoCopy);
@@ -11199,12 +11282,12 @@ public final class UiHandler {
         UiHandler ui = create(74);
         ui.mode = (short) type;
         ui.parent = parentUi;
-        PagedList.create(ui).setPageLayout(country);
+        PagedList.create(ui).setPageSorter(country);
         ui.layout = UIAction.getInstance();
         ui.centerRootPanel();
 
         if (type == 0) {
-            if (!country.containsPlayer((Player3) GameWorld.currentPlayer)) {
+            if (!country.isMember((Player3) GameWorld.currentPlayer)) {
                 GWidget widget;
                 if ((widget = ui.getChildById(7406)) != null) {
                     widget.setVisible(false);
@@ -11227,7 +11310,7 @@ public final class UiHandler {
         }
 
         updateCountryInfo(ui, country, true);
-        show(ui);
+        push(ui);
     }
 
     /**
@@ -11242,7 +11325,7 @@ public final class UiHandler {
         UiHandler ui = create(79);
         ui.mode = (short) type;
         PagedList data;
-        (data = PagedList.create(ui)).setPageLayout(country);
+        (data = PagedList.create(ui)).setPageSorter(country);
         ui.layout = UIAction.getInstance();
         ui.centerRootPanel();
 
@@ -11297,7 +11380,7 @@ public final class UiHandler {
             }
         }
 
-        show(ui);
+        push(ui);
     }
 
     /**
@@ -11336,7 +11419,7 @@ public final class UiHandler {
             }
         }
 
-        show(ui);
+        push(ui);
     }
 
     public static void createMailPanel(MailMessage controller) {
@@ -11499,7 +11582,7 @@ public final class UiHandler {
             }
         }
 
-        show(ui);
+        push(ui);
 
     }
 
@@ -11593,7 +11676,7 @@ public final class UiHandler {
                 if(avatarSlot!=null){
                     GameSprite playerSprite=player.getSprite();
 
-                    avatarSlot.setContent(GameSprite.copySpriteWithCloak(playerSprite,true)); 
+                    avatarSlot.setContent(GameSprite.copySprite(playerSprite,true)); 
                 }
                 UiHandler.updateBagSlots(uiHandler, player.bag);
 
@@ -11833,7 +11916,7 @@ public final class UiHandler {
 
         slotIcon.setFrame(icon, grade);
         slotIcon.setStackCount(counter);
-        slotIcon.setItem(item);
+        slotIcon.setUserData(item);
 
         boolean locked=false;
 
@@ -12191,7 +12274,7 @@ public final class UiHandler {
                             helpLabel.setFocusable(false);
                         }
 
-                        uiHandler.getGameScreen().setFlag(true, 16);
+                        uiHandler.setFlag(true, 16);
                     }
                 }
             }
@@ -12225,7 +12308,7 @@ public final class UiHandler {
 
             GameIcon icon=(GameIcon)uiHandler.getChildById(9);
             if(icon!=null){
-                icon.setIcon(city.getCache());
+                icon.setContent(city.getCache());
             }
 
             ScrollableTextArea twindow=(ScrollableTextArea)uiHandler.getChildById(10);
@@ -12355,13 +12438,13 @@ public final class UiHandler {
 						label.setText( country.kingName);
 					}
 					if( (label = (Label) ui.getChildById( 7411)) != null) {
-						label.setText( country.getUnionName());
+						label.setText( country.getUnionNameOrNone());
 					}
 					if( (label = (Label) ui.getChildById( 7412)) != null) {
-						label.setText( "" + country.warScore);
+						label.setText( "" + country.honor);
 					}
 					if( (label = (Label) ui.getChildById( 7413)) != null) {
-						label.setText( country.progress + " / " + country.progressMax);
+						label.setText( country.prestige + " / " + country.citizenCap);
 					}
 					if( (label = (Label) ui.getChildById( 7435)) != null) {
 						label.setText( country.commandBooks + "");
@@ -12370,16 +12453,16 @@ public final class UiHandler {
 						label.setText( "" + country.prestige);
 					}
 					if( (label = (Label) ui.getChildById( 7415)) != null) {
-						label.setText( country.bonusPercent + "%");
+						label.setText( country.tier + "%");
 					}
 					if( (label = (Label) ui.getChildById( 7451)) != null) {
-						// bonusPercent percent of prestige, rounded half up; small non-zero values show as 1
+						// tier percent of prestige, rounded half up; small non-zero values show as 1
 						int bonus;
-						// The (short) cast applies to bonusPercent alone; the product with
+						// The (short) cast applies to tier alone; the product with
 						// prestige is an int. For example, 15 percent of 230 gives 3450, whose
 						// remainder 50 rounds up to 35. A product of 40 shows as 1, and any
 						// non-zero product under 100, negatives included, also shows as 1.
-						if( (bonus = (short) country.bonusPercent * country.prestige) >= 100) {
+						if( (bonus = (short) country.tier * country.prestige) >= 100) {
 							if( bonus % 100 >= 50 && bonus % 100 != 0) {
 								bonus = bonus / 100 + 1;
 							}
@@ -12393,13 +12476,13 @@ public final class UiHandler {
 						label.setText( String.valueOf( bonus));
 					}
 					if( (label = (Label) ui.getChildById( 7416)) != null) {
-						label.setText( "" + country.cityCount);
+						label.setText( "" + country.troopCount);
 					}
 					if( (label = (Label) ui.getChildById( 7417)) != null) {
-						label.setText( country.memberCount + "/" + country.memberLimit);
+						label.setText( country.memberCount + "/" + country.memberCap);
 					}
 					if( (label = (Label) ui.getChildById( 7450)) != null) {
-						label.setText( country.unionLevel + "");
+						label.setText( country.unionRank + "");
 					}
 					if( (label = (Label) ui.getChildById( 7418)) != null) {
 						label.setText( "" + country.freeLand);
@@ -12423,13 +12506,13 @@ public final class UiHandler {
 						label.setText( Logger.formatNumber( country.copper, 1));
 					}
 					if( (label = (Label) ui.getChildById( 7425)) != null) {
-						label.setText( Logger.formatNumber( country.reserve, 1));
+						label.setText( Logger.formatNumber( country.wood, 1));
 					}
 					if( (label = (Label) ui.getChildById( 7426)) != null) {
-						label.setText( Logger.formatNumber( country.stock, 1));
+						label.setText( Logger.formatNumber( country.stone, 1));
 					}
 					if( (label = (Label) ui.getChildById( 7427)) != null) {
-						label.setText( Logger.formatNumber( country.supply, 1));
+						label.setText( Logger.formatNumber( country.iron, 1));
 					}
 					ScrollableTextArea announcementArea;
 					if( (announcementArea = (ScrollableTextArea) ui.getChildById( 7428)) != null) {
@@ -12437,11 +12520,11 @@ public final class UiHandler {
 					}
 					GWidget widget;
 					if( (widget = (Label) ui.getChildById( 7429)) != null) {
-						widget.setFocusable( country.canOperate( (Entity) GameWorld.currentPlayer));
+						widget.setFocusable( country.isTopGeneral( GameWorld.currentPlayer));
 					}
 					// Only the leader's label gets its own text and event 7447. This branch never
 					// sets it back for other players.
-					if( (label = (Label) ui.getChildById( 7431)) != null && country.leaderId == GameWorld.currentPlayer.getId()) {
+					if( (label = (Label) ui.getChildById( 7431)) != null && country.isKing( GameWorld.currentPlayer)) {
 						label.setText( "G.Nh\u1eadp");
 						label.setEvent( 7447);
 					}
@@ -12488,7 +12571,7 @@ public final class UiHandler {
 		Player3 player = GameWorld.currentPlayer;
 		GWidget itemAdminInfo;
 		if( (itemAdminInfo = (Label) ui.getChildById( 10503)) != null) {
-			itemAdminInfo.setFocusable( country.getPlayerRole( player));
+			itemAdminInfo.setFocusable( country.isHighOfficer( player));
 		}
 		GridWindow grid;
 		if( (grid = ui.getMenuAt( 10504)) == null) {
@@ -12512,7 +12595,7 @@ public final class UiHandler {
 				}
 				GWidget flagWidget;
 				if( (flagWidget = (Label) menu.findChild( 10508)) != null) {
-					flagWidget.setFocusable( country.canOperate( player));
+					flagWidget.setFocusable( country.isTopGeneral( player));
 				}
 				grid.addWidget( menu);
 			}
@@ -12548,7 +12631,7 @@ public final class UiHandler {
 			// scrollBy after the new layout, so a rebuild keeps the list where the user left it.
 			int xPos = 0;
 			if( gridWindow.getScrollBar() != null) {
-				xPos = gridWindow.getScrollBar().getOffset();
+				xPos = gridWindow.getScrollBar().getScrollValue();
 			}
 			gridWindow.clearEntries();
 			for( int index = 0; index < country.getAttrCount(); index++) {
@@ -12558,11 +12641,11 @@ public final class UiHandler {
 				Menu row;
 				Label label;
 				if( (label = (Label) (row = (LinePanel) linePanel.copy()).findChild( 7506)) != null) {
-					label.setSubText( Country.buildingText( attrId, tier));
+					label.setText( Country.buildingText( attrId, tier));
 				}
 				GWidget lbl;
 				if( (lbl = (Label) row.findChild( 7507)) != null) {
-					lbl.setFocusable( isCapital && country.canView( player));
+					lbl.setFocusable( isCapital && country.isKing( player));
 				}
 				if( (label = (Label) row.findChild( 7508)) != null) {
 					// Tiers of zero or below use string 142, and built tiers use 140.
@@ -12572,7 +12655,7 @@ public final class UiHandler {
 					else {
 						label.setText( Strings.get( 140));
 					}
-					label.setFocusable( country.canManage( player));
+					label.setFocusable( country.isGeneral( player));
 				}
 				gridWindow.addWidget( row);
 			}
@@ -12624,7 +12707,7 @@ public final class UiHandler {
 
 			int scrollY = 0;
 			if( window.getScrollBar() != null) {
-				scrollY = window.getScrollBar().getOffset();
+				scrollY = window.getScrollBar().getScrollValue();
 			}
 
 			// The order gives the sections: header 7603, then missions, then header 7604, then
@@ -12669,7 +12752,7 @@ public final class UiHandler {
 					lbl.setText( mission.title + "(" + gameItem.kind + ")");
 				}
 				if( ui.state == 76) {
-					lbl.setTextColored( mission.getStatus( player), 1024);
+					lbl.setIcon1( mission.getStatus( player), 1024);
 				}
 				Label limitLabel;
 				if( (limitLabel = (Label) row.findChild( 7607)) != null) {
@@ -12677,7 +12760,7 @@ public final class UiHandler {
 				}
 				Label actionLabel;
 				if( (actionLabel = (Label) row.findChild( 7608)) != null) {
-					actionLabel.setText( gameItem);
+					actionLabel.setUserData( gameItem);
 					if( mode == 2 && country.isMyMission) {
 						actionLabel.setText( "Thao t\u00e1c");
 					}
@@ -12781,7 +12864,7 @@ public final class UiHandler {
 		}
 		GWidget manageTab;
 		// The manage tab is only ever disabled here, never enabled again.
-		if( !country.canManage( (Entity) GameWorld.currentPlayer) && modeTabs != null && (manageTab = modeTabs.getWidgetAt( 7721)) != null) {
+		if( !country.isHighOfficer( GameWorld.currentPlayer) && modeTabs != null && (manageTab = modeTabs.getWidgetAt( 7721)) != null) {
 			manageTab.setFocusable( false);
 		}
 	}
@@ -12798,7 +12881,7 @@ public final class UiHandler {
 			if( gridWindow != null && linePanel != null) {
 				gridWindow.clearEntries();
 				if( gridWindow.getScrollBar() != null) {
-					gridWindow.getScrollBar().setOffset( 0);
+					gridWindow.getScrollBar().clearScrollValue( 0);
 				}
 				byte[] levelTable = Country.levelTable();
 				for( int index = 0; index < levelTable.length; index++) {
@@ -12864,9 +12947,9 @@ public final class UiHandler {
 		}
 
 		if( (label = (Label) ui.getChildById( 7902)) != null) {
-			// A cooldownDays value of zero or less counts as available.
-			label.setText( country.cooldownDays <= 0 ? "C\u00f3 th\u1ec3 th\u1ef1c hi\u1ec7n"
-					: TextFormat.format( "%U ng\u00e0y h\u1ed3i", country.cooldownDays + ""));
+			// A remainTime value of zero or less counts as available.
+			label.setText( country.remainTime <= 0 ? "C\u00f3 th\u1ec3 th\u1ef1c hi\u1ec7n"
+					: TextFormat.format( "%U ng\u00e0y h\u1ed3i", country.remainTime + ""));
 		}
 	}
 
@@ -12974,8 +13057,8 @@ public final class UiHandler {
 
 					// Owner details fall back to the current player when the country has no owner.
 					Player3 player = GameWorld.currentPlayer;
-					if( country.owner != null) {
-						player = country.owner;
+					if( country.player != null) {
+						player = country.player;
 					}
 					if( (linePanel2 = (Label) ui.getChildById( 7434)) != null) {
 						linePanel2.setText( player.getDisplayName());
@@ -13018,7 +13101,7 @@ public final class UiHandler {
 	/**
 	 * Fills the country grid (8009) from country.countryList, one row per grid item. Returns
 	 * early, with no change, on a null country, a missing grid or a null list. The rank text uses
-	 * Strings.get(177) with the rank for country.kind.
+	 * Strings.get(177) with the rank for country.listMode.
 	 */
 	private static void updateCountryList(UiHandler handler, Country country) {
 		UiHandler self = handler;
@@ -13045,7 +13128,7 @@ public final class UiHandler {
 				} else {
 					Label kindLabel;
 					if ((kindLabel = (Label)handler.getChildById(8003)) != null) {
-						kindLabel.setText(ItemUtil.getKindName((int)country.kind));
+						kindLabel.setText(ItemUtil.getKindName((int)country.listMode));
 					}
 
 					for(int i = 0; i < window.getItemCount(); ++i) {
@@ -13081,10 +13164,10 @@ public final class UiHandler {
 							GWidget warIcon;
 							if ((warIcon = (GIcon)row.findChild(8011)) != null) {
 								// Focus is cleared first, so rows without an entry always end
-								// unfocusable. Rows with an entry follow atWar.
+								// unfocusable. Rows with an entry follow requestable.
 								warIcon.setFocusable(false);
 								if (entry != null) {
-									warIcon.setFocusable(entry.atWar);
+									warIcon.setFocusable(entry.requestable);
 								}
 							}
 
@@ -13096,7 +13179,7 @@ public final class UiHandler {
 
 								Label rankLabel;
 								if ((rankLabel = (Label)row.findChild(8005)) != null) {
-									rankLabel.setText(TextFormat.format(Strings.get(177), new StringBuffer().append(entry.getRank(country.kind)).append("").toString()));
+									rankLabel.setText(TextFormat.format(Strings.get(177), new StringBuffer().append(entry.getRank(country.listMode)).append("").toString()));
 								}
 							}
 						}
@@ -13192,7 +13275,7 @@ public final class UiHandler {
 
 					GIcon stateIcon;
 					if ((stateIcon = (GIcon)handler.getChildById(11323)) != null) {
-						stateIcon.setImageSet(Config.statusIcons, GameWorld.getIconFrame(false, (byte)0), 0, 3);
+						stateIcon.setImageSet(Config.statusIcons, GameWorld.getGradeTier(false, (byte)0), 0, 3);
 					}
 
 					int firstLimit;
@@ -13303,16 +13386,16 @@ public final class UiHandler {
 				boolean flag16384 = player.hasFlag(16384);
 				boolean flag32768 = player.hasFlag(32768);
 				boolean pendingRequest = player.hasTeamRequest() || player.hasFriendRequest();
-				boolean newTask = GameWorld.hasNewTask();
+				boolean newTask = GameWorld.hasUnreadNotice();
 				boolean skillPoints = player.hasSkillPoints();
-				boolean giftNotice = GameWorld.hasGiftNotice();
-				boolean eventNotice = GameWorld.hasEventNotice();
-				boolean rankNotice = GameWorld.hasRankNotice();
-				boolean loginNotice = GameWorld.hasLoginNotice();
-				boolean activityNotice = GameWorld.hasActivityNotice();
-				boolean shopNotice = GameWorld.hasShopNotice();
-				boolean guildNotice = GameWorld.hasGuildNotice();
-				boolean rechargeNotice = GameWorld.hasRechargeNotice();
+				boolean giftNotice = GameWorld.isOnlineRewardActive();
+				boolean eventNotice = GameWorld.isOnlineRewardOpen();
+				boolean rankNotice = GameWorld.hasMinRank();
+				boolean loginNotice = LoginLotteryDraw.canPlay();
+				boolean activityNotice = GameWorld.isLotteryAvailable();
+				boolean shopNotice = GameWorld.isFeatureReady();
+				boolean guildNotice = GameWorld.isSkillFeatureReady();
+				boolean rechargeNotice = GameWorld.isChargeActivityOpen();
 				Object unusedRef = null;
 				GWidget widget;
 				if ((widget = handler.getChildById(11284)) != null) {
@@ -13386,7 +13469,7 @@ public final class UiHandler {
 
 				GIcon stateIcon;
 				if ((stateIcon = (GIcon)handler.getChildById(11323)) != null) {
-					stateIcon.setImageSet(Config.statusIcons, GameWorld.getIconFrame(false, (byte)0), 0, 3);
+					stateIcon.setImageSet(Config.statusIcons, GameWorld.getGradeTier(false, (byte)0), 0, 3);
 				}
 
 				// Widget 11325 always ends unfocusable, whatever the player state.
@@ -13442,7 +13525,7 @@ public final class UiHandler {
 			if ((previewIcon = (GameIcon)handler.getChildById(52)) != null) {
 				Image mapImage = null;
 				if (GameCanvas.mapRenderer != null) {
-					mapImage = TextFormat.loadImage(GameCanvas.mapRenderer.mapData, null);
+					mapImage = TextFormat.loadImage(GameCanvas.mapRenderer.imageData, null);
 				}
 
 				// The map image is scaled to the icon's current view size, so the icon must
@@ -13465,7 +13548,7 @@ public final class UiHandler {
 		}
 
 		PagedList pagedList = PagedList.create(menu);
-		pagedList.setPageSorter(sorter);
+		pagedList.setPageItem(sorter);
 		pagedList.setPageListener(player);
 		pagedList.totalItems = listMode;
 		Vector options;
@@ -13509,7 +13592,7 @@ public final class UiHandler {
 								arena.positions[0][1] = anchor.getAbsY();
 								Logger.debug((Object)("arena.drawXY[0][0]=" + arena.positions[0][0] + " arena.drawXY[0][1]=" + arena.positions[0][1]));
 							} else {
-								MessageManager.show("记录时间的控件找不到");
+								MessageManager.addNotice("记录时间的控件找不到");
 							}
 
 							if ((anchor = (Label)handler.getChildById(20505)) != null) {
@@ -13517,7 +13600,7 @@ public final class UiHandler {
 								arena.positions[1][1] = anchor.getAbsY();
 								Logger.debug((Object)("arena.drawXY[2][0]=" + arena.positions[1][0] + " arena.drawXY[2][1]=" + arena.positions[1][1]));
 							} else {
-								MessageManager.show("记录积分的控件找不到");
+								MessageManager.addNotice("记录积分的控件找不到");
 							}
 						}
 
@@ -13579,7 +13662,7 @@ public final class UiHandler {
 											if ((avatarIcon = (GameIcon)detail.findChild(20508)) != null) {
 												Object unusedSprite = null;
 												GameSprite sprite;
-												(sprite = GameSprite.create(entry.getIcon1())).setMirrored(true);
+												(sprite = GameSprite.createSprite(entry.getIcon1())).setMirrored(true);
 												avatarIcon.setContent(sprite);
 											}
 
@@ -13671,7 +13754,7 @@ public final class UiHandler {
 								teamBoss.textPositions[0][1] = widget.getAbsY();
 								Logger.debug((Object)("teamBoss.drawXY[0][0]=" + teamBoss.textPositions[0][0] + " teamBoss.drawXY[0][1]=" + teamBoss.textPositions[0][1]));
 							} else {
-								MessageManager.show("记录时间的控件找不到");
+								MessageManager.addNotice("记录时间的控件找不到");
 							}
 
 							if ((widget = (Label)handler.getChildById(20005)) != null) {
@@ -13679,7 +13762,7 @@ public final class UiHandler {
 								teamBoss.textPositions[1][1] = widget.getAbsY();
 								Logger.debug((Object)("teamBoss.drawXY[1][0]=" + teamBoss.textPositions[1][0] + " teamBoss.drawXY[1][1]=" + teamBoss.textPositions[1][1]));
 							} else {
-								MessageManager.show("记录怪物数量的控件找不到");
+								MessageManager.addNotice("记录怪物数量的控件找不到");
 							}
 
 							if ((widget = (Label)handler.getChildById(20006)) != null) {
@@ -13687,7 +13770,7 @@ public final class UiHandler {
 								teamBoss.textPositions[2][1] = widget.getAbsY();
 								Logger.debug((Object)("teamBoss.drawXY[2][0]=" + teamBoss.textPositions[2][0] + " teamBoss.drawXY[2][1]=" + teamBoss.textPositions[2][1]));
 							} else {
-								MessageManager.show("记录积分的控件找不到");
+								MessageManager.addNotice("记录积分的控件找不到");
 							}
 
 							for(i = 0; i < window.getItemCount(); ++i) {
@@ -13728,7 +13811,7 @@ public final class UiHandler {
 										// so frame 1. 30 gives frame 3 and 51 gives frame 0. A
 										// boss with hp at or below 0 takes frame 4 whatever its
 										// percentage.
-										if ((hpPercent = boss.hpPercent) <= 30) {
+										if ((hpPercent = (byte) boss.count) <= 30) {
 											frame = 3;
 										} else if (hpPercent <= 40) {
 											frame = 2;
@@ -13763,7 +13846,7 @@ public final class UiHandler {
    private static void fillList(Vector entries, GridWindow list, Menu rowTemplate, Label headerTemplate, String header) {
       if(entries != null && entries.size() > 0) {
          Label headerLabel;
-         (headerLabel = (Label)headerTemplate.duplicate()).setText(header);
+         (headerLabel = (Label)headerTemplate.copy()).setText(header);
          list.addItem(headerLabel);
 
          for(int index = 0; index < entries.size(); ++index) {
@@ -13790,14 +13873,14 @@ public final class UiHandler {
       }
 
       // The report is prepared before it becomes the paged list's source, and the first fill runs
-      // before openUi so the screen opens already populated.
+      // before push so the screen opens already populated.
       report.prepare();
       UiHandler ui;
-      PagedList.of(ui = create(143)).setSource(report);
+      PagedList.create(ui = create(143)).setBattleReport(report);
       ui.layout = UIAction.getInstance();
       ui.centerRootPanel();
       updateCountryReportUI(ui);
-      openUi(ui);
+      push(ui);
    }
 
    public static void updateCountryReportUI(UiHandler ui) {
@@ -13865,7 +13948,7 @@ public final class UiHandler {
                if((garrison = report.garrisons[index]) != null) {
                   Label positionLabel;
                   if((positionLabel = (Label)row.findChild(14309)) != null) {
-                     positionLabel.setText(garrison.positionName);
+                     positionLabel.setText(garrison.name);
                   }
 
                   Label durabilityLabel;
@@ -13875,7 +13958,7 @@ public final class UiHandler {
 
                   Label troopsLabel;
                   if((troopsLabel = (Label)row.findChild(14311)) != null) {
-                     troopsLabel.setText(garrison.armyCount + "/" + garrison.soldierCount);
+                     troopsLabel.setText(garrison.minRank + "/" + garrison.maxRank);
                   }
 
                   list.addItem(row);
@@ -13910,7 +13993,7 @@ public final class UiHandler {
                // Null or empty log lines, as judged by Logger.isEmpty, produce no row.
                if(!Logger.isEmpty(line = (String)report.battleLog.elementAt(index))) {
                   Label lineLabel;
-                  (lineLabel = (Label)lineTemplate.duplicate()).setText(line);
+                  (lineLabel = (Label)lineTemplate.copy()).setText(line);
                   list.addItem(lineLabel);
                }
             }
@@ -13972,17 +14055,17 @@ public final class UiHandler {
    public static void createCountryArmyUI() {
       Country country;
       // Without a current country, the screen is not created at all.
-      if((country = Country.getCurrent()) == null) {
+      if((country = Country.readCountryInfo()) == null) {
          Logger.error("UIHandler.createCountryArmyUI() !!!");
          return;
       }
 
       UiHandler ui;
-      PagedList.of(ui = create(136)).setSource(country);
+      PagedList.create(ui = create(136)).setPageSorter(country);
       ui.layout = UIAction.getInstance();
       ui.centerRootPanel();
       updateCountryArmyUI(ui, country, true);
-      openUi(ui);
+      push(ui);
    }
 
    public static void updateCountryArmyUI(UiHandler ui, Country country, boolean rebuild) {
@@ -14070,9 +14153,9 @@ public final class UiHandler {
                return;
             }
 
-            // heroTab is 1-based. heroTab 1 selects mode 0 with panel 13802 and row template
+            // listType is 1-based. listType 1 selects mode 0 with panel 13802 and row template
             // 13807, and every other value selects mode 1 with 13804 and 13808.
-            int listMode = country.heroTab != 1 ? 1 : 0;
+            int listMode = country.listType != 1 ? 1 : 0;
             GWidget firstPanel;
             if((firstPanel = (Menu)ui.getChildById(13802)) != null) {
                firstPanel.setVisible(listMode == 0);
@@ -14085,17 +14168,17 @@ public final class UiHandler {
 
             GridWindow tabs;
             if((tabs = ui.getMenuAt(13813)) != null) {
-               // The tab index is heroTab - 1, so heroTab 1 focuses tab 0.
-               tabs.setFocusIndex(country.heroTab - 1);
+               // The tab index is listType - 1, so listType 1 focuses tab 0.
+               tabs.setFocusIndex(country.listType - 1);
             }
 
             Label filterLabel;
             if((filterLabel = (Label)ui.getChildById(13803)) != null) {
                String filterText = "L\u1ecdc";
-               // A negative heroFilter means no filter, and the default label is kept. The "all"
+               // A negative listSubType means no filter, and the default label is kept. The "all"
                // entry of showTypeFilterMenu sends -1.
-               if(country.heroFilter >= 0) {
-                  filterText = ItemUtil.getName(country.heroFilter);
+               if(country.listSubType >= 0) {
+                  filterText = ItemUtil.getName(country.listSubType);
                }
 
                filterLabel.setText(filterText);
@@ -14113,24 +14196,24 @@ public final class UiHandler {
                // The template is set before the item count is read, and that count becomes the
                // page size and the number of rows filled.
                list.setItemTemplate(rowTemplate);
-               pagedList.setPageSize(list.getItemCount());
+               pagedList.setPageDisplayNum(list.getItemCount());
 
-               // Row i shows country.getHero(i). A slot with no hero gets null data.
+               // Row i shows country.getSoldier(i). A slot with no hero gets null data.
                for(int index = 0; index < list.getItemCount(); ++index) {
                   Player3 hero;
                   // Heroes with flag 64 are shown as empty slots.
-                  if((hero = country.getHero(index)) != null && hero.hasFlag(64)) {
+                  if((hero = (Player3) country.getSoldier(index)) != null && hero.hasFlag(64)) {
                      hero = null;
                   }
 
                   Menu row;
                   if((row = (Menu)list.getItemAt(index)) != null) {
-                     row.setData(hero);
+                     row.setUserData(hero);
                   }
 
                   // This runs even when the row is null, so bindHeroWidget receives whatever
                   // getItemAt returned.
-                  bindHeroWidget(row, hero, -1);
+                  updateModelInfo(row, hero, -1);
                }
 
                if(list.focused == null) {
@@ -14158,16 +14241,16 @@ public final class UiHandler {
                Menu row;
                // Rows with no garrison, or with no widget, are left untouched and keep what they
                // showed before.
-               if((garrison = country.getGarrison(index)) != null && (row = (Menu)list.getItemAt(index)) != null) {
-                  row.setData(garrison);
+               if((garrison = country.getBuild(index)) != null && (row = (Menu)list.getItemAt(index)) != null) {
+                  row.setUserData(garrison);
                   Label nameLabel;
                   if((nameLabel = (Label)row.findChild(13903)) != null) {
-                     nameLabel.setText(garrison != null ? garrison.getName() : "");
+                     nameLabel.setText(garrison != null ? garrison.getHeader() : "");
                   }
 
                   GWidget activeMark;
                   if((activeMark = (Label)row.findChild(13905)) != null) {
-                     activeMark.setVisible(garrison != null && garrison.isActive());
+                     activeMark.setVisible(garrison != null && garrison.hasCounterpart());
                   }
 
                   GWidget presentMark;
@@ -14198,19 +14281,19 @@ public final class UiHandler {
       try {
          Label nameLabel;
          if((nameLabel = (Label)ui.getChildById(13601)) != null) {
-            nameLabel.setText(country.name);
+            nameLabel.setText(country.countryName);
          }
 
          Label leaderLabel;
          if((leaderLabel = (Label)ui.getChildById(13602)) != null) {
-            leaderLabel.setText(country.leaderName);
+            leaderLabel.setText(country.kingName);
          }
 
          Label levelLabel;
          if((levelLabel = (Label)ui.getChildById(13603)) != null) {
             // The level is substituted into text resource 177. For example, level 7 is passed as
             // "7".
-            levelLabel.setText(TextFormat.format(Strings.get(177), country.level + ""));
+            levelLabel.setText(TextFormat.format(Strings.get(177), country.tier + ""));
          }
 
          Label titleLabel;
@@ -14235,19 +14318,19 @@ public final class UiHandler {
 
          Label supplyLabel;
          if((supplyLabel = (Label)ui.getChildById(13608)) != null) {
-            // This is shown as current / maximum. For example, supply 120 with maxSupply 500 gives
-            // "120 / 500".
-            supplyLabel.setText(country.supply + " / " + country.maxSupply);
+            // This is shown as current / maximum. For example, armyPower 120 with armyPowerCap
+            // 500 gives "120 / 500".
+            supplyLabel.setText(country.armyPower + " / " + country.armyPowerCap);
          }
 
          Label defenseLabel;
          if((defenseLabel = (Label)ui.getChildById(13609)) != null) {
-            defenseLabel.setText(country.defense + " / " + country.maxDefense);
+            defenseLabel.setText(country.statA + " / " + country.statB);
          }
 
          Label territoryLabel;
          if((territoryLabel = (Label)ui.getChildById(13610)) != null) {
-            territoryLabel.setText(country.territoryCount + "");
+            territoryLabel.setText(country.statC + "");
          }
 
          Label taxLabel;
@@ -14263,22 +14346,22 @@ public final class UiHandler {
 
          Label allianceLabel;
          if((allianceLabel = (Label)ui.getChildById(13613)) != null) {
-            allianceLabel.setText(country.getAllianceText());
+            allianceLabel.setText(country.getUnionNameOrNone());
          }
 
          Label enemyLabel;
          if((enemyLabel = (Label)ui.getChildById(13614)) != null) {
-            enemyLabel.setText(country.getEnemyText());
+            enemyLabel.setText(country.getAllianceName());
          }
 
          Label policyLabel;
          if((policyLabel = (Label)ui.getChildById(13615)) != null) {
-            policyLabel.setText(country.getPolicyText());
+            policyLabel.setText(country.getRemainingTime());
          }
 
          Label foodLabel;
          if((foodLabel = (Label)ui.getChildById(13617)) != null) {
-            foodLabel.setText(country.getFoodText());
+            foodLabel.setText(country.getCopperText());
          }
 
          Label woodLabel;
@@ -14303,12 +14386,12 @@ public final class UiHandler {
 
          Label incomeLabel;
          if((incomeLabel = (Label)ui.getChildById(13622)) != null) {
-            incomeLabel.setText(country.getIncomeText());
+            incomeLabel.setText(country.getSilverText());
          }
 
          Label onlineLabel;
          if((onlineLabel = (Label)ui.getChildById(13632)) != null) {
-            onlineLabel.setText(country.onlineCount + "");
+            onlineLabel.setText(country.statD + "");
          }
       } catch (Exception var1) {
          var1.printStackTrace();
@@ -14321,14 +14404,14 @@ public final class UiHandler {
          return;
       }
 
-      if(garrison != null && garrison.detail != null) {
+      if(garrison != null && garrison.counterpart != null) {
          // items and events are parallel vectors, so entry i of one pairs with entry i of the
          // other. The last entry carries event -1.
          Vector items = new Vector();
          Vector events = new Vector();
          Logger.addMenuItem(items, Strings.get(140), events, 30103);
          Logger.addMenuItem(items, Strings.get(4), events, -1);
-         showInfoPopupMenu(garrison.detail.getTitle(true), Logger.toStringArray(items), events, UIAction.getInstance(), (byte)21, ui);
+         showInfoPopupMenu(garrison.counterpart.describe(true), Logger.toStringArray(items), events, UIAction.getInstance(), (byte)21, ui);
       }
    }
 
@@ -14347,7 +14430,7 @@ public final class UiHandler {
       Logger.addMenuItem(items, ItemUtil.getName((byte)7), events, 7);
       Logger.addMenuItem(items, ItemUtil.getName((byte)9), events, 9);
       Logger.addMenuItem(items, Strings.get(4), events, -1);
-      showPopupMenu(Logger.toStringArray(items), events, -1, UIAction.getInstance(), (short)29, ui);
+      createMenuWithDefault(Logger.toStringArray(items), events, -1, UIAction.getInstance(), (short)29, ui);
    }
 
    public static void createCountryWarFightList() {
@@ -14357,10 +14440,10 @@ public final class UiHandler {
       }
 
       UiHandler ui;
-      PagedList pagedList = PagedList.of(ui = create(141));
+      PagedList pagedList = PagedList.create(ui = create(141));
       // The source is a new Country built from the current hero's country id, not
       // Country.getCurrent().
-      pagedList.setSource(new Country(hero.getCountryId()));
+      pagedList.setPageSorter(new Country(hero.getCountryId()));
       ui.layout = UIAction.getInstance();
       ui.centerRootPanel();
       // The tab and page widgets come from layout 142. They must be copied in before the lookups
@@ -14372,7 +14455,7 @@ public final class UiHandler {
          return;
       }
 
-      // Focus is forced to the first tab so that handleTabEvent below has an event to use.
+      // Focus is forced to the first tab so that doWarUnionEvent below has an event to use.
       tabs.setFocusIndex(0);
       if(tabs.focused == null) {
          Logger.error("[ERROR] UIHandler.createCountryWarFightList() tabWindow.focusWidget == null???");
@@ -14388,13 +14471,13 @@ public final class UiHandler {
       if((ownWarTab = ui.getChildById(14103)) != null && warListWindow != null) {
          // Each tab is registered as a page keyed by its event, with the window's item count as
          // its page size. Tabs 14103 and 14104 share window 14205.
-         pagedList.registerPage(ownWarTab.getEvent(), warListWindow.getItemCount(), 0, null);
+         pagedList.initCache(ownWarTab.getEvent(), warListWindow.getItemCount(), 0, null);
       }
 
       GWidget otherWarTab;
       if((otherWarTab = ui.getChildById(14104)) != null) {
          if(warListWindow != null) {
-            pagedList.registerPage(otherWarTab.getEvent(), warListWindow.getItemCount(), 0, null);
+            pagedList.initCache(otherWarTab.getEvent(), warListWindow.getItemCount(), 0, null);
          } else {
             Logger.error("UIHandler.createCountryWarFightList() Tab\u5176\u5b83\u56fd\u6218Window == null");
          }
@@ -14403,12 +14486,12 @@ public final class UiHandler {
       GWidget statsTab;
       Menu statsWindow;
       if((statsTab = ui.getChildById(14105)) != null && (statsWindow = ui.getMenuAt(14206)) != null) {
-         pagedList.registerPage(statsTab.getEvent(), statsWindow.getItemCount(), 0, null);
+         pagedList.initCache(statsTab.getEvent(), statsWindow.getItemCount(), 0, null);
       }
 
       // This populates the first tab through the normal tab handler before the screen is opened.
-      UIAction.handleTabEvent(ui, tabs.focused.getEvent());
-      openUi(ui);
+      UIAction.doWarUnionEvent(ui, tabs.focused.getEvent());
+      push(ui);
    }
 
    public static void updateCountryWarUI(UiHandler ui, Country country, boolean rebuild) {
@@ -14465,13 +14548,13 @@ public final class UiHandler {
          case 14103:
             // country must be non-null here. A null country throws, and the exception is printed
             // by the catch.
-            updateWarList(ui, country.warList);
+            updateWarList(ui, country.warListOne);
             break;
          case 14104:
-            updateWarList(ui, country.otherWarList);
+            updateWarList(ui, country.warListTwo);
             break;
          case 14105:
-            updateWarStatsTab(ui, country);
+            updateFactionTab(ui, country);
             break;
          default:
             break;
@@ -14497,9 +14580,9 @@ public final class UiHandler {
             createPanel.setVisible(false);
          }
 
-         // Any factionId above 0 counts as membership. Zero or negative shows the no-faction panel
+         // Any leagueId above 0 counts as membership. Zero or negative shows the no-faction panel
          // and hint instead.
-         int inFaction = country.factionId > 0L ? 1 : 0;
+         int inFaction = country.leagueId > 0L ? 1 : 0;
          GWidget memberPanel;
          if((memberPanel = (Menu)ui.getChildById(14201)) != null) {
             memberPanel.setVisible(inFaction == 1);
@@ -14513,7 +14596,7 @@ public final class UiHandler {
          if(inFaction == 1) {
             Label factionLabel;
             if((factionLabel = (Label)ui.getChildById(14203)) != null) {
-               factionLabel.setText(country.factionName);
+               factionLabel.setText(country.unionName);
             }
 
             Menu rowTemplate = (Menu)ui.getChildById(14215);
@@ -14522,13 +14605,13 @@ public final class UiHandler {
                // The member list is rebuilt from scratch on every call.
                memberList.removeAllItems();
 
-               for(int index = 0; country.factionMembers != null && index < country.factionMembers.size(); ++index) {
+               for(int index = 0; country.unionMembers != null && index < country.unionMembers.size(); ++index) {
                   Country member;
-                  // The range check guards against factionMembers shrinking while it is being
+                  // The range check guards against unionMembers shrinking while it is being
                   // read.
-                  if(!Logger.isOutOfRange(index, country.factionMembers) && (member = (Country)country.factionMembers.elementAt(index)) != null) {
+                  if(!Logger.isOutOfRange(index, country.unionMembers) && (member = (Country)country.unionMembers.elementAt(index)) != null) {
                      Menu row;
-                     (row = (Menu)rowTemplate.duplicate()).setData(member);
+                     (row = (Menu)rowTemplate.duplicate()).setUserData(member);
                      Label memberName;
                      if((memberName = (Label)row.findChild(14216)) != null) {
                         memberName.setText(member.getDisplayName());
@@ -14536,19 +14619,20 @@ public final class UiHandler {
 
                      Label joinLabel;
                      if((joinLabel = (Label)row.findChild(14217)) != null) {
-                        // A leader shows the leader mark and text instead of a join time.
-                        joinLabel.setVisible(!member.isLeader());
-                        joinLabel.setText(Country.formatTime(member.getJoinTime()));
+                        // A leader (flag 8388608) shows the leader mark and text instead of the
+                        // member's war mode.
+                        joinLabel.setVisible(!member.hasFlag(8388608));
+                        joinLabel.setText(Country.modeText(member.getWarState()));
                      }
 
                      GWidget leaderMark;
                      if((leaderMark = (Label)row.findChild(14218)) != null) {
-                        leaderMark.setVisible(member.isLeader());
+                        leaderMark.setVisible(member.hasFlag(8388608));
                      }
 
                      GWidget leaderText;
                      if((leaderText = (Label)row.findChild(14219)) != null) {
-                        leaderText.setVisible(member.isLeader());
+                        leaderText.setVisible(member.hasFlag(8388608));
                      }
 
                      memberList.addItem(row);
@@ -14571,7 +14655,7 @@ public final class UiHandler {
             // The first %U receives the two colour-wrapped amounts, "KNB100" and "Bạc1000000"
             // followed by spaces, because int concatenation gives "KNB" + 100 = "KNB100". The
             // second %U receives "5".
-            hintLabel.setText(TextFormat.format("Qu\u1ed1c gia c\u1ee7a mi kh\u00f4ng thu\u1ed9c th\u1ebf l\u1ef1c n\u00e0o. Mi c\u00f3 th\u1ec3 t\u1ea1o th\u1ebf l\u1ef1c c\u1ee7a m\u00ecnh\uff0cho\u1eb7c th\u00f4ng qua \u201cTh\u1ebf l\u1ef1c kh\u00e1c\u201d ch\u1ecdn 1 th\u1ebf l\u1ef1c \u0111\u1ec3 gia nh\u1eadp. (Gia nh\u1eadp th\u1ebf l\u1ef1c c\u1ea7n c\u1ea5p qu\u1ed1c gia \u0111\u1ea1t c\u1ea5p 5 tr\u1edf l\u00ean)\n\nT\u1ea1o th\u1ebf l\u1ef1c qu\u1ed1c gia c\u1ea7n qu\u1ed1c gia chi: (Qu\u1ed1c gia \u0111\u1ea1t Lv 8 tr\u1edf l\u00ean)\n%UCh\u1ec9 L\u1ec7nh Th\u01b0%U", new String[]{RichText.wrap("KNB" + 100, 16776960) + "  " + RichText.wrap("B\u1ea1c" + 1000000, 12867346) + "  ", 5 + ""}));
+            hintLabel.setText(TextFormat.format("Qu\u1ed1c gia c\u1ee7a mi kh\u00f4ng thu\u1ed9c th\u1ebf l\u1ef1c n\u00e0o. Mi c\u00f3 th\u1ec3 t\u1ea1o th\u1ebf l\u1ef1c c\u1ee7a m\u00ecnh\uff0cho\u1eb7c th\u00f4ng qua \u201cTh\u1ebf l\u1ef1c kh\u00e1c\u201d ch\u1ecdn 1 th\u1ebf l\u1ef1c \u0111\u1ec3 gia nh\u1eadp. (Gia nh\u1eadp th\u1ebf l\u1ef1c c\u1ea7n c\u1ea5p qu\u1ed1c gia \u0111\u1ea1t c\u1ea5p 5 tr\u1edf l\u00ean)\n\nT\u1ea1o th\u1ebf l\u1ef1c qu\u1ed1c gia c\u1ea7n qu\u1ed1c gia chi: (Qu\u1ed1c gia \u0111\u1ea1t Lv 8 tr\u1edf l\u00ean)\n%UCh\u1ec9 L\u1ec7nh Th\u01b0%U", new String[]{RichText.wrapWithColor("KNB" + 100, 16776960) + "  " + RichText.wrapWithColor("B\u1ea1c" + 1000000, 12867346) + "  ", 5 + ""}));
          }
       } catch (Exception var1) {
          var1.printStackTrace();
@@ -14587,7 +14671,7 @@ public final class UiHandler {
         try {
             final GWidget commandPanel = (Menu) ui.getChildById(14106);
             if (commandPanel != null) {
-                commandPanel.setEnabled(true);
+                commandPanel.setEnabledFlag(true);
             }
             final GridWindow slotList = ui.getMenuAt(14205);
             if (slotList == null) {
@@ -14607,25 +14691,25 @@ public final class UiHandler {
                     if (!Logger.isOutOfRange(slotIndex, candidates)) {
                         candidate = (Country) candidates.elementAt(slotIndex);
                     }
-                    slotRow.setData(candidate);
+                    slotRow.setUserData(candidate);
                     // 没有数据的行不可操作
                     for (int childIdx = 0; childIdx < slotRow.getChildCount(); ++childIdx) {
-                        slotRow.getChildAt(childIdx).setEnabled(candidate != null);
+                        slotRow.getChildAt(childIdx).setEnabledFlag(candidate != null);
                     }
                     // Label text is written only for filled rows. Empty rows are made inert by
                     // disabling their children instead of clearing text.
                     if (candidate != null) {
                         final Label attackLabel = (Label) slotRow.findChildById(14211);
                         if (attackLabel != null) {
-                            attackLabel.setText(candidate.attackGeneral);
+                            attackLabel.setText(candidate.attackerName);
                         }
                         final Label defendLabel = (Label) slotRow.findChildById(14213);
                         if (defendLabel != null) {
-                            defendLabel.setText(candidate.defendGeneral);
+                            defendLabel.setText(candidate.defenderName);
                         }
                         final Label guardLabel = (Label) slotRow.findChildById(14214);
                         if (guardLabel != null) {
-                            guardLabel.setText(candidate.guardGeneral);
+                            guardLabel.setText(candidate.warTime);
                         }
                     }
                 }
@@ -14642,7 +14726,7 @@ public final class UiHandler {
         try {
             final GWidget commandPanel = (Menu) ui.getChildById(14106);
             if (commandPanel != null) {
-                commandPanel.setEnabled(true);
+                commandPanel.setEnabledFlag(true);
             }
             final GridWindow slotList = ui.getMenuAt(14206);
             if (slotList == null) {
@@ -14655,24 +14739,24 @@ public final class UiHandler {
                 final Menu slotRow = (Menu) slotList.getChildAt(slotIndex);
                 if (slotRow != null) {
                     Country candidate = null;
-                    // The slot list is filled from parent.mercenaries by index, one row per entry.
-                    if (!Logger.isOutOfRange(slotIndex, parent.mercenaries)) {
-                        candidate = (Country) parent.mercenaries.elementAt(slotIndex);
+                    // The slot list is filled from parent.unionList by index, one row per entry.
+                    if (!Logger.isOutOfRange(slotIndex, parent.unionList)) {
+                        candidate = (Country) parent.unionList.elementAt(slotIndex);
                     }
-                    slotRow.setData(candidate);
+                    slotRow.setUserData(candidate);
                     final Label nameLabel = (Label) slotRow.findChildById(14222);
                     if (nameLabel != null) {
                         // Unlike setCommandSlots, empty rows get their name cleared to "" and
                         // their two markers disabled.
-                        nameLabel.setText((candidate != null) ? candidate.getShortName() : "");
+                        nameLabel.setText((candidate != null) ? candidate.getLabel() : "");
                     }
                     final GWidget widget1 = (Label) slotRow.findChildById(14223);
                     if (widget1 != null) {
-                        widget1.setEnabled(candidate != null);
+                        widget1.setEnabledFlag(candidate != null);
                     }
                     final GWidget widget2 = (Label) slotRow.findChildById(14224);
                     if (widget2 != null) {
-                        widget2.setEnabled(candidate != null);
+                        widget2.setEnabledFlag(candidate != null);
                     }
                 }
             }
@@ -14692,11 +14776,11 @@ public final class UiHandler {
             final byte state = target.getWarState();
             title = target.getWarStatusText();
 
-            Logger.addMenuItem(labels, target.name, values, 14220);
+            Logger.addMenuItem(labels, target.countryName, values, 14220);
 
             // State 2 or 3 adds the enemy general entry. Only state 2 also adds the 30110 entry.
             if (state == 2 || state == 3) {
-                Logger.addMenuItem(labels, TextFormat.format("%U (\u0110\u1ecbch)", target.enemyGeneral), values, 14290);
+                Logger.addMenuItem(labels, TextFormat.format("%U (\u0110\u1ecbch)", target.opponentName), values, 14290);
                 if (state == 2) {
                     Logger.addMenuItem(labels, "Xin vi\u1ec7n qu\u00e2n", values, 30110);
                 }
@@ -14718,7 +14802,7 @@ public final class UiHandler {
         // The closing entry with value -1 is always appended, so even a null target opens a list
         // with an empty title and this single entry.
         Logger.addMenuItem(labels, Strings.get(4), values, -1);
-        openChoiceList(title, Logger.toStringArray(labels), values, UIAction.getInstance(), (byte) 0x17, parent);
+        createNamedMenu(title, Logger.toStringArray(labels), values, UIAction.getInstance(), (byte) 0x17, parent);
     }
 
     /**
@@ -14729,23 +14813,23 @@ public final class UiHandler {
         if (target == null) {
             return;
         }
-        if (target.allianceList == null || target.allianceList.isEmpty()) {
+        if (target.unionMembers == null || target.unionMembers.isEmpty()) {
             return;
         }
 
         final Vector labels = new Vector<>();
         final Vector values = new Vector<>();
 
-        // Null members are skipped, so the list can be shorter than allianceList. Values hold
+        // Null members are skipped, so the list can be shorter than unionMembers. Values hold
         // countryId for the shown entries only.
-        for (int i = 0; i < target.allianceList.size(); ++i) {
-            final Country item = (Country) target.allianceList.elementAt(i);
+        for (int i = 0; i < target.unionMembers.size(); ++i) {
+            final Country item = (Country) target.unionMembers.elementAt(i);
             if (item != null) {
                 Logger.addMenuItem(labels, item.getDisplayName(), values, item.countryId);
             }
         }
 
-        openChoiceList(Logger.toStringArray(labels), values, -1, UIAction.getInstance(), (short) 0x1f, null);
+        createMenuWithDefault(Logger.toStringArray(labels), values, -1, UIAction.getInstance(), (short) 0x1f, null);
     }
 
     /**
@@ -14765,18 +14849,18 @@ public final class UiHandler {
         final Vector labels = new Vector<>();
         final Vector values = new Vector<>();
 
-        Logger.addMenuItem(labels, TextFormat.format("%U (C\u00f4ng)", target.attackGeneral), values, target.attackMarker);
-        Logger.addMenuItem(labels, TextFormat.format("%U (Th\u1ee7)", target.defendGeneral), values, target.defendMarker);
+        Logger.addMenuItem(labels, TextFormat.format("%U (C\u00f4ng)", target.attackerName), values, target.attackerId);
+        Logger.addMenuItem(labels, TextFormat.format("%U (Th\u1ee7)", target.defenderName), values, target.defenderId);
 
-        if (target.reinforceRequests > 0) {
+        if (target.getWarState() == 2) {
             labels.addElement("Xin vi\u1ec7n qu\u00e2n");
             // -10 is an id outside the event range used by the other entries. It is added only
-            // while reinforceRequests is above 0.
+            // for a formal war (state 2), as in showCombatDialog.
             values.addElement(new Integer(-10));
         }
 
         Logger.addMenuItem(labels, Strings.get(4), values, -1);
-        openChoiceList(title, Logger.toStringArray(labels), values, UIAction.getInstance(), (byte) 0x18, parent);
+        createNamedMenu(title, Logger.toStringArray(labels), values, UIAction.getInstance(), (byte) 0x18, parent);
     }
 
     public static void showWarDeclareMenu(final UiHandler parent, final Country target) {
@@ -14787,21 +14871,21 @@ public final class UiHandler {
         Logger.addMenuItem(labels, "Di\u1ec5n t\u1eadp qu\u1ed1c chi\u1ebfn", values, 30112);
         Logger.addMenuItem(labels, Strings.get(4), values, -1);
 
-        final UiHandler child = openChoiceList(Logger.toStringArray(labels), values, -1, UIAction.getInstance(), (short) 0x21, parent);
+        final UiHandler child = createMenuWithDefault(Logger.toStringArray(labels), values, -1, UIAction.getInstance(), (short) 0x21, parent);
         // The target is attached to the child's PagedList after opening, so the handler for
         // 30111/30112 finds it on the child.
-        PagedList.create(child).setPageData(target);
+        PagedList.create(child).setPageSorter(target);
     }
 
     // 打开带标签页的列表界面（模式1时只保留第一个标签）
     public static void openTabbedListWindow(final byte mode) {
-        final UiHandler ui = createAndCache(0x8c);
+        final UiHandler ui = create(0x8c);
         final PagedList manager = PagedList.create(ui);
 
         ui.mode = (short) mode;
         // The page data starts as a Country built with -1 until real data arrives through
         // refreshTabbedList.
-        manager.setPageData(new Country(-1));
+        manager.setPageSorter(new Country(-1));
 
         final Menu detailPanel = ui.getMenuAt(14007);
         // An early return here leaves the window created and cached but never pushed.
@@ -14819,11 +14903,11 @@ public final class UiHandler {
         if (mode == 1) {
             final GWidget chores = tabs.findChildById(14003);
             if (chores != null) {
-                chores.setEnabled(false);
+                chores.setEnabledFlag(false);
             }
             final GWidget missions = tabs.findChildById(14004);
             if (missions != null) {
-                missions.setEnabled(false);
+                missions.setEnabledFlag(false);
             }
             tabs.setFocusWidget(tabs.findChildById(14002));
         }
@@ -14879,10 +14963,10 @@ public final class UiHandler {
                 switch (eventId) {
                     case 14002:
                     case 14003:
-                        detailPanel.setVisible(ui.getChildById(14005));
+                        detailPanel.onVisibilityChanged(ui.getChildById(14005), true);
                         break;
                     case 14004:
-                        detailPanel.setVisible(ui.getChildById(14006));
+                        detailPanel.onVisibilityChanged(ui.getChildById(14006), true);
                         break;
                     default:
                         break;
@@ -14907,9 +14991,9 @@ public final class UiHandler {
                             if (eventId == 14002) {
                                 // 14002 lists parties and 14003 lists dungeons. Both fill the same
                                 // row layout.
-                                slots = data.parties;
+                                slots = data.topPlayers;
                             } else if (eventId == 14003) {
-                                slots = data.dungeons;
+                                slots = data.topCountryPlayers;
                             }
 
                             for (int slotIndex = 0; slotIndex < currentPanel.getChildCount(); ++slotIndex) {
@@ -14920,7 +15004,7 @@ public final class UiHandler {
 
                                 final Menu slotPanel = (Menu) currentPanel.getChildAt(slotIndex);
                                 if (slotPanel != null) {
-                                    slotPanel.setData(partySlot);
+                                    slotPanel.setUserData(partySlot);
 
                                     final Label nameLabel = (Label) slotPanel.findChildById(14009);
                                     if (nameLabel != null) {
@@ -14951,7 +15035,7 @@ public final class UiHandler {
                                 break;
                             }
 
-                            final Vector subordinates = data.subordinates;
+                            final Vector subordinates = data.topCountries;
                             for (int slotIndex = 0; slotIndex < currentPanel.getChildCount(); ++slotIndex) {
                                 Country member = null;
                                 if (!Logger.isOutOfRange(slotIndex, subordinates)) {
@@ -14960,22 +15044,22 @@ public final class UiHandler {
 
                                 final Menu slotPanel = (Menu) currentPanel.getChildAt(slotIndex);
                                 if (slotPanel != null) {
-                                    slotPanel.setData(member);
+                                    slotPanel.setUserData(member);
 
                                     final Label nameLabel = (Label) slotPanel.findChildById(14009);
                                     if (nameLabel != null) {
                                         // For example, level 12 gives name + "( " + string 177
                                         // formatted with "12" + " )". An empty row gets "".
                                         nameLabel.setText((member != null)
-                                                ? new StringBuffer().append(member.name).append("( ")
+                                                ? new StringBuffer().append(member.countryName).append("( ")
                                                 .append(TextFormat.format(Strings.get(177),
-                                                new StringBuffer().append(member.getLevel()).append("").toString()))
+                                                new StringBuffer().append(member.getDisplayLevel()).append("").toString()))
                                                 .append(" )").toString() : "");
                                     }
 
                                     final Label noteLabel = (Label) slotPanel.findChildById(14010);
                                     if (noteLabel != null) {
-                                        noteLabel.setText((member != null) ? member.note : "");
+                                        noteLabel.setText((member != null) ? member.scoreText : "");
                                     }
                                 }
                             }
@@ -15016,19 +15100,19 @@ public final class UiHandler {
         final Vector values = new Vector<>();
         Logger.addMenuItem(labels, "Xem qu\u1ed1c gia", values, 14090);
         Logger.addMenuItem(labels, Strings.get(4), values, -1);
-        openChoiceList(Logger.toStringArray(labels), values, -1,
+        createMenuWithDefault(Logger.toStringArray(labels), values, -1,
                 UIAction.getInstance(), (short) 34, parent);
     }
 
     public static void openPaymentWindow(final PurchaseOffer packItem) {
-        final UiHandler ui = createAndCache(116);
+        final UiHandler ui = create(116);
         // A null offer or a window without a container falls back to openCardWindowOrError and
         // pushes nothing.
         if (packItem == null || ui.container == null) {
             openCardWindowOrError();
         } else {
             final PagedList manager = PagedList.create(ui);
-            manager.setPageData(packItem);
+            manager.setPageOffer(packItem);
             // Width is (screenWidth / 3) << 1, because division binds tighter than shift, so a 240
             // px screen gives 160. The overlay must be added before any call with updateTips true,
             // since that path reads overlay 0.
@@ -15056,7 +15140,7 @@ public final class UiHandler {
             if (currentPlayer == null) {
                 return;
             }
-            final PurchaseOffer pack = manager.getCurrentOffer();
+            final PurchaseOffer pack = manager.getPageOffer();
             final Vector groups = pack.tiers;
             PurchaseOffer discountPack = null;
             if (!groups.isEmpty()) {
@@ -15117,7 +15201,7 @@ public final class UiHandler {
             GWidget buyButton = null;
             buyButton = (Label) parent.getChildById(11610);
             if (buyButton != null) {
-                buyButton.setEnabled(true);
+                buyButton.setEnabledFlag(true);
             }
             Label cursor = null;
             cursor = (Label) parent.getChildById(11622);
@@ -15177,8 +15261,8 @@ public final class UiHandler {
                 icon = (GameIcon) panel3.findChildById(11604);
                 // The pet icon changes only when the grade is above 0 and a sprite is actually
                 // created. Otherwise the icon keeps whatever it showed before.
-                if (icon != null && cat != null && cat.getPetGrade() > 0
-                        && (faceIcon = GameSprite.createPetSprite(cat.getPetGrade(), false)) != null) {
+                if (icon != null && cat != null && cat.grade > 0
+                        && (faceIcon = GameSprite.createPetSprite(cat.grade, false)) != null) {
                     icon.setContent(faceIcon);
                 }
                 Label mountsTarget = null;
@@ -15223,7 +15307,7 @@ public final class UiHandler {
                     itemLabel = (Menu) manyList.getChildAt(i);
                     final PurchaseOffer discount = (PurchaseOffer) pack.rewards.elementAt(i);
                     if (itemLabel != null) {
-                        itemLabel.setData(discount);
+                        itemLabel.setUserData(discount);
                         GIcon imageIcon = null;
                         imageIcon = (GIcon) itemLabel.findChildById(11618);
                         if (imageIcon != null) {
@@ -15234,7 +15318,7 @@ public final class UiHandler {
                             // -1 is passed for frame, grade and stack count when the slot has no
                             // item.
                             imageIcon.setFrame((item != null) ? (int) item.bagIcon : -1, (item != null) ? (int) item.grade : -1);
-                            imageIcon.setStackCount((item != null) ? (int) item.amount : -1);
+                            imageIcon.setStackCount((item != null) ? (int) item.slot : -1);
                             imageIcon.setBadgeVisible(discount.isFree());
                         }
                         GWidget ownedMark = null;
@@ -15244,7 +15328,7 @@ public final class UiHandler {
                             if (discount != null) {
                                 enable = discount.isOwned();
                             }
-                            ownedMark.setEnabled(enable);
+                            ownedMark.setEnabledFlag(enable);
                         }
                         GWidget freeMark = null;
                         freeMark = (GIcon) itemLabel.findChildById(11621);
@@ -15253,7 +15337,7 @@ public final class UiHandler {
                             if (discount != null) {
                                 enable = discount.isFree();
                             }
-                            freeMark.setEnabled(enable);
+                            freeMark.setEnabledFlag(enable);
                         }
                         Label noticeLabel = null;
                         noticeLabel = (Label) itemLabel.findChildById(11619);
@@ -15281,7 +15365,7 @@ public final class UiHandler {
                 // The focused panel only decides whether a description is shown. The text itself
                 // is chosen by selectedEvent: 11611 mount, 11603 pet, 11612 fashion. Any other
                 // event passes null to the dialog.
-                final ListItem title = (ListItem) detailWindow.getChildAt(detailWindow.focusIndex);
+                final GWidget title = detailWindow.getChildAt(detailWindow.focusIndex);
                 if (title != null) {
                     // 根据选中的奖励类型显示说明
                     String string = null;
@@ -15307,9 +15391,9 @@ public final class UiHandler {
 
     // 打开充值成就界面
     public static void openAchievementWindow() {
-        final UiHandler ui = createAndCache(115);
+        final UiHandler ui = create(115);
         final PagedList manager = PagedList.create(ui);
-        manager.setPageData(new Achieve());
+        manager.setPageIndex(new Achieve());
         final Menu listWindow = ui.getMenuAt(11501);
         // When the list is missing, the window stays cached but is never pushed.
         if (listWindow == null) {
@@ -15372,7 +15456,7 @@ public final class UiHandler {
                 achieve = payAchieve.getPayAchieve(i);
                 // This is set even when null, so a row left empty on this page drops the data it
                 // held earlier.
-                container.setData(achieve);
+                container.setUserData(achieve);
 
                 Label name = (Label) container.getWidget(11503);
                 if (name != null) {
@@ -15408,7 +15492,7 @@ public final class UiHandler {
                             desc.setRichText(RichText.wrapWithColor(achieve.pet.getName(), ItemUtil.getQualityColor((int) achieve.pet.grade)));
                             desc.setVisible(true);
                         } else if (achieve.getDetail() != null) {
-                            desc.setRichText(RichText.wrapWithColor(achieve.getDetail().name, ItemUtil.getQualityColor((int) achieve.getDetail().quality)));
+                            desc.setRichText(RichText.wrapWithColor(achieve.getDetail().itemName, ItemUtil.getQualityColor((int) achieve.getDetail().grade)));
                             desc.setVisible(true);
                         }
                     }
@@ -15465,18 +15549,18 @@ public final class UiHandler {
                         // pet; the pet itself goes to the sprite widget below.
                         if (achieve.power1Value == 109) {
                             if (!achieve.hasPaypet && achieve.getDetail() != null && achieve.hasItem) {
-                                actionIcon.setFrame(achieve.getDetail().iconId, achieve.getDetail().quality);
+                                actionIcon.setFrame(achieve.getDetail().bagIcon, achieve.getDetail().grade);
                                 // A count of 1 or less passes 0, so no stack number is drawn; a
                                 // count of 5 shows 5.
-                                actionIcon.setStackCount(achieve.getDetail().count > 1 ? (int) achieve.getDetail().count : 0);
+                                actionIcon.setStackCount(achieve.getDetail().slot > 1 ? (int) achieve.getDetail().slot : 0);
                                 actionIcon.setVisible(true);
                                 if (btn2 != null) {
                                     btn2.setVisible(true);
                                 }
                             }
                         } else if (achieve.getDetail() != null && achieve.hasItem && achieve.getDetail().type != 11 && achieve.getDetail().type != 12) {
-                            actionIcon.setFrame(achieve.getDetail().iconId, achieve.getDetail().quality);
-                            actionIcon.setStackCount(achieve.getDetail().count > 1 ? (int) achieve.getDetail().count : 0);
+                            actionIcon.setFrame(achieve.getDetail().bagIcon, achieve.getDetail().grade);
+                            actionIcon.setStackCount(achieve.getDetail().slot > 1 ? (int) achieve.getDetail().slot : 0);
                             actionIcon.setVisible(true);
                             if (btn2 != null) {
                                 btn2.setVisible(true);
@@ -15492,7 +15576,7 @@ public final class UiHandler {
                     if (achieve != null) {
                         if (achieve.power1Value == 109) {
                             if (achieve.hasPaypet && achieve.pet != null) {
-                                container2.setContent(GameSprite.createIcon(achieve.pet.getAvatar(), false));
+                                container2.setContent(GameSprite.copySprite(achieve.pet.getAvatar(), false));
                                 container2.setVisible(true);
                             }
                         } else if (achieve.getDetail() != null && achieve.hasItem && (achieve.getDetail().type == 11 || achieve.getDetail().type == 12)) {
@@ -15519,7 +15603,7 @@ public final class UiHandler {
                 return;
             }
 
-            SkyArena skyArena = list.getSkyArena();
+            SkyArena skyArena = list.getPageSkyArena();
             if (skyArena == null) {
                 return;
             }
@@ -15550,16 +15634,16 @@ public final class UiHandler {
                     // While the current player is mounted, the icon is built from skyArena.player;
                     // otherwise it shows a copy of the current player's own sprite.
                     if (currentPlayer.isMounted()) {
-                        iconWidget.setContent(skyArena.player != null ? GameSprite.copySpriteWithCloak(skyArena.player.buildSprite(false), true) : null);
+                        iconWidget.setContent(skyArena.player != null ? GameSprite.copySprite(skyArena.player.buildSprite(false), true) : null);
                     } else {
-                        iconWidget.setContent(GameSprite.copySpriteWithCloak(currentPlayer.getSprite(), true));
+                        iconWidget.setContent(GameSprite.copySprite(currentPlayer.getSprite(), true));
                     }
                 }
                 iconWidget.setVisible(skyArena.player != null);
             }
 
             if ((name = (Label) uiObj.getChildById(11705)) != null) {
-                name.setText(skyArena.opponentName);
+                name.setText(skyArena.name);
             }
 
             if ((name = (Label) uiObj.getChildById(11706)) != null) {
@@ -15567,7 +15651,7 @@ public final class UiHandler {
             }
 
             if ((name = (Label) uiObj.getChildById(11707)) != null) {
-                name.setText(skyArena.killNumber + "");
+                name.setText(skyArena.age + "");
             }
 
             GameIcon temp = null;
@@ -15580,11 +15664,11 @@ public final class UiHandler {
                 pl.setIcon1(skyArena.icon1);
                 pl.setIcon2(skyArena.icon2);
                 pl.setIcon3(skyArena.icon3);
-                temp.setContent(GameSprite.copySpriteWithCloak(pl.buildSprite(false), true));
+                temp.setContent(GameSprite.copySprite(pl.buildSprite(false), true));
             }
 
             if ((name = (Label) uiObj.getChildById(11712)) != null) {
-                name.setText(TextFormat.format("Thụ hộ tầng %U", skyArena.tier + ""));
+                name.setText(TextFormat.format("Thụ hộ tầng %U", skyArena.thanqi + ""));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -15636,18 +15720,18 @@ public final class UiHandler {
                         if (item != null) {
                             // Data is set only for a non-null item, so a row without an item keeps
                             // whatever data it held before.
-                            container.setData(item);
+                            container.setUserData(item);
                         }
 
                         GIcon icon = (GIcon) container.getWidget(11803);
                         if (icon != null) {
                             // Frame and quality are -1 when the row has no item.
-                            icon.setFrame(item != null ? (int) item.iconId : -1, item != null ? (int) item.quality : -1);
+                            icon.setFrame(item != null ? (int) item.bagIcon : -1, item != null ? (int) item.grade : -1);
                         }
 
                         Label label = (Label) container.getWidget(11804);
                         if (label != null) {
-                            label.setText(item != null ? item.name : "");
+                            label.setText(item != null ? item.itemName : "");
                         }
                     }
                 }
@@ -15684,7 +15768,7 @@ public final class UiHandler {
         listObj.setPageDisplayNum(listWindow.getChildCount());
 
         PetComposite petComposite = null;
-        petComposite = PetComposite.fromPet(pet);
+        petComposite = PetComposite.selectPet(pet);
         if (petComposite == null) {
             return;
         }
@@ -15696,7 +15780,7 @@ public final class UiHandler {
 
         listObj.setPageObjList(compositeVector);
         listObj.setFlag(true, 2);
-        listObj.setPageItem(petComposite);
+        listObj.setPageComposite(petComposite);
         // totalItems is the required material count, not the size of the material list.
         listObj.totalItems = petComposite.needCount;
 
@@ -15721,7 +15805,7 @@ public final class UiHandler {
                 return;
             }
 
-            PetComposite petComposite = listObj.getPetComposite();
+            PetComposite petComposite = listObj.getPageComposite();
             Vector itemVector = (Vector) listObj.pageData;
 
             GridWindow listWindow = uiObj.getMenuAt(12101);
@@ -15787,11 +15871,11 @@ public final class UiHandler {
                     if (!Logger.isOutOfRange(i, itemVector)) {
                         itemData = (PetComposite) itemVector.elementAt(i);
                     }
-                    container.setData(itemData);
+                    container.setUserData(itemData);
 
                     GIcon icon = (GIcon) container.getWidget(12103);
                     if (icon != null) {
-                        icon.setSelected(itemData != null ? itemData.ready : false);
+                        icon.markFocusable(itemData != null ? itemData.ready : false);
                         icon.setVisible(itemData != null);
                     }
 
@@ -15832,7 +15916,7 @@ public final class UiHandler {
         listObj.setPageDisplayNum(listWindow.getChildCount());
 
         PetRaiders petRaiders = new PetRaiders();
-        listObj.setPageItem(petRaiders);
+        listObj.setPageRaiders(petRaiders);
 
         uiObj.layout = UIAction.getInstance();
         uiObj.centerRootPanel();
@@ -15858,7 +15942,7 @@ public final class UiHandler {
                 return;
             }
 
-            PetRaiders petRaiders = listObj.getPetRaiders();
+            PetRaiders petRaiders = listObj.getPageRaiders();
             if (petRaiders == null) {
                 return;
             }
@@ -15887,7 +15971,7 @@ public final class UiHandler {
                 if (petRaiders.entries != null && !petRaiders.entries.isEmpty() && !Logger.isOutOfRange(i, petRaiders.entries)) {
                     data = (PetRaiders) petRaiders.entries.elementAt(i);
                 }
-                container.setData(data);
+                container.setUserData(data);
 
                 if ((nameLabel = (Label) container.getWidget(12303)) != null) {
                     String nameText = "";
@@ -15911,10 +15995,10 @@ public final class UiHandler {
                 PetRaiders selectedData = null;
                 if (listWindow.focused != null) {
                     Logger.log("UIHandler.updateDataToPetRaidersUI listWindow.focusWidget != null !!!");
-                    selectedData = (PetRaiders) listWindow.focused.getId();
+                    selectedData = (PetRaiders) listWindow.focused.getUserData();
                     if (selectedData != null && selectedData.detail != null) {
                         Logger.log("UIHandler.updateDataToPetRaidersUI listWindow petraidersdata != null !!!");
-                        iconWidget.setContent(GameSprite.createIcon(selectedData.detail.getAvatar(), false));
+                        iconWidget.setContent(GameSprite.copySprite(selectedData.detail.getAvatar(), false));
                     }
                 }
                 // Visibility follows the selection alone, while the content is replaced only when
@@ -15953,7 +16037,7 @@ public final class UiHandler {
         listObj.setPageDisplayNum(listWindow.getChildCount());
 
         MountRaiders mountRaiders = new MountRaiders();
-        listObj.setPageItem(mountRaiders);
+        listObj.setPageMountRaiders(mountRaiders);
 
         uiObj.layout = UIAction.getInstance();
         uiObj.centerRootPanel();
@@ -15978,7 +16062,7 @@ public final class UiHandler {
                 return;
             }
 
-            MountRaiders mountRaiders = listObj.getMountRaiders();
+            MountRaiders mountRaiders = listObj.getPageMountRaiders();
             if (mountRaiders == null) {
                 return;
             }
@@ -16003,7 +16087,7 @@ public final class UiHandler {
                 }
 
                 MountRaiders data = mountRaiders.getRaider(i);
-                container.setData(data);
+                container.setUserData(data);
 
                 if ((nameLabel = (Label) container.getWidget(12403)) != null) {
                     displayText = "";
@@ -16031,7 +16115,7 @@ public final class UiHandler {
                 MountRaiders selectedData = null;
                 // The icon was hidden just above and is shown again only when the focused row
                 // carries raiderData.
-                if (listWindow.focused != null && (selectedData = (MountRaiders) listWindow.focused.getId()) != null && selectedData.raiderData != null) {
+                if (listWindow.focused != null && (selectedData = (MountRaiders) listWindow.focused.getUserData()) != null && selectedData.raiderData != null) {
                     iconWidget.setContent(Player3.createItemSprite(GameWorld.currentPlayer, selectedData.raiderData));
                     iconWidget.setVisible(true);
                 }
@@ -16072,7 +16156,7 @@ public final class UiHandler {
         // The page item is a new Raider whose type is the current player's job.
         Raider playerRaider = new Raider();
         playerRaider.type = player.getJob();
-        listObj.setPageItem(playerRaider);
+        listObj.setPageRaider(playerRaider);
 
         uiObj.layout = UIAction.getInstance();
         uiObj.centerRootPanel();
@@ -16141,7 +16225,7 @@ public final class UiHandler {
 		raidersComment.actorId = player.id;
 		raidersComment.actorJob = player.job;
 		raidersComment.label = player.name;
-		uiItem.setRaidersComment(raidersComment);
+		uiItem.setPageComment(raidersComment);
 
 		//
 		uiHandler.parent = uie;
@@ -16168,7 +16252,7 @@ public final class UiHandler {
 				return;
 
 			Raider currentPlayerRaidersComment = uiItem
-					.getRaider();
+					.getPageRaider();
 			if (currentPlayerRaidersComment == null)
 				return;
 
@@ -16191,7 +16275,7 @@ public final class UiHandler {
 					&& currentPlayerRaidersComment.pet != null)
 			{
 				Raider raiders = currentPlayerRaidersComment.pet;
-				jobIcon.setImage(Config.furnaceImages, GameWorld.setGuideFlag(true, raiders.level2), 0, 3);
+				jobIcon.setImageSet(Config.furnaceImages, GameWorld.getGradeTier(true, raiders.level2), 0, 3);
 			}
 
 			// 更新头像
@@ -16203,9 +16287,9 @@ public final class UiHandler {
 						&& currentPlayerRaidersComment.pet != null)
 				{
 					Raider raiders = currentPlayerRaidersComment.pet;
-					sprite = GameSprite.create(raiders.icon);
+					sprite = GameSprite.createSprite(raiders.icon);
 					sprite.setMirrored(true);
-					icon.setSprite(sprite);
+					icon.setContent(sprite);
 				}
 				// The icon stays hidden when there is no pet, because no sprite is created.
 				icon.setVisible(sprite != null);
@@ -16289,7 +16373,7 @@ public final class UiHandler {
 				imageBean.setVisible(currentPlayerRaidersComment != null && currentPlayerRaidersComment.pet != null);
 				if (currentPlayerRaidersComment != null && currentPlayerRaidersComment.pet != null)
 				{
-					imageBean.setNumber(currentPlayerRaidersComment.pet.comCount);
+					imageBean.setStackCount(currentPlayerRaidersComment.pet.comCount);
 				}
 			}
 
@@ -16366,26 +16450,26 @@ public final class UiHandler {
 						}
 					}
 					// 记录数据到控件
-					cellMenu.setData(raiders);
+					cellMenu.setUserData(raiders);
 					GIcon icon2 = (GIcon) cellMenu
-							.getChild(12509);
+							.findChild(12509);
 					if (icon2 != null)
 					{
 						icon2.setVisible(raiders != null);
 						if (raiders != null)
 						{
-							icon2.setNumber(raiders.comCount);
+							icon2.setStackCount(raiders.comCount);
 						}
 					}
 					Label rankingLabel = (Label) cellMenu
-							.getChild(12510);
+							.findChild(12510);
 					if (rankingLabel != null)
 					{
 						rankingLabel.setVisible(raiders != null);
 					}
 					//
 					Menu newMenu = (Menu) cellMenu
-							.getChild(12513);
+							.findChild(12513);
 					if (newMenu != null)
 					{
 						newMenu.setVisible(raiders != null);
@@ -16452,9 +16536,9 @@ public final class UiHandler {
 							GameSprite iconSprite = null;
 							if (raiders != null)
 							{
-								iconSprite = GameSprite.create(raiders.icon);
+								iconSprite = GameSprite.createSprite(raiders.icon);
 								iconSprite.setMirrored(true);
-								icon.setSprite(iconSprite);
+								icon.setContent(iconSprite);
 							}
 							icon.setVisible(iconSprite != null);
 						}
@@ -16463,7 +16547,7 @@ public final class UiHandler {
 								.getChild(PLAYER_JOBICON);
 						if (imageIcon != null && raiders != null)
 						{
-							imageIcon.setImage(Config.furnaceImages, GameWorld.setGuideFlag(true,raiders.level2),0, 3);
+							imageIcon.setImageSet(Config.furnaceImages, GameWorld.getGradeTier(true,raiders.level2),0, 3);
 						}
 					}
 				}
@@ -16490,7 +16574,7 @@ public final class UiHandler {
 			if (uiItem == null)
 				return;
 
-			PlayerRaidersComment raidersComment = uiItem.getRaidersComment();
+			PlayerRaidersComment raidersComment = uiItem.getPageComment();
 			if (raidersComment == null)
 				return;
 
@@ -16511,7 +16595,7 @@ public final class UiHandler {
 				String comment = "";
 				if (raidersComment != null)
 				{
-					comment = raidersComment.comment;
+					comment = raidersComment.gmComment;
 				}
 				commentText.setText(comment);
 			}
@@ -16535,12 +16619,12 @@ public final class UiHandler {
 					// A cell with no entry gets null data and empty text. The cell is cast to
 					// ScrollableTextArea, so every item of 12601 must be one, or the loop stops in
 					// the catch.
-					PlayerRaidersComment entry = raidersComment.getEntry(i);
-					cellMenu.setData(entry);
+					PlayerRaidersComment entry = raidersComment.getRaider(i);
+					cellMenu.setUserData(entry);
 					if (entry != null)
 					{
 						((ScrollableTextArea) cellMenu).setText(TextFormat.format("Thread %U, %U: %U",
-								new String[] { uiItem.getEntryNumber(i) + "", entry.author, entry.content }));
+								new String[] { uiItem.itemIndex(i) + "", entry.publishName, entry.content }));
 					}
 					else
 					{
@@ -16575,7 +16659,7 @@ public final class UiHandler {
 	{
 		// Only the actor is used to build this page.
 		UiHandler uiHandler = create(PI_COMMENT);
-		PagedList.create(uiHandler).setActor(actor);
+		PagedList.create(uiHandler).setPageListener(actor);
 		uiHandler.layout = new DetailProvider(actor);
 		uiHandler.centerRootPanel();
 
@@ -16587,7 +16671,7 @@ public final class UiHandler {
 		// 填充数据
 		DetailProvider.fill(uiHandler, actor, -1, true);
 		push(uiHandler);
-		GameWorld.requestProperties(actor, 16384, false);
+		GameWorld.applyFlag(actor, 16384, false);
 		return uiHandler;
 	}
 	private static final int PI_FURNACE_FLAGMENT = 12801;
@@ -16622,7 +16706,7 @@ public final class UiHandler {
 		// reads it back from there.
 		PagedList uiItem = PagedList.create(uiHandler);
 		//界面元素数据 熔炉
-		uiItem.setFurnace(furnace);
+		uiItem.setPageFurnace(furnace);
 		uiHandler.layout = UIAction.getInstance();
 		uiHandler.centerRootPanel();
 
@@ -16654,7 +16738,7 @@ public final class UiHandler {
 				Logger.log("UIHandler.updateDatatoFurNaceUI() uiObj == null !!!");
 				return;
 			}
-			FurnaceObject currentFurnace = uiItem.getFurnace();
+			FurnaceObject currentFurnace = uiItem.getPageFurnace();
 			if (null == currentFurnace)
 			{
 				Logger.log("UIHandler.updateDatatoFurNaceUI() furnace == null !!!");
@@ -16720,7 +16804,7 @@ public final class UiHandler {
 			label = (Label) uiHandler.getChildById(PI_FURNACE_DESC);
 			if (null != label)
 			{
-				label.setText(currentFurnace.description);
+				label.setText(currentFurnace.desc);
 			}
 
 			//更新缓存道具
@@ -16729,7 +16813,7 @@ public final class UiHandler {
 			{
 				icon.setVisible(currentFurnace.item != null);
 				// -1 is passed for both icon and grade when the furnace holds no item.
-				icon.setIcon(currentFurnace.item != null ? currentFurnace.item.bagIcon : -1, currentFurnace.item != null ? currentFurnace.item.grade : -1);
+				icon.setFrame(currentFurnace.item != null ? currentFurnace.item.bagIcon : -1, currentFurnace.item != null ? currentFurnace.item.grade : -1);
 			}
 
 			//初次打开时刷新消耗货币类型列表
@@ -16754,7 +16838,7 @@ public final class UiHandler {
 						FurnaceObject needMoney = new FurnaceObject();
 						needMoney.moneyType = 2;
 						needMoney.moneyValue = currentFurnace.costMoney3;
-						moneyType.setData(needMoney);
+						moneyType.setUserData(needMoney);
 						moneyTypeList.addItem(moneyType);
 					}
 					if(currentFurnace.costMoney2 > 0)
@@ -16764,7 +16848,7 @@ public final class UiHandler {
 						FurnaceObject needMoney = new FurnaceObject();
 						needMoney.moneyType = 1;
 						needMoney.moneyValue = currentFurnace.costMoney2;
-						moneyType.setData(needMoney);
+						moneyType.setUserData(needMoney);
 						moneyTypeList.addItem(moneyType);
 					}
 					if(currentFurnace.costMoney1 > 0)
@@ -16774,7 +16858,7 @@ public final class UiHandler {
 						FurnaceObject needMoney = new FurnaceObject();
 						needMoney.moneyType = 0;
 						needMoney.moneyValue = currentFurnace.costMoney1;
-						moneyType.setData(needMoney);
+						moneyType.setUserData(needMoney);
 						moneyTypeList.addItem(moneyType);
 					}
 
@@ -16820,16 +16904,16 @@ public final class UiHandler {
 							{
 								disableIcon = true;
 								// kind is 1-based here: kind 1 picks frame 0 of kindImages.
-								headEx.setImage(Config.kindImages,
+								headEx.setImageSet(Config.kindImages,
 										playerEntry.kind - 1, 0, 3);
 								headEx.clipEnabled = true;
-								headEx.setGray(!playerEntry.enabled);
+								headEx.setBadgeVisible(!playerEntry.enabled);
 
 							}
 
 							// 没有头像时用文字标记可用状态
 							currentCraftsMan = (Label) newLinePanel
-									.getChild(12816);
+									.findChild(12816);
 							if (null != currentCraftsMan)
 							{
 								String stringCache = "";
@@ -16847,7 +16931,7 @@ public final class UiHandler {
 										.setText(playerEntry.label
 												+ stringCache);
 							}
-							newLinePanel.setData(playerEntry);
+							newLinePanel.setUserData(playerEntry);
 							craftsmanList.addItem(newLinePanel);
 						}
 					}
@@ -16956,7 +17040,7 @@ public final class UiHandler {
 											break;
 
 										Label label = (Label) newLinePanel
-												.getChild(12903);
+												.findChild(12903);
 										//更新等级描述
 										if (null != label)
 										{
@@ -16965,7 +17049,7 @@ public final class UiHandler {
 										}
 										//更新道具缓存
 										GIcon iconCache = (GIcon) newLinePanel
-												.getChild(12904);
+												.findChild(12904);
 										// Slots 12904 to 12907 show getItem(0) to getItem(3). When
 										// itemLevels is null, all four are hidden with -1 icon and
 										// grade.
@@ -16979,8 +17063,8 @@ public final class UiHandler {
 												item2 = entry.getItem(0);
 											}
 											iconCache.setVisible(item2 != null);
-											iconCache.setData(item2);
-											iconCache.setIcon(item2 != null ? item2.bagIcon
+											iconCache.setUserData(item2);
+											iconCache.setFrame(item2 != null ? item2.bagIcon
 													: -1, item2 != null ? item2.grade
 													: -1);
 											iconCache.clipEnabled = true;
@@ -16988,7 +17072,7 @@ public final class UiHandler {
 
 										//更新道具缓存
 										iconCache = (GIcon) newLinePanel
-												.getChild(12905);
+												.findChild(12905);
 										if (null != iconCache)
 										{
 											GameItem item2 = null;
@@ -16997,15 +17081,15 @@ public final class UiHandler {
 												item2 = entry.getItem(1);
 											}
 											iconCache.setVisible(item2 != null);
-											iconCache.setData(item2);
-											iconCache.setIcon(item2 != null ? item2.bagIcon
+											iconCache.setUserData(item2);
+											iconCache.setFrame(item2 != null ? item2.bagIcon
 													: -1, item2 != null ? item2.grade
 													: -1);
 											iconCache.clipEnabled = true;
 										}
 										//更新道具缓存
 										iconCache = (GIcon) newLinePanel
-												.getChild(12906);
+												.findChild(12906);
 										if (null != iconCache)
 										{
 											GameItem item2 = null;
@@ -17014,8 +17098,8 @@ public final class UiHandler {
 												item2 = entry.getItem(2);
 											}
 											iconCache.setVisible(item2 != null);
-											iconCache.setData(item2);
-											iconCache.setIcon(item2 != null ? item2.bagIcon
+											iconCache.setUserData(item2);
+											iconCache.setFrame(item2 != null ? item2.bagIcon
 													: -1, item2 != null ? item2.grade
 													: -1);
 											iconCache.clipEnabled = true;
@@ -17023,7 +17107,7 @@ public final class UiHandler {
 
 										//更新道具缓存
 										iconCache = (GIcon) newLinePanel
-												.getChild(12907);
+												.findChild(12907);
 										if (null != iconCache)
 										{
 											GameItem item2 = null;
@@ -17032,8 +17116,8 @@ public final class UiHandler {
 												item2 = entry.getItem(3);
 											}
 											iconCache.setVisible(item2 != null);
-											iconCache.setData(item2);
-											iconCache.setIcon(item2 != null ? item2.bagIcon
+											iconCache.setUserData(item2);
+											iconCache.setFrame(item2 != null ? item2.bagIcon
 													: -1, item2 != null ? item2.grade
 													: -1);
 											iconCache.clipEnabled = true;
@@ -17102,7 +17186,7 @@ public final class UiHandler {
 				return;
 			}
 
-			LoginLotteryDraw loginLotteryDraw = uiItem.getLoginLotteryDraw();
+			LoginLotteryDraw loginLotteryDraw = uiItem.getPageFeature();
 			if (null == loginLotteryDraw)
 			{
 				Logger.log("UIHandler.updateDatatoLoginLotteryDraw()null == loginLotteryDraw !!!");
@@ -17137,37 +17221,37 @@ public final class UiHandler {
 			tempLabel = (Label)uiHandler.getChildById(PANEL_SIGN_LOTTERY_ITEM_NAME);
 			if(tempLabel != null)
 			{
-				tempLabel.setText(loginLotteryDraw.prizeName);
+				tempLabel.setText(loginLotteryDraw.drawDescMsg1);
 			}
 
 			tempLabel = (Label)uiHandler.getChildById(PANEL_SIGN_LOTTERY_ITEM_DESC);
 			if(tempLabel != null)
 			{
-				tempLabel.setText(loginLotteryDraw.prizeDesc);
+				tempLabel.setText(loginLotteryDraw.drawTimeMsg1);
 			}
 
 			tempLabel = (Label)uiHandler.getChildById(PANEL_SIGN_LOTTERY_ITEM_COUNT);
 			if(tempLabel != null)
 			{
-				tempLabel.setText(loginLotteryDraw.prizeCount);
+				tempLabel.setText(loginLotteryDraw.drawDescMsg2);
 			}
 
 			tempLabel = (Label)uiHandler.getChildById(PANEL_SIGN_LOTTERY_ITEM_TAG);
 			if(tempLabel != null)
 			{
-				tempLabel.setText(loginLotteryDraw.prizeTag);
+				tempLabel.setText(loginLotteryDraw.drawTimeMsg2);
 			}
 
 			tempLabel = (Label)uiHandler.getChildById(PANEL_SIGN_LOTTERY_ITEM_RATE);
 			if(tempLabel != null)
 			{
-				tempLabel.setText(loginLotteryDraw.prizeRate);
+				tempLabel.setText(loginLotteryDraw.drawDescMsg3);
 			}
 
 			tempLabel = (Label)uiHandler.getChildById(PANEL_SIGN_LOTTERY_ITEM_NOTE);
 			if(tempLabel != null)
 			{
-				tempLabel.setText(loginLotteryDraw.prizeNote);
+				tempLabel.setText(loginLotteryDraw.drawTimeMsg3);
 			}
 
 			GridWindow listWindow = uiHandler.getMenuAt(PAGE_SIGN_LOTTERY_LIST);
@@ -17185,21 +17269,20 @@ public final class UiHandler {
 					if(current != null)
 					{
 						// Item entries show the item's bag icon with its slot number. Other
-						// entries show frame remainCount - 1 of countImages, so remainCount 1
-						// picks frame 0.
+						// entries show frame type - 1 of countImages, so type 1 picks frame 0.
 						if(current.isItem)
 						{
 							if(current.item != null)
 							{
-								listItem.setIcon(current.item.bagIcon, current.item.grade);
-								listItem.setNumber(current.item.slot);
+								listItem.setFrame(current.item.bagIcon, current.item.grade);
+								listItem.setStackCount(current.item.slot);
 							}
 						}
 						else
 						{
-							listItem.setImage(Config.countImages,current.remainCount - 1,0,3);
+							listItem.setImageSet(Config.countImages,current.type - 1,0,3);
 						}
-						listItem.setData(current);
+						listItem.setUserData(current);
 					}
 					// Focus follows focusIndex only when that cell exists. Otherwise the first
 					// cell gets focus if nothing else has it.
@@ -17285,11 +17368,11 @@ public final class UiHandler {
                                     icon = (GIcon) linePanel.findById(16103);
                                     if (null != icon) {
                                         icon.setImageId(chatUp.iconId);
-                                        icon.enabled = true;
+                                        icon.clipEnabled = true;
                                     }
                                     icon = (GIcon) linePanel.findById(16105);
                                     if (null != icon) {
-                                        icon.enabled = true;
+                                        icon.clipEnabled = true;
                                     }
                                     label = (Label) linePanel.findById(16104);
                                     if (null != label) {
@@ -17299,11 +17382,11 @@ public final class UiHandler {
                                         }
                                         label.setRichText(content);
                                     }
-                                    linePanel.setData(chatUp);
+                                    linePanel.setUserData(chatUp);
                                     listWindow.addItem(linePanel);
                                 }
                                 listWindow.layoutItems();
-                                if (null == listWindow.selectedItem) {
+                                if (null == listWindow.focused) {
                                     listWindow.select(0);
                                 }
                             }
@@ -17360,16 +17443,16 @@ public final class UiHandler {
                 if (onLineReward.reward != null) {
                     // With no reward, -1 ids and a zero count clear the icon instead of leaving
                     // the previous reward.
-                    gicon.setIcon(onLineReward.reward.iconId, onLineReward.reward.quality);
-                    gicon.setCount(onLineReward.reward.count);
+                    gicon.setFrame(onLineReward.reward.bagIcon, onLineReward.reward.grade);
+                    gicon.setStackCount(onLineReward.reward.slot);
                 } else {
-                    gicon.setIcon(-1, -1);
-                    gicon.setCount(0);
+                    gicon.setFrame(-1, -1);
+                    gicon.setStackCount(0);
                 }
             }
             label = (Label) uiHandler.getChildById(16202);
             if (null != label) {
-                label.setRichText(onLineReward.reward != null ? RichText.wrapWithColor(onLineReward.reward.name, ItemUtil.getQualityColor((int) onLineReward.reward.quality)) : "");
+                label.setRichText(onLineReward.reward != null ? RichText.wrapWithColor(onLineReward.reward.itemName, ItemUtil.getQualityColor((int) onLineReward.reward.grade)) : "");
             }
             label = (Label) uiHandler.getChildById(16203);
             if (null != label) {
@@ -17384,7 +17467,7 @@ public final class UiHandler {
                 // Focusable only while endTime is still in the future; at the exact moment endTime
                 // is reached it stops being focusable.
                 label.setFocusable(onLineReward.endTime - System.currentTimeMillis() > 0L);
-                label.setText(onLineReward.getRemainText());
+                label.setText(onLineReward.getRemainingText());
             }
             final GWidget gWidget = (Label) uiHandler.getChildById(16205);
             if (null != gWidget) {
@@ -17443,7 +17526,7 @@ public final class UiHandler {
                 }
                 // The sprite is cleared first so a slot whose pet is missing, or has no icon, does
                 // not keep the sprite from an earlier fill.
-                icon.setSprite((GameSprite) null);
+                icon.setContent((GameSprite) null);
                 pet = null;
                 // Slots beyond the end of the pet list get null data, which blanks the details
                 // when such a slot is selected.
@@ -17453,21 +17536,21 @@ public final class UiHandler {
                 // A sprite is loaded only for a positive icon id; zero or negative leaves the slot
                 // empty.
                 if (null != pet && pet.getIcon1() > 0) {
-                    gameSprite = GameSprite.load(pet.getIcon1(), false);
+                    gameSprite = GameSprite.createPetSprite(pet.getIcon1(), false);
                     if (null != gameSprite) {
-                        icon.setSprite(gameSprite);
+                        icon.setContent(gameSprite);
                     }
                 }
-                icon.setData(pet);
+                icon.setUserData(pet);
             }
             // An existing selection is kept across refreshes; only when nothing is selected does
             // slot 0 become selected, and the detail labels follow the selected slot.
-            if (null == listWindow.selectedItem) {
+            if (null == listWindow.focused) {
                 listWindow.select(0);
             }
             pet = null;
-            if (null != listWindow.selectedItem) {
-                pet = (Pet) listWindow.selectedItem.getData();
+            if (null != listWindow.focused) {
+                pet = (Pet) listWindow.focused.getUserData();
             }
             Label label = (Label) uiHandler.getChildById(16304);
             if (null != label) {
@@ -17485,11 +17568,11 @@ public final class UiHandler {
             if (null != gameBar) {
                 // Both bars use a fixed scale of 100; growth and aptitude are truncated to int
                 // before display.
-                gameBar.setProgress(100, pet != null ? (int) pet.growth : 0);
+                gameBar.setRange(100, pet != null ? (int) pet.growth : 0);
             }
             gameBar = (GameBar) uiHandler.getChildById(16308);
             if (null != gameBar) {
-                gameBar.setProgress(100, pet != null ? (int) pet.potential : 0);
+                gameBar.setRange(100, pet != null ? (int) pet.potential : 0);
             }
             return;
         } catch (Exception e) {
@@ -17545,32 +17628,32 @@ public final class UiHandler {
                     continue;
                 }
                 // Cleared before each fill so empty slots do not keep a sprite from earlier data.
-                icon.setSprite((GameSprite) null);
+                icon.setContent((GameSprite) null);
                 gameItem = null;
                 if (null != petGuide.items && !Logger.isOutOfRange(i, petGuide.items)) {
                     gameItem = (GameItem) petGuide.items.elementAt(i);
                 }
                 if (null != gameItem) {
-                    icon.setSprite(Player3.createItemSprite(currentPlayer, gameItem));
+                    icon.setContent(Player3.createItemSprite(currentPlayer, gameItem));
                 }
-                icon.setData(gameItem);
+                icon.setUserData(gameItem);
             }
-            if (null == listWindow.selectedItem) {
+            if (null == listWindow.focused) {
                 listWindow.select(0);
             }
             gameItem = null;
-            if (null != listWindow.selectedItem) {
-                gameItem = (GameItem) listWindow.selectedItem.getData();
+            if (null != listWindow.focused) {
+                gameItem = (GameItem) listWindow.focused.getUserData();
             }
             Label label = (Label) uiHandler.getChildById(16404);
             if (null != label) {
-                label.setRichText(gameItem != null ? RichText.wrapWithColor(gameItem.name, ItemUtil.getQualityColor((int) gameItem.quality)) : "");
+                label.setRichText(gameItem != null ? RichText.wrapWithColor(gameItem.itemName, ItemUtil.getQualityColor((int) gameItem.grade)) : "");
             }
             final ScrollableTextArea scrollableTextArea = (ScrollableTextArea) uiHandler.getChildById(16405);
             if (null != scrollableTextArea) {
                 String s = "";
                 if (gameItem != null) {
-                    s = gameItem.getDescription(null, -1, false);
+                    s = gameItem.buildDescription(null, -1, false);
                 }
                 scrollableTextArea.setText(s);
             }
@@ -17611,16 +17694,16 @@ public final class UiHandler {
                                 if (null == icon) {
                                     continue;
                                 }
-                                icon.setSprite((GameSprite) null);
+                                icon.setContent((GameSprite) null);
                                 if (0 == i) {
-                                    gameSprite = GameSprite.load(evolve.fromIconId, false);
+                                    gameSprite = GameSprite.createPetSprite(evolve.fromIconId, false);
                                     if (null != gameSprite) {
-                                        icon.setSprite(gameSprite);
+                                        icon.setContent(gameSprite);
                                     }
                                 } else if (1 == i) {
-                                    gameSprite = GameSprite.load(evolve.toIconId, false);
+                                    gameSprite = GameSprite.createPetSprite(evolve.toIconId, false);
                                     if (null != gameSprite) {
-                                        icon.setSprite(gameSprite);
+                                        icon.setContent(gameSprite);
                                     }
                                     break;
                                 }
@@ -17720,18 +17803,18 @@ public final class UiHandler {
                     label = (Label) linePanel.findById(16603);
                     if (null != label) {
                         // Row text is the display name followed by "X" and the item count.
-                        label.setRichText(new StringBuffer().append(gameItem.getDisplayName(true)).append("X").append(gameItem.count).toString());
+                        label.setRichText(new StringBuffer().append(gameItem.getDisplayName(true)).append("X").append(gameItem.slot).toString());
                     }
                     icon = (GIcon) linePanel.findById(16604);
                     if (null != icon) {
-                        icon.enabled = true;
+                        icon.clipEnabled = true;
                     }
-                    linePanel.setData(gameItem);
+                    linePanel.setUserData(gameItem);
                     listWindow.addItem(linePanel);
                 }
             }
             listWindow.layoutItems();
-            if (null == listWindow.selectedItem) {
+            if (null == listWindow.focused) {
                 listWindow.select(0);
             }
             return;
@@ -17791,25 +17874,25 @@ public final class UiHandler {
                 if (null == linePanel) {
                     continue;
                 }
-                chargeActivity2 = chargeActivity.getEntry(i);
+                chargeActivity2 = chargeActivity.getActivityAt(i);
                 icon = (GIcon) linePanel.findById(16703);
                 if (null != icon) {
-                    if (null != chargeActivity2 && null != chargeActivity2.reward) {
-                        icon.setIcon(chargeActivity2.reward.iconId, chargeActivity2.reward.quality);
-                        icon.setCount(chargeActivity2.reward.count);
+                    if (null != chargeActivity2 && null != chargeActivity2.item) {
+                        icon.setFrame(chargeActivity2.item.bagIcon, chargeActivity2.item.grade);
+                        icon.setStackCount(chargeActivity2.item.slot);
                         // The reward icon is shown in full only for status 1; every other status
                         // grays it.
-                        icon.setGrayed(chargeActivity2.status != 1);
+                        icon.setBadgeVisible(chargeActivity2.status != 1);
                     } else {
-                        icon.setIcon(-1, -1);
-                        icon.setCount(0);
-                        icon.setGrayed(true);
+                        icon.setFrame(-1, -1);
+                        icon.setStackCount(0);
+                        icon.setBadgeVisible(true);
                     }
                 }
                 label = (Label) linePanel.findById(16704);
                 if (null != label) {
                     if (null != chargeActivity2) {
-                        label.setText(chargeActivity2.getTitle());
+                        label.setText(chargeActivity2.getStatusText());
                     } else {
                         label.setText("");
                     }
@@ -17818,29 +17901,29 @@ public final class UiHandler {
                 if (null != label) {
                     if (null != chargeActivity2) {
                         // Price is shown as the number followed directly by "KNB".
-                        label.setText(new StringBuffer().append(chargeActivity2.price).append("KNB").toString());
+                        label.setText(new StringBuffer().append(chargeActivity2.demand).append("KNB").toString());
                     } else {
                         label.setText("");
                     }
                 }
-                linePanel.setData(chargeActivity2);
+                linePanel.setUserData(chargeActivity2);
             }
-            if (null == listWindow.selectedItem) {
+            if (null == listWindow.focused) {
                 listWindow.select(0);
             }
             final GameBar gameBar = (GameBar) uiHandler.getChildById(16709);
             if (null != gameBar) {
                 // The bar shows the accumulated total against the activity target.
-                gameBar.setProgress(chargeActivity.target, chargeActivity.total);
+                gameBar.setRange(chargeActivity.maxChargeTotal, chargeActivity.chargeTotal);
             }
             final ScrollableTextArea scrollableTextArea = (ScrollableTextArea) uiHandler.getChildById(16707);
             if (null != scrollableTextArea) {
                 // The accumulated total replaces %U in the format string.
-                scrollableTextArea.setText(TextFormat.format("T\u00edch lu\u1ef9 N\u1ea1p th\u1ebb %UKNB", new StringBuffer().append(chargeActivity.total).append("").toString()));
+                scrollableTextArea.setText(TextFormat.format("T\u00edch lu\u1ef9 N\u1ea1p th\u1ebb %UKNB", new StringBuffer().append(chargeActivity.chargeTotal).append("").toString()));
             }
             final ScrollableTextArea scrollableTextArea2 = (ScrollableTextArea) uiHandler.getChildById(16710);
             if (null != scrollableTextArea2) {
-                scrollableTextArea2.setText(chargeActivity.description);
+                scrollableTextArea2.setText(chargeActivity.resultMessage);
             }
             return;
         } catch (Exception e) {
@@ -17852,13 +17935,13 @@ public final class UiHandler {
     public static void createShopUI(Enchant enchant) {
         // A shop needs its item list and title; if either is missing, nothing is created or
         // pushed.
-        if (null == enchant || null == enchant.items || null == enchant.title) {
+        if (null == enchant || null == enchant.absorbItems || null == enchant.target) {
             return;
         }
         UiHandler xmlUI = create(168);
         PagedList pagedList = PagedList.create(xmlUI);
         pagedList.pageData = new Vector();
-        pagedList.setSource(enchant);
+        pagedList.setPageEnchant(enchant);
         Menu listWindow = xmlUI.getMenuAt(20102);
         // Without list 20102 the created screen is dropped and never pushed.
         if (listWindow == null) {
@@ -17868,8 +17951,8 @@ public final class UiHandler {
         // Page size equals the number of fixed slots in list 20102, so one page fills exactly
         // those slots.
         pagedList.setPageDisplayNum(listWindow.getItemCount());
-        pagedList.setItems(enchant.items);
-        pagedList.setPageMode(true, 2);
+        pagedList.setPageObjList(enchant.absorbItems);
+        pagedList.setFlag(true, 2);
         // Width is two thirds of the screen, since "/" binds tighter than "<<": a 240-pixel screen
         // gives 240 / 3 = 80, shifted left once to 160.
         xmlUI.container.setTooltip(new Tooltip(GameCanvas.screenWidth / 3 << 1, 2, true));
@@ -17906,24 +17989,24 @@ public final class UiHandler {
                     if (Logger.isOutOfRange(i, vList) == false) {
                         g = (GameItem) vList.elementAt(i);
                     }
-                    pLabel.setData(g);
+                    pLabel.setUserData(g);
                     updateItemInfo(pLabel, g);
                 }
             }
-            if (null == listWindow.selectedItem) {
+            if (null == listWindow.focused) {
                 listWindow.select(0);
             }
-            GameItem gItem = (GameItem) listWindow.selectedItem.getData();
+            GameItem gItem = (GameItem) listWindow.focused.getUserData();
             // Panel 20107 shows the details of the selected slot's item.
             updateItemInfo((Menu) uiHandler.getChildById(20107), gItem);
-            updateListInfo(uiHandler, listWindow);
+            refreshSelectedHint(uiHandler, listWindow);
             // The equip preview is focusable only for equipment, and its sprite is replaced only
             // then, so other items leave the previous sprite in place.
             boolean canEquip = gItem != null && gItem.isEquip();
             GameIcon equipIcon = (GameIcon) uiHandler.getChildById(20111);
             if (equipIcon != null) {
                 if (canEquip) {
-                    equipIcon.setSprite(Player3.createItemSprite(GameWorld.currentPlayer, gItem));
+                    equipIcon.setContent(Player3.createItemSprite(GameWorld.currentPlayer, gItem));
                 }
                 equipIcon.setFocusable(canEquip);
             }
@@ -17948,12 +18031,12 @@ public final class UiHandler {
 				Logger.log("UIHandler.updateCountryBossUI() uiHandler == null???");
 				return;
 			}
-			PagedList panel = dialog.getActivityPanel();
+			PagedList panel = dialog.getPagedList();
 			if (panel == null) {
 				return;
 			}
 
-			CountryBoss boss = panel.getCountryBoss();
+			CountryBoss boss = panel.getPageCountryBoss();
 			if (boss == null) {
 				return;
 			}
@@ -18059,12 +18142,12 @@ public final class UiHandler {
 			return false;
 		}
 		try {
-			PagedList panel = dialog.getActivityPanel();
+			PagedList panel = dialog.getPagedList();
 			if (panel == null) {
 				return false;
 			}
 
-			CountryWar war = panel.getCountryData();
+			CountryWar war = panel.getPageCountry();
 			if (war == null) {
 				return false;
 			}
@@ -18084,12 +18167,12 @@ public final class UiHandler {
 						int id = widget.getEvent();
 						int index = id - 1;
 						// The toggle's event id minus one is the build slot; only events 1 to 12
-						// are recorded, so other ids leave war.build untouched.
+						// are recorded, so other ids leave war.buildRects untouched.
 						if (index >= 0 && index < 12) {
-							war.build[index][0] = widget.getAbsX();
-							war.build[index][1] = widget.getAbsY();
-							war.build[index][2] = widget.getViewWidth();
-							war.build[index][3] = widget.getViewHeight();
+							war.buildRects[index][0] = widget.getAbsX();
+							war.buildRects[index][1] = widget.getAbsY();
+							war.buildRects[index][2] = widget.getViewWidth();
+							war.buildRects[index][3] = widget.getViewHeight();
 						}
 					}
 				}
@@ -18108,7 +18191,7 @@ public final class UiHandler {
 					war.hudPositions[2][1] = label.getAbsY();
 				}
 			}
-			if (menu != null && war.buildInfo != null) {
+			if (menu != null && war.builds != null) {
 				GIcon toggle = null;
 				int buildId = 0;
 				EquipInfo build = null;
@@ -18189,7 +18272,7 @@ public final class UiHandler {
 		// findBuild.
 		panel.totalItems = -1;
 		panel.pageLimit = pageLimit;
-		panel.setCountry(war);
+		panel.setPageCountry(war);
 
 		GridWindow menu = null;
 		if ((menu = dialog.getMenuAt(13104)) != null) {
@@ -18225,12 +18308,12 @@ public final class UiHandler {
 		try {
 			short mode = dialog.mode;
 
-			PagedList panel = dialog.getActivityPanel();
+			PagedList panel = dialog.getPagedList();
 			if (panel == null) {
 				return false;
 			}
 
-			CountryWar war = panel.getCountryData();
+			CountryWar war = panel.getPageCountry();
 			if (war == null) {
 				return false;
 			}
@@ -18314,10 +18397,10 @@ public final class UiHandler {
 			HolderList army = null;
 			for (int i = 0; i < menu.getCount(); i++) {
 				if ((child = (Menu)menu.getChild(i)) != null) {
-					// Armies are matched to rows by position; rows past the end of war.armies, and
+					// Armies are matched to rows by position; rows past the end of war.teamList, and
 					// armies with flag bit 1 set, get a null army and an unfocusable name label.
-					army = war.armies != null && !war.armies.isEmpty()
-							? i >= 0 && i < war.armies.size() ? (HolderList)war.armies.elementAt(i) : null : null;
+					army = war.teamList != null && !war.teamList.isEmpty()
+							? i >= 0 && i < war.teamList.size() ? (HolderList)war.teamList.elementAt(i) : null : null;
 					if (army != null && Logger.hasFlag(1, army.flag)) {
 						army = null;
 					}
@@ -18385,14 +18468,14 @@ public final class UiHandler {
 		Logger.addMenuItem(s0, (warType ? "Tiến công" : "Thủ giữ") + CountryWar.getBuildName(conmmand, false), types, 30050);
 
 		// Commanders get the manage entry; others only view, under the same event 30069.
-		Logger.addMenuItem(s0, CountryWar.isCommander(GameWorld.currentPlayer) ? "Quản lý quân đội" : "Xem quân đội", types, 30069);
+		Logger.addMenuItem(s0, CountryWar.isValidWarLevel(GameWorld.currentPlayer) ? "Quản lý quân đội" : "Xem quân đội", types, 30069);
 
 		// The closing entry always carries event -1.
 		Logger.addMenuItem(s0, Strings.get(4), types, -1);
 
 		StringBuffer info = new StringBuffer();
 		info.append(TextFormat.format("(Cấp %U)\nĐộ bền: %U\nQuân đội: %U\nLính: %U\n"
-				, new String[] { build.rank + "", build.durability + "", build.armyCount + "", build.soldierCount + "" }));
+				, new String[] { build.rank + "", build.durability + "", build.minRank + "", build.maxRank + "" }));
 
 		String bonusText = null;
 		CountryWar war2 = GameCanvas.countryWar;
@@ -18400,8 +18483,8 @@ public final class UiHandler {
 			StringBuffer sb = new StringBuffer();
 			// A bonus is listed only when both its kind and value are nonzero; positive values are
 			// green and negative ones red.
-			if (build.selfBonus1Kind != 0 && build.selfBonus1Value != 0) {
-				sb.append(RichText.wrapWithColor(ItemUtil.formatPower(build.selfBonus1Kind, build.selfBonus1Value), build.selfBonus1Value > 0 ? 65280 : 16711680) + "  ");
+			if (build.selfBonusKind != 0 && build.selfBonusValue != 0) {
+				sb.append(RichText.wrapWithColor(ItemUtil.formatPower(build.selfBonusKind, build.selfBonusValue), build.selfBonusValue > 0 ? 65280 : 16711680) + "  ");
 			}
 			if (build.selfBonus2Kind != 0 && build.selfBonus2Value != 0) {
 				sb.append(RichText.wrapWithColor(ItemUtil.formatPower(build.selfBonus2Kind, build.selfBonus2Value), build.selfBonus2Value > 0 ? 65280 : 16711680) + "  ");
@@ -18410,9 +18493,9 @@ public final class UiHandler {
 			if (Logger.isEmpty(sb.toString())) {
 				bonusText = "";
 			} else {
-				// The side is judged against the parent build, not the build itself.
-				String side = war2.isSideMismatched(build.parentBuild) ? "Địch" : "Ta";
-				bonusText = TextFormat.format("Dưới %U %U, %U của mi", new String[] { side, CountryWar.getBuildName(build.parentBuild, false), sb.toString() });
+				// The side and name are those of the build that gives the bonus (its position).
+				String side = war2.isSideMismatched(build.type) ? "Địch" : "Ta";
+				bonusText = TextFormat.format("Dưới %U %U, %U của mi", new String[] { side, CountryWar.getBuildName(build.type, false), sb.toString() });
 			}
 		}
 		else
@@ -18482,7 +18565,7 @@ public final class UiHandler {
 		}
 		UiHandler dialog = UiHandler.create(133);
 		PagedList panel = PagedList.create(dialog);
-		panel.setCountry(war);
+		panel.setPageCountry(war);
 		dialog.layout = UIAction.getInstance();
 		dialog.centerRootPanel();
 
@@ -18526,8 +18609,8 @@ public final class UiHandler {
 				dialog = UiHandler.create(132);
 				dialog.parent = parent;
 				PagedList panel = PagedList.create(dialog);
-				panel.setCountry(war);
-				panel.setArmy(army);
+				panel.setPageCountry(war);
+				panel.setPageArmy(army);
 				dialog.layout = UIAction.getInstance();
 				dialog.centerRootPanel();
 
@@ -18560,9 +18643,9 @@ public final class UiHandler {
 					war.strength = input.readInt();
 					war.strengthMax = input.readInt();
 					short pendingCount = (short)input.readByte();
-					war.pendingMessages = new Vector();
+					war.messageList = new Vector();
 					for (int i = 0; i < pendingCount; ++i) {
-						war.pendingMessages.addElement(ItemUse.readItem(input));
+						war.messageList.addElement(ItemUse.readItem(input));
 					}
 					short historyCount = (short)input.readByte();
 					war.history = new Vector();
@@ -18582,15 +18665,15 @@ public final class UiHandler {
 		UiHandler dialog = null;
 		dialog = create(135);
 		PagedList panel = PagedList.create(dialog);
-		panel.setCountry(war);
+		panel.setPageCountry(war);
 		dialog.layout = UIAction.getInstance();
 		dialog.centerRootPanel();
 
 		if (dialog != null) {
 			try {
-				PagedList panel2 = dialog.getActivityPanel();
+				PagedList panel2 = dialog.getPagedList();
 				if (panel2 != null) {
-					CountryWar war2 = panel2.getCountryData();
+					CountryWar war2 = panel2.getPageCountry();
 					if (war2 != null) {
 						GridWindow listMenu = dialog.getMenuAt(13501);
 						if (listMenu != null) {
@@ -18600,7 +18683,7 @@ public final class UiHandler {
 							Menu template = (Menu)dialog.getChildById(13502);
 							Label label = (Label)dialog.getChildById(13506);
 							if (template != null && label != null) {
-								fillList(war2.pendingMessages, listMenu, template, label, TextFormat.format("Chỉ lệnh %U", "1"));
+								fillList(war2.messageList, listMenu, template, label, TextFormat.format("Chỉ lệnh %U", "1"));
 								fillList(war2.history, listMenu, template, label, TextFormat.format("Chỉ lệnh %U", "2"));
 								if (listMenu.focused == null) {
 									listMenu.setFocusIndex(0);

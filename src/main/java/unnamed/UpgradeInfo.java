@@ -59,7 +59,7 @@ public final class UpgradeInfo {
             }
 
             // 10 表示玩家确认
-            if (stoneCost > 0 && needsStone && (choice = UiHandler.showConfirm(Strings.get(15), TextFormat.format("Tới bản đồ này cần tiêu hao /cFF0000%U/p đá dịch chuyển, đồng ý không?\n/c00ff00 (Chú ý: VIP không tiêu hao đá dịch chuyển.)/p", stoneCost + ""), 3)) != 10) {
+            if (stoneCost > 0 && needsStone && (choice = UiHandler.selectOption(Strings.get(15), TextFormat.format("Tới bản đồ này cần tiêu hao /cFF0000%U/p đá dịch chuyển, đồng ý không?\n/c00ff00 (Chú ý: VIP không tiêu hao đá dịch chuyển.)/p", stoneCost + ""), 3)) != 10) {
                 return;
             }
 
@@ -81,7 +81,7 @@ public final class UpgradeInfo {
             result = response.readByte();
             Logger.log((Object)("GameUpGrade.doGameUpgradeJumpMap() rs = " + result));
             if (result != 0) {
-                UiHandler.showMessage(response.readString());
+                UiHandler.openWarningDialog(response.readString());
                 return;
             } else {
                 byte itemNum = response.readByte();
@@ -102,7 +102,7 @@ public final class UpgradeInfo {
                     }
 
                     int removeResult;
-                    if ((removeResult = currentPlayer.bag.removeItems(slotPos, stoneCost)) != 1) {
+                    if ((removeResult = currentPlayer.bag.reduceItemCount(slotPos, stoneCost)) != 1) {
                         Logger.error("\u526f\u672c\u3001\u664b\u5347\u4f20\u9001\u77f3\u5220\u9664\u51fa\u9519=" + slotPos + " \u7ed3\u679c=" + removeResult);
                     }
                 }

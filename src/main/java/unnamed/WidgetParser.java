@@ -187,9 +187,9 @@ public final class WidgetParser {
             					    int imageMode = dis.readInt();
             					    // Java evaluates arguments left to right, so the two trailing
             					    // readInt calls fill the parameters in stream order.
-            					    linePanel.setLinePoints(xRatios, Config.getImageSet(imageMode), dis.readInt(), dis.readInt());
+            					    linePanel.setBackground(xRatios, Config.getImageSet(imageMode), dis.readInt(), dis.readInt());
 								} else if (widget instanceof Label) {
-									((Label) widget).setTextAt(
+									((Label) widget).setText(
 											dis.readUTF(), dis.readInt(),
 											dis.readInt(), dis.readInt());
 								} else {
@@ -205,7 +205,7 @@ public final class WidgetParser {
 		                            textArea.setup(maxLines, Config.getImageSet(id), dis.readShort());
 		                            
 								} else if (widget instanceof Label) {
-									((Label) widget).setImageWithOffsets(
+									((Label) widget).setBackground(
 											readIntArray(dis, false),
 											Config.getImageSet(dis.readInt()),
 											dis.readShort(), dis.readShort());
@@ -220,7 +220,7 @@ public final class WidgetParser {
 										dis.readInt());
 								break;
 							case 16:
-								((Label) widget).setImage(
+								((Label) widget).setIcon(
 										Config.getImageSet(dis.readInt()),
 										dis.readInt(), dis.readInt(),
 										dis.readInt());
@@ -231,7 +231,7 @@ public final class WidgetParser {
 								dis.readByte();
 								break;
 							case 18:
-								((Label) widget).setOptions(readIntArray(dis,
+								((Label) widget).setOverlayColors(readIntArray(dis,
 										false), readBoolean(dis));
 								break;
 							case 19:
@@ -275,18 +275,18 @@ public final class WidgetParser {
 									if (spriteId == 0) {
 										if (GameWorld.currentPlayer != null) {
 											dsprite = GameWorld.currentPlayer.getSprite();
-											dsprite = GameSprite.copyOf(dsprite,true);
+											dsprite = GameSprite.copySprite(dsprite,true);
 										}
 									} else if (spriteId > 0) {
-										dsprite = GameSprite.load(spriteId,false);
+										dsprite = GameSprite.createSprite(spriteId,false);
 									}
-									gameIcon.setContentEx(dsprite, isAttacking);
+									gameIcon.setContentAndVisible(dsprite, isAttacking);
 								} else {
 									logUnusedAttr(attrType, widget);
 								}
 								break;
 							case 23:
-								((Label) widget).setAlign(dis.readInt());
+								((Label) widget).align = dis.readInt();
 								break;
 							case 24:
 								if (widget instanceof GameBar) {
@@ -326,7 +326,7 @@ public final class WidgetParser {
 							case 28:
 								if (widget instanceof ScrollableTextArea) {
 									ScrollableTextArea textArea = (ScrollableTextArea) widget;
-									textArea.underLineColor = dis.readInt();
+									textArea.underlineColor = dis.readInt();
 								} else {
 									logUnusedAttr(attrType, widget);
 								}
@@ -355,7 +355,7 @@ public final class WidgetParser {
 									((Label) widget).setFlag(32,
 											readBoolean(dis));
 								} else if (widget instanceof LinePanel) {
-									((LinePanel) widget).setFlagU(readBoolean(dis));
+									((LinePanel) widget).setBorderOutside(readBoolean(dis));
 								} else {
 									logUnusedAttr(attrType, widget);
 								}
@@ -364,7 +364,7 @@ public final class WidgetParser {
 								((ScrollableTextArea) widget).padding = dis.readInt();
 								break;
 							case 35:
-								((Label) widget).setColor(dis.readInt());
+								((Label) widget).setColor1(dis.readInt());
 								break;
 							case 36:
 								((GWidget) widget).setValuesB(
@@ -433,7 +433,7 @@ public final class WidgetParser {
 								break;
 							case 48:
 								if (widget instanceof LinePanel) {
-									((LinePanel) widget).setFlagV(readBoolean(dis));
+									((LinePanel) widget).setShowCorners(readBoolean(dis));
 								} else {
 									logUnusedAttr(attrType, widget);
 								}

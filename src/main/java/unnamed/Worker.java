@@ -158,7 +158,7 @@ public final class Worker implements Runnable {
             return false;
         }
         GameSprite oldSprite = p.sprite;
-        GameSprite sp = GameSprite.createSpriteWithData(p.getIcon1(), true);
+        GameSprite sp = GameSprite.createCachedSprite(p.getIcon1(), true);
         if (sp != null) {
             boolean loaded = sp.isLoaded();
             // The new sprite takes the old sprite's flags but keeps its own loaded state.
@@ -183,7 +183,7 @@ public final class Worker implements Runnable {
             Logger.error((Object) "doCreateNpcSprites() npc is null");
             return false;
         }
-        npc.setSprite(GameSprite.createSpriteWithData(npc.getIcon1(), false));
+        npc.setSprite(GameSprite.createCachedSprite(npc.getIcon1(), false));
         npc.setEnabled(npc.isEnabled());
         npc.setSelected(false);
         npc.setFlag(false, 0x10000);
@@ -244,7 +244,7 @@ public final class Worker implements Runnable {
         }
         for (int i = 0; i < players.length; ++i) {
             Player3 p = players[i];
-            if (p == null || !SpriteCache.isAvailable(p.getIcon1())) continue;
+            if (p == null || SpriteCache.getSprite(p.getIcon1()) == null) continue;
             if (p.getKind() != 2) continue;
             GameSprite sprite = p.sprite;
             if (sprite != null && sprite.getNameId() != 1232) continue;
@@ -284,7 +284,7 @@ public final class Worker implements Runnable {
      * Returns true when none are left or the layer data is missing or mismatched.
      */
     private static boolean loadMapSprite() {
-        GameMap map = GameWorld.currentDialog;
+        GameMap map = GameWorld.currentMap;
         if (map == null) {
             return true;
         }
@@ -305,9 +305,9 @@ public final class Worker implements Runnable {
         }
         for (int i = 0; i < ids.length; ++i) {
             short id = ids[i];
-            if (id <= 0 || sprites[i] != null || !SpriteCache.isAvailable(id)) continue;
+            if (id <= 0 || sprites[i] != null || SpriteCache.getSprite(id) == null) continue;
             Logger.debug((Object) ("[Worker -mapSprite]: " + id));
-            sprites[i] = GameSprite.createSpriteWithData(id, false);
+            sprites[i] = GameSprite.createCachedSprite(id, false);
             ids[i] = -1;
             return false;
         }
@@ -319,7 +319,7 @@ public final class Worker implements Runnable {
      */
     private final boolean collectNpcs() {
         this.npcQueue.removeAllElements();
-        Npc[] npcs = GameWorld.getSprites();
+        Npc[] npcs = GameWorld.getGuides();
         if (npcs == null) {
             return false;
         }

@@ -332,16 +332,16 @@ public final class WorldMap implements EventHandler {
             // Dialog widgets take the tap before the map does. Widget event 998 acts the same as
             // key -7.
             if (touchMgr.dialog != null) {
-                Menu panel = touchMgr.dialog.getCurrentWindow0();
+                Menu panel = touchMgr.dialog.getRootWindow();
                 if (panel != null) {
                     GWidget widget = panel.findWidgetAt(releaseX, releaseY);
                     if (widget != null) {
-                        touchMgr.dialog.setFocus(widget);
+                        touchMgr.dialog.pushWindow(widget);
 
                         if (widget.getEvent() == 998) {
                             touchMgr.handleKey(-7);
                         } else {
-                            touchMgr.dialog.clearFocus(0);
+                            touchMgr.dialog.notifyHandler(0);
                         }
 
                         handled = true;
@@ -485,7 +485,7 @@ public final class WorldMap implements EventHandler {
                     label.setText(name);
 
                     if (data.getFlags() == 1) {
-                        label.setTextColored(style, 0x0400);
+                        label.setIcon1(style, 0x0400);
                     }
                 }
 
@@ -656,7 +656,7 @@ public final class WorldMap implements EventHandler {
                                 Player3 player = GameWorld.currentPlayer;
                                 if (player == null || player.bag == null) return;
 
-                                GameItem invItem = player.bag.getItemAt((int) slot);
+                                GameItem invItem = player.bag.getItem((int) slot);
                                 // A slot that holds a different item, or none, is reported and
                                 // sets flagByte to loginState. The removal below is still tried.
                                 if (invItem == null || invItem.itemId != itemId) {
@@ -664,7 +664,7 @@ public final class WorldMap implements EventHandler {
                                     MsgHandler.flagByte = MsgHandler.loginState;
                                 }
 
-                                int result = player.bag.removeItem(slot, 1);
+                                int result = player.bag.reduceItemCount(slot, 1);
                                 if (result != 1) {
                                     Message.postSystemMessage("世界地图传送石删除出错=" + slot + " 结果=" + result);
                                 }
