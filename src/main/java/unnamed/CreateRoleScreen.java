@@ -84,7 +84,7 @@ public final class CreateRoleScreen {
         GameIcon avatar = new GameIcon(new int[40]);
         avatar.setBadge(iconImage, 0, 3);
         GameSprite defSprite = GameWorld.currentPlayer.getSprite();
-        avatar.setIcon(GameSprite.copySprite(defSprite, true), true);
+        avatar.setContentAndVisible(GameSprite.copySprite(defSprite, true), true);
         avatar.setOffset(0, -20);
         avatar.setBounds(hx, hy, hw, hh);
         top.add(avatar);

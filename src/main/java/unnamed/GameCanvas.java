@@ -1395,11 +1395,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 UiHandler.clearAll();
                 UiHandler.createServerListUI();
-                GameWorld.initServerSelect();
+                GameWorld.connectDefault();
                 break;
             case 3:
                 ServerInfo.servers = null;
-                GameWorld.exitServerSelect();
+                // The chosen server is kept in the saved settings (SaveData writes the selection).
+                SaveData.save();
                 break;
         }
         return nextState;

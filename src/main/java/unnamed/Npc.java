@@ -1191,7 +1191,7 @@ public final class Npc extends Entity {
         }break;
         case 3: 
             // Codes 3, 4 and 5 use entry 0, the only entry kinds 3/8, 2 and 7 load.
-            GameWorld.jumpToMap(npc.jumpMapIds[0], npc.jumpMapGx[0], npc.jumpMapGy[0]); 
+            GameWorld.jumpMap(npc.jumpMapIds[0], npc.jumpMapGx[0], npc.jumpMapGy[0]); 
             break;
         case 4: GameWorld.browseShop(npc.shopIds[0], npc); break;
         case 5: GameWorld.openSkillTeacher(npc.teacherIds[0]); break;

@@ -1079,16 +1079,6 @@ public final class PagedList
         this.pageEnchant = pageEnchant;
     }
 
-    public final BattleReport getBattleReport()
-    {
-        return pageReport;
-    }
-
-    public final void setBattleReport(BattleReport report)
-    {
-        this.pageReport = report;
-    }
-
     // Static field accessors for the paging state
     static int itemCountOf(PagedList list)
     {
@@ -1213,7 +1203,6 @@ public final class PagedList
     private FurnaceObject pageFurnace;
     private LoginLotteryDraw pageFeature;
     private Enchant pageEnchant;
-    private BattleReport pageReport;
     private Vector curPageObjList;
     private Vector curPageItems;
     /**

@@ -109,7 +109,7 @@ public final class RaiderUi {
 		GameIcon gIcon = new GameIcon(new int[40]);
 		gIcon.setBadge(buttonImage, 0, 3);
 		GameSprite gSprite = GameWorld.currentPlayer.getSprite();
-		gIcon.setSprite(
+		gIcon.setContentAndVisible(
 				GameSprite.copySprite(gSprite, true),
 				true);
 		gIcon.setOffset(0, -5);
@@ -130,7 +130,7 @@ public final class RaiderUi {
 		GameIcon gIcon2 = new GameIcon(new int[40]);
 		gIcon2.setBadge(buttonImage, 0, 3);
 		GameSprite gs = GameWorld.currentPlayer.getSprite();
-		gIcon2.setSprite(
+		gIcon2.setContentAndVisible(
 				GameSprite.copySprite(gs, true), true);
 		gIcon2.setOffset(0, -5);
 		// Mirrors the left icon's 15 pixel margin inside the 226 wide top panel.

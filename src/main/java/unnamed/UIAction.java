@@ -153,9 +153,9 @@ public final class UIAction implements EventHandler {
                     if (parent != null) {
                         if (ds2 != null && ds2.getPageSorter() != null) {
                             // byteValue keeps only the low 8 bits: a selection of 300 becomes
-                            // animKind 44. The parent is notified even when ds2 or its layout is
+                            // listSubType 44. The parent is notified even when ds2 or its layout is
                             // null.
-                            ds2.getPageSorter().animKind = ((Integer) selectedObject).byteValue();
+                            ds2.getPageSorter().listSubType = ((Integer) selectedObject).byteValue();
                         }
                         parent.notifyHandler(133);
                     }
@@ -282,13 +282,13 @@ public final class UIAction implements EventHandler {
                     int intValue = ((Integer) selectedObject).intValue();
                     switch (type) {
                         case 18:
-                            ds2.getPageSorter().frameIndex = (byte) intValue;
+                            ds2.getPageSorter().listMode = (byte) intValue;
                             break;
                         case 19:
-                            ds2.getPageSorter().frameCount = (byte) intValue;
+                            ds2.getPageSorter().mode = (byte) intValue;
                             break;
                         case 20:
-                            ds2.getPageSorter().frameDelay = (byte) intValue;
+                            ds2.getPageSorter().subMode = (byte) intValue;
                             break;
                     }
                     ds2.reset();
@@ -760,15 +760,16 @@ public final class UIAction implements EventHandler {
 
     /** Dispatches a UI action code to the screen or request that handles it. */
     public static final void handleAction(UiHandler ui, int actionId, Entity entity) {
-        // Owner and model are set only when the ui's owner is a StorageScreen. Actions 902/903,
-        // 11250, 11251 and 11286 depend on them and do nothing when they are null.
-        StorageScreen owner = null;
-        if (ui != null && ui.getData() instanceof StorageScreen) {
-            owner = (StorageScreen) ui.getData();
+        // Owner and model are set only when the ui's data is a PagedList; model is its chat
+        // message. Actions 902/903, 11250, 11251 and 11286 depend on them and do nothing when
+        // they are null.
+        PagedList owner = null;
+        if (ui != null && ui.getData() instanceof PagedList) {
+            owner = (PagedList) ui.getData();
         }
-        StorageModel model = null;
+        Message model = null;
         if (owner != null) {
-            model = owner.getModel();
+            model = owner.getPageMessage();
         }
         // Several cases end in break rather than return. Since no code follows the switch, both
         // simply end the call. Code added after the switch would run only for the break paths and
@@ -777,20 +778,20 @@ public final class UIAction implements EventHandler {
             case 51:
                 // Action 51 acts only while a link is pending. Both link fields are cleared after
                 // opening, so a repeat of the action does not reopen it.
-                if (GameState.pendingLink != null) {
-                    Logger.openUrl(GameState.pendingLink.url);
-                    GameState.pendingLink = null;
-                    GameState.linkNotified = false;
-                    UiHandler.showScreen(ScreenKind.defaultScreen);
+                if (GameCanvas.mapRenderer != null) {
+                    Logger.openUrl(GameCanvas.mapRenderer.url);
+                    GameCanvas.mapRenderer = null;
+                    GameCanvas.dirty = false;
+                    UiHandler.updateButtonStates(Constants.buttonState);
                     return;
                 }
                 break;
             case 53:
                 // Action 53 discards the pending link without opening it. Both fields are reset
                 // together so the notification state matches.
-                GameState.pendingLink = null;
-                GameState.linkNotified = false;
-                UiHandler.showScreen(ScreenKind.defaultScreen);
+                GameCanvas.mapRenderer = null;
+                GameCanvas.dirty = false;
+                UiHandler.updateButtonStates(Constants.buttonState);
                 return;
             case 902:
             case 903:
@@ -798,9 +799,9 @@ public final class UIAction implements EventHandler {
                     if (owner == null) {
                         return;
                     }
-                    // The action code itself is passed on, so 902 and 903 each select their own
-                    // tab.
-                    owner.selectTab(actionId);
+                    // The action code itself is passed on, so 902 and 903 each turn their own
+                    // page.
+                    owner.navigateTo(actionId);
                     return;
                 }
             case 935:
@@ -860,7 +861,7 @@ public final class UIAction implements EventHandler {
                     // Short-circuit order matters here. The panel with id 60 is looked up and
                     // notified only after sendRequest succeeds. If the panel is not open, the
                     // request still stands, but the case falls through to the end.
-                    if (Companion.sendRequest((byte) 0, (byte) 1, new Integer(entity.getId())) && (panel = UiHandler.findById(60)) != null) {
+                    if (Player2.handleFriendAction((byte) 0, (byte) 1, new Integer(entity.getId())) && (panel = UiHandler.findById(60)) != null) {
                         panel.notifyHandler(120);
                         return;
                     }
@@ -872,7 +873,7 @@ public final class UIAction implements EventHandler {
                         return;
                     }
                     UiHandler panel;
-                    if (Companion.sendRequest((byte) 1, (byte) 1, new Integer(entity.getId())) && (panel = UiHandler.findById(60)) != null) {
+                    if (Player2.handleFriendAction((byte) 1, (byte) 1, new Integer(entity.getId())) && (panel = UiHandler.findById(60)) != null) {
                         panel.notifyHandler(120);
                         return;
                     }
@@ -900,8 +901,8 @@ public final class UIAction implements EventHandler {
                 break;
             case 11005:
                 {
-                    PlayerProfile profile;
-                    UiHandler.showProfile(profile = PlayerProfile.forId(entity.getId()));
+                    City profile;
+                    UiHandler.showCity(profile = City.load(entity.getId()));
                     return;
                 }
             case 11006:
@@ -912,27 +913,27 @@ public final class UIAction implements EventHandler {
                 break;
             case 11007:
                 {
-                    ChatLauncher.openFor(entity);
+                    PlayerCard.showCardMenu(entity, PlayerCard.viewPlayerCard(entity), ui);
                     return;
                 }
             case 11008:
                 {
-                    Companion.equip(GameWorld.currentPlayer, entity);
+                    Player2.invitePlayerToTeam(GameWorld.currentPlayer, entity);
                     return;
                 }
             case 11009:
                 {
-                    Companion.unequip(GameWorld.currentPlayer, entity);
+                    Player2.requestJoinTeam(GameWorld.currentPlayer, entity);
                     return;
                 }
             case 11010:
-                // Kind 3 is copied into a fresh Companion. The panel opens only if the copy
+                // Kind 3 is loaded into a fresh Player2. The detail window opens only if the load
                 // succeeds, but the action ends either way. Kind 5 must also be a Mercenary whose
                 // details load (tryHire). Any other entity falls through.
                 if (entity != null && entity.getKind() == 3) {
-                    Companion companion = new Companion();
-                    if (Companion.copyInto(entity, companion)) {
-                        UiHandler.openCompanionPanel(companion, Companion.getMode(ui));
+                    Player2 companion = new Player2();
+                    if (Player2.loadPlayerDetail(entity, companion)) {
+                        UiHandler.openDetailWindow(companion, Player2.getPlayerMenuKind(ui));
                     }
                     return;
                 }
@@ -952,12 +953,12 @@ public final class UIAction implements EventHandler {
                     // request succeeds and the panel exists.
                     int requestMode = 0;
                     int mode;
-                    if ((mode = Companion.getMode(panel)) == 2) {
+                    if ((mode = Player2.getPlayerMenuKind(panel)) == 2) {
                         requestMode = 0;
                     } else if (mode == 3) {
                         requestMode = 1;
                     }
-                    if (Companion.sendModeRequest((byte) requestMode, entity.getId()) && panel != null) {
+                    if (Player2.handleDelete((byte) requestMode, entity.getId()) && panel != null) {
                         panel.notifyHandler(120);
                         return;
                     }
@@ -966,45 +967,45 @@ public final class UIAction implements EventHandler {
             case 11012:
                 // Actions 11012–11015 notify the ui only when the companion operation succeeds and
                 // a ui was given.
-                if (Companion.summon(GameWorld.currentPlayer) && ui != null) {
+                if (Player2.disbandTeam(GameWorld.currentPlayer) && ui != null) {
                     ui.notifyHandler(116);
                     return;
                 }
                 break;
             case 11013:
-                if (Companion.recall(GameWorld.currentPlayer) && ui != null) {
+                if (Player2.leaveTeam(GameWorld.currentPlayer) && ui != null) {
                     ui.notifyHandler(116);
                     return;
                 }
                 break;
             case 11014:
-                if (Companion.release(GameWorld.currentPlayer, entity) && ui != null) {
+                if (Player2.kickMember(GameWorld.currentPlayer, entity) && ui != null) {
                     ui.notifyHandler(116);
                     return;
                 }
                 break;
             case 11015:
-                if (Companion.rename(GameWorld.currentPlayer, entity) && ui != null) {
+                if (Player2.promoteLeader(GameWorld.currentPlayer, entity) && ui != null) {
                     ui.notifyHandler(116);
                     return;
                 }
                 break;
             case 11018:
                 {
-                    Group.showMemberMenu(ui, entity);
+                    Country.kickFromCountry(ui, entity);
                     return;
                 }
             case 11036:
-                UiHandler.openEntityMenu(entity, EntityMenu.buildOptions(entity));
+                UiHandler.openInfoWindow(entity, PlayerCard.viewPlayerCard(entity));
                 return;
             case 11038:
                 UiHandler.openInfoWindow(entity, PlayerCard.viewPlayerCard(entity));
                 return;
             case 11161:
-                Group.promote(ui, entity);
+                Country.showAppointMenu(ui, entity);
                 return;
             case 11162:
-                Group.demote(ui, entity);
+                Country.yieldThrone(ui, entity);
                 return;
             case 11182:
                 {
@@ -1013,7 +1014,7 @@ public final class UIAction implements EventHandler {
                 }
             case 11198:
                 {
-                    SubMenu.open(ui, (byte) 2);
+                    Enchant.doAbsorb(ui, (byte) 2);
                     return;
                 }
             case 11200:
@@ -1061,13 +1062,13 @@ public final class UIAction implements EventHandler {
                 }
             case 11211:
                 {
-                    Group.openInfo(GameWorld.currentPlayer.getGroupId());
+                    Country.loadCountry(GameWorld.currentPlayer.getGroupId());
                     return;
                 }
             case 11212:
                 {
-                    PlayerProfile profile;
-                    UiHandler.showProfile(profile = PlayerProfile.forId(GameWorld.currentPlayer.getId()));
+                    City profile;
+                    UiHandler.showCity(profile = City.load(GameWorld.currentPlayer.getId()));
                     return;
                 }
             case 11213:
@@ -1075,7 +1076,7 @@ public final class UIAction implements EventHandler {
                 return;
             case 11214:
                 {
-                    Group.openMembers(GameWorld.currentPlayer.getGroupId());
+                    Country.loadCountryView(GameWorld.currentPlayer.getGroupId());
                     return;
                 }
             case 11216:
@@ -1087,7 +1088,7 @@ public final class UIAction implements EventHandler {
                 UiHandler.openStrategyGuide((byte) 1);
                 return;
             case 11218:
-                UiHandler.openFriendPanel();
+                UiHandler.openListWindow((byte) 0, null);
                 return;
             case 11219:
                 UiHandler.openListWindow((byte) 0, ui);
@@ -1115,7 +1116,7 @@ public final class UIAction implements EventHandler {
                 return;
             case 11227:
                 {
-                    UiHandler.showNotice("Th\u00f4ng b\u00e1o game", GameState.gameNotice);
+                    UiHandler.showNotice("Th\u00f4ng b\u00e1o game", GameWorld.noticeText);
                     return;
                 }
             case 11228:
@@ -1143,8 +1144,8 @@ public final class UIAction implements EventHandler {
                     String[] labels;
                     // The menu width is the measured label width plus 10. For example, labels
                     // measuring 80 give a menu 90 wide.
-                    int width = TextFormat.maxWidth(labels = OptionsMenu.labels) + 10;
-                    UiHandler.createMenuWithDefault(labels, null, width, new OptionsMenu(), (short) 0, null);
+                    int width = TextFormat.maxWidth(labels = CommandDispatcher.menuLabels) + 10;
+                    UiHandler.createMenuWithDefault(labels, null, width, new CommandDispatcher(), (short) 0, null);
                     return;
                 }
             case 11234:
@@ -1186,7 +1187,7 @@ public final class UIAction implements EventHandler {
                 UiHandler.openRankList();
                 return;
             case 11244:
-                NoticeBoard.open(null);
+                UiHandler.openCardWindowOrError();
                 return;
             case 11245:
                 {
@@ -1207,27 +1208,27 @@ public final class UIAction implements EventHandler {
                 return;
             case 11250:
                 if (model != null) {
-                    model.onPrimaryAction(entity);
+                    model.showItemTooltip(entity);
                     return;
                 }
                 break;
             case 11251:
                 if (model != null) {
-                    model.onSecondaryAction(entity);
+                    model.showCardDialog(entity);
                     return;
                 }
                 break;
             case 11252:
                 {
-                    Companion.showDetails(entity);
+                    Player2.sendApprenticeRequest(entity);
                     return;
                 }
             case 11253:
                 {
                     UiHandler panel;
-                    // The panel is notified only after the feed request succeeds and the panel is
-                    // open; otherwise the case falls through.
-                    if (Companion.sendFeed(entity) && (panel = UiHandler.findById(60)) != null) {
+                    // The panel is notified only after the master relation is dismissed and the
+                    // panel is open; otherwise the case falls through.
+                    if (Player2.changeFriendRemark2(entity) && (panel = UiHandler.findById(60)) != null) {
                         panel.notifyHandler(120);
                         return;
                     }
@@ -1239,7 +1240,7 @@ public final class UIAction implements EventHandler {
                     return;
                 }
             case 11255:
-                GameWorld.openAuctionSales();
+                GameWorld.modifyAccount();
                 return;
             case 11256:
                 UiHandler.openDetailWindow(GameWorld.currentPlayer, 0);
@@ -1295,13 +1296,13 @@ public final class UIAction implements EventHandler {
                 }
                 break;
             case 11281:
-                HelpScreen.show();
+                WorldMap.enterWorldMap();
                 return;
             case 11282:
-                UiHandler.openExchangePanel((byte) 0);
+                UiHandler.createShopUI((byte) 0);
                 return;
             case 11283:
-                UiHandler.openGroupPanel(new Group(-1), (byte) 1);
+                UiHandler.createCountryAction(new Country(-1), (byte) 1);
                 return;
             case 11284:
                 UiHandler.openSettingsUI((byte) 0);
@@ -1310,7 +1311,7 @@ public final class UIAction implements EventHandler {
                 return;
             case 11286:
                 if (model != null) {
-                    Group.openMembers(model.groupId);
+                    Country.loadCountryView(model.count);
                     return;
                 }
                 break;
@@ -1345,30 +1346,30 @@ public final class UIAction implements EventHandler {
                 UiHandler.openTradeWith(entity, actionId == 11291);
                 return;
             case 11292:
-                Companion.doOperation(entity, (byte) 1, null);
+                Player2.showSellActorInfo(entity, (byte) 1, null);
                 return;
             case 11293:
-                Companion.doOperation(entity, (byte) 2, null);
+                Player2.showSellActorInfo(entity, (byte) 2, null);
                 return;
             case 11294:
-                Companion.doOperation(entity, (byte) 4, null);
+                Player2.showSellActorInfo(entity, (byte) 4, null);
                 return;
             case 11295:
-                Companion.doOperation(entity, (byte) 6, null);
+                Player2.showSellActorInfo(entity, (byte) 6, null);
                 return;
             case 11296:
-                Companion.doOperation(entity, (byte) 7, null);
+                Player2.showSellActorInfo(entity, (byte) 7, null);
                 return;
             case 11297:
-                Companion.doOperation(entity, (byte) 8, null);
+                Player2.showSellActorInfo(entity, (byte) 8, null);
                 return;
             case 11299:
                 if (entity != null) {
-                    // The entity is cast to Companion, so this action must only be raised for
-                    // Companion entities. The preview is a new kind-3 entity built from the
-                    // companion's template id.
+                    // The entity is cast to Player2, so this action must only be raised for a
+                    // character listed in the shop. The preview is a new kind-3 entity built from
+                    // the listing's seller id.
                     Entity preview;
-                    (preview = new Entity((byte) 3)).setData(((Companion) entity).getTemplateId());
+                    (preview = new Entity((byte) 3)).setData(((Player2) entity).getSellerId());
                     UiHandler.openEntityPanel(preview.buildView(false), (byte) 3);
                     return;
                 }
@@ -1379,7 +1380,7 @@ public final class UIAction implements EventHandler {
                     return;
                 }
             case 11302:
-                Companion.openList((Selection) null, (UiHandler) null);
+                Player2.openVipDialog((GameItem) null, (UiHandler) null);
                 return;
             case 11305:
                 UiHandler.createMasterListUI();
@@ -1451,7 +1452,7 @@ public final class UIAction implements EventHandler {
                 UiHandler.openMarriagePanel();
                 return;
             case 11315:
-                Companion.doOperation(entity, (byte) 9, null);
+                Player2.showSellActorInfo(entity, (byte) 9, null);
                 return;
             case 11317:
                 {
@@ -1459,20 +1460,20 @@ public final class UIAction implements EventHandler {
                     return;
                 }
             case 11318:
-                RankBoard.open((byte) 2, null, null);
+                SpriteGuide.runGuide((byte) 2, null, null);
                 return;
             case 11319:
                 GameWorld.busy2 = false;
-                UiHandler.showScreen(ScreenKind.defaultScreen);
+                UiHandler.updateButtonStates(Constants.buttonState);
                 return;
             case 11321:
-                GameWorld.openScreen((short) 4, (ScreenCallback) null);
+                GameWorld.browseShop((short) 4, (Npc) null);
                 return;
             case 11322:
-                EventScreen.open(null, true);
+                SkyArena.enter(null, true);
                 return;
             case 11324:
-                GiftScreen.open(true, null);
+                CountryBoss.openCountryBoss(true, null);
                 return;
             case 11325:
                 return;
@@ -1560,7 +1561,7 @@ public final class UIAction implements EventHandler {
                 return;
             case 11336:
                 if (entity != null) {
-                    Companion.openHistory(entity);
+                    Player2.changeFriendRemark(entity);
                     return;
                 }
                 break;
@@ -1568,31 +1569,31 @@ public final class UIAction implements EventHandler {
                 GameWorld.requestInviteCode();
                 return;
             case 11341:
-                GameWorld.openScreen((short) 10007, (ScreenCallback) null);
+                GameWorld.browseShop((short) 10007, (Npc) null);
                 return;
             case 11344:
-                TaskScreen.open();
+                LoginLotteryDraw.doEnter();
                 return;
             case 11346:
-                ProfileViewer.show(entity.getId());
+                ChatUp.doChatUp(entity.getId());
                 return;
             case 11348:
                 UiHandler.openBonusPanel();
                 return;
             case 11350:
-                ArenaScreen.open((byte) 1);
+                Arena.enterArena((byte) 1, true);
                 return;
             case 11351:
-                ArenaScreen.open((byte) 2);
+                Arena.enterArena((byte) 2, true);
                 return;
             case 11353:
-                BonusScreen.open();
+                ChargeActivity.requestActivityList();
                 return;
             case 11354:
                 return;
             case 11355:
-                DailyScreen.refresh();
-                // Unlike its neighbours, this case refreshes and then breaks. That has the same
+                UiHandler.createOnLineRewardUI();
+                // Unlike its neighbours, this case opens the panel and then breaks. That has the same
                 // effect as return, since nothing follows the switch.
                 break;
             case 30104:
@@ -1773,11 +1774,11 @@ public final class UIAction implements EventHandler {
                         return;
                     }
                     if (179 == item.itemId) {
-                        ItemUsePanel.open(item);
+                        PetGuideList.requestPetGuideList(item);
                         return;
                     }
                     if (180 == item.itemId) {
-                        ItemInfoPanel.open(item);
+                        PetGuide.loadPetGuide(item);
                         return;
                     }
                     if (181 == item.itemId) {
@@ -2129,7 +2130,7 @@ public final class UIAction implements EventHandler {
 
                         vec.insertElementAt(null, 0);
 
-                        String[] items = GameWorld.buildItemLabels(vec, true);
+                        String[] items = GameWorld.getItemLabels(vec, true);
 
                         int maxWidth;
                         // The menu is at least centerX wide even when every label is shorter.
@@ -2677,7 +2678,7 @@ public final class UIAction implements EventHandler {
                 // repeats later with the same job and sex.
                 GameWorld.selectedIndex = job;
                 GameWorld.selectedIndex2 = sex;
-                GameWorld.updateSelection(job, sex);
+                GameWorld.loginServer(job, sex);
                 break;
             }
         }
@@ -3499,10 +3500,10 @@ public final class UIAction implements EventHandler {
         if (listWindow == null) {
             return;
         }
-        // Event 114 applies the player's current title id; GameWorld.currentPlayer must be set
-        // here.
+        // Event 114 (a title was applied) copies the player's current title into the panel;
+        // GameWorld.currentPlayer must be set here.
         if (event == 114) {
-            achievement.useTitle(GameWorld.currentPlayer.getTitleId());
+            achievement.setTitle(GameWorld.currentPlayer.getTitle());
             UiHandler.updateTitleUI(uiDialog);
             return;
         }
@@ -3694,7 +3695,7 @@ public final class UIAction implements EventHandler {
                     if (newFlag != oldFlag) {
                         avatar.refresh();
                     }
-                    UiHandler.applyDisplaySettings(Direction.current);
+                    UiHandler.applyDisplaySettings(WorldHud.mainDialog);
                 }
             }
             // Without an avatar the settings belong to Clock and are stored through Clock.save().
@@ -4134,7 +4135,7 @@ public final class UIAction implements EventHandler {
             // There is no return after learning, so event 3610 also goes on to reset the tooltip
             // below.
             if (event == 3610) {
-                ActionHelper.applyLearnSkill(ui, targetPlayer, detailSkill, true);
+                Skill.handleSkillOperation(ui, targetPlayer, detailSkill, 11021);
             }
             // The timeout is set to 0 on every code 0 event. Only 3605 and 3615 show text again,
             // with a timeout from its estimated height.
@@ -4464,7 +4465,7 @@ public final class UIAction implements EventHandler {
                     break;
                 case 6802:
                 case 20706:
-                    ActionHelper.handleSearch(cCUI);
+                    refreshInput(cCUI);
                     return;
                 case 6803:
                     processGoodsLayer(cCUI, text);
@@ -4854,20 +4855,20 @@ public final class UIAction implements EventHandler {
     }
 
     /**
-     * Runs the action eventId on an InventoryItem or PetItem. For any other data type both stay
-     * null and the item and pet branches do nothing. Returns true only when an item or pet action
+     * Runs the action eventId on a Mercenary or a Pet. For any other data type both stay null
+     * and the item and pet branches do nothing. Returns true only when an item or pet action
      * reports success. Dialog openings return true early without the refresh.
      */
     public static boolean doItemAction(Object data, UiHandler handler, int eventId) {
         if (data == null) {
             return false;
         }
-        InventoryItem item = null;
-        PetItem pet = null;
-        if (data instanceof InventoryItem) {
-            item = (InventoryItem) data;
-        } else if (data instanceof PetItem) {
-            pet = (PetItem) data;
+        Mercenary item = null;
+        Pet pet = null;
+        if (data instanceof Mercenary) {
+            item = (Mercenary) data;
+        } else if (data instanceof Pet) {
+            pet = (Pet) data;
         }
         boolean done = false;
         boolean removed = false;
@@ -4878,7 +4879,7 @@ public final class UIAction implements EventHandler {
         } else if (eventId == 11329) {
             UiHandler.openWarningDialog(pet.infoText);
         } else if (eventId == 11327) {
-            PetItem target = pet;
+            Pet target = pet;
             if (pet != null) {
                 PacketBuffer request;
                 (request = new PacketBuffer(11513)).writeInt(target.itemId);
@@ -4910,7 +4911,7 @@ public final class UIAction implements EventHandler {
                         int first = response.readInt();
                         int second = response.readInt();
                         int third = response.readInt();
-                        PetCompositeUI.showShop(target.itemId, target.itemType, slots, message, first, second, third, target.needId);
+                        PetComposite.doComposite(target.itemId, target.itemType, slots, message, first, second, third, target.needId);
                     } else {
                         UiHandler.openWarningDialog(message);
                     }
@@ -4920,19 +4921,19 @@ public final class UIAction implements EventHandler {
             UiHandler.openPetDetail(pet);
         } else if (eventId == 11131) {
             if (item != null) {
-                done = InventoryItem.useItem(item, (byte) 2);
+                done = Mercenary.performAction(item, (byte) 2);
             } else if (pet != null) {
                 done = GameWorld.doPetActionTimes(GameWorld.currentPlayer, pet.slotIndex, 1, pet, handler);
             }
         } else if (eventId == 11132) {
             if (item != null) {
-                done = InventoryItem.useItem(item, (byte) 1);
+                done = Mercenary.performAction(item, (byte) 1);
             } else if (pet != null) {
                 done = GameWorld.doPetAction(GameWorld.currentPlayer, pet.slotIndex, pet, handler);
             }
         } else if (eventId == 11133) {
             if (item != null) {
-                if (InventoryItem.canOpen(item, GameWorld.getSceneState(), handler.getType() == 0)) {
+                if (Mercenary.tryHire(item, GameWorld.getSceneState(), handler.getType() == 0)) {
                     UiHandler.openUseDialog(item, handler.getType(), handler);
                     // Returning here skips the removal and refresh notifications at the end.
                     // Opening a dialog is not a completed action.
@@ -4947,10 +4948,10 @@ public final class UIAction implements EventHandler {
                 // A pet in another player's list goes to PlayerView, never to the use dialog. Only
                 // the current player's own pets can be deployed from here.
                 if (owner != null && owner != GameWorld.currentPlayer) {
-                    PlayerView.showPet(owner, (byte) 5, pet);
+                    Player2.showSellActorInfo(owner, (byte) 5, pet);
                     return true;
                 }
-                if (PetItem.canDeploy(pet)) {
+                if (Pet.tryLoad(pet)) {
                     UiHandler.openPetUseDialog(pet, handler);
                     return true;
                 }
@@ -4958,11 +4959,11 @@ public final class UIAction implements EventHandler {
         } else if (eventId == 11136) {
             if (item != null) {
                 // A successful sale both removes the entry and refreshes the page.
-                removed = done = InventoryItem.sellItem(item, handler);
+                removed = done = Mercenary.buy(item, handler);
             }
         } else if (eventId == 11134) {
             if (item != null) {
-                InventoryItem target = item;
+                Mercenary target = item;
                 boolean discarded;
                 // discard on the server first, then drop the local copy
                 if (!SafeLock.verifySafeLock()) {
@@ -5012,7 +5013,7 @@ public final class UIAction implements EventHandler {
             }
         } else if (eventId == 11130) {
             if (pet != null) {
-                done = PetItem.tryRecall(pet);
+                done = Pet.tryRename(pet);
             }
         } else if (eventId == 11263 && pet != null) {
             String vipText = "";
@@ -5125,7 +5126,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         if (eventId == 1 || eventId == 14) {
-            EquipHelper.applyToEquips(GameWorld.currentPlayer, 1);
+            PlayerBag.applyToEquips(GameWorld.currentPlayer, 1);
             handler.markReady();
             return;
         }
@@ -5939,7 +5940,7 @@ public final class UIAction implements EventHandler {
 						return;
 					}
 				} else if (dialogType == 1) {
-					GameWorld.applyShopItem(bonusItem, dialog);
+					GameWorld.exchangeForPoints(dialog, bonusItem);
 					return;
 				} else if (dialogType == 3) {
 					Enchant.requestEnchantList(bonusItem, true, dialog);
@@ -5954,7 +5955,7 @@ public final class UIAction implements EventHandler {
 			}
 
 		} else if (optionValue.equals("Tự động bán")) {
-			AutoSeller.run();
+			ItemSale.requestSellList();
 			return;
 		} else if (optionValue.equals(Strings.get(38))) {
 			if (BonusItem.sellItem(player, equipItem, equipItem.slot)) {
@@ -10390,8 +10391,8 @@ public final class UIAction implements EventHandler {
                     Logger.log((Object) new StringBuffer()
                             .append("UIAction.processWorldPanelLayer() eventType = ")
                             .append(state).toString());
-                    // Event types 8 and 9 open the side layer with arguments 3 and 9. Types 18 and
-                    // 19 open it with 10 and 19. Each passes its own type along. Every other type
+                    // Event types 8 and 9 swap grid 3 and label 9, types 18 and 19 swap grid 10
+                    // and label 19. Each passes its own type along as the swap mode. Every other type
                     // goes to handleAction with no layer and no target.
                     switch (state) {
                         case 8:
@@ -11667,13 +11668,13 @@ public final class UIAction implements EventHandler {
 
         switch (event) {
             case 16105:
-                // Clears the actor flag of the focused chat entry. The event is not passed to
-                // handleAction.
+                // Opens a private message to the actor of the focused chat entry. The event is
+                // not passed to handleAction.
                 if (listWindow.focused != null) {
                     ChatUp chatUp = (ChatUp) listWindow.focused.getUserData();
 
                     if (chatUp != null && chatUp.actor != null) {
-                        Bag.setActorFlag(chatUp.actor, false);
+                        InputBox.openForEntity(chatUp.actor, false);
                     }
                 }
                 break;

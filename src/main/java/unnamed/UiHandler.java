@@ -3824,7 +3824,7 @@ public final class UiHandler {
                     team = (Entity) teams.elementAt(i);
                 }
                 Menu row;
-                (row = (Menu) teamList.getItem(i)).setData(team);
+                (row = (Menu) teamList.getItem(i)).setUserData(team);
                 Label nameLabel;
                 if ((nameLabel = (Label) row.findById(11203)) != null) {
                     nameLabel.setText(team != null ? team.getName() : "");
@@ -6168,18 +6168,19 @@ public final class UiHandler {
 
                 Menu item = (Menu) listMenu.getChild(i);
                 item.setUserData(thread);
+                // The row's text is its label with event 8302, the one that opens the comment.
                 if (thread != null) {
                     // Threads carrying flag 1048576 show a fixed hidden-content text instead of
                     // their number, name and title.
                     if (thread.hasFlag(1048576)) {
-                        ((Label) item).setText("Nội dung đã bị ẩn.");
+                        ((Label) item.getChildById(8302)).setText("Nội dung đã bị ẩn.");
                     } else {
-                        ((Label) item).setText(TextFormat.format("Thread %U, %U: %U",
+                        ((Label) item.getChildById(8302)).setText(TextFormat.format("Thread %U, %U: %U",
                                 new String[]{new StringBuffer().append(cp.itemIndex(i)).append("").toString(),
                                 thread.getName(), thread.getTitle()}));
                     }
                 } else {
-                    ((Label) item).setText("");
+                    ((Label) item.getChildById(8302)).setText("");
                 }
 
                 // Chỉ chủ trang mới thấy nút thao tác trên thread
@@ -7725,8 +7726,8 @@ public final class UiHandler {
 			pagedList.setPageObjList(populateData);
 			pagedList.setFlag(true, 2);
 			// The casts pick which overload receives null.
-			pagedList.setSelection((ShopSelection) null);
-			pagedList.setHighlight((ShopHighlight) null);
+			pagedList.setPageAdapter((BonusItem) null);
+			pagedList.setPageItem((GameItem) null);
 
 			localizedShop = true;
 		} else if(tabType == 1 || tabType == 2 || tabType == 3) {
@@ -8633,7 +8634,7 @@ public final class UiHandler {
             {
                 if(GameWorld.currentPlayer != null)
                 {
-                    if(GameWorld.currentPlayer.getVipType() > 0)
+                    if(GameWorld.currentPlayer.getVipLevel() > 0)
                         trailer = "/cFF0000Hội viên Siêu ! được giảm giá 10%./p\n";
                     else
                         trailer = "/cFF0000Hội viên siêu Q được giảm giá 10%./p\n";
@@ -13850,15 +13851,15 @@ public final class UiHandler {
          list.addItem(headerLabel);
 
          for(int index = 0; index < entries.size(); ++index) {
-            ListEntry entry;
-            if((entry = (ListEntry)entries.elementAt(index)) != null) {
+            GeneralInfo entry;
+            if((entry = (GeneralInfo)entries.elementAt(index)) != null) {
                Menu row;
                (row = (Menu)rowTemplate.duplicate()).setData(entry);
                Label valueLabel;
                // Only a row that has child 13503 gets a value. Otherwise the duplicated row is
                // added as it is.
                if((valueLabel = (Label)row.findChild(13503)) != null) {
-                  valueLabel.setValue(entry.getValue());
+                  valueLabel.setRichText(entry.getTitle());
                }
 
                list.addItem(row);
@@ -13867,16 +13868,17 @@ public final class UiHandler {
       }
    }
 
-   public static void createCountryReportUI(BattleReport report) {
+   public static void createCountryReportUI(CountryWar report) {
       if(report == null) {
          return;
       }
 
-      // The report is prepared before it becomes the paged list's source, and the first fill runs
-      // before push so the screen opens already populated.
-      report.prepare();
+      // The war's cached team and report lists are cleared before it becomes the paged list's
+      // source, so its tabs load them afresh; the first fill runs before push so the screen
+      // opens already populated.
+      report.clearLists();
       UiHandler ui;
-      PagedList.create(ui = create(143)).setBattleReport(report);
+      PagedList.create(ui = create(143)).setPageCountry(report);
       ui.layout = UIAction.getInstance();
       ui.centerRootPanel();
       updateCountryReportUI(ui);
@@ -13894,8 +13896,8 @@ public final class UiHandler {
             return;
          }
 
-         BattleReport report;
-         if((report = pagedList.getBattleReport()) == null) {
+         CountryWar report;
+         if((report = pagedList.getPageCountry()) == null) {
             return;
          }
 
@@ -13942,10 +13944,10 @@ public final class UiHandler {
                return;
             }
 
-            for(int index = 0; index < report.garrisons.length; ++index) {
+            for(int index = 0; index < report.builds.length; ++index) {
                Menu row = (Menu)rowTemplate.duplicate();
                EquipInfo garrison;
-               if((garrison = report.garrisons[index]) != null) {
+               if((garrison = report.builds[index]) != null) {
                   Label positionLabel;
                   if((positionLabel = (Label)row.findChild(14309)) != null) {
                      positionLabel.setText(garrison.name);
@@ -13984,14 +13986,14 @@ public final class UiHandler {
                return;
             }
 
-            if(report.battleLog == null) {
+            if(report.reportLines == null) {
                return;
             }
 
-            for(int index = 0; index < report.battleLog.size(); ++index) {
+            for(int index = 0; index < report.reportLines.size(); ++index) {
                String line;
                // Null or empty log lines, as judged by Logger.isEmpty, produce no row.
-               if(!Logger.isEmpty(line = (String)report.battleLog.elementAt(index))) {
+               if(!Logger.isEmpty(line = (String)report.reportLines.elementAt(index))) {
                   Label lineLabel;
                   (lineLabel = (Label)lineTemplate.copy()).setText(line);
                   list.addItem(lineLabel);
@@ -14015,24 +14017,24 @@ public final class UiHandler {
                return;
             }
 
-            if(report.troops == null) {
+            if(report.allyTeams == null) {
                return;
             }
 
-            for(int index = 0; index < report.troops.size(); ++index) {
-               WarTroop troop;
-               if((troop = (WarTroop)report.troops.elementAt(index)) != null) {
+            for(int index = 0; index < report.allyTeams.size(); ++index) {
+               HolderList troop;
+               if((troop = (HolderList)report.allyTeams.elementAt(index)) != null) {
                   Menu row;
                   (row = (Menu)rowTemplate.duplicate()).setData(troop);
                   Label troopLabel;
                   if((troopLabel = (Label)row.findChild(14313)) != null) {
-                     // The country name is wrapped in the brackets U+3010 and U+3011, and the two
-                     // %U slots take the member count and the leader name. A null leader gets the
-                     // fallback text. For example, 12 members give "[12 ...]" followed by the
-                     // name.
-                     String countryText = "\u3010" + BattleReport.formatCountryName(troop.countryId, true) + "\u3011";
+                     // The name of the team's build position is wrapped in the brackets U+3010 and
+                     // U+3011, and the two %U slots take the team's count (level) and the
+                     // holder's name. A null holder gets the fallback text. For example, 12 give
+                     // "[12 ...]" followed by the name.
+                     String countryText = "\u3010" + CountryWar.getBuildName(troop.rank, true) + "\u3011";
                      String text;
-                     troopLabel.setText(text = countryText + " " + TextFormat.format("[%U ng\u01b0\u1eddi]%U", new String[]{troop.memberCount + "", troop.leader != null ? troop.leader.getName() : "Ch\u01b0a bi\u1ebft"}));
+                     troopLabel.setText(text = countryText + " " + TextFormat.format("[%U ng\u01b0\u1eddi]%U", new String[]{troop.level + "", troop.holder != null ? troop.holder.getName() : "Ch\u01b0a bi\u1ebft"}));
                   }
 
                   list.addItem(row);
@@ -18645,12 +18647,12 @@ public final class UiHandler {
 					short pendingCount = (short)input.readByte();
 					war.messageList = new Vector();
 					for (int i = 0; i < pendingCount; ++i) {
-						war.messageList.addElement(ItemUse.readItem(input));
+						war.messageList.addElement(GeneralInfo.read(input));
 					}
 					short historyCount = (short)input.readByte();
 					war.history = new Vector();
 					for (int j = 0; j < historyCount; ++j) {
-						war.history.addElement(ItemUse.readItem(input));
+						war.history.addElement(GeneralInfo.read(input));
 					}
 					Logger.log("CountryWar.doCommandList() size1=" + pendingCount + " size2=" + historyCount + " strength=" + war.strength + " strengthMax=" + war.strengthMax);
 					success = true;
