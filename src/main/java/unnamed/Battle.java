@@ -2482,6 +2482,21 @@ public final class Battle
 	}
 
 	/**
+	 * slots of the active player units (kind 3), whose orders come from the client; null when none
+	 * is left, so the round can run without waiting for input
+	 */
+	public final byte[] getOrderSlots()
+	{
+		Vector slots = new Vector();
+		for (int i = 0; i < 34; i++) { Player3 p;
+			if (((p = getUnit(i)) != null) && (p.getKind() == 3) && isActive(p)) {
+				slots.addElement(new Integer(i));
+			}
+		}
+		return toByteArray(slots);
+	}
+
+	/**
 	 * area kind 1 needs an enemy slot, 2 an ally, 3 the caster itself, 4 any single slot; null
 	 * means the area is not allowed or empty
 	 */

@@ -613,7 +613,8 @@ final public class BattlePanel implements EventHandler
         {
             battleFlags.setFlag(4096,true);
             setSkipLabel();
-            UiHandler.openModeScreen(Constants.BATTLE_MODE);
+            // The world HUD's auto-battle button (11319) follows GameWorld.busy2 as well.
+            UiHandler.updateNoticeIcons(WorldHud.mainDialog);
         }
         myPlayer = GameWorld.currentPlayer;
     }
@@ -1256,9 +1257,9 @@ final public class BattlePanel implements EventHandler
     {
         if (this.battle.getMode() == 0)
         {
-            // Mode 0 with no pending data skips input completely. Missing plans are filled with
-            // empty type-0 orders and the round is attempted straight away.
-            if (TextFormat.length(battle.pendingData) <= 0)
+            // Mode 0 with no active player unit left to order skips input completely. Missing
+            // plans are filled with empty type-0 orders and the round is attempted straight away.
+            if (TextFormat.length(battle.getOrderSlots()) <= 0)
             {
                 if (battle.getPlan(myPlayer.pos) == null)
                 {
@@ -2431,7 +2432,7 @@ final public class BattlePanel implements EventHandler
                 battleFlags.setFlag(4096,false);
                 GameWorld.busy2 = false;
                 setSkipLabel();
-                UiHandler.openModeScreen(Constants.BATTLE_MODE);
+                UiHandler.updateNoticeIcons(WorldHud.mainDialog);
             }
             break;
         default:

@@ -172,8 +172,8 @@ public final class City {
             }
             break;
          case 11143:
-            if(panel != null && panel.getData() != null) {
-               panel.getData().setFlag(false, 16);
+            if(panel != null && panel.getPagedList() != null) {
+               panel.getPagedList().setFlag(false, 16);
                Tooltip.hideAll(panel.getRootWindow());
             }
 

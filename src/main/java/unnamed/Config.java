@@ -510,10 +510,10 @@ public final class Config {
             tile(g, skin, 7, x + lw, y + height - bh, midW, bh);
             tile(g, skin, 3, x, y + th, lw, midH);
             tile(g, skin, 5, x + width - rw, y + th, rw, midH);
-            skin.paint(g, x, y, 0, 0, Graphics.TOP | Graphics.LEFT);
-            skin.paint(g, x + width, y, 2, 0, Graphics.TOP | Graphics.RIGHT);
-            skin.paint(g, x, y + height, 6, 0, Graphics.BOTTOM | Graphics.LEFT);
-            skin.paint(g, x + width, y + height, 8, 0, Graphics.BOTTOM | Graphics.RIGHT);
+            skin.paint(g, 0, x, y, 0, Graphics.TOP | Graphics.LEFT);
+            skin.paint(g, 2, x + width, y, 0, Graphics.TOP | Graphics.RIGHT);
+            skin.paint(g, 6, x, y + height, 0, Graphics.BOTTOM | Graphics.LEFT);
+            skin.paint(g, 8, x + width, y + height, 0, Graphics.BOTTOM | Graphics.RIGHT);
         }
         g.setClip(cx, cy, cw, ch);
     }
@@ -531,7 +531,7 @@ public final class Config {
         g.clipRect(x, y, width, height);
         for (int ty = y; ty < y + height; ty += fh) {
             for (int tx = x; tx < x + width; tx += fw) {
-                skin.paint(g, tx, ty, frame, 0, Graphics.TOP | Graphics.LEFT);
+                skin.paint(g, frame, tx, ty, 0, Graphics.TOP | Graphics.LEFT);
             }
         }
         g.setClip(cx, cy, cw, ch);
@@ -772,7 +772,7 @@ public final class Config {
         for (int i = 0; i < n; i++) {
             int frame = glyphFrame(base, text.charAt(i));
             if (frame >= 0) {
-                font.paint(g, x, y, frame, 0, Graphics.TOP | Graphics.LEFT);
+                font.paint(g, frame, x, y, 0, Graphics.TOP | Graphics.LEFT);
                 x += font.getWidth(frame);
             } else {
                 x += font.getWidth(base);
@@ -855,7 +855,7 @@ public final class Config {
             return;
         }
         if (signIcons != null && signIcons.getWidth(sign - 1) > 0) {
-            signIcons.paint(g, x, y - TextFormat.lineHeight, sign - 1, 0, Graphics.BOTTOM | Graphics.HCENTER);
+            signIcons.paint(g, sign - 1, x, y - TextFormat.lineHeight, 0, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
             // without the icons, a small diamond in a colour per sign
             int[] colors = {0xFFFF00, 0x00FF00, 0x00C0FF, 0xFF8000};
@@ -887,7 +887,7 @@ public final class Config {
         if (frames == 0) {
             return;
         }
-        set.paint(g, x, y, (GameCanvas.frameCounter >> 1) % frames, 0, Graphics.BOTTOM | Graphics.HCENTER);
+        set.paint(g, (GameCanvas.frameCounter >> 1) % frames, x, y, 0, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     /** Paints the touch feedback effect and notes whether the world map can be drawn. */

@@ -3856,7 +3856,7 @@ public final class Country {
                 30102);
 
         UiHandler caller;
-        PagedList.create(caller = UiHandler.createTextMenu(content, Logger.toStringArray(labels), values,
+        PagedList.create(caller = UiHandler.createNamedMenu(content, Logger.toStringArray(labels), values,
                 UIAction.getInstance(), (byte) 20, null)).totalItems = cid;
     }
 
@@ -3929,7 +3929,7 @@ public final class Country {
 
         String text;
         UiHandler caller;
-        PagedList.create(caller = UiHandler.createTextMenu(text = TextFormat
+        PagedList.create(caller = UiHandler.createNamedMenu(text = TextFormat
                 .format("Mi có thể trừng phạt [%U] : \n1.Giảm 1 cấp kiến trúc của đối phương\n2.Gửi cảnh cáo tới mọi người dân của đối phương, thông tin bảo lưu 48 tiếng \n3.Giảm 50% quân lực của địch, giảm 30% độ phồn vinh tối đa của đối phương \n4.Đoạt 15% tiền và vật liệu quốc khố\nTrong 2h sau khi quốc chiến kết thúc hãy chọn lựa trừng phạt, nếu không sẽ coi là hủy bỏ.\n(Thời gian có hiệu lực còn lại %U)",
                         new String[]{country.countryName, TextFormat
                                 .formatDuration((int) country.remainTime, true)}), Logger.toStringArray(labels), values,

@@ -464,12 +464,12 @@ public final class GameMap {
                     MapTile tile = this.images[j];
                     if (tile != null && tile.getImage() == null) {
                         if (GameWorld.busy) {
-                            tile.deferLoad();
+                            tile.loadMapImage();
                         } else {
-                            int mainImgId = tile.getImageId();
+                            int mainImgId = tile.getMapId();
                             byte[] data = (byte[]) ResourceHandler.imageCache.get(new Integer(mainImgId));
                             byte[] maskData = null;
-                            int maskId = tile.getMaskId();
+                            int maskId = tile.getMapLevel();
                             if (maskId > 0) {
                                 int secondaryImgId = 10000 + TextFormat.packImageId(mainImgId, maskId);
                                 maskData = (byte[]) ResourceHandler.imageCache.get(new Integer(secondaryImgId));
@@ -480,7 +480,7 @@ public final class GameMap {
                             if (data == null) {
                                 Logger.log((Object) ("loadMapPalette() imgData is null,imgID =" + mainImgId));
                             }
-                            tile.setImageData(data, maskData);
+                            tile.loadImage(data, maskData);
                         }
                     }
                 }
@@ -636,7 +636,7 @@ public final class GameMap {
                     default:
                         Logger.error((Object) ("unknown layerType: " + type));
                 }
-                layer.load(in);
+                layer.readData(in);
                 map.layers[i] = layer;
             }
 
@@ -1433,7 +1433,7 @@ public final class GameMap {
 
                 for (int j = 0; j < l3; j++) {
                     MapTile g3 = map.images[j];
-                    if (g3 != null && g2.sameSource(g3)) {
+                    if (g3 != null && g2.sameMapAs(g3)) {
                         Logger.log((Object) ("【copyOldImage】id=" + i + ": " + g2));
                         this.images[i] = g3;
                         break;
@@ -1460,12 +1460,12 @@ public final class GameMap {
             for (int index = 0; index < len; index++) {
                 MapTile gameImage = this.images[index];
                 if (gameImage != null && gameImage.getImage() == null ) {
-                    int mainImgId = gameImage.getImageId();
+                    int mainImgId = gameImage.getMapId();
                     Integer mainId = new Integer(mainImgId);
                     if (ResourceHandler.imageCache.get(mainId) == null && !ResourceHandler.isMapImageInPack2((short) mainImgId)) {
                         missing.put(mainId, mainId);
                     }
-                    int maskImgId = gameImage.getMaskId();
+                    int maskImgId = gameImage.getMapLevel();
                     if (maskImgId > 0) {
                         mainId = new Integer(10000 + TextFormat.packImageId(mainImgId, maskImgId));
                         if (ResourceHandler.imageCache.get(mainId) == null) {

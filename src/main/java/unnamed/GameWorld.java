@@ -5098,6 +5098,16 @@ public final class GameWorld {
     /**
      *determine whether game can be opened
      */
+    /**
+     * Readies the world before a full-screen window opens over it: in the normal state (0) the
+     * player's automatic walk stops.
+     */
+    public static void prepare(byte state) {
+        if (state == 0 && currentPlayer != null && currentPlayer.isAutoWalking()) {
+            currentPlayer.leaveEscort();
+        }
+    }
+
     public static boolean isGameOpen(byte type) {
         Player3 player = GameWorld.currentPlayer;
         if (player == null) {
@@ -6416,7 +6426,7 @@ public final class GameWorld {
      */
     public static boolean isFeatureReady() {
         if (!isGameReady()) return false;
-        return ChatUp.enabled;
+        return ChatUp.guideGlintShow;
     }
 
     public static boolean isOnlineRewardOpen() {
@@ -6507,8 +6517,8 @@ public final class GameWorld {
     public static void handleImgCheckLogin(byte[] data, byte step) {
         // A readable packet takes precedence over any status. Status 2 is checked before status 4,
         // and if neither is set, nothing happens.
-        PlayerBag bag = PlayerBag.parseBag(data);
-        PacketBuffer packetBuffer = PlayerBag.extractPacket(bag);
+        InputBox bag = InputBox.createImageCheck(data);
+        PacketBuffer packetBuffer = InputBox.readInput(bag);
         if (packetBuffer != null) {
             String imgStr = packetBuffer.readString();
             Logger.info((Object) new StringBuffer().append("========GameForm.doImgCheckLogin() imgstr = ").append(imgStr).toString());
@@ -6682,7 +6692,7 @@ public final class GameWorld {
                         dialog.markReady();
                     }
                 }
-                UiHandler.rebuildMenu(Constants.NOTIFY_DEFAULT);
+                UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
                 return;
             }
             case 2: {
@@ -6697,16 +6707,16 @@ public final class GameWorld {
                     GameCanvas.dungeon = null;
                     changeStage(20);
                 }
-                UiHandler.rebuildMenu(Constants.NOTIFY_DEFAULT);
+                UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
                 return;
             }
             case 4: {
                 ChargeActivity.loading = isOpen;
-                UiHandler.rebuildMenu(Constants.NOTIFY_DEFAULT);
+                UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
                 return;
             }
             case 5: {
-                // This is the only handled type that does not rebuild the menu.
+                // This is the only handled type that does not refresh the HUD notice icons.
                 Enchant.enchantEnabled = isOpen;
                 return;
             }
@@ -6718,7 +6728,7 @@ public final class GameWorld {
                     player3.skillData = null;
                     player3.skillInfo = null;
                 }
-                UiHandler.rebuildMenu(Constants.NOTIFY_DEFAULT);
+                UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
                 return;
             }
             default: {

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -66,6 +67,12 @@ public class InputBox extends Form implements CommandListener {
 
     /** An account box keeps its account and password as the saved login on OK. */
     private boolean savesLogin;
+
+    /** An image check box takes OK with its text left empty as going on without the text. */
+    private boolean emptyContinues;
+
+    /** How the last readInput ended: 1 values read, 2 cancelled, 4 OK with the text left empty. */
+    private int status;
 
     private boolean blocking;
     private boolean finished;
@@ -208,6 +215,7 @@ public class InputBox extends Form implements CommandListener {
         setCommandListener(this);
         finished = false;
         confirmed = false;
+        status = 0;
         currentForm = this;
         active = this;
         GameMIDlet.display.setCurrent(this);
@@ -238,6 +246,7 @@ public class InputBox extends Form implements CommandListener {
             box.result = null;
             results.remove(new Integer(box.formId));
             values.rewind();
+            box.status = 1;
             return values;
         }
         box.blocking = true;
@@ -252,10 +261,18 @@ public class InputBox extends Form implements CommandListener {
         box.blocking = false;
         box.closeForm();
         if (!box.confirmed) {
+            box.status = 2;
             return null;
         }
         lastConfirmed = box;
-        return box.collect();
+        PacketBuffer values = box.collect();
+        if (box.emptyContinues && values.readString().trim().length() == 0) {
+            box.status = 4;
+            return null;
+        }
+        values.rewind();
+        box.status = 1;
+        return values;
     }
 
     /** Takes the values of the confirmed box with that id, or null when there are none. */
@@ -274,6 +291,11 @@ public class InputBox extends Form implements CommandListener {
     /** The box last confirmed with OK, or null. */
     public static InputBox current() {
         return lastConfirmed;
+    }
+
+    /** Whether the last readInput of this box ended that way (1 values, 2 cancelled, 4 empty text). */
+    public final boolean hasStatus(int s) {
+        return (status & s) != 0;
     }
 
     public void commandAction(Command cmd, Displayable displayable) {
@@ -466,6 +488,21 @@ public class InputBox extends Form implements CommandListener {
     /** Verification code for a server. */
     public static InputBox createCodeDialog(String label) {
         return createInput(0, "Xác nhận", label, "", 8, TextField.ANY);
+    }
+
+    /**
+     * Image check of the login: the image sent by the server (PNG bytes) over one text field for
+     * what it shows. OK with the field left empty goes on without the text (status 4).
+     */
+    public static InputBox createImageCheck(byte[] imageData) {
+        InputBox box = new InputBox(0, "Xác nhận");
+        Image image = TextFormat.createImage(imageData, null);
+        if (image != null) {
+            box.append(image);
+        }
+        box.addText("Mật mã", "", 8, TextField.ANY);
+        box.emptyContinues = true;
+        return box;
     }
 
     /** One number: its initial value, the index of its prompt in Strings and its digits. */

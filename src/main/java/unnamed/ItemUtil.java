@@ -80,6 +80,11 @@ public final class ItemUtil {
     public static final int[] values10303;
     public static final int[] values10304;
     public static final int[] values10305;
+    /** Codes of the goods filter menus, in table order: qualities, grade bands, breeds, options. */
+    public static final int[] qualityCodes;
+    public static final int[] gradeBandCodes;
+    public static final int[] breedCodes;
+    public static final int[] optionCodes;
 
     /** Colours of the qualities (grades) 0.., from common to rare; higher ones use the last. */
     private static final int[] QUALITY_COLORS = {
@@ -121,6 +126,10 @@ public final class ItemUtil {
         values10303 = groupCodes("10303");
         values10304 = groupCodes("10304");
         values10305 = groupCodes("10305");
+        qualityCodes = groupCodes(GROUP_QUALITY);
+        gradeBandCodes = groupCodes(GROUP_GRADE_BAND);
+        breedCodes = groupCodes(GROUP_BREED);
+        optionCodes = groupCodes(GROUP_OPTION);
     }
 
     private ItemUtil() {

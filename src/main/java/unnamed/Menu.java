@@ -597,6 +597,20 @@ public class Menu extends GWidget {
         setChildVisible(child, visible);
     }
 
+    /**
+     * A row of icons (the player's buff panel) in single mode shows only its first entry; out of
+     * it, every entry is shown.
+     */
+    public final void setSingleMode(boolean single) {
+        for (int i = 1; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null) {
+                child.setVisible(!single);
+            }
+        }
+        relayout();
+    }
+
     /** Called when a child was shown or hidden; the same as setChildVisible. */
     public final void onVisibilityChanged(GWidget child, boolean visible) {
         setChildVisible(child, visible);

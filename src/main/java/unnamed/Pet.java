@@ -24,7 +24,7 @@ public final class Pet extends Player3 {
     private byte atkType;
     public byte rank;
     private short baseAccuracy;
-    private byte trainLevel;
+    public byte trainLevel;
     public long expireTime;
     private String talentSkill1;
     private String talentSkill2;

@@ -15,6 +15,12 @@ public final class PetEvolve {
 
     public int value;
 
+    // The pet in the bag slot before evolving, taken from its bag item: name, icon and grade.
+    // name, icon and stage above describe the pet after evolving.
+    public String fromName;
+    public int fromIconId;
+    public byte fromQuality;
+
     /**
      * Returns null when msg, the current player or the bag is missing; these checks come before
      * any read, so the message is left unread. It also returns null, after reading the whole
@@ -69,6 +75,10 @@ public final class PetEvolve {
         petData.desc = desc;
         petData.subType = type;
         petData.value = value;
+        GameItem source = itemBag.getItem((int) pos);
+        petData.fromName = source.itemName;
+        petData.fromIconId = source.icon;
+        petData.fromQuality = source.grade;
 
         if (isUI) {
             // In stage 20 the UI is opened right away. Otherwise the data is queued as a type 5

@@ -622,7 +622,7 @@ public final class Player2 extends Player3 {
         // A dry call still returns the action list, so callers can test which actions exist
         // without any UI.
         if (!dry && handler != null) {
-            UiHandler.openPlayerMenu(Logger.toStringArray(labels), actions, handler, model, title);
+            UiHandler.createChatMenu(Logger.toStringArray(labels), actions, handler, model, title);
         }
         return actions;
     }
@@ -2037,7 +2037,8 @@ public final class Player2 extends Player3 {
             }
             break;
         case 2:
-            UiHandler.openPetView(player, 0);
+            // The listed character's pets, read from the bag loaded above (list mode 4).
+            UiHandler.createMercenaryListUI(player, (byte) 4);
             return;
         case 4:
             UiHandler.openDetailWindow(player, (byte) 4);
@@ -2171,7 +2172,7 @@ public final class Player2 extends Player3 {
         }
 
         vipTipsMsg = vipTipsMsg + tmp;
-        UiHandler.showOptions(vipTipsMsg,
+        UiHandler.createNamedMenu(vipTipsMsg,
                 Logger.toStringArray(op),
                 op2, UIAction.getInstance(),
                 (byte) 33, handler);
@@ -2422,7 +2423,7 @@ public final class Player2 extends Player3 {
         Logger.addMenuItem(opts, Strings.get(4), values, -1);
 
         sb.append(TextFormat.format("H\u00f4m nay b\u1ea1n c\u00f2n %U l\u1ea7n tr\u1ea3 l\u1eddi", "" + limit));
-        UiHandler.showOptions(sb.toString(),
+        UiHandler.createNamedMenu(sb.toString(),
                 Logger.toStringArray(opts), values, UIAction.getInstance(),
                 (byte) 34, null);
     }
@@ -2694,7 +2695,7 @@ public final class Player2 extends Player3 {
             whatis = "1, C\u00f9ng s\u01b0 ph\u1ee5 \u0111\u1ed3ng th\u1eddi online, b\u1ea1n c\u00f3 th\u1ec3 nh\u1eadn \u0111\u01b0\u1ee3c 1.1 l\u1ea7n exp.\n2, D\u1ecbch chuy\u1ec3n gi\u1eefa s\u01b0 \u0111\u1ed3 kh\u00f4ng c\u1ea7n \u0111\u00e1 d\u1ecbch chuy\u1ec3n.\n3, C\u00f3 th\u1ec3 tham gia c\u00e1c ph\u00f3 b\u1ea3n thi\u1ebft k\u1ebf cho s\u01b0 \u0111\u1ed3.\n4, Tr\u1edf th\u00e0nh \u0111\u1ec7 t\u1eed nh\u1eadp m\u00f4n c\u1ee7a s\u01b0 ph\u1ee5, ch\u1ec9 c\u1ea7n mi n\u1ea1p th\u1ebb, s\u01b0 ph\u1ee5 s\u1ebd nh\u1eadn \u0111\u01b0\u1ee3c 5% Kim Di\u1ec7p n\u1ea1p th\u1ebb. (C\u1ea7n nh\u1eadp s\u01b0 \u0111\u1ee7 3 ng\u00e0y ho\u1eb7c \u0111\u1ea1t c\u1ea5p 40 xu\u1ea5t s\u01b0)";
         }
         Logger.addMenuItem(op, Strings.get(4), op2, -1);
-        UiHandler.showOptions(whatis,
+        UiHandler.createNamedMenu(whatis,
                 Logger.toStringArray(op), op2, UIAction.getInstance(),
                 (byte) 35, handler);
     }

@@ -209,7 +209,7 @@ public class Player3 extends Entity {
     public int enchantPoints;
     public int[] bonusSlots = new int[3];
     public int[] relationCounts = new int[80];
-    public GWidget buffPanel;
+    public Menu buffPanel;
     public int guildId;
     public Vector equipList;
     public GameItem equipmentSlot;

@@ -140,6 +140,16 @@ public final class PlayerCard
 		return true;
 	}
 
+	/**
+	 * Only the current player's own card may be rebuilt; a card read for another actor, or with
+	 * no current player, is view-only.
+	 */
+	public final boolean isEditable()
+	{
+		final Player3 self = GameWorld.currentPlayer;
+		return self != null && actorId == self.getActorId();
+	}
+
 	/** 查看某个角色的贺卡. */
 	public static PlayerCard viewPlayerCard(Entity model)
 	{

@@ -938,7 +938,7 @@ public final class Skill
                 root.notifyHandler(50);
             }
             ui = UiHandler.findById(2);
-            UiHandler.refreshPlayerWindow(ui, GameWorld.currentPlayer, false);
+            UiHandler.updatePlayerEquipUI(ui, GameWorld.currentPlayer, false);
             String appendstr = "";
             if (levelBonus > 0)
             {

@@ -564,7 +564,7 @@ public final class SpriteGuide {
 			break;
 
 		case 1003:
-			ChatUp.pushChatUps();
+			ChatUp.doChatUpPush();
 			guideUI.markReady();
 			break;
 

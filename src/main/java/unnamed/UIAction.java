@@ -181,7 +181,7 @@ public final class UIAction implements EventHandler {
                     // Codes not listed do nothing, but markReady still runs at the end.
                     switch (((Integer) selectedObject).intValue()) {
                         case 30052:
-                            UiHandler.showCountryWar(GameCanvas.countryWar);
+                            UiHandler.createCountryReportUI(GameCanvas.countryWar);
                             break;
                         case 30053:
                             UiHandler.openBattleWindow(GameCanvas.countryWar,
@@ -191,7 +191,7 @@ public final class UIAction implements EventHandler {
                             UiHandler.openTabbedListWindow((byte) 1);
                             break;
                         case 30059:
-                            UiHandler.setMode(GameCanvas.countryWar);
+                            UiHandler.createCountryReportUI(GameCanvas.countryWar);
                             break;
                         case 30060:
                             UiHandler.openBattleWindow(GameCanvas.countryWar,
@@ -782,7 +782,7 @@ public final class UIAction implements EventHandler {
                     Logger.openUrl(GameCanvas.mapRenderer.url);
                     GameCanvas.mapRenderer = null;
                     GameCanvas.dirty = false;
-                    UiHandler.updateButtonStates(Constants.buttonState);
+                    UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
                     return;
                 }
                 break;
@@ -791,7 +791,7 @@ public final class UIAction implements EventHandler {
                 // together so the notification state matches.
                 GameCanvas.mapRenderer = null;
                 GameCanvas.dirty = false;
-                UiHandler.updateButtonStates(Constants.buttonState);
+                UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
                 return;
             case 902:
             case 903:
@@ -842,7 +842,9 @@ public final class UIAction implements EventHandler {
                 UiHandler.createPanelUI(GameWorld.currentPlayer, -1);
                 return;
             case 946:
-                UiHandler.openPlayerMenu(GameWorld.getSelectedPlayer(), (UiHandler) null);
+                // The player menu opens only over a layer: the map's selected player gets it over
+                // the world HUD, with the nearby-players entries (kind 0).
+                Player2.showPlayerMenu(WorldHud.mainDialog, GameWorld.getSelectedPlayer(), 0);
                 return;
             case 947:
                 UiHandler.createPanelUI(GameWorld.getSelectedPlayer(), -1);
@@ -907,7 +909,7 @@ public final class UIAction implements EventHandler {
                 }
             case 11006:
                 if (entity != null) {
-                    UiHandler.openEntityPanel(entity.getId(), (byte) 2);
+                    UiHandler.openPhotoList(entity);
                     return;
                 }
                 break;
@@ -1018,13 +1020,15 @@ public final class UIAction implements EventHandler {
                     return;
                 }
             case 11200:
-                UiHandler.openCharacterPanel();
+                UiHandler.createInventoryUI(GameWorld.currentPlayer, -1);
                 return;
             case 11201:
                 UiHandler.openItemDialog(GameWorld.currentPlayer, (byte) 0, null, null, null);
                 return;
             case 11202:
-                UiHandler.openSkillPanel();
+                // The team tab of the players screen (73); an escort scene shows its own team under
+                // this same code (Escort.handleEscortEvent).
+                UiHandler.showNearbyPlayers(1);
                 return;
             case 11203:
                 UiHandler.createPanelUI(GameWorld.currentPlayer, (byte) 2);
@@ -1088,13 +1092,13 @@ public final class UIAction implements EventHandler {
                 UiHandler.openStrategyGuide((byte) 1);
                 return;
             case 11218:
-                UiHandler.openListWindow((byte) 0, null);
+                UiHandler.openMonsterList();
                 return;
             case 11219:
                 UiHandler.openListWindow((byte) 0, ui);
                 return;
             case 11220:
-                UiHandler.openGuildPanel();
+                UiHandler.showNearbyPlayers(0);
                 return;
             case 11221:
                 UiHandler.createTabPanel((byte) 0, -1);
@@ -1116,14 +1120,14 @@ public final class UIAction implements EventHandler {
                 return;
             case 11227:
                 {
-                    UiHandler.showNotice("Th\u00f4ng b\u00e1o game", GameWorld.noticeText);
+                    UiHandler.openDialog("Th\u00f4ng b\u00e1o game", GameWorld.noticeText);
                     return;
                 }
             case 11228:
                 GameWorld.handleOption((byte) 1, true);
                 return;
             case 11229:
-                UiHandler.openDetailWindow(GameWorld.currentPlayer, 0);
+                UiHandler.openRoomScreen(GameWorld.currentPlayer);
                 return;
             case 11230:
                 GameWorld.jumpToDefault();
@@ -1196,7 +1200,7 @@ public final class UIAction implements EventHandler {
                 }
             case 11246:
                 if (entity != null) {
-                    UiHandler.openEntityPanel(entity.buildView(false), (byte) 3);
+                    UiHandler.openPhotoList(entity);
                     return;
                 }
                 break;
@@ -1243,7 +1247,7 @@ public final class UIAction implements EventHandler {
                 GameWorld.modifyAccount();
                 return;
             case 11256:
-                UiHandler.openDetailWindow(GameWorld.currentPlayer, 0);
+                UiHandler.openRoomScreen(GameWorld.currentPlayer);
                 return;
             case 11258:
                 {
@@ -1254,7 +1258,7 @@ public final class UIAction implements EventHandler {
                 GameWorld.openAccountMenu();
                 return;
             case 11260:
-                UiHandler.openDetailWindow(GameWorld.currentPlayer, 0);
+                UiHandler.openRoomScreen(GameWorld.currentPlayer);
                 return;
             case 11261:
                 {
@@ -1342,8 +1346,11 @@ public final class UIAction implements EventHandler {
                 return;
             case 11290:
             case 11291:
-                // Both codes open a trade with the entity. Only 11291 passes true.
-                UiHandler.openTradeWith(entity, actionId == 11291);
+                // Both codes show the character's achievements; 11291 (a character listed in the
+                // shop) compares them with the player's own.
+                if (entity instanceof Player3) {
+                    UiHandler.createSeeAchieveUI((Player3) entity, actionId == 11291);
+                }
                 return;
             case 11292:
                 Player2.showSellActorInfo(entity, (byte) 1, null);
@@ -1366,11 +1373,11 @@ public final class UIAction implements EventHandler {
             case 11299:
                 if (entity != null) {
                     // The entity is cast to Player2, so this action must only be raised for a
-                    // character listed in the shop. The preview is a new kind-3 entity built from
-                    // the listing's seller id.
+                    // character listed in the shop. The album shown is the seller's: a kind-3
+                    // album owner (as the album lists build them) with the listing's seller id.
                     Entity preview;
-                    (preview = new Entity((byte) 3)).setData(((Player2) entity).getSellerId());
-                    UiHandler.openEntityPanel(preview.buildView(false), (byte) 3);
+                    (preview = new Entity((byte) 3)).setId(((Player2) entity).getSellerId());
+                    UiHandler.openPhotoList(preview);
                     return;
                 }
                 break;
@@ -1386,7 +1393,7 @@ public final class UIAction implements EventHandler {
                 UiHandler.createMasterListUI();
                 return;
             case 11306:
-                UiHandler.openAchievementWindow();
+                UiHandler.createLotteryDrawUI((byte) 0);
                 return;
             case 11309:
                 {
@@ -1449,7 +1456,9 @@ public final class UIAction implements EventHandler {
                     return;
                 }
             case 11314:
-                UiHandler.openMarriagePanel();
+                // Escort robbing: the list of escort teams on the road (the debug menu's entry for
+                // this code).
+                UiHandler.createQuestTeamUI();
                 return;
             case 11315:
                 Player2.showSellActorInfo(entity, (byte) 9, null);
@@ -1464,7 +1473,7 @@ public final class UIAction implements EventHandler {
                 return;
             case 11319:
                 GameWorld.busy2 = false;
-                UiHandler.updateButtonStates(Constants.buttonState);
+                UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
                 return;
             case 11321:
                 GameWorld.browseShop((short) 4, (Npc) null);
@@ -1517,10 +1526,10 @@ public final class UIAction implements EventHandler {
                     return;
                 }
             case 11330:
-                UiHandler.openRaidPanel();
+                UiHandler.createPetRaidersUI();
                 return;
             case 11331:
-                UiHandler.openRaidRankPanel();
+                UiHandler.createMountRaidersUI2();
                 return;
             case 11332:
                 UiHandler.createPlayerRaidersUI();
@@ -1578,7 +1587,7 @@ public final class UIAction implements EventHandler {
                 ChatUp.doChatUp(entity.getId());
                 return;
             case 11348:
-                UiHandler.openBonusPanel();
+                UiHandler.openRankList();
                 return;
             case 11350:
                 Arena.enterArena((byte) 1, true);
@@ -3324,7 +3333,7 @@ public final class UIAction implements EventHandler {
             vector.addElement(item2);
         }
         player2.bag.initItems(vector);
-        GameWorld.updateStorageInfo(player2.storageSize);
+        GameWorld.selectedId = player2.getId();
         UiHandler.updateStorageUI(uiDialog, false);
         return true;
     }
@@ -4471,13 +4480,13 @@ public final class UIAction implements EventHandler {
                     processGoodsLayer(cCUI, text);
                     return;
                 case 6805:
-                    ActionHelper.handleSortChange(cCUI, w);
+                    openGoodsFilterMenu(cCUI, (byte) 13, w);
                     return;
                 case 6807:
-                    ActionHelper.handleFilterChange(cCUI, w);
+                    openGoodsFilterMenu(cCUI, (byte) 14, w);
                     return;
                 case 15005:
-                    ActionHelper.handleRefreshPage(cCUI, w);
+                    openGoodsFilterMenu(cCUI, (byte) 41, w);
                     return;
                 default:
                     break;
@@ -4574,6 +4583,63 @@ public final class UIAction implements EventHandler {
                 return;
             }
         }
+    }
+
+    /**
+     * Opens, under the pressed widget of a goods screen, the values of one goods filter: tag 13
+     * the qualities (kept on 6804), 14 the grade bands (6806), 41 the breeds (20701), 42 and 43
+     * the options (20702, 20703). applyPendingAction stores the picked Byte on that child of the
+     * screen and refreshes it. A filter with no values opens nothing.
+     */
+    private static void openGoodsFilterMenu(UiHandler screen, byte tag, GWidget anchor) {
+        if (screen == null) {
+            return;
+        }
+        int[] codes;
+        switch (tag) {
+            case 13:
+                codes = ItemUtil.qualityCodes;
+                break;
+            case 14:
+                codes = ItemUtil.gradeBandCodes;
+                break;
+            case 41:
+                codes = ItemUtil.breedCodes;
+                break;
+            default:
+                codes = ItemUtil.optionCodes;
+                break;
+        }
+        if (codes == null || codes.length == 0) {
+            return;
+        }
+        String[] labels = new String[codes.length];
+        Vector values = new Vector();
+        for (int i = 0; i < codes.length; i++) {
+            byte code = (byte) codes[i];
+            switch (tag) {
+                case 13:
+                    labels[i] = ItemUtil.getQualityName(code, false);
+                    break;
+                case 14:
+                    labels[i] = ItemUtil.gradeText(code);
+                    break;
+                case 41:
+                    labels[i] = ItemUtil.breedText(code);
+                    break;
+                default:
+                    labels[i] = ItemUtil.optionText(code);
+                    break;
+            }
+            values.addElement(new Byte(code));
+        }
+        int x = 0;
+        int y = 0;
+        if (anchor != null) {
+            x = anchor.getOffsetX();
+            y = anchor.getOffsetY() + anchor.getViewHeight();
+        }
+        UiHandler.createListMenuWithHandler(labels, null, null, x, y, tag, screen, UIAction.getInstance(), values);
     }
 
     /**
@@ -4877,13 +4943,13 @@ public final class UIAction implements EventHandler {
                 handler.notifyHandler(1);
             }
         } else if (eventId == 11329) {
-            UiHandler.openWarningDialog(pet.infoText);
+            UiHandler.openWarningDialog(pet.data.getInfo());
         } else if (eventId == 11327) {
             Pet target = pet;
             if (pet != null) {
                 PacketBuffer request;
-                (request = new PacketBuffer(11513)).writeInt(target.itemId);
-                request.writeByte(target.itemType);
+                (request = new PacketBuffer(11513)).writeInt(target.data.itemId);
+                request.writeByte(target.data.type);
                 request.writeInt(GameWorld.shopId);
                 request.writeInt(target.needId);
                 Logger.log(new StringBuffer().append("PetComposite.doPetCompositeImmediately() GameWorld.shopID ")
@@ -4911,30 +4977,31 @@ public final class UIAction implements EventHandler {
                         int first = response.readInt();
                         int second = response.readInt();
                         int third = response.readInt();
-                        PetComposite.doComposite(target.itemId, target.itemType, slots, message, first, second, third, target.needId);
+                        PetComposite.doComposite((short) target.data.itemId, target.data.type, slots, message, first, second, third, target.needId);
                     } else {
                         UiHandler.openWarningDialog(message);
                     }
                 }
             }
         } else if (eventId == 11328) {
-            UiHandler.openPetDetail(pet);
+            UiHandler.createPetCompositeUI(pet);
         } else if (eventId == 11131) {
             if (item != null) {
                 done = Mercenary.performAction(item, (byte) 2);
             } else if (pet != null) {
-                done = GameWorld.doPetActionTimes(GameWorld.currentPlayer, pet.slotIndex, 1, pet, handler);
+                // The pet's bag item goes to bag position 1, the active pet's place.
+                done = GameWorld.equipItem(GameWorld.currentPlayer, pet.data, 1, pet, handler);
             }
         } else if (eventId == 11132) {
             if (item != null) {
                 done = Mercenary.performAction(item, (byte) 1);
             } else if (pet != null) {
-                done = GameWorld.doPetAction(GameWorld.currentPlayer, pet.slotIndex, pet, handler);
+                done = GameWorld.unequipItem(GameWorld.currentPlayer, pet.data, pet, handler);
             }
         } else if (eventId == 11133) {
             if (item != null) {
                 if (Mercenary.tryHire(item, GameWorld.getSceneState(), handler.getType() == 0)) {
-                    UiHandler.openUseDialog(item, handler.getType(), handler);
+                    UiHandler.createMercenaryDetailUI(item, handler.getType(), handler);
                     // Returning here skips the removal and refresh notifications at the end.
                     // Opening a dialog is not a completed action.
                     return true;
@@ -4952,7 +5019,7 @@ public final class UIAction implements EventHandler {
                     return true;
                 }
                 if (Pet.tryLoad(pet)) {
-                    UiHandler.openPetUseDialog(pet, handler);
+                    UiHandler.openDialogUI(pet, handler);
                     return true;
                 }
             }
@@ -4991,25 +5058,25 @@ public final class UIAction implements EventHandler {
                 }
                 done = discarded;
             } else if (pet != null) {
-                done = GameWorld.releasePet(GameWorld.currentPlayer, pet.slotIndex);
+                done = GameWorld.dropItem(GameWorld.currentPlayer, pet.data);
             }
             // Discarding an item and releasing a pet both remove the entry when they succeed.
             removed = done;
         } else if (eventId == 11135) {
             if (pet != null) {
-                UiHandler.openPetOption(GameWorld.currentPlayer, (byte) 1, pet.slotIndex, pet, handler);
+                UiHandler.openItemDialog(GameWorld.currentPlayer, (byte) 1, pet.data, pet, handler);
             }
         } else if (eventId == 11137) {
             if (pet != null) {
-                UiHandler.openPetOption(GameWorld.currentPlayer, (byte) 2, pet.slotIndex, pet, handler);
+                UiHandler.openItemDialog(GameWorld.currentPlayer, (byte) 2, pet.data, pet, handler);
             }
         } else if (eventId == 11138) {
             if (pet != null) {
-                UiHandler.openPetOption(GameWorld.currentPlayer, (byte) 3, pet.slotIndex, pet, handler);
+                UiHandler.openItemDialog(GameWorld.currentPlayer, (byte) 3, pet.data, pet, handler);
             }
         } else if (eventId == 11139) {
             if (pet != null) {
-                UiHandler.openPetOption(GameWorld.currentPlayer, (byte) 4, pet.slotIndex, pet, handler);
+                UiHandler.openItemDialog(GameWorld.currentPlayer, (byte) 4, pet.data, pet, handler);
             }
         } else if (eventId == 11130) {
             if (pet != null) {
@@ -5018,12 +5085,12 @@ public final class UIAction implements EventHandler {
         } else if (eventId == 11263 && pet != null) {
             String vipText = "";
             String vipLabel = "VIP";
-            if (pet.getRequiredVip() > 0) {
+            if (pet.data.vipRequired > 0) {
                 String levelText = "";
-                if (pet.getRequiredVip() > 1) {
+                if (pet.data.vipRequired > 1) {
                     // Level text is added only above VIP 1. With a required VIP of 3,
                     // Texts.get(177) is formatted with "3" and appended to "VIP".
-                    levelText = TextFormat.format(Strings.get(177), new StringBuffer().append(pet.getRequiredVip()).append("").toString());
+                    levelText = TextFormat.format(Strings.get(177), new StringBuffer().append(pet.data.vipRequired).append("").toString());
                 }
                 vipText = TextFormat.format("C\u1ea7n %U m\u1edbi c\u00f3 th\u1ec3 \u0111\u1ec3 tr\u00e2n th\u00fa xu\u1ea5t chi\u1ebfn.\n",
                         new StringBuffer().append(vipLabel).append(levelText).toString());
@@ -5032,8 +5099,8 @@ public final class UIAction implements EventHandler {
             // growth exp, growth level.
             UiHandler.openDialog("Chi ti\u1ebft tr\u00e2n th\u00fa",
                     TextFormat.format("%U tr\u00e2nt th\u00fa exp tr\u01b0\u1edfng th\u00e0nh hi\u1ec7n t\u1ea1i l\u00e0 %U \u0111i\u1ec3m.\nC\u1ea5p tr\u01b0\u1edfng th\u00e0nh tr\u00e2n th\u00fa hi\u1ec7n t\u1ea1i l\u00e0 %U.\nC\u1ea5p tr\u01b0\u1edfng th\u00e0nh t\u0103ng s\u1ebd t\u1ef1 \u0111\u1ed9ng t\u0103ng thu\u1ed9c t\u00ednh tr\u00e2n th\u00fa.\nTr\u01b0\u1edfng th\u00e0nh \u1ea3nh h\u01b0\u1edfng t\u1edbi exp tr\u01b0\u1edfng th\u00e0nh c\u1ee7a tr\u00e2n th\u00fa, m\u1ed7i l\u1ea7n th\u0103ng c\u1ea5p c\u00f3 th\u1ec3 ng\u1eabu nhi\u00ean nh\u1eadn 1~3 \u0111i\u1ec3m exp\uff1bL\u0129nh Ng\u1ed9 \u1ea3nh h\u01b0\u1edfng t\u1edbi t\u1ec9 l\u1ec7 l\u0129nh ng\u1ed9 k\u0129 n\u0103ng thi\u00ean ph\u00fa c\u1ee7a tr\u00e2n th\u00fa, k\u0129 n\u0103ng thi\u00ean ph\u00fa kh\u00f4ng th\u1ec3 th\u00f4ng qua S\u1edf K\u0129 N\u0103ng \u0111\u1ec3 h\u1ecdc.",
-                    new String[]{vipText, new StringBuffer().append(pet.growthExp).append("").toString(),
-                    new StringBuffer().append(pet.growthLevel).append("").toString()}));
+                    new String[]{vipText, new StringBuffer().append(pet.rank).append("").toString(),
+                    new StringBuffer().append(pet.trainLevel).append("").toString()}));
         }
         // Removal and success are reported with 112 and 107, the same codes runItemListAction
         // treats as removing the entry and reloading the page. Removal is reported first, so the
@@ -5865,10 +5932,10 @@ public final class UIAction implements EventHandler {
 						UiHandler.updateGoodsDetail(dialog, false);
 						break;
 					case 11090:
-						ActionDispatcher.dispatch(dialog, (byte) 42, currentWindow);
+						openGoodsFilterMenu(dialog, (byte) 42, currentWindow);
 						return;
 					case 11121:
-						ActionDispatcher.dispatch(dialog, (byte) 43, currentWindow);
+						openGoodsFilterMenu(dialog, (byte) 43, currentWindow);
 						return;
 				}
 				break;
@@ -7775,7 +7842,7 @@ public final class UIAction implements EventHandler {
                     UiHandler.showArmyMenu(uiHandler, countryWar, countryId);
                     break;
                 }
-                UiHandler.openCountryDetail(countryWar);
+                UiHandler.createCountryReportUI(countryWar);
                 break;
             }
             case 30055: {
@@ -10209,7 +10276,7 @@ public final class UIAction implements EventHandler {
                                                     petComp.pet.compositeCount = times;
                                                     petComp.pet.sourcePetId = petComp.petId;
                                                     petComp.pet.refresh();
-                                                    UiHandler.showPet(petComp.pet, uiC4, (byte) 4);
+                                                    UiHandler.openDialogUIByType(petComp.pet, uiC4, (byte) 4);
                                                 }
                                             }
                                         }
@@ -12050,7 +12117,7 @@ public final class UIAction implements EventHandler {
             case 16502: {
                 // The slot and price come from the page data, not from the focused row. The same
                 // price is shown in the prompt and sent in the request.
-                short slot = petEvolveList.slot;
+                short slot = petEvolveList.slotPos;
                 int money = petEvolveList.money;
                 Logger.log("PetEvolve.doGetPetEvolveSure() soltpos= " + slot + " ,money= " + money);
                 // 10: the player confirmed the payment

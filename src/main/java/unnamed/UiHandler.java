@@ -3169,7 +3169,7 @@ public final class UiHandler {
 
     /**
      * With reset, this also grows the national list, selects row 0, focuses the list and runs
-     * onItemSelected for it. Without reset, it only refreshes slot contents in place. It returns
+     * updateItemInfo for it. Without reset, it only refreshes slot contents in place. It returns
      * without changes when the context, player, storage or list 9502 is missing. Exceptions are
      * printed, not thrown.
      */
@@ -3243,9 +3243,9 @@ public final class UiHandler {
                 storageList.selectIndex(0);
                 storageList.setActive(true);
                 storageList.layoutItems(true);
-                onItemSelected(handler, storageList.focused);
+                updateItemInfo(handler, storageList.focused);
             }
-            updateOwnerInfo(handler, context.getPageListener());
+            updateMyBag(handler, context.getPageListener());
             Label buttonLabel;
             if ((buttonLabel = (Label) handler.getChildById(11316)) != null) {
                 if (handler.hasFlag(8192)) {
@@ -9059,7 +9059,7 @@ public final class UiHandler {
                 }
 
             }
-            refreshModelInfo(ui, list.getPageListener());
+            updateMyBag(ui, list.getPageListener());
         }
         catch(Exception ex)
         {
@@ -10293,7 +10293,7 @@ public final class UiHandler {
 					}
 				}
 			}
-			gridWindow.setChoiceValues(array);
+			gridWindow.setUserData(array);
 			updateCharacterPanel(uiHandler,
 					GameCanvas.getPagePlayer(gridWindow.focusIndex));
 		} catch (Exception ex) {
@@ -13854,7 +13854,7 @@ public final class UiHandler {
             GeneralInfo entry;
             if((entry = (GeneralInfo)entries.elementAt(index)) != null) {
                Menu row;
-               (row = (Menu)rowTemplate.duplicate()).setData(entry);
+               (row = (Menu)rowTemplate.duplicate()).setUserData(entry);
                Label valueLabel;
                // Only a row that has child 13503 gets a value. Otherwise the duplicated row is
                // added as it is.
@@ -14025,7 +14025,7 @@ public final class UiHandler {
                HolderList troop;
                if((troop = (HolderList)report.allyTeams.elementAt(index)) != null) {
                   Menu row;
-                  (row = (Menu)rowTemplate.duplicate()).setData(troop);
+                  (row = (Menu)rowTemplate.duplicate()).setUserData(troop);
                   Label troopLabel;
                   if((troopLabel = (Label)row.findChild(14313)) != null) {
                      // The name of the team's build position is wrapped in the brackets U+3010 and
@@ -14413,7 +14413,7 @@ public final class UiHandler {
          Vector events = new Vector();
          Logger.addMenuItem(items, Strings.get(140), events, 30103);
          Logger.addMenuItem(items, Strings.get(4), events, -1);
-         showInfoPopupMenu(garrison.counterpart.describe(true), Logger.toStringArray(items), events, UIAction.getInstance(), (byte)21, ui);
+         createNamedMenu(garrison.counterpart.describe(true), Logger.toStringArray(items), events, UIAction.getInstance(), (byte)21, ui);
       }
    }
 
@@ -14550,13 +14550,13 @@ public final class UiHandler {
          case 14103:
             // country must be non-null here. A null country throws, and the exception is printed
             // by the catch.
-            updateWarList(ui, country.warListOne);
+            setCommandSlots(ui, country.warListOne);
             break;
          case 14104:
-            updateWarList(ui, country.warListTwo);
+            setCommandSlots(ui, country.warListTwo);
             break;
          case 14105:
-            updateFactionTab(ui, country);
+            setSheetText(ui, country);
             break;
          default:
             break;
@@ -14991,17 +14991,17 @@ public final class UiHandler {
 
                             Vector slots = null;
                             if (eventId == 14002) {
-                                // 14002 lists parties and 14003 lists dungeons. Both fill the same
-                                // row layout.
+                                // 14002 lists the war's top players and 14003 the country's top
+                                // players (Player2 rows of Country). Both fill the same row layout.
                                 slots = data.topPlayers;
                             } else if (eventId == 14003) {
                                 slots = data.topCountryPlayers;
                             }
 
                             for (int slotIndex = 0; slotIndex < currentPanel.getChildCount(); ++slotIndex) {
-                                Record partySlot = null;
+                                Player2 partySlot = null;
                                 if (!Logger.isOutOfRange(slotIndex, slots)) {
-                                    partySlot = (Record) slots.elementAt(slotIndex);
+                                    partySlot = (Player2) slots.elementAt(slotIndex);
                                 }
 
                                 final Menu slotPanel = (Menu) currentPanel.getChildAt(slotIndex);
@@ -15010,12 +15010,12 @@ public final class UiHandler {
 
                                     final Label nameLabel = (Label) slotPanel.findChildById(14009);
                                     if (nameLabel != null) {
-                                        nameLabel.setText((partySlot != null) ? partySlot.getTitle() : "");
+                                        nameLabel.setText((partySlot != null) ? partySlot.getName() : "");
                                     }
 
                                     final Label bioLabel = (Label) slotPanel.findChildById(14010);
                                     if (bioLabel != null) {
-                                        bioLabel.setText((partySlot != null) ? partySlot.detail : "");
+                                        bioLabel.setText((partySlot != null) ? partySlot.scoreText : "");
                                     }
                                 }
                             }
@@ -17369,7 +17369,8 @@ public final class UiHandler {
                                     }
                                     icon = (GIcon) linePanel.findById(16103);
                                     if (null != icon) {
-                                        icon.setImageId(chatUp.iconId);
+                                        // The frame follows the sender's sex; -1 draws no frame.
+                                        icon.setIndex(chatUp.actor != null ? chatUp.actor.getSex() : -1);
                                         icon.clipEnabled = true;
                                     }
                                     icon = (GIcon) linePanel.findById(16105);
@@ -17379,8 +17380,8 @@ public final class UiHandler {
                                     label = (Label) linePanel.findById(16104);
                                     if (null != label) {
                                         String content = "";
-                                        if (chatUp.sender != null) {
-                                            content = RichText.wrapWithColor(chatUp.sender.getName(), Message.getColor(chatUp.sender.getColorIndex()));
+                                        if (chatUp.actor != null) {
+                                            content = RichText.wrapWithColor(chatUp.actor.getName(), chatUp.actor.getNameColor());
                                         }
                                         label.setRichText(content);
                                     }
@@ -17703,7 +17704,7 @@ public final class UiHandler {
                                         icon.setContent(gameSprite);
                                     }
                                 } else if (1 == i) {
-                                    gameSprite = GameSprite.createPetSprite(evolve.toIconId, false);
+                                    gameSprite = GameSprite.createPetSprite(evolve.icon, false);
                                     if (null != gameSprite) {
                                         icon.setContent(gameSprite);
                                     }
@@ -17714,7 +17715,7 @@ public final class UiHandler {
                             if (null != label) {
                                 // Cost is shown as the number followed directly by the currency
                                 // word, with no separator.
-                                label.setText(new StringBuffer().append(evolve.cost).append("B\u1EA1c").toString());
+                                label.setText(new StringBuffer().append(evolve.money).append("B\u1EA1c").toString());
                             }
                             label = (Label) xmlUI.getChildById(16505);
                             if (null != label) {
@@ -17722,7 +17723,7 @@ public final class UiHandler {
                             }
                             label = (Label) xmlUI.getChildById(16506);
                             if (null != label) {
-                                label.setRichText(RichText.wrapWithColor(evolve.toName, ItemUtil.getQualityColor((int) evolve.toQuality)));
+                                label.setRichText(RichText.wrapWithColor(evolve.name, ItemUtil.getQualityColor((int) evolve.stage)));
                             }
                         }
                     }
@@ -18700,5 +18701,36 @@ public final class UiHandler {
 			}
 		}
 		UiHandler.push(dialog);
+	}
+
+	/**
+	 * Fills the open character screens again after the formation changed (the server's formation
+	 * push, Skill.doUpdateFormation): the player's detail screen (3) and the pet's (52) list the
+	 * formation among the skills, and the two share it. Event 50 makes their handler refill them.
+	 */
+	public static void refreshFormation() {
+		UiHandler ui;
+		if ((ui = findById(3)) != null) {
+			ui.notifyHandler(50);
+		}
+		if ((ui = findById(52)) != null) {
+			ui.notifyHandler(50);
+		}
+	}
+
+	/**
+	 * Lays the world HUD out again after the player's display settings were saved (settings
+	 * screen 88): the minimap and the message log take their places from the HUD's widgets, as when
+	 * the world is entered, and the HUD's root is refreshed.
+	 */
+	public static void applyDisplaySettings(UiHandler hud) {
+		if (hud == null) {
+			return;
+		}
+		GameMap.initSmallMap(hud);
+		MessageManager.loadLayout(hud, false);
+		if (hud.container != null) {
+			hud.container.refresh();
+		}
 	}
 }
