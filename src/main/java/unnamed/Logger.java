@@ -390,7 +390,7 @@ public final class Logger {
         }
         try {
             in.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
     }
 
@@ -403,7 +403,7 @@ public final class Logger {
         }
         try {
             out.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
     }
 
