@@ -308,7 +308,7 @@ public final class Arena {
                 Config.showTouchEffect(x, y, 1);
                 Menu rootMenu = arena.player.getRootWindow();
                 if (rootMenu != null) {
-                    widget = rootMenu.findWidgetAt(x, y);
+                    widget = rootMenu.getWidgetAt(x, y);
                     if (widget != null) {
                         arena.player.pushWindow(widget);
                         UiHandler.dispatchWidgetEvent(widget);

@@ -125,7 +125,7 @@ public final class BladeDialog {
 		root.addChild(menuButtons);
 		
 		root.addChild(content);
-		root.layout();
+		root.pack();
 		root.show();
 		UiHandler.createFromRoot(root);
     }

@@ -59,7 +59,7 @@ public final class CharacterScreen {
         panel.setBackground(new int[]{2254459, 0, 13034923}, null, 0);
         GridWindow grid = new GridWindow(new int[40]);
         grid.setBackground(new int[]{2658992, 10036}, null, 0);
-        grid.setClipped(true);
+        grid.setClipping(true);
         grid.setBounds(0, 0, 232, 115);
         GIcon[] tabIcons = new GIcon[tabPositions.length];
         for (int i = 0; i < tabIcons.length; i++) {
@@ -148,7 +148,7 @@ public final class CharacterScreen {
         panel.addChild(attributePanel);
         // Layout runs after every child is added and before refresh and push, so the window is
         // shown with final positions.
-        panel.layoutChildren();
+        panel.pack();
         panel.refresh();
         UiHandler.createFromRoot(panel);
     }
@@ -174,7 +174,7 @@ public final class CharacterScreen {
     private static GridWindow buildAttributePanel() {
         GridWindow panel = new GridWindow(new int[40]);
         panel.setBackground(new int[]{7388346, 743564, 3910094, 743564}, buttonImage, 4);
-        panel.setClipped(true);
+        panel.setClipping(true);
         panel.setBounds(0, 0, 236, 116);
         panel.setLayoutMode(0);
         GIcon[] plusButtons = new GIcon[5];

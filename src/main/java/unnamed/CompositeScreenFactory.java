@@ -46,11 +46,11 @@ public final class CompositeScreenFactory {
 		title.setPrefSize(TextFormat.font.stringWidth(s), TextFormat.font.getHeight());
 		gw = buildPanel(214, 94, gis1,2 , 2, null);
 		LinePanel container = new LinePanel(new int[40]);
-		container.setStyle(2, 512);
+		container.setLayoutMode(2, 512);
 		container.setBackground(new int[]{0xF5E2A9, 0xF2F0D1}, null, 0);
 		container.setBounds(0,0,234,123);
 		container.setPrefSize(234, 123);
-		container.setViewSize(234, 123);
+		container.setPrefSize(234, 123);
 		container.add(title);
 		container.add(gw);
 		return container;
@@ -70,7 +70,7 @@ public final class CompositeScreenFactory {
 		gw.setBackground(null, null, 0);
 		gw.setBounds(0,0,214,94);
 		gw.setPrefSize(214,94);
-		gw.setViewSize(214, 94); 
+		gw.setPrefSize(214, 94); 
 		gw.setGrid(2, 2, icons[0].getViewWidth(), icons[0].getViewHeight());
 		for (int i=0; i<icons.length; i++) {
 			gw.add(icons[i]);

@@ -401,7 +401,7 @@ public final class CountryWar {
                 Menu mainMenu = uiHandler.getRootWindow();
 
                 if (mainMenu != null) {
-                    GWidget selectedItem = mainMenu.findAt(touchX, touchY);
+                    GWidget selectedItem = mainMenu.getWidgetAt(touchX, touchY);
                     if (selectedItem != null) {
                         uiHandler.pushWindow(selectedItem);
                         UiHandler.dispatchWidgetEvent(selectedItem);

@@ -118,7 +118,7 @@ public final class CreateRoleScreen {
                 btn.setColor1(textColors[1]);
                 btn.setBounds(layoutRects[g][o][0], layoutRects[g][o][1], layoutRects[g][o][2], layoutRects[g][o][3]);
                 // The first option of each group starts selected.
-                groups[g].setSelectedIndex(0);
+                groups[g].select(0);
                 groups[g].add(btn);
             }
         }
@@ -135,7 +135,7 @@ public final class CreateRoleScreen {
         desc.setClipping(true);
         desc.setBounds(0, 252, panelWidth, 68);
         desc.setBackground(new int[]{0xe8f6f7, 0xb588c, 0x3ba9ce, 0xb588c}, frameImage, 4);
-        desc.setPadding(5, 5, 16, 16);
+        desc.setMargins(5, 5, 16, 16);
         desc.setTextColored(introText, 0x214570);
         //
         root.add(top);

@@ -569,7 +569,7 @@ public final class DebugForm extends InputBox
           return;
       for (int i = 0; i < menu.getChildCount(); ++i)
       {
-          GWidget widget = menu.getChildAt(i);
+          GWidget widget = menu.getChild(i);
           if (widget == null)
               continue;
           if (widget instanceof Menu)

@@ -1547,7 +1547,7 @@ public final class GameMap {
             if (rootWindow == null) {
                 return false;
             } else {
-                GWidget widget = rootWindow.findWidgetAt(x, y);
+                GWidget widget = rootWindow.getWidgetAt(x, y);
                 if (widget == null) {
                     return false;
                 } else {

@@ -6826,7 +6826,7 @@ public final class GameWorld {
                     && (node = data.getPageFilter()) != null
                     && node.isAutoAccept()
                     && (acceptList = (GridWindow)dialogFrame.getChildById(6)) != null
-                    && (acceptButton = acceptList.getChildAt(0)) != null) {
+                    && (acceptButton = acceptList.getChild(0)) != null) {
                 String message="Nh\u1ea5n v\u00e0o \u0111\u00e2y"
                 		+"Ch\u1ecdn";
                 database = new Tooltip(1);
@@ -6873,8 +6873,8 @@ public final class GameWorld {
                 GWidget firstChild;
                 // The arrow points at child 18 of the first row when that row is a Container, and
                 // otherwise at the list itself. The rect always covers the whole list.
-                if ((firstChild = listWindow.getChildAt(0)) != null  &&  (firstChild instanceof Menu))
-                    acceptButton = ((Menu)firstChild).getChildById(18);
+                if ((firstChild = listWindow.getChild(0)) != null  &&  (firstChild instanceof Menu))
+                    acceptButton = ((Menu)firstChild).findChild(18);
                 database = new Tooltip(1);
                 database.showWithIcon(message, acceptButton.getOffsetX() + acceptButton.getViewWidth() / 2, acceptButton.getOffsetY(), 4);
                 setGuideRect(listWindow.getOffsetX(), listWindow.getOffsetY(), listWindow.getViewWidth(), listWindow.getViewHeight());
@@ -6930,13 +6930,13 @@ public final class GameWorld {
         // The target is child 9 of the first Container among the children of menu 1. Non-Container
         // children are skipped.
         for (int i = 0; i < shopRoot.getChildCount(); i++) {
-        	GWidget widget=shopRoot.getChildAt(i);
+        	GWidget widget=shopRoot.getChild(i);
             if (widget == null || !(widget instanceof Menu)) continue;
             shopBody = widget;
             break;
         }
         if (shopBody != null)
-            shopBody = ((Menu)shopBody).getChildById(9);
+            shopBody = ((Menu)shopBody).findChild(9);
         if (shopBody == null) return;
         String message=new StringBuffer().append("Nh\u1ea5n v\u00e0o \u0111\u00e2y").append("Xem chi ti\u1ebft").toString();
         database = new Tooltip(1);
@@ -6981,7 +6981,7 @@ public final class GameWorld {
         // Only the first slot holding an equipment Item2 is used. It also gets focus and its item
         // info refreshed, so the detail matches the arrow.
         for(int i=0;i<bagList.getChildCount();i++){
-            equipMenu=bagList.getChildAt(i);
+            equipMenu=bagList.getChild(i);
             if (equipMenu != null) {
                 GWidget equipSlot = equipMenu;
                 Object item;
@@ -7012,7 +7012,7 @@ public final class GameWorld {
         // and the rect.
         for (int i = 0; i < skillList.getChildCount(); i++) {
         	GWidget widget;
-            if ((widget = skillList.getChildAt(i)) == null) continue;
+            if ((widget = skillList.getChild(i)) == null) continue;
             if (widget.getEvent() == 11096) {
                 String hint=new StringBuffer().append("Nh\u1ea5n v\u00e0o \u0111\u00e2y").append(Strings.get(0)).toString();
                 database = new Tooltip(1);
@@ -7064,7 +7064,7 @@ public final class GameWorld {
                 // dialog, and counts it as a miss.
                 if (guideStep == 22 && (dialog = UiHandler.peek()) != null && dialog.getRootWindow() != null
                         && dialog.getMode() == 3
-                        && (widget = dialog.getRootWindow().findWidgetAt(primaryPointerX, primaryPointerY)) != null
+                        && (widget = dialog.getRootWindow().getWidgetAt(primaryPointerX, primaryPointerY)) != null
                         && (widgetParent = widget.getPanel()) != null && widgetParent.getEvent() == 2) {
                     GameCanvas.resetPointers();
                     if (MessageManager.isIdle()) MessageManager.addMessage("H\u00e3y thao t\u00e1c /c00ff00 c\u1ed9ng \u0111i\u1ec3m/p!");

@@ -283,7 +283,7 @@ public final class GridWindow extends LinePanel {
         if (!this.active) {
             return;
         }
-        if (!this.acceptsKey(256)) {
+        if (!this.hasFlag(256)) {
             return;
         }
         // Layout types 4 and 8 move within the grid line; every other type steps through children
@@ -305,7 +305,7 @@ public final class GridWindow extends LinePanel {
         if (!this.active) {
             return;
         }
-        if (!this.acceptsKey(512)) {
+        if (!this.hasFlag(512)) {
             return;
         }
         switch (this.layoutInfo[0]) {
@@ -325,7 +325,7 @@ public final class GridWindow extends LinePanel {
         if (!this.active) {
             return;
         }
-        if (!this.acceptsKey(1024)) {
+        if (!this.hasFlag(1024)) {
             return;
         }
         switch (this.layoutInfo[0]) {
@@ -345,7 +345,7 @@ public final class GridWindow extends LinePanel {
         if (!this.active) {
             return;
         }
-        if (!this.acceptsKey(2048)) {
+        if (!this.hasFlag(2048)) {
             return;
         }
         switch (this.layoutInfo[0]) {
@@ -541,7 +541,7 @@ public final class GridWindow extends LinePanel {
             this.addChild(label);
             ++i;
         }
-        this.arrangeChildren();
+        this.pack();
         if (this.autoWidth && this.getParent() != null) {
             for (int k = 0; k < this.getChildCount(); ++k) {
                 final GWidget child = this.getChild(k);
@@ -567,7 +567,7 @@ public final class GridWindow extends LinePanel {
         for (int k = 0; k < count; ++k) {
             this.addChild(widget.copy());
         }
-        this.updateLayout();
+        this.pack();
         return true;
     }
 

@@ -167,7 +167,7 @@ public final class GuideManager {
             return;
         }
         if (slotGrid != null) {
-            GWidget slotWidget = slotGrid.getChildAt(slot - 30);
+            GWidget slotWidget = slotGrid.getChild(slot - 30);
             if (slotWidget != null) {
                 String duiHuaBtn = "Nh\u1ea5n v\u00e0o \u0111\u00e2y";
                 String duiHua = "Ch\u1ecdn v\u1eadt ph\u1ea9m trang b\u1ecb ";
@@ -177,7 +177,7 @@ public final class GuideManager {
                 // guide rectangle covers the whole slot.
                 qianwang.showWithIcon(qianwangCopyText, slotWidget.getOffsetX() + slotWidget.getViewWidth() / 2, slotWidget.getOffsetY() + 5, 4);
                 GameWorld.setGuideRect(slotWidget.getOffsetX(), slotWidget.getOffsetY(), slotWidget.getViewWidth(), slotWidget.getViewHeight());
-                bagUi.getRootWindow().addTooltip(qianwang);
+                bagUi.getRootWindow().addLayer(qianwang);
                 slotGrid.setFocusWidget(slotWidget);
                 UiHandler.updateItemInfo(bagUi, slotWidget);
             }

@@ -150,7 +150,7 @@ public final class ItemMenu {
       root.addChild(okButton);
       root.addChild(backButton);
       // Layout is finished before the menu is shown and handed to the UI handler.
-      root.finishLayout();
+      root.pack();
       root.show();
       UiHandler.createFromRoot(root);
    }

@@ -328,7 +328,7 @@ public final class LoginLotteryDraw {
                     Config.showTouchEffect(pointerX, pointerY, 1);
                     Menu root;
                     GWidget widget;
-                    if ((root = this.window.getRootWindow()) != null && (widget = root.findAt(pointerX, pointerY)) != null) {
+                    if ((root = this.window.getRootWindow()) != null && (widget = root.getWidgetAt(pointerX, pointerY)) != null) {
                         this.window.pushWindow(widget);
                         UiHandler.dispatchWidgetEvent(widget);
                         this.window.notifyHandler(0);

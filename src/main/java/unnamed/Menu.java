@@ -95,10 +95,6 @@ public class Menu extends GWidget {
         return copyState();
     }
 
-    /** Identity of a container is the event id its layout gave it. */
-    public final int getIdentity() {
-        return getEvent();
-    }
 
     // ------------------------------------------------------------------ children
 
@@ -150,13 +146,7 @@ public class Menu extends GWidget {
         addLayer(layer);
     }
 
-    public final void addItem(GWidget widget) {
-        addChild(widget);
-    }
 
-    public final void addEntry(GWidget widget) {
-        addChild(widget);
-    }
 
     public final void addWidget(GWidget widget) {
         addChild(widget);
@@ -166,9 +156,6 @@ public class Menu extends GWidget {
         addLayer(layer);
     }
 
-    public final void appendChild(GWidget widget) {
-        addChild(widget);
-    }
 
     /**
      * Removes a child; with relayout set the remaining children are laid out again at once. A
@@ -187,7 +174,7 @@ public class Menu extends GWidget {
             widget.parent = null;
         }
         if (relayout) {
-            relayout();
+            pack();
         }
     }
 
@@ -195,13 +182,7 @@ public class Menu extends GWidget {
         removeChild(widget, true);
     }
 
-    public final void remove(GWidget widget, boolean relayout) {
-        removeChild(widget, relayout);
-    }
 
-    public final void removeItem(GWidget widget, boolean relayout) {
-        removeChild(widget, relayout);
-    }
 
     /** Removes every child and puts the scroll back at the top. */
     public void removeAll() {
@@ -221,25 +202,10 @@ public class Menu extends GWidget {
         updateScroll();
     }
 
-    public final void clear() {
-        removeAll();
-    }
 
-    public final void clearChildren() {
-        removeAll();
-    }
 
-    public final void clearItems() {
-        removeAll();
-    }
 
-    public final void clearEntries() {
-        removeAll();
-    }
 
-    public final void removeAllItems() {
-        removeAll();
-    }
 
     /** Removes the entries and the choice values of a choice menu. */
     public final void clearChoices() {
@@ -267,24 +233,15 @@ public class Menu extends GWidget {
             }
             removeChild(child, false);
         }
-        relayout();
+        pack();
     }
 
     public final int getChildCount() {
         return children.size();
     }
 
-    public final int getItemCount() {
-        return children.size();
-    }
 
-    public final int getCount() {
-        return children.size();
-    }
 
-    public final int size() {
-        return children.size();
-    }
 
     /** Number of rows the layout makes of the children. */
     public final int getRowCount() {
@@ -331,21 +288,9 @@ public class Menu extends GWidget {
         return (GWidget) children.elementAt(index);
     }
 
-    public final GWidget getChildAt(int index) {
-        return getChild(index);
-    }
 
-    public final GWidget getItem(int index) {
-        return getChild(index);
-    }
 
-    public final GWidget getItemAt(int index) {
-        return getChild(index);
-    }
 
-    public final GWidget getWidgetAt(int index) {
-        return getChild(index);
-    }
 
     public final GWidget getLastChild() {
         if (children.isEmpty()) {
@@ -398,25 +343,10 @@ public class Menu extends GWidget {
         return null;
     }
 
-    public final GWidget getChildById(int event) {
-        return findChild(event);
-    }
 
-    public final GWidget findById(int event) {
-        return findChild(event);
-    }
 
-    public final GWidget findChildById(int event) {
-        return findChild(event);
-    }
 
-    public final GWidget getWidget(int event) {
-        return findChild(event);
-    }
 
-    public final GWidget getEntry(int event) {
-        return findChild(event);
-    }
 
     /**
      * Finds the menu that takes a key: the first shown, active menu in this tree (this one
@@ -433,7 +363,7 @@ public class Menu extends GWidget {
                 return found;
             }
         }
-        if (active && (choice || acceptsKey(keyFlag))) {
+        if (active && (choice || hasFlag(keyFlag))) {
             return this;
         }
         for (int i = 0; i < children.size(); i++) {
@@ -448,10 +378,6 @@ public class Menu extends GWidget {
         return null;
     }
 
-    /** True when the menu answers to that key flag (0x100 to 0x800). */
-    public final boolean acceptsKey(int keyFlag) {
-        return hasFlag(keyFlag);
-    }
 
     // ------------------------------------------------------------------ layers
 
@@ -462,17 +388,8 @@ public class Menu extends GWidget {
         }
     }
 
-    public final void addTooltip(Tooltip layer) {
-        addLayer(layer);
-    }
 
-    public final void addOverlay(Tooltip layer) {
-        addLayer(layer);
-    }
 
-    public final void attach(Tooltip layer) {
-        addLayer(layer);
-    }
 
     /** Makes the tooltip the first layer, replacing the one there. */
     public final void setTooltip(Tooltip layer) {
@@ -487,9 +404,6 @@ public class Menu extends GWidget {
         }
     }
 
-    public final void setTransition(Tooltip layer) {
-        setTooltip(layer);
-    }
 
     /** Layer at a position, or null. */
     public final Object getLayer(int index) {
@@ -499,13 +413,7 @@ public class Menu extends GWidget {
         return items.elementAt(index);
     }
 
-    public final Object getOverlay(int index) {
-        return getLayer(index);
-    }
 
-    public final Object getAt(int index) {
-        return getLayer(index);
-    }
 
     // ------------------------------------------------------------------ focus and selection
 
@@ -566,7 +474,7 @@ public class Menu extends GWidget {
             menu.setActive(true);
             activePanel = menu;
         }
-        relayout();
+        pack();
     }
 
     /** Shows or hides a panel; a hidden panel stops taking keys. */
@@ -581,7 +489,7 @@ public class Menu extends GWidget {
                 activePanel = null;
             }
         }
-        relayout();
+        pack();
     }
 
     /** Shows or hides a child and lays the menu out again. */
@@ -590,12 +498,9 @@ public class Menu extends GWidget {
             return;
         }
         child.setVisible(visible);
-        relayout();
+        pack();
     }
 
-    public final void setEntryVisible(GWidget child, boolean visible) {
-        setChildVisible(child, visible);
-    }
 
     /**
      * A row of icons (the player's buff panel) in single mode shows only its first entry; out of
@@ -608,13 +513,9 @@ public class Menu extends GWidget {
                 child.setVisible(!single);
             }
         }
-        relayout();
+        pack();
     }
 
-    /** Called when a child was shown or hidden; the same as setChildVisible. */
-    public final void onVisibilityChanged(GWidget child, boolean visible) {
-        setChildVisible(child, visible);
-    }
 
     /** Shows an entry and focuses it. */
     public final void selectEntry(GWidget entry) {
@@ -623,7 +524,7 @@ public class Menu extends GWidget {
         }
         entry.setVisible(true);
         entry.setFocusable(true);
-        relayout();
+        pack();
         setFocusWidget(entry);
     }
 
@@ -669,9 +570,6 @@ public class Menu extends GWidget {
         return activePanel;
     }
 
-    public final GWidget getFocusedWidget() {
-        return getFocused();
-    }
 
     /** Bound data of the focused entry, or null. */
     public final Object getSelectedData() {
@@ -688,13 +586,7 @@ public class Menu extends GWidget {
         }
     }
 
-    public final void selectIndex(int index) {
-        select(index);
-    }
 
-    public final void setSelectedIndex(int index) {
-        select(index);
-    }
 
     public final void setFocused(int index) {
         select(index);
@@ -725,13 +617,7 @@ public class Menu extends GWidget {
         ensureVisible(widget);
     }
 
-    public final void setSelected(GWidget widget) {
-        focusWidget(widget);
-    }
 
-    public final void markSelected(GWidget widget) {
-        focusWidget(widget);
-    }
 
     /**
      * Selects or leaves a child: a left child that is focused gives the focus to the next shown
@@ -860,17 +746,8 @@ public class Menu extends GWidget {
         setLayout(mode, layoutInfo[1], layoutInfo[2], layoutInfo[3], layoutInfo[4], keyFlags);
     }
 
-    public final void setStyle(int mode, int keyFlags) {
-        setLayoutMode(mode, keyFlags);
-    }
 
-    public final void setStyleFlags(int mode, int keyFlags) {
-        setLayoutMode(mode, keyFlags);
-    }
 
-    public final void setAlignMode(int mode, int keyFlags) {
-        setLayoutMode(mode, keyFlags);
-    }
 
     public final void setAlignment(int mode, int keyFlags) {
         setLayoutMode(mode, keyFlags);
@@ -902,14 +779,7 @@ public class Menu extends GWidget {
         setMinSize(state[13], cellHeight + state[9] + state[11]);
     }
 
-    /** Padding is the margin inside the frame: top, bottom, left, right. */
-    public final void setPadding(int top, int bottom, int left, int right) {
-        setMargins(top, bottom, left, right);
-    }
 
-    public final void setViewSize(int width, int height) {
-        setPrefSize(width, height);
-    }
 
     /** Fixes the width of a panel, so pack keeps it. */
     public final void setPanelWidth(int width) {
@@ -925,7 +795,7 @@ public class Menu extends GWidget {
             state[15] = 0;
         }
         setFlag(0x10, false);
-        relayout();
+        pack();
     }
 
     /** A clipping menu draws its children only inside its bounds. */
@@ -933,9 +803,6 @@ public class Menu extends GWidget {
         active = clip;
     }
 
-    public final void setClipped(boolean clip) {
-        setClipping(clip);
-    }
 
     public final void setFlags(int flags, boolean on) {
         setFlag(flags, on);
@@ -1103,26 +970,10 @@ public class Menu extends GWidget {
         locateChildren();
     }
 
-    public final void layout() {
-        pack();
-    }
 
-    /** Lays the children out again and refits the menu; the parent follows when it packs. */
-    public final void relayout() {
-        pack();
-    }
 
-    public final void refreshLayout() {
-        pack();
-    }
 
-    public final void updateLayout() {
-        pack();
-    }
 
-    public final void finishLayout() {
-        pack();
-    }
 
     public final void finishUpdate() {
         pack();
@@ -1131,25 +982,10 @@ public class Menu extends GWidget {
         }
     }
 
-    public final void finish() {
-        pack();
-    }
 
-    public final void arrange() {
-        pack();
-    }
 
-    public final void arrangeChildren() {
-        pack();
-    }
 
-    public final void layoutChildren() {
-        pack();
-    }
 
-    public final void layoutItems() {
-        pack();
-    }
 
     /** Lays the entries out; with focusFirst the first entry takes the focus if none has it. */
     public final void layoutItems(boolean focusFirst) {
@@ -1417,13 +1253,7 @@ public class Menu extends GWidget {
         return null;
     }
 
-    public final GWidget findWidgetAt(int x, int y) {
-        return getWidgetAt(x, y);
-    }
 
-    public final GWidget findAt(int x, int y) {
-        return getWidgetAt(x, y);
-    }
 
     /**
      * Where a drag under the point scrolls: a scroll bar that is hit, or the innermost scrollable
@@ -1462,55 +1292,17 @@ public class Menu extends GWidget {
 
     // ------------------------------------------------------------------ bound data
 
-    /** The object a panel shows (player, item, row data); kept as the widget's user data. */
-    public final Object getBoundData() {
-        return getUserData();
-    }
 
-    public final void bindPlayer(Player3 player) {
-        setUserData(player);
-    }
 
-    public final void setPlayer(Player3 player) {
-        setUserData(player);
-    }
 
-    public final void setEntity(Entity entity) {
-        setUserData(entity);
-    }
 
-    public final void setAvatar(Entity entity) {
-        setUserData(entity);
-    }
 
-    public final void setArmy(HolderList army) {
-        setUserData(army);
-    }
 
-    public final void setItem(Object item) {
-        setUserData(item);
-    }
 
-    public final void setItemData(Object data) {
-        setUserData(data);
-    }
 
-    public final void setRowData(int[] row) {
-        setUserData(row);
-    }
 
-    public final void addMessage(Object data) {
-        setUserData(data);
-    }
 
-    /** The entries of a list: the Vector bound to it. */
-    public final Object getItems() {
-        return getUserData();
-    }
 
-    public final Object getContent() {
-        return getUserData();
-    }
 
     /** An empty slot shows nothing: its data is dropped and its children are hidden. */
     public final void setEmpty(boolean empty) {
@@ -1544,9 +1336,6 @@ public class Menu extends GWidget {
         pack();
     }
 
-    public final void setItemTemplate(GWidget template) {
-        setTemplate(template);
-    }
 
     // ------------------------------------------------------------------ choice menu
 
@@ -1665,9 +1454,6 @@ public class Menu extends GWidget {
         menu.autoFocus = autoFocus;
     }
 
-    public final GWidget duplicate() {
-        return copy();
-    }
 
     public String toString() {
         StringBuffer buffer = new StringBuffer();

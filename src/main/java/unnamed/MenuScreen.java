@@ -24,7 +24,7 @@ public final class MenuScreen {
         menu.setMargins( 3, 3, 3, 3 );
         menu.setMaxHeight( 120 );
         menu.setUserData(ScrollBar.createDefault( 0, 2, -2, 3 ));
-        menu.setStyleFlags( 1, 512 );
+        menu.setLayoutMode( 1, 512 );
         
         int[] s = new int[] { 0x85B912, 0xCEEFA8 };
 
@@ -38,12 +38,12 @@ public final class MenuScreen {
             label.setValuesA( s );
             label.setOverlayColors( new int[] { 0x7088, 0x4F9000 }, true );
             label.setPrefWidth(MENU_WIDTH);
-            menu.addItem( label );
+            menu.addChild( label );
         }
 
         menu.setFocusIndex( 0 );
         menu.pack();
-        menu.arrange();
+        menu.pack();
         // The menu is centred before any scroll bar widening, so a widened menu is no longer
         // exactly centred.
         menu.setPosition( (GameCanvas.screenWidth - menu.getViewWidth()) / 2, (GameCanvas.screenHeight - menu.getViewHeight()) / 2 );
@@ -51,7 +51,7 @@ public final class MenuScreen {
             // The view is widened by the last item's preferred width, and the layout must be
             // refreshed to apply the new size.
             menu.setViewWidth( menu.getViewWidth() + menu.getLastChild().getPrefWidth() );
-            menu.refreshLayout();
+            menu.pack();
         }
         UiHandler.createFromRoot( menu );
     }//showmenu

@@ -18,7 +18,7 @@ package unnamed;
 	  public static void show()
 	  {
 	    GridWindow win = new GridWindow(new int[40]);
-	    win.setStyle(1, 512);
+	    win.setLayoutMode(1, 512);
 	    win.setBackground(new int[] { 11355673, 15556910 }, null, 0);
 	    // Wrapping here only decides the window size; the scroll area wraps the text again itself.
 	    RichText[] lines = RichText.wrapLines(contentText, TextFormat.font, panelWidth - 2 * margins[2]);
@@ -56,7 +56,7 @@ package unnamed;
 	    // Layout must run before centering, which uses the packed view size: a 192-wide view on a
 	    // 240-wide screen sits at x = 24.
 	    win.pack();
-	    win.updateLayout();
+	    win.pack();
 	    win.setPosition((GameCanvas.screenWidth - win.getViewWidth()) / 2, (GameCanvas.screenHeight - win.getViewHeight()) / 2);
 	    UiHandler.createFromRoot(win);
 	  }

@@ -146,7 +146,7 @@ public final class OutfitTester implements EventHandler {
 			if (menuList.focused == null) {
 				menuList.setFocusIndex(0);
 			}
-			int count = menuList.getItemCount();
+			int count = menuList.getChildCount();
 			// Rows map to slots by position, so a different count would edit the wrong slots. The
 			// screen is left unfilled instead.
 			if (count != slotNames.length) {
@@ -158,7 +158,7 @@ public final class OutfitTester implements EventHandler {
 			// 2: 部位名称,换装名称
 			if (update_label) {
 				for (int i = 0; i < count; i++) {
-					LinePanel child = (LinePanel) menuList.getChildAt(i);
+					LinePanel child = (LinePanel) menuList.getChild(i);
 					if (child == null) {
 						continue;
 					}
@@ -187,7 +187,7 @@ public final class OutfitTester implements EventHandler {
 
 			// 设置当前值
 			for (int i = 0; i < count; i++) {
-				LinePanel child = (LinePanel) menuList.getChildAt(i);
+				LinePanel child = (LinePanel) menuList.getChild(i);
 				if (child == null) {
 					continue;
 				}

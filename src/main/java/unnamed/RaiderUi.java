@@ -143,7 +143,7 @@ public final class RaiderUi {
 		// text container
 		ScrollableTextArea tc = new ScrollableTextArea(new int[40]);
 		tc.setBounds(3, 83, 226, 116);
-		tc.setPadding(5, 5, 8, 17);
+		tc.setMargins(5, 5, 8, 17);
 		tc.setScrollBar(ScrollBar.createDefault(0, 2, 0, 1));
 		int tColor = 11842740;
 		tc.textColor = tColor;
@@ -161,7 +161,7 @@ public final class RaiderUi {
 		menu1.setPosition(9, 230);
 		mainContainer.add(menu1);
 		mainContainer.add((GridWindow) contentContainer);
-		mainContainer.updateLayout();
+		mainContainer.pack();
 		mainContainer.refresh();
 		UiHandler.createFromRoot(mainContainer);
 	}

@@ -45,14 +45,14 @@ public final class RankPanel {
         root.setPrefSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
         root.setLayoutMode(2, 512);
         root.setBackground(new int[]{11355673, 11355673}, null, 0);
-        root.setPadding(2, 0, 0, 0);
+        root.setMargins(2, 0, 0, 0);
         Label title = new Label(new int[40]);
         title.setText("\u8d85\u503c\u7279\u5356", 0, 0, 3);
         title.setBackground(new int[]{16224324, 16754836}, null, 0);
         title.setPrefSize(GameCanvas.screenWidth - 6, TextFormat.font.getHeight());
         root.addChild(title);
         root.addChild(grid);
-        root.layout();
+        root.pack();
         root.refresh();
         UiHandler.createFromRoot(root);
     }
@@ -60,8 +60,8 @@ public final class RankPanel {
     private static LinePanel buildRankRow(String[] values, boolean isHeader) {
         LinePanel row = new LinePanel(new int[40]);
         row.setBackground(new int[]{16114345, 15258005}, null, 0);
-        row.setAlignMode(3, 1024);
-        row.setPadding(0, 0, 2, 0);
+        row.setLayoutMode(3, 1024);
+        row.setMargins(0, 0, 2, 0);
         row.setKeyMap(new int[]{15326127, 8421504});
         int i = 0;
         while (i < values.length) {

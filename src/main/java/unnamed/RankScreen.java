@@ -40,7 +40,7 @@ public final class RankScreen {
         win.setBackground(new int[]{0x70bcba, 0xb588c, 0x3ba9ce, 0xb588c}, rankImage, 4);
         win.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - rankPanelHeight);
         win.setMinSize(GameCanvas.screenWidth, GameCanvas.screenHeight - rankPanelHeight);
-        win.setPadding(6, 3, 6, 3);
+        win.setMargins(6, 3, 6, 3);
         // Leaves 9 px for padding. Example: on a 240 wide screen each row is 231.
         int rowWidth = win.getViewWidth() - 3 - 6;
         LinePanel headRow = buildRankRow(rankHeaders, true, rowWidth);
@@ -49,7 +49,7 @@ public final class RankScreen {
             LinePanel row = buildRankRow(rankRows[i], false, rowWidth);
             win.add(row);
         }
-        win.setSelectedIndex(0);
+        win.select(0);
         root.add(win);
         root.doLayout();
         root.refresh();
@@ -61,7 +61,7 @@ public final class RankScreen {
         LinePanel row = new LinePanel(new int[40]);
         row.setBackground(new int[]{0xe8f6f7}, null, 0);
         row.setAlignment(0, 0x400);
-        row.setPadding(0, 0, 2, 0);
+        row.setMargins(0, 0, 2, 0);
 
         // Two more px are removed and the rest split into three. Example: 231 becomes 229, giving
         // 76 per column with 1 px unused.

@@ -81,7 +81,7 @@ public final class RankingScreen {
     private static LinePanel buildColumnPanel(String[] labels, int[] widths, boolean isHeader, int totalWidth) {
         LinePanel panel;
         (panel = new LinePanel(new int[40])).setBackground(null, null, 0);
-        panel.setStyleFlags(0, 0x400);
+        panel.setLayoutMode(0, 0x400);
         panel.setLineColor(0x8e8e8e);
         panel.setPrefWidth(totalWidth);
         panel.setMaxWidth(totalWidth);

@@ -267,7 +267,7 @@ public final class SpriteGuide {
 			if (subBag != null) {
 				GridWindow inventoryButtons = (GridWindow) subBag.getChildById(34);
 				if (inventoryButtons != null) {
-					GWidget btnWidget = inventoryButtons.getChildAt(spriteGuide.equipSlotPos - 30);
+					GWidget btnWidget = inventoryButtons.getChild(spriteGuide.equipSlotPos - 30);
 
 					Object data = null;
 					if (btnWidget != null) {
@@ -361,7 +361,7 @@ public final class SpriteGuide {
 				GridWindow wndTab = (GridWindow) player_info.getChildById(4);
 				if (wndTab != null) {
 					GWidget xuxin = wndTab;
-					GWidget xuxin2 = wndTab.getChildAt(0);
+					GWidget xuxin2 = wndTab.getChild(0);
 					if (xuxin2 != null) {
 						if (xuxin2 instanceof Menu) {
 							xuxin = ((Menu) xuxin2).findChild(18);

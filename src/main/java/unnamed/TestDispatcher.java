@@ -26,7 +26,7 @@ public final class TestDispatcher implements EventHandler {
       panel.setMinSize(panel.getViewWidth(), panel.getViewHeight());
       panel.setMaxSize(panel.getViewWidth(), panel.getViewHeight());
       int[] titleColors = new int[]{5935, 6052417, 7581094};
-      panel.setStyle(0, 512);
+      panel.setLayoutMode(0, 512);
       int[] labelData = new int[21];
       Label titleLabel = new Label(labelData);
       titleLabel.setText(title, 16442308, -1, 3);
@@ -42,7 +42,7 @@ public final class TestDispatcher implements EventHandler {
       // stay equal.
       windowData[19] = 9998;
       GridWindow gridWindow = new GridWindow(windowData);
-      gridWindow.setStyle(0, 0);
+      gridWindow.setLayoutMode(0, 0);
       gridWindow.setBackground(new int[]{15267575, 743564, 3910094, 743564}, sharedImages, 4);
       gridWindow.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - titleHeight);
       int scrollHeight = Config.scrollBarWidth;
@@ -70,7 +70,7 @@ public final class TestDispatcher implements EventHandler {
       gridWindow.setFocusIndex(0);
       panel.addChild(gridWindow);
       panel.pack();
-      panel.finish();
+      panel.pack();
       return panel;
    }
 
@@ -211,7 +211,7 @@ public final class TestDispatcher implements EventHandler {
                rootPanel.setBackground(bgColorsOuter, ImageSet.load("/common/", (short)1003), 0);
                rootPanel.setMargins(margin, margin, margin, margin);
                rootPanel.setBounds(20, 20, 116, 200);
-               rootPanel.setStyle(1, 512);
+               rootPanel.setLayoutMode(1, 512);
                int[] titleData2 = new int[40];
                Label titleLabel = new Label(titleData2);
                titleLabel.setText("请选择:", 0, 0, 3);
@@ -225,7 +225,7 @@ public final class TestDispatcher implements EventHandler {
                scrollPanel.setScrollBar(vScroll);
                scrollPanel.setMargins(2, 2, 1, 1);
                scrollPanel.setMaxSize(100, 150);
-               scrollPanel.setStyle(1, 512);
+               scrollPanel.setLayoutMode(1, 512);
                String[] menuEntries = new String[]{"充值菜单", "人物装备", "技能列表", "国家列表", "任务信息", "系统信息", "系统信息", "系统信息", "系统信息", "系统信息", "系统信息"};
 
                for(int i = 0; i < menuEntries.length; ++i) {
@@ -245,12 +245,12 @@ public final class TestDispatcher implements EventHandler {
                   // When the entries overflow the 150-pixel max height, the panel is widened by 5
                   // pixels and laid out again.
                   scrollPanel.setPrefSize(scrollPanel.getViewWidth() + 5, scrollPanel.getViewHeight());
-                  scrollPanel.relayout();
+                  scrollPanel.pack();
                }
 
                rootPanel.addChild(scrollPanel);
                rootPanel.pack();
-               rootPanel.finish();
+               rootPanel.pack();
                UiHandler.createFromRoot(rootPanel);
             } else if ("testGLabel2".equals(testName)) {
                titleData = new int[40];
@@ -260,7 +260,7 @@ public final class TestDispatcher implements EventHandler {
                testMenu.setScrollBar(ScrollBar.createDefault(0, 2, 0, 1));
                testMenu.setMargins(4, 4, 4, 17);
                testMenu.setMaxSize(150, 150);
-               testMenu.setStyle(1, 512);
+               testMenu.setLayoutMode(1, 512);
                String[] menuEntries = new String[]{"充值菜单", "人物装备", "技能列表", "国家列表", "任务信息", "系统信息", "测试菜1", "测试菜2", "测试菜3", "测试菜4", "测试菜4", "测试菜4", "测试菜4", "测试菜4", "测试菜4"};
                int[] textColorTriplet = new int[]{16776960, 0, 16777215};
                // Each entry is its preferred text height plus 6 pixels tall.
@@ -280,12 +280,12 @@ public final class TestDispatcher implements EventHandler {
 
                testMenu.setFocusIndex(0);
                testMenu.pack();
-               testMenu.finish();
+               testMenu.pack();
                UiHandler.createFromRoot(testMenu);
             } else if ("TestShop1".equals(testName)) {
                titleData = new int[40];
                final LinePanel shopPanel = new LinePanel(titleData);
-               shopPanel.setStyle(3, 512);
+               shopPanel.setLayoutMode(3, 512);
                shopPanel.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                shopPanel.setMinSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
                shopPanel.setBackground(new int[]{16777215, 16777215}, null, 0);
@@ -329,12 +329,12 @@ public final class TestDispatcher implements EventHandler {
                gridPanel.setMaxSize(roundedW, roundedH);
                shopPanel.addChild(gridPanel);
                shopPanel.pack();
-               shopPanel.finish();
+               shopPanel.pack();
                UiHandler.createFromRoot(shopPanel);
             } else if ("TestGrid2Layout".equals(testName)) {
                titleData = new int[40];
                final LinePanel rootPanel = new LinePanel(titleData);
-               rootPanel.setStyle(3, 512);
+               rootPanel.setLayoutMode(3, 512);
                rootPanel.setMargins(2, 0, 0, 0);
                rootPanel.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                rootPanel.setMinSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -380,7 +380,7 @@ public final class TestDispatcher implements EventHandler {
                System.out.println(packagePanel.getId() + ", panel.getW()=" + packagePanel.getViewWidth() + ",panel.getH() =" + packagePanel.getViewHeight());
                int[] headerData = new int[40];
                final LinePanel header = new LinePanel(headerData);
-               header.setStyle(2, 512);
+               header.setLayoutMode(2, 512);
                header.setBackground(new int[]{16114345, 15921361}, null, 0);
                // Bounds, min and max are all 234 by 123, which fixes the header around the 214 by
                // 94 package panel and the prompt.
@@ -393,7 +393,7 @@ public final class TestDispatcher implements EventHandler {
                rootPanel.addChild(header);
                rootPanel.addChild(compositeMenu);
                rootPanel.pack();
-               rootPanel.finish();
+               rootPanel.pack();
                UiHandler.createFromRoot(rootPanel);
             } else if ("TestList1".equals(testName)) {
                RankPanel.showPanel();
@@ -433,7 +433,7 @@ public final class TestDispatcher implements EventHandler {
                icon.setOffset(0, -10);
                iconPanel.addChild(icon);
                iconPanel.pack();
-               iconPanel.finish();
+               iconPanel.pack();
                UiHandler.createFromRoot(iconPanel);
             } else if ("TestGameBar".equals(testName)) {
                titleData = new int[21];
@@ -464,7 +464,7 @@ public final class TestDispatcher implements EventHandler {
                barC.setRange(187, 87);
                barPanel.addChild(barC);
                barPanel.pack();
-               barPanel.finish();
+               barPanel.pack();
                UiHandler.createFromRoot(barPanel);
             } else if ("TestCreatePerson".equals(testName)) {
                CreateRoleScreen.buildCreateRoleScreen();

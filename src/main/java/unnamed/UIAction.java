@@ -90,7 +90,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         Vector menuList;
-        if ((menuList = (Vector) menuWidget.getContent()) == null
+        if ((menuList = (Vector) menuWidget.getUserData()) == null
                 || menuList.size() == 0) {
             return;
         }
@@ -2563,7 +2563,7 @@ public final class UIAction implements EventHandler {
                     final String desc = new StringBuffer().append("Nhấn vào đây").append(Strings.get(0)).toString();
                     final Tooltip tooltip = new Tooltip(1);
                     tooltip.showWithIcon(desc, widget2.getOffsetX() + widget2.getViewWidth() / 2, widget2.getOffsetY() + 5, 4);
-                    menuPanel.getRootWindow().addTooltip(tooltip);
+                    menuPanel.getRootWindow().addLayer(tooltip);
                     menuPanel.setFlag(true, 16384);
                 }
             }
@@ -2577,7 +2577,7 @@ public final class UIAction implements EventHandler {
                     final String desc2 = new StringBuffer().append("Nhấn vào đây").append(Strings.get(8)).toString();
                     final Tooltip tooltip2 = new Tooltip(1);
                     tooltip2.showWithIcon(desc2, widget3.getOffsetX() + widget3.getViewWidth() / 2, widget3.getOffsetY() + 5, 4);
-                    menuPanel.getRootWindow().addTooltip(tooltip2);
+                    menuPanel.getRootWindow().addLayer(tooltip2);
                 }
             }
         }
@@ -3955,7 +3955,7 @@ public final class UIAction implements EventHandler {
                 int event = w.getEvent();
                 if (event == 8608) {
                     // advance to the next photo, wrapping around at the end
-                    u.focusIndex = u.focusIndex < u.getCount() - 1 ? u.focusIndex + 1 : 0;
+                    u.focusIndex = u.focusIndex < u.getChildCount() - 1 ? u.focusIndex + 1 : 0;
                     // The next line reads u.focused after setFocusIndex, so this call must stay
                     // before it. With 5 photos, focus 4 wraps to 0 and focus 2 moves to 3.
                     u.setFocusIndex(u.focusIndex);
@@ -4353,7 +4353,7 @@ public final class UIAction implements EventHandler {
             return;
         }
         // The entity is read through focusIndex, not through grp.focused.
-        Entity accountVO = (Entity) grp.getWidgetAt(grp.focusIndex).getUserData();
+        Entity accountVO = (Entity) grp.getChild(grp.focusIndex).getUserData();
         if (i == 0) {
             GWidget w = cCUI.getCurrentWindow();
             if (w == null) {
@@ -4718,7 +4718,7 @@ public final class UIAction implements EventHandler {
             Logger.log("[ERROR] UIAction.processGoodsLayer listWindow is null???");
             return;
         }
-        cj.setPageDisplayNum(u.getCount());
+        cj.setPageDisplayNum(u.getChildCount());
         if (tabName.equals(Strings.get(62))) {
             cj.pageData = BonusItem.buildGoodsArgs(ui, ui.hasFlag(1024));
             cj.pageLimit = 62;
@@ -5741,7 +5741,7 @@ public final class UIAction implements EventHandler {
 						firstItem = (GameItem) shop.rewItems.elementAt(0);
 					}
 					// show the tip above the item when it sits in the upper half of the list
-					boolean upperHalf = shopMenu.focusIndex < shopMenu.getItemCount() / 2;
+					boolean upperHalf = shopMenu.focusIndex < shopMenu.getChildCount() / 2;
 					if (firstItem != null && dialog.getRootWindow() != null) {
 						Object child;
 						if ((child = dialog.getRootWindow().getLayer(0)) == null || !(child instanceof Tooltip)) {
@@ -6957,7 +6957,7 @@ public final class UIAction implements EventHandler {
                 panel = ui.getMenuAt(7907);
                 boolean mask;
                 // The selected command is still frozen
-                if ((mask = ((Boolean) panel.getChildAt(panel.focusIndex).getUserData()).booleanValue())) {
+                if ((mask = ((Boolean) panel.getChild(panel.focusIndex).getUserData()).booleanValue())) {
                     UiHandler.openWarningDialog("Chi\u0309 L\u00ea\u0323nh \u0111ang \u0111o\u0301ng b\u0103ng, ha\u0303y \u0111\u01a1\u0323i");
                     return;
                 }
@@ -8826,7 +8826,7 @@ public final class UIAction implements EventHandler {
                 if ((list = ui.getMenuAt(2)) != null) {
                     Vector items;
                     // A null or empty list does nothing and leaves the popup open.
-                    if ((items = (Vector) list.getItems()) == null || items.size() == 0) {
+                    if ((items = (Vector) list.getUserData()) == null || items.size() == 0) {
                         break;
                     }
                     int index;
@@ -9209,7 +9209,7 @@ public final class UIAction implements EventHandler {
                     GridWindow list;
                     if ((list = (GridWindow) ui.getChildById(2)) != null) {
                         Object value;
-                        if ((value = list.getItems()) == null) {
+                        if ((value = list.getUserData()) == null) {
                             ui.markReady();
                             break;
                         }
@@ -11545,7 +11545,7 @@ public final class UIAction implements EventHandler {
                 }
 
                 // The event id itself, 12904 to 12907, picks the child of the focused row.
-                GWidget target = focusWindow.getItemAt(event);
+                GWidget target = focusWindow.getChild(event);
 
                 if (target == null) {
                     return;

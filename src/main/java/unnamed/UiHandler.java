@@ -598,7 +598,7 @@ public final class UiHandler {
 
 			output2.container.setPosition(drawX, drawY);
 			UiHandler layoutTarget = output2;
-			output2.container.refreshLayout();
+			output2.container.pack();
 			push(output2);
 			return output2;
 		} catch (Exception e) {
@@ -810,7 +810,7 @@ public final class UiHandler {
         if (grid != null) {
             // When the new option list is shorter than the old focus index, focus falls back to
             // row 0 instead of pointing past the end.
-            if (focusVal >= grid.getItemCount()) {
+            if (focusVal >= grid.getChildCount()) {
                 grid.setFocusIndex(0);
                 grid.ensureVisible(grid.focused);
             } else {
@@ -1137,7 +1137,7 @@ public final class UiHandler {
         pagedList.setPageListener(player);
         // The transition width is two thirds of the screen minus 20. For example, a 240-pixel
         // screen gives (80 << 1) - 20 = 140.
-        handler.container.setTransition(new Tooltip((GameCanvas.screenWidth / 3 << 1) - 20, 2, true));
+        handler.container.setTooltip(new Tooltip((GameCanvas.screenWidth / 3 << 1) - 20, 2, true));
         refreshEquipmentPanel(handler, true);
         push(handler);
     }
@@ -1182,7 +1182,7 @@ public final class UiHandler {
                 scrollY = grid.getScrollView().getScrollValue();
             }
 
-            grid.clearItems();
+            grid.removeAll();
             LinePanel headerTemplate = (LinePanel) handler.getChildById(3603);
             LinePanel lockedTemplate = (LinePanel) handler.getChildById(3605);
             LinePanel learnedTemplate = (LinePanel) handler.getChildById(3615);
@@ -1201,7 +1201,7 @@ public final class UiHandler {
                 if (resetFocus) {
                     grid.setFocusIndex(0);
                 } else {
-                    grid.selectIndex(focusIndex);
+                    grid.select(focusIndex);
                     grid.scrollBy(0, -scrollY);
                 }
 
@@ -1240,7 +1240,7 @@ public final class UiHandler {
             if (slotSkills.size() > 0) {
                 LinePanel row = (LinePanel) headerTemplate.copy();
                 Label label;
-                if ((label = (Label) row.findById(3604)) != null) {
+                if ((label = (Label) row.findChild(3604)) != null) {
                     label.setText(header);
                 }
 
@@ -1262,7 +1262,7 @@ public final class UiHandler {
                         }
 
                         row.setUserData(skill);
-                        if ((label = (Label) row.findById(3606)) != null) {
+                        if ((label = (Label) row.findChild(3606)) != null) {
                             // The extra suffix is added when the skill's required job differs from
                             // the player's job.
                             label.setText(skill.skillName
@@ -1272,18 +1272,18 @@ public final class UiHandler {
                             }
                         }
 
-                        if ((label = (Label) row.findById(3612)) != null) {
+                        if ((label = (Label) row.findChild(3612)) != null) {
                             label.setText(TextFormat.format(Strings.get(177), skill.level + ""));
                         }
 
-                        if ((label = (Label) row.findById(3607)) != null) {
+                        if ((label = (Label) row.findChild(3607)) != null) {
                             label.setText(skill.spCost + "");
                             if (player.skillPoints < skill.spCost) {
                                 label.normalColor = 16711680;
                             }
                         }
 
-                        if ((label = (Label) row.findById(3608)) != null) {
+                        if ((label = (Label) row.findChild(3608)) != null) {
                             label.setText(skill.getMoneyCost() + "");
                             if (GameWorld.currentPlayer.getStat(skill.getMoneyType()) < skill.getMoneyCost()) {
                                 label.normalColor = 16711680;
@@ -1291,11 +1291,11 @@ public final class UiHandler {
                         }
 
                         GIcon icon;
-                        if ((icon = (GIcon) row.findById(3609)) != null) {
+                        if ((icon = (GIcon) row.findChild(3609)) != null) {
                             icon.setIndex(skill.getMoneyIndex());
                         }
 
-                        if ((label = (Label) row.findById(3610)) != null) {
+                        if ((label = (Label) row.findChild(3610)) != null) {
                             int skillId = skill.skillId;
                             Object value;
                             // Shows "playerLevel/value", where value comes from an Integer stored
@@ -1327,7 +1327,7 @@ public final class UiHandler {
         handler.layout = UIAction.getInstance();
         handler.mode = tabMode;
         if (tabMode == 0) {
-            handler.container.setTransition(new Tooltip(Tooltip.maxWidth, 2, true));
+            handler.container.setTooltip(new Tooltip(Tooltip.maxWidth, 2, true));
         }
 
         int selectedTab = 12;
@@ -1335,7 +1335,7 @@ public final class UiHandler {
             selectedTab = tabId;
             GridWindow tabs;
             if ((tabs = handler.getMenuAt(11)) != null) {
-                tabs.setSelected(tabs.findById(tabId));
+                tabs.focusWidget(tabs.findChild(tabId));
             }
         }
 
@@ -1371,7 +1371,7 @@ public final class UiHandler {
             }
 
             if (tabs != null) {
-                tabs.setSelected(tabs.findById(tabId));
+                tabs.focusWidget(tabs.findChild(tabId));
             }
 
             // Panels other than the first are built on first use
@@ -1419,7 +1419,7 @@ public final class UiHandler {
 
             // Content is filled only after relayout, so that the selected panel is already
             // attached.
-            menu.relayout();
+            menu.pack();
             switch (tabId) {
                 case 12:
                     updateMissionList(handler);
@@ -1443,7 +1443,7 @@ public final class UiHandler {
 
                         // The grid is cleared before any check that can break out, so a missing
                         // template or missing data leaves the list empty.
-                        activityGrid.clearItems();
+                        activityGrid.removeAll();
                         LinePanel rowTemplate;
                         if ((rowTemplate = (LinePanel) activityHandler.getChildById(8103)) == null) {
                             break;
@@ -1460,11 +1460,11 @@ public final class UiHandler {
                                     LinePanel row;
                                     (row = (LinePanel) rowTemplate.copy()).setUserData(activity);
                                     Label label;
-                                    if ((label = (Label) row.findById(8104)) != null) {
+                                    if ((label = (Label) row.findChild(8104)) != null) {
                                         label.setText(activity != null ? activity.title : "");
                                     }
 
-                                    if ((label = (Label) row.findById(8105)) != null) {
+                                    if ((label = (Label) row.findChild(8105)) != null) {
                                         // The date label is shown only for activities with neither
                                         // a map nor a shop. Label 8110 below follows the opposite
                                         // rule.
@@ -1477,11 +1477,11 @@ public final class UiHandler {
                                         }
                                     }
 
-                                    if ((label = (Label) row.findById(8108)) != null) {
+                                    if ((label = (Label) row.findChild(8108)) != null) {
                                         label.setVisible(false);
                                     }
 
-                                    if ((label = (Label) row.findById(8110)) != null && activity != null) {
+                                    if ((label = (Label) row.findChild(8110)) != null && activity != null) {
                                         if (!activity.hasMap() && !activity.hasShop()) {
                                             label.setVisible(false);
                                         } else {
@@ -1493,7 +1493,7 @@ public final class UiHandler {
                                 }
                             }
 
-                            activityGrid.relayout();
+                            activityGrid.pack();
                             // Focus moves to the first row only when nothing is selected, so an
                             // existing selection survives a refresh.
                             if (activityGrid.focused == null) {
@@ -1544,7 +1544,7 @@ public final class UiHandler {
             }
             // The grid is cleared before the template row is looked up, so a missing template or
             // missing data leaves it empty instead of stale.
-            gridWindow.clearItems();
+            gridWindow.removeAll();
             LinePanel linePanel;
             // The row template may be under id 11902 or, failing that, 11903; with neither there
             // is nothing to duplicate.
@@ -1564,13 +1564,13 @@ public final class UiHandler {
                 if ((entry = items.elementAt(i)) != null && entry instanceof UpgradeInfo) {
                     final UpgradeInfo upgradeInfo2 = (UpgradeInfo)entry;
                     final Menu element;
-                    (element = (LinePanel)linePanel.duplicate()).setUserData(upgradeInfo2);
+                    (element = (LinePanel)linePanel.copy()).setUserData(upgradeInfo2);
                     final Label label;
-                    if ((label = (Label)element.findById(11905)) != null) {
+                    if ((label = (Label)element.findChild(11905)) != null) {
                         label.setText((upgradeInfo2 != null) ? upgradeInfo2.title : "");
                     }
                     final Label label2;
-                    if ((label2 = (Label)element.findById(11906)) != null) {
+                    if ((label2 = (Label)element.findChild(11906)) != null) {
                         label2.setVisible(upgradeInfo2 != null);
 
                         String a = "";
@@ -1583,7 +1583,7 @@ public final class UiHandler {
                         label2.setText(a);
                     }
                     final GIcon gIcon;
-                    if ((gIcon = (GIcon)element.findById(11904)) != null) {
+                    if ((gIcon = (GIcon)element.findChild(11904)) != null) {
                         gIcon.setVisible(upgradeInfo2 != null);
                         if (upgradeInfo2 != null) {
                             // Frame 11 is used when rsStatus is 1, and otherwise iconId is capped
@@ -1593,17 +1593,17 @@ public final class UiHandler {
                         gIcon.clipEnabled = true;
                     }
                     final GIcon gIcon2;
-                    if ((gIcon2 = (GIcon)element.findById(11907)) != null) {
+                    if ((gIcon2 = (GIcon)element.findChild(11907)) != null) {
                         gIcon2.setVisible(upgradeInfo2 != null);
                         if (upgradeInfo2 != null && upgradeInfo2.rsStatus == 2) {
                             gIcon2.setImageSet(Config.iconSheet, 0, 0, 3);
                         }
                         gIcon2.clipEnabled = true;
                     }
-                    gridWindow.addItem(element);
+                    gridWindow.addChild(element);
                 }
             }
-            gridWindow.layoutItems();
+            gridWindow.pack();
             // With nothing selected after a rebuild, the first row is picked so the detail panel
             // has something to show.
             if (gridWindow.focused == null) {
@@ -1688,7 +1688,7 @@ public final class UiHandler {
                 return;
             }
             // The grid is cleared before the later checks, so an early return leaves it empty.
-            gridWindow.clearItems();
+            gridWindow.removeAll();
             final LinePanel linePanel;
             if ((linePanel = (LinePanel)uiHandler.getChildById(11304)) == null) {
                 return;
@@ -1708,9 +1708,9 @@ public final class UiHandler {
                 if (h2.elementAt(j) instanceof RewardGroup) {
                     final RewardGroup shop = (RewardGroup)h2.elementAt(j);
                     final Menu element;
-                    (element = (LinePanel)linePanel.duplicate()).setUserData(shop);
+                    (element = (LinePanel)linePanel.copy()).setUserData(shop);
                     final Label label2;
-                    if ((label2 = (Label)element.findById(11305)) != null && shop != null) {
+                    if ((label2 = (Label)element.findChild(11305)) != null && shop != null) {
                         // An item reward shows the first item's name; the gold and coin labels
                         // below appear only when itemCount is 0 or less.
                         if (shop.rewItemCount > 0) {
@@ -1726,7 +1726,7 @@ public final class UiHandler {
                         }
                     }
                     final Label label4;
-                    if ((label4 = (Label)element.findById(11309)) != null && shop != null) {
+                    if ((label4 = (Label)element.findChild(11309)) != null && shop != null) {
                         if (shop.rewItemCount <= 0 && shop.rewardLeaves > 0) {
                             label4.setText((shop != null) ? (shop.rewardLeaves + "") : "");
                             label4.setVisible(true);
@@ -1736,7 +1736,7 @@ public final class UiHandler {
                         }
                     }
                     final Label label5;
-                    if ((label5 = (Label)element.findById(11310)) != null && shop != null) {
+                    if ((label5 = (Label)element.findChild(11310)) != null && shop != null) {
                         if (shop.rewItemCount <= 0 && shop.rewardSilver > 0) {
                             label5.setText((shop != null) ? (shop.rewardSilver + "") : "");
                             // With no gold shown, the coin label is nudged 6 units along x.
@@ -1750,7 +1750,7 @@ public final class UiHandler {
                         }
                     }
                     final Label label6;
-                    if ((label6 = (Label)element.findById(11306)) != null) {
+                    if ((label6 = (Label)element.findChild(11306)) != null) {
                         if (shop != null) {
                             // Required days are colored 16711680 (0xFF0000) when they exceed the
                             // login days, and 65280 (0x00FF00) otherwise.
@@ -1767,7 +1767,7 @@ public final class UiHandler {
                         }
                     }
                     final Label label7;
-                    if ((label7 = (Label)element.findById(11308)) != null) {
+                    if ((label7 = (Label)element.findChild(11308)) != null) {
                         if (shop != null) {
                             // Same rule for level: 0xFF0000 when requiredLevel is above the
                             // player's level.
@@ -1786,7 +1786,7 @@ public final class UiHandler {
                     final GWidget f;
                     // The claimed marker is the inverse of the day and level requirement labels,
                     // which hide once claimed.
-                    if ((f = (Label)element.findById(11313)) != null && shop != null) {
+                    if ((f = (Label)element.findChild(11313)) != null && shop != null) {
                         if (shop.isAcquire) {
                             f.setVisible(true);
                         }
@@ -1794,10 +1794,10 @@ public final class UiHandler {
                             f.setVisible(false);
                         }
                     }
-                    gridWindow.addItem(element);
+                    gridWindow.addChild(element);
                 }
             }
-            gridWindow.layoutItems();
+            gridWindow.pack();
             if (gridWindow.focused == null) {
                 gridWindow.select(0);
             }
@@ -1849,13 +1849,13 @@ public final class UiHandler {
                     if (label != null) {
                         final Label label3;
                         (label3 = (Label)label.copy()).setText("Nhiệm vụ khiêu chiến" + ("(" + mission.myCount + "/" + mission.maxCount + ")"));
-                        gridWindow.addItem(label3);
+                        gridWindow.addChild(label3);
                     }
 
                     final Menu menu;
-                    (menu = (LinePanel)linePanel.duplicate()).setUserData(mission);
+                    (menu = (LinePanel)linePanel.copy()).setUserData(mission);
                     final Label label2;
-                    if ((label2 = (Label)menu.findById(9)) != null) {
+                    if ((label2 = (Label)menu.findChild(9)) != null) {
                         // States 0 to 4 each set the row text and action label. Any other state
                         // leaves the label untouched and the row text empty.
                         switch (mission.state) {
@@ -1897,10 +1897,10 @@ public final class UiHandler {
                         }
                     }
                     final Label description;
-                    if ((description = (Label)menu.findById(7)) != null) {
+                    if ((description = (Label)menu.findChild(7)) != null) {
                         description.setText(sb.toString());
                     }
-                    gridWindow.addItem(menu);
+                    gridWindow.addChild(menu);
                 }
             }
 
@@ -1913,29 +1913,29 @@ public final class UiHandler {
             if (label != null) {
                 final Label label3;
                 (label3 = (Label)label.copy()).setText("Nhiệm vụ chính");
-                gridWindow.addItem(label3);
+                gridWindow.addChild(label3);
             }
 
             for (int length = aa.length, k = 0; k < length; ++k) {
                 final Mission mission;
                 if ((mission = aa[k]) != null) {
                     final Menu menu;
-                    (menu = (LinePanel)linePanel.duplicate()).setUserData(mission);
+                    (menu = (LinePanel)linePanel.copy()).setUserData(mission);
                     final Label label2;
-                    if ((label2 = (Label)menu.findById(7)) != null) {
+                    if ((label2 = (Label)menu.findChild(7)) != null) {
                         label2.setRichText(mission.title + (mission.isSubmittable(GameWorld.currentPlayer) ? RichText.wrapWithColor("[Xong]", 65280) : ""));
                     }
-                    gridWindow.addItem(menu);
+                    gridWindow.addChild(menu);
                 }
             }
-            gridWindow.layoutItems();
+            gridWindow.pack();
             // A first build selects row 0; otherwise the saved index is restored and the scroll
             // offset is applied negated.
             if (gridWindow.focused == null) {
                 gridWindow.select(0);
             }
             else {
-                gridWindow.setSelectedIndex(b);
+                gridWindow.select(b);
                 gridWindow.scrollTo(0, -c);
             }
             // The tooltip is refreshed last, so it reads the restored selection.
@@ -2084,17 +2084,17 @@ public final class UiHandler {
             final String[] array = { "Chọn", "Phẩm chất", "Lv", "Loại", "Kết hợp tên" };
             Label label = null;
             Object r = null;
-            for (int i = 0; i < gridWindow.getItemCount(); ++i) {
+            for (int i = 0; i < gridWindow.getChildCount(); ++i) {
                 Menu menu;
-                if ((menu = (Menu)gridWindow.getItem(i)) != null) {
+                if ((menu = (Menu)gridWindow.getChild(i)) != null) {
                     r = menu.getUserData();
                     final int u = menu.getId();
                     Label label2;
-                    if ((label2 = (Label)menu.getItem(0)) != null) {
+                    if ((label2 = (Label)menu.getChild(0)) != null) {
                         // Rows past the fifth get an empty label.
                         label2.setText((i < array.length) ? array[i] : "");
                     }
-                    if ((label = (Label)menu.getItem(1)) != null) {
+                    if ((label = (Label)menu.getChild(1)) != null) {
                         String equipList = "";
                         switch (u) {
                             case 15004: {
@@ -2277,7 +2277,7 @@ public final class UiHandler {
                     // With both set, the item count is taken from grid 20704 and the list is
                     // filled and refreshed once before the final fill below.
                     if (gridWindow2 != null && b2) {
-                        pagedList.setItemCount(gridWindow2.getItemCount());
+                        pagedList.setItemCount(gridWindow2.getChildCount());
                         updateGoodsBuyData(data, false, b2);
                         pagedList.loadPageData();
                     }
@@ -2319,9 +2319,9 @@ public final class UiHandler {
 		if (menu == null)
 			return;
 		Menu role = (Menu)host.getChildById(6811);		
-		menu.setEntryVisible(role, false);		
+		menu.setChildVisible(role, false);		
 		Menu loginRole = (Menu)host.getChildById(6812);	
-		menu.setEntryVisible(loginRole,false);
+		menu.setChildVisible(loginRole,false);
 		Menu commit = (Menu)host.getChildById(39);
 		// 从模板界面补齐缺少的控件
 		if(commit==null){  
@@ -2337,7 +2337,7 @@ public final class UiHandler {
 				}
 			}	
 		}
-		menu.setEntryVisible(commit,false);
+		menu.setChildVisible(commit,false);
 
 		Menu enter = (Menu)host.getChildById(44);
 		Menu sure = (Menu)host.getChildById(42);
@@ -2353,8 +2353,8 @@ public final class UiHandler {
 				}
 			}	
 		}							
-		menu.setEntryVisible(enter,false);
-		menu.setEntryVisible(sure,false);
+		menu.setChildVisible(enter,false);
+		menu.setChildVisible(sure,false);
 
 		Menu equip = (Menu)host.getChildById(6817);				
 		Menu sale = (Menu)host.getChildById(6820);
@@ -2369,11 +2369,11 @@ public final class UiHandler {
 				}
 			}	
 		}							
-		menu.setEntryVisible(equip,false); 
-		menu.setEntryVisible(sale,false);  
+		menu.setChildVisible(equip,false); 
+		menu.setChildVisible(sale,false);  
 
 		Menu ensure = (Menu)host.getChildById(6827);		
-		menu.setEntryVisible(ensure,false);
+		menu.setChildVisible(ensure,false);
 		// Every entry is hidden above, then only the ones matching the caption are selected.
 		// Captions 113, 114 and 115 each select two entries; any other caption leaves all of them
 		// hidden.
@@ -2486,7 +2486,7 @@ public final class UiHandler {
 				content.setFocusIndex(content.focusIndex);
 				int children = content.getChildCount();
 				for (int i = 0; i < children; i++) {
-					GIcon toggle = (GIcon) content.getItemAt(i);
+					GIcon toggle = (GIcon) content.getChild(i);
 					if (toggle != null) {
 						// Toggle values and sprites are 1-based, while breedFrame takes the
 						// 0-based index. Cell 0 stores value 1.
@@ -2521,16 +2521,16 @@ public final class UiHandler {
 					if (!Logger.isOutOfRange(i, GameWorld.itemListA)) {
 						item = (BonusItem) GameWorld.itemListA.elementAt(i);
 					}
-					Menu ctr = (Menu) window.getItemAt(i);
+					Menu ctr = (Menu) window.getChild(i);
 					if (ctr != null) {
-						ctr.setItem(item);
-						Label labelA = (Label) ctr.getEntry(6809);
+						ctr.setUserData(item);
+						Label labelA = (Label) ctr.findChild(6809);
 						if (labelA != null) {
 							// Empty cells show the placeholder text, and their toggle gets frame
 							// -1 and grade -1.
 							labelA.setText(item != null ? item.itemName : "Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m");
 						}
-						GIcon toggle = (GIcon) ctr.getEntry(6810);
+						GIcon toggle = (GIcon) ctr.findChild(6810);
 						if (toggle != null) {
 							toggle.setFrame(item != null ? item.bagIcon : -1, item != null ? item.grade : -1);
 						}
@@ -2543,8 +2543,8 @@ public final class UiHandler {
 				}
 				Menu wrapper = host.getMenuAt(6826);
 				if (wrapper != null) {					
-					((Label) wrapper.getItemAt(0)).setText(Strings.get(123));
-					((Label) wrapper.getItemAt(1)).setText(Strings.get(124));
+					((Label) wrapper.getChild(0)).setText(Strings.get(123));
+					((Label) wrapper.getChild(1)).setText(Strings.get(124));
 				}
 
 			}
@@ -2651,15 +2651,15 @@ public final class UiHandler {
 			int count = window.getChildCount();
 
 			for (int i = 0; i < count; i++) {				
-				Menu ctr = (Menu) window.getItemAt(i);
+				Menu ctr = (Menu) window.getChild(i);
 				if (ctr != null) {
 					// Cell i gets option i+1 for its value and text, but frame i.
 					ctr.setUserData(new Byte(ItemUtil.optionValue(i+1)));					
-					Label labelA = (Label) ctr.getEntry(6809);
+					Label labelA = (Label) ctr.findChild(6809);
 					if (labelA != null) {
 						labelA.setText(ItemUtil.optionText(i+1));
 					}
-					GIcon toggle = (GIcon) ctr.getEntry(6810);
+					GIcon toggle = (GIcon) ctr.findChild(6810);
 					if (toggle != null) {
 						toggle.setFrame(ItemUtil.optionFrame(i), 0);
 					}					
@@ -2760,23 +2760,23 @@ public final class UiHandler {
 				content.setFocusIndex(0);
 			}
 			for (int i = 0; i < content.getChildCount(); i++){		
-				Menu container = (Menu) content.getItemAt(i);
+				Menu container = (Menu) content.getChild(i);
 				if (container != null) {					
 					// Grid cell i takes trades element i. A cell past the vector's size makes
 					// elementAt throw, the catch below swallows it, and the remaining cells stay
 					// unfilled.
 					Player2 trade = (Player2) trades.elementAt(i);
 					if (trade != null) {
-						container.setItemData(trade);						
+						container.setUserData(trade);						
 						trade.packFlags();
 						trade.refresh();
 
-						GameIcon spacer = (GameIcon) container.getEntry(10703);
+						GameIcon spacer = (GameIcon) container.findChild(10703);
 						if (spacer != null) {
 							spacer.setContent(GameSprite.copySprite(trade.getSprite(),true));
 						}
 
-						Label label = (Label) container.getEntry(10704);
+						Label label = (Label) container.findChild(10704);
 						if (label != null) {
 							label.setText(trade.getTitle());							
 						}
@@ -2818,7 +2818,7 @@ public final class UiHandler {
 			}
 			// The offset is read before clear, then restored with scrollTo once the rows are
 			// rebuilt.
-			playerEventList.clear();
+			playerEventList.removeAll();
 
 			Menu eventItem = (Menu) host.getChildById(10402);
 			if (eventItem == null) {
@@ -2834,12 +2834,12 @@ public final class UiHandler {
 					// Each event row is a copy of the template row 10402; null queue entries are
 					// skipped.
 					Menu clone = (Menu) eventItem.copy();
-					clone.setItemData(e);
-					Label label = (Label) clone.getEntry(10403);
+					clone.setUserData(e);
+					Label label = (Label) clone.findChild(10403);
 					if (label != null) {
 						label.setText("[" + e.name + "]" + e.title);
 					}
-					playerEventList.addEntry(clone);
+					playerEventList.addChild(clone);
 				}
 			}
 			playerEventList.trimAll();
@@ -2913,7 +2913,7 @@ public final class UiHandler {
 			if (content == null) {
 				return;
 			}
-			content.clear();
+			content.removeAll();
 
 			//充值行:图标/标题/充值项
 			Menu menu = (Menu) host.getChildById(10202);
@@ -2930,12 +2930,12 @@ public final class UiHandler {
 				PayInfo card = (PayInfo) cardTypes.elementAt(i);    //充值类型
 				if (card != null) {
 					Menu clone = (Menu) menu.copy();
-					clone.setItemData(card);
-					Label label = (Label) clone.getEntry(10203);
+					clone.setUserData(card);
+					Label label = (Label) clone.findChild(10203);
 					if (label != null) {
 						label.setText(card.getTitle());							
 					}
-					GWidget widget = clone.getEntry(10204);
+					GWidget widget = clone.findChild(10204);
 					if (widget != null) {
 						String c = card.getInfo();
 						// Slot 10204 may be a Label or a Banner; any other widget type is left
@@ -2946,7 +2946,7 @@ public final class UiHandler {
 							((Label) widget).setText(c);
 						}						
 					}
-					content.addEntry(clone);
+					content.addChild(clone);
 				}
 			}
 			if (content.focused == null) {
@@ -2968,7 +2968,7 @@ public final class UiHandler {
 		UiHandler host = create(96);
 		host.mode = mode;
 		host.parent = return_window;		
-		host.container.setPlayer(GameWorld.currentPlayer);
+		host.container.setUserData(GameWorld.currentPlayer);
 		Menu wrapper = (Menu) host.getChildById(44);
 		if (wrapper == null) {
 			// The bag container 44 is borrowed from template 2 when missing, then looked up again.
@@ -2987,7 +2987,7 @@ public final class UiHandler {
 				// The window is returned here without being pushed or laid out.
 				return host;
 			}
-			host.container.addEntry(wrapper);
+			host.container.addChild(wrapper);
 		}
 		Label banner = (Label) host.getChildById(9601);
 		Label checkLabel = (Label) host.getChildById(38);
@@ -3120,7 +3120,7 @@ public final class UiHandler {
                 }
                 // The borrowed container is added under this handler's root container so that it
                 // is laid out and shown with the rest of the window.
-                handler.container.addItem(copiedContainer);
+                handler.container.addChild(copiedContainer);
             }
             Label titleLabel;
             if ((titleLabel = (Label) handler.getChildById(9504)) == null) {
@@ -3203,12 +3203,12 @@ public final class UiHandler {
             // never adds rows.
             if (reset && storageType == 1 && (slotTemplate = (Menu) handler.getChildById(9503)) != null && nationStorage.storageSize > 60) {
                 for (int i = 60; i < nationStorage.storageSize; i++) {
-                    storageList.addItem((Menu) slotTemplate.copy());
+                    storageList.addChild((Menu) slotTemplate.copy());
                 }
-                storageList.updateLayout();
+                storageList.pack();
             }
-            for (int i = 0; i < storageList.getItemCount(); i++) {
-                Menu slot = (Menu) storageList.getItem(i);
+            for (int i = 0; i < storageList.getChildCount(); i++) {
+                Menu slot = (Menu) storageList.getChild(i);
                 boolean hasItem = false;
                 GameItem item = null;
                 // Each list row maps to a slot that depends on the storage type. Types 0 and 3
@@ -3240,7 +3240,7 @@ public final class UiHandler {
                 }
             }
             if (reset) {
-                storageList.selectIndex(0);
+                storageList.select(0);
                 storageList.setActive(true);
                 storageList.layoutItems(true);
                 updateItemInfo(handler, storageList.focused);
@@ -3322,7 +3322,7 @@ public final class UiHandler {
                                     (entry = (Label) template3.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21414);
-                                    topList.addItem(entry);
+                                    topList.addChild(entry);
                                 }
                             } else if (server.state == 2) {
                                 if (template2 != null) {
@@ -3330,7 +3330,7 @@ public final class UiHandler {
                                     (entry = (Label) template2.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21414);
-                                    topList.addItem(entry);
+                                    topList.addChild(entry);
                                 }
                             } else if (server.state != 4 && server.state != 6) {
                                 if (defaultTemplate != null) {
@@ -3338,14 +3338,14 @@ public final class UiHandler {
                                     (entry = (Label) defaultTemplate.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21414);
-                                    topList.addItem(entry);
+                                    topList.addChild(entry);
                                 }
                             } else if (specialTemplate != null) {
                                 Label entry;
                                 (entry = (Label) specialTemplate.copy()).setUserData(server);
                                 entry.setText(server.name);
                                 entry.setEvent(21414);
-                                topList.addItem(entry);
+                                topList.addChild(entry);
                             }
                         }
                     }
@@ -3374,7 +3374,7 @@ public final class UiHandler {
                                     (entry = (Label) template3.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21415);
-                                    otherList.addItem(entry);
+                                    otherList.addChild(entry);
                                 }
                             } else if (server.state == 2) {
                                 if (template2 != null) {
@@ -3382,7 +3382,7 @@ public final class UiHandler {
                                     (entry = (Label) template2.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21415);
-                                    otherList.addItem(entry);
+                                    otherList.addChild(entry);
                                 }
                             } else if (server.state != 4 && server.state != 6) {
                                 if (defaultTemplate != null) {
@@ -3390,14 +3390,14 @@ public final class UiHandler {
                                     (entry = (Label) defaultTemplate.copy()).setUserData(server);
                                     entry.setText(server.name);
                                     entry.setEvent(21415);
-                                    otherList.addItem(entry);
+                                    otherList.addChild(entry);
                                 }
                             } else if (specialTemplate != null) {
                                 Label entry;
                                 (entry = (Label) specialTemplate.copy()).setUserData(server);
                                 entry.setText(server.name);
                                 entry.setEvent(21415);
-                                otherList.addItem(entry);
+                                otherList.addChild(entry);
                             }
                         }
                     }
@@ -3439,23 +3439,23 @@ public final class UiHandler {
                     Menu row;
                     (row = (Menu) rowTemplate.copy()).setUserData(server);
                     Label nameLabel;
-                    if ((nameLabel = (Label) row.findById(21404)) != null) {
+                    if ((nameLabel = (Label) row.findChild(21404)) != null) {
                         nameLabel.setText(new StringBuffer().append(server.name).append(server.getTitle()).toString());
                     }
                     Label countLabel;
-                    if ((countLabel = (Label) row.findById(21405)) != null) {
+                    if ((countLabel = (Label) row.findChild(21405)) != null) {
                         countLabel.setText(new StringBuffer().append(server.actorCount).append("").toString());
                     }
                     Label statusLabel;
-                    if ((statusLabel = (Label) row.findById(21406)) != null) {
+                    if ((statusLabel = (Label) row.findChild(21406)) != null) {
                         statusLabel.setText(server.getStateName());
                     }
-                    serverList.addItem(row);
+                    serverList.addChild(row);
                     // Rows are added in server order, so the sub-server rows added next appear
                     // directly under the matching server.
                     if (server.isSameIdAs(serverList.getUserData())) {
                         // The selected server shows its sub-servers below it
-                        serverList.markSelected(row);
+                        serverList.focusWidget(row);
                         Vector subServers;
                         // Leaf servers and servers with a null or empty sub-server list add no
                         // extra rows.
@@ -3466,14 +3466,14 @@ public final class UiHandler {
                                     Menu subRow;
                                     (subRow = (Menu) subRowTemplate.copy()).setUserData(subServer);
                                     Label subNameLabel;
-                                    if ((subNameLabel = (Label) subRow.findById(21408)) != null) {
+                                    if ((subNameLabel = (Label) subRow.findChild(21408)) != null) {
                                         subNameLabel.setText(subServer.name);
                                     }
                                     Label subStatusLabel;
-                                    if ((subStatusLabel = (Label) subRow.findById(21409)) != null) {
+                                    if ((subStatusLabel = (Label) subRow.findChild(21409)) != null) {
                                         subStatusLabel.setText(subServer.getStateName());
                                     }
-                                    serverList.addItem(subRow);
+                                    serverList.addChild(subRow);
                                 }
                             }
                         }
@@ -3512,7 +3512,7 @@ public final class UiHandler {
         if ((achieveList = handler.getMenuAt(20606)) == null) {
             return;
         }
-        context.setPageDisplayNum(achieveList.getItemCount());
+        context.setPageDisplayNum(achieveList.getChildCount());
         Achieve achievement;
         (achievement = new Achieve()).setAchieveId(actor.getId());
         if (compare) {
@@ -3555,7 +3555,7 @@ public final class UiHandler {
             }
             GridWindow tabList;
             if ((tabList = handler.getMenuAt(20610)) != null && tabList.focused == null) {
-                tabList.selectIndex(0);
+                tabList.select(0);
             }
             GridWindow achieveList;
             if ((achieveList = handler.getMenuAt(20606)) == null) {
@@ -3563,21 +3563,21 @@ public final class UiHandler {
                 return;
             }
             if (achieveList.focused == null) {
-                achieveList.selectIndex(0);
+                achieveList.select(0);
             }
             // Every row gets its data reset. Rows with no entry show blank name and points, so
             // shorter results do not leave old values behind.
-            for (int i = 0; i < achieveList.getItemCount(); i++) {
+            for (int i = 0; i < achieveList.getChildCount(); i++) {
                 Menu row;
-                if ((row = (Menu) achieveList.getItem(i)) != null) {
+                if ((row = (Menu) achieveList.getChild(i)) != null) {
                     Achieve entry = achievement.getAchieve(i);
                     row.setUserData(entry);
                     Label nameLabel;
-                    if ((nameLabel = (Label) row.findById(20608)) != null) {
+                    if ((nameLabel = (Label) row.findChild(20608)) != null) {
                         nameLabel.setText(entry != null ? entry.getDisplayName() : "");
                     }
                     Label pointsLabel;
-                    if ((pointsLabel = (Label) row.findById(20609)) != null) {
+                    if ((pointsLabel = (Label) row.findChild(20609)) != null) {
                         pointsLabel.setText(entry != null
                                 ? TextFormat.format("%U \u0111i\u1ec3m", new StringBuffer().append(entry.getPoints()).append("").toString())
                                 : "");
@@ -3621,7 +3621,7 @@ public final class UiHandler {
             Achieve titles = context.getPageIndex();
             GridWindow tabList;
             if ((tabList = handler.getMenuAt(240)) != null && tabList.focused == null) {
-                tabList.selectIndex(0);
+                tabList.select(0);
             }
             Label titleNameLabel;
             if ((titleNameLabel = (Label) handler.getChildById(9101)) != null) {
@@ -3644,21 +3644,21 @@ public final class UiHandler {
                 return;
             }
             if (categoryList.focused == null) {
-                categoryList.selectIndex(0);
+                categoryList.select(0);
             }
-            for (int i = 0; i < categoryList.getItemCount(); i++) {
+            for (int i = 0; i < categoryList.getChildCount(); i++) {
                 Menu row;
-                (row = (Menu) categoryList.getItem(i)).setUserData(new Integer(Achieve.getPointValue(i)));
+                (row = (Menu) categoryList.getChild(i)).setUserData(new Integer(Achieve.getPointValue(i)));
                 Label nameLabel;
-                if ((nameLabel = (Label) row.findById(9108)) != null) {
+                if ((nameLabel = (Label) row.findChild(9108)) != null) {
                     nameLabel.setText(Achieve.getCategoryName(i));
                 }
                 Label infoLabel;
-                if ((infoLabel = (Label) row.findById(9109)) != null) {
+                if ((infoLabel = (Label) row.findChild(9109)) != null) {
                     infoLabel.setText(titles.formatScore(i));
                 }
                 Menu valueIcon;
-                if ((valueIcon = (Menu) row.findById(9110)) != null) {
+                if ((valueIcon = (Menu) row.findChild(9110)) != null) {
                     valueIcon.setUserData(titles.getBaseScore(i));
                 }
             }
@@ -3693,15 +3693,15 @@ public final class UiHandler {
             return;
         }
         if (titles.getBaseScore(titles.getCategoryCount() - 1) <= 0) {
-            tabMenu.remove(tabMenu.getItem(0), false);
+            tabMenu.removeChild(tabMenu.getChild(0), false);
         }
         Menu entryList;
         if ((entryList = handler.getMenuAt(9201)) == null) {
             return;
         }
-        int pageSize = entryList.getItemCount();
-        for (int i = 0; i < tabMenu.getItemCount(); i++) {
-            context.initCache(Achieve.toStatus(tabMenu.getItem(i).getId()), pageSize, 0, null);
+        int pageSize = entryList.getChildCount();
+        for (int i = 0; i < tabMenu.getChildCount(); i++) {
+            context.initCache(Achieve.toStatus(tabMenu.getChild(i).getId()), pageSize, 0, null);
         }
         updateTitleCategoryUI(handler, (Vector) null, true);
         push(handler);
@@ -3727,7 +3727,7 @@ public final class UiHandler {
                 return;
             }
             if (tabList.focused == null) {
-                tabList.selectIndex(0);
+                tabList.select(0);
             }
             int category = Achieve.toStatus(tabList.focused.getId());
             GridWindow entryList;
@@ -3735,7 +3735,7 @@ public final class UiHandler {
                 return;
             }
             if (entryList.focused == null) {
-                entryList.selectIndex(0);
+                entryList.select(0);
             }
             if (reload) {
                 GWidget hint;
@@ -3746,23 +3746,23 @@ public final class UiHandler {
                 context.loadPage(category, false);
                 return;
             }
-            for (int i = 0; i < entryList.getItemCount(); i++) {
+            for (int i = 0; i < entryList.getChildCount(); i++) {
                 Achieve entry = null;
                 if (!Logger.isOutOfRange(i, entries)) {
                     entry = (Achieve) entries.elementAt(i);
                 }
                 Menu row;
-                (row = (Menu) entryList.getItem(i)).setUserData(entry);
+                (row = (Menu) entryList.getChild(i)).setUserData(entry);
                 Label nameLabel;
-                if ((nameLabel = (Label) row.findById(9204)) != null) {
+                if ((nameLabel = (Label) row.findChild(9204)) != null) {
                     nameLabel.setText(entry != null ? entry.getDisplayName() : "");
                 }
                 Label descriptionLabel;
-                if ((descriptionLabel = (Label) row.findById(9205)) != null) {
+                if ((descriptionLabel = (Label) row.findChild(9205)) != null) {
                     descriptionLabel.setText(entry != null ? entry.getDesc() : "");
                 }
                 Menu pointsIcon;
-                if ((pointsIcon = (Menu) row.findById(9206)) != null) {
+                if ((pointsIcon = (Menu) row.findChild(9206)) != null) {
                     // The points icon is hidden for empty rows and locked entries. Its value is
                     // still set for locked entries.
                     pointsIcon.setVisible(entry != null && entry.isRewarded());
@@ -3794,7 +3794,7 @@ public final class UiHandler {
         if ((teamList = handler.getMenuAt(11201)) == null) {
             return;
         }
-        context.setPageDisplayNum(teamList.getItemCount());
+        context.setPageDisplayNum(teamList.getChildCount());
         if (!context.loadPageData()) {
             openWarningDialog("Kh\u00f4ng c\u00f3 \u0111\u1ed9i ng\u0169 \u0111ang l\u00e0m nhi\u1ec7m v\u1ee5!");
             return;
@@ -3816,21 +3816,21 @@ public final class UiHandler {
                 return;
             }
             if (teamList.focused == null) {
-                teamList.selectIndex(0);
+                teamList.select(0);
             }
-            for (int i = 0; i < teamList.getItemCount(); i++) {
+            for (int i = 0; i < teamList.getChildCount(); i++) {
                 Entity team = null;
                 if (!Logger.isOutOfRange(i, teams)) {
                     team = (Entity) teams.elementAt(i);
                 }
                 Menu row;
-                (row = (Menu) teamList.getItem(i)).setUserData(team);
+                (row = (Menu) teamList.getChild(i)).setUserData(team);
                 Label nameLabel;
-                if ((nameLabel = (Label) row.findById(11203)) != null) {
+                if ((nameLabel = (Label) row.findChild(11203)) != null) {
                     nameLabel.setText(team != null ? team.getName() : "");
                 }
                 GWidget marker;
-                if ((marker = (Label) row.findById(11204)) != null) {
+                if ((marker = (Label) row.findChild(11204)) != null) {
                     marker.setVisible(team != null);
                 }
             }
@@ -3857,7 +3857,7 @@ public final class UiHandler {
         if ((teamList = handler.getMenuAt(8901)) == null) {
             return;
         }
-        context.setPageDisplayNum(teamList.getItemCount());
+        context.setPageDisplayNum(teamList.getChildCount());
         if (!context.loadPageData()) {
             openWarningDialog("Kh\u00f4ng c\u00f3 \u0111\u1ed9i ng\u0169 \u0111ang l\u00e0m nhi\u1ec7m v\u1ee5!");
             return;
@@ -3889,12 +3889,12 @@ public final class UiHandler {
 				Escort2 item = null;
 				if (!Logger.isOutOfRange(i, list))
 					item = (Escort2) list.elementAt(i);
-				modelMenu = (Menu) listWindow.getChildAt(i);
+				modelMenu = (Menu) listWindow.getChild(i);
 				modelMenu.setUserData(item);
-				nameLbl = (Label) modelMenu.getChildById(8903);
+				nameLbl = (Label) modelMenu.findChild(8903);
 				if (nameLbl != null)
 					nameLbl.setText(item != null ? item.getName() : "");
-				selBtn = (Label) modelMenu.getChildById(8904);
+				selBtn = (Label) modelMenu.findChild(8904);
 				if (selBtn != null)
 					selBtn.setVisible(item != null);
 			}
@@ -3938,7 +3938,7 @@ public final class UiHandler {
 							player = null;
 							if (i >= 0 && i <= playerList.length - 1)
 								player = playerList[i];
-							modelMenu = (Menu) listWindow.getChildAt(i);
+							modelMenu = (Menu) listWindow.getChild(i);
 							modelMenu.setUserData(player);
 							// Mode 0 requires every entry to be a Player3.
 							updateModelInfo(modelMenu, player, 0);
@@ -3969,7 +3969,7 @@ public final class UiHandler {
 			GameItem item = null;
 			if (!Logger.isOutOfRange(i, items))
 				item = (GameItem) items.elementAt(i);
-			Menu itemMenu = (Menu) listWindow.getChildAt(i);
+			Menu itemMenu = (Menu) listWindow.getChild(i);
 			itemMenu.setUserData(item);
 			updateItemInfo(itemMenu, item);
 		}
@@ -3985,11 +3985,11 @@ public final class UiHandler {
 			info = null;
 		Label l = null;
 		GIcon icon = null;
-		l = (Label)itemInfo.getChildById(918);
+		l = (Label)itemInfo.findChild(918);
 		if (l != null)
 			l.setText(info != null ? info.itemName : "");
 
-		GIcon itemIcon = (GIcon)itemInfo.getChildById(917);
+		GIcon itemIcon = (GIcon)itemInfo.findChild(917);
 		GIcon goldIcon = null;
 		if (itemIcon != null) {
 			itemIcon.setVisible(true);
@@ -4006,22 +4006,22 @@ public final class UiHandler {
 		// the shop fields are blanked.
 		if (info != null && !(info instanceof BonusItem)) return;
 		BonusItem g = (BonusItem)info;
-		l = (Label)itemInfo.getChildById(911);
+		l = (Label)itemInfo.findChild(911);
 		if (l != null)
 			l.setText(g != null ? "" + g.currencyGold : "");
-		goldIcon = (GIcon)itemInfo.getChildById(914);
+		goldIcon = (GIcon)itemInfo.findChild(914);
 		if (goldIcon != null)
 			goldIcon.setVisible(true);
-		l = (Label)itemInfo.getChildById(913);
+		l = (Label)itemInfo.findChild(913);
 		if (l != null)
 			l.setText(g != null ? "" + g.currencyBac : "");
-		goldIcon = (GIcon)itemInfo.getChildById(916);
+		goldIcon = (GIcon)itemInfo.findChild(916);
 		if (goldIcon != null)
 			goldIcon.setVisible(true);
-		l = (Label)itemInfo.getChildById(961);
+		l = (Label)itemInfo.findChild(961);
 		if (l != null)
 			l.setText(g != null ? "" + g.getPrice() : "");
-		icon = (GIcon)itemInfo.getChildById(962);
+		icon = (GIcon)itemInfo.findChild(962);
 		if (icon != null)
 			icon.setIndex(g != null ? g.getSlotType() : -1);
 	}
@@ -4042,7 +4042,7 @@ public final class UiHandler {
         GameBar healthBar = null;
         GameBar weightBar = null;
 
-        icon = (GameIcon)modelInfo.getChildById(30000);
+        icon = (GameIcon)modelInfo.findChild(30000);
         if (icon != null) {
             if (info != null) {
                 GameSprite sprite = info.getSprite();
@@ -4052,7 +4052,7 @@ public final class UiHandler {
         }
 
 
-        l = (Label)modelInfo.getChildById(30001);
+        l = (Label)modelInfo.findChild(30001);
         if (l != null) {
             // Slots are reused for different entities, so the name colour flag is cleared first.
             // Otherwise a Player2 colour would carry over to the next entity shown.
@@ -4072,16 +4072,16 @@ public final class UiHandler {
             msg = TextFormat.format(Strings.get(177), info.getLevel() + "");
             groupName = ItemUtil.formatSuffix(info.getGroupName());
         }
-        l = (Label)modelInfo.getChildById(30002);
+        l = (Label)modelInfo.findChild(30002);
         if (l != null)
             l.setText(msg);
-        l = (Label)modelInfo.getChildById(30003);
+        l = (Label)modelInfo.findChild(30003);
         if (l != null)
             l.setText(groupName);
-        l = (Label)modelInfo.getChildById(30004);
+        l = (Label)modelInfo.findChild(30004);
         if (l != null)
             l.setText(msg + groupName);
-        l = (Label)modelInfo.getChildById(30005);
+        l = (Label)modelInfo.findChild(30005);
         if (l != null) {
             String t = "";
             if (info != null) {
@@ -4097,7 +4097,7 @@ public final class UiHandler {
             l.setText(t);
         }
 
-        healthBar = (GameBar)modelInfo.getChildById(30006);
+        healthBar = (GameBar)modelInfo.findChild(30006);
         if (healthBar != null) {
             if (info != null) {
                 // Mode 0 treats every non-null info as Player3. Callers in this mode must pass
@@ -4109,7 +4109,7 @@ public final class UiHandler {
             }
             healthBar.setVisible(info != null);
         }
-        l = (Label)modelInfo.getChildById(30007);
+        l = (Label)modelInfo.findChild(30007);
         if (l != null) {
             if (info != null) {
                 if (mode == 0)
@@ -4119,21 +4119,21 @@ public final class UiHandler {
             }
             l.setVisible(info != null);
         }
-        l = (Label)modelInfo.getChildById(30027);
+        l = (Label)modelInfo.findChild(30027);
         if (l != null) {
             String s = info != null ? (Logger.isEmpty(info.getRemark()) ? "--" : info.getRemark()) : "";
             l.setText(s);
         }
-        l = (Label)modelInfo.getChildById(30028);
+        l = (Label)modelInfo.findChild(30028);
         if (l != null) l.setText(info != null ? info.getPower(false) + "" : "");
-        l = (Label)modelInfo.getChildById(30029);
+        l = (Label)modelInfo.findChild(30029);
         if (l != null) l.setText(info != null ? ItemUtil.formatAmount((int) info.getValue()) : "");
-        l = (Label)modelInfo.getChildById(30030);
+        l = (Label)modelInfo.findChild(30030);
         if (l != null) l.setText(info != null ? (Logger.isEmpty(info.getSignature()) ? "--" : info.getSignature()) : "");
-        l = (Label)modelInfo.getChildById(30031);
+        l = (Label)modelInfo.findChild(30031);
         if (l != null) l.setText(info != null ? ItemUtil.getRaceName(info.getRace()) : "");
 
-        l = (Label)modelInfo.getChildById(30038);
+        l = (Label)modelInfo.findChild(30038);
         if (l != null) {
             String t = "";
             if (info != null) {
@@ -4148,7 +4148,7 @@ public final class UiHandler {
             }
             l.setText(t);
         }
-        l = (Label)modelInfo.getChildById(11192);
+        l = (Label)modelInfo.findChild(11192);
         if (l != null) {
             String t = "";
             if (info != null) {
@@ -4161,28 +4161,28 @@ public final class UiHandler {
         }
 
 
-        l = (Label)modelInfo.getChildById(30037);
+        l = (Label)modelInfo.findChild(30037);
         if (l != null) {
             if (info instanceof Player3 || info instanceof Player2)
                 l.setText(((Player2)info).bio + "");
             else
                 l.setText("");
         }
-        l = (Label)modelInfo.getChildById(30032);
+        l = (Label)modelInfo.findChild(30032);
         if (l != null) {
             if (info instanceof Player3 || info instanceof Player2)
                 l.setText(((Player3)info).rank + "");
             else
                 l.setText("");
         }
-        l = (Label)modelInfo.getChildById(30033);
+        l = (Label)modelInfo.findChild(30033);
         if (l != null) {
             if (info instanceof Player2)
             	l.setText(TextFormat.format("Chỉ Lệnh ThưX%U", ((Player2)info).score + ""));
             else
                 l.setText("");
         }
-        l = (Label)modelInfo.getChildById(30034);
+        l = (Label)modelInfo.findChild(30034);
         if (l != null) {
             if (info instanceof Player2)
                 l.setText(((Player2)info).getLocationText());
@@ -4190,10 +4190,10 @@ public final class UiHandler {
                 l.setText("");
         }
 
-        GWidget btn = (Label)modelInfo.getChildById(30035);
+        GWidget btn = (Label)modelInfo.findChild(30035);
         if (btn != null)
             btn.setVisible(info != null);
-        GWidget btn2 = (Label)modelInfo.getChildById(30036);
+        GWidget btn2 = (Label)modelInfo.findChild(30036);
         if (btn2 != null)
             btn2.setVisible(info != null);
         // An active mercenary is one whose template the current player holds. An active pet is one
@@ -4208,10 +4208,10 @@ public final class UiHandler {
         	canWing =  GameWorld.currentPlayer.getCompanion() == pet;	
         }
 
-        GWidget wingIcon = (GIcon)modelInfo.getChildById(30014);
+        GWidget wingIcon = (GIcon)modelInfo.findChild(30014);
         if (wingIcon != null)
             wingIcon.setVisible(canWing);
-        l = (Label)modelInfo.getChildById(30025);
+        l = (Label)modelInfo.findChild(30025);
         if (l != null) {
             l.setText(canWing ? "Đang chiến" : "Đang nghỉ ");
             l.setVisible(info != null);
@@ -4220,14 +4220,14 @@ public final class UiHandler {
             }
         }
 
-        l = (Label)modelInfo.getChildById(30023);
+        l = (Label)modelInfo.findChild(30023);
         if (l != null) {
             if (info instanceof Mercenary)
                 l.setText(ItemUtil.formatAmount(((Mercenary)info).stat));
             else
                 l.setText("");
         }
-        l = (Label)modelInfo.getChildById(30022);
+        l = (Label)modelInfo.findChild(30022);
         if (l != null) {
             if (info instanceof Mercenary)
                 l.setText(((Mercenary)info).getCoolDownText(mode == 4));
@@ -4235,7 +4235,7 @@ public final class UiHandler {
                 l.setText("");
         }
 
-        weightBar = (GameBar)modelInfo.getChildById(30024);
+        weightBar = (GameBar)modelInfo.findChild(30024);
         if (weightBar != null) {
             weightBar.setVisible(true);
             if (info instanceof Mercenary) {
@@ -4250,7 +4250,7 @@ public final class UiHandler {
             }
         }
 
-        Menu menu2 = (Menu)modelInfo.getChildById(30015);
+        Menu menu2 = (Menu)modelInfo.findChild(30015);
         if (menu2 != null) {
             menu2.setVisible(true);
             if (mode == 6) {
@@ -4259,7 +4259,7 @@ public final class UiHandler {
                 if (info == null || (info != null && !info.hasState(16))) {
                     menu2.setVisible(false);
                 } else {
-                    l = (Label)menu2.getChildById(11193);
+                    l = (Label)menu2.findChild(11193);
                     if (l != null) {
                         if (info instanceof Player2)
                             l.setText(((Player2)info).price + "");
@@ -4286,10 +4286,10 @@ public final class UiHandler {
             if (pet.owner == null || pet.owner != GameWorld.currentPlayer)
                 cannotWear = true;
         } 
-        Menu menu3 = (Menu)modelInfo.getChildById(30026);
+        Menu menu3 = (Menu)modelInfo.findChild(30026);
         if (menu3 != null) {
             menu3.setVisible(info != null);
-            l = (Label)menu3.getChildAt(0);
+            l = (Label)menu3.getChild(0);
             if (l != null) {
                 l.setVisible(true);
                 if (!cannotWear) {
@@ -4301,7 +4301,7 @@ public final class UiHandler {
             }
         }
 
-        Menu menu1 = (Menu)modelInfo.getChildById(30008);
+        Menu menu1 = (Menu)modelInfo.findChild(30008);
         if (menu1 == null)
             return;
         menu1.setVisible(info != null);
@@ -4310,9 +4310,9 @@ public final class UiHandler {
         if (info == null)
             return;
 
-        Label mainCmd = (Label)menu1.getChildAt(0);
-        Label cmdLabel2 = (Label)menu1.getChildAt(1);
-        Label cmdLabel3 = (Label)menu1.getChildAt(2);
+        Label mainCmd = (Label)menu1.getChild(0);
+        Label cmdLabel2 = (Label)menu1.getChild(1);
+        Label cmdLabel3 = (Label)menu1.getChild(2);
         // Modes not listed here leave the command labels as they were.
         switch (mode) {
             case 0:
@@ -4439,8 +4439,8 @@ public final class UiHandler {
 		int maxIconIdx = lastIdx;
 		Label title = null;
 		GIcon icon = null;
-		title = (Label)menu.getChildById(30016);
-		icon = (GIcon)menu.getChildById(30019);
+		title = (Label)menu.findChild(30016);
+		icon = (GIcon)menu.findChild(30019);
 		if (title != null || icon != null) {
 			// A zero value hides its label and icon unless isEnemy is set. For {3,0,0} the maximum
 			// reads slots[2] = 0 and is hidden.
@@ -4452,8 +4452,8 @@ public final class UiHandler {
 				icon.setIndex(minIconIdx);
 			}
 		}
-		title = (Label)menu.getChildById(30017);
-		icon = (GIcon)menu.getChildById(30020);
+		title = (Label)menu.findChild(30017);
+		icon = (GIcon)menu.findChild(30020);
 		if (title != null || icon != null) {
 			boolean visible = maxVal > 0 || isEnemy;
 			title.setVisible(visible);
@@ -4494,7 +4494,7 @@ public final class UiHandler {
 							// Grid cells are indexed four per row, so row i, column j maps to
 							// child i*4 + j. Row 2, column 3 is child 11. A board row longer than
 							// four would reach into the next row's cells.
-							GWidget cell = gc.getChildAt((i << 2) + j);
+							GWidget cell = gc.getChild((i << 2) + j);
 							cell.resetFlags();
 						}
 					}
@@ -4504,12 +4504,12 @@ public final class UiHandler {
 				if (piece != null) {
 					// Each piece is placed over its cell's absolute bounds, so the grid must
 					// already be laid out.
-					own = gc.getChildAt(escorts.indexOf(piece));
+					own = gc.getChild(escorts.indexOf(piece));
 					Escort2.placePiece(own.getAbsX(), own.getAbsY(), own.getViewWidth(), own.getViewHeight(), piece);
 				}
 				piece = escorts.getEnemyPiece();
 				if (piece != null) {
-					enemy = gc.getChildAt(escorts.indexOf(piece));
+					enemy = gc.getChild(escorts.indexOf(piece));
 					Escort2.placePiece(enemy.getAbsX(), enemy.getAbsY(), enemy.getViewWidth(), enemy.getViewHeight(), piece);
 				}
 
@@ -4520,7 +4520,7 @@ public final class UiHandler {
 
 			GIcon icon = null;
 			for (int i = 0; i < gc.getChildCount(); i++) {
-				icon = (GIcon)gc.getChildAt(i);
+				icon = (GIcon)gc.getChild(i);
 				if (icon != null) {
 					if (!icon.isVisible())
 						Logger.warn("UIHandler.updateDataToEscortUI() icon is not show???");
@@ -4740,7 +4740,7 @@ public final class UiHandler {
 					context.addChild(target);
 				}
 
-				context.relayout();
+				context.pack();
 			}
 
 			// mode follows the tab, 0 for 20902 and 1 for 20903. Any other event leaves mode
@@ -4779,7 +4779,7 @@ public final class UiHandler {
 
 					for(int i = 0; i < tabMenu.getChildCount(); ++i) {
 						Menu container;
-						if ((container = (Menu)tabMenu.getChildAt(i)) == null) {
+						if ((container = (Menu)tabMenu.getChild(i)) == null) {
 							Logger.log((Object)("updateDataToLotteryDrawHistoryUI() container == null?? i=" + i));
 						} else {
 							// Rows without a winner get empty name and count text, and their user
@@ -4868,7 +4868,7 @@ public final class UiHandler {
 			// row has a player.
 			for(int i = 0; i < tabWindow.getChildCount(); ++i) {
 				Menu container;
-				if ((container = (Menu)tabWindow.getChildAt(i)) == null) {
+				if ((container = (Menu)tabWindow.getChild(i)) == null) {
 					Logger.log((Object)("updateDataToLotteryDrawNowUI() container == null?? i=" + i));
 				} else {
 					Entity drawPlayer = page.getPlayer(i);
@@ -4966,7 +4966,7 @@ public final class UiHandler {
 
 			for(int i = 0; i < listWindow.getChildCount(); ++i) {
 				Menu container;
-				if ((container = (Menu)listWindow.getChildAt(i)) != null) {
+				if ((container = (Menu)listWindow.getChild(i)) != null) {
 					Player2 player;
 					player = targetPlayer.getMaster(i);
 					container.setUserData(player);
@@ -5137,7 +5137,7 @@ public final class UiHandler {
 				}
 
 				LinePanel slot;
-				if ((slot = (LinePanel)listWindow.getChildAt(i)) != null) {
+				if ((slot = (LinePanel)listWindow.getChild(i)) != null) {
 					slot.setUserData(entity);
 					Label mainLabel = (Label)slot.findChild(6002);
 					Label subLabel = (Label)slot.findChild(6006);
@@ -5230,7 +5230,7 @@ public final class UiHandler {
 		uiContext.centerRootPanel();
 		// Shift binds looser than division, so the width is (screenWidth / 3) << 1, two thirds of
 		// the screen: 240 gives 80 << 1 = 160.
-		uiContext.container.addOverlay(new Tooltip(GameCanvas.screenWidth / 3 << 1, 2, true));
+		uiContext.container.addLayer(new Tooltip(GameCanvas.screenWidth / 3 << 1, 2, true));
 		int surface = flags;
 		updateDetailUI(uiContext, true, surface);
 		push(uiContext);
@@ -5343,7 +5343,7 @@ public final class UiHandler {
 					// stay off unless menuItems lists them again. A child that is not a Label
 					// throws, and the outer catch then drops the rest of the update.
 					for(int index = 0; index < itemMenu.getChildCount(); ++index) {
-						focusLabel = (Label)itemMenu.getChildAt(index);
+						focusLabel = (Label)itemMenu.getChild(index);
 						focusLabel.setFocusable(false);
 					}
 
@@ -5379,7 +5379,7 @@ public final class UiHandler {
 			// unless overlay 0 is a Tooltip, as openDetailWindow sets up.
 			if (!fullUpdate) {
 				Object overlay;
-				if (!((overlay = uiHandler.container.getOverlay(0)) instanceof Tooltip)) {
+				if (!((overlay = uiHandler.container.getLayer(0)) instanceof Tooltip)) {
 					return;
 				}
 
@@ -5404,11 +5404,11 @@ public final class UiHandler {
 			Object overlay;
 			// A full update continues here only when overlay 0 is a CursorHighlight. With the
 			// Tooltip from openDetailWindow in that place it returns without moving anything.
-			if ((overlay = uiHandler.container.getOverlay(0)) == null || !(overlay instanceof CursorHighlight)) {
+			if ((overlay = uiHandler.container.getLayer(0)) == null || !(overlay instanceof CursorHighlight)) {
 				return;
 			}
 
-			GWidget currentItem = tabMenu.getChildAt(tabMenu.focusIndex);
+			GWidget currentItem = tabMenu.getChild(tabMenu.focusIndex);
 			((CursorHighlight)overlay).updateBounds(currentItem);
 			return;
 		} catch (Exception e) {
@@ -5478,13 +5478,13 @@ public final class UiHandler {
 				}
 				// Rows past the end of the vector get a null entity, which clears whatever a
 				// previous fill left in them.
-				for (int j = 0; j < grid.getCount(); ++j) {
+				for (int j = 0; j < grid.getChildCount(); ++j) {
 					Entity tempEntity2 = null;
 					if (!Logger.isOutOfRange(j, vector)) {
 						tempEntity2 = (Entity) vector.elementAt(j);
 					}
 					final Menu menu;
-					(menu = (Menu) grid.getItemAt(j)).setEntity(tempEntity2);
+					(menu = (Menu) grid.getChild(j)).setUserData(tempEntity2);
 					updateModelInfo(menu, tempEntity2, -1);
 				}
 			}
@@ -5515,7 +5515,7 @@ public final class UiHandler {
 		if ((menu = create.getMenuAt(7302)) == null) {
 			return;
 		}
-		list.setPageDisplayNum(menu.getCount());
+		list.setPageDisplayNum(menu.getChildCount());
 		final GridWindow grid;
 		if ((grid = create.getMenuAt(240)) != null) {
 			grid.setFocusIndex(n);
@@ -5563,8 +5563,8 @@ public final class UiHandler {
 			if (b) {
 				// Rows are removed from the last index down, so removing one never shifts the
 				// indices still to be visited.
-				for (int i = memberGrid.getCount() - 1; i >= 0; --i) {
-					memberGrid.removeItem(memberGrid.getItemAt(i), false);
+				for (int i = memberGrid.getChildCount() - 1; i >= 0; --i) {
+					memberGrid.removeChild(memberGrid.getChild(i), false);
 				}
 				// On the rebuild path only the row widgets are created and the data reloaded, and
 				// this call returns without filling them. Rows are filled by a call with b false.
@@ -5575,14 +5575,14 @@ public final class UiHandler {
 					filterItems = GameWorld.filterItems(list.totalItems);
 					final Menu template = (Menu) ui.getChildById(7306);
 					for (int j = 0; j < list.getPageDisplayNum(); ++j) {
-						memberGrid.addItem(template.copy());
+						memberGrid.addChild(template.copy());
 					}
 				}
 				else if (text.equals(Strings.get(105))) {
 					filterItems = GameWorld.filterItems(7);
 					final Menu template = (Menu) ui.getChildById(7307);
 					for (int k = 0; k < 4; ++k) {
-						memberGrid.addItem(template.copy());
+						memberGrid.addChild(template.copy());
 					}
 				}
 				ui.centerRootPanel();
@@ -5606,13 +5606,13 @@ public final class UiHandler {
 					}
 				}
 			}
-			for (int l = 0; l < memberGrid.getCount(); ++l) {
+			for (int l = 0; l < memberGrid.getChildCount(); ++l) {
 				Entity entity2 = null;
 				if (!Logger.isOutOfRange(l, source)) {
 					entity2 = (Entity) source.elementAt(l);
 				}
 				final Menu memberItem;
-				(memberItem = (Menu) memberGrid.getItemAt(l)).setEntity(entity2);
+				(memberItem = (Menu) memberGrid.getChild(l)).setUserData(entity2);
 				if (text.equals(Strings.get(40))) {
 					final Label nameLabel;
 					if ((nameLabel = (Label) memberItem.findChild(7303)) != null) {
@@ -5803,7 +5803,7 @@ public final class UiHandler {
 			}
 			// The current tab index is applied again before focused is read, so id reflects the
 			// tab at focusIndex. Only 8806 and 8807 are handled; any other id ends in false.
-			grid.setSelectedIndex(grid.focusIndex);
+			grid.select(grid.focusIndex);
 			final int id = grid.focused.getId();
 			if (b) {
 				UiHandler.activeSlots = null;
@@ -5834,8 +5834,8 @@ public final class UiHandler {
 				// Both containers are detached first and only the one matching the tab is
 				// re-added, so exactly one of 8808 and 8809 hangs under the root menu after a
 				// switch.
-				rootMenu.removeItem(leftContainer, false);
-				rootMenu.removeItem(rightContainer, false);
+				rootMenu.removeChild(leftContainer, false);
+				rootMenu.removeChild(rightContainer, false);
 				Menu bigContainer = null;
 				if (id == 8806) {
 					bigContainer = leftContainer;
@@ -5847,7 +5847,7 @@ public final class UiHandler {
 					Logger.log("UIHandler.updateDataToSettingUI() bigContainer is null!!!");
 					return false;
 				}
-				rootMenu.addItem(bigContainer);
+				rootMenu.addChild(bigContainer);
 				rootMenu.reset();
 			}
 			final int gid = list.totalItems;
@@ -5976,7 +5976,7 @@ public final class UiHandler {
 					final GWidget item = itemLabel;
 					itemLabel.setText(array[k]);
 					item.setUserData(array[k]);
-					grid.addItem(item);
+					grid.addChild(item);
 				}
 				grid.setUserData((Object) items);
 				grid.refresh();
@@ -6001,7 +6001,7 @@ public final class UiHandler {
 		if ((menu = create.getMenuAt(8403)) == null) {
 			return;
 		}
-		page.setPageDisplayNum(menu.getCount());
+		page.setPageDisplayNum(menu.getChildCount());
 		page.totalItems = 0;
 		// Paging is reset to an empty state before the first load.
 		page.pageLimit = -1;
@@ -6057,13 +6057,13 @@ public final class UiHandler {
 			if (grid.focused == null) {
 				grid.setFocusIndex(0);
 			}
-			for (int i = 0; i < grid.getCount(); ++i) {
+			for (int i = 0; i < grid.getChildCount(); ++i) {
 				Entity entity = null;
 				if (!Logger.isOutOfRange(i, vector)) {
 					entity = (Entity) vector.elementAt(i);
 				}
 				final Menu item;
-				(item = (Menu) grid.getItemAt(i)).setEntity(entity);
+				(item = (Menu) grid.getChild(i)).setUserData(entity);
 				final Label entityInfoLabel;
 				(entityInfoLabel = (Label) item.findChild(8404)).setFlag(16384, false);
 				if (entity != null) {
@@ -6109,7 +6109,7 @@ public final class UiHandler {
 		if ((menu = create.getMenuAt(8303)) == null) {
 			return;
 		}
-		page.setPageDisplayNum(menu.getCount());
+		page.setPageDisplayNum(menu.getChildCount());
 		page.setFlag(true, 4);
 		page.setPageRenderer(entity);
 		page.setPageHandler(ui.getPagedList().getPageHandlerPhoto());
@@ -6173,18 +6173,18 @@ public final class UiHandler {
                     // Threads carrying flag 1048576 show a fixed hidden-content text instead of
                     // their number, name and title.
                     if (thread.hasFlag(1048576)) {
-                        ((Label) item.getChildById(8302)).setText("Nội dung đã bị ẩn.");
+                        ((Label) item.findChild(8302)).setText("Nội dung đã bị ẩn.");
                     } else {
-                        ((Label) item.getChildById(8302)).setText(TextFormat.format("Thread %U, %U: %U",
+                        ((Label) item.findChild(8302)).setText(TextFormat.format("Thread %U, %U: %U",
                                 new String[]{new StringBuffer().append(cp.itemIndex(i)).append("").toString(),
                                 thread.getName(), thread.getTitle()}));
                     }
                 } else {
-                    ((Label) item.getChildById(8302)).setText("");
+                    ((Label) item.findChild(8302)).setText("");
                 }
 
                 // Chỉ chủ trang mới thấy nút thao tác trên thread
-                GWidget actionIcon = (GIcon) item.getChildById(11300);
+                GWidget actionIcon = (GIcon) item.findChild(11300);
                 if (actionIcon != null) {
                     // The action icon can take focus only when the page owner's id equals
                     // GameWorld.getPlayerLevel() and the row holds a thread.
@@ -6495,14 +6495,14 @@ public final class UiHandler {
                         Label text = null;
 
                         // Set ten quai...
-                        text = (Label) infoPnl.getChildById(8203);
+                        text = (Label) infoPnl.findChild(8203);
                         if (null != text) {
                             // Bắt đầu set text
                             text.setText((t != null) ? new StringBuffer().append(t.index).append(".   ").append(t.getLevel() > 0 ? t.getName() : "\uff1f\uff1f\uff1f").toString() : "");
                         }
 
                         // Set tên map
-                        text = (Label) infoPnl.getChildById(8204);
+                        text = (Label) infoPnl.findChild(8204);
                         if (null != text) {
                             text.setText((t != null) ? (t.getLevel() > 0 ? t.mapName : "\uff1f\uff1f\uff1f") : "");
                         }
@@ -6536,7 +6536,7 @@ public final class UiHandler {
             }
 
             // Phần xử lý tooltip
-            Tooltip shortContentWindow = (Tooltip) rank.container.getOverlay(0);
+            Tooltip shortContentWindow = (Tooltip) rank.container.getLayer(0);
             if (shortContentWindow == null) {
                 return;
             }
@@ -6629,7 +6629,7 @@ public final class UiHandler {
                 offsetY = v.getScrollBar().getScrollValue();
             }
 
-            v.clearChildren();
+            v.removeAll();
             Menu b = null;
             GameIcon m = null;
             for (int i = 0; i < items.size(); ++i) {
@@ -6646,7 +6646,7 @@ public final class UiHandler {
                 v.addChild(b);
                 b.setUserData(r);
 
-				m = (GameIcon) b.getChildById(30000);
+				m = (GameIcon) b.findChild(30000);
 				if (null != m) {
 					m.clipToScreen = false;
 				}
@@ -6654,7 +6654,7 @@ public final class UiHandler {
                 UiHandler.updateModelInfo(b, r, 6);
             }
 
-            v.layoutChildren();
+            v.pack();
             // select index cu
             if (null != v.focused) {
                 v.focusChildAt(currentIndex);
@@ -6778,7 +6778,7 @@ public final class UiHandler {
                         price2 = ItemUtil.getItemDesc(shop.getItem());
                     }
 
-                    final Label shaly = (Label) subItem.getChildById(20410);
+                    final Label shaly = (Label) subItem.findChild(20410);
                     if (shaly != null) {
                         final String nm = (shop != null)
                                 ? new StringBuffer().append(shop.getName()).append("(").append(playerRank).append(price2).append(")").toString()
@@ -6787,13 +6787,13 @@ public final class UiHandler {
                     }
 
                     // Set Price
-                    Label gameCost = (Label) subItem.getChildById(20411);
+                    Label gameCost = (Label) subItem.findChild(20411);
 
                     if (gameCost != null) {
                         gameCost.setText((shop != null) ? new StringBuffer().append(shop.price).append("").toString() : "");
                     }
 
-                    GIcon itemImage = (GIcon) subItem.getChildById(20412);
+                    GIcon itemImage = (GIcon) subItem.findChild(20412);
 
                     if (itemImage != null) {
                         itemImage.setFocusable(true);
@@ -6924,7 +6924,7 @@ public final class UiHandler {
 
                 if (subListMenu != null) {
                     subListMenu.setUserData(data);
-                    text = (Label) subListMenu.getChildById(20211);
+                    text = (Label) subListMenu.findChild(20211);
                     if (null != text) {
 
 					    // Both style flags are cleared first because row widgets are reused
@@ -6949,7 +6949,7 @@ public final class UiHandler {
                         text.setText((data != null) ? data.getRankStr(0) : "");
                     }
 
-                    text = (Label) subListMenu.getChildById(20212);
+                    text = (Label) subListMenu.findChild(20212);
                     if (null != text) {
                         // Bắt đầu set text
                         text.setText((data != null) ? data.getRankStr(1) : "");
@@ -7081,9 +7081,9 @@ public final class UiHandler {
 					if(obj != null) {
 						// Each row is a copy of template 8103; the template itself is never added.
 						final LinePanel panel = (LinePanel) lineItem.copy();
-						panel.addMessage(obj);
+						panel.setUserData(obj);
 
-						Label label2 = (Label) panel.findById(8104);
+						Label label2 = (Label) panel.findChild(8104);
 						if(label2 != null) {
 							if(activity != null) {
 								label2.setText(activity.title);
@@ -7092,7 +7092,7 @@ public final class UiHandler {
 							}
 						}
 
-						label2 = (Label) panel.findById(8105);
+						label2 = (Label) panel.findChild(8105);
 						if(label2 != null) {
 							if(activity != null) {
 								if(activity.hasMap() || activity.hasShop()) {
@@ -7106,7 +7106,7 @@ public final class UiHandler {
 							}
 						}
 
-						label2 = (Label) panel.findById(8108);
+						label2 = (Label) panel.findChild(8108);
 						if(label2 != null) {
 							if(activity != null) {
 								label2.setFocusable(false);
@@ -7115,7 +7115,7 @@ public final class UiHandler {
 							}
 						}
 
-						label2 = (Label) panel.findById(8110);
+						label2 = (Label) panel.findChild(8110);
 						if(label2 != null) {
 							// For an activity, 8110 is focusable exactly when 8105 is not (it has
 							// a map or a shop). Any object that is not an Activity still gets a
@@ -7134,15 +7134,15 @@ public final class UiHandler {
 				// Handling page change
 				if(type == 1) {
 					final LinePanel panel = (LinePanel) lineItem.copy();
-					panel.addMessage(new Integer(pagedList.totalItems));
+					panel.setUserData(new Integer(pagedList.totalItems));
 
-					Label label2 = (Label) panel.findById(8104);
+					Label label2 = (Label) panel.findChild(8104);
 					label2.setFocusable(false);
 
-					label2 = (Label) panel.findById(8105);
+					label2 = (Label) panel.findChild(8105);
 					label2.setFocusable(false);
 
-					label2 = (Label) panel.findById(8108);
+					label2 = (Label) panel.findChild(8108);
 					if(label2 != null) {
 						String str = "R\u1eddi \u0111i";
 						if(pagedList.totalItems != -1) {
@@ -7152,7 +7152,7 @@ public final class UiHandler {
 						label2.setText(str);
 					}
 
-					label2 = (Label) panel.findById(8110);
+					label2 = (Label) panel.findChild(8110);
 					if(label2 != null) {
 						label2.setFocusable(false);
 					}
@@ -7202,12 +7202,12 @@ public final class UiHandler {
 				if(contextWindow == null || contextWindow.getId() != 2)
 					continue;
 
-				Label label = (Label) contextWindow.findById(3);
+				Label label = (Label) contextWindow.findChild(3);
 				if(label != null) {
 					label.setText(Strings.slotNames[i]);
 				}
 
-				label = (Label) contextWindow.findById(4);
+				label = (Label) contextWindow.findChild(4);
 				if(label != null) {
 					final int slotIndex = Strings.slotIds[i];
 
@@ -7240,7 +7240,7 @@ public final class UiHandler {
 		if(gridWindow == null)
 			return;
 
-		gridWindow.clear();
+		gridWindow.removeAll();
 		updateChatMsgData(ui, null, tabContext);
 
 		push(ui);
@@ -7342,7 +7342,7 @@ public final class UiHandler {
 					}
 				}
 
-				resultPanel.refreshLayout();
+				resultPanel.pack();
 
 				resultPanel.setFocusIndex(0);
 				return;
@@ -7388,7 +7388,7 @@ public final class UiHandler {
 
 			resultPanel.current().clearScrollValue(0);
 
-			resultPanel.refreshLayout();
+			resultPanel.pack();
 
 			// count still holds the value from before the trim, so a list that was just trimmed
 			// still takes this branch.
@@ -7677,7 +7677,7 @@ public final class UiHandler {
 				}
 
 				Menu container = (Menu) listWindow.getChild(i);
-				container.addMessage(entity);
+				container.setUserData(entity);
 
 				updateModelInfo(container, entity, focusFlag);
 			}
@@ -7922,7 +7922,7 @@ public final class UiHandler {
 				ui.getChildById(15104);
 
 				for (int i = 0; i < container.getChildCount(); i++) {
-					Menu m = (Menu) container.getChildAt(i);
+					Menu m = (Menu) container.getChild(i);
 					if (m == null) {
 						continue;
 					}
@@ -7933,7 +7933,7 @@ public final class UiHandler {
 						item = (PetComposite) petcompositeList
 								.elementAt(i);
 					}
-					m.setItem(item);
+					m.setUserData(item);
 					updatePetCompositeInfo(m, item);
 
 				}
@@ -7950,7 +7950,7 @@ public final class UiHandler {
 
 					// tooltip for the focused pet composite
 					if (ui.container != null) {
-						Object obj = ui.container.getAt(0);
+						Object obj = ui.container.getLayer(0);
 						if (obj != null && obj instanceof Tooltip) {
 							Tooltip hint = (Tooltip) obj;
 							PetComposite focusedItem = null;
@@ -7992,7 +7992,7 @@ public final class UiHandler {
 			}
 
 			for (int i = 0; i < container.getChildCount(); i++) {
-				Menu m = (Menu) container.getChildAt(i);
+				Menu m = (Menu) container.getChild(i);
 				if (m == null) {
 					continue;
 				}
@@ -8001,7 +8001,7 @@ public final class UiHandler {
 					item = (BonusItem) cjList
 						.elementAt(i);
 				}
-				m.setItem(item);
+				m.setUserData(item);
 				updateItemInfo(m, item);
 
 			}
@@ -8039,7 +8039,7 @@ public final class UiHandler {
 		if (ui == null || shopList == null || ui.container == null) {
 			return;
 		}
-		Object obj = ui.container.getAt(0);
+		Object obj = ui.container.getLayer(0);
 		if ((obj == null) || !(obj instanceof Tooltip)) {
 			return;
 		}
@@ -8166,7 +8166,7 @@ public final class UiHandler {
 		 String[][] table = Strings.table;
 		 String[] names = table[ui.mode]; 
 		 for (int i = 0; i < menu.getChildCount(); i++) {
-			 Label label = (Label) menu.getChildAt(i);
+			 Label label = (Label) menu.getChild(i);
 			 if (label != null) {
 				 String name = "";
 				 // Tabs beyond the names in the table get an empty label.
@@ -8237,7 +8237,7 @@ public final class UiHandler {
 			 } 
 			 // Slots past the end of cjList are cleared with a null item.
 			 for (int i = 0; i < upWindow.getChildCount(); i++) {
-				 GIcon icon = (GIcon) upWindow.getChildAt(i);
+				 GIcon icon = (GIcon) upWindow.getChild(i);
 				 GameItem item = null;
 				 if (!Logger.isOutOfRange(i, cjList)) {
 					 item = (GameItem) cjList.elementAt(i);
@@ -8356,8 +8356,8 @@ public final class UiHandler {
 					 }
 				 }
 				 LinePanel m = (LinePanel) container
-					 .getChildAt(i);
-				 m.setItem(item);
+					 .getChild(i);
+				 m.setUserData(item);
 				 Label lName = null;
 				 if ((lName = (Label) m
 					 .findChild(4218)) != null) {
@@ -8618,13 +8618,13 @@ public final class UiHandler {
             if(null == wnd)
                 return;
             Menu opt;
-            if(null == (opt = (LinePanel)wnd.getItem(wnd.focusIndex)))
+            if(null == (opt = (LinePanel)wnd.getChild(wnd.focusIndex)))
                 return;
             GIcon target;
             if(null == (target = (GIcon)opt.findChild(4219)))
                 return;
             // Determine relative direction of tooltip to parent widget
-            byte dir = ((wnd.focusIndex < (wnd.getCount() / 2)) ? (byte)3 : 2);
+            byte dir = ((wnd.focusIndex < (wnd.getChildCount() / 2)) ? (byte)3 : 2);
             String trailer = "";
             if(ui.hasFlag(4096) && key.equals(Strings.get(62)))
                 trailer = RichText.wrapWithColor(TextFormat.format("%U mới có thể mua \n", "VIP"), 0xff0000);
@@ -8830,7 +8830,7 @@ public final class UiHandler {
             ui.centerRootPanel();
             // When the saved index is past the new entry count, the selection is clamped; both
             // branches restore the saved scroll offset.
-            if(idx >= grid.getCount())
+            if(idx >= grid.getChildCount())
             {
                 grid.selectClamped(idx);
                 grid.scrollTo(0, -ped);
@@ -8990,11 +8990,11 @@ public final class UiHandler {
             {
                 arr = GameWorld.itemListA;
             }
-            for(int i = 0; i < grid.getCount(); ++i)
+            for(int i = 0; i < grid.getChildCount(); ++i)
             {
                 GIcon icon;
                 GameItem item;
-                if(null != (icon = (GIcon)grid.getItem(i)))
+                if(null != (icon = (GIcon)grid.getChild(i)))
                 {
                     item = null;
                     // Neu khong thuoc danh sach
@@ -9098,10 +9098,10 @@ public final class UiHandler {
 
             if(!Enchant.canEnchant() || inParty)
             {
-                tabs.getItem(2);
-                for(int i = 0; i < tabs.getCount(); ++i)
+                tabs.getChild(2);
+                for(int i = 0; i < tabs.getChildCount(); ++i)
                 {
-                    Label label = (Label)tabs.getItem(i);
+                    Label label = (Label)tabs.getChild(i);
                     // Tabs are found by their label text, so changing Strings.get(159) or "Phù Ma"
                     // stops them from being hidden.
                     if(null != label && label.getText().equals(Strings.get(159)))
@@ -9114,9 +9114,9 @@ public final class UiHandler {
             // phù ma
             if(false == Enchant.canEnchant() || inParty)
             {
-                for(int i = 0; i < tabs.getCount(); ++i)
+                for(int i = 0; i < tabs.getChildCount(); ++i)
                 {
-                    Label label = (Label)tabs.getItem(i);
+                    Label label = (Label)tabs.getChild(i);
                     if(null != label && label.getText().equals("Phù Ma"))
                     {
                         label.setVisible(false);
@@ -9128,7 +9128,7 @@ public final class UiHandler {
             if(inParty)
             {
                 GWidget w;
-                if(null != (w = tabs.getItem(1)))
+                if(null != (w = tabs.getChild(1)))
                     w.setVisible(false);
 
             }
@@ -9256,9 +9256,9 @@ public final class UiHandler {
 			// 更新物品信息（任务奖励） 如果有奖励则显示奖励否则删除任务奖励窗口
 			GridWindow rewardWindow = (GridWindow) dialog.getChildById(7);
 			if (rewards != null && rewards.length > 0) {
-				for (int index = 0; index < rewardWindow.getItemCount(); ++index) {
+				for (int index = 0; index < rewardWindow.getChildCount(); ++index) {
 					Label slot;
-					if ((slot = (Label) rewardWindow.getItem(index)) != null
+					if ((slot = (Label) rewardWindow.getChild(index)) != null
 							&& slot.getEvent() == 9) {
 						// Only slots with identity 9 are touched; slots past the end of rewards
 						// are blanked.
@@ -9333,7 +9333,7 @@ public final class UiHandler {
 					}
 
 					optionLabel.setUserData(value);
-					menuWindow.addItem(optionLabel);
+					menuWindow.addChild(optionLabel);
 				}
 			}
 
@@ -9806,7 +9806,7 @@ public final class UiHandler {
 		try {
 			// The container identity picks the follow-up after the key; unlisted identities return
 			// without one.
-			switch (this.container.getIdentity()) {
+			switch (this.container.getEvent()) {
 			case 500:
 			case 509:
 			case 512:
@@ -9826,7 +9826,7 @@ public final class UiHandler {
 						case 32:
 							// Refreshes the bag first, then resets its focus to the first slot
 							// before switching tabs.
-							updateMyBag(this, (Player3) this.container.getBoundData());
+							updateMyBag(this, (Player3) this.container.getUserData());
 							GridWindow bagWindow = (GridWindow) this.getChildById(34);
 							bagWindow.setFocusIndex(0);
 							this.switchTab(false);
@@ -9835,8 +9835,8 @@ public final class UiHandler {
 							this.switchTab(false);
 							return;
 						case 240:
-							if (this.container.getIdentity() == 500 && this.getMenuAt(32) != null) {
-								updateEquipStats(this, (Player3) this.container.getBoundData(), false);
+							if (this.container.getEvent() == 500 && this.getMenuAt(32) != null) {
+								updateEquipStats(this, (Player3) this.container.getUserData(), false);
 							}
 							break;
 						default:
@@ -9947,11 +9947,11 @@ public final class UiHandler {
 					// view instead.
 					case 2:
 						if (alternate) {
-							DetailProvider.showCompareDetail(this, this.container.getBoundData(),
+							DetailProvider.showCompareDetail(this, this.container.getUserData(),
 									active.getEvent(), true);
 							return;
 						}
-						DetailProvider.showDetail(this, this.container.getBoundData(), active
+						DetailProvider.showDetail(this, this.container.getUserData(), active
 								.getEvent(), true);
 						break;
 					default:
@@ -10277,9 +10277,9 @@ public final class UiHandler {
 			// Holds anchor points for four slots. A grid with more items throws here and lands in
 			// the catch below.
 			final int[][] array = new int[4][2];
-			for (int i = 0; i < gridWindow.getItemCount(); ++i) {
+			for (int i = 0; i < gridWindow.getChildCount(); ++i) {
 				final GameIcon gameIcon;
-				if ((gameIcon = (GameIcon) gridWindow.getItem(i)) != null) {
+				if ((gameIcon = (GameIcon) gridWindow.getChild(i)) != null) {
 					array[i][0] = gameIcon.getAnchorX();
 					array[i][1] = gameIcon.getAnchorY();
 					Entity pagePlayer = null;
@@ -10340,7 +10340,7 @@ public final class UiHandler {
 			return;
 		}
 		try {
-			uiHandler.container.setPlayer(player);
+			uiHandler.container.setUserData(player);
 			GridWindow gridWindow;
 			if ((gridWindow = (GridWindow) uiHandler.getChildById(2)) != null) {				
 				gridWindow.setFocusIndex(player.getGender());				
@@ -10351,14 +10351,14 @@ public final class UiHandler {
 			final Entity entity = player;
 			if ((gridWindow = (GridWindow) uiHandler.getChildById(4)) != null) {
 				final byte category = entity.getCategory();
-				for (int q = 0; q < gridWindow.getItemCount(); ++q) {
-					final Label label = (Label) gridWindow.getItem(q);
+				for (int q = 0; q < gridWindow.getChildCount(); ++q) {
+					final Label label = (Label) gridWindow.getChild(q);
 					// Each row is named from the entity's category and row index. The row matching
 					// the current profession is selected.
 					final byte q2 = ItemUtil.jobFor(category, q);
 					label.setText(ItemUtil.getJobName(q2));
 					if (q2 == entity.getJob()) {
-						gridWindow.setSelected(label);
+						gridWindow.focusWidget(label);
 					}
 				}
 			}
@@ -10542,7 +10542,7 @@ public final class UiHandler {
 			}
 			// The grid is cleared first. If a template child is missing, the method returns with
 			// the grid left empty and without layout.
-			gridWindow.clear();
+			gridWindow.removeAll();
 			final Label label;
 			if ((label = (Label) uiHandler.getChildById(2)) == null) {
 				return;
@@ -10564,7 +10564,7 @@ public final class UiHandler {
 				addMenuEntry(gridWindow, linePanel, -1, 53, "Xem", 11277);
 				addMenuEntry(gridWindow, linePanel, message.counters[4], 49, "Xem", 11278);
 			}
-			gridWindow.layoutItems();			
+			gridWindow.pack();			
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -10577,7 +10577,7 @@ public final class UiHandler {
 		Label label2;
 		(label2 = (Label) label.copy()).setText(Strings
 				.get(n));
-		gridWindow.addItem(label2);
+		gridWindow.addChild(label2);
 	}
 
 	/**
@@ -10600,7 +10600,7 @@ public final class UiHandler {
 		}
 		label.setRichText(s);
 		linePanel2.setEvent(n2);
-		gridWindow.addItem(linePanel2);
+		gridWindow.addChild(linePanel2);
 	}
 
 	public static void openMailList(final byte b, final int n, final String s,
@@ -10658,7 +10658,7 @@ public final class UiHandler {
 		}
 		gridWindow.setTemplate(linePanel);
 		// One page holds as many mails as the grid has rows.
-		pagedList.setPageDisplayNum(gridWindow.getItemCount());
+		pagedList.setPageDisplayNum(gridWindow.getChildCount());
 		// An empty box shows a message instead of the list.
 		if (pagedList.loadPageData()) {
 			push(createUIMenu);
@@ -10678,13 +10678,13 @@ public final class UiHandler {
 		}
 		MailMessage mailMessage = null;
 		LinePanel linePanel = null;
-		for (int i = 0; i < gridWindow.getItemCount(); ++i) {
+		for (int i = 0; i < gridWindow.getChildCount(); ++i) {
 			mailMessage = null;
 			// Rows past the end of the vector get null data and empty texts.
 			if (!Logger.isOutOfRange(i, vector)) {
 				mailMessage = (MailMessage) vector.elementAt(i);
 			}
-			if ((linePanel = (LinePanel) gridWindow.getItem(i)) != null) {
+			if ((linePanel = (LinePanel) gridWindow.getChild(i)) != null) {
 				linePanel.setUserData(mailMessage);
 				final Label label;
 				if ((label = (Label) linePanel.getChild(6)) != null) {
@@ -10778,7 +10778,7 @@ public final class UiHandler {
                 int idx = 0;
                 for (int i = 0; i < focusList.getChildCount(); i++) {
                     GWidget widget;
-                    if ((widget = focusList.getChildAt(i)) != null && widget instanceof Menu
+                    if ((widget = focusList.getChild(i)) != null && widget instanceof Menu
                             && (widget.getEvent() == 11 || widget.getEvent() == 16
                             || widget.getEvent() == 17 || widget.getEvent() == 18)) {
                         GameItem item = null;
@@ -10796,7 +10796,7 @@ public final class UiHandler {
                         widget.setUserData(item);
                         Menu menu = (Menu) widget;
                         GIcon iconWindow;
-                        if ((iconWindow = (GIcon) menu.getChildById(12)) != null) {
+                        if ((iconWindow = (GIcon) menu.findChild(12)) != null) {
                             iconWindow.setFrame(item != null ? (int) item.bagIcon : -1, item != null ? (int) item.grade : -1);
                             // A stack count appears only for stacks above 1. A single item passes
                             // 0, the same as an empty slot.
@@ -10804,12 +10804,12 @@ public final class UiHandler {
                         }
 
                         Label labelWindow;
-                        if ((labelWindow = (Label) menu.getChildById(13)) != null) {
+                        if ((labelWindow = (Label) menu.findChild(13)) != null) {
                             labelWindow.setText(item != null ? item.itemName : "<Th\u00eam \u0111\u1ea1o c\u1ee5>");
                         }
 
                         GWidget sendFlagLabel;
-                        if ((sendFlagLabel = (Label) menu.getChildById(14)) != null) {
+                        if ((sendFlagLabel = (Label) menu.findChild(14)) != null) {
                             sendFlagLabel.setVisible(item != null);
                         }
                     }
@@ -10886,8 +10886,8 @@ public final class UiHandler {
                     return;
                 }
                 if (mode == 1) {
-                    targetInfoWindow.getChildById(10301).setVisible(false);
-                    targetInfoWindow.getChildById(10302).setVisible(false);
+                    targetInfoWindow.findChild(10301).setVisible(false);
+                    targetInfoWindow.findChild(10302).setVisible(false);
                 }
                 // ensure focus widget exists
                 if (targetInfoWindow.focused == null) {
@@ -10919,7 +10919,7 @@ public final class UiHandler {
                 if ((dataWindow = ui.getMenuAt(10307)) == null) {
                     return;
                 }
-                dataWindow.clearChildren();
+                dataWindow.removeAll();
                 Menu junMenu;
                 if ((junMenu = (Menu) ui.getChildById(10308)) == null) {
                     return;
@@ -10932,16 +10932,16 @@ public final class UiHandler {
                     Menu newMenu;
                     (newMenu = (Menu) junMenu.copy()).setChoiceValues(intTab[i]);
                     Label label1;
-                    if ((label1 = (Label) newMenu.getChildById(10309)) != null) {
+                    if ((label1 = (Label) newMenu.findChild(10309)) != null) {
                         label1.setText(stringTab[i][0]);
                     }
 
                     Label label2;
-                    if ((label2 = (Label) newMenu.getChildById(10310)) != null) {
+                    if ((label2 = (Label) newMenu.findChild(10310)) != null) {
                         label2.setText(stringTab[i][1]);
                     }
 
-                    dataWindow.appendChild(newMenu);
+                    dataWindow.addChild(newMenu);
                 }
                 if (dataWindow.focused == null) {
                     dataWindow.setFocusIndex(0);
@@ -11087,10 +11087,10 @@ public final class UiHandler {
                 if (!Logger.isOutOfRange(i, serverMemberVector)) {
                     player = (Player3) serverMemberVector.elementAt(i);
                 }
-                (serverMemberWindow = (Menu) memberWindow.getChildAt(i)).setUserData(player);
+                (serverMemberWindow = (Menu) memberWindow.getChild(i)).setUserData(player);
                 updateModelInfo(serverMemberWindow, player, -1);
                 // selection mark of the member
-                if ((handLabel = (Label) serverMemberWindow.getChildById(9807)) != null) {
+                if ((handLabel = (Label) serverMemberWindow.findChild(9807)) != null) {
                     handLabel.setVisible(player != null);
                     // The mark is enabled only for players already in the country's member map.
                     handLabel.setEnabledFlag(country.isMember((Player3) player));
@@ -11216,10 +11216,10 @@ public final class UiHandler {
             // becomes the offset -y0, so the list scrolls back near where it was.
             int y0 = 0;
             // remember the scroll position of the focused entry
-            if (dataWindow.getFocusedWidget() != null) {
-                y0 = dataWindow.getFocusedWidget().index;
+            if (dataWindow.getFocused() != null) {
+                y0 = dataWindow.getFocused().index;
             }
-            dataWindow.clearChildren();
+            dataWindow.removeAll();
 
             Vector o = country.missionList;
             // A null mission list leaves the window empty, and null entries are skipped without
@@ -11234,28 +11234,28 @@ public final class UiHandler {
                 (infoCopy = (Menu) infoTemplate.copy()).setUserData(item);
 
                 Label label1;
-                if ((label1 = (Label) infoCopy.getChildById(9712)) != null) {
+                if ((label1 = (Label) infoCopy.findChild(9712)) != null) {
                     label1.setText(item.getOwner().title + "(" + item.kind + ")");
                 }
 
                 Label label2;
-                if ((label2 = (Label) infoCopy.getChildById(9713)) != null) {
+                if ((label2 = (Label) infoCopy.findChild(9713)) != null) {
                     // A right of -1 shows the fixed text. Any other value is shown as a count.
                     label2.setText((item.right == -1 ? "Kh\u00f4ng gi\u1edbi h\u1ea1n"
                             : TextFormat.format("%U l\u1ea7n", item.right + "")));
                 }
 
                 Label label3;
-                if ((label3 = (Label) infoCopy.getChildById(9717)) != null) {
+                if ((label3 = (Label) infoCopy.findChild(9717)) != null) {
                     label3.setText(item.describeLimit());
                 }
 
                 Label newIcon;
-                if ((newIcon = (GIcon) infoCopy.getChildById(9715)) != null) {
+                if ((newIcon = (GIcon) infoCopy.findChild(9715)) != null) {
                     newIcon.setEnabledFlag(item.hasFlag(1));
                 }
 
-                dataWindow.appendChild(infoCopy);
+                dataWindow.addChild(infoCopy);
             }
 
             dataWindow.finishUpdate();
@@ -11351,7 +11351,7 @@ public final class UiHandler {
             GWidget widget = ui.getChildById(7443);
             if (dataWindow != null) {
                 for (int i = 0; i < dataWindow.getChildCount(); i++) {
-                    dataWindow.getChildAt(i).setVisible(false);
+                    dataWindow.getChild(i).setVisible(false);
                 }
                 widget.setVisible(true);
                 dataWindow.setFocusWidget(widget);
@@ -11367,7 +11367,7 @@ public final class UiHandler {
             GWidget widget = ui.getChildById(7444);
             if (dataWindow != null) {
                 for (int i = 0; i < dataWindow.getChildCount(); i++) {
-                    dataWindow.getChildAt(i).setVisible(false);
+                    dataWindow.getChild(i).setVisible(false);
                 }
                 widget.setVisible(true);
                 dataWindow.setFocusWidget(widget);
@@ -11506,13 +11506,13 @@ public final class UiHandler {
                         if ((item = controller2.attachments[i]) == null) {
                             continue;
                         }
-                        if ((itemPanel = (LinePanel) attachmentWindow.getChildAt(index++)) == null) {
+                        if ((itemPanel = (LinePanel) attachmentWindow.getChild(index++)) == null) {
                             continue;
                         }
 
                         itemPanel.setUserData(item);
 
-                        if ((itemIcon = (GIcon) itemPanel.getChildById(5506)) != null) {
+                        if ((itemIcon = (GIcon) itemPanel.findChild(5506)) != null) {
                             itemIcon.setFrame(item.bagIcon, item.grade);
                             // The stack count is set only for stacks above 1. Single items keep
                             // whatever count the layout panel already had.
@@ -11521,7 +11521,7 @@ public final class UiHandler {
                             }
                         }
 
-                        if ((itemNameLabel = (Label) itemPanel.getChildById(5507)) != null) {
+                        if ((itemNameLabel = (Label) itemPanel.findChild(5507)) != null) {
                             itemNameLabel.setText(item.itemName);
                         }
                     }
@@ -11556,7 +11556,7 @@ public final class UiHandler {
                         // from the first. With 4 buttons and 2 options, children 3 and 2 get
                         // options 0 and 1, and children 1 and 0 are hidden.
                         for (int i = optionsWindow.getChildCount() - 1; i >= 0; i--) {
-                            if ((button = (Label) optionsWindow.getChildAt(i)) == null) {
+                            if ((button = (Label) optionsWindow.getChild(i)) == null) {
                                 continue;
                             }
 
@@ -11624,7 +11624,7 @@ public final class UiHandler {
                 Logger.log("updateDataToPlayerEquipUI() frameContainer is null???");
                 return;
             }
-            frameContainer.bindPlayer(player);
+            frameContainer.setUserData(player);
 
             // When pane 39 is absent, pane 39 and its children 41 and 43 are taken from a handler
             // built by create(67) and added to this one. From then on descriptionPane refers to
@@ -11634,8 +11634,8 @@ public final class UiHandler {
                 playerEquipUI=UiHandler.create(67);
                 descriptionPane=((LinePanel)playerEquipUI.getChildById(39));
                 uiHandler.addChild(descriptionPane);
-                uiHandler.addChild(descriptionPane.getChildById(41));
-                uiHandler.addChild(descriptionPane.getChildById(43));
+                uiHandler.addChild(descriptionPane.findChild(41));
+                uiHandler.addChild(descriptionPane.findChild(43));
             }
 
             frameContainer.setPanelVisible(descriptionPane,false);
@@ -11705,9 +11705,9 @@ public final class UiHandler {
                 GridWindow gwin=uiHandler.getMenuAt(41);
 
                 if (null!=gwin){
-                    int count=gwin.size();
+                    int count=gwin.getChildCount();
                     for (int i=0; i<count; i++){
-                        GIcon gicon=(GIcon)gwin.getWidgetAt(i);
+                        GIcon gicon=(GIcon)gwin.getChild(i);
                         if (null!=gicon){
                             GameItem item=null;
                             // Cells past the end of the list get a null item, which updateSlot
@@ -11755,7 +11755,7 @@ public final class UiHandler {
             // Moves focus to the first equip cell and refreshes the info label and cursor for it.
             if(updateSlots){
                 equipWindow.setFocusIndex(0);//reset
-                UiHandler.updateItemInfo(uiHandler,equipWindow.getWidgetAt(0));
+                UiHandler.updateItemInfo(uiHandler,equipWindow.getChild(0));
             }
 
             Label sortLabel=(Label)uiHandler.getChildById(11316);
@@ -11788,7 +11788,7 @@ public final class UiHandler {
                 }else{
                     enchantPane.setFocusable(false);
                 }
-                Label flagLabel=(Label)enchantPane.getChildById(11357);
+                Label flagLabel=(Label)enchantPane.findChild(11357);
                 if(null!=flagLabel){
                     flagLabel.setFocusable(true);
                     if(uiHandler.hasFlag(262144)){
@@ -11961,7 +11961,7 @@ public final class UiHandler {
         }
 
         if(uiHandler.container!=null){
-            Object cursor=uiHandler.container.getEntry(0);
+            Object cursor=uiHandler.container.findChild(0);
             if(cursor!=null && cursor instanceof CursorHighlight){
                 ((CursorHighlight)cursor).updateBounds(focused);
             }
@@ -11991,7 +11991,7 @@ public final class UiHandler {
                     return;
                 }
                 try{
-                    Object renderer=uiHandler.container.getEntry(1);
+                    Object renderer=uiHandler.container.findChild(1);
                     if(renderer==null || renderer instanceof Tooltip==false){
                         return;
                     }
@@ -12014,7 +12014,7 @@ public final class UiHandler {
                     }
                     GameSprite cachedSpr=Player3.createItemSprite(GameWorld.currentPlayer,(GameItem)child.getUserData());
                     int y,coorX;
-                    GWidget firstWidget=gwin.getWidgetAt(0);
+                    GWidget firstWidget=gwin.getChild(0);
                     coorX=firstWidget.getAbsX();
                     y=firstWidget.getAbsY();
                     // A focused cell left of screen centre puts the tooltip at screenWidth.
@@ -12165,15 +12165,15 @@ public final class UiHandler {
             return;
         }
         Label temp;
-        temp=(Label)frameMenu.getChildById(pinzId);
+        temp=(Label)frameMenu.findChild(pinzId);
         if(temp!=null){
             temp.setText(Logger.formatNumber(master.getStat(11),1));
         }
-        temp=(Label)frameMenu.getChildById(pintId);
+        temp=(Label)frameMenu.findChild(pintId);
         if(temp!=null){
             temp.setText(Logger.formatNumber(master.getStat(12),1));
         }
-        temp=(Label)frameMenu.getChildById(pindlId);
+        temp=(Label)frameMenu.findChild(pindlId);
         if(temp!=null){
             temp.setText(Logger.formatNumber(master.getStat(13),1));
         }
@@ -12231,8 +12231,8 @@ public final class UiHandler {
                 return;
             }
             int startIndex=30+bagIndex*30;
-            for (int i=0,index=startIndex; i<bagWindow.size(); i++,index++){
-                GIcon slot=(GIcon)bagWindow.getWidgetAt(i);
+            for (int i=0,index=startIndex; i<bagWindow.getChildCount(); i++,index++){
+                GIcon slot=(GIcon)bagWindow.getChild(i);
                 GameItem item=player.bag.getItem(index);
                 updateSlot(item, slot,uiHandler.hasFlag(8192));
             }
@@ -12268,7 +12268,7 @@ public final class UiHandler {
 
                         Tooltip tooltip=new Tooltip(1);
                         tooltip.showWithIcon("Nhấn đây"+ "Có thể trực tiếp vào thành ", cx, cy, 4);
-                        uiHandler.container.addTooltip(tooltip);
+                        uiHandler.container.addLayer(tooltip);
 
                         GWidget helpLabel=uiHandler.getChildById(998);
                         if(helpLabel!=null){
@@ -12424,7 +12424,7 @@ public final class UiHandler {
 					default:
 						break;
 				}
-				container.finishLayout();
+				container.pack();
 			}
 			switch( event) {
 				case 7403: {
@@ -12549,7 +12549,7 @@ public final class UiHandler {
 			// Focus is set again on the shown tab's widget so the tab bar matches the page after a
 			// rebuild.
 			if( tabs != null) {
-				tabs.setFocusWidget( tabs.getWidgetAt( event));
+				tabs.setFocusWidget( tabs.getChild( event));
 			}
 		}
 
@@ -12578,7 +12578,7 @@ public final class UiHandler {
 		if( (grid = ui.getMenuAt( 10504)) == null) {
 			return;
 		}
-		grid.clearItems();
+		grid.removeAll();
 		Menu template;
 		if( (template = (Menu) ui.getChildById( 10505)) == null) {
 			return;
@@ -12589,7 +12589,7 @@ public final class UiHandler {
 			if( (item = (int[]) country.mainMenu.elementAt( i)) != null)
 			{
 				Menu menu;
-				(menu = (Menu) template.copy()).setRowData( item);
+				(menu = (Menu) template.copy()).setUserData( item);
 				Label lbl;
 				if( (lbl = (Label) menu.findChild( 10507)) != null) {
 					lbl.setText( ItemUtil.getName((byte) item[0]) + "(" + item[1] + ")");
@@ -12602,7 +12602,7 @@ public final class UiHandler {
 			}
 		}
 
-		grid.finishLayout();
+		grid.pack();
 
 		// The first row is focused only when nothing holds focus, so an existing selection is
 		// kept.
@@ -12634,7 +12634,7 @@ public final class UiHandler {
 			if( gridWindow.getScrollBar() != null) {
 				xPos = gridWindow.getScrollBar().getScrollValue();
 			}
-			gridWindow.clearEntries();
+			gridWindow.removeAll();
 			for( int index = 0; index < country.getAttrCount(); index++) {
 				int attrId = country.getAttrValue( index, 0);
 				int tier = country.getAttrValue( index, 1);
@@ -12660,7 +12660,7 @@ public final class UiHandler {
 				}
 				gridWindow.addWidget( row);
 			}
-			gridWindow.finishLayout();
+			gridWindow.pack();
 			if( gridWindow.focused == null) {
 				gridWindow.setFocusIndex( 0);
 			}
@@ -12713,12 +12713,12 @@ public final class UiHandler {
 
 			// The order gives the sections: header 7603, then missions, then header 7604, then
 			// otherMissions. Every row is a copy of itemMenu.
-			window.clearItems();
+			window.removeAll();
 			window.addWidget( listMenu);
 			addCountryItems( ui, window, itemMenu, country.missions, country);
 			window.addWidget( subMenu);
 			addCountryItems( ui, window, itemMenu, country.otherMissions, country);
-			window.finishLayout();
+			window.pack();
 
 			if( window.focused == null) {
 				window.setFocusIndex( 0);
@@ -12747,7 +12747,7 @@ public final class UiHandler {
 			if( (gameItem = (GameItem) items.elementAt( i)) != null && (mission = gameItem.getOwner()) != null
 					&& (mode != 2 || !country.isMyMission || !Mission.isFinished( player, mission.getId()))) {
 				Menu row;
-				(row = (Menu) menu.copy()).setItem( gameItem);
+				(row = (Menu) menu.copy()).setUserData( gameItem);
 				Label lbl;
 				if( (lbl = (Label) row.findChild( 7606)) != null) {
 					lbl.setText( mission.title + "(" + gameItem.kind + ")");
@@ -12832,11 +12832,11 @@ public final class UiHandler {
 				countryMember = null;
 			}
 			Menu memberWidget;
-			if( (memberWidget = (Menu) gridWindow.getChildAt( arrayIdx)) == null) {
+			if( (memberWidget = (Menu) gridWindow.getChild( arrayIdx)) == null) {
 				Logger.log( (Object) ("updateCountryInfoMemberUI() container == null?? i=" + arrayIdx));
 			}
 			else {
-				memberWidget.setPlayer( countryMember);
+				memberWidget.setUserData( countryMember);
 				updateModelInfo( memberWidget, countryMember, -1);
 			}
 		}
@@ -12865,7 +12865,7 @@ public final class UiHandler {
 		}
 		GWidget manageTab;
 		// The manage tab is only ever disabled here, never enabled again.
-		if( !country.isHighOfficer( GameWorld.currentPlayer) && modeTabs != null && (manageTab = modeTabs.getWidgetAt( 7721)) != null) {
+		if( !country.isHighOfficer( GameWorld.currentPlayer) && modeTabs != null && (manageTab = modeTabs.findChild( 7721)) != null) {
 			manageTab.setFocusable( false);
 		}
 	}
@@ -12880,7 +12880,7 @@ public final class UiHandler {
 			GridWindow gridWindow = (GridWindow) ui.getChildById( 7907);
 			LinePanel linePanel = (LinePanel) ui.getChildById( 7908);
 			if( gridWindow != null && linePanel != null) {
-				gridWindow.clearEntries();
+				gridWindow.removeAll();
 				if( gridWindow.getScrollBar() != null) {
 					gridWindow.getScrollBar().clearScrollValue( 0);
 				}
@@ -12915,7 +12915,7 @@ public final class UiHandler {
 					gridWindow.addWidget( row);
 				}
 
-				gridWindow.finishLayout();
+				gridWindow.pack();
 				if( gridWindow.focused == null) {
 					gridWindow.setFocusIndex( 0);
 				}
@@ -13010,7 +13010,7 @@ public final class UiHandler {
 					default:
 						break;
 				}
-				container.finishLayout();
+				container.pack();
 			}
 
 			switch( defaultMenu) {
@@ -13026,7 +13026,7 @@ public final class UiHandler {
 						// it yet, so repeated refreshes never add it twice.
 						if( (lp = (Menu) ui.getChildById( 7445)) != null && lp.findChild( 7438) == null) {
 							lp.addChild( g2);
-							lp.finishLayout();
+							lp.pack();
 						}
 						g2.setFocusable( country.isInvalid());
 					}
@@ -13090,7 +13090,7 @@ public final class UiHandler {
 			}
 
 			if( grid != null) {
-				grid.setFocusWidget( grid.getWidgetAt( defaultMenu));
+				grid.setFocusWidget( grid.getChild( defaultMenu));
 			}
 		}
 		catch( Exception ex) {
@@ -13120,7 +13120,7 @@ public final class UiHandler {
 				window.updateChildren(linePanel);
 				PagedList pagedList;
 				if ((pagedList = handler.getPagedList()) != null) {
-					pagedList.setPageDisplayNum(window.getItemCount());
+					pagedList.setPageDisplayNum(window.getChildCount());
 				}
 
 				Vector countries;
@@ -13132,9 +13132,9 @@ public final class UiHandler {
 						kindLabel.setText(ItemUtil.getKindName((int)country.listMode));
 					}
 
-					for(int i = 0; i < window.getItemCount(); ++i) {
+					for(int i = 0; i < window.getChildCount(); ++i) {
 						Menu row;
-						if ((row = (Menu)window.getItem(i)) == null) {
+						if ((row = (Menu)window.getChild(i)) == null) {
 							Logger.debug((Object)("updateCountryStatusListUI() container == null?? i=" + i));
 						} else {
 							Country entry = null;
@@ -13212,9 +13212,9 @@ public final class UiHandler {
 
 			window.setWrap(true);
 
-			for(int i = 0; i < window.getItemCount(); ++i) {
+			for(int i = 0; i < window.getChildCount(); ++i) {
 				GIcon icon;
-				if ((icon = (GIcon)window.getItem(i)) != null) {
+				if ((icon = (GIcon)window.getChild(i)) != null) {
 					// Each icon's index is its position in the grid, starting at 0.
 					icon.setIndex(i);
 				}
@@ -13625,9 +13625,9 @@ public final class UiHandler {
 								}
 							}
 
-							for(int i = 0; i < window.getItemCount(); ++i) {
+							for(int i = 0; i < window.getChildCount(); ++i) {
 								Menu row;
-								if ((row = (Menu)window.getItem(i)) == null) {
+								if ((row = (Menu)window.getChild(i)) == null) {
 									Logger.debug((Object)("updateArenaUI() container == null?? i=" + i));
 								} else {
 									Menu detail;
@@ -13734,12 +13734,12 @@ public final class UiHandler {
 							// The array is rebuilt at the window's current item count, one {absX,
 							// absY, viewWidth, viewHeight} row per item. A null item leaves its
 							// row as zeros.
-							teamBoss.bossRects = new int[window.getItemCount()][4];
+							teamBoss.bossRects = new int[window.getChildCount()][4];
 
 							int i;
 							GWidget widget;
-							for(i = 0; i < window.getItemCount(); ++i) {
-								if ((widget = window.getItem(i)) != null) {
+							for(i = 0; i < window.getChildCount(); ++i) {
+								if ((widget = window.getChild(i)) != null) {
 									teamBoss.bossRects[i][0] = widget.getAbsX();
 									teamBoss.bossRects[i][1] = widget.getAbsY();
 									teamBoss.bossRects[i][2] = widget.getViewWidth();
@@ -13774,8 +13774,8 @@ public final class UiHandler {
 								MessageManager.addNotice("记录积分的控件找不到");
 							}
 
-							for(i = 0; i < window.getItemCount(); ++i) {
-								if ((widget = (GIcon)window.getItem(i)) != null) {
+							for(i = 0; i < window.getChildCount(); ++i) {
+								if ((widget = (GIcon)window.getChild(i)) != null) {
 									BossInfo boss;
 									if ((boss = teamBoss.getBoss(i)) != null) {
 										// The slot records the grid index the boss was bound to,
@@ -13795,9 +13795,9 @@ public final class UiHandler {
 						// only reflects bosses bound in an earlier recording call. An icon with no
 						// user data gets frame 4.
 						if (window != null) {
-							for(int i = 0; i < window.getItemCount(); ++i) {
+							for(int i = 0; i < window.getChildCount(); ++i) {
 								GIcon icon;
-								if ((icon = (GIcon)window.getItem(i)) != null) {
+								if ((icon = (GIcon)window.getChild(i)) != null) {
 									BossInfo boss = (BossInfo)icon.getUserData();
 									ImageSet sheet = teamBoss.sprites;
 									// frame 4 marks a missing or defeated boss, 3..0 follow the remaining health
@@ -13848,13 +13848,13 @@ public final class UiHandler {
       if(entries != null && entries.size() > 0) {
          Label headerLabel;
          (headerLabel = (Label)headerTemplate.copy()).setText(header);
-         list.addItem(headerLabel);
+         list.addChild(headerLabel);
 
          for(int index = 0; index < entries.size(); ++index) {
             GeneralInfo entry;
             if((entry = (GeneralInfo)entries.elementAt(index)) != null) {
                Menu row;
-               (row = (Menu)rowTemplate.duplicate()).setUserData(entry);
+               (row = (Menu)rowTemplate.copy()).setUserData(entry);
                Label valueLabel;
                // Only a row that has child 13503 gets a value. Otherwise the duplicated row is
                // added as it is.
@@ -13862,7 +13862,7 @@ public final class UiHandler {
                   valueLabel.setRichText(entry.getTitle());
                }
 
-               list.addItem(row);
+               list.addChild(row);
             }
          }
       }
@@ -13922,7 +13922,7 @@ public final class UiHandler {
 
          // The list is cleared before every fill, so switching tabs never mixes rows from two
          // tabs.
-         list.removeAllItems();
+         list.removeAll();
          Label firstHeader = (Label)ui.getChildById(14301);
          Label secondHeader = (Label)ui.getChildById(14302);
          Label thirdHeader = (Label)ui.getChildById(14303);
@@ -13945,7 +13945,7 @@ public final class UiHandler {
             }
 
             for(int index = 0; index < report.builds.length; ++index) {
-               Menu row = (Menu)rowTemplate.duplicate();
+               Menu row = (Menu)rowTemplate.copy();
                EquipInfo garrison;
                if((garrison = report.builds[index]) != null) {
                   Label positionLabel;
@@ -13963,7 +13963,7 @@ public final class UiHandler {
                      troopsLabel.setText(garrison.minRank + "/" + garrison.maxRank);
                   }
 
-                  list.addItem(row);
+                  list.addChild(row);
                }
             }
          } else if(tabEvent == 14316) {
@@ -13996,7 +13996,7 @@ public final class UiHandler {
                if(!Logger.isEmpty(line = (String)report.reportLines.elementAt(index))) {
                   Label lineLabel;
                   (lineLabel = (Label)lineTemplate.copy()).setText(line);
-                  list.addItem(lineLabel);
+                  list.addChild(lineLabel);
                }
             }
          } else if(tabEvent == 14307) {
@@ -14025,7 +14025,7 @@ public final class UiHandler {
                HolderList troop;
                if((troop = (HolderList)report.allyTeams.elementAt(index)) != null) {
                   Menu row;
-                  (row = (Menu)rowTemplate.duplicate()).setUserData(troop);
+                  (row = (Menu)rowTemplate.copy()).setUserData(troop);
                   Label troopLabel;
                   if((troopLabel = (Label)row.findChild(14313)) != null) {
                      // The name of the team's build position is wrapped in the brackets U+3010 and
@@ -14037,7 +14037,7 @@ public final class UiHandler {
                      troopLabel.setText(text = countryText + " " + TextFormat.format("[%U ng\u01b0\u1eddi]%U", new String[]{troop.level + "", troop.holder != null ? troop.holder.getName() : "Ch\u01b0a bi\u1ebft"}));
                   }
 
-                  list.addItem(row);
+                  list.addChild(row);
                }
             }
          }
@@ -14048,7 +14048,7 @@ public final class UiHandler {
             list.setFocusIndex(0);
          }
 
-         list.refreshLayout();
+         list.pack();
       } catch (Exception var1) {
          var1.printStackTrace();
       }
@@ -14078,9 +14078,9 @@ public final class UiHandler {
       try {
          Menu container = ui.container;
          // Detach all tab panels, then attach only the one of the selected tab.
-         container.removeItem(ui.getChildById(13631), false);
-         container.removeItem(ui.getChildById(13809), false);
-         container.removeItem(ui.getChildById(13906), false);
+         container.removeChild(ui.getChildById(13631), false);
+         container.removeChild(ui.getChildById(13809), false);
+         container.removeChild(ui.getChildById(13906), false);
          // This is the default tab when the tab window is missing or has no focus.
          int tabEvent = 13623;
          GridWindow tabs;
@@ -14090,7 +14090,7 @@ public final class UiHandler {
 
          if(tabs != null) {
             // This syncs the highlighted tab with tabEvent, including the fallback default.
-            tabs.selectIndex(tabs.indexOfEvent(tabEvent));
+            tabs.select(tabs.indexOfEvent(tabEvent));
          }
 
          Logger.log("UIHandler.updateCountryArmyUI() tabEvent = " + tabEvent);
@@ -14098,7 +14098,7 @@ public final class UiHandler {
          switch(tabEvent) {
          case 13623:
             panel = ui.getChildById(13631);
-            container.addItem(panel);
+            container.addChild(panel);
             break;
          case 13624: {
             GWidget heroPanel;
@@ -14109,7 +14109,7 @@ public final class UiHandler {
                heroPanel = ui.getChildById(13809);
             }
 
-            container.addItem(heroPanel);
+            container.addChild(heroPanel);
             break;
          }
          case 13625:
@@ -14119,7 +14119,7 @@ public final class UiHandler {
                panel = ui.getChildById(13906);
             }
 
-            container.addItem(panel);
+            container.addChild(panel);
             break;
          default:
             break;
@@ -14197,11 +14197,11 @@ public final class UiHandler {
             if((list = ui.getMenuAt(13801)) != null) {
                // The template is set before the item count is read, and that count becomes the
                // page size and the number of rows filled.
-               list.setItemTemplate(rowTemplate);
-               pagedList.setPageDisplayNum(list.getItemCount());
+               list.setTemplate(rowTemplate);
+               pagedList.setPageDisplayNum(list.getChildCount());
 
                // Row i shows country.getSoldier(i). A slot with no hero gets null data.
-               for(int index = 0; index < list.getItemCount(); ++index) {
+               for(int index = 0; index < list.getChildCount(); ++index) {
                   Player3 hero;
                   // Heroes with flag 64 are shown as empty slots.
                   if((hero = (Player3) country.getSoldier(index)) != null && hero.hasFlag(64)) {
@@ -14209,7 +14209,7 @@ public final class UiHandler {
                   }
 
                   Menu row;
-                  if((row = (Menu)list.getItemAt(index)) != null) {
+                  if((row = (Menu)list.getChild(index)) != null) {
                      row.setUserData(hero);
                   }
 
@@ -14238,12 +14238,12 @@ public final class UiHandler {
          updateCountryInfo(ui, country);
          GridWindow list;
          if((list = ui.getMenuAt(13901)) != null) {
-            for(int index = 0; index < list.getItemCount(); ++index) {
+            for(int index = 0; index < list.getChildCount(); ++index) {
                EquipInfo garrison;
                Menu row;
                // Rows with no garrison, or with no widget, are left untouched and keep what they
                // showed before.
-               if((garrison = country.getBuild(index)) != null && (row = (Menu)list.getItemAt(index)) != null) {
+               if((garrison = country.getBuild(index)) != null && (row = (Menu)list.getChild(index)) != null) {
                   row.setUserData(garrison);
                   Label nameLabel;
                   if((nameLabel = (Label)row.findChild(13903)) != null) {
@@ -14473,13 +14473,13 @@ public final class UiHandler {
       if((ownWarTab = ui.getChildById(14103)) != null && warListWindow != null) {
          // Each tab is registered as a page keyed by its event, with the window's item count as
          // its page size. Tabs 14103 and 14104 share window 14205.
-         pagedList.initCache(ownWarTab.getEvent(), warListWindow.getItemCount(), 0, null);
+         pagedList.initCache(ownWarTab.getEvent(), warListWindow.getChildCount(), 0, null);
       }
 
       GWidget otherWarTab;
       if((otherWarTab = ui.getChildById(14104)) != null) {
          if(warListWindow != null) {
-            pagedList.initCache(otherWarTab.getEvent(), warListWindow.getItemCount(), 0, null);
+            pagedList.initCache(otherWarTab.getEvent(), warListWindow.getChildCount(), 0, null);
          } else {
             Logger.error("UIHandler.createCountryWarFightList() Tab\u5176\u5b83\u56fd\u6218Window == null");
          }
@@ -14488,7 +14488,7 @@ public final class UiHandler {
       GWidget statsTab;
       Menu statsWindow;
       if((statsTab = ui.getChildById(14105)) != null && (statsWindow = ui.getMenuAt(14206)) != null) {
-         pagedList.initCache(statsTab.getEvent(), statsWindow.getItemCount(), 0, null);
+         pagedList.initCache(statsTab.getEvent(), statsWindow.getChildCount(), 0, null);
       }
 
       // This populates the first tab through the normal tab handler before the screen is opened.
@@ -14506,10 +14506,10 @@ public final class UiHandler {
          // Panels are swapped and the root re-centered only when rebuild is true. Otherwise only
          // the content of the current tab is refreshed.
          if(rebuild) {
-            container.removeItem(ui.getChildById(14201), false);
-            container.removeItem(ui.getChildById(14207), false);
-            container.removeItem(ui.getChildById(14205), false);
-            container.removeItem(ui.getChildById(14206), false);
+            container.removeChild(ui.getChildById(14201), false);
+            container.removeChild(ui.getChildById(14207), false);
+            container.removeChild(ui.getChildById(14205), false);
+            container.removeChild(ui.getChildById(14206), false);
          }
 
          // This is the default tab when there is no tab window or no focus.
@@ -14520,23 +14520,23 @@ public final class UiHandler {
          }
 
          if(tabs != null) {
-            tabs.selectIndex(tabs.indexOfEvent(tabEvent));
+            tabs.select(tabs.indexOfEvent(tabEvent));
          }
 
          Logger.log("UIHandler.updateCountryArmyUI() tabEvent = " + tabEvent);
          if(rebuild) {
             switch(tabEvent) {
             case 14102:
-               container.addItem(ui.getChildById(14201));
-               container.addItem(ui.getChildById(14207));
+               container.addChild(ui.getChildById(14201));
+               container.addChild(ui.getChildById(14207));
                break;
             case 14103:
             // Both tabs use panel 14205. They differ only in which list is passed in below.
             case 14104:
-               container.addItem(ui.getChildById(14205));
+               container.addChild(ui.getChildById(14205));
                break;
             case 14105:
-               container.addItem(ui.getChildById(14206));
+               container.addChild(ui.getChildById(14206));
                break;
             default:
                break;
@@ -14605,7 +14605,7 @@ public final class UiHandler {
             GridWindow memberList;
             if((memberList = ui.getMenuAt(14202)) != null && rowTemplate != null) {
                // The member list is rebuilt from scratch on every call.
-               memberList.removeAllItems();
+               memberList.removeAll();
 
                for(int index = 0; country.unionMembers != null && index < country.unionMembers.size(); ++index) {
                   Country member;
@@ -14613,7 +14613,7 @@ public final class UiHandler {
                   // read.
                   if(!Logger.isOutOfRange(index, country.unionMembers) && (member = (Country)country.unionMembers.elementAt(index)) != null) {
                      Menu row;
-                     (row = (Menu)rowTemplate.duplicate()).setUserData(member);
+                     (row = (Menu)rowTemplate.copy()).setUserData(member);
                      Label memberName;
                      if((memberName = (Label)row.findChild(14216)) != null) {
                         memberName.setText(member.getDisplayName());
@@ -14637,12 +14637,12 @@ public final class UiHandler {
                         leaderText.setVisible(member.hasFlag(8388608));
                      }
 
-                     memberList.addItem(row);
+                     memberList.addChild(row);
                   }
                }
 
                // Layout is refreshed before focus is set, so focusing index 0 sees the new rows.
-               memberList.refreshLayout();
+               memberList.pack();
                if(memberList.focused == null) {
                   memberList.setFocusIndex(0);
                   return;
@@ -14685,7 +14685,7 @@ public final class UiHandler {
                 slotList.setFocusIndex(0);
             }
             for (int slotIndex = 0; slotIndex < slotList.getChildCount(); ++slotIndex) {
-                final Menu slotRow = (Menu) slotList.getChildAt(slotIndex);
+                final Menu slotRow = (Menu) slotList.getChild(slotIndex);
                 if (slotRow != null) {
                     Country candidate = null;
                     // Rows past the end of candidates get null data, and all their children are
@@ -14696,20 +14696,20 @@ public final class UiHandler {
                     slotRow.setUserData(candidate);
                     // 没有数据的行不可操作
                     for (int childIdx = 0; childIdx < slotRow.getChildCount(); ++childIdx) {
-                        slotRow.getChildAt(childIdx).setEnabledFlag(candidate != null);
+                        slotRow.getChild(childIdx).setEnabledFlag(candidate != null);
                     }
                     // Label text is written only for filled rows. Empty rows are made inert by
                     // disabling their children instead of clearing text.
                     if (candidate != null) {
-                        final Label attackLabel = (Label) slotRow.findChildById(14211);
+                        final Label attackLabel = (Label) slotRow.findChild(14211);
                         if (attackLabel != null) {
                             attackLabel.setText(candidate.attackerName);
                         }
-                        final Label defendLabel = (Label) slotRow.findChildById(14213);
+                        final Label defendLabel = (Label) slotRow.findChild(14213);
                         if (defendLabel != null) {
                             defendLabel.setText(candidate.defenderName);
                         }
-                        final Label guardLabel = (Label) slotRow.findChildById(14214);
+                        final Label guardLabel = (Label) slotRow.findChild(14214);
                         if (guardLabel != null) {
                             guardLabel.setText(candidate.warTime);
                         }
@@ -14738,7 +14738,7 @@ public final class UiHandler {
                 slotList.setFocusIndex(0);
             }
             for (int slotIndex = 0; slotIndex < slotList.getChildCount(); ++slotIndex) {
-                final Menu slotRow = (Menu) slotList.getChildAt(slotIndex);
+                final Menu slotRow = (Menu) slotList.getChild(slotIndex);
                 if (slotRow != null) {
                     Country candidate = null;
                     // The slot list is filled from parent.unionList by index, one row per entry.
@@ -14746,17 +14746,17 @@ public final class UiHandler {
                         candidate = (Country) parent.unionList.elementAt(slotIndex);
                     }
                     slotRow.setUserData(candidate);
-                    final Label nameLabel = (Label) slotRow.findChildById(14222);
+                    final Label nameLabel = (Label) slotRow.findChild(14222);
                     if (nameLabel != null) {
                         // Unlike setCommandSlots, empty rows get their name cleared to "" and
                         // their two markers disabled.
                         nameLabel.setText((candidate != null) ? candidate.getLabel() : "");
                     }
-                    final GWidget widget1 = (Label) slotRow.findChildById(14223);
+                    final GWidget widget1 = (Label) slotRow.findChild(14223);
                     if (widget1 != null) {
                         widget1.setEnabledFlag(candidate != null);
                     }
-                    final GWidget widget2 = (Label) slotRow.findChildById(14224);
+                    final GWidget widget2 = (Label) slotRow.findChild(14224);
                     if (widget2 != null) {
                         widget2.setEnabledFlag(candidate != null);
                     }
@@ -14903,22 +14903,22 @@ public final class UiHandler {
         // Mode 1 keeps only the first tab usable: 14003 and 14004 are disabled and focus moves to
         // 14002.
         if (mode == 1) {
-            final GWidget chores = tabs.findChildById(14003);
+            final GWidget chores = tabs.findChild(14003);
             if (chores != null) {
                 chores.setEnabledFlag(false);
             }
-            final GWidget missions = tabs.findChildById(14004);
+            final GWidget missions = tabs.findChild(14004);
             if (missions != null) {
                 missions.setEnabledFlag(false);
             }
-            tabs.setFocusWidget(tabs.findChildById(14002));
+            tabs.setFocusWidget(tabs.findChild(14002));
         }
 
         final int childCount = detailPanel.getChildCount();
         for (int i = 0; i < tabs.getChildCount(); ++i) {
             // Each tab gets its own cache keyed by its event. Page size equals the number of
             // detail rows.
-            manager.initCache(tabs.getChildAt(i).getEvent(), childCount, 0, null);
+            manager.initCache(tabs.getChild(i).getEvent(), childCount, 0, null);
         }
 
         ui.layout = UIAction.getInstance();
@@ -14945,8 +14945,8 @@ public final class UiHandler {
             if (forceRefresh) {
                 // Both detail panels are hidden first, and then only the one matching the tab is
                 // shown again. This stops a panel from an earlier tab staying visible.
-                detailPanel.onVisibilityChanged(ui.getChildById(14005), false);
-                detailPanel.onVisibilityChanged(ui.getChildById(14006), false);
+                detailPanel.setChildVisible(ui.getChildById(14005), false);
+                detailPanel.setChildVisible(ui.getChildById(14006), false);
             }
 
             // 14002 is the fallback tab when the tab list is missing or has no focus.
@@ -14957,7 +14957,7 @@ public final class UiHandler {
             }
 
             if (tabs != null) {
-                tabs.setFocusWidget(tabs.findChildById(eventId));
+                tabs.setFocusWidget(tabs.findChild(eventId));
             }
 
             if (forceRefresh) {
@@ -14965,10 +14965,10 @@ public final class UiHandler {
                 switch (eventId) {
                     case 14002:
                     case 14003:
-                        detailPanel.onVisibilityChanged(ui.getChildById(14005), true);
+                        detailPanel.setChildVisible(ui.getChildById(14005), true);
                         break;
                     case 14004:
-                        detailPanel.onVisibilityChanged(ui.getChildById(14006), true);
+                        detailPanel.setChildVisible(ui.getChildById(14006), true);
                         break;
                     default:
                         break;
@@ -15004,16 +15004,16 @@ public final class UiHandler {
                                     partySlot = (Player2) slots.elementAt(slotIndex);
                                 }
 
-                                final Menu slotPanel = (Menu) currentPanel.getChildAt(slotIndex);
+                                final Menu slotPanel = (Menu) currentPanel.getChild(slotIndex);
                                 if (slotPanel != null) {
                                     slotPanel.setUserData(partySlot);
 
-                                    final Label nameLabel = (Label) slotPanel.findChildById(14009);
+                                    final Label nameLabel = (Label) slotPanel.findChild(14009);
                                     if (nameLabel != null) {
                                         nameLabel.setText((partySlot != null) ? partySlot.getName() : "");
                                     }
 
-                                    final Label bioLabel = (Label) slotPanel.findChildById(14010);
+                                    final Label bioLabel = (Label) slotPanel.findChild(14010);
                                     if (bioLabel != null) {
                                         bioLabel.setText((partySlot != null) ? partySlot.scoreText : "");
                                     }
@@ -15044,11 +15044,11 @@ public final class UiHandler {
                                     member = (Country) subordinates.elementAt(slotIndex);
                                 }
 
-                                final Menu slotPanel = (Menu) currentPanel.getChildAt(slotIndex);
+                                final Menu slotPanel = (Menu) currentPanel.getChild(slotIndex);
                                 if (slotPanel != null) {
                                     slotPanel.setUserData(member);
 
-                                    final Label nameLabel = (Label) slotPanel.findChildById(14009);
+                                    final Label nameLabel = (Label) slotPanel.findChild(14009);
                                     if (nameLabel != null) {
                                         // For example, level 12 gives name + "( " + string 177
                                         // formatted with "12" + " )". An empty row gets "".
@@ -15059,7 +15059,7 @@ public final class UiHandler {
                                                 .append(" )").toString() : "");
                                     }
 
-                                    final Label noteLabel = (Label) slotPanel.findChildById(14010);
+                                    final Label noteLabel = (Label) slotPanel.findChild(14010);
                                     if (noteLabel != null) {
                                         noteLabel.setText((member != null) ? member.scoreText : "");
                                     }
@@ -15118,7 +15118,7 @@ public final class UiHandler {
             // Width is (screenWidth / 3) << 1, because division binds tighter than shift, so a 240
             // px screen gives 160. The overlay must be added before any call with updateTips true,
             // since that path reads overlay 0.
-            ui.container.addOverlay(new Tooltip(GameCanvas.screenWidth / 3 << 1, 2, true));
+            ui.container.addLayer(new Tooltip(GameCanvas.screenWidth / 3 << 1, 2, true));
             // The first fill uses event 0 with tips off, so no description dialog opens when the
             // window appears.
             updatePaymentDetails(ui, 0, false);
@@ -15236,31 +15236,31 @@ public final class UiHandler {
             Menu panel2 = null;
             // The three reward panels reuse ids 11604, 11613 and 11605, so each lookup is scoped
             // to one child. Child 1 holds the mount, child 0 the pet and child 2 the fashion item.
-            panel2 = (Menu) panel1.getChildAt(1);
+            panel2 = (Menu) panel1.getChild(1);
             if (panel2 != null) {
                 final Player3 t = currentPlayer;
                 GameIcon icon = null;
-                icon = (GameIcon) panel2.findChildById(11604);
+                icon = (GameIcon) panel2.findChild(11604);
                 if (icon != null && itemFirst != null) {
                     icon.setContent(Player3.createItemSprite(t, itemFirst));
                 }
                 Label mountsTarget = null;
-                mountsTarget = (Label) panel2.findChildById(11613);
+                mountsTarget = (Label) panel2.findChild(11613);
                 if (mountsTarget != null && itemFirst != null) {
                     mountsTarget.setText("Th\u00fa c\u01b0\u1ee1i");
                 }
                 Label b = null;
-                b = (Label) panel2.findChildById(11605);
+                b = (Label) panel2.findChild(11605);
                 if (b != null && itemFirst != null) {
                     b.setText(itemFirst.name);
                 }
             }
             Menu panel3 = null;
-            panel3 = (Menu) panel1.getChildAt(0);
+            panel3 = (Menu) panel1.getChild(0);
             if (panel3 != null) {
                 GameIcon icon = null;
                 GameSprite faceIcon = null;
-                icon = (GameIcon) panel3.findChildById(11604);
+                icon = (GameIcon) panel3.findChild(11604);
                 // The pet icon changes only when the grade is above 0 and a sprite is actually
                 // created. Otherwise the icon keeps whatever it showed before.
                 if (icon != null && cat != null && cat.grade > 0
@@ -15268,31 +15268,31 @@ public final class UiHandler {
                     icon.setContent(faceIcon);
                 }
                 Label mountsTarget = null;
-                mountsTarget = (Label) panel3.findChildById(11613);
+                mountsTarget = (Label) panel3.findChild(11613);
                 if (mountsTarget != null && cat != null) {
                     mountsTarget.setText("Tr\u00e2n th\u00fa");
                 }
                 Label nameLabel3 = null;
-                nameLabel3 = (Label) panel3.findChildById(11605);
+                nameLabel3 = (Label) panel3.findChild(11605);
                 if (nameLabel3 != null && cat != null) {
                     nameLabel3.setText(cat.getName());
                 }
             }
             Menu panel4 = null;
-            panel4 = (Menu) panel1.getChildAt(2);
+            panel4 = (Menu) panel1.getChild(2);
             if (panel4 != null) {
                 GameIcon icon = null;
-                icon = (GameIcon) panel4.findChildById(11604);
+                icon = (GameIcon) panel4.findChild(11604);
                 if (icon != null && itemThird != null) {
                     icon.setContent(Player3.createItemSprite(currentPlayer, itemThird));
                 }
                 Label mountsTarget = null;
-                mountsTarget = (Label) panel4.findChildById(11613);
+                mountsTarget = (Label) panel4.findChild(11613);
                 if (mountsTarget != null && itemThird != null) {
                     mountsTarget.setText("Th\u1eddi trang");
                 }
                 Label b = null;
-                b = (Label) panel4.findChildById(11605);
+                b = (Label) panel4.findChild(11605);
                 if (b != null && itemThird != null) {
                     b.setText(itemThird.name);
                 }
@@ -15306,12 +15306,12 @@ public final class UiHandler {
                 // getChildAt gives no row.
                 for (int i = 0; i < pack.rewards.size(); ++i) {
                     Menu itemLabel = null;
-                    itemLabel = (Menu) manyList.getChildAt(i);
+                    itemLabel = (Menu) manyList.getChild(i);
                     final PurchaseOffer discount = (PurchaseOffer) pack.rewards.elementAt(i);
                     if (itemLabel != null) {
                         itemLabel.setUserData(discount);
                         GIcon imageIcon = null;
-                        imageIcon = (GIcon) itemLabel.findChildById(11618);
+                        imageIcon = (GIcon) itemLabel.findChild(11618);
                         if (imageIcon != null) {
                             GameItem item = null;
                             if (discount != null) {
@@ -15324,7 +15324,7 @@ public final class UiHandler {
                             imageIcon.setBadgeVisible(discount.isFree());
                         }
                         GWidget ownedMark = null;
-                        ownedMark = (GIcon) itemLabel.findChildById(11620);
+                        ownedMark = (GIcon) itemLabel.findChild(11620);
                         if (ownedMark != null) {
                             boolean enable = false;
                             if (discount != null) {
@@ -15333,7 +15333,7 @@ public final class UiHandler {
                             ownedMark.setEnabledFlag(enable);
                         }
                         GWidget freeMark = null;
-                        freeMark = (GIcon) itemLabel.findChildById(11621);
+                        freeMark = (GIcon) itemLabel.findChild(11621);
                         if (freeMark != null) {
                             boolean enable = false;
                             if (discount != null) {
@@ -15342,7 +15342,7 @@ public final class UiHandler {
                             freeMark.setEnabledFlag(enable);
                         }
                         Label noticeLabel = null;
-                        noticeLabel = (Label) itemLabel.findChildById(11619);
+                        noticeLabel = (Label) itemLabel.findChild(11619);
                         if (noticeLabel != null) {
                             Logger.log(new StringBuffer().append("UIHandler.updateDataToPayDescribe() itemListWindow container label!= null ").append(i).toString());
                             noticeLabel.setText("");
@@ -15355,7 +15355,7 @@ public final class UiHandler {
             }
             if (updateTips) {
                 Tooltip db = null;
-                db = (Tooltip) parent.container.getOverlay(0);
+                db = (Tooltip) parent.container.getLayer(0);
                 if (db == null) {
                     return;
                 }
@@ -15367,7 +15367,7 @@ public final class UiHandler {
                 // The focused panel only decides whether a description is shown. The text itself
                 // is chosen by selectedEvent: 11611 mount, 11603 pet, 11612 fashion. Any other
                 // event passes null to the dialog.
-                final GWidget title = detailWindow.getChildAt(detailWindow.focusIndex);
+                final GWidget title = detailWindow.getChild(detailWindow.focusIndex);
                 if (title != null) {
                     // 根据选中的奖励类型显示说明
                     String string = null;
@@ -15449,7 +15449,7 @@ public final class UiHandler {
             // or blanks its widgets.
             Achieve achieve = null;
             for (int i = 0; i < listWindow.getChildCount(); i++) {
-                Menu container = (Menu) listWindow.getChildAt(i);
+                Menu container = (Menu) listWindow.getChild(i);
                 if (container == null) {
                     Logger.log(new StringBuffer().append("UIHandler.updateDataToPayAchieveUI() container == null??? i= ").append(i).toString());
                     continue;
@@ -15460,7 +15460,7 @@ public final class UiHandler {
                 // held earlier.
                 container.setUserData(achieve);
 
-                Label name = (Label) container.getWidget(11503);
+                Label name = (Label) container.findChild(11503);
                 if (name != null) {
                     if (achieve != null) {
                         // yellow by default, orange when no recharge is needed
@@ -15478,12 +15478,12 @@ public final class UiHandler {
                     }
                 }
 
-                Label points = (Label) container.getWidget(11504);
+                Label points = (Label) container.findChild(11504);
                 if (points != null) {
                     points.setText(achieve != null ? TextFormat.format("Điểm thành tựu: %U", new StringBuffer().append(achieve.getPoints()).append("").toString()) : "");
                 }
 
-                Label desc = (Label) container.getWidget(11505);
+                Label desc = (Label) container.findChild(11505);
                 if (desc != null) {
                     desc.setVisible(false);
                     if (achieve != null) {
@@ -15500,12 +15500,12 @@ public final class UiHandler {
                     }
                 }
 
-                Label exp = (Label) container.getWidget(11508);
+                Label exp = (Label) container.findChild(11508);
                 if (exp != null) {
                     exp.setText(achieve != null ? TextFormat.format("EXP: %U", achieve.getExp() + "") : "");
                 }
 
-                GIcon icon1 = (GIcon) container.getWidget(11509);
+                GIcon icon1 = (GIcon) container.findChild(11509);
                 if (icon1 != null) {
                     icon1.setVisible(false);
                     if (achieve != null && achieve.getPower1() > 0) {
@@ -15513,12 +15513,12 @@ public final class UiHandler {
                     }
                 }
 
-                Label val1 = (Label) container.getWidget(11510);
+                Label val1 = (Label) container.findChild(11510);
                 if (val1 != null) {
                     val1.setText(achieve != null && achieve.getPower1() > 0 ? achieve.getPower1() + "" : "");
                 }
 
-                GIcon icon2 = (GIcon) container.getWidget(11511);
+                GIcon icon2 = (GIcon) container.findChild(11511);
                 if (icon2 != null) {
                     icon2.setVisible(false);
                     if (achieve != null && achieve.getPower2() > 0) {
@@ -15526,24 +15526,24 @@ public final class UiHandler {
                     }
                 }
 
-                Label val2 = (Label) container.getWidget(11512);
+                Label val2 = (Label) container.findChild(11512);
                 if (val2 != null) {
                     val2.setText(achieve != null && achieve.getPower2() > 0 ? achieve.getPower2() + "" : "");
                 }
 
-                Label btn1 = (Label) container.getWidget(11514);
+                Label btn1 = (Label) container.findChild(11514);
                 if (btn1 != null) {
                     btn1.setVisible(achieve != null);
                 }
 
-                Label btn2 = (Label) container.getWidget(11513);
+                Label btn2 = (Label) container.findChild(11513);
                 if (btn2 != null) {
                     // This is reset before the item icon is decided, so the second button becomes
                     // visible only alongside a shown item icon in the block below.
                     btn2.setVisible(false);
                 }
 
-                GIcon actionIcon = (GIcon) container.getWidget(11507);
+                GIcon actionIcon = (GIcon) container.findChild(11507);
                 if (actionIcon != null) {
                     actionIcon.setVisible(false);
                     if (achieve != null) {
@@ -15571,7 +15571,7 @@ public final class UiHandler {
                     }
                 }
 
-                GameIcon container2 = (GameIcon) container.getWidget(11506);
+                GameIcon container2 = (GameIcon) container.findChild(11506);
                 if (container2 != null) {
                     container2.setContent((GameSprite) null);
                     container2.setVisible(false);
@@ -15709,7 +15709,7 @@ public final class UiHandler {
                     }
 
                     for (int i = 0; i < listWindow.getChildCount(); i++) {
-                        Menu container = (Menu) listWindow.getChildAt(i);
+                        Menu container = (Menu) listWindow.getChild(i);
                         if (container == null) {
                             Logger.log(new StringBuffer().append("UIHandler.updateDataToPayAchieveUI() container == null??? i= ").append(i).toString());
                             continue;
@@ -15725,13 +15725,13 @@ public final class UiHandler {
                             container.setUserData(item);
                         }
 
-                        GIcon icon = (GIcon) container.getWidget(11803);
+                        GIcon icon = (GIcon) container.findChild(11803);
                         if (icon != null) {
                             // Frame and quality are -1 when the row has no item.
                             icon.setFrame(item != null ? (int) item.bagIcon : -1, item != null ? (int) item.grade : -1);
                         }
 
-                        Label label = (Label) container.getWidget(11804);
+                        Label label = (Label) container.findChild(11804);
                         if (label != null) {
                             label.setText(item != null ? item.itemName : "");
                         }
@@ -15865,7 +15865,7 @@ public final class UiHandler {
             }
 
             for (int i = 0; i < listWindow.getChildCount(); i++) {
-                Menu container = (Menu) listWindow.getChildAt(i);
+                Menu container = (Menu) listWindow.getChild(i);
                 if (container != null) {
                     PetComposite itemData = null;
                     // Rows past the end of the page data get null, which clears their data and
@@ -15875,13 +15875,13 @@ public final class UiHandler {
                     }
                     container.setUserData(itemData);
 
-                    GIcon icon = (GIcon) container.getWidget(12103);
+                    GIcon icon = (GIcon) container.findChild(12103);
                     if (icon != null) {
                         icon.markFocusable(itemData != null ? itemData.ready : false);
                         icon.setVisible(itemData != null);
                     }
 
-                    Label label = (Label) container.getWidget(12104);
+                    Label label = (Label) container.findChild(12104);
                     if (label != null) {
                         // compositeText is reused for each row and reset here, so a row without
                         // data does not inherit the previous row's text.
@@ -15895,7 +15895,7 @@ public final class UiHandler {
                     }
 
                     Label Label_12105 = null;
-                    if ((Label_12105 = (Label) container.getWidget(12105)) != null) {
+                    if ((Label_12105 = (Label) container.findChild(12105)) != null) {
                         Label_12105.setVisible(itemData != null);
                     }
                 }
@@ -15962,7 +15962,7 @@ public final class UiHandler {
             }
 
             for (int i = 0; i < listWindow.getChildCount(); i++) {
-                Menu container = (Menu) listWindow.getChildAt(i);
+                Menu container = (Menu) listWindow.getChild(i);
                 if (container == null) {
                     continue;
                 }
@@ -15975,7 +15975,7 @@ public final class UiHandler {
                 }
                 container.setUserData(data);
 
-                if ((nameLabel = (Label) container.getWidget(12303)) != null) {
+                if ((nameLabel = (Label) container.findChild(12303)) != null) {
                     String nameText = "";
                     if (data != null && data.detail != null) {
                         nameText = data.detail.getName();
@@ -15983,7 +15983,7 @@ public final class UiHandler {
                     nameLabel.setText(nameText);
                 }
 
-                if ((nameLabel = (Label) container.getWidget(12304)) != null) {
+                if ((nameLabel = (Label) container.findChild(12304)) != null) {
                     String jobText = "";
                     if (data != null && data.detail != null) {
                         jobText = ItemUtil.getJobName(data.detail.getJob());
@@ -16083,7 +16083,7 @@ public final class UiHandler {
             }
 
             for (int i = 0; i < listWindow.getChildCount(); i++) {
-                Menu container = (Menu) listWindow.getChildAt(i);
+                Menu container = (Menu) listWindow.getChild(i);
                 if (container == null) {
                     continue;
                 }
@@ -16091,7 +16091,7 @@ public final class UiHandler {
                 MountRaiders data = mountRaiders.getRaider(i);
                 container.setUserData(data);
 
-                if ((nameLabel = (Label) container.getWidget(12403)) != null) {
+                if ((nameLabel = (Label) container.findChild(12403)) != null) {
                     displayText = "";
                     if (data != null && data.raiderData != null) {
                         displayText = data.raiderData.name;
@@ -16099,7 +16099,7 @@ public final class UiHandler {
                     nameLabel.setText(displayText);
                 }
 
-                if ((nameLabel = (Label) container.getWidget(12404)) != null) {
+                if ((nameLabel = (Label) container.findChild(12404)) != null) {
                     displayText = "";
                     if (data != null && data.raiderData != null) {
                         displayText = data.raiderData.level + "";
@@ -16220,7 +16220,7 @@ public final class UiHandler {
 			return;
 		}
 		// 每页显示数量
-		int listWindowNum = v.getItemCount();
+		int listWindowNum = v.getChildCount();
 		uiItem.setPageDisplayNum(listWindowNum);
 
 		PlayerRaidersComment raidersComment = new PlayerRaidersComment();
@@ -16432,11 +16432,11 @@ public final class UiHandler {
 			}
 
 			// 遍历滚动窗口元素进行数据填充
-			for (int i = 0; i < listWindow.getItemCount(); i++)
+			for (int i = 0; i < listWindow.getChildCount(); i++)
 			{
 				int listIndex = i;
 
-				Menu cellMenu = (Menu) listWindow.getItemAt(listIndex);
+				Menu cellMenu = (Menu) listWindow.getChild(listIndex);
 				// 数据填充
 				if (cellMenu != null)
 				{
@@ -16613,9 +16613,9 @@ public final class UiHandler {
 				listWindow.setFocusIndex(0);
 			}
 
-			for (int i = 0; i < listWindow.getItemCount(); i++)
+			for (int i = 0; i < listWindow.getChildCount(); i++)
 			{
-				GWidget cellMenu = (Menu) listWindow.getItemAt(i);
+				GWidget cellMenu = (Menu) listWindow.getChild(i);
 				if (cellMenu != null)
 				{
 					// A cell with no entry gets null data and empty text. The cell is cast to
@@ -16668,7 +16668,7 @@ public final class UiHandler {
 		// 提示信息面板
 		Tooltip tt = new Tooltip(GameCanvas.screenWidth / 3 << 1, 2,
 				true);
-		uiHandler.container.attach(tt);
+		uiHandler.container.addLayer(tt);
 
 		// 填充数据
 		DetailProvider.fill(uiHandler, actor, -1, true);
@@ -16825,7 +16825,7 @@ public final class UiHandler {
 				GridWindow moneyTypeList = uiHandler.getMenuAt(PI_FURNACE_MONEYTYPE);
 				if(moneyTypeList != null && itemTypeModel != null)
 				{
-					moneyTypeList.removeAllItems();
+					moneyTypeList.removeAll();
 					moneyTypeList.resetScroll();
 
 					//添加可以显示的类型
@@ -16841,7 +16841,7 @@ public final class UiHandler {
 						needMoney.moneyType = 2;
 						needMoney.moneyValue = currentFurnace.costMoney3;
 						moneyType.setUserData(needMoney);
-						moneyTypeList.addItem(moneyType);
+						moneyTypeList.addChild(moneyType);
 					}
 					if(currentFurnace.costMoney2 > 0)
 					{
@@ -16851,7 +16851,7 @@ public final class UiHandler {
 						needMoney.moneyType = 1;
 						needMoney.moneyValue = currentFurnace.costMoney2;
 						moneyType.setUserData(needMoney);
-						moneyTypeList.addItem(moneyType);
+						moneyTypeList.addChild(moneyType);
 					}
 					if(currentFurnace.costMoney1 > 0)
 					{
@@ -16861,7 +16861,7 @@ public final class UiHandler {
 						needMoney.moneyType = 0;
 						needMoney.moneyValue = currentFurnace.costMoney1;
 						moneyType.setUserData(needMoney);
-						moneyTypeList.addItem(moneyType);
+						moneyTypeList.addChild(moneyType);
 					}
 
 					// The first currency row is focused only when none is focused, then the layout
@@ -16871,7 +16871,7 @@ public final class UiHandler {
 						moneyTypeList.setFocusIndex(0);
 					}
 					//整理列表
-					moneyTypeList.refreshLayout();
+					moneyTypeList.pack();
 				}
 			}
 
@@ -16882,7 +16882,7 @@ public final class UiHandler {
 			{
 				// The craftsman list is rebuilt on every call, unlike the currency list. Null
 				// entries are skipped, so a row index can differ from the index in craftsmen.
-				craftsmanList.removeAllItems();
+				craftsmanList.removeAll();
 				craftsmanList.resetScroll();
 
 				if(currentFurnace.craftsmen != null && currentFurnace.craftsmen.size() > 0)
@@ -16934,13 +16934,13 @@ public final class UiHandler {
 												+ stringCache);
 							}
 							newLinePanel.setUserData(playerEntry);
-							craftsmanList.addItem(newLinePanel);
+							craftsmanList.addChild(newLinePanel);
 						}
 					}
 				}
 
 				//整理列表
-				craftsmanList.refreshLayout();
+				craftsmanList.pack();
 				if(craftsmanList.focused == null)
 				{
                     // A recorded focusIndex other than -1 is restored after the rebuild, so the
@@ -17024,7 +17024,7 @@ public final class UiHandler {
 
 								FurnaceObject entry = null;
 								//
-								listWindow.removeAllItems();
+								listWindow.removeAll();
 								//
 								listWindow.resetScroll();
 								//逐个加载道具信息
@@ -17125,11 +17125,11 @@ public final class UiHandler {
 											iconCache.clipEnabled = true;
 										}
 
-										listWindow.addItem(newLinePanel);
+										listWindow.addChild(newLinePanel);
 									}
 								}//逐个加载结束
 								//加载完毕刷新列表
-								listWindow.refreshLayout();
+								listWindow.pack();
 								//判断是否有焦点，默认加载第一个
 								if (listWindow.focused == null)
 								{
@@ -17261,9 +17261,9 @@ public final class UiHandler {
 			if(listWindow == null)
 				return;
 
-			for(int i = 0;i < listWindow.getItemCount();i++)
+			for(int i = 0;i < listWindow.getChildCount();i++)
 			{
-				GIcon listItem = (GIcon)listWindow.getItemAt(i);
+				GIcon listItem = (GIcon)listWindow.getChild(i);
 				if(listItem != null)
 				{
 					LoginLotteryDraw current = loginLotteryDraw.getEntry(i);
@@ -17350,7 +17350,7 @@ public final class UiHandler {
                                 ChatUp chatUp = null;
                                 LinePanel linePanel = null;
                                 GIcon icon = null;
-                                listWindow.clearItems();
+                                listWindow.removeAll();
                                 listWindow.resetScroll();
                                 for (int i = 0; i < chatUps.size(); ++i) {
                                     chatUp = (ChatUp) chatUps.elementAt(i);
@@ -17367,17 +17367,17 @@ public final class UiHandler {
                                     if (null == linePanel) {
                                         break;
                                     }
-                                    icon = (GIcon) linePanel.findById(16103);
+                                    icon = (GIcon) linePanel.findChild(16103);
                                     if (null != icon) {
                                         // The frame follows the sender's sex; -1 draws no frame.
                                         icon.setIndex(chatUp.actor != null ? chatUp.actor.getSex() : -1);
                                         icon.clipEnabled = true;
                                     }
-                                    icon = (GIcon) linePanel.findById(16105);
+                                    icon = (GIcon) linePanel.findChild(16105);
                                     if (null != icon) {
                                         icon.clipEnabled = true;
                                     }
-                                    label = (Label) linePanel.findById(16104);
+                                    label = (Label) linePanel.findChild(16104);
                                     if (null != label) {
                                         String content = "";
                                         if (chatUp.actor != null) {
@@ -17386,9 +17386,9 @@ public final class UiHandler {
                                         label.setRichText(content);
                                     }
                                     linePanel.setUserData(chatUp);
-                                    listWindow.addItem(linePanel);
+                                    listWindow.addChild(linePanel);
                                 }
-                                listWindow.layoutItems();
+                                listWindow.pack();
                                 if (null == listWindow.focused) {
                                     listWindow.select(0);
                                 }
@@ -17522,8 +17522,8 @@ public final class UiHandler {
             Pet pet = null;
             GameSprite gameSprite = null;
             GameIcon icon = null;
-            for (int i = 0; i < listWindow.getItemCount(); ++i) {
-                icon = (GameIcon) listWindow.getItem(i);
+            for (int i = 0; i < listWindow.getChildCount(); ++i) {
+                icon = (GameIcon) listWindow.getChild(i);
                 if (null == icon) {
                     continue;
                 }
@@ -17625,8 +17625,8 @@ public final class UiHandler {
             }
             GameItem gameItem = null;
             GameIcon icon = null;
-            for (int i = 0; i < listWindow.getItemCount(); ++i) {
-                icon = (GameIcon) listWindow.getItem(i);
+            for (int i = 0; i < listWindow.getChildCount(); ++i) {
+                icon = (GameIcon) listWindow.getChild(i);
                 if (null == icon) {
                     continue;
                 }
@@ -17692,8 +17692,8 @@ public final class UiHandler {
                             GameSprite gameSprite = null;
                             GameIcon icon = null;
                             // Slot 0 shows the pet before evolving, slot 1 the pet after.
-                            for (int i = 0; i < listWindow.getItemCount(); ++i) {
-                                icon = (GameIcon) listWindow.getItem(i);
+                            for (int i = 0; i < listWindow.getChildCount(); ++i) {
+                                icon = (GameIcon) listWindow.getChild(i);
                                 if (null == icon) {
                                     continue;
                                 }
@@ -17778,7 +17778,7 @@ public final class UiHandler {
             // Scroll and rows are reset before refilling, so a refresh does not stack rows on top
             // of the previous ones.
             listWindow.resetScroll();
-            listWindow.clearItems();
+            listWindow.removeAll();
             Label label = null;
             LinePanel linePanel = null;
             GameItem gameItem = null;
@@ -17803,20 +17803,20 @@ public final class UiHandler {
                 linePanel = (LinePanel) linePanel2.copy();
                 gameItem = (GameItem) autoSellItem.items.elementAt(i);
                 if (null != gameItem) {
-                    label = (Label) linePanel.findById(16603);
+                    label = (Label) linePanel.findChild(16603);
                     if (null != label) {
                         // Row text is the display name followed by "X" and the item count.
                         label.setRichText(new StringBuffer().append(gameItem.getDisplayName(true)).append("X").append(gameItem.slot).toString());
                     }
-                    icon = (GIcon) linePanel.findById(16604);
+                    icon = (GIcon) linePanel.findChild(16604);
                     if (null != icon) {
                         icon.clipEnabled = true;
                     }
                     linePanel.setUserData(gameItem);
-                    listWindow.addItem(linePanel);
+                    listWindow.addChild(linePanel);
                 }
             }
-            listWindow.layoutItems();
+            listWindow.pack();
             if (null == listWindow.focused) {
                 listWindow.select(0);
             }
@@ -17872,13 +17872,13 @@ public final class UiHandler {
             GIcon icon = null;
             Label label = null;
             ChargeActivity chargeActivity2 = null;
-            for (int i = 0; i < listWindow.getItemCount(); ++i) {
-                linePanel = (LinePanel) listWindow.getItem(i);
+            for (int i = 0; i < listWindow.getChildCount(); ++i) {
+                linePanel = (LinePanel) listWindow.getChild(i);
                 if (null == linePanel) {
                     continue;
                 }
                 chargeActivity2 = chargeActivity.getActivityAt(i);
-                icon = (GIcon) linePanel.findById(16703);
+                icon = (GIcon) linePanel.findChild(16703);
                 if (null != icon) {
                     if (null != chargeActivity2 && null != chargeActivity2.item) {
                         icon.setFrame(chargeActivity2.item.bagIcon, chargeActivity2.item.grade);
@@ -17892,7 +17892,7 @@ public final class UiHandler {
                         icon.setBadgeVisible(true);
                     }
                 }
-                label = (Label) linePanel.findById(16704);
+                label = (Label) linePanel.findChild(16704);
                 if (null != label) {
                     if (null != chargeActivity2) {
                         label.setText(chargeActivity2.getStatusText());
@@ -17900,7 +17900,7 @@ public final class UiHandler {
                         label.setText("");
                     }
                 }
-                label = (Label) linePanel.findById(16705);
+                label = (Label) linePanel.findChild(16705);
                 if (null != label) {
                     if (null != chargeActivity2) {
                         // Price is shown as the number followed directly by "KNB".
@@ -17953,7 +17953,7 @@ public final class UiHandler {
         }
         // Page size equals the number of fixed slots in list 20102, so one page fills exactly
         // those slots.
-        pagedList.setPageDisplayNum(listWindow.getItemCount());
+        pagedList.setPageDisplayNum(listWindow.getChildCount());
         pagedList.setPageObjList(enchant.absorbItems);
         pagedList.setFlag(true, 2);
         // Width is two thirds of the screen, since "/" binds tighter than "<<": a 240-pixel screen
@@ -17983,8 +17983,8 @@ public final class UiHandler {
             if ((listWindow = uiHandler.getMenuAt(20102)) == null) {
                 return;
             }
-            for (int i = 0; i < listWindow.getItemCount(); ++i) {
-                Menu pLabel = (Menu) listWindow.getItem(i);
+            for (int i = 0; i < listWindow.getChildCount(); ++i) {
+                Menu pLabel = (Menu) listWindow.getChild(i);
                 if (pLabel != null) {
                     GameItem g = null;
                     // Slots past the end of the current page get null data, and updateItemInfo
@@ -18084,9 +18084,9 @@ public final class UiHandler {
 
 				// Rebuilt on every initialize to match the menu size; rows whose child is null
 				// stay at 0.
-				boss.positions = new int[menu.getCount()][4];
+				boss.positions = new int[menu.getChildCount()][4];
 				GWidget widget = null;
-				for (int i = 0; i < menu.getCount(); i++) {
+				for (int i = 0; i < menu.getChildCount(); i++) {
 					if ((widget = menu.getChild(i)) != null) {
 						boss.positions[i][0] = widget.getAbsX();
 						boss.positions[i][1] = widget.getAbsY();
@@ -18105,7 +18105,7 @@ public final class UiHandler {
 
 			if (menu != null) {
 				GIcon toggle = null;
-				for (int i = 0; i < menu.getCount(); i++) {
+				for (int i = 0; i < menu.getChildCount(); i++) {
 					if ((toggle = (GIcon)menu.getChild(i)) != null) {
 						BossInfo entry = boss.getBoss(i);
 						if (entry != null) {
@@ -18116,7 +18116,7 @@ public final class UiHandler {
 						}
 					}
 				}
-				for (int i = 0; i < menu.getCount(); i++) {
+				for (int i = 0; i < menu.getChildCount(); i++) {
 
 					toggle = (GIcon)menu.getChild(i);
 					if (toggle != null) {
@@ -18165,7 +18165,7 @@ public final class UiHandler {
 					menu.setWrap(true);
 				}
 				GWidget widget = null;
-				for (int i = 0; menu != null && i < menu.getCount(); i++) {
+				for (int i = 0; menu != null && i < menu.getChildCount(); i++) {
 					if ((widget = menu.getChild(i)) != null) {
 						int id = widget.getEvent();
 						int index = id - 1;
@@ -18198,7 +18198,7 @@ public final class UiHandler {
 				GIcon toggle = null;
 				int buildId = 0;
 				EquipInfo build = null;
-				for (int i = 0; i < menu.getCount(); i++) {
+				for (int i = 0; i < menu.getChildCount(); i++) {
 					if ((toggle = (GIcon)menu.getChild(i)) != null) {
 						buildId = toggle.getEvent() - 1;
 
@@ -18279,7 +18279,7 @@ public final class UiHandler {
 
 		GridWindow menu = null;
 		if ((menu = dialog.getMenuAt(13104)) != null) {
-			panel.setPageDisplayNum(menu.getCount());
+			panel.setPageDisplayNum(menu.getChildCount());
 		}
 
 		menu = dialog.getMenuAt(13110);
@@ -18287,7 +18287,7 @@ public final class UiHandler {
 			return;
 		}
 		// When no child exists at menuIndex the first item is focused instead.
-		GWidget focused = menu.getChildAt(menuIndex);
+		GWidget focused = menu.getChild(menuIndex);
 		if (focused != null) {
 			menu.setFocusWidget(focused);
 		} else {
@@ -18398,7 +18398,7 @@ public final class UiHandler {
 
 			Menu child = null;
 			HolderList army = null;
-			for (int i = 0; i < menu.getCount(); i++) {
+			for (int i = 0; i < menu.getChildCount(); i++) {
 				if ((child = (Menu)menu.getChild(i)) != null) {
 					// Armies are matched to rows by position; rows past the end of war.teamList, and
 					// armies with flag bit 1 set, get a null army and an unfocusable name label.
@@ -18407,7 +18407,7 @@ public final class UiHandler {
 					if (army != null && Logger.hasFlag(1, army.flag)) {
 						army = null;
 					}
-					child.setArmy(army);
+					child.setUserData(army);
 					Label labelLC = (Label)child.findChild(13106);
 					if (labelLC != null) {
 						labelLC.setFocusable(false);
@@ -18582,14 +18582,14 @@ public final class UiHandler {
 					Vector items = GameWorld.filterItems(7);
 					Entity item = null;
 					Menu panel2 = null;
-					for (int i = 0; i < list.getCount(); i++) {
+					for (int i = 0; i < list.getChildCount(); i++) {
 						item = null;
 						// Rows past the end of the item list get a null avatar, which clears them.
 						if (!Logger.isOutOfRange(i, items)) {
 							item = (Entity)items.elementAt(i);
 						}
 						panel2 = (Menu)list.getChild(i);
-						panel2.setAvatar(item);
+						panel2.setUserData(item);
 						updateModelInfo(panel2, item, 5);
 					}
 				}
@@ -18682,7 +18682,7 @@ public final class UiHandler {
 						if (listMenu != null) {
 							// Both lists go into one menu, pending first, then history, each with
 							// its own heading built from the label.
-							listMenu.clearChildren();
+							listMenu.removeAll();
 							Menu template = (Menu)dialog.getChildById(13502);
 							Label label = (Label)dialog.getChildById(13506);
 							if (template != null && label != null) {
@@ -18691,7 +18691,7 @@ public final class UiHandler {
 								if (listMenu.focused == null) {
 									listMenu.setFocusIndex(0);
 								}
-								listMenu.layoutChildren();
+								listMenu.pack();
 							}
 						}
 					}

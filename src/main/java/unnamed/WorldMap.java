@@ -334,7 +334,7 @@ public final class WorldMap implements EventHandler {
             if (touchMgr.dialog != null) {
                 Menu panel = touchMgr.dialog.getRootWindow();
                 if (panel != null) {
-                    GWidget widget = panel.findWidgetAt(releaseX, releaseY);
+                    GWidget widget = panel.getWidgetAt(releaseX, releaseY);
                     if (widget != null) {
                         touchMgr.dialog.pushWindow(widget);
 
@@ -480,7 +480,7 @@ public final class WorldMap implements EventHandler {
                 // Each row is a copy of the template, so the template itself never holds data.
                 GWidget widget = template.copy();
 
-                Label label = (Label) ((Menu) widget).getChildById(10905);
+                Label label = (Label) ((Menu) widget).findChild(10905);
                 if (label != null) {
                     label.setText(name);
 
@@ -491,7 +491,7 @@ public final class WorldMap implements EventHandler {
 
                 // The user data links the row back to its map, and onEvent reads it from there.
                 widget.setUserData(data);
-                grid.addItem(widget);
+                grid.addChild(widget);
             }
 
             // Select first item
