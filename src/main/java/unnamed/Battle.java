@@ -626,7 +626,7 @@ public final class Battle
 			skillId = -2;
 		} else {
 			int count;
-			if ((count = player.getAutoSkillCount()) <= 0) {
+			if ((count = player.getSlotCount()) <= 0) {
 				skillId = -3;
 			} else {
 				skillId = -1;

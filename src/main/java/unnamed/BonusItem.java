@@ -1052,11 +1052,11 @@ public final class BonusItem extends GameItem
 
             if (0 == var0.getSaleType())
             {
-                var2 = MsgHandler.buildStallView(var0.getPlayerId());
+                var2 = MsgHandler.buildStallView(var0.getActorId());
             }
             else if (1 == var0.getSaleType())
             {
-                var2 = MsgHandler.buildMagicStallView(var0.getPlayerId());
+                var2 = MsgHandler.buildMagicStallView(var0.getActorId());
             }
 
             if (null == var2)
@@ -1162,7 +1162,7 @@ public final class BonusItem extends GameItem
                     var3.setFlag(var8, 4);
                     var3.slot = (short)var2;
                     PacketBuffer var6;
-                    if (!MsgHandler.send(var6 = MsgHandler.buildStallAdd(var0.getPlayerId(), var3)))
+                    if (!MsgHandler.send(var6 = MsgHandler.buildStallAdd(var0.getActorId(), var3)))
                     {
                         return false;
                     }

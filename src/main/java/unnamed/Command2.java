@@ -120,7 +120,7 @@ public final class Command2 {
 				if (cmd.model == null) {
 					break;
 				}
-				if (cmd.model.isMember()) {
+				if (cmd.model.isTeamMember()) {
 					Logger.log("Control.executeMoveTo() model is member!! why????????????????????????");
 					cmd.setFlag(REMOVE, true);
 					break;

@@ -4266,7 +4266,7 @@ public final class Country {
 
         Pet pet = new Pet(null);
         Pet.readDetail(reader, pet);
-        pet.refreshStats();
+        pet.recalcStats();
 
         UiHandler.openDialogUIByType(pet, null, (byte) 6);
     }

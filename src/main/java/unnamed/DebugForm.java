@@ -710,7 +710,7 @@ public final class DebugForm extends InputBox
           return;
       if (sex != 0)
           sex = 1;
-      entity.setGender(sex);
+      entity.setSex(sex);
       entity.setSpriteId(entity.getSpriteId() & 0xFFFFFFFE | entity.getSex() & 0x1);
       entity.refresh();
   }

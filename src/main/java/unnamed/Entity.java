@@ -194,9 +194,6 @@ public class Entity {
         this.actorId = actorId;
     }
 
-    public int getPlayerId() {
-        return getActorId();
-    }
 
     public byte getLevel() {
         return this.level;
@@ -224,9 +221,6 @@ public class Entity {
         return this.sex;
     }
 
-    public void setGender(byte sex) {
-        setSex(sex);
-    }
 
     public byte getJob() {
         return this.job;
@@ -601,13 +595,7 @@ public class Entity {
         return this.teamState == 1;
     }
 
-    public boolean isLeader() {
-        return isTeamLeader();
-    }
 
-    public boolean isMember() {
-        return isTeamMember();
-    }
 
     public int getLeaderId() {
         return isTeamLeader() ? this.id : this.leaderId;

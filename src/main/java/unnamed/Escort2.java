@@ -708,7 +708,7 @@ public class Escort2 {
             }
             byte remaining = msg.readByte();
             GameCanvas.closeScreen();
-            MsgHandler.applyLoginSettings(msg);
+            MsgHandler.handleJumpResponse(msg);
             UiHandler.queueEventTwo();
             String successText = (escort.kind == 2 ? "Cướp thành công" : "Nhiệm vụ thành công")
                     + ", hãy lưu ý thư phần thưởng!\n";
@@ -802,7 +802,7 @@ public class Escort2 {
             return false;
         }
         GameCanvas.closeScreen();
-        MsgHandler.applyLoginSettings(pending);
+        MsgHandler.handleJumpResponse(pending);
         UiHandler.queueEventTwo();
         GameCanvas.setPendingDialog("Thoát nhiệm vụ", "Thoát nhiệm thành công, tiền cọc không trả lại.");
         return true;

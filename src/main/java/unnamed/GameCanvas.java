@@ -1184,7 +1184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         request = MsgHandler.createReturnRequest();
                     }
                     MsgHandler.flagByte = 0;
-                    MsgHandler.post(request);
+                    MsgHandler.sendPacket(request);
                     UiHandler.closeMenus();
                     break;
                 }

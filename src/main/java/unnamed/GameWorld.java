@@ -3273,7 +3273,7 @@ public final class GameWorld {
         UiHandler.openBagPanel(shopID, v, learned);
 
         // Show the hint only once.
-        if (n == 0 && (currentPlayer == null ? false : currentPlayer.getSkillSlots() <= 8)) {
+        if (n == 0 && (currentPlayer == null ? false : currentPlayer.getSlotCount() <= 8)) {
             if (guideReady) {
                 UiHandler.openWarningDialog("B\u1ea1n c\u00f3 th\u1ec3 h\u1ecdc skill \u0111\u1ec3 n\u00e2ng cao s\u1ee9c chi\u1ebfn \u0111\u1ea5u c\u1ee7a nh\u00e2n v\u1eadt!");
                 guideReady = false;
@@ -3945,7 +3945,7 @@ public final class GameWorld {
 					(info = new Pet((Player3) null)).data = item;
 					// Details are looked up by the seller's player id and the item's subType.
 					if (!Pet.tryLoadById(info, 1,
-							new Object[] { new Integer(owner.getPlayerId()), new Short(item.subType) })) {
+							new Object[] { new Integer(owner.getActorId()), new Short(item.subType) })) {
 						return false;
 					} else {
 						UiHandler.openDialogUI(info, handler);
@@ -4354,7 +4354,7 @@ public final class GameWorld {
             if (MsgHandler.sendAndWait(packet)) {
                 PacketBuffer response = MsgHandler.getPending();
                 if (response != null) {
-                    MsgHandler.applyLoginSettings(response);
+                    MsgHandler.handleJumpResponse(response);
                     GameCanvas.setPendingDialog(Strings.get(15), "D\u1ecbch chuy\u1ec3n t\u1edbi b\u00ean b\u1ea1n \u0111\u1eddi th\u00e0nh c\u00f4ng!");
                 }
             }
@@ -4394,7 +4394,7 @@ public final class GameWorld {
                 byte gridId = response.readByte();
                 player.teleportTo(mapId, gridId);
             } else if (type == 2) {
-                MsgHandler.applyLoginSettings(response);
+                MsgHandler.handleJumpResponse(response);
             }
             GameCanvas.setPendingDialog(Strings.get(15), "D\u1ecbch chuy\u1ec3n th\u00e0nh c\u00f4ng");
         }
@@ -6503,7 +6503,7 @@ public final class GameWorld {
         player3.setThirdBonus(buf.readInt());
 
         // Runs only after every field and bonus is read, so the stats reflect the new equipment.
-        player3.refreshStats();
+        player3.recalcStats();
         UiHandler.updatePlayerEquipUI(UiHandler.findById(2), player3, true);
     }
 
@@ -6575,7 +6575,7 @@ public final class GameWorld {
         // If the send fails or no response arrives, this returns without showing anything.
         if (!MsgHandler.sendRequest(packetBuffer = new PacketBuffer(12029))) return;
         PacketBuffer packetBuffer2;
-        if ((packetBuffer2 = MsgHandler.receiveResponse()) == null) return;
+        if ((packetBuffer2 = MsgHandler.receive()) == null) return;
         UiHandler.openWarningDialog(MsgHandler.readMessage(packetBuffer2, 2));
     }
 
@@ -6601,7 +6601,7 @@ public final class GameWorld {
         Logger.info((Object) new StringBuffer().append("GameWorld.doGetRandomNpcAward() npcid = ").append(npcId).toString());
         if (!MsgHandler.sendRequest(packetBuffer)) return;
         PacketBuffer packetBuffer2;
-        if ((packetBuffer2 = MsgHandler.receiveResponse()) == null) return;
+        if ((packetBuffer2 = MsgHandler.receive()) == null) return;
         UiHandler.openWarningDialog(MsgHandler.readMessage(packetBuffer2, 2));
     }
 
@@ -6625,7 +6625,7 @@ public final class GameWorld {
         PacketBuffer packetBuffer;
         if (!MsgHandler.sendRequest(packetBuffer = new PacketBuffer(16018))) return;
         PacketBuffer packetBuffer2;
-        if ((packetBuffer2 = MsgHandler.receiveResponse()) == null) return;
+        if ((packetBuffer2 = MsgHandler.receive()) == null) return;
         String strInviteCode;
         Logger.info((Object) new StringBuffer().append("GameWorld.doGetInvite() strInviteCode = ").append(strInviteCode = packetBuffer2.readString()).toString());
         UiHandler.openWarningDialog(strInviteCode);

@@ -103,7 +103,7 @@ public final class IconPager {
             // The bag is attached before refreshStats and buildCollection, which work from the
             // player.
             player.bag = tmpBag;
-            player.refreshStats();
+            player.recalcStats();
             player.setSprite(player.createSprite(false));
             // With a null vector every row is still processed and rewritten; the players just
             // aren't kept.

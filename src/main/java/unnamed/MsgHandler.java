@@ -567,10 +567,6 @@ public final class MsgHandler {
         }
     }
 
-    /** The same as sendPacket(PacketBuffer). */
-    public static void post(PacketBuffer p) {
-        sendPacket(p);
-    }
 
     /**
      * A frame that needs no request of its own: it goes out with the next request (at once in
@@ -689,10 +685,6 @@ public final class MsgHandler {
         lastSendTime = now;
     }
 
-    /** The world map screen's polling, the same as process(). */
-    public static void processMessages() {
-        process();
-    }
 
     /** Handles the frames received so far (each logic frame, before the stage runs). */
     public static void dispatchMessages() {
@@ -830,9 +822,6 @@ public final class MsgHandler {
         return receive();
     }
 
-    public static PacketBuffer receiveResponse() {
-        return receive();
-    }
 
     /** The last request sent with send or sendRequest. */
     public static PacketBuffer getCurrent() {
@@ -1235,10 +1224,6 @@ public final class MsgHandler {
         return items;
     }
 
-    /** The same layout as readItems (a viewed player's bag). */
-    public static Vector processPlayerItemMsg(PacketBuffer p) {
-        return readItems(p);
-    }
 
     /** EQUIP: u8 count, then full items (or the short form of GameItem.fromPacket). */
     public static Vector readEquipList(PacketBuffer p, boolean full) {
@@ -1279,10 +1264,6 @@ public final class MsgHandler {
         player.title = p.readString();
     }
 
-    /** The same layout as processPlayerDetailMsg. */
-    public static void readPlayerData(PacketBuffer p, Player2 player) {
-        processPlayerDetailMsg(p, player);
-    }
 
     /**
      * REWARD: exp and the three moneys go to player, the items into zone (see readRewardText;
@@ -1445,15 +1426,7 @@ public final class MsgHandler {
         GameWorld.jumpMap(mapId, tileX, tileY);
     }
 
-    /** The same as handleJumpResponse (teleport replies). */
-    public static void applyLoginSettings(PacketBuffer p) {
-        handleJumpResponse(p);
-    }
 
-    /** The same as handleJumpResponse (map-jump reply of an upgrade). */
-    public static void release(PacketBuffer p) {
-        handleJumpResponse(p);
-    }
 
     /** The monster groups of an NPC's battles: u8 n, n x MonsterGroup.fromBytes. */
     public static void closeAll(PacketBuffer p) {

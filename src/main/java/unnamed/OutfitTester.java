@@ -372,7 +372,7 @@ public final class OutfitTester implements EventHandler {
 		
 		// A negative g leaves gender and icon1 unset. Otherwise the low bit of g becomes icon1.
 		if (g >= 0) {
-			player.setGender(g);
+			player.setSex(g);
 			player.setIcon1(g & 1);
 		}
 

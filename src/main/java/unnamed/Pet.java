@@ -517,7 +517,7 @@ public final class Pet extends Player3 {
         Pet.readDetail(packet, pet);
         if (pet != null) {
 
-            pet.refreshStats();
+            pet.recalcStats();
         }
 
         pet.setState(true, 32);
@@ -564,7 +564,7 @@ public final class Pet extends Player3 {
 
         if (pet != null) {
 
-            pet.refreshStats();
+            pet.recalcStats();
         }
 
         pet.setState(true, 32);

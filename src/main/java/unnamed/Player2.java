@@ -1056,7 +1056,7 @@ public final class Player2 extends Player3 {
         if (player == null) {
             return false;
         }
-        if (!player.canDisband()) {
+        if (!player.isTeamLeader()) {
             UiHandler.openWarningDialog("B\u1ea1n kh\u00f4ng ph\u1ea3i \u0111\u1ed9i tr\u01b0\u1edfng, kh\u00f4ng th\u1ec3 gi\u1ea3i t\u00e1n!");
             return false;
         }
@@ -1956,7 +1956,7 @@ public final class Player2 extends Player3 {
             case 2:
             case 3:
             case 4: {
-                MsgHandler.readPlayerData(_pb, player);
+                MsgHandler.processPlayerDetailMsg(_pb, player);
                 Vector items = MsgHandler.readItems(_pb);
                 // Items from this response are applied only when the player had no bag. An
                 // existing bag keeps its earlier items.

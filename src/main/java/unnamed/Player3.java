@@ -836,13 +836,7 @@ public class Player3 extends Entity {
         return this.skillIds == null ? 0 : this.skillIds.length;
     }
 
-    public int getAutoSkillCount() {
-        return getSlotCount();
-    }
 
-    public int getSkillSlots() {
-        return getSlotCount();
-    }
 
     /** The skills of the list with this type (all when type is negative). */
     public static Vector filterSkills(Vector list, byte skillType) {
@@ -967,9 +961,6 @@ public class Player3 extends Entity {
         }
     }
 
-    public void refreshStats() {
-        recalcStats();
-    }
 
     /** Sprite of the item as the player would show it: a pet item shows the pet, others the player. */
     public static GameSprite createItemSprite(Player3 player, GameItem item) {
@@ -1126,10 +1117,6 @@ public class Player3 extends Entity {
         return false;
     }
 
-    /** Only the leader may disband a team. */
-    public boolean canDisband() {
-        return isTeamLeader();
-    }
 
     public void setRelationCount(int relation, byte count) {
         if (relation >= 0 && relation < this.relationCounts.length) {
@@ -1239,9 +1226,6 @@ public class Player3 extends Entity {
         return this.id;
     }
 
-    public boolean hasStall() {
-        return isVending();
-    }
 
     /** True while a stat changed since the last recalculation. */
     public boolean needsRefresh() {

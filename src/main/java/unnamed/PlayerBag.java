@@ -148,7 +148,7 @@ public final class PlayerBag {
             Logger.error("PlayerBag.PlayerBag() player is null???");
         } else {
             owner = player;
-            ownerId = owner.getPlayerId();
+            ownerId = owner.getActorId();
         }
     }
 

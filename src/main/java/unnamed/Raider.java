@@ -183,7 +183,7 @@ public final class Raider {
 		Player3 player = new Player3();
 		// Detail, bag items and skills are read in this order from the same reply.
 		MsgHandler.processPlayerDetailMsg(m, player);
-		Vector bagItems = MsgHandler.processPlayerItemMsg(m);
+		Vector bagItems = MsgHandler.readItems(m);
 		if (player.bag == null) {
 			player.bag = new PlayerBag(player);
 			player.bag.initItems(bagItems);
@@ -230,7 +230,7 @@ public final class Raider {
 		}
 		Pet dp2 = new Pet(eu1);
 		Pet.readDetail(msg, dp2);
-		dp2.refreshStats();
+		dp2.recalcStats();
 
 		UiHandler.openDialogUIByType(dp2, uih, (byte) 6);
 	}

@@ -6212,7 +6212,7 @@ public final class UIAction implements EventHandler {
 				return;
 			}
 		}
-		GameWorld.createPlayer(actor.getPlayerId());
+		GameWorld.createPlayer(actor.getActorId());
 		GameWorld.changeStage(11);
 	}
 
@@ -6225,7 +6225,7 @@ public final class UIAction implements EventHandler {
 		// 取消删除
 		if (actor.hasState(4)) {
 			Logger.log("doCancelDelPlayerMsg()!!!!!!!!!!!!!!!!!!!!!!!!!!");
-			PacketBuffer outPkt = MsgHandler.createPlayerStatusMsg(actor.getPlayerId());
+			PacketBuffer outPkt = MsgHandler.createPlayerStatusMsg(actor.getActorId());
 			if (MsgHandler.sendAndWait(outPkt)) {
 				actor.clearState(4);
 				UiHandler.updateCharacterPanel(dialog, actor);
@@ -6235,7 +6235,7 @@ public final class UIAction implements EventHandler {
 			Logger.log("doDelPlayerMsg()!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			// Starting a deletion needs the safe lock; cancelling one does not.
 			if (SafeLock.verifySafeLock()) {
-				PacketBuffer outPkt = MsgHandler.createPlayerActionMsg(actor.getPlayerId());
+				PacketBuffer outPkt = MsgHandler.createPlayerActionMsg(actor.getActorId());
 				PacketBuffer inPkt;
 				if (MsgHandler.sendAndWait(outPkt) && (inPkt = MsgHandler.getPending()) != null) {
 					actor.setState(4);
@@ -12170,7 +12170,7 @@ public final class UIAction implements EventHandler {
                                                     Pet pet = (Pet) player.getCompanion();
                                                     Pet.readDetail(response, pet);
                                                     if (null != pet) {
-                                                        pet.refreshStats();
+                                                        pet.recalcStats();
                                                     }
                                                 } else {
                                                     // For any other slot the pet record is still read,

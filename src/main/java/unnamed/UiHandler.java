@@ -4088,9 +4088,9 @@ public final class UiHandler {
                 if (info.getRole() == 5)
                     t = Strings.get(88);
                 else if (info.getRole() == 3) {
-                    if (info.isLeader())
+                    if (info.isTeamLeader())
                         t = "Đội trưởng ";
-                    else if (info.isMember())
+                    else if (info.isTeamMember())
                         t = "Đội viên";
                 }
             }
@@ -9023,7 +9023,7 @@ public final class UiHandler {
                 else
                 {
                     // The button text depends on whether the character already has a stall.
-                    label.setText(character.hasStall() ? "Bảng" : "Bày bán");
+                    label.setText(character.isVending() ? "Bảng" : "Bày bán");
                 }
             }
             // Hien thi danh sach
@@ -9135,7 +9135,7 @@ public final class UiHandler {
         }
         // Sell items are kept only while the character has a stall; decompose and enchant lists
         // are always cleared before the bag is loaded.
-        if(!character.hasStall())
+        if(!character.isVending())
         {
             GameWorld.itemListA = null;
         }

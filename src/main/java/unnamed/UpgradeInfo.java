@@ -108,7 +108,7 @@ public final class UpgradeInfo {
                 }
             }
 
-            MsgHandler.release(response);
+            MsgHandler.handleJumpResponse(response);
         }
     }
 

@@ -360,7 +360,7 @@ public final class WorldMap implements EventHandler {
             }
         }
 
-        MsgHandler.processMessages();
+        MsgHandler.process();
 
         // The glide runs after input, so a drag in this frame has already synced target and offset
         // and nothing moves twice.
