@@ -146,6 +146,305 @@ public final class MsgHandler {
     public static final int CMD_MAP_DATA = 15360;
     public static final int CMD_ADVERTISEMENT = 10012;
 
+    /*
+     * Request ids (the builders that use them stand further down).
+     *
+     * Every request travels as one frame: u16 total length (4 + body), u16 command id, body,
+     * big-endian (PacketBuffer.toBytes). A builder's body is its parameters in order, each
+     * written by its Java type: int i32, short i16, byte i8, boolean u8 (1 = true),
+     * long i64, String str (3-byte length in chars, then UTF-16BE chars), byte[] as
+     * PacketBuffer.writeBytes (3-byte length, then the bytes). A short[] is u16 count + count x
+     * i16, a Vector of Integer ids u16 count + count x i32. Where a parameter is an object, the
+     * comment above the builder names the fields that are sent. A builder with no parameters
+     * sends an empty body. The ids below belong to the requests built here; the ids that other
+     * classes build themselves (10009 ... 16018) stay where they are and none is reused.
+     * Two ids come from the callers of createRequest(int, boolean): 64 (enter the world) and
+     * 15360 (map data); both carry one bool, true when the player comes back to an escort.
+     * A builder that is handed a null object returns null.
+     */
+
+    // Login, account and character (10100-10199)
+    static final int CMD_CHECK_EDITION = 10100;
+    static final int CMD_VERSION_CHECK = 10101;
+    static final int CMD_USER_LOGIN = 10102;
+    static final int CMD_USER_REGISTER = 10103;
+    static final int CMD_SERVER_LIST = 10104;
+    static final int CMD_AUTO_CREATE_PLAYER = 10105;
+    static final int CMD_AUTO_CREATE_ACTOR = 10106;
+    static final int CMD_CHARACTER_LIST = 10107;
+    static final int CMD_ADD_PLAYER = 10108;
+    static final int CMD_PLAYER_DELETE = 10109;
+    static final int CMD_PLAYER_DELETE_CANCEL = 10110;
+    static final int CMD_LOGIN = 10111;
+    static final int CMD_LOGIN_OPTION = 10112;
+    static final int CMD_SPECIAL_CODE = 10113;
+    static final int CMD_MODIFY_ACTOR_NAME = 10114;
+    static final int CMD_MODIFY_ACTOR_NAME_BY_ITEM = 10115;
+    static final int CMD_MODIFY_PLAYER_NAME = 10116;
+    static final int CMD_BIND_PHONE = 10117;
+    static final int CMD_RESET_PASSWORD = 10118;
+    static final int CMD_FIND_PASSWORD = 10119;
+    static final int CMD_CANCEL_BIND = 10120;
+    static final int CMD_RETURN = 10121;
+    static final int CMD_RESET = 10122;
+    static final int CMD_SETTINGS = 10123;
+    static final int CMD_GM_TEXT = 10124;
+
+    // World, map and city (10200-10299)
+    static final int CMD_WORLD_DATA = 10200;
+    static final int CMD_WORLD_MAP = 10201;
+    static final int CMD_MAP_LIST = 10202;
+    static final int CMD_JUMP_MAP = 10203;
+    static final int CMD_JUMP = 10204;
+    static final int CMD_AUTO_MOVE = 10205;
+    static final int CMD_KEEP_ALIVE = 10206;
+    static final int CMD_PARTNER_FLY = 10207;
+    static final int CMD_RELATION_FLY = 10208;
+    static final int CMD_GET_SPRITE = 10209;
+    static final int CMD_GET_NPC_DATA = 10210;
+    static final int CMD_CITY_INFO = 10211;
+    static final int CMD_CITY_JUMP = 10212;
+    static final int CMD_CITY_RENAME = 10213;
+    static final int CMD_CITY_SIGN = 10214;
+    static final int CMD_CITY_MONEY = 10215;
+    static final int CMD_CITY_FLAG = 10216;
+    static final int CMD_ACTIVITY = 10217;
+
+    // Battle (10300-10399)
+    static final int CMD_BATTLE_ENCOUNTER = 10300;
+    static final int CMD_BATTLE_LOCAL = 10301;
+    static final int CMD_BATTLE_REMOTE_ENTER = 10302;
+    static final int CMD_BATTLE_PLAN = 10303;
+    static final int CMD_BATTLE_UPDATE = 10304;
+    static final int CMD_BATTLE_WATCH_QUIT = 10305;
+    static final int CMD_DUEL = 10306;
+    static final int CMD_TARGET = 10307;
+
+    // Bag, items, storage, combining and server notices (10400-10499)
+    static final int CMD_BAG_REFRESH = 10400;
+    static final int CMD_PLAYER_BAG = 10401;
+    static final int CMD_BAG_ACTION = 10402;
+    static final int CMD_ITEM_SHOP_SELL = 10403;
+    static final int CMD_ITEM_INFO = 10404;
+    static final int CMD_ITEM_DISCARD = 10405;
+    static final int CMD_ITEM_APPRAISE = 10406;
+    static final int CMD_SUIT_INFO = 10407;
+    static final int CMD_COMBINE_SHOP = 10408;
+    static final int CMD_COMBINE_ITEM = 10409;
+    static final int CMD_COMBINE = 10410;
+    static final int CMD_STORAGE_LIST = 10411;
+    static final int CMD_STORAGE_OPERATE = 10412;
+    static final int CMD_VIP_STORAGE_LIST = 10413;
+    static final int CMD_VIP_STORAGE_OPERATE = 10414;
+    static final int CMD_NOTICE_ANSWER = 10415;
+
+    // Shops, stalls, goods market and exchange (10600-10699)
+    static final int CMD_SHOP_LIST = 10600;
+    static final int CMD_SHOP_BUY = 10601;
+    static final int CMD_SHOP_SELL = 10602;
+    static final int CMD_STALL_OPEN = 10603;
+    static final int CMD_MAGIC_STALL_OPEN = 10604;
+    static final int CMD_STALL_VIEW = 10605;
+    static final int CMD_MAGIC_STALL_VIEW = 10606;
+    static final int CMD_STALL_ADD = 10607;
+    static final int CMD_STALL_END = 10608;
+    static final int CMD_MAGIC_STALL_END = 10609;
+    static final int CMD_STALL_RECORD = 10610;
+    static final int CMD_MAGIC_STALL_RECORD = 10611;
+    static final int CMD_GOODS_SELL_FIND = 10612;
+    static final int CMD_GOODS_SELL_LIST = 10613;
+    static final int CMD_GOODS_SELL_SUBMIT = 10614;
+    static final int CMD_GOODS_SELL_RETRIEVE = 10615;
+    static final int CMD_GOODS_BUY = 10616;
+    static final int CMD_GOODS_PURCHASE_LIST = 10617;
+    static final int CMD_GOODS_AUTO_PROVIDE = 10618;
+    static final int CMD_GOODS_CONSUME = 10619;
+    static final int CMD_MY_PURCHASE_LIST = 10620;
+    static final int CMD_PURCHASE_TYPE_LIST = 10621;
+    static final int CMD_PURCHASE_CANCEL = 10622;
+    static final int CMD_PURCHASE_WITHDRAW = 10623;
+    static final int CMD_PURCHASE_ORDER = 10624;
+    static final int CMD_EXCHANGE_LIST = 10625;
+    static final int CMD_EXCHANGE = 10626;
+
+    // Mail (10700-10799)
+    static final int CMD_MAIL_LIST = 10700;
+    static final int CMD_MAIL_DETAIL = 10701;
+    static final int CMD_MAIL_ATTACH = 10702;
+    static final int CMD_MAIL_BACK = 10703;
+    static final int CMD_MAIL_DELETE = 10704;
+    static final int CMD_MAIL_SEND_BY_NAME = 10705;
+    static final int CMD_MAIL_SEND_BY_UID = 10706;
+    static final int CMD_MAIL_SEND_GM = 10707;
+    static final int CMD_MAIL_ITEM_DETAIL = 10708;
+
+    // Chat, relations, team, marriage, player cards (10800-10899)
+    static final int CMD_CHAT_SEE_ITEM = 10800;
+    static final int CMD_CHAT_SEE_MISSION = 10801;
+    static final int CMD_RELATION_ADD = 10802;
+    static final int CMD_RELATION_DELETE = 10803;
+    static final int CMD_RELATION_LIST = 10804;
+    static final int CMD_RELATION_ADD_BY_ID = 10805;
+    static final int CMD_RELATION_ADD_BY_NAME = 10806;
+    static final int CMD_APPRENTICE = 10807;
+    static final int CMD_DISMISS_MASTER = 10808;
+    static final int CMD_VIEW_PLAYER = 10809;
+    static final int CMD_PLAYER_INFO = 10810;
+    static final int CMD_TEAM_REQUEST = 10811;
+    static final int CMD_TEAM_COMMAND = 10812;
+    static final int CMD_TEAM_LEAVE = 10813;
+    static final int CMD_MONSTER_BOOK_LIST = 10814;
+    static final int CMD_MARRIAGE = 10815;
+    static final int CMD_DIVORCE = 10816;
+    static final int CMD_PLAYER_CARD_GENERATE = 10817;
+    static final int CMD_PLAYER_CARD_VIEW = 10818;
+
+    // Missions and NPCs (10900-10999)
+    static final int CMD_TASK_ACCEPT = 10900;
+    static final int CMD_TASK_DELIVER = 10901;
+    static final int CMD_TASK_ABANDON = 10902;
+    static final int CMD_TASK_OFFLINE_LIST = 10903;
+    static final int CMD_TASK_OFFLINE_ACTIVATE = 10904;
+    static final int CMD_MISSION_DATA = 10905;
+    static final int CMD_AUTO_MOVE_MISSION = 10906;
+
+    // Skills, pets and mercenaries (11200-11299)
+    static final int CMD_SKILL_LEARN = 11200;
+    static final int CMD_SKILL_DROP = 11201;
+    static final int CMD_SKILL_DROP_ONE_LEVEL = 11202;
+    static final int CMD_SKILL_AUTO = 11203;
+    static final int CMD_SKILL_SHOP = 11204;
+    static final int CMD_PET_INFO = 11205;
+    static final int CMD_PET_RENAME = 11206;
+    static final int CMD_MERCENARY_INFO = 11207;
+    static final int CMD_MERCENARY_MY_INFO = 11208;
+    static final int CMD_MERCENARY_BUY = 11209;
+    static final int CMD_MERCENARY_CHECK = 11210;
+    static final int CMD_MERCENARY_SET_STATUS = 11211;
+
+    // Escort, arena and bosses (12600-12699)
+    static final int CMD_ESCORT_SELECT = 12600;
+    static final int CMD_ESCORT_EVENT = 12601;
+    static final int CMD_ESCORT_INFO = 12602;
+    static final int CMD_ESCORT_ROB_LIST = 12603;
+    static final int CMD_ESCORT_NEW_ROB_LIST = 12604;
+    static final int CMD_ESCORT_ROB = 12605;
+    static final int CMD_ESCORT_LIST_PLAYER = 12606;
+    static final int CMD_ESCORT_MOVE = 12607;
+    static final int CMD_ARENA_REFRESH = 12620;
+    static final int CMD_ARENA_EXIT = 12621;
+    static final int CMD_SKY_ARENA_REFRESH = 12622;
+    static final int CMD_TEAM_BOSS_REFRESH = 12640;
+    static final int CMD_TEAM_BOSS_FIGHT = 12641;
+    static final int CMD_TEAM_BOSS_NOT_FIGHT = 12642;
+    static final int CMD_TEAM_BOSS_QUIT = 12643;
+    static final int CMD_TEAM_BOSS_START = 12644;
+    static final int CMD_COUNTRY_BOSS_FIGHT = 12650;
+    static final int CMD_COUNTRY_BOSS_NOT_FIGHT = 12651;
+    static final int CMD_COUNTRY_BOSS_QUIT = 12652;
+
+    // Achievements and photos (13100-13199)
+    static final int CMD_ACHIEVE_INFO = 13100;
+    static final int CMD_ACHIEVE_LIST = 13101;
+    static final int CMD_ACHIEVE_GAIN_REWARD = 13102;
+    static final int CMD_ACHIEVE_TITLE_LIST = 13103;
+    static final int CMD_ACHIEVE_TITLE_SELECT = 13104;
+    static final int CMD_PHOTO_UPLOAD = 13120;
+    static final int CMD_PHOTO_DELETE = 13121;
+    static final int CMD_PHOTO_ALBUMS = 13122;
+    static final int CMD_PHOTO_VIEW_LIST = 13123;
+    static final int CMD_PHOTO_VIEW = 13124;
+    static final int CMD_PHOTO_ALBUMS_LIST = 13125;
+    static final int CMD_PHOTO_COMMENT_LIST = 13126;
+    static final int CMD_PHOTO_UP_DOWN = 13127;
+    static final int CMD_PHOTO_CONTENT = 13128;
+    static final int CMD_PHOTO_LOVE = 13129;
+
+    // Country: government, members, storage, missions (15100-15199)
+    static final int CMD_COUNTRY_JOIN_REQUEST = 15100;
+    static final int CMD_COUNTRY_TAX_RATE = 15101;
+    static final int CMD_COUNTRY_ENTRY_TAX = 15102;
+    static final int CMD_COUNTRY_RENAME = 15103;
+    static final int CMD_COUNTRY_RECRUITING = 15104;
+    static final int CMD_COUNTRY_ACTIVATE = 15105;
+    static final int CMD_COUNTRY_CREATE = 15106;
+    static final int CMD_COUNTRY_NOTICE = 15107;
+    static final int CMD_COUNTRY_MAIN_MENU = 15108;
+    static final int CMD_COUNTRY_MISSION_INFO = 15109;
+    static final int CMD_COUNTRY_INFO = 15110;
+    static final int CMD_COUNTRY_MISSIONS = 15111;
+    static final int CMD_COUNTRY_BUILDING_UPGRADE = 15112;
+    static final int CMD_COUNTRY_BUILDING_DEMOLISH = 15113;
+    static final int CMD_COUNTRY_USE_ORDER = 15114;
+    static final int CMD_COUNTRY_ENTER = 15115;
+    static final int CMD_COUNTRY_LEAVE = 15116;
+    static final int CMD_COUNTRY_MEMBER_LIST = 15117;
+    static final int CMD_COUNTRY_ARMY_MEMBER_LIST = 15118;
+    static final int CMD_COUNTRY_JOIN_ANSWER = 15119;
+    static final int CMD_COUNTRY_KICK_MEMBER = 15120;
+    static final int CMD_COUNTRY_LIST = 15121;
+    static final int CMD_COUNTRY_STORAGE_LIST = 15122;
+    static final int CMD_COUNTRY_STORAGE_STORE = 15123;
+    static final int CMD_COUNTRY_STORAGE_EXCHANGE = 15124;
+    static final int CMD_COUNTRY_STORAGE_WITHDRAW = 15125;
+    static final int CMD_COUNTRY_APPOINT = 15126;
+    static final int CMD_COUNTRY_ABDICATE = 15127;
+    static final int CMD_COUNTRY_MISSION_LIST = 15128;
+    static final int CMD_COUNTRY_PUBLIC_MISSIONS = 15129;
+    static final int CMD_COUNTRY_PUBLISH_MISSIONS = 15130;
+    static final int CMD_COUNTRY_MISSION_BOARD = 15131;
+    static final int CMD_COUNTRY_ENTRUST_MISSION = 15132;
+    static final int CMD_COUNTRY_DONATE = 15133;
+    static final int CMD_COUNTRY_EXCHANGE_RESOURCE = 15134;
+    static final int CMD_COUNTRY_RESOURCE_DATA = 15135;
+    static final int CMD_COUNTRY_KING_COMMAND = 15136;
+    static final int CMD_COUNTRY_MY_INFO = 15137;
+
+    // Country: soldiers, buildings, leagues, wars (15200-15299)
+    static final int CMD_COUNTRY_SOLDIER_LIST = 15200;
+    static final int CMD_COUNTRY_SOLDIER_ANSWER = 15201;
+    static final int CMD_COUNTRY_SOLDIER_KICK = 15202;
+    static final int CMD_COUNTRY_SOLDIER_APPLY = 15203;
+    static final int CMD_COUNTRY_BUILD_LIST = 15204;
+    static final int CMD_COUNTRY_BUILD_UPGRADE = 15205;
+    static final int CMD_LEAGUE_REINFORCEMENT = 15210;
+    static final int CMD_LEAGUE_TRANSFER_LEADER = 15211;
+    static final int CMD_LEAGUE_EXPEL = 15212;
+    static final int CMD_LEAGUE_ANSWER = 15213;
+    static final int CMD_LEAGUE_JOIN = 15214;
+    static final int CMD_LEAGUE_LEAVE = 15215;
+    static final int CMD_LEAGUE_CREATE = 15216;
+    static final int CMD_LEAGUE_MINE = 15217;
+    static final int CMD_LEAGUE_LIST = 15218;
+    static final int CMD_WAR_LIST = 15220;
+    static final int CMD_WAR_TOP_COUNTRY_PLAYERS = 15221;
+    static final int CMD_WAR_TOP_COUNTRIES = 15222;
+    static final int CMD_WAR_TOP_PLAYERS = 15223;
+    static final int CMD_WAR_DECLARE_LIST = 15224;
+    static final int CMD_WAR_DECLARE_LIST_EX = 15225;
+    static final int CMD_WAR_DECLARE = 15226;
+    static final int CMD_WAR_COMMAND_DECLARE = 15227;
+    static final int CMD_WAR_DECLARE_INFO = 15228;
+    static final int CMD_WAR_FUNDING_ANSWER = 15229;
+    static final int CMD_PUNISH_INFO = 15230;
+    static final int CMD_PUNISH = 15231;
+
+    // Country war battlefield (15600-15699)
+    static final int CMD_COUNTRY_WAR_ENTER = 15600;
+    static final int CMD_COUNTRY_WAR_UPDATE = 15601;
+    static final int CMD_COUNTRY_WAR_ARMY_LIST = 15602;
+    static final int CMD_COUNTRY_WAR_OPER_ARMY = 15603;
+    static final int CMD_COUNTRY_WAR_COMMAND_LIST = 15604;
+    static final int CMD_COUNTRY_WAR_USE_COMMAND = 15605;
+    static final int CMD_COUNTRY_WAR_BATTLE_LIST = 15606;
+    static final int CMD_COUNTRY_WAR_TEXT_INFO = 15607;
+
+    // Payment (16100-16199)
+    static final int CMD_PAY_TYPES = 16100;
+    static final int CMD_PAY_INFO = 16101;
+    static final int CMD_PAY_URL = 16102;
+    static final int CMD_PAY_ZHIFUBAO = 16103;
+
     // ------------------------------------------------------------------------------ modes, flags
 
     public static final byte MODE_SOCKET = 1;
@@ -1452,305 +1751,6 @@ public final class MsgHandler {
     public static void processMonsterSkillMsg(PacketBuffer p) {
         GameWorld.addSkills(processPlayerSkillMsg(p, true));
     }
-
-    /*
-     * Request builders.
-     *
-     * Every request travels as one frame: u16 total length (4 + body), u16 command id, body,
-     * big-endian (PacketBuffer.toBytes). A builder's body is its parameters in order, each
-     * written by its Java type: int i32, short i16, byte i8, boolean u8 (1 = true),
-     * long i64, String str (3-byte length in chars, then UTF-16BE chars), byte[] as
-     * PacketBuffer.writeBytes (3-byte length, then the bytes). A short[] is u16 count + count x
-     * i16, a Vector of Integer ids u16 count + count x i32. Where a parameter is an object, the
-     * comment above the builder names the fields that are sent. A builder with no parameters
-     * sends an empty body. The ids below belong to the requests built here; the ids that other
-     * classes build themselves (10009 ... 16018) stay where they are and none is reused.
-     * Two ids come from the callers of createRequest(int, boolean): 64 (enter the world) and
-     * 15360 (map data); both carry one bool, true when the player comes back to an escort.
-     * A builder that is handed a null object returns null.
-     */
-
-    // Login, account and character (10100-10199)
-    static final int CMD_CHECK_EDITION = 10100;
-    static final int CMD_VERSION_CHECK = 10101;
-    static final int CMD_USER_LOGIN = 10102;
-    static final int CMD_USER_REGISTER = 10103;
-    static final int CMD_SERVER_LIST = 10104;
-    static final int CMD_AUTO_CREATE_PLAYER = 10105;
-    static final int CMD_AUTO_CREATE_ACTOR = 10106;
-    static final int CMD_CHARACTER_LIST = 10107;
-    static final int CMD_ADD_PLAYER = 10108;
-    static final int CMD_PLAYER_DELETE = 10109;
-    static final int CMD_PLAYER_DELETE_CANCEL = 10110;
-    static final int CMD_LOGIN = 10111;
-    static final int CMD_LOGIN_OPTION = 10112;
-    static final int CMD_SPECIAL_CODE = 10113;
-    static final int CMD_MODIFY_ACTOR_NAME = 10114;
-    static final int CMD_MODIFY_ACTOR_NAME_BY_ITEM = 10115;
-    static final int CMD_MODIFY_PLAYER_NAME = 10116;
-    static final int CMD_BIND_PHONE = 10117;
-    static final int CMD_RESET_PASSWORD = 10118;
-    static final int CMD_FIND_PASSWORD = 10119;
-    static final int CMD_CANCEL_BIND = 10120;
-    static final int CMD_RETURN = 10121;
-    static final int CMD_RESET = 10122;
-    static final int CMD_SETTINGS = 10123;
-    static final int CMD_GM_TEXT = 10124;
-
-    // World, map and city (10200-10299)
-    static final int CMD_WORLD_DATA = 10200;
-    static final int CMD_WORLD_MAP = 10201;
-    static final int CMD_MAP_LIST = 10202;
-    static final int CMD_JUMP_MAP = 10203;
-    static final int CMD_JUMP = 10204;
-    static final int CMD_AUTO_MOVE = 10205;
-    static final int CMD_KEEP_ALIVE = 10206;
-    static final int CMD_PARTNER_FLY = 10207;
-    static final int CMD_RELATION_FLY = 10208;
-    static final int CMD_GET_SPRITE = 10209;
-    static final int CMD_GET_NPC_DATA = 10210;
-    static final int CMD_CITY_INFO = 10211;
-    static final int CMD_CITY_JUMP = 10212;
-    static final int CMD_CITY_RENAME = 10213;
-    static final int CMD_CITY_SIGN = 10214;
-    static final int CMD_CITY_MONEY = 10215;
-    static final int CMD_CITY_FLAG = 10216;
-    static final int CMD_ACTIVITY = 10217;
-
-    // Battle (10300-10399)
-    static final int CMD_BATTLE_ENCOUNTER = 10300;
-    static final int CMD_BATTLE_LOCAL = 10301;
-    static final int CMD_BATTLE_REMOTE_ENTER = 10302;
-    static final int CMD_BATTLE_PLAN = 10303;
-    static final int CMD_BATTLE_UPDATE = 10304;
-    static final int CMD_BATTLE_WATCH_QUIT = 10305;
-    static final int CMD_DUEL = 10306;
-    static final int CMD_TARGET = 10307;
-
-    // Bag, items, storage, combining and server notices (10400-10499)
-    static final int CMD_BAG_REFRESH = 10400;
-    static final int CMD_PLAYER_BAG = 10401;
-    static final int CMD_BAG_ACTION = 10402;
-    static final int CMD_ITEM_SHOP_SELL = 10403;
-    static final int CMD_ITEM_INFO = 10404;
-    static final int CMD_ITEM_DISCARD = 10405;
-    static final int CMD_ITEM_APPRAISE = 10406;
-    static final int CMD_SUIT_INFO = 10407;
-    static final int CMD_COMBINE_SHOP = 10408;
-    static final int CMD_COMBINE_ITEM = 10409;
-    static final int CMD_COMBINE = 10410;
-    static final int CMD_STORAGE_LIST = 10411;
-    static final int CMD_STORAGE_OPERATE = 10412;
-    static final int CMD_VIP_STORAGE_LIST = 10413;
-    static final int CMD_VIP_STORAGE_OPERATE = 10414;
-    static final int CMD_NOTICE_ANSWER = 10415;
-
-    // Shops, stalls, goods market and exchange (10600-10699)
-    static final int CMD_SHOP_LIST = 10600;
-    static final int CMD_SHOP_BUY = 10601;
-    static final int CMD_SHOP_SELL = 10602;
-    static final int CMD_STALL_OPEN = 10603;
-    static final int CMD_MAGIC_STALL_OPEN = 10604;
-    static final int CMD_STALL_VIEW = 10605;
-    static final int CMD_MAGIC_STALL_VIEW = 10606;
-    static final int CMD_STALL_ADD = 10607;
-    static final int CMD_STALL_END = 10608;
-    static final int CMD_MAGIC_STALL_END = 10609;
-    static final int CMD_STALL_RECORD = 10610;
-    static final int CMD_MAGIC_STALL_RECORD = 10611;
-    static final int CMD_GOODS_SELL_FIND = 10612;
-    static final int CMD_GOODS_SELL_LIST = 10613;
-    static final int CMD_GOODS_SELL_SUBMIT = 10614;
-    static final int CMD_GOODS_SELL_RETRIEVE = 10615;
-    static final int CMD_GOODS_BUY = 10616;
-    static final int CMD_GOODS_PURCHASE_LIST = 10617;
-    static final int CMD_GOODS_AUTO_PROVIDE = 10618;
-    static final int CMD_GOODS_CONSUME = 10619;
-    static final int CMD_MY_PURCHASE_LIST = 10620;
-    static final int CMD_PURCHASE_TYPE_LIST = 10621;
-    static final int CMD_PURCHASE_CANCEL = 10622;
-    static final int CMD_PURCHASE_WITHDRAW = 10623;
-    static final int CMD_PURCHASE_ORDER = 10624;
-    static final int CMD_EXCHANGE_LIST = 10625;
-    static final int CMD_EXCHANGE = 10626;
-
-    // Mail (10700-10799)
-    static final int CMD_MAIL_LIST = 10700;
-    static final int CMD_MAIL_DETAIL = 10701;
-    static final int CMD_MAIL_ATTACH = 10702;
-    static final int CMD_MAIL_BACK = 10703;
-    static final int CMD_MAIL_DELETE = 10704;
-    static final int CMD_MAIL_SEND_BY_NAME = 10705;
-    static final int CMD_MAIL_SEND_BY_UID = 10706;
-    static final int CMD_MAIL_SEND_GM = 10707;
-    static final int CMD_MAIL_ITEM_DETAIL = 10708;
-
-    // Chat, relations, team, marriage, player cards (10800-10899)
-    static final int CMD_CHAT_SEE_ITEM = 10800;
-    static final int CMD_CHAT_SEE_MISSION = 10801;
-    static final int CMD_RELATION_ADD = 10802;
-    static final int CMD_RELATION_DELETE = 10803;
-    static final int CMD_RELATION_LIST = 10804;
-    static final int CMD_RELATION_ADD_BY_ID = 10805;
-    static final int CMD_RELATION_ADD_BY_NAME = 10806;
-    static final int CMD_APPRENTICE = 10807;
-    static final int CMD_DISMISS_MASTER = 10808;
-    static final int CMD_VIEW_PLAYER = 10809;
-    static final int CMD_PLAYER_INFO = 10810;
-    static final int CMD_TEAM_REQUEST = 10811;
-    static final int CMD_TEAM_COMMAND = 10812;
-    static final int CMD_TEAM_LEAVE = 10813;
-    static final int CMD_MONSTER_BOOK_LIST = 10814;
-    static final int CMD_MARRIAGE = 10815;
-    static final int CMD_DIVORCE = 10816;
-    static final int CMD_PLAYER_CARD_GENERATE = 10817;
-    static final int CMD_PLAYER_CARD_VIEW = 10818;
-
-    // Missions and NPCs (10900-10999)
-    static final int CMD_TASK_ACCEPT = 10900;
-    static final int CMD_TASK_DELIVER = 10901;
-    static final int CMD_TASK_ABANDON = 10902;
-    static final int CMD_TASK_OFFLINE_LIST = 10903;
-    static final int CMD_TASK_OFFLINE_ACTIVATE = 10904;
-    static final int CMD_MISSION_DATA = 10905;
-    static final int CMD_AUTO_MOVE_MISSION = 10906;
-
-    // Skills, pets and mercenaries (11200-11299)
-    static final int CMD_SKILL_LEARN = 11200;
-    static final int CMD_SKILL_DROP = 11201;
-    static final int CMD_SKILL_DROP_ONE_LEVEL = 11202;
-    static final int CMD_SKILL_AUTO = 11203;
-    static final int CMD_SKILL_SHOP = 11204;
-    static final int CMD_PET_INFO = 11205;
-    static final int CMD_PET_RENAME = 11206;
-    static final int CMD_MERCENARY_INFO = 11207;
-    static final int CMD_MERCENARY_MY_INFO = 11208;
-    static final int CMD_MERCENARY_BUY = 11209;
-    static final int CMD_MERCENARY_CHECK = 11210;
-    static final int CMD_MERCENARY_SET_STATUS = 11211;
-
-    // Escort, arena and bosses (12600-12699)
-    static final int CMD_ESCORT_SELECT = 12600;
-    static final int CMD_ESCORT_EVENT = 12601;
-    static final int CMD_ESCORT_INFO = 12602;
-    static final int CMD_ESCORT_ROB_LIST = 12603;
-    static final int CMD_ESCORT_NEW_ROB_LIST = 12604;
-    static final int CMD_ESCORT_ROB = 12605;
-    static final int CMD_ESCORT_LIST_PLAYER = 12606;
-    static final int CMD_ESCORT_MOVE = 12607;
-    static final int CMD_ARENA_REFRESH = 12620;
-    static final int CMD_ARENA_EXIT = 12621;
-    static final int CMD_SKY_ARENA_REFRESH = 12622;
-    static final int CMD_TEAM_BOSS_REFRESH = 12640;
-    static final int CMD_TEAM_BOSS_FIGHT = 12641;
-    static final int CMD_TEAM_BOSS_NOT_FIGHT = 12642;
-    static final int CMD_TEAM_BOSS_QUIT = 12643;
-    static final int CMD_TEAM_BOSS_START = 12644;
-    static final int CMD_COUNTRY_BOSS_FIGHT = 12650;
-    static final int CMD_COUNTRY_BOSS_NOT_FIGHT = 12651;
-    static final int CMD_COUNTRY_BOSS_QUIT = 12652;
-
-    // Achievements and photos (13100-13199)
-    static final int CMD_ACHIEVE_INFO = 13100;
-    static final int CMD_ACHIEVE_LIST = 13101;
-    static final int CMD_ACHIEVE_GAIN_REWARD = 13102;
-    static final int CMD_ACHIEVE_TITLE_LIST = 13103;
-    static final int CMD_ACHIEVE_TITLE_SELECT = 13104;
-    static final int CMD_PHOTO_UPLOAD = 13120;
-    static final int CMD_PHOTO_DELETE = 13121;
-    static final int CMD_PHOTO_ALBUMS = 13122;
-    static final int CMD_PHOTO_VIEW_LIST = 13123;
-    static final int CMD_PHOTO_VIEW = 13124;
-    static final int CMD_PHOTO_ALBUMS_LIST = 13125;
-    static final int CMD_PHOTO_COMMENT_LIST = 13126;
-    static final int CMD_PHOTO_UP_DOWN = 13127;
-    static final int CMD_PHOTO_CONTENT = 13128;
-    static final int CMD_PHOTO_LOVE = 13129;
-
-    // Country: government, members, storage, missions (15100-15199)
-    static final int CMD_COUNTRY_JOIN_REQUEST = 15100;
-    static final int CMD_COUNTRY_TAX_RATE = 15101;
-    static final int CMD_COUNTRY_ENTRY_TAX = 15102;
-    static final int CMD_COUNTRY_RENAME = 15103;
-    static final int CMD_COUNTRY_RECRUITING = 15104;
-    static final int CMD_COUNTRY_ACTIVATE = 15105;
-    static final int CMD_COUNTRY_CREATE = 15106;
-    static final int CMD_COUNTRY_NOTICE = 15107;
-    static final int CMD_COUNTRY_MAIN_MENU = 15108;
-    static final int CMD_COUNTRY_MISSION_INFO = 15109;
-    static final int CMD_COUNTRY_INFO = 15110;
-    static final int CMD_COUNTRY_MISSIONS = 15111;
-    static final int CMD_COUNTRY_BUILDING_UPGRADE = 15112;
-    static final int CMD_COUNTRY_BUILDING_DEMOLISH = 15113;
-    static final int CMD_COUNTRY_USE_ORDER = 15114;
-    static final int CMD_COUNTRY_ENTER = 15115;
-    static final int CMD_COUNTRY_LEAVE = 15116;
-    static final int CMD_COUNTRY_MEMBER_LIST = 15117;
-    static final int CMD_COUNTRY_ARMY_MEMBER_LIST = 15118;
-    static final int CMD_COUNTRY_JOIN_ANSWER = 15119;
-    static final int CMD_COUNTRY_KICK_MEMBER = 15120;
-    static final int CMD_COUNTRY_LIST = 15121;
-    static final int CMD_COUNTRY_STORAGE_LIST = 15122;
-    static final int CMD_COUNTRY_STORAGE_STORE = 15123;
-    static final int CMD_COUNTRY_STORAGE_EXCHANGE = 15124;
-    static final int CMD_COUNTRY_STORAGE_WITHDRAW = 15125;
-    static final int CMD_COUNTRY_APPOINT = 15126;
-    static final int CMD_COUNTRY_ABDICATE = 15127;
-    static final int CMD_COUNTRY_MISSION_LIST = 15128;
-    static final int CMD_COUNTRY_PUBLIC_MISSIONS = 15129;
-    static final int CMD_COUNTRY_PUBLISH_MISSIONS = 15130;
-    static final int CMD_COUNTRY_MISSION_BOARD = 15131;
-    static final int CMD_COUNTRY_ENTRUST_MISSION = 15132;
-    static final int CMD_COUNTRY_DONATE = 15133;
-    static final int CMD_COUNTRY_EXCHANGE_RESOURCE = 15134;
-    static final int CMD_COUNTRY_RESOURCE_DATA = 15135;
-    static final int CMD_COUNTRY_KING_COMMAND = 15136;
-    static final int CMD_COUNTRY_MY_INFO = 15137;
-
-    // Country: soldiers, buildings, leagues, wars (15200-15299)
-    static final int CMD_COUNTRY_SOLDIER_LIST = 15200;
-    static final int CMD_COUNTRY_SOLDIER_ANSWER = 15201;
-    static final int CMD_COUNTRY_SOLDIER_KICK = 15202;
-    static final int CMD_COUNTRY_SOLDIER_APPLY = 15203;
-    static final int CMD_COUNTRY_BUILD_LIST = 15204;
-    static final int CMD_COUNTRY_BUILD_UPGRADE = 15205;
-    static final int CMD_LEAGUE_REINFORCEMENT = 15210;
-    static final int CMD_LEAGUE_TRANSFER_LEADER = 15211;
-    static final int CMD_LEAGUE_EXPEL = 15212;
-    static final int CMD_LEAGUE_ANSWER = 15213;
-    static final int CMD_LEAGUE_JOIN = 15214;
-    static final int CMD_LEAGUE_LEAVE = 15215;
-    static final int CMD_LEAGUE_CREATE = 15216;
-    static final int CMD_LEAGUE_MINE = 15217;
-    static final int CMD_LEAGUE_LIST = 15218;
-    static final int CMD_WAR_LIST = 15220;
-    static final int CMD_WAR_TOP_COUNTRY_PLAYERS = 15221;
-    static final int CMD_WAR_TOP_COUNTRIES = 15222;
-    static final int CMD_WAR_TOP_PLAYERS = 15223;
-    static final int CMD_WAR_DECLARE_LIST = 15224;
-    static final int CMD_WAR_DECLARE_LIST_EX = 15225;
-    static final int CMD_WAR_DECLARE = 15226;
-    static final int CMD_WAR_COMMAND_DECLARE = 15227;
-    static final int CMD_WAR_DECLARE_INFO = 15228;
-    static final int CMD_WAR_FUNDING_ANSWER = 15229;
-    static final int CMD_PUNISH_INFO = 15230;
-    static final int CMD_PUNISH = 15231;
-
-    // Country war battlefield (15600-15699)
-    static final int CMD_COUNTRY_WAR_ENTER = 15600;
-    static final int CMD_COUNTRY_WAR_UPDATE = 15601;
-    static final int CMD_COUNTRY_WAR_ARMY_LIST = 15602;
-    static final int CMD_COUNTRY_WAR_OPER_ARMY = 15603;
-    static final int CMD_COUNTRY_WAR_COMMAND_LIST = 15604;
-    static final int CMD_COUNTRY_WAR_USE_COMMAND = 15605;
-    static final int CMD_COUNTRY_WAR_BATTLE_LIST = 15606;
-    static final int CMD_COUNTRY_WAR_TEXT_INFO = 15607;
-
-    // Payment (16100-16199)
-    static final int CMD_PAY_TYPES = 16100;
-    static final int CMD_PAY_INFO = 16101;
-    static final int CMD_PAY_URL = 16102;
-    static final int CMD_PAY_ZHIFUBAO = 16103;
 
     // A bag item is named by its slot (subType) and its id, as in the requests of Enchant and
     // GameWorld that are built in place.
