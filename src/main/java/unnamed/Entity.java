@@ -291,8 +291,10 @@ public class Entity {
         return this.nickname;
     }
 
+    /** The name shown for an entity that has no title of its own (the guest looks, UI 107). */
     public void setNickName(String nickname) {
         this.nickname = nickname;
+        this.title = nickname;
     }
 
     /** Stats an entity without battle data knows: its level and currencies are 0. */

@@ -259,7 +259,7 @@ public class GWidget
 
     public final int getId()
     {
-        return state[16];
+        return state[19];
     }
 
     public final int getEvent()

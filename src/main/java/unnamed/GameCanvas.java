@@ -1155,7 +1155,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // again.
                 if (WorldHud.mainDialog == null) {
                     WorldHud.mainDialog = UiHandler.create(211);
-                    WorldHud.mainDialog.init();
+                    WorldHud.mainDialog.initHandler();
                     WorldHud.mainDialog.centerRootPanel();
                     UiHandler.push(WorldHud.mainDialog);
                     MessageManager.loadLayout(WorldHud.mainDialog, true);
@@ -1299,7 +1299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (GameWorld.isPendingTextEmpty()) {
                     UiHandler.openWindowWithTab();
                 } else {
-                    UiHandler.openSimpleWindow();
+                    UiHandler.openWindowWithGrid();
                 }
                 break;
             case 3:
@@ -1362,7 +1362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 refreshPlayerPage();
                 UiHandler selectDialog = UiHandler.create(216);
-                selectDialog.init();
+                selectDialog.initHandler();
                 selectDialog.centerRootPanel();
                 UiHandler.push(selectDialog);
                 UiHandler.updatePlayerListUI(selectDialog);

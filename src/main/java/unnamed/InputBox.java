@@ -478,10 +478,11 @@ public class InputBox extends Form implements CommandListener {
         return createInput(0, "Ghi chú", "Ghi chú", "", 20, TextField.ANY);
     }
 
-    /** Remark of a character of the account; attached, its event reads it under id 3. */
+    /** Name of a new character of the account; attached, its event reads it under id 3. */
     public static InputBox createBagFor(int actorIndex) {
-        InputBox box = createInput(3, "Ghi chú nhân vật " + (actorIndex + 1), "Ghi chú", "", 20, TextField.ANY);
-        box.okEvent = 29;
+        InputBox box = createInput(3, "Nhân vật " + (actorIndex + 1), "Tên nhân vật", "", 20, TextField.ANY);
+        // OK creates the character with the name (UIAction.handleCharacterAttribute, event 30).
+        box.okEvent = 30;
         return box;
     }
 
@@ -706,9 +707,15 @@ public class InputBox extends Form implements CommandListener {
         return box;
     }
 
-    /** Empty account and password, for a new login. */
+    /**
+     * A new account: empty account and password; OK keeps them as the saved login and sends event
+     * 32, with which the account menu (213) registers before it logs in.
+     */
     public static InputBox getBag() {
-        return createBag("", "");
+        InputBox box = createBag("", "");
+        box.setTitle("Đăng ký");
+        box.okEvent = 32;
+        return box;
     }
 
     /** E-mail address to bind, hidden when masked. */

@@ -128,7 +128,9 @@ public class Menu extends GWidget {
         widget.parent = this;
         children.insertElementAt(widget, index);
         locate(widget);
-        if (autoFocus && getFocused() == null && widget.isFocusable()) {
+        // A grid focuses its first focusable entry, so that a key acts on something at once.
+        if ((autoFocus || this instanceof GridWindow) && getFocused() == null && widget.isFocusable()
+                && widget.isVisible()) {
             setFocusWidget(widget);
         }
     }
@@ -357,6 +359,27 @@ public class Menu extends GWidget {
         if (!isVisible()) {
             return null;
         }
+        // A window with several lists: the arrow keys go to one of them, and an arrow that would
+        // leave that list at its edge moves on to the next list (or back to the one before).
+        if (parent == null && !choice) {
+            Vector grids = new Vector();
+            collectKeyGrids(grids);
+            if (grids.size() > 1) {
+                if (!grids.contains(keyGrid)) {
+                    keyGrid = (Menu) grids.elementAt(0);
+                }
+                int step = ((GridWindow) keyGrid).edgeStep(keyFlag);
+                if (step != 0) {
+                    int next = (grids.indexOf(keyGrid) + step + grids.size()) % grids.size();
+                    keyGrid = (Menu) grids.elementAt(next);
+                    keyGrid.hopped = true;
+                    if (keyGrid.getFocused() == null) {
+                        keyGrid.setFocusIndex(0);
+                    }
+                }
+                return keyGrid.hasFlag(keyFlag) ? keyGrid : null;
+            }
+        }
         if (activePanel != null && children.contains(activePanel)) {
             Menu found = activePanel.findChild(choice, keyFlag);
             if (found != null) {
@@ -378,6 +401,99 @@ public class Menu extends GWidget {
         return null;
     }
 
+
+    /** The list of a window that takes the arrow keys (see findChild); kept by the root. */
+    private Menu keyGrid;
+
+    /** Set on a list that the arrow keys just moved to: that key does not move inside it. */
+    private boolean hopped;
+
+    /** The lists of this tree that take arrow keys: shown, active, with a shown focusable entry. */
+    private void collectKeyGrids(Vector grids) {
+        if (!isVisible()) {
+            return;
+        }
+        if (this instanceof GridWindow && active && hasFlag(KEY_FLAGS) && firstFocusable() != null) {
+            grids.addElement(this);
+        }
+        for (int i = 0; i < children.size(); i++) {
+            Object child = children.elementAt(i);
+            if (child instanceof Menu) {
+                ((Menu) child).collectKeyGrids(grids);
+            }
+        }
+    }
+
+    private GWidget firstFocusable() {
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null && child.isVisible() && child.isFocusable()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** True when this list is the one of its window that the arrow keys move in. */
+    final boolean isKeyGrid() {
+        Menu root = this;
+        while (root.parent != null) {
+            root = root.parent;
+        }
+        Vector grids = new Vector();
+        root.collectKeyGrids(grids);
+        if (grids.size() <= 1) {
+            return grids.contains(this);
+        }
+        return root.keyGrid == this || (!grids.contains(root.keyGrid) && grids.elementAt(0) == this);
+    }
+
+    /**
+     * For a key flag of UiHandler.handleKey (256 up, 512 down, 1024 left, 2048 right): 1 when
+     * that arrow leaves this list for the next one, -1 for the one before, 0 when it moves inside.
+     * An arrow across a one-line list leaves it; along it, it leaves only at the end.
+     */
+    final int edgeStep(int keyFlag) {
+        boolean forward = keyFlag == 512 || keyFlag == 2048;
+        boolean vertical = keyFlag == 256 || keyFlag == 512;
+        Vector shown = new Vector();
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null && child.isVisible() && child.isFocusable()) {
+                shown.addElement(child);
+            }
+        }
+        int index = shown.indexOf(getFocused());
+        if (shown.size() <= 1 || index < 0) {
+            return forward ? 1 : -1;
+        }
+        int columns;
+        switch (layoutInfo[0]) {
+            case LAYOUT_ROW:
+                columns = shown.size();
+                break;
+            case LAYOUT_GRID:
+            case LAYOUT_GRID_ROWS:
+                columns = getColumns();
+                break;
+            default:
+                columns = 1;
+                break;
+        }
+        int rows = (shown.size() + columns - 1) / columns;
+        int row = index / columns;
+        int column = index % columns;
+        boolean edge;
+        if (vertical) {
+            edge = forward ? row == rows - 1 || index + columns >= shown.size() : row == 0;
+        } else {
+            edge = forward ? column == columns - 1 || index == shown.size() - 1 : column == 0;
+        }
+        if (!edge) {
+            return 0;
+        }
+        return forward ? 1 : -1;
+    }
 
     // ------------------------------------------------------------------ layers
 
@@ -686,21 +802,41 @@ public class Menu extends GWidget {
     }
 
     public final void moveUp() {
+        if (hopped) {
+            hopped = false;
+            ensureVisible(getFocused());
+            return;
+        }
         handleUpKey();
         ensureVisible(getFocused());
     }
 
     public final void moveDown() {
+        if (hopped) {
+            hopped = false;
+            ensureVisible(getFocused());
+            return;
+        }
         handleDownKey();
         ensureVisible(getFocused());
     }
 
     public final void moveLeft() {
+        if (hopped) {
+            hopped = false;
+            ensureVisible(getFocused());
+            return;
+        }
         handleLeftKey();
         ensureVisible(getFocused());
     }
 
     public final void moveRight() {
+        if (hopped) {
+            hopped = false;
+            ensureVisible(getFocused());
+            return;
+        }
         handleRightKey();
         ensureVisible(getFocused());
     }
@@ -922,11 +1058,15 @@ public class Menu extends GWidget {
             if (child == null || !child.isVisible()) {
                 continue;
             }
-            if (child.state[2] + child.state[4] > right) {
-                right = child.state[2] + child.state[4];
+            // A child aligned off the left or top edge (laid out before this menu had its size)
+            // still needs its whole width and height.
+            int x = Math.max(child.state[2], state[8]);
+            int y = Math.max(child.state[3], state[9]);
+            if (x + child.state[4] > right) {
+                right = x + child.state[4];
             }
-            if (child.state[3] + child.state[5] > bottom) {
-                bottom = child.state[3] + child.state[5];
+            if (y + child.state[5] > bottom) {
+                bottom = y + child.state[5];
             }
         }
         contentWidth = right + state[10];
@@ -959,11 +1099,16 @@ public class Menu extends GWidget {
             if (height > state[14]) {
                 height = state[14];
             }
+            boolean resized = (width > 0 && width != state[4]) || (height > 0 && height != state[5]);
             if (width > 0) {
                 state[4] = width;
             }
             if (height > 0) {
                 state[5] = height;
+            }
+            // Centred and right-aligned children are placed again in the new size.
+            if (resized && layoutInfo[4] != 0) {
+                doLayout();
             }
         }
         updateScroll();
@@ -1403,6 +1548,14 @@ public class Menu extends GWidget {
             } else if (child instanceof Drawable) {
                 ((Drawable) child).paint();
             }
+        }
+        // The focused entry of a grid is outlined, so the player sees what a key acts on.
+        GWidget focused = getFocused();
+        if (this instanceof GridWindow && focused != null && focused.isVisible() && isKeyGrid()) {
+            int[] box = focused.getBounds();
+            GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GameCanvas.graphics.setColor(0xFFD700);
+            GameCanvas.graphics.drawRect(box[0], box[1], box[2] - 1, box[3] - 1);
         }
         if (scrollBar != null && scrollable) {
             scrollBar.paint();

@@ -87,6 +87,7 @@ import javax.microedition.midlet.MIDlet;
  *  CMD_SERVER_LIST            u8 n, n x { area (ServerInfo.readArea), u8 m, m x line
  *                             (ServerInfo.readLine) }
  *  CMD_CHARACTER_LIST         u8 n, n x Player2.readPlayer record
+ *  CMD_ADD_PLAYER             one Player2.readPlayer record: the new character, put in its slot
  *  CMD_LOGIN                  empty; the client goes on to the world connection (stage 13)
  *  CMD_JUMP                   i8 result (<0: str text, back to the world), then stage 13
  *  CMD_ARENA_REFRESH          Arena.onArenaRefresh
@@ -209,6 +210,7 @@ public final class MsgHandler {
     static final int CMD_CITY_MONEY = 10215;
     static final int CMD_CITY_FLAG = 10216;
     static final int CMD_ACTIVITY = 10217;
+    static final int CMD_MOVE = 10218;
 
     // Battle (10300-10399)
     static final int CMD_BATTLE_ENCOUNTER = 10300;
@@ -1297,6 +1299,18 @@ public final class MsgHandler {
                 GameCanvas.allPlayers = players;
                 return;
             }
+            case CMD_ADD_PLAYER: {
+                // The new character takes the slot it was made for, so it can be entered at once.
+                Player2 created = Player2.readPlayer(p);
+                if (GameCanvas.allPlayers != null) {
+                    GameCanvas.allPlayers.addElement(created);
+                }
+                if (GameCanvas.curPagePlayers != null && GameCanvas.logoIndex >= 0
+                        && GameCanvas.logoIndex < GameCanvas.curPagePlayers.length) {
+                    GameCanvas.curPagePlayers[GameCanvas.logoIndex] = created;
+                }
+                return;
+            }
             case CMD_LOGIN:
                 GameWorld.changeStage(13);
                 return;
@@ -1413,6 +1427,8 @@ public final class MsgHandler {
                 Logger.error("MsgHandler.readWorld() map " + mapId + " could not be loaded");
             } else {
                 GameWorld.currentMap = map;
+                // The map's NPCs ship with it (/map/<id>.n).
+                GameWorld.setGuides(Npc.loadNpcs(mapId));
             }
         }
         player.setPosition(tileX * 24, tileY * 24);
@@ -1859,13 +1875,13 @@ public final class MsgHandler {
         return createRequest(CMD_CHARACTER_LIST);
     }
 
-    // remark (the name typed for the new character), sex, race, job, role (bytes)
+    // the name typed for the new character (Entity.getRemark), sex, race, job, role (bytes)
     public static PacketBuffer createAddPlayerMsg(Player2 actor)
     {
         if (actor == null)
             return null;
         PacketBuffer p = createRequest(CMD_ADD_PLAYER);
-        p.writeString(actor.remark);
+        p.writeString(actor.getRemark());
         p.writeByte(actor.getSex());
         p.writeByte(actor.getRace());
         p.writeByte(actor.getJob());
@@ -2032,6 +2048,16 @@ public final class MsgHandler {
         PacketBuffer p = createRequest(CMD_AUTO_MOVE);
         p.writeInt(mapId);
         p.writeInt(posId);
+        return p;
+    }
+
+    /** A step of the player: the map and the cell it walks to (sent with sendLocal, no reply). */
+    public static PacketBuffer createMoveReport(int mapId, int tileX, int tileY)
+    {
+        PacketBuffer p = createRequest(CMD_MOVE);
+        p.writeInt(mapId);
+        p.writeByte((byte) tileX);
+        p.writeByte((byte) tileY);
         return p;
     }
 

@@ -320,6 +320,11 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
         scrollOffset += delta;
     }
 
+    /** The panel draws its frame, then the text. */
+    public final void paintContent(Graphics g) {
+        drawText(g);
+    }
+
     public final void drawText(Graphics g) {
         if (rows == null) {
             return;

@@ -8817,7 +8817,7 @@ public final class UIAction implements EventHandler {
         // l1 labels this outer switch, so break l1 anywhere inside ends the method. A plain break
         // inside a nested switch leaves only that switch, which matters in the lottery branch.
         // Types not listed here are ignored.
-        l1: switch (ui.getType()) {
+        l1: switch (ui.getMode()) {
             case 2:
                 processItemAction(ui, subType);
                 return;

@@ -9346,7 +9346,7 @@ public final class UiHandler {
 	/** 装满UI数据 */
 	public static UiHandler create(int id) {
 		UiHandler dialog = new UiHandler(true);
-		dialog.state = id;
+		dialog.mode = (short) (dialog.state = id);
 		// The container is null when loading fails.
 		dialog.container = loadUiFromXml(dialog, id);
 		return dialog;

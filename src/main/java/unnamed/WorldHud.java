@@ -21,14 +21,28 @@ public final class WorldHud {
     private WorldHud() {
     }
 
+    /** The key held in the previous frame: a press is a key that was not held then. */
+    private static int lastKey;
+
     /**
      * One frame of world input: sends the oldest waiting HUD event to the HUD handler, then, while
-     * no other UI is over the HUD, an arrow key (pressed now or held) walks the player one cell
-     * and the fire key talks to the NPC on the cell the player faces.
+     * no other UI is over the HUD, an arrow key (pressed now or held) walks the player one cell,
+     * the fire key talks to the NPC on the cell the player faces and a soft key opens the system
+     * menu. The HUD itself takes touches on its buttons (UiHandler.cycle); a window that closed
+     * every window (UiHandler.clearAll) or the back key takes it off the screen, and it comes back
+     * here.
      */
     public static void handleKeys(int key, int heldKey) {
         if (mainDialog == null) {
             return;
+        }
+        int pressed = heldKey != lastKey ? heldKey : 0;
+        lastKey = heldKey;
+        if (key != 0) {
+            pressed = key;
+        }
+        if (UiHandler.peek() == null) {
+            UiHandler.push(mainDialog);
         }
         if (!events.isEmpty()) {
             Object event = events.elementAt(0);
@@ -39,6 +53,12 @@ public final class WorldHud {
         }
         UiHandler top = UiHandler.peek();
         if (top != null && top != mainDialog) {
+            return;
+        }
+        // A HUD button acts once, when it is touched; the fire key then talks instead.
+        mainDialog.pushWindow(null);
+        if (pressed == -6 || pressed == -7) {
+            UIAction.handleAction(null, 11226, null);
             return;
         }
         Player2 player = GameWorld.currentPlayer;
@@ -63,7 +83,7 @@ public final class WorldHud {
                 dx = 1;
                 break;
             case 53:
-                if (key == 53) {
+                if (pressed == 53) {
                     talkToFacedNpc(player);
                 }
                 return;
@@ -84,6 +104,7 @@ public final class WorldHud {
             return;
         }
         player.commands.addElement(Command2.createWalk(player.getId(), x, y));
+        MsgHandler.sendLocal(MsgHandler.createMoveReport(map.getMapId(), x, y));
     }
 
     /** Talks to the NPC standing on the cell next to the player in the direction it faces. */
