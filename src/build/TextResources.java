@@ -34,9 +34,10 @@ import java.util.zip.GZIPOutputStream;
  * a line: {@code u8 N}, {@code i16 N}, {@code i32 N}, {@code i64 N}, {@code bool 0|1},
  * {@code utf "text"} (DataOutputStream.writeUTF), {@code hex "00ff…"}. A line {@code gzip} at the
  * top makes the file GZIP data. {@code bits W H} followed by H rows of W characters writes the
- * rows as a bit mask ('#' and '1' set a bit): cell n (row by row) is bit n % 32 of int n / 32,
- * the ints big-endian, their count first as an u8 (GameMap.canPass). {@code fill N V} writes N
- * bytes of value V.
+ * rows (which hold no comment) as a bit mask ('#' and '1' set a bit): cell n (row by row) is bit
+ * n % 32 of int n / 32, the ints big-endian, their count first as an u8 (GameMap.canPass).
+ * {@code fill N V} writes N bytes of value V. {@code boxpack ID W H} writes a picture pack of one
+ * picture, id ID: a W x H grey box, the placeholder for missing art.
  */
 public final class TextResources {
 
@@ -269,6 +270,18 @@ public final class TextResources {
                     case "bool" -> out.writeByte(number(tokens.get(++i)) != 0 ? 1 : 0);
                     case "utf" -> out.writeUTF(string(tokens.get(++i)));
                     case "hex" -> out.write(java.util.HexFormat.of().parseHex(string(tokens.get(++i))));
+                    case "boxpack" -> {
+                        // A pack of one picture (ResourceHandler.readAniData): the placeholder
+                        // that stands for missing art, a grey box with a dark outline.
+                        int id = number(tokens.get(++i));
+                        byte[] png = box(number(tokens.get(++i)), number(tokens.get(++i)));
+                        out.writeShort(1);
+                        out.writeShort(id);
+                        out.writeShort(2);
+                        out.writeShort(0);
+                        out.writeShort(png.length);
+                        out.write(png);
+                    }
                     case "fill" -> {
                         int count = number(tokens.get(++i));
                         int value = number(tokens.get(++i));
@@ -281,7 +294,7 @@ public final class TextResources {
                         int height = number(tokens.get(++i));
                         int[] words = new int[(width * height + 31) / 32];
                         for (int row = 0; row < height; row++) {
-                            String cells = stripComment(lines.get(++n)).trim();
+                            String cells = lines.get(++n).trim();
                             for (int col = 0; col < width; col++) {
                                 char c = col < cells.length() ? cells.charAt(col) : '.';
                                 if (c == '#' || c == '1') {
@@ -308,6 +321,21 @@ public final class TextResources {
             z.write(data);
         }
         return zipped.toByteArray();
+    }
+
+    /** The PNG of a width x height grey box with a dark outline. */
+    private static byte[] box(int width, int height) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean edge = x == 0 || y == 0 || x == width - 1 || y == height - 1;
+                image.setRGB(x, y, edge ? 0x202020 : 0xc0c0c0);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     // ------------------------------------------------------------------------------ tokens

@@ -687,10 +687,12 @@ public class Menu extends GWidget {
     }
 
 
-    /** Bound data of the focused entry, or null. */
+    /**
+     * What the choices are about: the data a choice list was filled for (UiHandler.createWindow
+     * keeps it on the list), which every entry shares.
+     */
     public final Object getSelectedData() {
-        GWidget focused = getFocused();
-        return focused != null ? focused.getUserData() : null;
+        return getUserData();
     }
 
     /** Focuses the child at a position. */
@@ -801,13 +803,23 @@ public class Menu extends GWidget {
         scrollBy(-getScrollStep(), 0);
     }
 
+    /*
+     * The arrow keys, as UiHandler.handleKey sends them: the up key to the menu with key flag 256,
+     * down 512, left 1024, right 2048. A GridWindow names its handlers by those flags the other
+     * way round (its handleLeftKey answers flag 256 and moves along a column, handleUpKey answers
+     * 1024 and moves along a row), so a list is moved by the handler of the flag it was found by.
+     */
     public final void moveUp() {
         if (hopped) {
             hopped = false;
             ensureVisible(getFocused());
             return;
         }
-        handleUpKey();
+        if (this instanceof GridWindow) {
+            handleLeftKey();
+        } else {
+            handleUpKey();
+        }
         ensureVisible(getFocused());
     }
 
@@ -817,7 +829,11 @@ public class Menu extends GWidget {
             ensureVisible(getFocused());
             return;
         }
-        handleDownKey();
+        if (this instanceof GridWindow) {
+            handleRightKey();
+        } else {
+            handleDownKey();
+        }
         ensureVisible(getFocused());
     }
 
@@ -827,7 +843,11 @@ public class Menu extends GWidget {
             ensureVisible(getFocused());
             return;
         }
-        handleLeftKey();
+        if (this instanceof GridWindow) {
+            handleUpKey();
+        } else {
+            handleLeftKey();
+        }
         ensureVisible(getFocused());
     }
 
@@ -837,7 +857,11 @@ public class Menu extends GWidget {
             ensureVisible(getFocused());
             return;
         }
-        handleRightKey();
+        if (this instanceof GridWindow) {
+            handleDownKey();
+        } else {
+            handleRightKey();
+        }
         ensureVisible(getFocused());
     }
 
