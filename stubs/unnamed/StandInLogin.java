@@ -345,7 +345,10 @@ final class StandInLogin {
         r.writeByte((byte) 0);
         r.writeInt(0);
         r.writeString("");
-        r.writeShort((short) 0);
+        r.writeShort((short) ch.items.size());
+        for (StandInItems.Stack item : ch.items) {
+            StandInItems.write(r, item);
+        }
         r.writeByte((byte) 0);
         r.writeByte((byte) 0);
     }

@@ -44,6 +44,8 @@ public final class StandInWorld {
         int gold = 1000;
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;
+        /** What the character holds, worn, in the bag and in storage (StandInItems). */
+        final List<StandInItems.Stack> items = new ArrayList<>();
         /** When a pending deletion becomes final (ms); 0 when the character is not being deleted. */
         long deleteAt;
         /** The link the character is played on, or null when it is offline. */
@@ -134,6 +136,10 @@ public final class StandInWorld {
         c.mapId = start.id;
         c.tileX = start.spawnX;
         c.tileY = start.spawnY;
+        // A new character starts with a few potions, a weapon and a shirt in the bag.
+        StandInItems.give(c.items, 1001, 5);
+        StandInItems.give(c.items, 2001, 1);
+        StandInItems.give(c.items, 2101, 1);
         account.characters.add(c);
         characters.put(c.id, c);
         return c;
