@@ -91,12 +91,7 @@ final class StandInLogin {
                 return;
             }
             w.purgeDeleted();
-            PacketBuffer r = StandInConnection.frame(p.getId());
-            r.writeByte((byte) c.account.characters.size());
-            for (StandInWorld.Character ch : c.account.characters) {
-                writeListEntry(r, ch);
-            }
-            c.send(r);
+            c.send(characterList(c.account));
         });
         s.on(MsgHandler.CMD_ADD_PLAYER, (c, p) -> {
             String name = p.readString().trim();
@@ -127,6 +122,7 @@ final class StandInLogin {
             }
             int minutes = 30;
             ch.deleteAt = System.currentTimeMillis() + minutes * 60000L;
+            StandInServer.log(ch.name + " is deleted in " + minutes + " minutes");
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeShort((short) minutes);
             c.send(r);
@@ -138,6 +134,7 @@ final class StandInLogin {
                 return;
             }
             ch.deleteAt = 0;
+            StandInServer.log(ch.name + " is kept");
             c.ok(p.getId());
         });
         s.on(MsgHandler.CMD_LOGIN, (c, p) -> {
@@ -243,12 +240,18 @@ final class StandInLogin {
         s.on(MsgHandler.CMD_SETTINGS, (c, p) -> {
             if (c.character != null) {
                 c.character.settings = p.readInt();
+                StandInServer.log(c.character.name + " keeps settings " + Integer.toBinaryString(c.character.settings));
             }
         });
         s.on(MsgHandler.CMD_LOGIN_OPTION, (c, p) -> {
-            if (p.readByte() == 3 && c.character != null) {
+            byte option = p.readByte();
+            // 1 changes character (the list comes with the answer), 3 leaves for the title.
+            if (c.character != null) {
                 c.character.link = null;
                 c.character = null;
+            }
+            if (option == 1 && c.account != null) {
+                c.send(characterList(c.account));
             }
             c.ok(p.getId());
         });
@@ -305,6 +308,16 @@ final class StandInLogin {
         r.writeString("Tốt");
     }
 
+    /** CMD_CHARACTER_LIST: the account's characters. */
+    private static PacketBuffer characterList(StandInWorld.Account account) {
+        PacketBuffer r = StandInConnection.frame(MsgHandler.CMD_CHARACTER_LIST);
+        r.writeByte((byte) account.characters.size());
+        for (StandInWorld.Character ch : account.characters) {
+            writeListEntry(r, ch);
+        }
+        return r;
+    }
+
     /** Player2.readPlayer: one entry of the character list. */
     static void writeListEntry(PacketBuffer r, StandInWorld.Character ch) {
         r.writeInt(ch.id);
@@ -351,5 +364,6 @@ final class StandInLogin {
         }
         r.writeByte((byte) 0);
         r.writeByte((byte) 0);
+        r.writeInt(ch.settings);
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The saved login and the session's player. SaveData reads and writes the login fields in the
- * RMS store; lastAccount and lastPassword keep what was loaded so the login screen can tell
- * whether they were changed.
+ * The saved login and the session's player. The code keeps them under GameWorld's names
+ * (accountName2, accountPassword, autoRefresh, loginUser, loginPassword, frameCounter,
+ * currentPlayer), and SaveData reads and writes those in the RMS store.
  */
 public final class GameData {
 

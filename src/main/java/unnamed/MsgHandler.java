@@ -86,7 +86,8 @@ import javax.microedition.midlet.MIDlet;
  *  CMD_USER_LOGIN             i64 uKey, i32 session, str photo server host
  *  CMD_SERVER_LIST            u8 n, n x { area (ServerInfo.readArea), u8 m, m x line
  *                             (ServerInfo.readLine) }
- *  CMD_CHARACTER_LIST         u8 n, n x Player2.readPlayer record
+ *  CMD_CHARACTER_LIST         u8 n, n x Player2.readPlayer record; the client goes to the
+ *                             character select (stage 6), also when it comes unasked
  *  CMD_ADD_PLAYER             one Player2.readPlayer record: the new character, put in its slot
  *  CMD_LOGIN                  empty; the client goes on to the world connection (stage 13)
  *  CMD_JUMP                   i8 result (<0: str text, back to the world), then stage 13
@@ -108,7 +109,7 @@ import javax.microedition.midlet.MIDlet;
  *  REWARD  i32 exp, i32 money 11, i32 money 12, i32 money 13, ITEMS
  *  HEADER  i32 push serial (kept in sequenceNumber, sent back as N)
  *  WORLD   i8 result (<0: str text), i32 map id, u8 tile x, u8 tile y, PLAYER, LIST, EQUIP,
- *          SKILLS(full)
+ *          SKILLS(full), i32 settings (the option bits the server keeps from CMD_SETTINGS)
  *  JUMP    i32 map id, u8 tile x, u8 tile y                               handleJumpResponse
  *  TEXT    str template, and when the mode is 2 or more: u8 n, n x str filling its %U
  *                                                                         readMessage
@@ -1297,6 +1298,9 @@ public final class MsgHandler {
                     players.addElement(Player2.readPlayer(p));
                 }
                 GameCanvas.allPlayers = players;
+                // The list is shown on the character select (also when the server sends it on
+                // its own, as it does when a player changes character in the world, 11228).
+                GameWorld.changeStage(6);
                 return;
             }
             case CMD_ADD_PLAYER: {
@@ -1417,6 +1421,7 @@ public final class MsgHandler {
         player.bag.initItems(items);
         player.equipList = readEquipList(p, true);
         player.skills = processPlayerSkillMsg(p, true);
+        player.setSettings(p.readInt());
         player.mapId = mapId;
         player.recalcStats();
         GameWorld.currentPlayer = player;

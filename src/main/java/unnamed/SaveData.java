@@ -64,7 +64,7 @@ public final class SaveData {
      */
     public static void refreshExtraFlags() {
         Player3 actor;
-        if ((actor = GameData.player) == null) {
+        if ((actor = GameWorld.currentPlayer) == null) {
             return;
         }
         //刷新
@@ -98,14 +98,14 @@ public final class SaveData {
             if ((data = readRecord("sjol", 0)) != null) {
                 byteStream = new ByteArrayInputStream(data);
                 dataStream = new DataInputStream(byteStream);
-                GameData.account = dataStream.readUTF();
-                GameData.rememberPassword = dataStream.readBoolean();
-                GameData.password = dataStream.readUTF();
-                GameData.lastAccount = GameData.account;
-                GameData.lastPassword = GameData.password;
+                GameWorld.accountName2 = dataStream.readUTF();
+                GameWorld.autoRefresh = dataStream.readBoolean();
+                GameWorld.accountPassword = dataStream.readUTF();
+                GameWorld.loginUser = GameWorld.accountName2;
+                GameWorld.loginPassword = GameWorld.accountPassword;
                 ServerInfo.readSelection(dataStream);
                 SaveData.enabled = dataStream.readBoolean();
-                GameData.savedIndex = dataStream.readInt();
+                GameWorld.frameCounter = dataStream.readInt();
                 extraFlags = dataStream.readInt();
                 mainFlags = dataStream.readInt();
                 savedText = dataStream.readUTF();
@@ -132,11 +132,11 @@ public final class SaveData {
         try {
             byteStream = new ByteArrayOutputStream();
             dataStream = new DataOutputStream(byteStream);
-            dataStream.writeUTF(GameData.account
+            dataStream.writeUTF(GameWorld.accountName2
                     .trim());
-            dataStream.writeBoolean(GameData.rememberPassword);
-            if (GameData.rememberPassword) {
-                dataStream.writeUTF(GameData.password
+            dataStream.writeBoolean(GameWorld.autoRefresh);
+            if (GameWorld.autoRefresh) {
+                dataStream.writeUTF(GameWorld.accountPassword
                         .trim());
             } else {
                 dataStream.writeUTF("");
@@ -144,7 +144,7 @@ public final class SaveData {
 
             ServerInfo.writeSelection(dataStream);
             dataStream.writeBoolean(SaveData.enabled);
-            dataStream.writeInt(GameData.savedIndex);
+            dataStream.writeInt(GameWorld.frameCounter);
             dataStream.writeInt(extraFlags);
             dataStream.writeInt(mainFlags);
             dataStream.writeUTF(savedText);

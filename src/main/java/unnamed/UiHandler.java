@@ -669,7 +669,7 @@ public final class UiHandler {
 			{ "H\u00ecnh \u0111\u1ed9ng(Cho nh\u1ea3y h\u00ecnh)", "M\u1eb7c \u0111\u1ecbnh" },
 			{ "H\u00ecnh nh\u00e2n v\u1eadt(Cho nh\u1ea3y h\u00ecnh)", "M\u1eb7c \u0111\u1ecbnh" },
 			{ "S\u1ed1 n.v\u1eadt", "T\u1ea5t c\u1ea3" }, { "", "" }, { "", "" }, { "", "" }, { "", "" },
-			{ "", "" }, { "", "" }, { "", "" }, { "", "" },
+			{ "", "" }, { "", "" }, { "", "" }, { "", "" }, { "", "" },
 			{ "\u0110\u1ed1i ph\u01b0\u01a1ng m\u1eddi v\u00e0o \u0111\u1ed9i", "T\u1ef1 \u0111\u1ed9ng t\u1eeb ch\u1ed1i" },
 			{ "\u0110\u1ed1i ph\u01b0\u01a1ng xin v\u00e0o \u0111\u1ed9i", "Cho ph\u00e9p t\u1ef1 \u0111\u1ed9ng" },
 			{ "\u0110\u1ed1i ph\u01b0\u01a1ng xin v\u00e0o \u0111\u1ed9i", "T\u1ef1 \u0111\u1ed9ng t\u1eeb ch\u1ed1i" },
@@ -5750,10 +5750,10 @@ public final class UiHandler {
 
 	public static void openRoomScreen(final Player3 player3) {
 		int n;
-		// Without a player3 there is no slot count, so the saved settings flags are used instead and
+		// Without a player3 there are no character settings, so the saved settings flags are used and
 		// tab 8806 is disabled below.
 		if (player3 != null) {
-			n = player3.getSlotCount();
+			n = player3.getSettings();
 		}
 		else {
 			n = SaveData.getExtraFlags();
@@ -10320,8 +10320,8 @@ public final class UiHandler {
 			if ((label2 = (Label) uiHandler.getChildById(4)) == null) {
 				return;
 			}
-			// Flag 4 on the player switches label 4 between its two action texts.
-			if (player.hasFlag(4)) {
+			// State 4 (deletion pending) switches label 4 between its two action texts.
+			if (player.hasState(4)) {
 				label2.setText("Khôi phục");
 				return;
 			}
