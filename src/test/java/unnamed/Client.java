@@ -51,6 +51,40 @@ final class Client {
         waitFor("the title", () -> GameCanvas.stage == 5 && top() == 213);
     }
 
+    /** From the title's account menu: registers a new account, which lists the servers. */
+    static void register(String user, String password) {
+        press(DOWN, FIRE);
+        fill(user, password);
+        waitFor("the server list", () -> GameCanvas.stage == 8 && top() == 214);
+    }
+
+    /**
+     * From the server list: the first line, then a new character in the first slot (the guest
+     * window that an empty account shows is closed), which enters the world.
+     */
+    static void newCharacter(String name) {
+        press(DOWN, FIRE);
+        waitFor("the guest looks", () -> top() == 107);
+        press(BACK);
+        waitFor("the character select", () -> top() == 216);
+        createCharacter(RIGHT, name);
+    }
+
+    /** On the character select: an empty slot (reached with the key given) opens the creation. */
+    static void createCharacter(int toSlot, String name) {
+        press(toSlot, FIRE);
+        waitFor("the creation window", () -> top() == 18);
+        press(DOWN, DOWN, DOWN, DOWN, FIRE);
+        fill(name);
+        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null);
+    }
+
+    /** The system menu (a soft key in the world). */
+    static void systemMenu() {
+        press(-6);
+        waitFor("the system menu", () -> top() == 212);
+    }
+
     /** The id of the window on top, or -1. */
     static int top() {
         UiHandler ui = UiHandler.peek();

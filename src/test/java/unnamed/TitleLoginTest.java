@@ -17,9 +17,7 @@ public class TitleLoginTest {
     public void registerThenLoginWrongPasswordAndGuest() throws Exception {
         Client.start();
         // Register (second entry of the account menu) with a typed name and password.
-        Client.press(Client.DOWN, Client.FIRE);
-        Client.fill("tester", "secret");
-        Client.waitFor("the server list", () -> GameCanvas.stage == 8 && Client.top() == 214);
+        Client.register("tester", "secret");
         StandInWorld.Account account = Client.server.world.accounts.get("tester");
         assertNotNull("the server registered the account", account);
         assertEquals("secret", account.password);
