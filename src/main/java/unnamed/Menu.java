@@ -128,6 +128,10 @@ public class Menu extends GWidget {
         widget.parent = this;
         children.insertElementAt(widget, index);
         locate(widget);
+        // The window is laid out again on its next cycle (UiHandler.cycle refreshes a dirty root).
+        for (Menu menu = this; menu != null; menu = menu.parent) {
+            menu.setFlag(0x80, true);
+        }
         // A grid focuses its first focusable entry, so that a key acts on something at once.
         if ((autoFocus || this instanceof GridWindow) && getFocused() == null && widget.isFocusable()
                 && widget.isVisible()) {

@@ -3778,7 +3778,7 @@ public final class UIAction implements EventHandler {
                 if (listWindow != null && listWindow.focused != null) {
                     int[] eventIds = (int[])listWindow.getUserData();
                     if (eventIds != null) {
-                        UIAction.handleAction(uiDialog, eventIds[listWindow.index], null);
+                        UIAction.handleAction(uiDialog, eventIds[listWindow.focusIndex], null);
                         uiDialog.markReady();
                     } else {
                         CommandDispatcher.runCommand((String)listWindow.focused.getUserData());
