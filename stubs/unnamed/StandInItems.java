@@ -91,6 +91,8 @@ final class StandInItems {
         Template t = add(new Template(1001, 26, "Bình máu nhỏ", "Hồi một ít máu."));
         t.price = 10;
         t.maxStack = 99;
+        t.power1 = 2;
+        t.value1 = 30;
         t = add(new Template(1002, 26, "Bình phép nhỏ", "Hồi một ít phép."));
         t.price = 10;
         t.maxStack = 99;

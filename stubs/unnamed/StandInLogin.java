@@ -350,6 +350,6 @@ final class StandInLogin {
             StandInItems.write(r, item);
         }
         r.writeByte((byte) 0);
-        r.writeByte((byte) 0);
+        StandInBattle.writeSkills(r, ch);
     }
 }

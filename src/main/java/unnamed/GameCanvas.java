@@ -1460,6 +1460,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
+                // Frames held back while a local battle ran (MsgHandler.pause) go on.
+                MsgHandler.resume();
                 if (GameWorld.currentPlayer != null) {
                     GameWorld.currentPlayer.endBattle();
                     Player2 teamMember = (Player2) GameWorld.currentPlayer.getPartner();

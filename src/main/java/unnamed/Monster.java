@@ -32,7 +32,7 @@ public class Monster extends Player3 {
    }
 
    public Monster() {
-      this.setCategory((byte)2);
+      this.setKind((byte)2);
    }
 
    /**

@@ -79,6 +79,8 @@ import javax.microedition.midlet.MIDlet;
  *  20025 PUSH_AUTO_MOVE       HEADER, i8 result (<0: str), path (GameWorld.handleAutoMove)
  *  20026 PUSH_OPEN_STATUS     (GameWorld.handleOpenStatus)
  *  20027 PUSH_RELATION_STATUS one Player2.readPlayer record; shown in the event log
+ *  20040 PUSH_BATTLE_START    a battle the server runs (Battle mode 1, 2 the arena): i8 mode,
+ *                             i32 seed, i8 waves that follow, u8 n, n x FIGHTER; stage 30
  * Replies with a reader of their own (ids of the requests, see the builders):
  *  10012 (ad request)         Advertisement.parseAds
  *  64 (enter world), CMD_RETURN   WORLD below
@@ -93,6 +95,13 @@ import javax.microedition.midlet.MIDlet;
  *  CMD_ARENA_REFRESH          Arena.onArenaRefresh
  *  CMD_SKY_ARENA_REFRESH      SkyArena.handleRefresh
  *  CMD_TEAM_BOSS_REFRESH      TeamBoss.handleRefresh
+ *  CMD_TEAM_BOSS_START        TeamBoss.enter (i8 result, <0: str text; then the boss block)
+ *  CMD_BATTLE_ENCOUNTER       ENCOUNTER below: the client fights the group itself (Battle mode
+ *                             0, stage 30) and reports the end with 12502
+ *  CMD_BATTLE_RESULT (12502)  REWARD of the battle that BattleAniEngine reported; event log
+ *  CMD_BATTLE_UPDATE          ROUND below (a battle the server runs)
+ *  CMD_BATTLE_REMOTE_ENTER    i8 result (<0: str text), then as PUSH_BATTLE_START: the next wave
+ *  CMD_BATTLE_WATCH_QUIT      i8 result: the watched battle ends with it
  *  CMD_COUNTRY_WAR_ENTER      CountryWar.loadFromMessage layout; opens the war (stage 50)
  *  CMD_COUNTRY_WAR_UPDATE     CountryWar.handleUpdate
  *  CMD_ESCORT_SELECT          Escort2.handleRefreshMsg (current escort screen)
@@ -112,6 +121,16 @@ import javax.microedition.midlet.MIDlet;
  *  JUMP    i32 map id, u8 tile x, u8 tile y                               handleJumpResponse
  *  TEXT    str template, and when the mode is 2 or more: u8 n, n x str filling its %U
  *                                                                         readMessage
+ *  FIGURES u8 n, n x {u8 stat id, i32 value}: what a fighter fights with (Player3.setStat;
+ *          29 and 30, the maxima, come before 2 and 3)
+ *  ENCOUNTER i8 result (<0: str text), i16 group id, i32 seed, u8 n, n x MonsterGroup.fromBytes,
+ *          u8 m, m x Monster.readFrom, SKILLS(full) of the monsters when m > 0, u8 k, k x {i32
+ *          monster id, MonsterAI.readFrom}, FIGURES of the player
+ *  FIGHTER i8 slot, bool monster, Monster.readFrom or Player2.readActor (the own character when
+ *          the id is its own), FIGURES
+ *  ROUND   i8 rounds played, i8 result (Battle.result, 0 going on), u8 n, n x {i8 slot, i32 hp,
+ *          i32 mp}, u8 m, m x bytes (Command2.deserialize: what the round shows); when the
+ *          rounds played are the client's own, nothing new happened
  */
 public final class MsgHandler {
 
@@ -141,6 +160,7 @@ public final class MsgHandler {
     public static final int PUSH_AUTO_MOVE = 20025;
     public static final int PUSH_OPEN_STATUS = 20026;
     public static final int PUSH_RELATION_STATUS = 20027;
+    public static final int PUSH_BATTLE_START = 20040;
 
     /** Ids the tree builds itself whose replies are read here. */
     public static final int CMD_ENTER_WORLD = 64;
@@ -221,6 +241,8 @@ public final class MsgHandler {
     static final int CMD_BATTLE_WATCH_QUIT = 10305;
     static final int CMD_DUEL = 10306;
     static final int CMD_TARGET = 10307;
+    /** Built in BattleAniEngine.sendBattleReward; its reply is read here. */
+    static final int CMD_BATTLE_RESULT = 12502;
 
     // Bag, items, storage, combining and server notices (10400-10499)
     static final int CMD_BAG_REFRESH = 10400;
@@ -1333,6 +1355,42 @@ public final class MsgHandler {
             case CMD_TEAM_BOSS_REFRESH:
                 TeamBoss.handleRefresh(p);
                 return;
+            case CMD_TEAM_BOSS_START:
+                TeamBoss.enter(p);
+                return;
+            case CMD_BATTLE_ENCOUNTER:
+                readEncounter(p);
+                return;
+            case CMD_BATTLE_RESULT: {
+                String text = readRewards(p, 2);
+                if (!Logger.isEmpty(text)) {
+                    MessageManager.addEventText(text);
+                    UiHandler.openInfoDialog(TextFormat.replace(text, "\n", ", ", true));
+                }
+                return;
+            }
+            case PUSH_BATTLE_START:
+                readBattleStart(p);
+                return;
+            case CMD_BATTLE_REMOTE_ENTER:
+                if (p.readByte() < 0) {
+                    UiHandler.openWarningDialog(p.readString());
+                } else {
+                    readBattleStart(p);
+                }
+                return;
+            case CMD_BATTLE_UPDATE:
+                readBattleRound(p);
+                return;
+            case CMD_BATTLE_WATCH_QUIT: {
+                byte result = p.readByte();
+                if (result < 0) {
+                    UiHandler.openWarningDialog(p.readString());
+                } else if (GameCanvas.battle != null) {
+                    GameCanvas.battle.setResult(result);
+                }
+                return;
+            }
             case CMD_COUNTRY_WAR_ENTER: {
                 CountryWar war = new CountryWar();
                 if (war.loadFromMessage(p)) {
@@ -1742,6 +1800,131 @@ public final class MsgHandler {
     }
 
 
+
+    /**
+     * ENCOUNTER: the monster group met on the map, with what the client needs to fight it
+     * itself. The battle is mode 0 (Battle.runRound on the client); received frames wait until
+     * the world is back (pause), and BattleAniEngine reports the end with 12502.
+     */
+    private static void readEncounter(PacketBuffer p) {
+        byte result = p.readByte();
+        if (result < 0) {
+            UiHandler.openWarningDialog(p.readString());
+            return;
+        }
+        int groupId = p.readShort() & 0xFFFF;
+        int seed = p.readInt();
+        closeAll(p);
+        Vector skills = null;
+        if (processMonsterList(p)) {
+            skills = processPlayerSkillMsg(p, true);
+            GameWorld.addSkills(skills);
+        }
+        int count = p.readByte() & 0xFF;
+        for (int i = 0; i < count; i++) {
+            Monster monster = GameWorld.getMonster(p.readInt());
+            MonsterAI ai = MonsterAI.readFrom(p, skills);
+            if (monster != null) {
+                monster.setAI(ai);
+            }
+        }
+        Player3 player = GameWorld.myPlayer;
+        readFigures(p, player);
+        MonsterGroup group = (MonsterGroup) GameWorld.monsterGroups.get(new Integer(groupId));
+        Player3[] units = MonsterGroup.getLocalBattlePlayers(player, group);
+        if (units == null) {
+            return;
+        }
+        pause();
+        GameCanvas.battle = Battle.newBattle(seed, units, group);
+        GameWorld.changeStage(30);
+    }
+
+    /** FIGURES: the stats a fighter fights with. */
+    private static void readFigures(PacketBuffer p, Player3 unit) {
+        int count = p.readByte() & 0xFF;
+        for (int i = 0; i < count; i++) {
+            int stat = p.readByte() & 0xFF;
+            int value = p.readInt();
+            if (unit != null) {
+                unit.setStat(stat, value);
+            }
+        }
+    }
+
+    /**
+     * PUSH_BATTLE_START: a battle that the server runs (a duel, a watched fight, the arenas). The
+     * own character fights in its slot; without it the client watches (BattleAniEngine flag
+     * 2048). Its rounds come with the replies to createBattleUpdate (ROUND).
+     */
+    private static void readBattleStart(PacketBuffer p) {
+        byte mode = p.readByte();
+        int seed = p.readInt();
+        byte waves = p.readByte();
+        Player3[] units = new Player3[34];
+        int count = p.readByte() & 0xFF;
+        for (int i = 0; i < count; i++) {
+            byte slot = p.readByte();
+            Player3 unit;
+            if (p.readBoolean()) {
+                unit = Monster.readFrom(new Monster(), p);
+            } else {
+                unit = Player2.readActor(p);
+                Player3 own = GameWorld.currentPlayer;
+                if (unit != null && own != null && unit.getId() == own.getId()) {
+                    own.hp = unit.hp;
+                    unit = own;
+                }
+            }
+            readFigures(p, unit);
+            if (unit != null && Battle.isValidPos(slot)) {
+                unit.pos = slot;
+                units[slot] = unit;
+            }
+        }
+        Battle battle = Battle.newBattle(seed, units, null);
+        battle.setMode(mode);
+        battle.wave = waves;
+        GameCanvas.battle = battle;
+        GameWorld.changeStage(30);
+    }
+
+    /**
+     * ROUND: the next round of a battle that the server runs. It is shown as a local round is
+     * (BattleAniEngine.prepareRoundAnimation); the engine may sync again (flag 64).
+     */
+    private static void readBattleRound(PacketBuffer p) {
+        BattleAniEngine screen = GameCanvas.battleScreen;
+        Battle battle = screen == null ? null : screen.getBattle();
+        if (battle == null) {
+            return;
+        }
+        screen.setFlag(64, false);
+        byte turn = p.readByte();
+        byte result = p.readByte();
+        int count = p.readByte() & 0xFF;
+        for (int i = 0; i < count; i++) {
+            Player3 unit = battle.getUnit(p.readByte());
+            int hp = p.readInt();
+            int mp = p.readInt();
+            if (unit != null) {
+                unit.setStat(2, hp);
+                unit.setStat(3, mp);
+            }
+        }
+        count = p.readByte() & 0xFF;
+        for (int i = 0; i < count; i++) {
+            battle.addEvent(Command2.deserialize(p.readBytes()));
+        }
+        if (turn == battle.turn) {
+            return;
+        }
+        battle.turn = turn;
+        battle.deadline = System.currentTimeMillis() + 40000L;
+        battle.setResult(result);
+        battle.setPaused(false);
+        screen.prepareRoundAnimation();
+    }
 
     /** The monster groups of an NPC's battles: u8 n, n x MonsterGroup.fromBytes. */
     public static void closeAll(PacketBuffer p) {

@@ -351,6 +351,10 @@ public class Player3 extends Entity {
             return this.grade;
         case 83:
             return this.rank;
+        case 91:
+            return this.shownHp;
+        case 92:
+            return this.shownMp;
         default:
             return bonusOf(id);
         }

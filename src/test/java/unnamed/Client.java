@@ -51,6 +51,30 @@ final class Client {
         waitFor("the title", () -> GameCanvas.stage == 5 && top() == 213);
     }
 
+    /**
+     * A new player from the title: registers user, picks the first line, closes the guest
+     * window and creates a character called name on the first slot; waits for the world.
+     */
+    static void newCharacter(String user, String name) {
+        press(DOWN, FIRE);
+        fill(user, "secret");
+        waitFor("the server list", () -> GameCanvas.stage == 8 && top() == 214);
+        press(DOWN, FIRE);
+        waitFor("the guest window", () -> top() == 107);
+        press(BACK);
+        waitFor("the characters", () -> GameCanvas.stage == 6);
+        press(RIGHT, LEFT, FIRE);
+        press(DOWN, DOWN, DOWN, DOWN, FIRE);
+        fill(name);
+        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentPlayer != null);
+    }
+
+    /** The system menu of the world (212), opened with the left soft key. */
+    static void systemMenu() {
+        press(-6);
+        waitFor("the system menu", () -> top() == 212);
+    }
+
     /** The id of the window on top, or -1. */
     static int top() {
         UiHandler ui = UiHandler.peek();

@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 13, a battle against monsters: walking in the wood (map 2) meets the wolves, whose data the
+ * server sends (ENCOUNTER); the client fights them itself with an attack, a skill and a potion,
+ * wins, and the result (12502) makes the server pay the reward, which the client shows.
+ */
+public class MonsterBattleTest {
+
+    @Test
+    public void wolvesAreFoughtOnTheClientAndTheServerPays() throws Exception {
+        Client.start();
+        Client.newCharacter("hunter", "Tho San");
+        StandInWorld.Character ch = Client.server.world.findByName("Tho San");
+        int potions = count(ch, 1001);
+
+        // To the wood through the world map: its second area, its map, go.
+        Client.systemMenu();
+        Client.press(Client.DOWN, Client.FIRE);
+        Client.waitFor("the world map", () -> GameCanvas.stage == 60);
+        Client.press(Client.RIGHT, Client.FIRE, Client.FIRE);
+        Client.waitFor("the maps of the area", () -> Client.top() == 109);
+        Client.press(Client.DOWN, Client.FIRE, Client.DOWN, Client.FIRE);
+        Client.waitFor("the wood", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null
+                && GameWorld.currentMap.getMapId() == 2);
+
+        // Three cells east the wolves come at the player.
+        Client.press(Client.RIGHT, Client.RIGHT, Client.RIGHT);
+        Client.waitFor("the battle's orders", () -> GameCanvas.stage == 31 && Client.top() == 101);
+        Battle battle = GameCanvas.battle;
+        assertEquals("the client fights it itself", 0, battle.getMode());
+
+        // An attack on the first wolf.
+        Client.press(Client.FIRE, Client.FIRE);
+        waitForRound(battle, 1);
+        // The skill on it.
+        Client.press(Client.DOWN, Client.FIRE);
+        Client.waitFor("the skills", () -> Client.top() == 15);
+        Client.press(Client.FIRE, Client.FIRE);
+        waitForRound(battle, 2);
+        assertTrue("the skill cost MP", GameWorld.currentPlayer.mp < 50);
+        // A potion on oneself (the cursor goes over to the own side).
+        Client.press(Client.DOWN, Client.DOWN, Client.FIRE);
+        Client.waitFor("the items", () -> Client.top() == 15);
+        Client.press(Client.FIRE, Client.LEFT, Client.DOWN, Client.DOWN, Client.FIRE);
+        waitForRound(battle, 3);
+
+        // Attacks until the wolves are down.
+        long end = System.currentTimeMillis() + 90000;
+        while (GameCanvas.stage != 20 && System.currentTimeMillis() < end) {
+            if (Client.top() == 101) {
+                Client.press(Client.FIRE, Client.FIRE);
+            }
+            Client.sleep(200);
+        }
+        assertEquals("the wolves are beaten", 2, battle.result);
+        Client.waitFor("the reward", () -> Client.top() == 7);
+        assertTrue(Client.message(), Client.message().startsWith("40 EXP, 30 "));
+        assertEquals(40, ch.exp);
+        assertEquals(1030, ch.gold);
+        assertEquals("the potion is used up", potions - 1, count(ch, 1001));
+        assertEquals("the wolves left wood", 1, count(ch, 3001));
+        assertEquals(40, GameWorld.currentPlayer.exp);
+        assertEquals(1, GameWorld.currentPlayer.getItemCount(3001));
+    }
+
+    private static void waitForRound(Battle battle, int turn) {
+        Client.waitFor("round " + turn, () -> battle.turn >= turn && Client.top() == 101 || battle.isFinished());
+    }
+
+    private static int count(StandInWorld.Character ch, int itemId) {
+        int n = 0;
+        for (StandInItems.Stack s : ch.items) {
+            if (s.template.id == itemId) {
+                n += s.count;
+            }
+        }
+        return n;
+    }
+}
