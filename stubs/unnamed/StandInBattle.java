@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.BiConsumer;
 
 /**
  * Part of the stand-in game server (see StandInServer): battles. A monster group met on the map
@@ -98,6 +99,8 @@ final class StandInBattle {
 
     private final Map<StandInWorld.Character, Encounter> encounters = new HashMap<>();
     private final Random random = new Random();
+    /** Told of every group a character beats (StandInArena: the team dungeon counts them). */
+    BiConsumer<StandInWorld.Character, Integer> onWin = (ch, group) -> { };
 
     private StandInBattle() {
     }
@@ -108,6 +111,7 @@ final class StandInBattle {
         // The client tells that it fights a known group itself: nothing to answer.
         s.on(MsgHandler.CMD_BATTLE_LOCAL, (c, p) -> { });
         s.on(MsgHandler.CMD_BATTLE_RESULT, b::result);
+        StandInArena.register(s, b);
     }
 
     /** ENCOUNTER: the group's monsters, their skills and AI, and the character's figures. */
@@ -199,6 +203,7 @@ final class StandInBattle {
             }
             ch.exp += exp;
             ch.gold += money;
+            onWin.accept(ch, groupId);
             StandInItems.Stack drop = StandInItems.give(ch.items, DROP, 1);
             if (drop != null) {
                 drops.add(new StandInItems.Stack(drop.template, 1, drop.position));

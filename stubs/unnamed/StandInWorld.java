@@ -91,6 +91,9 @@ public final class StandInWorld {
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<Integer, Character> characters = new LinkedHashMap<>();
 
+    /** The team dungeon each character is in (StandInArena). */
+    final Map<Character, StandInArena.Dungeon> dungeons = new LinkedHashMap<>();
+
     /** Account last logged in from a host: the link it opens to a game line next belongs to it. */
     final Map<String, Account> handover = new LinkedHashMap<>();
 

@@ -75,6 +75,24 @@ final class Client {
         waitFor("the system menu", () -> top() == 212);
     }
 
+    /**
+     * Goes by the world map (from the system menu) to the first map of the area that is rights
+     * steps to the right of the first one; waits for the world on it.
+     */
+    static void goByWorldMap(int rights, int mapId) {
+        systemMenu();
+        press(DOWN, FIRE);
+        waitFor("the world map", () -> GameCanvas.stage == 60);
+        for (int i = 0; i < rights; i++) {
+            press(RIGHT);
+        }
+        press(FIRE, FIRE);
+        waitFor("the maps of the area", () -> top() == 109);
+        press(DOWN, FIRE, DOWN, FIRE);
+        waitFor("map " + mapId, () -> GameCanvas.stage == 20 && GameWorld.currentMap != null
+                && GameWorld.currentMap.getMapId() == mapId);
+    }
+
     /** The id of the window on top, or -1. */
     static int top() {
         UiHandler ui = UiHandler.peek();

@@ -19,15 +19,8 @@ public class MonsterBattleTest {
         StandInWorld.Character ch = Client.server.world.findByName("Tho San");
         int potions = count(ch, 1001);
 
-        // To the wood through the world map: its second area, its map, go.
-        Client.systemMenu();
-        Client.press(Client.DOWN, Client.FIRE);
-        Client.waitFor("the world map", () -> GameCanvas.stage == 60);
-        Client.press(Client.RIGHT, Client.FIRE, Client.FIRE);
-        Client.waitFor("the maps of the area", () -> Client.top() == 109);
-        Client.press(Client.DOWN, Client.FIRE, Client.DOWN, Client.FIRE);
-        Client.waitFor("the wood", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null
-                && GameWorld.currentMap.getMapId() == 2);
+        // To the wood through the world map.
+        Client.goByWorldMap(1, 2);
 
         // Three cells east the wolves come at the player.
         Client.press(Client.RIGHT, Client.RIGHT, Client.RIGHT);
