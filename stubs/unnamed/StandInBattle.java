@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 /**
  * Part of the stand-in game server (see StandInServer): battles. A monster group met on the map
@@ -97,7 +100,97 @@ final class StandInBattle {
         }
     }
 
+    /**
+     * A fighter of a battle that the server runs: a character (then with its own figures), a
+     * monster, or a fighter of the server's own (an arena guard); and the slot it stands in.
+     */
+    static final class Fighter {
+        final int slot;
+        final StandInWorld.Character ch;
+        final MonsterT monster;
+        final int id;
+        final String name;
+        final int level;
+        final int job;
+        final int attack;
+        final int defense;
+        final int maxHp;
+        final int maxMp;
+        int hp;
+        int mp;
+
+        Fighter(int slot, StandInWorld.Character ch) {
+            this(slot, ch, null, ch.id, ch.name, ch.level, ch.job, 28 + 4 * ch.level, 4 + 2 * ch.level,
+                    maxHp(ch), maxMp(ch));
+            hp = ch.hp;
+            mp = ch.mp;
+        }
+
+        Fighter(int slot, MonsterT m) {
+            this(slot, null, m, m.id, m.name, m.level, 0, m.attack, m.defense, m.hp, 20);
+        }
+
+        Fighter(int slot, StandInWorld.Character ch, MonsterT monster, int id, String name, int level, int job,
+                int attack, int defense, int maxHp, int maxMp) {
+            this.slot = slot;
+            this.ch = ch;
+            this.monster = monster;
+            this.id = id;
+            this.name = name;
+            this.level = level;
+            this.job = job;
+            this.attack = attack;
+            this.defense = defense;
+            this.maxHp = maxHp;
+            this.maxMp = maxMp;
+            this.hp = maxHp;
+            this.mp = maxMp;
+        }
+
+        boolean alive() {
+            return hp > 0;
+        }
+
+        boolean left() {
+            return slot < 20;
+        }
+    }
+
+    /**
+     * A battle that the server runs, shown on one link: the character of that link fights as
+     * own (it orders it with its plans), or only watches when own is null. next is the wave that
+     * follows a win (CMD_BATTLE_REMOTE_ENTER).
+     */
+    static final class Fight {
+        final int mode;
+        final List<Fighter> fighters = new ArrayList<>();
+        final Fighter own;
+        int turn;
+        int result;
+        byte[] plan;
+        Fight next;
+        Consumer<Fight> onEnd = f -> { };
+
+        Fight(int mode, Fighter own, Fighter... others) {
+            this.mode = mode;
+            this.own = own;
+            if (own != null) {
+                fighters.add(own);
+            }
+            for (Fighter f : others) {
+                fighters.add(f);
+            }
+            fighters.sort((a, b) -> a.slot - b.slot);
+        }
+
+        /** True when the own fighter's side is the one left standing. */
+        boolean won() {
+            return own != null && result == (own.left() ? 1 : 2);
+        }
+    }
+
     private final Map<StandInWorld.Character, Encounter> encounters = new HashMap<>();
+    private final Map<StandInWorld.Character, Fight> fights = new HashMap<>();
     private final Random random = new Random();
     /** Told of every group a character beats (StandInArena: the team dungeon counts them). */
     BiConsumer<StandInWorld.Character, Integer> onWin = (ch, group) -> { };
@@ -111,7 +204,248 @@ final class StandInBattle {
         // The client tells that it fights a known group itself: nothing to answer.
         s.on(MsgHandler.CMD_BATTLE_LOCAL, (c, p) -> { });
         s.on(MsgHandler.CMD_BATTLE_RESULT, b::result);
+        s.on(MsgHandler.CMD_BATTLE_PLAN, (c, p) -> {
+            Fight f = b.fights.get(c.character);
+            int wave = p.readByte();
+            byte[] plan = p.readBytes();
+            if (f != null && f.turn == wave) {
+                f.plan = plan;
+            }
+            c.ok(p.getId());
+        });
+        s.on(MsgHandler.CMD_BATTLE_UPDATE, (c, p) -> b.update(c, p.readByte()));
+        s.on(MsgHandler.CMD_BATTLE_WATCH_QUIT, (c, p) -> {
+            Fight f = b.fights.get(c.character);
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (f == null || f.own != null) {
+                r.writeByte((byte) -1);
+                r.writeString("Mi không xem trận nào!");
+            } else {
+                b.fights.remove(c.character);
+                r.writeByte((byte) 3);
+            }
+            c.send(r);
+        });
+        s.on(MsgHandler.CMD_BATTLE_REMOTE_ENTER, (c, p) -> {
+            Fight f = b.done.remove(c.character);
+            if (f == null || f.next == null || !f.won()) {
+                PacketBuffer r = StandInConnection.frame(p.getId());
+                r.writeByte((byte) -1);
+                r.writeString("Không còn đợt nào!");
+                c.send(r);
+                return;
+            }
+            b.start(c, f.next, p.getId());
+        });
+        s.on(MsgHandler.CMD_DUEL, (c, p) -> {
+            StandInWorld.Character target = s.world.characters.get(p.readInt());
+            StandInWorld.Character ch = c.character;
+            if (ch == null || target == null || target == ch) {
+                c.error(p.getId(), "Không thể quyết đấu với người này!");
+            } else if (b.fights.containsKey(ch)) {
+                c.error(p.getId(), "Mi đang chiến đấu!");
+            } else {
+                b.start(c, new Fight(1, new Fighter(25, ch), new Fighter(5, target)), MsgHandler.PUSH_BATTLE_START);
+                StandInServer.log(ch.name + " duels " + target.name);
+            }
+        });
         StandInArena.register(s, b);
+    }
+
+    /** Fights that ended with a win whose next wave the client may ask for. */
+    private final Map<StandInWorld.Character, Fight> done = new HashMap<>();
+
+    /**
+     * Shows a battle the server runs on the link: PUSH_BATTLE_START (or, as frame id, the reply
+     * to CMD_BATTLE_REMOTE_ENTER: i8 0 first).
+     */
+    void start(StandInConnection c, Fight f, int frameId) throws IOException {
+        fights.put(c.character, f);
+        PacketBuffer r = StandInConnection.frame(frameId);
+        if (frameId != MsgHandler.PUSH_BATTLE_START) {
+            r.writeByte((byte) 0);
+        }
+        r.writeByte((byte) f.mode);
+        r.writeInt(random.nextInt(0x7fff));
+        r.writeByte((byte) (f.next != null ? 1 : 0));
+        r.writeByte((byte) f.fighters.size());
+        for (Fighter x : f.fighters) {
+            writeFighter(r, x);
+        }
+        c.send(r);
+    }
+
+    /** FIGHTER: slot, whether a monster, Monster.readFrom or Player2.readActor, FIGURES. */
+    private static void writeFighter(PacketBuffer r, Fighter x) {
+        r.writeByte((byte) x.slot);
+        r.writeBoolean(x.monster != null);
+        if (x.monster != null) {
+            writeMonster(r, x.monster);
+        } else {
+            r.writeInt(x.id);
+            r.writeByte((byte) 3);
+            r.writeInt((x.job & 15) << 3 | 128 | 8192 | 131072 | 2097152);
+            r.writeInt(0);
+            r.writeInt(0);
+            r.writeString(x.name);
+            r.writeByte((byte) x.level);
+            r.writeByte((byte) x.job);
+            r.writeInt(x.hp);
+            r.writeInt(x.maxHp);
+        }
+        int[][] figures = {
+            {29, x.maxHp}, {30, x.maxMp}, {2, x.hp}, {3, x.mp}, {36, x.attack}, {37, x.defense}, {31, 10},
+            {43, 90}, {44, 5},
+        };
+        r.writeByte((byte) figures.length);
+        for (int[] f : figures) {
+            r.writeByte((byte) f[0]);
+            r.writeInt(f[1]);
+        }
+    }
+
+    /**
+     * ROUND: when the client asks for the round it stands at and its orders are in (or it only
+     * watches), the round is fought; either way the fighters' HP and MP go back.
+     */
+    private void update(StandInConnection c, int wave) throws IOException {
+        PacketBuffer r = StandInConnection.frame(MsgHandler.CMD_BATTLE_UPDATE);
+        Fight f = fights.get(c.character);
+        if (f == null) {
+            r.writeByte((byte) (wave + 1));
+            r.writeByte((byte) 3);
+            r.writeByte((byte) 0);
+            r.writeByte((byte) 0);
+            c.send(r);
+            return;
+        }
+        List<byte[]> events = new ArrayList<>();
+        if (f.result == 0 && wave == f.turn && (f.own == null || f.plan != null || !f.own.alive())) {
+            events = playRound(f);
+        }
+        r.writeByte((byte) f.turn);
+        r.writeByte((byte) f.result);
+        r.writeByte((byte) f.fighters.size());
+        for (Fighter x : f.fighters) {
+            r.writeByte((byte) x.slot);
+            r.writeInt(x.hp);
+            r.writeInt(x.mp);
+        }
+        r.writeByte((byte) events.size());
+        for (byte[] e : events) {
+            r.writeBytes(e);
+        }
+        c.send(r);
+        if (f.result != 0) {
+            fights.remove(c.character);
+            if (f.own != null && f.own.ch != null) {
+                f.own.ch.hp = Math.max(1, f.own.hp);
+                f.own.ch.mp = f.own.mp;
+            }
+            if (f.won() && f.next != null) {
+                done.put(c.character, f);
+            }
+            f.onEnd.accept(f);
+        }
+    }
+
+    /**
+     * One round: every fighter still standing acts in slot order. The own fighter does what its
+     * plan says (BattlePanel.buildPlanData: 1 attack, 2 skill, 3 item, 4 run, 0 nothing); the
+     * others strike an enemy.
+     */
+    private List<byte[]> playRound(Fight f) throws IOException {
+        List<byte[]> events = new ArrayList<>();
+        for (Fighter a : f.fighters) {
+            if (!a.alive() || f.result != 0) {
+                continue;
+            }
+            byte[] plan = a == f.own ? f.plan : null;
+            int type = plan != null && plan.length > 0 ? plan[0] : 1;
+            Fighter target = plan != null && plan.length > 1 ? at(f, plan[1]) : null;
+            if (type == 0) {
+                continue;
+            }
+            if (type == 4) {
+                f.result = a.left() ? 2 : 1;
+                break;
+            }
+            if (type == 3) {
+                Fighter healed = target != null && target.alive() ? target : a;
+                if (a.ch != null && plan.length > 2) {
+                    useItem(a.ch, plan[2]);
+                }
+                healed.hp = Math.min(healed.maxHp, healed.hp + 30);
+                events.add(command(a.slot, healed.slot, 30, false));
+                continue;
+            }
+            if (target == null || !target.alive() || target.left() == a.left()) {
+                target = null;
+                for (Fighter x : f.fighters) {
+                    if (x.alive() && x.left() != a.left() && (target == null || random.nextBoolean())) {
+                        target = x;
+                    }
+                }
+            }
+            if (target == null) {
+                continue;
+            }
+            int damage = Math.max(1, a.attack - target.defense / 2 + random.nextInt(4));
+            if (type == 2 && plan.length > 3) {
+                SkillT skill = SKILLS.get(((plan[2] & 0xff) << 8) | (plan[3] & 0xff));
+                if (skill != null && a.mp >= skill.mp) {
+                    a.mp -= skill.mp;
+                    damage += skill.damage;
+                }
+            }
+            target.hp = Math.max(0, target.hp - damage);
+            events.add(command(a.slot, target.slot, -damage, !target.alive()));
+            boolean leftUp = false;
+            boolean rightUp = false;
+            for (Fighter x : f.fighters) {
+                leftUp |= x.alive() && x.left();
+                rightUp |= x.alive() && !x.left();
+            }
+            if (!leftUp || !rightUp) {
+                f.result = !leftUp && !rightUp ? 4 : (!leftUp ? 2 : 1);
+            }
+        }
+        f.turn++;
+        if (f.result == 0 && f.turn >= 30) {
+            f.result = 3;
+        }
+        f.plan = null;
+        return events;
+    }
+
+    private static Fighter at(Fight f, int slot) {
+        for (Fighter x : f.fighters) {
+            if (x.slot == slot) {
+                return x;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What a round shows, as Command2.deserialize reads it: the actor runs at its target
+     * (SERIALIZED, its data made by Command2.serialize) and the target's HP changes (an
+     * EFFECT_STATE child: flag 2 HP, 8 the blow kills, 8192 an i32 value follows).
+     */
+    static byte[] command(int actor, int target, int value, boolean kill) throws IOException {
+        byte[] data = Command2.serialize(actor, target, (byte) -1, (byte) 0, 0, 0, 0, null).data;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(Command2.SERIALIZED);
+        out.writeByte(actor);
+        out.writeShort(data.length);
+        out.write(data);
+        out.writeByte(1);
+        out.writeByte(Command2.EFFECT_STATE);
+        out.writeByte(target);
+        out.writeShort(2 | (kill ? 8 : 0) | 8192);
+        out.writeInt(value);
+        return bytes.toByteArray();
     }
 
     /** ENCOUNTER: the group's monsters, their skills and AI, and the character's figures. */

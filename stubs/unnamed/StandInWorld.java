@@ -91,8 +91,10 @@ public final class StandInWorld {
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<Integer, Character> characters = new LinkedHashMap<>();
 
-    /** The team dungeon each character is in (StandInArena). */
+    /** The team dungeon, the arena and the sky arena each character is in (StandInArena). */
     final Map<Character, StandInArena.Dungeon> dungeons = new LinkedHashMap<>();
+    final Map<Character, StandInArena.ArenaDay> arenas = new LinkedHashMap<>();
+    final Map<Character, StandInArena.Sky> skies = new LinkedHashMap<>();
 
     /** Account last logged in from a host: the link it opens to a game line next belongs to it. */
     final Map<String, Account> handover = new LinkedHashMap<>();
