@@ -119,6 +119,16 @@ final class Client {
         }
     }
 
+    /** A touch on a widget, as a player's finger: pressed on its middle (on screen), let go. */
+    static void touch(GWidget widget) {
+        int x = widget.getAbsX() + Math.min(widget.getViewWidth(), GameCanvas.screenWidth - widget.getAbsX()) / 2;
+        int y = widget.getAbsY() + Math.min(widget.getViewHeight(), GameCanvas.screenHeight - widget.getAbsY()) / 2;
+        GameCanvas.instance.pointerPressed(x, y);
+        sleep(300);
+        GameCanvas.instance.pointerReleased(x, y);
+        sleep(300);
+    }
+
     /** The input form on the display, once it is there. */
     static InputBox form() {
         waitFor("an input form", () -> GameMIDlet.display.getCurrent() instanceof InputBox);
