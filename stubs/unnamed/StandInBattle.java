@@ -189,6 +189,8 @@ final class StandInBattle {
         }
     }
 
+    /** The monsters each character has beaten (the monster book). */
+    private final Map<StandInWorld.Character, java.util.Set<Integer>> beaten = new HashMap<>();
     private final Map<StandInWorld.Character, Encounter> encounters = new HashMap<>();
     private final Map<StandInWorld.Character, Fight> fights = new HashMap<>();
     private final Random random = new Random();
@@ -204,6 +206,19 @@ final class StandInBattle {
         // The client tells that it fights a known group itself: nothing to answer.
         s.on(MsgHandler.CMD_BATTLE_LOCAL, (c, p) -> { });
         s.on(MsgHandler.CMD_BATTLE_RESULT, b::result);
+        s.on(MsgHandler.CMD_MONSTER_BOOK_LIST, (c, p) -> b.monsterBook(c, p.readInt(), p.readInt(), p.readInt()));
+        s.on(MsgHandler.CMD_PLAYER_INFO, (c, p) -> {
+            MonsterT m = MONSTERS.get((int) p.readShort());
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (m == null) {
+                c.error(p.getId(), "Không có quái này!");
+                return;
+            }
+            r.writeString(m.name + ", cấp " + m.level + ", máu " + m.hp);
+            r.writeString(SKILLS.get(BITE).name);
+            r.writeBytes(new byte[0]);
+            c.send(r);
+        });
         s.on(MsgHandler.CMD_BATTLE_PLAN, (c, p) -> {
             Fight f = b.fights.get(c.character);
             int wave = p.readByte();
@@ -250,6 +265,40 @@ final class StandInBattle {
             }
         });
         StandInArena.register(s, b);
+    }
+
+    /**
+     * The monster book (Player2.fetchMonsterBookList): list 1 every monster (those not beaten
+     * only by number), list 2 those beaten: the counts, then a page of {number, id, name, map}.
+     */
+    private void monsterBook(StandInConnection c, int list, int perPage, int page) throws IOException {
+        java.util.Set<Integer> met = beaten.getOrDefault(c.character, new java.util.TreeSet<>());
+        List<MonsterT> shown = new ArrayList<>();
+        for (MonsterT m : MONSTERS.values()) {
+            if (list == 1 || met.contains(m.id)) {
+                shown.add(m);
+            }
+        }
+        int from = Math.max(0, (page - 1) * perPage);
+        int to = Math.min(shown.size(), from + perPage);
+        PacketBuffer r = StandInConnection.frame(MsgHandler.CMD_MONSTER_BOOK_LIST);
+        r.writeShort((short) MONSTERS.size());
+        r.writeShort((short) met.size());
+        r.writeShort((short) Math.max(0, to - from));
+        for (int i = from; i < to; i++) {
+            MonsterT m = shown.get(i);
+            boolean known = met.contains(m.id);
+            if (list == 1) {
+                r.writeBoolean(known);
+            }
+            r.writeShort((short) (i + 1));
+            if (known || list != 1) {
+                r.writeShort((short) m.id);
+                r.writeString(m.name);
+                r.writeString("Rừng Trúc");
+            }
+        }
+        c.send(r);
     }
 
     /** Fights that ended with a win whose next wave the client may ask for. */
@@ -537,6 +586,9 @@ final class StandInBattle {
             }
             ch.exp += exp;
             ch.gold += money;
+            for (int id : GROUPS.get(groupId)) {
+                beaten.computeIfAbsent(ch, k -> new java.util.TreeSet<>()).add(id);
+            }
             onWin.accept(ch, groupId);
             StandInItems.Stack drop = StandInItems.give(ch.items, DROP, 1);
             if (drop != null) {
