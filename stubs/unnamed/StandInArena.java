@@ -276,7 +276,7 @@ final class StandInArena {
     /** An arena guard as a fighter: the i-th of GUARDS. */
     private static StandInBattle.Fighter guard(int slot, int i) {
         return new StandInBattle.Fighter(slot, null, null, 900001 + i, GUARDS[i], 1 + i, (i % 4) + 1,
-                18 + 3 * i, 3 + i, 70 + 15 * i, 30);
+                14 + 2 * i, 3 + i, 60 + 10 * i, 30);
     }
 
     /**

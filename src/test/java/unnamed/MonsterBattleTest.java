@@ -34,13 +34,23 @@ public class MonsterBattleTest {
         // The skill on it.
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("the skills", () -> Client.top() == 15);
-        Client.press(Client.FIRE, Client.FIRE);
+        choose();
+        Client.press(Client.FIRE);
         waitForRound(battle, 2);
         assertTrue("the skill cost MP", GameWorld.currentPlayer.mp < 50);
         // A potion on oneself (the cursor goes over to the own side).
         Client.press(Client.DOWN, Client.DOWN, Client.FIRE);
         Client.waitFor("the items", () -> Client.top() == 15);
-        Client.press(Client.FIRE, Client.LEFT, Client.DOWN, Client.DOWN, Client.FIRE);
+        choose();
+        BattlePanel panel = GameCanvas.battleScreen.actionPlanner;
+        for (int i = 0; i < 3 && panel.getOrderPos() < 20; i++) {
+            Client.press(Client.LEFT);
+        }
+        for (int i = 0; i < 5 && panel.getOrderPos() != 25; i++) {
+            Client.press(Client.DOWN);
+        }
+        assertEquals("the cursor on oneself", 25, panel.getOrderPos());
+        Client.press(Client.FIRE);
         waitForRound(battle, 3);
 
         // Attacks until the wolves are down.
@@ -60,6 +70,13 @@ public class MonsterBattleTest {
         assertEquals("the wolves left wood", 1, count(ch, 3001));
         assertEquals(40, GameWorld.currentPlayer.exp);
         assertEquals(1, GameWorld.currentPlayer.getItemCount(3001));
+    }
+
+    /** The fire key on the list's first entry until the list closes (it takes a press to focus). */
+    private static void choose() {
+        for (int i = 0; i < 3 && Client.top() == 15; i++) {
+            Client.press(Client.FIRE);
+        }
     }
 
     private static void waitForRound(Battle battle, int turn) {
