@@ -1804,7 +1804,7 @@ public final class MsgHandler {
     /**
      * ENCOUNTER: the monster group met on the map, with what the client needs to fight it
      * itself. The battle is mode 0 (Battle.runRound on the client); received frames wait until
-     * the world is back (pause), and BattleAniEngine reports the end with 12502.
+     * the battle view is left (pause), and BattleAniEngine reports the end with 12502.
      */
     private static void readEncounter(PacketBuffer p) {
         byte result = p.readByte();
