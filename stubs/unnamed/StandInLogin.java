@@ -363,7 +363,7 @@ final class StandInLogin {
             StandInItems.write(r, item);
         }
         r.writeByte((byte) 0);
-        r.writeByte((byte) 0);
+        StandInBattle.writeSkills(r, ch);
         r.writeInt(ch.settings);
     }
 }

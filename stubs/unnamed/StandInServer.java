@@ -35,10 +35,16 @@ public final class StandInServer {
 
     public StandInServer() {
         StandInLogin.register(this);
+        StandInBattle.register(this);
     }
 
     public void on(int commandId, Handler handler) {
         handlers.put(commandId, handler);
+    }
+
+    /** The answer given to a request so far (to add to it), or null. */
+    Handler handler(int commandId) {
+        return handlers.get(commandId);
     }
 
     /** Opens the port (0 picks a free one) and serves connections on a thread of their own. */

@@ -24,6 +24,9 @@ public final class WorldHud {
     /** The key held in the previous frame: a press is a key that was not held then. */
     private static int lastKey;
 
+    /** Whether the HUD was the top window in the previous frame. */
+    private static boolean onTop;
+
     /**
      * One frame of world input: sends the oldest waiting HUD event to the HUD handler, then, while
      * no other UI is over the HUD, an arrow key (pressed now or held) walks the player one cell,
@@ -53,7 +56,15 @@ public final class WorldHud {
         }
         UiHandler top = UiHandler.peek();
         if (top != null && top != mainDialog) {
+            onTop = false;
             return;
+        }
+        // The back or fire key that closed the window over the HUD is not a key for the world.
+        if (!onTop) {
+            onTop = true;
+            if (pressed == -7 || pressed == 53) {
+                pressed = 0;
+            }
         }
         // A HUD button acts once, when it is touched; the fire key then talks instead.
         mainDialog.pushWindow(null);

@@ -79,10 +79,34 @@ final class Client {
         waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null);
     }
 
+    /** A new player from the title: registers user, then a character called name; the world. */
+    static void newCharacter(String user, String name) {
+        register(user, "secret");
+        newCharacter(name);
+    }
+
     /** The system menu (a soft key in the world). */
     static void systemMenu() {
         press(-6);
         waitFor("the system menu", () -> top() == 212);
+    }
+
+    /**
+     * Goes by the world map (from the system menu) to the first map of the area that is rights
+     * steps to the right of the first one; waits for the world on it.
+     */
+    static void goByWorldMap(int rights, int mapId) {
+        systemMenu();
+        press(DOWN, FIRE);
+        waitFor("the world map", () -> GameCanvas.stage == 60);
+        for (int i = 0; i < rights; i++) {
+            press(RIGHT);
+        }
+        press(FIRE, FIRE);
+        waitFor("the maps of the area", () -> top() == 109);
+        press(DOWN, FIRE, DOWN, FIRE);
+        waitFor("map " + mapId, () -> GameCanvas.stage == 20 && GameWorld.currentMap != null
+                && GameWorld.currentMap.getMapId() == mapId);
     }
 
     /** The id of the window on top, or -1. */
@@ -109,6 +133,16 @@ final class Client {
             GameCanvas.instance.keyReleased(key);
             sleep(220);
         }
+    }
+
+    /** A touch on a widget, as a player's finger: pressed on its middle (on screen), let go. */
+    static void touch(GWidget widget) {
+        int x = widget.getAbsX() + Math.min(widget.getViewWidth(), GameCanvas.screenWidth - widget.getAbsX()) / 2;
+        int y = widget.getAbsY() + Math.min(widget.getViewHeight(), GameCanvas.screenHeight - widget.getAbsY()) / 2;
+        GameCanvas.instance.pointerPressed(x, y);
+        sleep(300);
+        GameCanvas.instance.pointerReleased(x, y);
+        sleep(300);
     }
 
     /** The input form on the display, once it is there. */
