@@ -44,7 +44,7 @@ final class StandInLogin {
                 login(c, account);
                 PacketBuffer r = StandInConnection.frame(p.getId());
                 r.writeLong(account.name.hashCode() & 0xffffffffL);
-                r.writeInt(c.socket.getPort());
+                r.writeInt(c.session);
                 r.writeString("127.0.0.1");
                 c.send(r);
             }
@@ -66,7 +66,7 @@ final class StandInLogin {
             r.writeString(guest.name);
             r.writeString(guest.password);
             r.writeLong(guest.name.hashCode() & 0xffffffffL);
-            r.writeInt(c.socket.getPort());
+            r.writeInt(c.session);
             r.writeString("127.0.0.1");
             writeArea(r, c);
             writeLine(r, c, 1, "Tuyến 1");
@@ -260,13 +260,13 @@ final class StandInLogin {
     /** The account logged in on this link; a link opened to a game line gets it from the login. */
     private static void login(StandInConnection c, StandInWorld.Account account) {
         c.account = account;
-        c.server.world.handover.put(c.socket.getInetAddress().getHostAddress(), account);
+        c.server.world.handover.put(c.host(), account);
         StandInServer.log("login " + account.name);
     }
 
     private static void takeHandover(StandInConnection c) {
         if (c.account == null) {
-            c.account = c.server.world.handover.get(c.socket.getInetAddress().getHostAddress());
+            c.account = c.server.world.handover.get(c.host());
         }
     }
 
@@ -298,7 +298,7 @@ final class StandInLogin {
 
     /** ServerInfo.readLine: a line that points back at this same server. */
     private static void writeLine(PacketBuffer r, StandInConnection c, int id, String name) {
-        String address = c.socket.getLocalAddress().getHostAddress() + ":" + c.socket.getLocalPort();
+        String address = c.localAddress();
         r.writeShort((short) id);
         r.writeString(name);
         r.writeString("socket://" + address);

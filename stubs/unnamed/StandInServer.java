@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -12,7 +13,8 @@ import java.util.Map;
 /**
  * STAND-IN GAME SERVER, not the real one: a small program that lets the client be played on this
  * machine. It is the login server and every game-server line at once, on one port, and speaks the
- * frames and command ids that MsgHandler documents (u16 length, u16 id, body; PacketBuffer fields).
+ * frames and command ids that MsgHandler documents (u16 length, u16 id, body; PacketBuffer fields),
+ * over a socket or in the HTTP mode (StandInHttp).
  * It keeps its state in memory only (StandInWorld: accounts, characters, where each stands) and
  * answers every request from what the request carried and that state. Each area of the game adds
  * its answers in a class of its own (StandInLogin …), which registers them here.
@@ -30,6 +32,7 @@ public final class StandInServer {
     public final StandInWorld world = new StandInWorld();
 
     private final Map<Integer, Handler> handlers = new HashMap<>();
+    private final StandInHttp http = new StandInHttp(this);
     private ServerSocket serverSocket;
     private volatile boolean running;
 
@@ -75,10 +78,18 @@ public final class StandInServer {
         }
     }
 
-    /** Reads frames until the client closes; the server never closes a link first. */
+    /**
+     * Reads frames until the client closes; the server never closes a link first. A link that
+     * starts with an HTTP GET is an HTTP request (StandInHttp) instead.
+     */
     private void serve(StandInConnection conn) {
         try {
-            DataInputStream in = new DataInputStream(conn.socket.getInputStream());
+            BufferedInputStream raw = new BufferedInputStream(conn.socket.getInputStream());
+            if (StandInHttp.isHttp(raw)) {
+                http.serve(conn.socket, raw);
+                return;
+            }
+            DataInputStream in = new DataInputStream(raw);
             while (true) {
                 int length = in.readUnsignedShort();
                 int id = in.readUnsignedShort();

@@ -1562,6 +1562,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         return nextState;
     }
 
+    /** The debugMenu setting: the game starts on the debug title menu (state 36). */
+    private static boolean debugMenu = false;
+
     /**
      * Reads optional application properties. Missing or blank ones leave the defaults.
      */
@@ -1587,9 +1590,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!Logger.isEmpty(extra)) {
                     GameWorld.accountName = extra.trim();
                 }
+                extra = ((MIDlet) GameMIDlet.instance).getAppProperty("debugMenu");
+                debugMenu = !Logger.isEmpty(extra) && extra.trim().equals("true");
                 break;
             case 2:
                 nextState = 5;
+                // The debug title menu (36) comes instead of the title when the setting asks.
+                if (debugMenu) {
+                    nextState = 36;
+                }
                 break;
             case 4:
                 Config.drawLoading(graphics);

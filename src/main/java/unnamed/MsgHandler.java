@@ -17,7 +17,8 @@ import javax.microedition.midlet.MIDlet;
  * Address. The login server is the JAD/app property "loginServer", read when the login server is
  * opened: "host:port" (or "socket://host:port") selects the socket mode, an "http://..." URL the
  * HTTP mode. The debug menu (CommandDispatcher) may set connMode (1 socket, 2 HTTP) and, with
- * busy, serverHost, which then replaces the host of that setting. Game servers come from the
+ * busy, serverHost, which then replaces the host of that setting; the "debugHost" setting, when
+ * given, stands in for the fixed hosts the debug menu names. Game servers come from the
  * server-list reply; connect(host, port) switches the open link over to one of them.
  *
  * Frames, both ways, big-endian (PacketBuffer.toBytes, PacketReader):
@@ -554,8 +555,8 @@ public final class MsgHandler {
     }
 
     /**
-     * The loginServer setting; with busy and serverHost set, serverHost replaces its host.
-     * Null when the setting is missing.
+     * The loginServer setting; with busy and serverHost set, serverHost (or the debugHost
+     * setting, when given) replaces its host. Null when the setting is missing.
      */
     private static String loginAddress() {
         String address = null;
@@ -567,6 +568,8 @@ public final class MsgHandler {
         }
         address = address.trim();
         if (busy && !Logger.isEmpty(serverHost)) {
+            String host = ((MIDlet) GameMIDlet.instance).getAppProperty("debugHost");
+            host = Logger.isEmpty(host) ? serverHost : host.trim();
             String scheme = "";
             String rest = address;
             int p = address.indexOf("://");
@@ -582,7 +585,7 @@ public final class MsgHandler {
             } else if (slash >= 0) {
                 end = slash;
             }
-            address = scheme + serverHost + rest.substring(end);
+            address = scheme + host + rest.substring(end);
         }
         return address;
     }
