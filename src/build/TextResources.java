@@ -38,6 +38,11 @@ import java.util.zip.GZIPOutputStream;
  * n % 32 of int n / 32, the ints big-endian, their count first as an u8 (GameMap.canPass).
  * {@code fill N V} writes N bytes of value V. {@code boxpack ID W H} writes a picture pack of one
  * picture, id ID: a W x H grey box, the placeholder for missing art.
+ * <p>
+ * <b>Data tables ({@code .txt})</b>, as DataLoader.loadTable reads them (the offline local test
+ * of GameCanvas.initWorld): the lines as they are, cells separated by tabs, row 0 the header (no
+ * comments: a cell may hold '#'), written as UTF-16 (byte-order mark, little-endian) with CRLF
+ * line ends.
  */
 public final class TextResources {
 
@@ -87,7 +92,7 @@ public final class TextResources {
             byte[] data;
             try {
                 List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
-                data = target.endsWith(".ui") ? layout(lines) : fields(lines);
+                data = target.endsWith(".ui") ? layout(lines) : target.endsWith(".txt") ? table(lines) : fields(lines);
             } catch (RuntimeException e) {
                 throw new IOException(rel + ": " + e.getMessage(), e);
             }
@@ -249,6 +254,16 @@ public final class TextResources {
             }
             default -> throw new IllegalStateException();
         }
+    }
+
+    // ------------------------------------------------------------------------------ tables
+
+    private static byte[] table(List<String> lines) {
+        StringBuilder text = new StringBuilder("\ufeff");
+        for (String line : lines) {
+            text.append(line).append("\r\n");
+        }
+        return text.toString().getBytes(StandardCharsets.UTF_16LE);
     }
 
     // ------------------------------------------------------------------------------ typed fields

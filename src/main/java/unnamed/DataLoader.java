@@ -189,6 +189,7 @@ public final class DataLoader {
 
     /**
      * Expects 39 columns. Column 24 is parsed but its value is dropped.
+     * Columns 5 and 6 are the full hp and mp, which Monster.copy carries into a battle.
      */
     public static Vector loadStageRows(String path) {
         String[][] rows = loadTable(path);
@@ -200,8 +201,8 @@ public final class DataLoader {
             monster.setLevel(Logger.parseInt(rows[i][2]));
             monster.setKind((byte) Logger.parseInt(rows[i][3]));
             monster.type = (byte) Logger.parseInt(rows[i][4]);
-            monster.hp = Logger.parseInt(rows[i][5]);
-            monster.mp = Logger.parseInt(rows[i][6]);
+            monster.maxHp = Logger.parseInt(rows[i][5]);
+            monster.maxMp = Logger.parseInt(rows[i][6]);
             monster.attack = Logger.parseInt(rows[i][7]);
             monster.camp = (byte) Logger.parseInt(rows[i][8]);
             monster.defense = Logger.parseInt(rows[i][9]);

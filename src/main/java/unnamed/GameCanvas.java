@@ -1678,6 +1678,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     player.setIcon1(Logger.parseInt(tableData[i][7]));
                     player.hp = Logger.parseInt(tableData[i][8]);
                     player.mp = Logger.parseInt(tableData[i][9]);
+                    // Columns 8 and 9 are also the full hp and mp (stats 29 and 30).
+                    player.maxHp = player.hp;
+                    player.maxMp = player.mp;
                     player.strength = (short) Logger.parseInt(tableData[i][10]);
                     player.constitution = (short) Logger.parseInt(tableData[i][11]);
                     player.agility = (short) Logger.parseInt(tableData[i][12]);
