@@ -38,6 +38,7 @@ public final class StandInServer {
 
     public StandInServer() {
         StandInLogin.register(this);
+        StandInGm.register(this);
     }
 
     public void on(int commandId, Handler handler) {

@@ -82,7 +82,10 @@ import javax.microedition.midlet.MIDlet;
  *  20027 PUSH_RELATION_STATUS one Player2.readPlayer record; shown in the event log
  * Replies with a reader of their own (ids of the requests, see the builders):
  *  10012 (ad request)         Advertisement.parseAds
+ *  11003 (attribute points, DebugForm 115)  i16 x 5 the base attributes, i16 free points
+ *                             (Player3.readAttributes)
  *  64 (enter world), CMD_RETURN   WORLD below
+ *  CMD_WORLD_DATA             WORLD below (the world data again, after a GM command)
  *  15360 (map data)           bytes = GZIP of the map's Spr/Fr pack (SpriteCache.fromNormalData2)
  *  CMD_USER_LOGIN             i64 uKey, i32 session, str photo server host
  *  CMD_SERVER_LIST            u8 n, n x { area (ServerInfo.readArea), u8 m, m x line
@@ -148,6 +151,8 @@ public final class MsgHandler {
     public static final int CMD_ENTER_WORLD = 64;
     public static final int CMD_MAP_DATA = 15360;
     public static final int CMD_ADVERTISEMENT = 10012;
+    /** The attribute points of DebugForm 115. */
+    public static final int CMD_ATTRIBUTE_POINTS = 11003;
 
     /*
      * Request ids (the builders that use them stand further down).
@@ -1282,8 +1287,14 @@ public final class MsgHandler {
             case CMD_ADVERTISEMENT:
                 Advertisement.parseAds(p);
                 return;
+            case CMD_ATTRIBUTE_POINTS:
+                if (GameWorld.currentPlayer != null) {
+                    GameWorld.currentPlayer.readAttributes(p);
+                }
+                return;
             case CMD_ENTER_WORLD:
             case CMD_RETURN:
+            case CMD_WORLD_DATA:
                 readWorld(p);
                 return;
             case CMD_USER_LOGIN:

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
@@ -35,6 +36,12 @@ final class Client {
 
     /** Starts the server and the client, and waits for the title's account menu. */
     static void start() throws Exception {
+        launch();
+        waitFor("the title", () -> GameCanvas.stage == 5 && top() == 213);
+    }
+
+    /** Starts the server and the client, with JAD settings ("key: value") put into game.jad. */
+    static void launch(String... settings) throws Exception {
         server = new StandInServer();
         int port = server.start(0);
         File home = Files.createTempDirectory("client-home").toFile();
@@ -44,11 +51,15 @@ final class Client {
         for (String line : Files.readAllLines(new File("game.jad").toPath(), StandardCharsets.UTF_8)) {
             jad.add(line.startsWith("loginServer:") ? "loginServer: 127.0.0.1:" + port : line);
         }
+        for (String setting : settings) {
+            String key = setting.substring(0, setting.indexOf(':') + 1);
+            jad.removeIf(line -> line.startsWith(key));
+            jad.add(setting);
+        }
         File jadFile = new File(home, "game.jad");
         Files.write(jadFile.toPath(), jad, StandardCharsets.UTF_8);
         org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad",
                 jadFile.getPath(), "com.hz.GameMIDlet"});
-        waitFor("the title", () -> GameCanvas.stage == 5 && top() == 213);
     }
 
     /** From the title's account menu: registers a new account, which lists the servers. */
@@ -126,11 +137,29 @@ final class Client {
                 ((TextField) box.get(i)).setString(values[field++]);
             }
         }
-        box.commandAction(box.okCommand, box);
+        box.commandAction(okOf(box), box);
         waitFor("the form to close", () -> {
             Displayable d = GameMIDlet.display.getCurrent();
             return !(d instanceof InputBox);
         });
+    }
+
+    /** The form's OK command: one of its own class (DebugForm's), else InputBox's okCommand. */
+    private static Command okOf(InputBox box) {
+        try {
+            for (java.lang.reflect.Field f : box.getClass().getDeclaredFields()) {
+                if (f.getType() == Command.class) {
+                    f.setAccessible(true);
+                    Command c = (Command) f.get(box);
+                    if (c != null && c.getCommandType() == Command.OK) {
+                        return c;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return box.okCommand;
     }
 
     /** The text of the message window on top (7), or null. */
