@@ -1665,6 +1665,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Config.reset();
                 repaintNow();
                 GameWorld.busy = true;
+                // Storage, skill shops and the battle's end are answered locally, from the tables.
+                GameWorld.offlineMode = true;
                 String[][] tableData = DataLoader.loadTable("/player.txt");
                 Vector players = new Vector();
                 for (int i = 1; i < tableData.length; i++) {

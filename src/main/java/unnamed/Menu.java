@@ -381,6 +381,12 @@ public class Menu extends GWidget {
                         keyGrid.setFocusIndex(0);
                     }
                 }
+                // A list whose rows are lists themselves focuses the row that takes the keys.
+                for (GWidget row = keyGrid; row.parent != null; row = row.parent) {
+                    if (row.parent instanceof GridWindow && ((GridWindow) row.parent).focused != row) {
+                        ((GridWindow) row.parent).setFocusWidget(row);
+                    }
+                }
                 return keyGrid.hasFlag(keyFlag) ? keyGrid : null;
             }
         }

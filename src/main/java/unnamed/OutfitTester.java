@@ -127,6 +127,8 @@ public final class OutfitTester implements EventHandler {
 
 		UiHandler menu = UiHandler.create(901);
 		menu.setData(new OutfitTester());
+		// The window's keys go to the tester it holds.
+		menu.setHandler((OutfitTester) menu.getData());
 
 		menu.centerRootPanel();
 		refreshReloadUi(menu, true);
