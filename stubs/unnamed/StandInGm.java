@@ -7,8 +7,9 @@ import java.util.Map;
 
 /**
  * Part of the stand-in game server (see StandInServer): the GM and debug requests of DebugForm and
- * the GM menu: a GM text command (102, then the world data is asked for again), a system mail
- * (112) and attribute points (115, answered with the attributes as Player3.readAttributes reads them).
+ * the GM menu: a GM text command (102, then the world data is asked for again; the GM menu's
+ * "refresh the world data" asks for it too), a system mail (112) and attribute points (115,
+ * answered with the attributes as Player3.readAttributes reads them).
  */
 final class StandInGm {
 
@@ -98,7 +99,8 @@ final class StandInGm {
             StandInServer.log("GM " + ch.name + ": " + text);
             c.notice("GM: " + text);
         });
-        s.on(MsgHandler.CMD_WORLD_DATA, (c, p) -> {
+        // The world data again (after a GM command, and "refresh the world data": CMD_RESET).
+        StandInServer.Handler world = (c, p) -> {
             PacketBuffer r = StandInConnection.frame(p.getId());
             if (c.character == null) {
                 r.writeByte((byte) -1);
@@ -107,7 +109,9 @@ final class StandInGm {
                 StandInLogin.writeWorld(r, c.character);
             }
             c.send(r);
-        });
+        };
+        s.on(MsgHandler.CMD_WORLD_DATA, world);
+        s.on(MsgHandler.CMD_RESET, world);
         s.on(SYSTEM_MAIL, (c, p) -> {
             String receiver = p.readString().trim();
             boolean recharge = p.readByte() == 2;

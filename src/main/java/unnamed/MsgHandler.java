@@ -85,7 +85,8 @@ import javax.microedition.midlet.MIDlet;
  *  11003 (attribute points, DebugForm 115)  i16 x 5 the base attributes, i16 free points
  *                             (Player3.readAttributes)
  *  64 (enter world), CMD_RETURN   WORLD below
- *  CMD_WORLD_DATA             WORLD below (the world data again, after a GM command)
+ *  CMD_WORLD_DATA, CMD_RESET  WORLD below (the world data again: after a GM command, and the
+ *                             refresh of action 11232)
  *  15360 (map data)           bytes = GZIP of the map's Spr/Fr pack (SpriteCache.fromNormalData2)
  *  CMD_USER_LOGIN             i64 uKey, i32 session, str photo server host
  *  CMD_SERVER_LIST            u8 n, n x { area (ServerInfo.readArea), u8 m, m x line
@@ -1295,6 +1296,7 @@ public final class MsgHandler {
             case CMD_ENTER_WORLD:
             case CMD_RETURN:
             case CMD_WORLD_DATA:
+            case CMD_RESET:
                 readWorld(p);
                 return;
             case CMD_USER_LOGIN:
