@@ -1564,6 +1564,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         return nextState;
     }
 
+    /** The debugMenu setting: the game starts on the debug title menu (state 36). */
+    private static boolean debugMenu = false;
+
     /**
      * Reads optional application properties. Missing or blank ones leave the defaults.
      */
@@ -1589,9 +1592,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!Logger.isEmpty(extra)) {
                     GameWorld.accountName = extra.trim();
                 }
+                extra = ((MIDlet) GameMIDlet.instance).getAppProperty("debugMenu");
+                debugMenu = !Logger.isEmpty(extra) && extra.trim().equals("true");
                 break;
             case 2:
                 nextState = 5;
+                // The debug title menu (36) comes instead of the title when the setting asks.
+                if (debugMenu) {
+                    nextState = 36;
+                }
                 break;
             case 4:
                 Config.drawLoading(graphics);
@@ -1658,6 +1667,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Config.reset();
                 repaintNow();
                 GameWorld.busy = true;
+                // Storage, skill shops and the battle's end are answered locally, from the tables.
+                GameWorld.offlineMode = true;
                 String[][] tableData = DataLoader.loadTable("/player.txt");
                 Vector players = new Vector();
                 for (int i = 1; i < tableData.length; i++) {
@@ -1671,6 +1682,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     player.setIcon1(Logger.parseInt(tableData[i][7]));
                     player.hp = Logger.parseInt(tableData[i][8]);
                     player.mp = Logger.parseInt(tableData[i][9]);
+                    // Columns 8 and 9 are also the full hp and mp (stats 29 and 30).
+                    player.maxHp = player.hp;
+                    player.maxMp = player.mp;
                     player.strength = (short) Logger.parseInt(tableData[i][10]);
                     player.constitution = (short) Logger.parseInt(tableData[i][11]);
                     player.agility = (short) Logger.parseInt(tableData[i][12]);

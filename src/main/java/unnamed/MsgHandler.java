@@ -17,7 +17,8 @@ import javax.microedition.midlet.MIDlet;
  * Address. The login server is the JAD/app property "loginServer", read when the login server is
  * opened: "host:port" (or "socket://host:port") selects the socket mode, an "http://..." URL the
  * HTTP mode. The debug menu (CommandDispatcher) may set connMode (1 socket, 2 HTTP) and, with
- * busy, serverHost, which then replaces the host of that setting. Game servers come from the
+ * busy, serverHost, which then replaces the host of that setting; the "debugHost" setting, when
+ * given, stands in for the fixed hosts the debug menu names. Game servers come from the
  * server-list reply; connect(host, port) switches the open link over to one of them.
  *
  * Frames, both ways, big-endian (PacketBuffer.toBytes, PacketReader):
@@ -83,7 +84,11 @@ import javax.microedition.midlet.MIDlet;
  *                             i32 seed, i8 waves that follow, u8 n, n x FIGHTER; stage 30
  * Replies with a reader of their own (ids of the requests, see the builders):
  *  10012 (ad request)         Advertisement.parseAds
+ *  11003 (attribute points, DebugForm 115)  i16 x 5 the base attributes, i16 free points
+ *                             (Player3.readAttributes)
  *  64 (enter world), CMD_RETURN   WORLD below
+ *  CMD_WORLD_DATA, CMD_RESET  WORLD below (the world data again: after a GM command, and the
+ *                             refresh of action 11232)
  *  15360 (map data)           bytes = GZIP of the map's Spr/Fr pack (SpriteCache.fromNormalData2)
  *  CMD_USER_LOGIN             i64 uKey, i32 session, str photo server host
  *  CMD_SERVER_LIST            u8 n, n x { area (ServerInfo.readArea), u8 m, m x line
@@ -167,6 +172,8 @@ public final class MsgHandler {
     public static final int CMD_ENTER_WORLD = 64;
     public static final int CMD_MAP_DATA = 15360;
     public static final int CMD_ADVERTISEMENT = 10012;
+    /** The attribute points of DebugForm 115. */
+    public static final int CMD_ATTRIBUTE_POINTS = 11003;
 
     /*
      * Request ids (the builders that use them stand further down).
@@ -576,8 +583,8 @@ public final class MsgHandler {
     }
 
     /**
-     * The loginServer setting; with busy and serverHost set, serverHost replaces its host.
-     * Null when the setting is missing.
+     * The loginServer setting; with busy and serverHost set, serverHost (or the debugHost
+     * setting, when given) replaces its host. Null when the setting is missing.
      */
     private static String loginAddress() {
         String address = null;
@@ -589,6 +596,8 @@ public final class MsgHandler {
         }
         address = address.trim();
         if (busy && !Logger.isEmpty(serverHost)) {
+            String host = ((MIDlet) GameMIDlet.instance).getAppProperty("debugHost");
+            host = Logger.isEmpty(host) ? serverHost : host.trim();
             String scheme = "";
             String rest = address;
             int p = address.indexOf("://");
@@ -604,7 +613,7 @@ public final class MsgHandler {
             } else if (slash >= 0) {
                 end = slash;
             }
-            address = scheme + serverHost + rest.substring(end);
+            address = scheme + host + rest.substring(end);
         }
         return address;
     }
@@ -1301,8 +1310,15 @@ public final class MsgHandler {
             case CMD_ADVERTISEMENT:
                 Advertisement.parseAds(p);
                 return;
+            case CMD_ATTRIBUTE_POINTS:
+                if (GameWorld.currentPlayer != null) {
+                    GameWorld.currentPlayer.readAttributes(p);
+                }
+                return;
             case CMD_ENTER_WORLD:
             case CMD_RETURN:
+            case CMD_WORLD_DATA:
+            case CMD_RESET:
                 readWorld(p);
                 return;
             case CMD_USER_LOGIN:
