@@ -90,6 +90,9 @@ import javax.microedition.midlet.MIDlet;
  *  CMD_ADD_PLAYER             one Player2.readPlayer record: the new character, put in its slot
  *  CMD_LOGIN                  empty; the client goes on to the world connection (stage 13)
  *  CMD_JUMP                   i8 result (<0: str text, back to the world), then stage 13
+ *  CMD_TASK_DELIVER           i16 mission id, REWARD, u8 level (readMissionDelivered: the
+ *                             mission's submit conditions take their effect, it leaves the
+ *                             list, the reward is applied)
  *  CMD_ARENA_REFRESH          Arena.onArenaRefresh
  *  CMD_SKY_ARENA_REFRESH      SkyArena.handleRefresh
  *  CMD_TEAM_BOSS_REFRESH      TeamBoss.handleRefresh
@@ -1314,6 +1317,9 @@ public final class MsgHandler {
             case CMD_LOGIN:
                 GameWorld.changeStage(13);
                 return;
+            case CMD_TASK_DELIVER:
+                readMissionDelivered(p);
+                return;
             case CMD_JUMP: {
                 byte result = p.readByte();
                 if (result < 0) {
@@ -1644,6 +1650,31 @@ public final class MsgHandler {
         String text = readRewards(player, 2, p, true);
         if (!Logger.isEmpty(text)) {
             MessageManager.addEventText(text);
+        }
+    }
+
+    /**
+     * A mission delivered (reply to CMD_TASK_DELIVER): i16 mission id, REWARD, u8 level. What the
+     * mission asked for is handed in (its submit conditions take their effect), the mission leaves
+     * the list, the REWARD is applied, and a higher level is taken.
+     */
+    public static void readMissionDelivered(PacketBuffer p) {
+        Player3 player = GameWorld.currentPlayer;
+        short missionId = p.readShort();
+        Mission mission = player == null ? null : player.findMission(missionId);
+        if (mission != null && mission.submitConditions != null) {
+            for (int i = 0; i < mission.submitConditions.length; i++) {
+                if (mission.submitConditions[i] != null) {
+                    mission.submitConditions[i].applyEffect(player);
+                }
+            }
+        }
+        formatMissionText(player, missionId, p);
+        byte level = p.readByte();
+        if (player != null && level > player.level) {
+            player.level = level;
+            player.recalcStats();
+            MessageManager.addEventText(TextFormat.format("L\u00ean c\u1ea5p %U!", String.valueOf(level)));
         }
     }
 

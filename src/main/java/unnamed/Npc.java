@@ -129,6 +129,10 @@ public final class Npc extends Entity {
    }
      
     public final void resetConditionState() {
+        // An NPC without conditions keeps its state: no condition would set it again.
+        if (conditionIds == null) {
+            return;
+        }
         setFlag(false, 0x0400);
         setFlag(false, 0x0800);
         // Both latch bits were cleared just above, so these two tests always read zero. The NPC

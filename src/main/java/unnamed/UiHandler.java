@@ -1858,7 +1858,7 @@ public final class UiHandler {
                     if ((label2 = (Label)menu.findChild(9)) != null) {
                         // States 0 to 4 each set the row text and action label. Any other state
                         // leaves the label untouched and the row text empty.
-                        switch (mission.state) {
+                        switch (mission.mystatus) {
                             case 0: {
                                 sb.append(mission.title);
                                 label2.setText(Strings.get(79));
