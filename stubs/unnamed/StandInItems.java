@@ -106,6 +106,15 @@ final class StandInItems {
         t = add(new Template(3001, 25, "Gỗ", "Nguyên liệu."));
         t.price = 2;
         t.maxStack = 99;
+        t = add(new Template(2002, 13, "Kiếm sắt", "Kiếm của thợ rèn làng."));
+        t.price = 200;
+        t.durMax = 60;
+        t.atkMin = 8;
+        t.atkMax = 12;
+        t = add(new Template(2201, 5, "Nón rơm", "Che nắng che mưa."));
+        t.price = 30;
+        t.durMax = 40;
+        t.defStr = 2;
     }
 
     private StandInItems() {
@@ -174,9 +183,53 @@ final class StandInItems {
         c.send(p);
     }
 
+    /** How many items of a template the bag holds. */
+    static int count(List<Stack> items, int templateId) {
+        int n = 0;
+        for (Stack s : items) {
+            if (s.template.id == templateId && s.position >= BAG_FIRST && s.position < BAG_END) {
+                n += s.count;
+            }
+        }
+        return n;
+    }
+
+    /** Takes count items of a template out of the bag; false (and nothing taken) when short. */
+    static boolean take(List<Stack> items, int templateId, int count) {
+        if (count(items, templateId) < count) {
+            return false;
+        }
+        for (java.util.Iterator<Stack> it = items.iterator(); it.hasNext() && count > 0; ) {
+            Stack s = it.next();
+            if (s.template.id == templateId && s.position >= BAG_FIRST && s.position < BAG_END) {
+                int n = Math.min(count, s.count);
+                s.count -= n;
+                count -= n;
+                if (s.count == 0) {
+                    it.remove();
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The items a character was just given, as ITEMS carries them: the count given, not the
+     *  stack it went onto (the client stacks them itself). */
+    static Stack given(int templateId, int count) {
+        return new Stack(CATALOG.get(templateId), count, 0);
+    }
+
+    /** PUSH_GOLD: the character's three moneys (11 gold, 12 leaf, 13 silver). */
+    static void pushGold(StandInConnection c, StandInWorld.Character ch) throws IOException {
+        PacketBuffer p = StandInConnection.frame(MsgHandler.PUSH_GOLD);
+        p.writeInt(ch.gold);
+        p.writeInt(ch.leaf);
+        p.writeInt(ch.silver);
+        c.send(p);
+    }
+
     /** One item, field by field as GameItem.decodeBase and decodeDetail read it. */
     static void write(PacketBuffer r, Stack s) {
-        Template t = s.template;
         r.writeShort((short) s.count);
         r.writeShort((short) s.durability);
         r.writeByte((byte) 0);
@@ -184,6 +237,11 @@ final class StandInItems {
         r.writeShort((short) 0);
         r.writeShort((short) s.position);
         r.writeByte((byte) 0);
+        writeTemplate(r, s.template);
+    }
+
+    /** The template part of an item, as GameItem.decodeDetail reads it (a shop lists these). */
+    static void writeTemplate(PacketBuffer r, Template t) {
         r.writeByte(t.type);
         int category = t.category();
         if (category == 3) {
@@ -203,7 +261,7 @@ final class StandInItems {
         r.writeString(t.info);
         r.writeByte(t.grade);
         r.writeByte((byte) 0);
-        r.writeByte((byte) 0);
+        r.writeByte((byte) t.maxStack);
         if (category == 1 || category == 2) {
             r.writeShort((short) t.icon);
             r.writeShort((short) 0);

@@ -163,6 +163,9 @@ final class StandInLogin {
                 writeWorld(r, c.character);
             }
             c.send(r);
+            if (c.character != null) {
+                StandInItems.pushGold(c, c.character);
+            }
         };
         s.on(MsgHandler.CMD_ENTER_WORLD, enter);
         s.on(MsgHandler.CMD_RETURN, enter);

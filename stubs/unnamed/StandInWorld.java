@@ -42,6 +42,9 @@ public final class StandInWorld {
         int mp = 50;
         int exp;
         int gold = 1000;
+        /** The other two moneys (client money types 12 and 13; gold is 11). */
+        int leaf = 100;
+        int silver = 500;
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;
         /** What the character holds, worn, in the bag and in storage (StandInItems). */
@@ -140,6 +143,10 @@ public final class StandInWorld {
         StandInItems.give(c.items, 1001, 5);
         StandInItems.give(c.items, 2001, 1);
         StandInItems.give(c.items, 2101, 1);
+        // It wears a worn-down straw hat (equipment place 4): work for the repair service.
+        StandInItems.Stack hat = new StandInItems.Stack(StandInItems.CATALOG.get(2201), 1, 4);
+        hat.durability = 10;
+        c.items.add(hat);
         account.characters.add(c);
         characters.put(c.id, c);
         return c;

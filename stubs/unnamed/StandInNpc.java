@@ -1,0 +1,479 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Part of the stand-in game server (see StandInServer): the NPCs' data and services (Npc.interact,
+ * GameWorld.browseShop): the menus of the NPCs that ask for their data, repair, the item shop,
+ * the skill shop, creating a country, the activation codes and the NPC awards.
+ */
+final class StandInNpc {
+
+    /** An NPC whose data the client asks for (npc numbers 1 to 13): its menus. */
+    static final class Info {
+        final int mapId;
+        final int number;
+        final String name;
+        final String tag;
+        final List<String> shopLabels = new ArrayList<>();
+        final List<Integer> shopIds = new ArrayList<>();
+        final List<String> teacherLabels = new ArrayList<>();
+        final List<Integer> teacherIds = new ArrayList<>();
+
+        Info(int mapId, int number, String name, String tag) {
+            this.mapId = mapId;
+            this.number = number;
+            this.name = name;
+            this.tag = tag;
+        }
+
+        Info shop(String label, int shopId) {
+            shopLabels.add(label);
+            shopIds.add(shopId);
+            return this;
+        }
+
+        Info teacher(String label, int teacherId) {
+            teacherLabels.add(label);
+            teacherIds.add(teacherId);
+            return this;
+        }
+    }
+
+    /** What a shop sells: template ids and prices in silver (money 13). */
+    static final Map<Integer, int[][]> SHOPS = new HashMap<>();
+    /** The skills a teacher teaches: id, name, money-13 cost. */
+    static final Map<Integer, Object[][]> TEACHERS = new HashMap<>();
+    /** The activation codes: code, template id, count. */
+    static final Object[][] CODES = {{"TANTHU", 1002, 5}, {"QUATANG", 1001, 10}};
+    /** What an NPC award may give: template id, count; and how many awards a character gets. */
+    static final int[][] AWARDS = {{1001, 2}, {1002, 2}, {3001, 1}};
+    static final int AWARDS_PER_CHARACTER = 3;
+    static final int COUNTRY_COST = 200;
+
+    static final List<Info> NPCS = new ArrayList<>();
+
+    static {
+        NPCS.add(new Info(1, 2, "Thương Nhân", "Mua bán, sửa đồ, đổi mã, học kỹ năng.")
+                .shop("Sửa trang bị", 10001)
+                .shop("Mua bán", 1)
+                .shop("Lập quốc gia", 10002)
+                .shop("Đổi mã kích hoạt", 10007)
+                .shop("Nhiệm vụ offline", 10006)
+                .shop("Xem quà", 11334)
+                .shop("Nhận quà", 11335)
+                .teacher("Học kỹ năng", 1));
+        SHOPS.put(1, new int[][] {{1001, 10}, {1002, 10}, {3001, 5}});
+        TEACHERS.put(1, new Object[][] {{101, "Trảm Kích", 50}, {102, "Hộ Thể", 80}});
+    }
+
+    /** Per character: the codes used, the awards taken, the skills learned, the country. */
+    static final Map<Integer, Set<String>> codesUsed = new HashMap<>();
+    static final Map<Integer, Integer> awardsTaken = new HashMap<>();
+    static final Map<Integer, Set<Integer>> skills = new HashMap<>();
+    static final Map<String, Integer> countries = new LinkedHashMap<>();
+    static final Map<Integer, Integer> countryOf = new HashMap<>();
+    private static final Random random = new Random();
+
+    private StandInNpc() {
+    }
+
+    static Info find(int mapId, int number) {
+        for (Info n : NPCS) {
+            if (n.mapId == mapId && n.number == number) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    static void register(StandInServer s) {
+        s.on(MsgHandler.CMD_GET_NPC_DATA, (c, p) -> {
+            byte[] numbers = p.readBytes();
+            List<Info> found = new ArrayList<>();
+            for (byte b : numbers) {
+                Info n = c.character == null ? null : find(c.character.mapId, b);
+                if (n != null) {
+                    found.add(n);
+                }
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeBytes(npcList(found));
+            c.send(r);
+        });
+        s.on(12019, (c, p) -> repair(c, p));
+        s.on(MsgHandler.CMD_SHOP_LIST, (c, p) -> {
+            int[][] goods = SHOPS.get((int) p.readShort());
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (goods == null) {
+                r.writeByte((byte) 0);
+            } else {
+                r.writeByte((byte) goods.length);
+                for (int[] g : goods) {
+                    StandInItems.writeTemplate(r, StandInItems.CATALOG.get(g[0]));
+                    r.writeInt(0);
+                    r.writeInt(0);
+                    r.writeInt(g[1]);
+                    r.writeByte((byte) 0);
+                    r.writeShort((short) -1);
+                    r.writeShort((short) -1);
+                }
+            }
+            c.send(r);
+        });
+        s.on(MsgHandler.CMD_SHOP_BUY, (c, p) -> buy(c, p));
+        s.on(MsgHandler.CMD_SHOP_SELL, (c, p) -> sell(c, p));
+        s.on(MsgHandler.CMD_SKILL_SHOP, (c, p) -> skillShop(c, p));
+        s.on(MsgHandler.CMD_SKILL_LEARN, (c, p) -> learn(c, p));
+        s.on(MsgHandler.CMD_COUNTRY_CREATE, (c, p) -> createCountry(c, p));
+        s.on(MsgHandler.CMD_FIND_PASSWORD, (c, p) -> exchangeCode(c, p));
+        s.on(12029, (c, p) -> {
+            if (c.character == null) {
+                c.error(p.getId(), "Chưa vào game!");
+                return;
+            }
+            int taken = awardsTaken.getOrDefault(c.character.id, 0);
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeString("Quà của thương nhân: đã nhận %U lần, còn %U lần.");
+            r.writeByte((byte) 2);
+            r.writeString(String.valueOf(taken));
+            r.writeString(String.valueOf(AWARDS_PER_CHARACTER - taken));
+            c.send(r);
+        });
+        s.on(12030, (c, p) -> award(c, p));
+    }
+
+    /** The NPC list (Npc.readNpcs, online form) of the NPCs found: kind 5 with their menus. */
+    private static byte[] npcList(List<Info> npcs) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.writeByte(npcs.size());
+        for (Info n : npcs) {
+            o.writeByte(2);
+            o.writeByte(n.number);
+            o.writeByte(0);
+            o.writeByte(5);
+            o.writeShort(0);
+            o.writeShort(0);
+            o.writeUTF(n.name);
+            o.writeUTF("");
+            o.writeUTF(n.tag);
+            o.writeByte(3);
+            o.writeByte(2);
+            o.writeByte(0);
+            o.writeByte(0);
+            o.writeByte(0);
+            o.writeByte(0);
+            o.writeByte(0);
+            o.writeByte(0);
+            o.writeByte(n.shopIds.size());
+            for (int i = 0; i < n.shopIds.size(); i++) {
+                o.writeUTF(n.shopLabels.get(i));
+                o.writeShort(n.shopIds.get(i));
+                o.writeShort(0);
+                o.writeByte(0);
+            }
+            o.writeByte(n.teacherIds.size());
+            for (int i = 0; i < n.teacherIds.size(); i++) {
+                o.writeUTF(n.teacherLabels.get(i));
+                o.writeShort(n.teacherIds.get(i));
+                o.writeShort(0);
+                o.writeByte(0);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** 12019 (i16 -1: everything worn): mends the worn items and takes the cost in silver
+     *  (PlayerBag.getRepairCost: missing durability x (grade + 1) x (level / 10 + 1)). */
+    private static void repair(StandInConnection c, PacketBuffer p) throws IOException {
+        StandInWorld.Character ch = c.character;
+        if (ch == null) {
+            c.error(p.getId(), "Chưa vào game!");
+            return;
+        }
+        int cost = 0;
+        for (StandInItems.Stack st : ch.items) {
+            StandInItems.Template t = st.template;
+            if (st.position < StandInItems.BAG_FIRST && t.durMax > 0 && st.durability < t.durMax) {
+                cost += (t.durMax - st.durability) * (t.grade + 1) * (t.reqLv / 10 + 1);
+            }
+        }
+        if (cost == 0) {
+            c.error(p.getId(), "Không có trang bị cần sửa!");
+        } else if (ch.silver < cost) {
+            c.error(p.getId(), "Bạc không đủ để sửa (cần " + cost + ")!");
+        } else {
+            for (StandInItems.Stack st : ch.items) {
+                if (st.position < StandInItems.BAG_FIRST) {
+                    st.durability = st.template.durMax;
+                }
+            }
+            ch.silver -= cost;
+            StandInServer.log(ch.name + " repairs for " + cost);
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeInt(ch.silver);
+            c.send(r);
+        }
+    }
+
+    /** CMD_SHOP_BUY (i16 shop, i32 item, i32 count): result 0, the item, its place, the moneys. */
+    private static void buy(StandInConnection c, PacketBuffer p) throws IOException {
+        int shopId = p.readShort();
+        int itemId = p.readInt();
+        int count = p.readInt();
+        StandInWorld.Character ch = c.character;
+        int[] good = null;
+        for (int[] g : SHOPS.getOrDefault(shopId, new int[0][])) {
+            if (g[0] == itemId) {
+                good = g;
+            }
+        }
+        PacketBuffer r = StandInConnection.frame(p.getId());
+        StandInItems.Stack st = null;
+        if (ch == null || good == null || count <= 0) {
+            r.writeByte((byte) -1);
+            r.writeString("Tiệm không bán món này!");
+        } else if (ch.silver < good[1] * count) {
+            r.writeByte((byte) -1);
+            r.writeString("Bạc không đủ!");
+        } else if ((st = StandInItems.give(ch.items, itemId, count)) == null) {
+            r.writeByte((byte) -1);
+            r.writeString("Túi đã đầy!");
+        } else {
+            ch.silver -= good[1] * count;
+            r.writeByte((byte) 0);
+            r.writeInt(itemId);
+            r.writeShort((short) st.position);
+            r.writeByte((byte) count);
+            r.writeInt(ch.gold);
+            r.writeInt(ch.leaf);
+            r.writeInt(ch.silver);
+            r.writeShort((short) -1);
+            r.writeShort((short) -1);
+        }
+        c.send(r);
+    }
+
+    /** CMD_SHOP_SELL (i16 shop, i32 item, i16 place, i8 count): the client takes no answer; the
+     *  money comes back in PUSH_GOLD (half the price). */
+    private static void sell(StandInConnection c, PacketBuffer p) throws IOException {
+        p.readShort();
+        int itemId = p.readInt();
+        int position = p.readShort();
+        int count = p.readByte();
+        StandInWorld.Character ch = c.character;
+        if (ch == null) {
+            return;
+        }
+        for (StandInItems.Stack st : ch.items) {
+            if (st.position == position && st.template.id == itemId && st.count >= count && count > 0) {
+                st.count -= count;
+                if (st.count == 0) {
+                    ch.items.remove(st);
+                }
+                ch.silver += st.template.price / 2 * count;
+                StandInItems.pushGold(c, ch);
+                return;
+            }
+        }
+    }
+
+    /** CMD_SKILL_SHOP (i16 teacher): the skills taught, with the level the character has. */
+    private static void skillShop(StandInConnection c, PacketBuffer p) throws IOException {
+        short shopId = p.readShort();
+        Object[][] taught = TEACHERS.get((int) shopId);
+        PacketBuffer r = StandInConnection.frame(p.getId());
+        r.writeShort(shopId);
+        if (taught == null || c.character == null) {
+            r.writeByte((byte) -1);
+            r.writeString("Ở đây không dạy kỹ năng!");
+        } else {
+            Set<Integer> known = skills.getOrDefault(c.character.id, new HashSet<>());
+            r.writeByte((byte) taught.length);
+            r.writeByte((byte) 0);
+            for (Object[] sk : taught) {
+                writeSkill(r, c.character, sk);
+                r.writeByte((byte) (known.contains(sk[0]) ? 1 : 0));
+            }
+        }
+        c.send(r);
+    }
+
+    /** Skill.readSkill: level 1 of a skill the teacher teaches, costing silver, no points. */
+    private static void writeSkill(PacketBuffer r, StandInWorld.Character ch, Object[] sk) {
+        r.writeShort((short) (int) (Integer) sk[0]);
+        r.writeByte((byte) 1);
+        r.writeString((String) sk[1]);
+        r.writeByte((byte) 3);
+        r.writeString("Kỹ năng của thầy dạy làng.");
+        r.writeByte((byte) 0);
+        for (int i = 0; i < 3; i++) {
+            r.writeByte((byte) 0);
+            r.writeShort((short) 0);
+        }
+        for (int i = 0; i < 4; i++) {
+            r.writeByte((byte) 0);
+        }
+        r.writeShort((short) 5);
+        r.writeShort((short) 0);
+        r.writeByte((byte) 0);
+        r.writeShort((short) 0);
+        r.writeShort((short) 0);
+        for (int i = 0; i < 4; i++) {
+            r.writeByte((byte) 0);
+        }
+        r.writeShort((short) 0);
+        r.writeShort((short) 0);
+        r.writeShort((short) 0);
+        r.writeInt((Integer) sk[2]);
+        r.writeByte(ch.job);
+        r.writeByte((byte) 1);
+    }
+
+    /** CMD_SKILL_LEARN (i16 teacher, i32 skill): result 0, the skill, points, the moneys, no next
+     *  level, the shop's entry taken as it is. */
+    private static void learn(StandInConnection c, PacketBuffer p) throws IOException {
+        short shopId = p.readShort();
+        int skillId = p.readInt();
+        StandInWorld.Character ch = c.character;
+        Object[] skill = null;
+        for (Object[] sk : TEACHERS.getOrDefault((int) shopId, new Object[0][])) {
+            if ((Integer) sk[0] == skillId) {
+                skill = sk;
+            }
+        }
+        PacketBuffer r = StandInConnection.frame(p.getId());
+        Set<Integer> known = ch == null ? null : skills.computeIfAbsent(ch.id, k -> new HashSet<>());
+        if (skill == null || known == null) {
+            r.writeByte((byte) -1);
+            r.writeString("Không học được kỹ năng này!");
+        } else if (known.contains(skillId)) {
+            r.writeByte((byte) -1);
+            r.writeString("Đã học kỹ năng này rồi!");
+        } else if (ch.silver < (Integer) skill[2]) {
+            r.writeByte((byte) -1);
+            r.writeString("Bạc không đủ!");
+        } else {
+            known.add(skillId);
+            ch.silver -= (Integer) skill[2];
+            r.writeByte((byte) 0);
+            r.writeInt(skillId);
+            r.writeInt(0);
+            r.writeInt(ch.gold);
+            r.writeInt(ch.leaf);
+            r.writeInt(ch.silver);
+            r.writeByte((byte) 0);
+            r.writeBoolean(false);
+        }
+        c.send(r);
+    }
+
+    /** CMD_COUNTRY_CREATE (str name): i32 country id, i16 money type, i32 what is left of it. */
+    private static void createCountry(StandInConnection c, PacketBuffer p) throws IOException {
+        String name = p.readString().trim();
+        StandInWorld.Character ch = c.character;
+        if (ch == null) {
+            c.error(p.getId(), "Chưa vào game!");
+        } else if (countryOf.containsKey(ch.id)) {
+            c.error(p.getId(), "Mi đã có quốc gia rồi!");
+        } else if (name.length() < 2 || name.length() > 8) {
+            c.error(p.getId(), "Tên quốc gia cần 2 đến 8 chữ!");
+        } else if (countries.containsKey(name)) {
+            c.error(p.getId(), "Quốc gia " + name + " đã có rồi!");
+        } else if (ch.silver < COUNTRY_COST) {
+            c.error(p.getId(), "Lập quốc gia cần " + COUNTRY_COST + " Bạc!");
+        } else {
+            int id = countries.size() + 1;
+            countries.put(name, id);
+            countryOf.put(ch.id, id);
+            ch.silver -= COUNTRY_COST;
+            StandInServer.log(ch.name + " founds the country " + name);
+            serverText(c, "Lập quốc gia " + name + " thành công!");
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeInt(id);
+            r.writeShort((short) 13);
+            r.writeInt(ch.silver);
+            c.send(r);
+        }
+    }
+
+    /** CMD_FIND_PASSWORD (str code), browseShop 10007: a code gives its items once a character;
+     *  the answer is a server text (PUSH_SERVER_TEXT) and the items (PUSH_ITEMS_ADDED). */
+    private static void exchangeCode(StandInConnection c, PacketBuffer p) throws IOException {
+        String code = p.readString().trim().toUpperCase();
+        StandInWorld.Character ch = c.character;
+        Object[] found = null;
+        for (Object[] entry : CODES) {
+            if (entry[0].equals(code)) {
+                found = entry;
+            }
+        }
+        Set<String> used = ch == null ? null : codesUsed.computeIfAbsent(ch.id, k -> new HashSet<>());
+        if (found == null || used == null) {
+            c.error(p.getId(), "Mã " + code + " không đúng!");
+        } else if (used.contains(code)) {
+            c.error(p.getId(), "Mã " + code + " đã dùng rồi!");
+        } else {
+            int templateId = (Integer) found[1];
+            int count = (Integer) found[2];
+            if (StandInItems.give(ch.items, templateId, count) == null) {
+                c.error(p.getId(), "Túi đã đầy!");
+                return;
+            }
+            used.add(code);
+            List<StandInItems.Stack> given = List.of(StandInItems.given(templateId, count));
+            StandInItems.pushAdded(c, 2, given);
+            serverText(c, "Đổi mã " + code + " thành công: " + StandInItems.CATALOG.get(templateId).name
+                    + " x" + count + ".");
+            c.ok(p.getId());
+        }
+    }
+
+    /** PUSH_SERVER_TEXT: a text the client shows in a window (GameWorld.handleModifyResult). */
+    static void serverText(StandInConnection c, String text) throws IOException {
+        PacketBuffer p = StandInConnection.frame(MsgHandler.PUSH_SERVER_TEXT);
+        p.writeInt(0);
+        p.writeString(text);
+        c.send(p);
+    }
+
+    /** 12030 (i32 npc number): an NPC that gives awards gives a random one, a few a character. */
+    private static void award(StandInConnection c, PacketBuffer p) throws IOException {
+        int number = p.readInt();
+        StandInWorld.Character ch = c.character;
+        Info npc = ch == null ? null : find(ch.mapId, number);
+        if (npc == null || !npc.shopIds.contains(11335)) {
+            c.error(p.getId(), "NPC này không có quà!");
+            return;
+        }
+        int taken = awardsTaken.getOrDefault(ch.id, 0);
+        if (taken >= AWARDS_PER_CHARACTER) {
+            c.error(p.getId(), "Mi đã nhận hết quà rồi!");
+            return;
+        }
+        int[] award = AWARDS[random.nextInt(AWARDS.length)];
+        if (StandInItems.give(ch.items, award[0], award[1]) == null) {
+            c.error(p.getId(), "Túi đã đầy!");
+            return;
+        }
+        awardsTaken.put(ch.id, taken + 1);
+        StandInItems.pushAdded(c, 2, List.of(StandInItems.given(award[0], award[1])));
+        PacketBuffer r = StandInConnection.frame(p.getId());
+        r.writeString("%U tặng mi %U.");
+        r.writeByte((byte) 2);
+        r.writeString(npc.name);
+        r.writeString(StandInItems.CATALOG.get(award[0]).name + " x" + award[1]);
+        c.send(r);
+    }
+}
