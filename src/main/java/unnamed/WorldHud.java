@@ -23,6 +23,8 @@ public final class WorldHud {
 
     /** The key held in the previous frame: a press is a key that was not held then. */
     private static int lastKey;
+    /** The window on top when the keys were last looked at. */
+    private static UiHandler lastTop;
 
     /**
      * One frame of world input: sends the oldest waiting HUD event to the HUD handler, then, while
@@ -52,7 +54,10 @@ public final class WorldHud {
             }
         }
         UiHandler top = UiHandler.peek();
-        if (top != null && top != mainDialog) {
+        // A key that closed the window over the HUD in this frame was that window's.
+        boolean windowKey = lastTop != mainDialog;
+        lastTop = top;
+        if (top != null && top != mainDialog || windowKey) {
             return;
         }
         // A HUD button acts once, when it is touched; the fire key then talks instead.

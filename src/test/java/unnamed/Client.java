@@ -115,6 +115,80 @@ final class Client {
         }
     }
 
+    /**
+     * From the title: registers the account, picks the first line, leaves the guest looks and
+     * creates a character with the name; returns in the world.
+     */
+    static void newCharacter(String user, String password, String name) {
+        press(DOWN, FIRE);
+        fill(user, password);
+        waitFor("the server list", () -> GameCanvas.stage == 8 && top() == 214);
+        press(DOWN, FIRE);
+        waitFor("the guest looks", () -> top() == 107);
+        press(BACK);
+        waitFor("the characters", () -> top() == 216);
+        press(RIGHT, LEFT, FIRE);
+        waitFor("the new character", () -> top() == 18);
+        press(DOWN, DOWN, DOWN, DOWN, FIRE);
+        fill(name);
+        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentPlayer != null
+                && GameWorld.currentMap != null);
+    }
+
+    /** Walks with an arrow key, a cell a press, waiting for each step to end. */
+    static void walk(int key, int cells) {
+        for (int i = 0; i < cells; i++) {
+            Player3 player = GameWorld.currentPlayer;
+            int from = player.getTileX() * 1000 + player.getTileY();
+            press(key);
+            waitFor("a step", () -> !player.isAutoWalking()
+                    && player.getTileX() * 1000 + player.getTileY() != from);
+        }
+    }
+
+    /** Walks to a cell, first across, then up or down. */
+    static void walkTo(int x, int y) {
+        Player3 player = GameWorld.currentPlayer;
+        int dx = x - player.getTileX();
+        walk(dx < 0 ? LEFT : RIGHT, Math.abs(dx));
+        int dy = y - player.getTileY();
+        walk(dy < 0 ? UP : DOWN, Math.abs(dy));
+    }
+
+    /** Turns towards the NPC next to the player (its cell is blocked) and talks to it. */
+    static void talk(int key) {
+        press(key, FIRE);
+        waitFor("the NPC's window", () -> top() == 46);
+    }
+
+    /**
+     * Closes the message window over the world with a tap on its cross (the back key would also
+     * reach the world below it and open the system menu).
+     */
+    static void closeMessage() {
+        sleep(500);
+        if (top() == 7) {
+            tap(widget(998));
+        }
+        waitFor("the world", () -> top() == 211);
+    }
+
+    /** A tap on a widget of the screen, as a finger does. */
+    static void tap(GWidget widget) {
+        int x = widget.getAbsX() + widget.getViewWidth() / 2;
+        int y = widget.getAbsY() + widget.getViewHeight() / 2;
+        GameCanvas.instance.pointerPressed(x, y);
+        sleep(180);
+        GameCanvas.instance.pointerReleased(x, y);
+        sleep(220);
+    }
+
+    /** The widget of the top window with that event id, or null. */
+    static GWidget widget(int event) {
+        UiHandler ui = UiHandler.peek();
+        return ui == null ? null : ui.getRootWindow().findChild(event);
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);
