@@ -128,6 +128,11 @@ public class Menu extends GWidget {
         widget.parent = this;
         children.insertElementAt(widget, index);
         locate(widget);
+        // A list already laid out places a new entry at once: the code fills some lists on screen
+        // (a shop's choices) without laying them out again.
+        if (this instanceof GridWindow && state[4] > 0) {
+            doLayout();
+        }
         // A grid focuses its first focusable entry, so that a key acts on something at once.
         if ((autoFocus || this instanceof GridWindow) && getFocused() == null && widget.isFocusable()
                 && widget.isVisible()) {
