@@ -40,6 +40,8 @@ public final class StandInServer {
         StandInLogin.register(this);
         StandInBattle.register(this);
         StandInGm.register(this);
+        StandInNpc.register(this);
+        StandInMission.register(this);
     }
 
     public void on(int commandId, Handler handler) {
