@@ -1351,6 +1351,11 @@ public final class UIAction implements EventHandler {
                 if (entity instanceof Player3) {
                     UiHandler.createSeeAchieveUI((Player3) entity, actionId == 11291);
                 }
+                // With no character (the system menu's entry) 11290 opens the player's own
+                // achievements and titles, the one way into that window.
+                if (entity == null && actionId == 11290) {
+                    UiHandler.createTitleUI();
+                }
                 return;
             case 11292:
                 Player2.showSellActorInfo(entity, (byte) 1, null);

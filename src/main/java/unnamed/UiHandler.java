@@ -7056,8 +7056,10 @@ public final class UiHandler {
 			if(lineItem == null) 
 				return;
 
-			// Cleared first so that repeated calls do not stack up duplicate rows.
+			// Back to the top, then cleared, so that repeated calls (a help page opening another)
+			// do not stack up rows: reset() alone keeps the children.
 			gridWindow.reset();
+			gridWindow.removeAll();
 
 			if(msgList != null && msgList.size() > 0) {
 				for(int i = 0; i < msgList.size(); i++) {
@@ -7111,7 +7113,7 @@ public final class UiHandler {
 							if(activity != null) {
 								label2.setFocusable(false);
 							} else if(info != null) {
-								label2.setText(String.valueOf(info.id));
+								label2.setText(info.menu);
 							}
 						}
 
