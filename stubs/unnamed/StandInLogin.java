@@ -163,6 +163,7 @@ final class StandInLogin {
                 writeWorld(r, c.character);
             }
             c.send(r);
+            StandInLottery.afterWorld(c);
         };
         s.on(MsgHandler.CMD_ENTER_WORLD, enter);
         s.on(MsgHandler.CMD_RETURN, enter);
@@ -344,7 +345,7 @@ final class StandInLogin {
         r.writeInt(ch.exp);
         r.writeByte((byte) 0);
         r.writeInt(0);
-        r.writeString("");
+        r.writeString(ch.title);
         r.writeShort((short) ch.items.size());
         for (StandInItems.Stack item : ch.items) {
             StandInItems.write(r, item);

@@ -36,6 +36,7 @@ public final class StandInServer {
     public StandInServer() {
         StandInLogin.register(this);
         StandInRanking.register(this);
+        StandInLottery.register(this);
     }
 
     public void on(int commandId, Handler handler) {

@@ -42,6 +42,11 @@ public final class StandInWorld {
         int mp = 50;
         int exp;
         int gold = 1000;
+        /** The two other currencies (Player3.money2 "Lá", money3 "Bạc"). */
+        int leaves;
+        int silver;
+        /** The title chosen from the achievements (StandInAchieve), shown over the character. */
+        String title = "";
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;
         /** What the character holds, worn, in the bag and in storage (StandInItems). */

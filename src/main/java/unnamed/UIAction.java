@@ -10026,11 +10026,13 @@ public final class UIAction implements EventHandler {
                                                                                             .append("")
                                                                                             .toString() }))
                                                             .append(msg2).append(msg).toString());
-                                            // The paged list is reloaded before the parent layer
-                                            // is refreshed. The lottery is then fetched again, so
-                                            // the popup shows the reloaded object and not the
-                                            // reference read before the request.
-                                            page2.reloadPage();
+                                            // The paged list is reloaded from the server before
+                                            // the parent layer is refreshed (reloadPage would only
+                                            // redraw: the page caches keep flag 4 off). The lottery
+                                            // is then fetched again, so the popup shows the
+                                            // reloaded object and not the reference read before
+                                            // the request.
+                                            page2.loadPageData();
                                             UiHandler.updateLotteryDrawNowUI(uiC5);
                                             LotteryDraw lottery2;
                                             (lottery2 = page2.getPageStyle()).sendResultMessage(uiC4, true);

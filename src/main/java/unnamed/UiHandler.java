@@ -788,14 +788,16 @@ public final class UiHandler {
         int offset = 0;
         if (grid != null) {
             grid.setUserData(windowData);
-            // Focus and scroll are read before reset() because reset() and setScrollOffset(0) lose
-            // them. They are restored only after the window has been centered again.
+            // Focus and scroll are read before the grid is reset and emptied, which loses them.
+            // They are restored only after the window has been centered again.
             focusVal = grid.focusIndex;
             if (grid.getScrollView() != null) {
                 offset = grid.getScrollView().getScrollValue();
             }
 
             grid.reset();
+            // reset() keeps the rows; the old choices go before the new ones are added.
+            grid.removeAll();
             grid.setScrollOffset(0);
             grid.addChoiceMenu(label, options, -1);
         }
