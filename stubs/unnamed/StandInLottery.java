@@ -227,10 +227,10 @@ final class StandInLottery {
             r.writeByte((byte) 0);
             r.writeInt(me.loginAll);
             r.writeInt(me.loginLeft);
-            r.writeString("Lần quay");
             r.writeString("Mỗi ngày");
-            r.writeString("Còn lại");
-            r.writeString(me.loginLeft + " lần");
+            r.writeString(me.loginAll + " lần");
+            r.writeString("Ô quay");
+            r.writeString(CELLS.length + " ô");
             r.writeString("Quà");
             r.writeString("Vào túi đồ");
             r.writeByte((byte) CELLS.length);

@@ -3093,7 +3093,7 @@ public final class GameWorld {
                 }
             }
         } else if (shopID == 10007) {
-            // Like divorce (10018), password retrieval stops silently if the safe lock check
+            // Like divorce (10018), the code exchange stops silently if the safe lock check
             // fails.
             if (!SafeLock.verifySafeLock()) {
                 return;

@@ -807,7 +807,10 @@ public class InputBox extends Form implements CommandListener {
         UiHandler.openMailUI(String.valueOf(playerId), (byte) 3);
     }
 
-    /** Asks for a code under the given title and sends it to the server. */
+    /**
+     * Asks for a code under the given title (the activation and gift code of shop 10007) and
+     * exchanges it (GameWorld.confirmItemAction, the special-code request).
+     */
     public static void showPasswordInput(String title) {
         PacketBuffer values = readInput(createInput(0, title, "Mật mã", "", 20, TextField.ANY));
         if (values == null) {
@@ -817,6 +820,6 @@ public class InputBox extends Form implements CommandListener {
         if (code.length() == 0) {
             return;
         }
-        MsgHandler.sendAndWait(MsgHandler.createFindPassword(code));
+        GameWorld.confirmItemAction(code);
     }
 }
