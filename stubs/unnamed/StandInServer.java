@@ -37,6 +37,7 @@ public final class StandInServer {
         StandInLogin.register(this);
         StandInRanking.register(this);
         StandInLottery.register(this);
+        StandInAchieve.register(this);
     }
 
     public void on(int commandId, Handler handler) {

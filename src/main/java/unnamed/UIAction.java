@@ -8302,10 +8302,11 @@ public final class UIAction implements EventHandler {
             return;
           }
           // The menu gets a fresh Player3 that carries only the name and actor ID from the rank
-          // entry.
+          // entry; the actor ID is its id too, which the menu's actions send (its achievements).
           Player3 player=new Player3();
           player.setName(rankInfoThis.actorName);
           player.setActorId(rankInfoThis.actorId);
+          player.setId(rankInfoThis.actorId);
           Player2.showPlayerMenu(doRankEvent, player, 14);
         }
 
