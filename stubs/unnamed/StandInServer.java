@@ -38,6 +38,7 @@ public final class StandInServer {
         StandInRanking.register(this);
         StandInLottery.register(this);
         StandInAchieve.register(this);
+        StandInRaiders.register(this);
     }
 
     public void on(int commandId, Handler handler) {

@@ -16098,7 +16098,7 @@ public final class UiHandler {
                 if ((nameLabel = (Label) container.findChild(12403)) != null) {
                     displayText = "";
                     if (data != null && data.raiderData != null) {
-                        displayText = data.raiderData.name;
+                        displayText = data.raiderData.itemName;
                     }
                     nameLabel.setText(displayText);
                 }
@@ -16106,7 +16106,7 @@ public final class UiHandler {
                 if ((nameLabel = (Label) container.findChild(12404)) != null) {
                     displayText = "";
                     if (data != null && data.raiderData != null) {
-                        displayText = data.raiderData.level + "";
+                        displayText = data.raiderData.reqLv + "";
                         // The level uses the same format string 177 as the material quality in the
                         // pet composite list.
                         displayText = TextFormat.format(Strings.get(177), displayText);
@@ -16480,7 +16480,7 @@ public final class UiHandler {
 					{
 						newMenu.setVisible(raiders != null);
 						Label nickname = (Label) newMenu
-								.getChild(PLAYER_NAME);
+								.findChild(PLAYER_NAME);
 						if (nickname != null)
 						{
 							String nicknameStr = "";
@@ -16492,7 +16492,7 @@ public final class UiHandler {
 						}
 
 						Label nicknameJob = (Label) newMenu
-								.getChild(PLAYER_JOB);
+								.findChild(PLAYER_JOB);
 						if (nicknameJob != null)
 						{
 							String nicknameJobStr = "";
@@ -16504,7 +16504,7 @@ public final class UiHandler {
 						}
 
 						Label nickNameTrans = (Label) newMenu
-								.getChild(PLAYER_TRANSNUM);
+								.findChild(PLAYER_TRANSNUM);
 						if (nickNameTrans != null)
 						{
 							String nickNameTransStr = "";
@@ -16517,7 +16517,7 @@ public final class UiHandler {
 
 						// 更新level
 						level = (ImageNumber) newMenu
-								.getChild(PLAYER_LEVEL);
+								.findChild(PLAYER_LEVEL);
 						if (level != null)
 						{
 							// An empty cell gets "0" and is then hidden.
@@ -16527,7 +16527,7 @@ public final class UiHandler {
 
 						// preJobLvl
 						level = (ImageNumber) newMenu
-								.getChild(PLAYER_PRELVL);
+								.findChild(PLAYER_PRELVL);
 						if (level != null)
 						{
 							level.setNumberString(String.valueOf(raiders != null ? raiders.level2 : 0));
@@ -16536,7 +16536,7 @@ public final class UiHandler {
 
 						// 头像
 						icon = (GameIcon) newMenu
-								.getChild(PLAYER_HEAD);
+								.findChild(PLAYER_HEAD);
 						if (icon != null)
 						{
 							GameSprite iconSprite = null;
@@ -16550,7 +16550,7 @@ public final class UiHandler {
 						}
 
 						GIcon imageIcon = (GIcon) newMenu
-								.getChild(PLAYER_JOBICON);
+								.findChild(PLAYER_JOBICON);
 						if (imageIcon != null && raiders != null)
 						{
 							imageIcon.setImageSet(Config.furnaceImages, GameWorld.getGradeTier(true,raiders.level2),0, 3);
