@@ -8302,7 +8302,8 @@ public final class UIAction implements EventHandler {
             return;
           }
           // The menu gets a fresh Player3 that carries only the name and actor ID from the rank
-          // entry; the actor ID is its id too, which the menu's actions send (its achievements).
+          // entry.
+          // The actor ID is its id too, which the menu's actions send (its achievements).
           Player3 player=new Player3();
           player.setName(rankInfoThis.actorName);
           player.setActorId(rankInfoThis.actorId);
@@ -10027,12 +10028,12 @@ public final class UIAction implements EventHandler {
                                                                                             .append("")
                                                                                             .toString() }))
                                                             .append(msg2).append(msg).toString());
-                                            // The paged list is reloaded from the server before
-                                            // the parent layer is refreshed (reloadPage would only
-                                            // redraw: the page caches keep flag 4 off). The lottery
-                                            // is then fetched again, so the popup shows the
-                                            // reloaded object and not the reference read before
-                                            // the request.
+                                            // The paged list is reloaded before the parent layer
+                                            // is refreshed. The lottery is then fetched again, so
+                                            // the popup shows the reloaded object and not the
+                                            // reference read before the request.
+                                            // (From the server: reloadPage would only redraw, the
+                                            // page caches keep flag 4 off.)
                                             page2.loadPageData();
                                             UiHandler.updateLotteryDrawNowUI(uiC5);
                                             LotteryDraw lottery2;

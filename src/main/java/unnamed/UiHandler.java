@@ -788,8 +788,8 @@ public final class UiHandler {
         int offset = 0;
         if (grid != null) {
             grid.setUserData(windowData);
-            // Focus and scroll are read before the grid is reset and emptied, which loses them.
-            // They are restored only after the window has been centered again.
+            // Focus and scroll are read before reset() because reset() and setScrollOffset(0) lose
+            // them. They are restored only after the window has been centered again.
             focusVal = grid.focusIndex;
             if (grid.getScrollView() != null) {
                 offset = grid.getScrollView().getScrollValue();
@@ -7058,9 +7058,9 @@ public final class UiHandler {
 			if(lineItem == null) 
 				return;
 
-			// Back to the top, then cleared, so that repeated calls (a help page opening another)
-			// do not stack up rows: reset() alone keeps the children.
+			// Cleared first so that repeated calls do not stack up duplicate rows.
 			gridWindow.reset();
+			// (reset() only goes back to the top; the rows go here.)
 			gridWindow.removeAll();
 
 			if(msgList != null && msgList.size() > 0) {
