@@ -163,6 +163,7 @@ final class StandInLogin {
             if (c.character != null) {
                 StandInItems.pushGold(c, c.character);
             }
+            StandInLottery.afterWorld(c);
         };
         s.on(MsgHandler.CMD_ENTER_WORLD, enter);
         s.on(MsgHandler.CMD_RETURN, enter);
@@ -360,7 +361,7 @@ final class StandInLogin {
         r.writeInt(ch.exp);
         r.writeByte((byte) 0);
         r.writeInt(0);
-        r.writeString("");
+        r.writeString(ch.title);
         r.writeShort((short) ch.items.size());
         for (StandInItems.Stack item : ch.items) {
             StandInItems.write(r, item);

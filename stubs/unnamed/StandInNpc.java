@@ -136,7 +136,6 @@ final class StandInNpc {
         s.on(MsgHandler.CMD_SKILL_SHOP, (c, p) -> skillShop(c, p));
         s.on(MsgHandler.CMD_SKILL_LEARN, (c, p) -> learn(c, p));
         s.on(MsgHandler.CMD_COUNTRY_CREATE, (c, p) -> createCountry(c, p));
-        s.on(MsgHandler.CMD_FIND_PASSWORD, (c, p) -> exchangeCode(c, p));
         s.on(12029, (c, p) -> {
             if (c.character == null) {
                 c.error(p.getId(), "Chưa vào game!");
@@ -408,27 +407,34 @@ final class StandInNpc {
         }
     }
 
-    /** CMD_FIND_PASSWORD (str code), browseShop 10007: a code gives its items once a character;
-     *  the answer is a server text (PUSH_SERVER_TEXT) and the items (PUSH_ITEMS_ADDED). */
-    private static void exchangeCode(StandInConnection c, PacketBuffer p) throws IOException {
-        String code = p.readString().trim().toUpperCase();
-        StandInWorld.Character ch = c.character;
-        Object[] found = null;
+    /** The activation code, if it is one of the NPC's (browseShop 10007), or null. */
+    static Object[] activationCode(String code) {
         for (Object[] entry : CODES) {
             if (entry[0].equals(code)) {
-                found = entry;
+                return entry;
             }
         }
+        return null;
+    }
+
+    /**
+     * CMD_SPECIAL_CODE (str code) with an activation code (the NPC's service 10007; StandInLottery
+     * takes the other codes): it gives its items once a character; the answer is a server text
+     * (PUSH_SERVER_TEXT), the items (PUSH_ITEMS_ADDED) and the reply (bool done).
+     */
+    static void exchangeCode(StandInConnection c, int requestId, String code, Object[] found)
+            throws IOException {
+        StandInWorld.Character ch = c.character;
         Set<String> used = ch == null ? null : codesUsed.computeIfAbsent(ch.id, k -> new HashSet<>());
-        if (found == null || used == null) {
-            c.error(p.getId(), "Mã " + code + " không đúng!");
+        if (used == null) {
+            c.error(requestId, "Mã " + code + " không đúng!");
         } else if (used.contains(code)) {
-            c.error(p.getId(), "Mã " + code + " đã dùng rồi!");
+            c.error(requestId, "Mã " + code + " đã dùng rồi!");
         } else {
             int templateId = (Integer) found[1];
             int count = (Integer) found[2];
             if (StandInItems.give(ch.items, templateId, count) == null) {
-                c.error(p.getId(), "Túi đã đầy!");
+                c.error(requestId, "Túi đã đầy!");
                 return;
             }
             used.add(code);
@@ -436,7 +442,9 @@ final class StandInNpc {
             StandInItems.pushAdded(c, 2, given);
             serverText(c, "Đổi mã " + code + " thành công: " + StandInItems.CATALOG.get(templateId).name
                     + " x" + count + ".");
-            c.ok(p.getId());
+            PacketBuffer r = StandInConnection.frame(requestId);
+            r.writeBoolean(true);
+            c.send(r);
         }
     }
 

@@ -42,6 +42,10 @@ public final class StandInServer {
         StandInGm.register(this);
         StandInNpc.register(this);
         StandInMission.register(this);
+        StandInRanking.register(this);
+        StandInLottery.register(this);
+        StandInAchieve.register(this);
+        StandInRaiders.register(this);
     }
 
     public void on(int commandId, Handler handler) {

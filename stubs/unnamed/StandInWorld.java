@@ -42,9 +42,11 @@ public final class StandInWorld {
         int mp = 50;
         int exp;
         int gold = 1000;
-        /** The other two moneys (client money types 12 and 13; gold is 11). */
-        int leaf = 100;
+        /** The other two moneys (client money types 12 "Lá" and 13 "Bạc"; gold is 11). */
+        int leaf;
         int silver = 500;
+        /** The title chosen from the achievements (StandInAchieve), shown over the character. */
+        String title = "";
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;
         /** What the character holds, worn, in the bag and in storage (StandInItems). */

@@ -1351,6 +1351,11 @@ public final class UIAction implements EventHandler {
                 if (entity instanceof Player3) {
                     UiHandler.createSeeAchieveUI((Player3) entity, actionId == 11291);
                 }
+                // With no character (the system menu's entry) 11290 opens the player's own
+                // achievements and titles, the one way into that window.
+                if (entity == null && actionId == 11290) {
+                    UiHandler.createTitleUI();
+                }
                 return;
             case 11292:
                 Player2.showSellActorInfo(entity, (byte) 1, null);
@@ -8298,9 +8303,11 @@ public final class UIAction implements EventHandler {
           }
           // The menu gets a fresh Player3 that carries only the name and actor ID from the rank
           // entry.
+          // The actor ID is its id too, which the menu's actions send (its achievements).
           Player3 player=new Player3();
           player.setName(rankInfoThis.actorName);
           player.setActorId(rankInfoThis.actorId);
+          player.setId(rankInfoThis.actorId);
           Player2.showPlayerMenu(doRankEvent, player, 14);
         }
 
@@ -10025,7 +10032,9 @@ public final class UIAction implements EventHandler {
                                             // is refreshed. The lottery is then fetched again, so
                                             // the popup shows the reloaded object and not the
                                             // reference read before the request.
-                                            page2.reloadPage();
+                                            // (From the server: reloadPage would only redraw, the
+                                            // page caches keep flag 4 off.)
+                                            page2.loadPageData();
                                             UiHandler.updateLotteryDrawNowUI(uiC5);
                                             LotteryDraw lottery2;
                                             (lottery2 = page2.getPageStyle()).sendResultMessage(uiC4, true);

@@ -87,13 +87,12 @@ final class Client {
         waitFor("the creation window", () -> top() == 18);
         press(DOWN, DOWN, DOWN, DOWN, FIRE);
         fill(name);
-        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null);
+        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null && top() == 211);
     }
 
     /** A new player from the title: registers user, then a character called name; the world. */
     static void newCharacter(String user, String name) {
-        register(user, "secret");
-        newCharacter(name);
+        newCharacter(user, "secret", name);
     }
 
     /** The system menu (a soft key in the world). */
@@ -118,6 +117,16 @@ final class Client {
         press(DOWN, FIRE, DOWN, FIRE);
         waitFor("map " + mapId, () -> GameCanvas.stage == 20 && GameWorld.currentMap != null
                 && GameWorld.currentMap.getMapId() == mapId);
+    }
+
+    /**
+     * From the title: registers an account, then a character with that name; returns it once it
+     * is in the world.
+     */
+    static StandInWorld.Character newCharacter(String user, String password, String name) {
+        register(user, password);
+        newCharacter(name);
+        return server.world.findByName(name);
     }
 
     /** The id of the window on top, or -1. */
@@ -212,26 +221,6 @@ final class Client {
         }
     }
 
-    /**
-     * From the title: registers the account, picks the first line, leaves the guest looks and
-     * creates a character with the name; returns in the world.
-     */
-    static void newCharacter(String user, String password, String name) {
-        press(DOWN, FIRE);
-        fill(user, password);
-        waitFor("the server list", () -> GameCanvas.stage == 8 && top() == 214);
-        press(DOWN, FIRE);
-        waitFor("the guest looks", () -> top() == 107);
-        press(BACK);
-        waitFor("the characters", () -> top() == 216);
-        press(RIGHT, LEFT, FIRE);
-        waitFor("the new character", () -> top() == 18);
-        press(DOWN, DOWN, DOWN, DOWN, FIRE);
-        fill(name);
-        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentPlayer != null
-                && GameWorld.currentMap != null);
-    }
-
     /** Walks with an arrow key, a cell a press, waiting for each step to end. */
     static void walk(int key, int cells) {
         for (int i = 0; i < cells; i++) {
@@ -258,14 +247,14 @@ final class Client {
         waitFor("the NPC's window", () -> top() == 46);
     }
 
-    /**
-     * Closes the message window over the world with a tap on its cross (the back key would also
-     * reach the world below it and open the system menu).
-     */
+    /** Closes the message windows over the world, each with a tap on its cross. */
     static void closeMessage() {
         sleep(500);
-        if (top() == 7) {
+        while (top() == 7) {
+            UiHandler message = UiHandler.peek();
             tap(widget(998));
+            waitFor("the message to close", () -> UiHandler.peek() != message);
+            sleep(300);
         }
         waitFor("the world", () -> top() == 211);
     }
