@@ -27,7 +27,9 @@ import java.util.zip.GZIPOutputStream;
  * Keys: {@code ev} the event id (slot 19), {@code type} slot 0 (1 full screen, 3 covering),
  * {@code flags} slot 20 (default 1, shown; {@code hidden} gives 0), {@code pN} any slot N, and
  * the attribute records of WidgetParser by name (see ATTRS). A value is a comma list of ints,
- * "strings" and [arrays]; an int may be written {@code W}, {@code H} (screen width and height),
+ * "strings" and [arrays] (a string written {@code S<n>} is line n of the UI string table,
+ * src/main/resources/strings.txt, for the labels that the code tells apart by Strings.get(n));
+ * an int may be written {@code W}, {@code H} (screen width and height),
  * {@code W/2}, {@code W*2/3-10} and the like, as WidgetParser.scaleValue reads them back.
  * <p>
  * <b>Other resources</b> (maps, NPC lists, missions …): a list of typed writes, one or more on
@@ -37,7 +39,8 @@ import java.util.zip.GZIPOutputStream;
  * rows (which hold no comment) as a bit mask ('#' and '1' set a bit): cell n (row by row) is bit
  * n % 32 of int n / 32, the ints big-endian, their count first as an u8 (GameMap.canPass).
  * {@code fill N V} writes N bytes of value V. {@code boxpack ID W H} writes a picture pack of one
- * picture, id ID: a W x H grey box, the placeholder for missing art.
+ * picture, id ID: a W x H grey box, the placeholder for missing art; {@code png W H} writes that
+ * box as a plain PNG.
  */
 public final class TextResources {
 
@@ -63,6 +66,9 @@ public final class TextResources {
 
     private static final Map<String, Integer> KINDS = new HashMap<>();
 
+    /** The UI string table that a text written S<n> is taken from. */
+    private static Path stringsFile;
+
     static {
         String[] names = {"icon", "gameicon", "number", "label", "pixel", "scrollbar", "bar", "spinner"};
         for (int i = 0; i < names.length; i++) {
@@ -77,6 +83,7 @@ public final class TextResources {
     public static void main(String[] args) throws IOException {
         Path src = Paths.get(args[0]);
         Path dest = Paths.get(args[1]);
+        stringsFile = src.resolveSibling("resources").resolve("strings.txt");
         List<Path> files;
         try (Stream<Path> walk = Files.walk(src)) {
             files = walk.filter(p -> p.toString().endsWith(".txt")).sorted().toList();
@@ -282,6 +289,7 @@ public final class TextResources {
                         out.writeShort(png.length);
                         out.write(png);
                     }
+                    case "png" -> out.write(box(number(tokens.get(++i)), number(tokens.get(++i))));
                     case "fill" -> {
                         int count = number(tokens.get(++i));
                         int value = number(tokens.get(++i));
@@ -392,10 +400,28 @@ public final class TextResources {
     }
 
     private static String string(String token) {
+        if (token.matches("S\\d+")) {
+            return uiString(Integer.parseInt(token.substring(1)));
+        }
         if (token.length() < 2 || !token.startsWith("\"") || !token.endsWith("\"")) {
             throw new IllegalArgumentException("not a string: " + token);
         }
         return token.substring(1, token.length() - 1).replace("\\n", "\n");
+    }
+
+    private static List<String> uiStrings;
+
+    /** Line n of the UI string table (src/main/resources/strings.txt), as Strings.get(n) gives it. */
+    private static String uiString(int n) {
+        if (uiStrings == null) {
+            try {
+                uiStrings = Files.readAllLines(stringsFile, StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read " + stringsFile, e);
+            }
+        }
+        String text = n < uiStrings.size() ? uiStrings.get(n) : "";
+        return n == 0 && text.startsWith("\uFEFF") ? text.substring(1) : text;
     }
 
     /**

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -8,7 +10,8 @@ import java.util.Map;
 /**
  * Part of the stand-in game server (see StandInServer): the items it knows (a small catalog of
  * templates), the items a character holds, and how an item travels to the client (the layout
- * that GameItem.decode reads).
+ * that GameItem.decode reads); the answers about the bag, the equipment, the storage and money
+ * (register).
  */
 final class StandInItems {
 
@@ -36,6 +39,9 @@ final class StandInItems {
         int defStr;
         int defAgi;
         int defMag;
+        /** Gem sockets (GameItem.gemSlots: "Khảm" is offered) and the stars it can take. */
+        int gemSlots;
+        int maxStar;
 
         Template(int id, int type, String name, String info) {
             this.id = id;
@@ -72,6 +78,10 @@ final class StandInItems {
         /** 0-29 worn, 30-89 the bag, 90-149 storage, 150-209 VIP storage (PlayerBag). */
         int position;
         int durability;
+        /** Stars reached, gems set (GameItem.curStar, gemsSet) and the flag bits (2 bound). */
+        int stars;
+        int gems;
+        int flags;
 
         Stack(Template template, int count, int position) {
             this.template = template;
@@ -83,17 +93,26 @@ final class StandInItems {
 
     static final int BAG_FIRST = 30;
     static final int BAG_END = 90;
+    static final int STORAGE_FIRST = 90;
+    static final int STORAGE_END = 150;
+    static final int VIP_FIRST = 150;
+    static final int VIP_END = 210;
 
     /** The catalog, by template id. */
     static final Map<Integer, Template> CATALOG = new LinkedHashMap<>();
 
     static {
-        Template t = add(new Template(1001, 26, "Bình máu nhỏ", "Hồi một ít máu."));
+        // Potions of type 27: used in the world and in battle (GameItem.isUsableBy).
+        Template t = add(new Template(1001, 27, "Bình máu nhỏ", "Hồi một ít máu."));
         t.price = 10;
         t.maxStack = 99;
-        t = add(new Template(1002, 26, "Bình phép nhỏ", "Hồi một ít phép."));
+        t.power1 = 2;
+        t.value1 = 30;
+        t = add(new Template(1002, 27, "Bình phép nhỏ", "Hồi một ít phép."));
         t.price = 10;
         t.maxStack = 99;
+        t.power1 = 3;
+        t.value1 = 30;
         t = add(new Template(2001, 13, "Kiếm gỗ", "Kiếm tập luyện."));
         t.price = 50;
         t.durMax = 50;
@@ -109,6 +128,317 @@ final class StandInItems {
     }
 
     private StandInItems() {
+    }
+
+    static void register(StandInServer s) {
+        // The bag (GameWorld.equipItem, worldUseItem2, doWorldAttachItemAction, bindItem):
+        // i8 action, i8 op, i16 position, i32 template id, i16 target; op 1 equips, 3 uses, 6 sets
+        // the gem at the target position, 7 locks. A waited action (not 0) reads a result byte.
+        s.on(MsgHandler.CMD_PLAYER_BAG, (c, p) -> {
+            byte action = p.readByte();
+            byte op = p.readByte();
+            Stack item = held(c, p.readShort(), p.readInt());
+            short target = p.readShort();
+            if (item == null) {
+                c.error(p.getId(), "Không có vật phẩm này!");
+                return;
+            }
+            List<Stack> items = c.character.items;
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (op == 1) {
+                int[] slots = equipSlots(item.template.type);
+                if (slots == null) {
+                    c.error(p.getId(), "Không thể trang bị vật phẩm này!");
+                    return;
+                }
+                int to = target >= 0 ? target : slots[0];
+                for (int i = slots.length - 1; target < 0 && i >= 0; i--) {
+                    if (at(items, slots[i]) == null) {
+                        to = slots[i];
+                    }
+                }
+                swap(items, item.position, to);
+                r.writeByte((byte) 0);
+            } else if (op == 3) {
+                take(items, item, 1);
+                // Powers 2 and 3 heal (Player3.addStat: hp, mp).
+                if (item.template.power1 == 2) {
+                    c.character.hp += item.template.value1;
+                } else if (item.template.power1 == 3) {
+                    c.character.mp += item.template.value1;
+                }
+                r.writeByte((byte) 0);
+            } else if (op == 7) {
+                item.flags |= 2;
+            } else {
+                c.error(p.getId(), "Máy chủ thử chưa làm thao tác túi " + op + "!");
+                return;
+            }
+            if (action != 0) {
+                c.send(r);
+            }
+        });
+        // GameWorld.unequipItem (op 2: the first free place of the bag, as PlayerBag does) and
+        // dropItem (op 4); same body as CMD_PLAYER_BAG.
+        s.on(MsgHandler.CMD_BAG_ACTION, (c, p) -> {
+            byte action = p.readByte();
+            byte op = p.readByte();
+            Stack item = held(c, p.readShort(), p.readInt());
+            if (item == null) {
+                c.error(p.getId(), "Không có vật phẩm này!");
+                return;
+            }
+            List<Stack> items = c.character.items;
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (op == 2) {
+                int to = freeBagPosition(items);
+                if (to < 0) {
+                    c.error(p.getId(), "Túi đồ đã đầy!");
+                    return;
+                }
+                swap(items, item.position, to);
+                r.writeByte((byte) 0);
+            } else if (op == 4) {
+                items.remove(item);
+            } else {
+                c.error(p.getId(), "Máy chủ thử chưa làm thao tác túi " + op + "!");
+                return;
+            }
+            if (action != 0) {
+                c.send(r);
+            }
+        });
+        // GameWorld.sellItem: i16 shop, i32 template id, i16 position, i8 count; the item is gone,
+        // its price is paid (PUSH_GOLD before the empty reply).
+        s.on(MsgHandler.CMD_ITEM_SHOP_SELL, (c, p) -> {
+            p.readShort();
+            int id = p.readInt();
+            Stack item = held(c, p.readShort(), id);
+            int count = p.readByte();
+            if (item == null || count <= 0 || count > item.count) {
+                c.error(p.getId(), "Không có vật phẩm này!");
+                return;
+            }
+            take(c.character.items, item, count);
+            c.character.gold += item.template.price * count;
+            pushGold(c);
+            c.ok(p.getId());
+        });
+        // GameItem.openDetail: the template (decodeDetail), then the suit block: none.
+        s.on(MsgHandler.CMD_ITEM_INFO, (c, p) -> {
+            Template t = CATALOG.get(p.readInt());
+            if (t == null) {
+                c.error(p.getId(), "Không có vật phẩm này!");
+                return;
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            writeDetail(r, t, 0);
+            r.writeShort((short) 0);
+            c.send(r);
+        });
+        // GameWorld.sortBag: the server sorts the bag as PlayerBag.sortBag does and sends it back
+        // (PUSH_AUTO_EQUIP) before the empty reply.
+        s.on(MsgHandler.CMD_BAG_REFRESH, (c, p) -> {
+            if (c.character == null) {
+                c.error(p.getId(), "Chưa vào game!");
+                return;
+            }
+            sortBag(c.character.items);
+            pushState(c);
+            c.ok(p.getId());
+        });
+        // The storage (GameWorld.loadStorage, openVipStorage): i8 n, n items.
+        s.on(MsgHandler.CMD_STORAGE_LIST, (c, p) -> sendZone(c, p.getId(), STORAGE_FIRST, STORAGE_END));
+        s.on(MsgHandler.CMD_VIP_STORAGE_LIST, (c, p) -> sendZone(c, p.getId(), VIP_FIRST, VIP_END));
+        // GameWorld.putItemInStorage: i32 op (1 bag to storage, 0 storage to bag), i16 position.
+        s.on(MsgHandler.CMD_STORAGE_OPERATE, (c, p) -> {
+            int op = p.readInt();
+            moveZone(c, p.getId(), p.readShort(), op == 1 ? STORAGE_FIRST : BAG_FIRST,
+                    op == 1 ? STORAGE_END : BAG_END);
+        });
+        // GameWorld.takeItemFromStorage, the VIP storage (item menu: 1 puts in, 0 takes out). The
+        // client then moves it in its own bag by other rules, so the whole bag goes back to it.
+        s.on(MsgHandler.CMD_VIP_STORAGE_OPERATE, (c, p) -> {
+            int op = p.readInt();
+            if (moveZone(c, p.getId(), p.readShort(), op == 1 ? VIP_FIRST : BAG_FIRST,
+                    op == 1 ? VIP_END : BAG_END)) {
+                pushState(c);
+            }
+        });
+    }
+
+    /** The item at a position of the character on the link, when it is of that template. */
+    static Stack held(StandInConnection c, int position, int templateId) {
+        if (c.character == null) {
+            return null;
+        }
+        Stack s = at(c.character.items, position);
+        return s != null && s.template.id == templateId ? s : null;
+    }
+
+    static Stack at(List<Stack> items, int position) {
+        for (Stack s : items) {
+            if (s.position == position) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Exchanges what two positions hold (either may be empty), as PlayerBag.swapItems. */
+    static void swap(List<Stack> items, int a, int b) {
+        Stack first = at(items, a);
+        Stack second = at(items, b);
+        if (first != null) {
+            first.position = b;
+        }
+        if (second != null) {
+            second.position = a;
+        }
+    }
+
+    /** Takes count off a stack; an emptied stack is gone. */
+    static void take(List<Stack> items, Stack s, int count) {
+        s.count -= count;
+        if (s.count <= 0) {
+            items.remove(s);
+        }
+    }
+
+    /** Where an item of a type is worn (PlayerBag.getTypeSlots); null when it is not worn. */
+    static int[] equipSlots(int type) {
+        int[] single = {7, 5, 12, 13, 11, 4, 9, 6, 0, -1, 14, 15, 3};
+        if (type == 9) {
+            return new int[] {2, 16};
+        }
+        if (type >= 0 && type < single.length) {
+            return new int[] {single[type]};
+        }
+        if ((type >= 13 && type <= 24) || type == 34) {
+            return new int[] {8, 10};
+        }
+        return type == 32 ? new int[] {1} : null;
+    }
+
+    /** PlayerBag.sortBag: stacks folded together, then the bag by type, grade and level. */
+    static void sortBag(List<Stack> items) {
+        List<Stack> bag = new ArrayList<>();
+        for (Stack s : items) {
+            if (s.position >= BAG_FIRST && s.position < BAG_END) {
+                Stack same = null;
+                for (Stack b : bag) {
+                    if (b.template == s.template && b.count + s.count <= s.template.maxStack) {
+                        same = b;
+                    }
+                }
+                if (same != null && s.template.maxStack > 1) {
+                    same.count += s.count;
+                    s.count = 0;
+                } else {
+                    bag.add(s);
+                }
+            }
+        }
+        items.removeIf(s -> s.count <= 0);
+        bag.sort(Comparator.comparingInt((Stack s) -> s.template.type)
+                .thenComparingInt(s -> s.template.grade).thenComparingInt(s -> s.template.reqLv));
+        for (int i = 0; i < bag.size(); i++) {
+            bag.get(i).position = BAG_FIRST + i;
+        }
+    }
+
+    /** The items kept between two positions: i8 n, n items. */
+    private static void sendZone(StandInConnection c, int id, int first, int end) throws IOException {
+        if (c.character == null) {
+            c.error(id, "Chưa vào game!");
+            return;
+        }
+        List<Stack> zone = new ArrayList<>();
+        for (Stack s : c.character.items) {
+            if (s.position >= first && s.position < end) {
+                zone.add(s);
+            }
+        }
+        PacketBuffer r = StandInConnection.frame(id);
+        writeItems(r, zone);
+        c.send(r);
+    }
+
+    /** Moves the item at a position into the first free place of a zone; an empty reply. */
+    private static boolean moveZone(StandInConnection c, int id, int position, int first, int end)
+            throws IOException {
+        Stack item = c.character == null ? null : at(c.character.items, position);
+        if (item == null) {
+            c.error(id, "Không có vật phẩm này!");
+            return false;
+        }
+        for (int to = first; to < end; to++) {
+            if (at(c.character.items, to) == null) {
+                item.position = to;
+                c.ok(id);
+                return true;
+            }
+        }
+        c.error(id, first == BAG_FIRST ? "Túi đồ đã đầy!" : "Kho đã đầy!");
+        return false;
+    }
+
+    /** PUSH_GOLD: the character's KNB, leaves and silver (GameWorld.updatePlayerGold). */
+    static void pushGold(StandInConnection c) throws IOException {
+        if (c.character == null) {
+            return;
+        }
+        PacketBuffer p = StandInConnection.frame(MsgHandler.PUSH_GOLD);
+        p.writeInt(c.character.knb);
+        p.writeInt(c.character.leaf);
+        p.writeInt(c.character.gold);
+        c.send(p);
+    }
+
+    /**
+     * PUSH_AUTO_EQUIP: everything the character holds, what it wears, its base and extra info and
+     * no bonus (GameWorld.handleAutoEquipUpdate); the client takes it as its bag.
+     */
+    static void pushState(StandInConnection c) throws IOException {
+        StandInWorld.Character ch = c.character;
+        if (ch == null) {
+            return;
+        }
+        PacketBuffer p = StandInConnection.frame(MsgHandler.PUSH_AUTO_EQUIP);
+        p.writeShort((short) ch.items.size());
+        for (Stack s : ch.items) {
+            write(p, s);
+        }
+        List<Stack> worn = new ArrayList<>();
+        for (Stack s : ch.items) {
+            if (s.position < BAG_FIRST) {
+                worn.add(s);
+            }
+        }
+        writeItems(p, worn);
+        p.writeInt(ch.id);
+        p.writeString(ch.name);
+        p.writeByte(ch.level);
+        p.writeByte(ch.job);
+        p.writeByte(ch.sex);
+        p.writeByte(ch.race);
+        // The look words as the world entry sends them (StandInLogin.writeWorld).
+        p.writeInt(ch.look() | 128 | 8192 | 131072 | 2097152);
+        p.writeInt(0);
+        p.writeInt(0);
+        p.writeInt(ch.hp);
+        p.writeInt(ch.hp);
+        p.writeInt(ch.mp);
+        p.writeInt(ch.mp);
+        p.writeInt(ch.exp);
+        p.writeInt(0);
+        p.writeInt(ch.knb);
+        p.writeInt(ch.leaf);
+        p.writeInt(ch.gold);
+        p.writeInt(0);
+        p.writeInt(0);
+        p.writeInt(0);
+        c.send(p);
     }
 
     static Template add(Template t) {
@@ -176,14 +506,18 @@ final class StandInItems {
 
     /** One item, field by field as GameItem.decodeBase and decodeDetail read it. */
     static void write(PacketBuffer r, Stack s) {
-        Template t = s.template;
         r.writeShort((short) s.count);
         r.writeShort((short) s.durability);
-        r.writeByte((byte) 0);
+        r.writeByte((byte) s.gems);
         r.writeByte((byte) 0);
         r.writeShort((short) 0);
         r.writeShort((short) s.position);
-        r.writeByte((byte) 0);
+        r.writeByte((byte) s.flags);
+        writeDetail(r, s.template, s.stars);
+    }
+
+    /** The template part of an item (GameItem.decodeDetail), with the stars an item reached. */
+    static void writeDetail(PacketBuffer r, Template t, int stars) {
         r.writeByte(t.type);
         int category = t.category();
         if (category == 3) {
@@ -203,13 +537,13 @@ final class StandInItems {
         r.writeString(t.info);
         r.writeByte(t.grade);
         r.writeByte((byte) 0);
-        r.writeByte((byte) 0);
+        r.writeByte((byte) Math.min(t.maxStack, 127));
         if (category == 1 || category == 2) {
             r.writeShort((short) t.icon);
             r.writeShort((short) 0);
             r.writeByte((byte) t.durMax);
             r.writeInt(t.price);
-            r.writeByte((byte) 0);
+            r.writeByte((byte) t.gemSlots);
             r.writeByte((byte) 0);
             r.writeByte(t.reqLv);
             for (int i = 0; i < 5; i++) {
@@ -235,8 +569,8 @@ final class StandInItems {
                 r.writeShort((short) t.atkMin);
                 r.writeShort((short) t.atkMax);
             }
-            r.writeByte((byte) 0);
-            r.writeByte((byte) 0);
+            r.writeByte((byte) t.maxStar);
+            r.writeByte((byte) stars);
             if (category == 1) {
                 r.writeByte((byte) 0);
             } else if (t.type == 12) {

@@ -163,6 +163,8 @@ final class StandInLogin {
                 writeWorld(r, c.character);
             }
             c.send(r);
+            // The world entry carries no money: it follows.
+            StandInItems.pushGold(c);
         };
         s.on(MsgHandler.CMD_ENTER_WORLD, enter);
         s.on(MsgHandler.CMD_RETURN, enter);

@@ -41,7 +41,10 @@ public final class StandInWorld {
         int hp = 100;
         int mp = 50;
         int exp;
+        /** Silver, the money of the game (Player3 money 13); KNB and leaves (11, 12). */
         int gold = 1000;
+        int knb;
+        int leaf;
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;
         /** What the character holds, worn, in the bag and in storage (StandInItems). */

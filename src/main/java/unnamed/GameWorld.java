@@ -1610,7 +1610,7 @@ public final class GameWorld {
                UiHandler.openWarningDialog("Kh\u00f4ng th\u1ec3 d\u00f9ng v\u1eadt ph\u1ea9m trong b\u00e0y b\u00e1n!");
                return false;
             } else {
-               short itemPos = useItem.slot;
+               short itemPos = useItem.subType;
                // The bag's own copy at that slot is what gets checked and whose powers get
                // applied. useItem only picks the action code and the dialogs.
                GameItem itemInBag = playerBag.getItemBySlot(itemPos);

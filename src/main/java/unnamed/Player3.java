@@ -233,7 +233,9 @@ public class Player3 extends Entity {
     public int statC;
     public String motto;
     public int guildPosition;
-    public int storageSize;
+    /** Places of the storage (PlayerBag: 90 on); no reply tells it, so it has all 60 places
+     *  between the bag and the VIP storage. */
+    public int storageSize = 60;
     public int mapId;
     public short faceId;
     public short hairId;

@@ -2168,6 +2168,11 @@ public final class UIAction implements EventHandler {
                     buildItemMenu(container, item, panelEvent, text);
                     return;
 
+                case 240:
+                    // A tab: the window shows the view it names.
+                    UiHandler.updatePlayerEquipUI(container, player, false);
+                    return;
+
                 case 11316:
                     container.getChildById(11316);
                     if (container.hasFlag(8192))
@@ -2321,6 +2326,8 @@ public final class UIAction implements EventHandler {
         }
         final UiHandler menuPanel = UiHandler.create(4);
         menuPanel.setParent(host);
+        // The menu's choices come back here (onEvent case 4: processEquipPopLayer).
+        menuPanel.initHandler();
         if (menuPanel == null || subject == null) {
             return;
         }
@@ -2337,9 +2344,9 @@ public final class UIAction implements EventHandler {
                     case 0: {
                         // A storage slot offers taking the item out, and a bag slot offers storing
                         // it. The cancel entry is added in either case.
-                        if (target.bag.isStorageSlot((int) item.slot)) {
+                        if (target.bag.isStorageSlot((int) item.subType)) {
                             Logger.addMenuItem(itemOptions, "Lấy ra", actions, 11112);
-                        } else if (target.bag.isValidBagPos2(item.slot)) {
+                        } else if (target.bag.isValidBagPos2(item.subType)) {
                             Logger.addMenuItem(itemOptions, "Cất vào kho", actions, 11111);
                         }
                         Logger.addMenuItem(itemOptions, "Hủy", actions, 11102);
@@ -2495,9 +2502,10 @@ public final class UIAction implements EventHandler {
                     break;
                 }
                 case 4: {
-                    // Use is offered only when flag 1 is set and the item has not expired. Otherwise a
-                    // plain string 4 entry with command -1 stands in for it.
-                    if (item.hasFlag(1) && !item.isExpired()) {
+                    // Use is offered only for an item usable in the world (isUsableBy(1), the check
+                    // worldUseItem2 makes) that has not expired. Otherwise a plain string 4 entry
+                    // with command -1 stands in for it.
+                    if (item.isUsableBy(1) && !item.isExpired()) {
                         Logger.addMenuItem(itemOptions, "Dùng", actions, 11104);
                     } else {
                         Logger.addMenuItem(itemOptions, Strings.get(4), actions, -1);
@@ -2539,7 +2547,7 @@ public final class UIAction implements EventHandler {
                 if (id1 != null) {
                     lastCommand = id1;
                 }
-                widget.setUserData(lastCommand);
+                widget.setEvent(lastCommand);
             }
             ++i;
         }
