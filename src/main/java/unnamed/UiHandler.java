@@ -3236,6 +3236,8 @@ public final class UiHandler {
                 if (!hasItem) {
                     slot.setEmpty(true);
                 } else {
+                    // The cell keeps its item: processStorageLayer opens the item's menu from it.
+                    slot.setUserData(item);
                     updateItemInfo(slot, item);
                 }
             }
