@@ -40,7 +40,7 @@ import java.util.zip.GZIPOutputStream;
  * n % 32 of int n / 32, the ints big-endian, their count first as an u8 (GameMap.canPass).
  * {@code fill N V} writes N bytes of value V. {@code boxpack ID W H} writes a picture pack of one
  * picture, id ID: a W x H grey box, the placeholder for missing art; {@code png W H} writes that
- * box as a plain PNG.
+ * box as a plain PNG ({@code png W H [C1,C2 ...]}: boxes side by side in those colours).
  */
 public final class TextResources {
 
@@ -289,7 +289,15 @@ public final class TextResources {
                         out.writeShort(png.length);
                         out.write(png);
                     }
-                    case "png" -> out.write(box(number(tokens.get(++i)), number(tokens.get(++i))));
+                    case "png" -> {
+                        int width = number(tokens.get(++i));
+                        int height = number(tokens.get(++i));
+                        // Colours may follow: the box is split into that many boxes side by side.
+                        List<String> colours = i + 1 < tokens.size() && tokens.get(i + 1).startsWith("[")
+                                ? splitList(tokens.get(++i).substring(1, tokens.get(i).length() - 1))
+                                : List.of("0xc0c0c0");
+                        out.write(box(width, height, colours.stream().mapToInt(TextResources::number).toArray()));
+                    }
                     case "fill" -> {
                         int count = number(tokens.get(++i));
                         int value = number(tokens.get(++i));
@@ -333,12 +341,21 @@ public final class TextResources {
 
     /** The PNG of a width x height grey box with a dark outline. */
     private static byte[] box(int width, int height) throws IOException {
+        return box(width, height, new int[] {0xc0c0c0});
+    }
+
+    /** The PNG of boxes side by side, one a colour, each with a dark outline. */
+    private static byte[] box(int width, int height, int[] colours) throws IOException {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int each = width / colours.length;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                boolean edge = x == 0 || y == 0 || x == width - 1 || y == height - 1;
-                image.setRGB(x, y, edge ? 0x202020 : 0xc0c0c0);
+                int k = Math.min(x / each, colours.length - 1);
+                int left = k * each;
+                int right = k == colours.length - 1 ? width - 1 : left + each - 1;
+                boolean edge = x == left || y == 0 || x == right || y == height - 1;
+                image.setRGB(x, y, edge ? 0x202020 : colours[k]);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();

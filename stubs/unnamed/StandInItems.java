@@ -113,17 +113,61 @@ final class StandInItems {
         t.maxStack = 99;
         t.power1 = 3;
         t.value1 = 30;
+        // Equipment: the type is where it is worn (PlayerBag.getTypeSlots: 13 a weapon, 1 the
+        // body, 8 the head, 7 the feet, 9 a ring); gem sockets ("Khảm") and stars ("Cường hoá").
         t = add(new Template(2001, 13, "Kiếm gỗ", "Kiếm tập luyện."));
         t.price = 50;
         t.durMax = 50;
         t.atkMin = 3;
         t.atkMax = 6;
+        t.gemSlots = 2;
+        t.maxStar = 5;
+        t = add(new Template(2002, 13, "Kiếm sắt", "Kiếm rèn bằng sắt."));
+        t.price = 300;
+        t.durMax = 80;
+        t.atkMin = 8;
+        t.atkMax = 14;
+        t.gemSlots = 3;
+        t.maxStar = 5;
         t = add(new Template(2101, 1, "Áo vải", "Áo mặc thường ngày."));
         t.price = 40;
         t.durMax = 50;
         t.defStr = 3;
+        t.gemSlots = 1;
+        t.maxStar = 3;
+        t = add(new Template(2102, 8, "Mũ vải", "Mũ che nắng."));
+        t.price = 30;
+        t.durMax = 40;
+        t.defStr = 2;
+        t = add(new Template(2103, 7, "Giày vải", "Giày đi đường."));
+        t.price = 30;
+        t.durMax = 40;
+        t.defAgi = 2;
+        t = add(new Template(2104, 9, "Nhẫn đồng", "Nhẫn tăng sức mạnh."));
+        t.price = 60;
+        t.durMax = 60;
+        t.power1 = 6;
+        t.value1 = 2;
+        // Materials (type 25), gems (type 30: what a socket takes, PlayerBag.getMatchingItems;
+        // power1 is the stat it adds) and the star ticket 40021 that "Thăng sao" spends.
         t = add(new Template(3001, 25, "Gỗ", "Nguyên liệu."));
         t.price = 2;
+        t.maxStack = 99;
+        t = add(new Template(3002, 25, "Quặng sắt", "Nguyên liệu rèn đồ."));
+        t.price = 5;
+        t.maxStack = 99;
+        t = add(new Template(4001, 30, "Lam ngọc", "Khảm vào trang bị: thêm sức mạnh."));
+        t.price = 100;
+        t.maxStack = 20;
+        t.power1 = 6;
+        t.value1 = 3;
+        t = add(new Template(4002, 30, "Hồng ngọc", "Khảm vào trang bị: thêm thể lực."));
+        t.price = 100;
+        t.maxStack = 20;
+        t.power1 = 7;
+        t.value1 = 3;
+        t = add(new Template(40021, 25, "Vé Thăng Sao", "Dùng khi thăng sao trang bị."));
+        t.price = 5;
         t.maxStack = 99;
     }
 
@@ -472,9 +516,10 @@ final class StandInItems {
         if (t == null) {
             throw new IllegalArgumentException("no item " + templateId);
         }
-        for (Stack s : items) {
-            if (s.template == t && s.position >= BAG_FIRST && s.position < BAG_END
-                    && s.count + count <= t.maxStack) {
+        // The first stack in the order of the bag's places, as the client's bag stacks it.
+        for (int pos = BAG_FIRST; pos < BAG_END; pos++) {
+            Stack s = at(items, pos);
+            if (s != null && s.template == t && t.maxStack > 1 && s.count + count <= t.maxStack) {
                 s.count += count;
                 return s;
             }

@@ -43,7 +43,7 @@ public final class StandInWorld {
         int exp;
         /** Silver, the money of the game (Player3 money 13); KNB and leaves (11, 12). */
         int gold = 1000;
-        int knb;
+        int knb = 100;
         int leaf;
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;

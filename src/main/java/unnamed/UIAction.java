@@ -5911,6 +5911,11 @@ public final class UIAction implements EventHandler {
 		Object itemData = itemMenu.focused.getUserData();
 		switch (eventCode) {
 			case 0:
+				if (dialog.getMode() == 42 && currentWindow.getPanel() == categoryMenu) {
+					// A tab: the list shows what it names (the shop's goods, the bag).
+					UiHandler.refreshKeyShopData(dialog);
+					return;
+				}
 				switch (windowEvent) {
 					case 902:
 					case 903:
