@@ -51,6 +51,27 @@ final class Client {
         waitFor("the title", () -> GameCanvas.stage == 5 && top() == 213);
     }
 
+    /**
+     * From the title: registers an account, picks the first line, closes the guest window and
+     * creates a character with that name on the first slot; returns once it is in the world.
+     */
+    static StandInWorld.Character newCharacter(String user, String password, String name) {
+        press(DOWN, FIRE);
+        fill(user, password);
+        waitFor("the server list", () -> GameCanvas.stage == 8 && top() == 214);
+        press(DOWN, FIRE);
+        waitFor("the guest looks", () -> top() == 107);
+        press(BACK);
+        waitFor("the character slots", () -> top() == 216);
+        press(RIGHT, LEFT, FIRE);
+        waitFor("the new character window", () -> top() == 18);
+        press(DOWN, DOWN, DOWN, DOWN, FIRE);
+        fill(name);
+        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentPlayer != null
+                && UiHandler.peek() != null && top() == 211);
+        return server.world.findByName(name);
+    }
+
     /** The id of the window on top, or -1. */
     static int top() {
         UiHandler ui = UiHandler.peek();
