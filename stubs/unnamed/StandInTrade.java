@@ -1,14 +1,17 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Part of the stand-in game server (see StandInServer): trade. The NPC shops (their goods and
- * prices), buying and selling there; every purchase is paid from the character's money and
- * refused with a text when the money or the bag does not suffice.
+ * prices), buying and selling there; the players' stalls; the consignment market (goods put on
+ * sale, bought by another character, taken back); the character market (characters put on sale
+ * for KNB and bought into another account). Every purchase is paid from the buyer's money, paid
+ * to the seller, and refused with a text when the money or the bag does not suffice.
  */
 final class StandInTrade {
 
@@ -26,6 +29,48 @@ final class StandInTrade {
             this.silver = silver;
         }
     }
+
+    /** A stall: its name and the items on sale (place in the bag, count, KNB and silver). */
+    static final class Stall {
+        final String name;
+        final List<int[]> goods = new ArrayList<>();
+        /** What was sold: the record that CMD_STALL_RECORD reads. */
+        final List<String> sold = new ArrayList<>();
+
+        Stall(String name) {
+            this.name = name;
+        }
+    }
+
+    /** Goods on the consignment market: the item taken from the seller's bag and its price. */
+    static final class Goods {
+        final long id;
+        final StandInWorld.Character seller;
+        final StandInItems.Stack item;
+        final int knb;
+        final int silver;
+        final long until;
+
+        Goods(long id, StandInWorld.Character seller, StandInItems.Stack item, int knb, int silver) {
+            this.id = id;
+            this.seller = seller;
+            this.item = item;
+            this.knb = knb;
+            this.silver = silver;
+            this.until = System.currentTimeMillis() + 24 * 3600000L;
+        }
+    }
+
+    /** The open stalls, by character id. */
+    static final Map<Integer, Stall> STALLS = new LinkedHashMap<>();
+    /** The consignment market. */
+    static final List<Goods> GOODS = new ArrayList<>();
+    private static long nextGoodsId = 1;
+    /** Characters on the character market: character id to its price in KNB. */
+    static final Map<Integer, Integer> CHARACTERS_FOR_SALE = new LinkedHashMap<>();
+    /** The price range a character may be put on sale for (KNB). */
+    static final int CHARACTER_PRICE_MIN = 10;
+    static final int CHARACTER_PRICE_MAX = 10000;
 
     /** The shops by id (the shop id of the NPC that opens it: map/1.n.txt). */
     static final Map<Integer, List<Offer>> SHOPS = new LinkedHashMap<>();
@@ -120,6 +165,407 @@ final class StandInTrade {
             c.character.gold += item.template.price * count;
             StandInItems.pushGold(c);
         });
+
+        registerStalls(s);
+        registerGoods(s);
+        registerCharacters(s);
+    }
+
+    /** The player stalls (BonusItem.startStall, GameWorld.collectReward, showSaleStatus). */
+    private static void registerStalls(StandInServer s) {
+        // str name, u8 n, n x {i16 place, i32 template id, i16 count, i32 KNB, i32 silver}; the
+        // client does not wait.
+        StandInServer.Handler open = (c, p) -> {
+            Stall stall = new Stall(p.readString());
+            int n = p.readByte() & 0xff;
+            for (int i = 0; i < n; i++) {
+                int place = p.readShort();
+                int id = p.readInt();
+                int count = p.readShort();
+                int knb = p.readInt();
+                int silver = p.readInt();
+                if (StandInItems.held(c, place, id) == null) {
+                    c.error(p.getId(), "Không có vật phẩm này!");
+                    return;
+                }
+                stall.goods.add(new int[] {place, count, knb, silver});
+            }
+            if (c.character != null) {
+                STALLS.put(c.character.id, stall);
+                StandInServer.log(c.character.name + " opens the stall " + stall.name);
+            }
+        };
+        s.on(MsgHandler.CMD_STALL_OPEN, open);
+        s.on(MsgHandler.CMD_MAGIC_STALL_OPEN, open);
+        // The stall closes: its items are free again (the bag goes back to the client).
+        StandInServer.Handler end = (c, p) -> {
+            if (c.character == null || STALLS.remove(c.character.id) == null) {
+                c.error(p.getId(), "Mi không trong trạng thái bày bán");
+                return;
+            }
+            StandInItems.pushState(c);
+            c.ok(p.getId());
+        };
+        s.on(MsgHandler.CMD_STALL_END, end);
+        s.on(MsgHandler.CMD_MAGIC_STALL_END, end);
+        // MsgHandler.readShopRecord: u8 n, n x {str name, i16 count, i32 price}; the magic stall
+        // adds the points spent.
+        StandInServer.Handler record = (c, p) -> {
+            Stall stall = c.character == null ? null : STALLS.get(c.character.id);
+            if (stall == null) {
+                c.error(p.getId(), "Mi không trong trạng thái bày bán");
+                return;
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) stall.sold.size());
+            for (String line : stall.sold) {
+                String[] f = line.split("\t");
+                r.writeString(f[0]);
+                r.writeShort(Short.parseShort(f[1]));
+                r.writeInt(Integer.parseInt(f[2]));
+            }
+            if (p.getId() == MsgHandler.CMD_MAGIC_STALL_RECORD) {
+                r.writeInt(0);
+            }
+            c.send(r);
+        };
+        s.on(MsgHandler.CMD_STALL_RECORD, record);
+        s.on(MsgHandler.CMD_MAGIC_STALL_RECORD, record);
+        // BonusItem.handlePlayerShopList: str name, i8 n, n x {item, i8 count, i32 KNB, i32
+        // silver} of the stall of a character.
+        StandInServer.Handler view = (c, p) -> {
+            StandInWorld.Character owner = c.server.world.characters.get(p.readInt());
+            Stall stall = owner == null ? null : STALLS.get(owner.id);
+            if (stall == null) {
+                c.error(p.getId(), "Người này không bày bán!");
+                return;
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeString(stall.name);
+            r.writeByte((byte) stall.goods.size());
+            for (int[] g : stall.goods) {
+                StandInItems.write(r, StandInItems.at(owner.items, g[0]));
+                r.writeByte((byte) g[1]);
+                r.writeInt(g[2]);
+                r.writeInt(g[3]);
+            }
+            c.send(r);
+        };
+        s.on(MsgHandler.CMD_STALL_VIEW, view);
+        s.on(MsgHandler.CMD_MAGIC_STALL_VIEW, view);
+        // BonusItem.listItemForSale: i32 owner, i16 place, i32 template id, i16 count: a purchase
+        // from that stall (the client does not wait; a refusal comes as a text and the bag is
+        // sent back).
+        s.on(MsgHandler.CMD_STALL_ADD, (c, p) -> {
+            StandInWorld.Character owner = c.server.world.characters.get(p.readInt());
+            int place = p.readShort();
+            int id = p.readInt();
+            int count = p.readShort();
+            Stall stall = owner == null ? null : STALLS.get(owner.id);
+            int[] good = null;
+            for (int[] g : stall == null ? List.<int[]>of() : stall.goods) {
+                if (g[0] == place) {
+                    good = g;
+                }
+            }
+            StandInItems.Stack item = good == null ? null : StandInItems.at(owner.items, place);
+            StandInWorld.Character buyer = c.character;
+            String refusal = null;
+            if (item == null || item.template.id != id || count <= 0 || count > good[1]) {
+                refusal = "Vật phẩm này không còn bán!";
+            } else if (!canPay(buyer, good[2] * count, 0, good[3] * count)) {
+                refusal = moneyShort(buyer, good[2] * count, 0);
+            } else if (!roomFor(buyer.items, item.template, count)) {
+                refusal = "Túi đồ đã đầy!";
+            }
+            if (refusal != null) {
+                c.error(p.getId(), refusal);
+                StandInItems.pushState(c);
+                return;
+            }
+            pay(buyer, good[2] * count, 0, good[3] * count);
+            owner.knb += good[2] * count;
+            owner.gold += good[3] * count;
+            StandInItems.take(owner.items, item, count);
+            good[1] -= count;
+            stall.sold.add(item.template.name + "\t" + count + "\t" + (good[2] + good[3]) * count);
+            StandInItems.give(buyer.items, id, count);
+            StandInItems.pushState(c);
+            if (owner.link != null) {
+                StandInItems.pushState(owner.link);
+            }
+        });
+    }
+
+    /** The consignment market (BonusItem: submitGoodsSell, getEffectTextOrNone, ...). */
+    private static void registerGoods(StandInServer s) {
+        // i16 place, i32 template id, i8 count, i32 KNB, i32 silver: that many leave the bag and
+        // go on sale (the client does not wait).
+        s.on(MsgHandler.CMD_GOODS_SELL_SUBMIT, (c, p) -> {
+            StandInItems.Stack item = StandInItems.held(c, p.readShort(), p.readInt());
+            int count = p.readByte();
+            int knb = p.readInt();
+            int silver = p.readInt();
+            if (item == null || count <= 0 || count > item.count || knb < 0 || silver < 0
+                    || knb + silver <= 0) {
+                c.error(p.getId(), "Không thể treo bán vật phẩm này!");
+                StandInItems.pushState(c);
+                return;
+            }
+            StandInItems.Stack sold = new StandInItems.Stack(item.template, count, -1);
+            sold.durability = item.durability;
+            sold.stars = item.stars;
+            sold.gems = item.gems;
+            sold.flags = item.flags;
+            StandInItems.take(c.character.items, item, count);
+            GOODS.add(new Goods(nextGoodsId++, c.character, sold, knb, silver));
+        });
+        // The seller's goods: i8 n, n x goods (BonusItem.readGoodsItem).
+        s.on(MsgHandler.CMD_GOODS_SELL_LIST, (c, p) -> {
+            List<Goods> mine = new ArrayList<>();
+            for (Goods g : GOODS) {
+                if (g.seller == c.character) {
+                    mine.add(g);
+                }
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) mine.size());
+            for (Goods g : mine) {
+                writeGoods(r, g);
+            }
+            c.send(r);
+        });
+        // i32 category, four filter bytes, str name, i16 page, i32 page size: i32 total, i16 n,
+        // n goods of that page; a name filters by the item's name.
+        s.on(MsgHandler.CMD_GOODS_SELL_FIND, (c, p) -> {
+            p.readInt();
+            p.readByte();
+            p.readByte();
+            p.readByte();
+            p.readByte();
+            String name = p.readString().trim();
+            int page = p.readShort();
+            int size = Math.max(1, p.readInt());
+            List<Goods> found = new ArrayList<>();
+            for (Goods g : GOODS) {
+                if (name.isEmpty() || g.item.template.name.contains(name)) {
+                    found.add(g);
+                }
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeInt(found.size());
+            List<Goods> shown = found.subList(Math.min(found.size(), page * size),
+                    Math.min(found.size(), (page + 1) * size));
+            r.writeShort((short) shown.size());
+            for (Goods g : shown) {
+                writeGoods(r, g);
+            }
+            c.send(r);
+        });
+        // i64 goods id: the seller takes it back into the bag (PUSH_ITEMS_ADDED).
+        s.on(MsgHandler.CMD_GOODS_SELL_RETRIEVE, (c, p) -> {
+            Goods g = goods(p.readLong());
+            if (g == null || g.seller != c.character) {
+                c.error(p.getId(), "Không có hàng này!");
+                return;
+            }
+            if (!roomFor(c.character.items, g.item.template, g.item.count)) {
+                c.error(p.getId(), "Túi đồ đã đầy!");
+                return;
+            }
+            GOODS.remove(g);
+            pushGiven(c, g.item);
+        });
+        // i64 goods id: the buyer pays the seller and gets the item (PUSH_ITEMS_ADDED, PUSH_GOLD;
+        // the client does not wait). A refusal comes as a text.
+        s.on(MsgHandler.CMD_GOODS_BUY, (c, p) -> {
+            Goods g = goods(p.readLong());
+            StandInWorld.Character buyer = c.character;
+            String refusal = null;
+            if (g == null || buyer == null) {
+                refusal = "Hàng này đã được bán!";
+            } else if (g.seller == buyer) {
+                refusal = "Không thể mua hàng của chính mình!";
+            } else if (!canPay(buyer, g.knb, 0, g.silver)) {
+                refusal = moneyShort(buyer, g.knb, 0);
+            } else if (!roomFor(buyer.items, g.item.template, g.item.count)) {
+                refusal = "Túi đồ đã đầy!";
+            }
+            if (refusal != null) {
+                c.error(p.getId(), refusal);
+                return;
+            }
+            GOODS.remove(g);
+            pay(buyer, g.knb, 0, g.silver);
+            g.seller.knb += g.knb;
+            g.seller.gold += g.silver;
+            pushGiven(c, g.item);
+            StandInItems.pushGold(c);
+            if (g.seller.link != null) {
+                StandInItems.pushGold(g.seller.link);
+                g.seller.link.notice("Đã bán " + g.item.template.name + " ở chợ ký gửi.");
+            }
+        });
+    }
+
+    /** BonusItem.readGoodsItem: the item, i64 goods id, i8 count, i32 KNB, i32 silver, i64 end. */
+    private static void writeGoods(PacketBuffer r, Goods g) {
+        StandInItems.write(r, g.item);
+        r.writeLong(g.id);
+        r.writeByte((byte) g.item.count);
+        r.writeInt(g.knb);
+        r.writeInt(g.silver);
+        r.writeLong(g.until - System.currentTimeMillis());
+    }
+
+    private static Goods goods(long id) {
+        for (Goods g : GOODS) {
+            if (g.id == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** Puts an item into the character's bag and tells the client (PUSH_ITEMS_ADDED, bag). */
+    private static void pushGiven(StandInConnection c, StandInItems.Stack item) throws IOException {
+        StandInItems.Stack got = StandInItems.give(c.character.items, item.template.id, item.count);
+        got.stars = item.stars;
+        got.gems = item.gems;
+        StandInItems.Stack shown = new StandInItems.Stack(item.template, item.count, got.position);
+        shown.stars = item.stars;
+        shown.gems = item.gems;
+        shown.durability = item.durability;
+        StandInItems.pushAdded(c, 2, List.of(shown));
+    }
+
+    /** The character market (Player2: 11039-11042, 11048). */
+    private static void registerCharacters(StandInServer s) {
+        // The account's other characters, to put on sale: i8 result, i8 n, n x role (i32 id,
+        // str name, i8 sex, i8 race, i8 job, i8 level, 3 x i32 look, bool on sale [i32 price]),
+        // i32 lowest and i32 highest price.
+        s.on(11039, (c, p) -> {
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (c.account == null || c.character == null) {
+                r.writeByte((byte) -1);
+                r.writeString("Chưa vào game!");
+                c.send(r);
+                return;
+            }
+            List<StandInWorld.Character> own = new ArrayList<>(c.account.characters);
+            own.remove(c.character);
+            r.writeByte((byte) 0);
+            r.writeByte((byte) own.size());
+            for (StandInWorld.Character ch : own) {
+                writeRole(r, ch);
+                Integer price = CHARACTERS_FOR_SALE.get(ch.id);
+                r.writeBoolean(price != null);
+                if (price != null) {
+                    r.writeInt(price);
+                }
+            }
+            r.writeInt(CHARACTER_PRICE_MIN);
+            r.writeInt(CHARACTER_PRICE_MAX);
+            c.send(r);
+        });
+        // i32 character id, i32 price (the client does not wait).
+        s.on(11040, (c, p) -> {
+            StandInWorld.Character ch = c.server.world.characters.get(p.readInt());
+            int price = p.readInt();
+            if (ch == null || ch.account != c.account || ch == c.character) {
+                c.error(p.getId(), "Không thể bán nhân vật này!");
+            } else if (price < CHARACTER_PRICE_MIN || price > CHARACTER_PRICE_MAX) {
+                c.error(p.getId(), "Giá bán phải từ " + CHARACTER_PRICE_MIN + " đến "
+                        + CHARACTER_PRICE_MAX + " KNB!");
+            } else {
+                CHARACTERS_FOR_SALE.put(ch.id, price);
+            }
+        });
+        // i32 character id: taken off the market.
+        s.on(11041, (c, p) -> {
+            StandInWorld.Character ch = c.server.world.characters.get(p.readInt());
+            if (ch != null && ch.account == c.account) {
+                CHARACTERS_FOR_SALE.remove(ch.id);
+            }
+        });
+        // The market (Player2.fetchShopList): i8 mode and its filter, i8 page size, i16 page;
+        // i16 total, i8 n, n x {role, i32 price, i32 seller id}: the other accounts' characters.
+        s.on(11042, (c, p) -> {
+            byte mode = p.readByte();
+            if (mode == 2) {
+                p.readString();
+            } else if (mode == 3) {
+                p.readInt();
+            } else {
+                p.readByte();
+                p.readByte();
+                p.readByte();
+            }
+            int size = Math.max(1, p.readByte());
+            int page = p.readShort();
+            List<StandInWorld.Character> onSale = new ArrayList<>();
+            for (int id : CHARACTERS_FOR_SALE.keySet()) {
+                StandInWorld.Character ch = c.server.world.characters.get(id);
+                if (ch != null && ch.account != c.account) {
+                    onSale.add(ch);
+                }
+            }
+            List<StandInWorld.Character> shown = onSale.subList(Math.min(onSale.size(), page * size),
+                    Math.min(onSale.size(), (page + 1) * size));
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeShort((short) onSale.size());
+            r.writeByte((byte) shown.size());
+            for (StandInWorld.Character ch : shown) {
+                writeRole(r, ch);
+                r.writeInt(CHARACTERS_FOR_SALE.get(ch.id));
+                r.writeInt(ch.account.name.hashCode());
+            }
+            c.send(r);
+        });
+        // i32 character id: the buyer pays the KNB to the seller's account and the character goes
+        // to the buyer's account; reply i32 the buyer's KNB.
+        s.on(11048, (c, p) -> {
+            StandInWorld.Character ch = c.server.world.characters.get(p.readInt());
+            Integer price = ch == null ? null : CHARACTERS_FOR_SALE.get(ch.id);
+            StandInWorld.Character buyer = c.character;
+            if (price == null || buyer == null || ch.account == c.account) {
+                c.error(p.getId(), "Nhân vật này không còn bán!");
+                return;
+            }
+            if (buyer.knb < price) {
+                c.error(p.getId(), "Không đủ KNB để mua!");
+                return;
+            }
+            if (c.account.characters.size() >= 6) {
+                c.error(p.getId(), "Tài khoản đã đủ nhân vật!");
+                return;
+            }
+            CHARACTERS_FOR_SALE.remove(ch.id);
+            buyer.knb -= price;
+            StandInWorld.Account seller = ch.account;
+            seller.characters.remove(ch);
+            if (!seller.characters.isEmpty()) {
+                seller.characters.get(0).knb += price;
+            }
+            ch.account = c.account;
+            c.account.characters.add(ch);
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeInt(buyer.knb);
+            c.send(r);
+        });
+    }
+
+    /** Player2.readRole's first fields: i32 id, str name, i8 sex, race, job, level, 3 x i32 look. */
+    private static void writeRole(PacketBuffer r, StandInWorld.Character ch) {
+        r.writeInt(ch.id);
+        r.writeString(ch.name);
+        r.writeByte(ch.sex);
+        r.writeByte(ch.race);
+        r.writeByte(ch.job);
+        r.writeByte(ch.level);
+        r.writeInt(ch.look());
+        r.writeInt(0);
+        r.writeInt(0);
     }
 
     static boolean canPay(StandInWorld.Character ch, int knb, int leaf, int silver) {

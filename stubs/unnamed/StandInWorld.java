@@ -28,7 +28,7 @@ public final class StandInWorld {
 
     public static final class Character {
         final int id;
-        final Account account;
+        Account account;
         String name;
         byte sex;
         byte race;

@@ -1224,6 +1224,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (Logger.hasFlag(2, pendingEvent)) {
                         UiHandler.push(WorldHud.mainDialog);
+                        // The HUD goes under the windows that are open (the bag where an item was
+                        // just put on), which keep the keys.
+                        UiHandler.sendToBack(WorldHud.mainDialog);
                     }
                     pendingEvent = 0;
                 }

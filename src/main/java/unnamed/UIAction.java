@@ -2047,7 +2047,11 @@ public final class UIAction implements EventHandler {
                 return;
             }
 
-            if (BonusItem.submitGoodsSell(player, ((PagedList) container.getData()).getPageItem(), (byte) nums, numType3, numType3_001)) {
+            // The item is the one of the paged list, or on the bag window (no list) the bag cell the
+            // form was opened for.
+            GameItem goods = container.getData() instanceof PagedList ? ((PagedList) container.getData()).getPageItem()
+                    : container.getMenuAt(34) == null ? null : (GameItem) container.getMenuAt(34).focused.getUserData();
+            if (BonusItem.submitGoodsSell(player, goods, (byte) nums, numType3, numType3_001)) {
                 Vector ver = BonusItem.getEffectTextOrNone();
                 // In mode 41 the pending items replace the open sell page and event 108 redraws
                 // it. Every other mode keeps them in itemListA and rebuilds the whole panel.

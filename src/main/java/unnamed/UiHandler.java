@@ -9565,6 +9565,16 @@ public final class UiHandler {
 	 * Puts the dialog on top of the stack, taking it out of the place it had first, so it is
 	 * drawn last and gets the input.
 	 */
+	/** Puts an open window under all the others (once, however often it was pushed). */
+	public static void sendToBack(UiHandler dialog) {
+		if (dialog == null || !pending.contains(dialog)) {
+			return;
+		}
+		while (pending.removeElement(dialog)) {
+		}
+		pending.insertElementAt(dialog, 0);
+	}
+
 	public static void bringToFront(UiHandler dialog) {
 		if (dialog == null) {
 			return;

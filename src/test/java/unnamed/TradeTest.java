@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Job 8, the NPC shop: a new character walks to the general store of the village and buys a
+ * potion. While the server knows it has spent its silver, the purchase is refused with the
+ * server's text and nothing changes; with the silver back it gets the potion and pays for it.
+ */
+public class TradeTest {
+
+    @Test
+    public void buyAPotionRefusedWithoutMoneyThenBought() throws Exception {
+        Client.start();
+        StandInWorld.Character ch = Client.newCharacter("shop", "secret", "Khach");
+        // The store stands at (3,3): walk to (3,4), face it and talk.
+        Client.press(Client.UP, Client.UP, Client.UP, Client.LEFT, Client.LEFT, Client.UP, Client.FIRE);
+        Client.waitFor("the store's menu", () -> Client.top() == 46);
+        Client.press(Client.DOWN, Client.UP, Client.FIRE);
+        Client.waitFor("the shop", () -> Client.top() == 42);
+
+        // The potion (first good): shown, then "buy one" (the last button; up from the list goes
+        // round to the buttons).
+        ch.gold = 5;
+        Client.press(Client.DOWN, Client.FIRE, Client.UP, Client.UP, Client.RIGHT, Client.RIGHT, Client.FIRE);
+        Client.waitFor("the refusal", () -> Client.top() == 7);
+        assertEquals("Không đủ Bạc để mua!", Client.message());
+        assertEquals(5, ch.gold);
+        assertEquals(5, StandInItems.at(ch.items, 30).count);
+        assertEquals(5, GameWorld.currentPlayer.bag.getItem(30).slot);
+
+        ch.gold = 1000;
+        Client.press(Client.BACK);
+        Client.waitFor("the shop", () -> Client.top() == 42);
+        Client.press(Client.FIRE);
+        Client.waitFor("the purchase", () -> Client.top() == 7 && GameWorld.currentPlayer.bag.getItem(30).slot == 6);
+        assertEquals(990, ch.gold);
+        assertEquals(6, StandInItems.at(ch.items, 30).count);
+        assertEquals(990, GameWorld.currentPlayer.money3);
+    }
+}
