@@ -335,8 +335,8 @@ final class StandInTrade {
             }
             c.send(r);
         });
-        // i32 category, four filter bytes, str name, i16 page, i32 page size: i32 total, i16 n,
-        // n goods of that page; a name filters by the item's name.
+        // i32 category, four filter bytes, str name, i16 page size, i32 page (from 1): i32 total,
+        // i16 n, n goods of that page; a name filters by the item's name.
         s.on(MsgHandler.CMD_GOODS_SELL_FIND, (c, p) -> {
             p.readInt();
             p.readByte();
@@ -344,8 +344,8 @@ final class StandInTrade {
             p.readByte();
             p.readByte();
             String name = p.readString().trim();
-            int page = p.readShort();
-            int size = Math.max(1, p.readInt());
+            int size = Math.max(1, p.readShort());
+            int page = p.readInt();
             List<Goods> found = new ArrayList<>();
             for (Goods g : GOODS) {
                 if (name.isEmpty() || g.item.template.name.contains(name)) {
@@ -354,8 +354,7 @@ final class StandInTrade {
             }
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeInt(found.size());
-            List<Goods> shown = found.subList(Math.min(found.size(), page * size),
-                    Math.min(found.size(), (page + 1) * size));
+            List<Goods> shown = page(found, page, size);
             r.writeShort((short) shown.size());
             for (Goods g : shown) {
                 writeGoods(r, g);
@@ -510,8 +509,7 @@ final class StandInTrade {
                     onSale.add(ch);
                 }
             }
-            List<StandInWorld.Character> shown = onSale.subList(Math.min(onSale.size(), page * size),
-                    Math.min(onSale.size(), (page + 1) * size));
+            List<StandInWorld.Character> shown = page(onSale, page, size);
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeShort((short) onSale.size());
             r.writeByte((byte) shown.size());
@@ -553,6 +551,12 @@ final class StandInTrade {
             r.writeInt(buyer.knb);
             c.send(r);
         });
+    }
+
+    /** Page n (1-based, as PagedList numbers them) of a list, size entries a page. */
+    static <T> List<T> page(List<T> all, int n, int size) {
+        int first = Math.min(all.size(), Math.max(0, n - 1) * size);
+        return all.subList(first, Math.min(all.size(), first + size));
     }
 
     /** Player2.readRole's first fields: i32 id, str name, i8 sex, race, job, level, 3 x i32 look. */

@@ -2463,7 +2463,8 @@ public final class MsgHandler {
         return createRequest(CMD_MAGIC_STALL_RECORD);
     }
 
-    public static PacketBuffer buildGoodsSellFind(int category, byte f1, byte f2, byte f3, byte f4, String name, short page, int pageSize)
+    // The callers (PagedList's page sources) pass the page size, then the page (from 1).
+    public static PacketBuffer buildGoodsSellFind(int category, byte f1, byte f2, byte f3, byte f4, String name, short pageSize, int page)
     {
         PacketBuffer p = createRequest(CMD_GOODS_SELL_FIND);
         p.writeInt(category);
@@ -2472,8 +2473,8 @@ public final class MsgHandler {
         p.writeByte(f3);
         p.writeByte(f4);
         p.writeString(name);
-        p.writeShort(page);
-        p.writeInt(pageSize);
+        p.writeShort(pageSize);
+        p.writeInt(page);
         return p;
     }
 

@@ -46,7 +46,7 @@ final class Client {
         }
         File jadFile = new File(home, "game.jad");
         Files.write(jadFile.toPath(), jad, StandardCharsets.UTF_8);
-        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad",
+        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "320", "480", "--propertiesjad",
                 jadFile.getPath(), "com.hz.GameMIDlet"});
         waitFor("the title", () -> GameCanvas.stage == 5 && top() == 213);
     }
