@@ -82,6 +82,9 @@ final class StandInItems {
         int stars;
         int gems;
         int flags;
+        /** The stat the gems set add (the gem's power1) and what they add together. */
+        int gemPower;
+        int gemValue;
 
         Stack(Template template, int count, int position) {
             this.template = template;
@@ -212,8 +215,32 @@ final class StandInItems {
                     c.character.mp += item.template.value1;
                 }
                 r.writeByte((byte) 0);
+            } else if (op == 6) {
+                // A gem into a socket: i8 6, bool set, i8 gems set, u8 stat, i16 value, i8 gems
+                // spent, i16 place and i32 id of the gem.
+                Stack gem = at(items, target);
+                if (gem == null || gem.template.type != 30 || item.gems >= item.template.gemSlots
+                        || (item.gems > 0 && item.gemPower != gem.template.power1)) {
+                    c.error(p.getId(), "Không thể khảm viên ngọc này!");
+                    return;
+                }
+                item.gems++;
+                item.gemPower = gem.template.power1;
+                item.gemValue += gem.template.value1;
+                take(items, gem, 1);
+                r.writeByte((byte) 6);
+                r.writeBoolean(true);
+                r.writeByte((byte) item.gems);
+                r.writeByte((byte) item.gemPower);
+                r.writeShort((short) item.gemValue);
+                r.writeByte((byte) 1);
+                r.writeShort(target);
+                r.writeInt(gem.template.id);
             } else if (op == 7) {
-                item.flags |= 2;
+                // Locked (flag 4: the item menu offers "Cường hoá" for it in place of "Khóa"; a
+                // bound item, flag 2, gets no owner menu), sent back at once.
+                item.flags |= 4;
+                pushState(c);
             } else {
                 c.error(p.getId(), "Máy chủ thử chưa làm thao tác túi " + op + "!");
                 return;
@@ -290,6 +317,73 @@ final class StandInItems {
             sortBag(c.character.items);
             pushState(c);
             c.ok(p.getId());
+        });
+        // Stars (GameWorld.upgradeStarInfo, 11506): i16 place, i32 id, i8 mode. Modes 1 and 3 tell
+        // what the next star gives (i8 0, bool true, i8 next star, i8 chance, 3 x i16 defence,
+        // 3 x i16 powers, 2 x i16 lock powers, bool attack [2 x i16]); mode 2 spends a star ticket
+        // (40021) and adds the star (i8 0, i16 ticket place, i8 1, i32, bool true, the item); no
+        // ticket: i8 -10, the text and the shop that sells it.
+        s.on(11506, (c, p) -> {
+            Stack item = held(c, p.readShort(), p.readInt());
+            byte mode = p.readByte();
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (item == null || item.template.maxStar <= 0) {
+                r.writeByte((byte) -1);
+                r.writeString("Vật phẩm này không thể thăng sao!");
+                c.send(r);
+                return;
+            }
+            Template t = item.template;
+            if (item.stars >= t.maxStar) {
+                r.writeByte((byte) -1);
+                r.writeString("Đã đạt số sao cao nhất!");
+                c.send(r);
+                return;
+            }
+            if (mode == 2) {
+                Stack ticket = null;
+                for (int pos = BAG_END - 1; pos >= BAG_FIRST; pos--) {
+                    Stack s2 = at(c.character.items, pos);
+                    if (s2 != null && s2.template.id == 40021) {
+                        ticket = s2;
+                    }
+                }
+                if (ticket == null) {
+                    r.writeByte((byte) -10);
+                    r.writeString("Không có Vé Thăng Sao!");
+                    r.writeShort((short) 20);
+                    c.send(r);
+                    return;
+                }
+                int ticketPlace = ticket.position;
+                take(c.character.items, ticket, 1);
+                item.stars++;
+                r.writeByte((byte) 0);
+                r.writeShort((short) ticketPlace);
+                r.writeByte((byte) 1);
+                r.writeInt(0);
+                r.writeBoolean(true);
+                write(r, item);
+                c.send(r);
+                return;
+            }
+            int next = item.stars + 1;
+            r.writeByte((byte) 0);
+            r.writeBoolean(true);
+            r.writeByte((byte) next);
+            r.writeByte((byte) 100);
+            r.writeShort((short) starred(t.defStr, next));
+            r.writeShort((short) starred(t.defAgi, next));
+            r.writeShort((short) starred(t.defMag, next));
+            for (int i = 0; i < 5; i++) {
+                r.writeShort((short) 0);
+            }
+            r.writeBoolean(t.atkMax > 0);
+            if (t.atkMax > 0) {
+                r.writeShort((short) starred(t.atkMin, next));
+                r.writeShort((short) starred(t.atkMax, 2 * next));
+            }
+            c.send(r);
         });
         // The storage (GameWorld.loadStorage, openVipStorage): i8 n, n items.
         s.on(MsgHandler.CMD_STORAGE_LIST, (c, p) -> sendZone(c, p.getId(), STORAGE_FIRST, STORAGE_END));
@@ -554,11 +648,16 @@ final class StandInItems {
         r.writeShort((short) s.count);
         r.writeShort((short) s.durability);
         r.writeByte((byte) s.gems);
-        r.writeByte((byte) 0);
-        r.writeShort((short) 0);
+        r.writeByte((byte) s.gemPower);
+        r.writeShort((short) s.gemValue);
         r.writeShort((short) s.position);
         r.writeByte((byte) s.flags);
         writeDetail(r, s.template, s.stars);
+    }
+
+    /** A stat of an item with stars: each star adds to the stats the item has. */
+    static int starred(int value, int stars) {
+        return value > 0 ? value + stars : value;
     }
 
     /** The template part of an item (GameItem.decodeDetail), with the stars an item reached. */
@@ -594,9 +693,9 @@ final class StandInItems {
             for (int i = 0; i < 5; i++) {
                 r.writeShort((short) 0);
             }
-            r.writeShort((short) t.defStr);
-            r.writeShort((short) t.defAgi);
-            r.writeShort((short) t.defMag);
+            r.writeShort((short) starred(t.defStr, stars));
+            r.writeShort((short) starred(t.defAgi, stars));
+            r.writeShort((short) starred(t.defMag, stars));
             r.writeByte((byte) t.power1);
             r.writeShort((short) t.value1);
             r.writeByte((byte) t.power2);
@@ -611,8 +710,8 @@ final class StandInItems {
             if (category == 1) {
                 r.writeByte((byte) 0);
                 r.writeByte((byte) 0);
-                r.writeShort((short) t.atkMin);
-                r.writeShort((short) t.atkMax);
+                r.writeShort((short) starred(t.atkMin, stars));
+                r.writeShort((short) starred(t.atkMax, 2 * stars));
             }
             r.writeByte((byte) t.maxStar);
             r.writeByte((byte) stars);

@@ -2305,7 +2305,7 @@ public final class GameWorld {
     }
 
     /**
-     * Nothing opens unless the safe lock check passes. logicObj must be non-null. updateItemInfo
+     * Nothing opens unless the safe lock check passes. logicObj must be non-null. showGemDialog
      * runs even when no menu was created.
      */
     public static void showAttachItemMenu(Player3 logicObj, GameItem genItem, UiHandler prevWindow) {
@@ -2320,7 +2320,8 @@ public final class GameWorld {
         if (dialog_createMarketPanel != null) {
             dialog_createMarketPanel.setData(genItem);
         }
-        UiHandler.updateItemInfo(dialog_createMarketPanel, logicObj, null, true);
+        // The menu lists the bag's gems that fit the item (its data, set above).
+        UiHandler.showGemDialog(dialog_createMarketPanel, logicObj, null, true);
     }
 
     /**
