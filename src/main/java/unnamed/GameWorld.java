@@ -3793,6 +3793,10 @@ public final class GameWorld {
 			} else if (!MsgHandler.sendAndWait(msg)) {
 				return false;
 			} else {
+				// The stall is closed: the player no longer sells (its items came back with the
+				// bag the server sent).
+				currentPlayer.setVending(false);
+				itemListA = null;
 				if (handler != null) {
 					handler.notifyHandler(50);
 				}
