@@ -94,6 +94,14 @@ final class StandInItems {
         }
     }
 
+    /**
+     * The combine shop's recipes: the finished item, the item it is made from, the silver it
+     * costs, then pairs of material and count.
+     */
+    static final int[][] RECIPES = {
+        {2002, 2001, 50, 3002, 5},
+    };
+
     static final int BAG_FIRST = 30;
     static final int BAG_END = 90;
     static final int STORAGE_FIRST = 90;
@@ -385,6 +393,96 @@ final class StandInItems {
             }
             c.send(r);
         });
+        // The combine shop (GameWorld.fetchCombineShop): i8 n recipes, each the finished item
+        // (decodeDetail), i8 money (13 silver) and i32 price, u8 n materials {str name, i8 grade,
+        // i32 count, i32 id}, i32 the item it is made from.
+        s.on(MsgHandler.CMD_COMBINE_SHOP, (c, p) -> {
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) RECIPES.length);
+            for (int[] recipe : RECIPES) {
+                writeDetail(r, CATALOG.get(recipe[0]), 0);
+                r.writeByte((byte) 13);
+                r.writeInt(recipe[2]);
+                r.writeByte((byte) ((recipe.length - 3) / 2));
+                for (int i = 3; i < recipe.length; i += 2) {
+                    Template m = CATALOG.get(recipe[i]);
+                    r.writeString(m.name);
+                    r.writeByte(m.grade);
+                    r.writeInt(recipe[i + 1]);
+                    r.writeInt(m.id);
+                }
+                r.writeInt(recipe[1]);
+            }
+            c.send(r);
+        });
+        // GameWorld.doCombine: i16 shop, i32 finished item, i16 place and i32 id of the item it is
+        // made from. Reply i8 0, the three moneys, i8 n spent {i32 id, i16 place, i8 count}, i8 0
+        // and the finished item, which takes the place of the item it was made from.
+        s.on(MsgHandler.CMD_COMBINE_ITEM, (c, p) -> {
+            p.readShort();
+            int targetId = p.readInt();
+            Stack base = held(c, p.readShort(), p.readInt());
+            int[] recipe = null;
+            for (int[] r0 : RECIPES) {
+                if (r0[0] == targetId) {
+                    recipe = r0;
+                }
+            }
+            StandInWorld.Character ch = c.character;
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            String refusal = null;
+            if (recipe == null || ch == null) {
+                refusal = "Không có công thức này!";
+            } else if (base == null || base.template.id != recipe[1]) {
+                refusal = "Cần " + CATALOG.get(recipe[1]).name + " để hợp thành!";
+            } else if (ch.gold < recipe[2]) {
+                refusal = "Không đủ Bạc để hợp thành!";
+            } else {
+                for (int i = 3; i < recipe.length; i += 2) {
+                    if (count(ch.items, recipe[i]) < recipe[i + 1]) {
+                        refusal = "Thiếu " + CATALOG.get(recipe[i]).name + "!";
+                    }
+                }
+            }
+            if (refusal != null) {
+                r.writeByte((byte) -1);
+                r.writeString(refusal);
+                c.send(r);
+                return;
+            }
+            ch.gold -= recipe[2];
+            List<int[]> spent = new ArrayList<>();
+            spent.add(new int[] {base.template.id, base.position, 1});
+            int place = base.position;
+            ch.items.remove(base);
+            for (int i = 3; i < recipe.length; i += 2) {
+                int left = recipe[i + 1];
+                for (int pos = BAG_FIRST; pos < BAG_END && left > 0; pos++) {
+                    Stack m = at(ch.items, pos);
+                    if (m != null && m.template.id == recipe[i]) {
+                        int n = Math.min(left, m.count);
+                        spent.add(new int[] {m.template.id, pos, n});
+                        take(ch.items, m, n);
+                        left -= n;
+                    }
+                }
+            }
+            Stack made = new Stack(CATALOG.get(recipe[0]), 1, place);
+            ch.items.add(made);
+            r.writeByte((byte) 0);
+            r.writeInt(ch.knb);
+            r.writeInt(ch.leaf);
+            r.writeInt(ch.gold);
+            r.writeByte((byte) spent.size());
+            for (int[] sp : spent) {
+                r.writeInt(sp[0]);
+                r.writeShort((short) sp[1]);
+                r.writeByte((byte) sp[2]);
+            }
+            r.writeByte((byte) 0);
+            write(r, made);
+            c.send(r);
+        });
         // The storage (GameWorld.loadStorage, openVipStorage): i8 n, n items.
         s.on(MsgHandler.CMD_STORAGE_LIST, (c, p) -> sendZone(c, p.getId(), STORAGE_FIRST, STORAGE_END));
         s.on(MsgHandler.CMD_VIP_STORAGE_LIST, (c, p) -> sendZone(c, p.getId(), VIP_FIRST, VIP_END));
@@ -403,6 +501,17 @@ final class StandInItems {
                 pushState(c);
             }
         });
+    }
+
+    /** How many items of a template the bag holds. */
+    static int count(List<Stack> items, int templateId) {
+        int n = 0;
+        for (Stack s : items) {
+            if (s.template.id == templateId && s.position >= BAG_FIRST && s.position < BAG_END) {
+                n += s.count;
+            }
+        }
+        return n;
     }
 
     /** The item at a position of the character on the link, when it is of that template. */
