@@ -27,7 +27,9 @@ import java.util.zip.GZIPOutputStream;
  * Keys: {@code ev} the event id (slot 19), {@code type} slot 0 (1 full screen, 3 covering),
  * {@code flags} slot 20 (default 1, shown; {@code hidden} gives 0), {@code pN} any slot N, and
  * the attribute records of WidgetParser by name (see ATTRS). A value is a comma list of ints,
- * "strings" and [arrays]; an int may be written {@code W}, {@code H} (screen width and height),
+ * "strings" and [arrays] (a string written {@code S<n>} is line n of the UI string table,
+ * src/main/resources/strings.txt, for the labels that the code tells apart by Strings.get(n));
+ * an int may be written {@code W}, {@code H} (screen width and height),
  * {@code W/2}, {@code W*2/3-10} and the like, as WidgetParser.scaleValue reads them back.
  * <p>
  * <b>Other resources</b> (maps, NPC lists, missions …): a list of typed writes, one or more on
@@ -37,7 +39,8 @@ import java.util.zip.GZIPOutputStream;
  * rows (which hold no comment) as a bit mask ('#' and '1' set a bit): cell n (row by row) is bit
  * n % 32 of int n / 32, the ints big-endian, their count first as an u8 (GameMap.canPass).
  * {@code fill N V} writes N bytes of value V. {@code boxpack ID W H} writes a picture pack of one
- * picture, id ID: a W x H grey box, the placeholder for missing art.
+ * picture, id ID: a W x H grey box, the placeholder for missing art; {@code png W H} writes that
+ * box as a plain PNG ({@code png W H [C1,C2 ...]}: boxes side by side in those colours).
  * <p>
  * <b>Data tables ({@code .txt})</b>, as DataLoader.loadTable reads them (the offline local test
  * of GameCanvas.initWorld): the lines as they are, cells separated by tabs, row 0 the header (no
@@ -68,6 +71,9 @@ public final class TextResources {
 
     private static final Map<String, Integer> KINDS = new HashMap<>();
 
+    /** The UI string table that a text written S<n> is taken from. */
+    private static Path stringsFile;
+
     static {
         String[] names = {"icon", "gameicon", "number", "label", "pixel", "scrollbar", "bar", "spinner"};
         for (int i = 0; i < names.length; i++) {
@@ -82,6 +88,7 @@ public final class TextResources {
     public static void main(String[] args) throws IOException {
         Path src = Paths.get(args[0]);
         Path dest = Paths.get(args[1]);
+        stringsFile = src.resolveSibling("resources").resolve("strings.txt");
         List<Path> files;
         try (Stream<Path> walk = Files.walk(src)) {
             files = walk.filter(p -> p.toString().endsWith(".txt")).sorted().toList();
@@ -297,6 +304,15 @@ public final class TextResources {
                         out.writeShort(png.length);
                         out.write(png);
                     }
+                    case "png" -> {
+                        int width = number(tokens.get(++i));
+                        int height = number(tokens.get(++i));
+                        // Colours may follow: the box is split into that many boxes side by side.
+                        List<String> colours = i + 1 < tokens.size() && tokens.get(i + 1).startsWith("[")
+                                ? splitList(tokens.get(++i).substring(1, tokens.get(i).length() - 1))
+                                : List.of("0xc0c0c0");
+                        out.write(box(width, height, colours.stream().mapToInt(TextResources::number).toArray()));
+                    }
                     case "fill" -> {
                         int count = number(tokens.get(++i));
                         int value = number(tokens.get(++i));
@@ -340,12 +356,21 @@ public final class TextResources {
 
     /** The PNG of a width x height grey box with a dark outline. */
     private static byte[] box(int width, int height) throws IOException {
+        return box(width, height, new int[] {0xc0c0c0});
+    }
+
+    /** The PNG of boxes side by side, one a colour, each with a dark outline. */
+    private static byte[] box(int width, int height, int[] colours) throws IOException {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int each = width / colours.length;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                boolean edge = x == 0 || y == 0 || x == width - 1 || y == height - 1;
-                image.setRGB(x, y, edge ? 0x202020 : 0xc0c0c0);
+                int k = Math.min(x / each, colours.length - 1);
+                int left = k * each;
+                int right = k == colours.length - 1 ? width - 1 : left + each - 1;
+                boolean edge = x == left || y == 0 || x == right || y == height - 1;
+                image.setRGB(x, y, edge ? 0x202020 : colours[k]);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -407,10 +432,28 @@ public final class TextResources {
     }
 
     private static String string(String token) {
+        if (token.matches("S\\d+")) {
+            return uiString(Integer.parseInt(token.substring(1)));
+        }
         if (token.length() < 2 || !token.startsWith("\"") || !token.endsWith("\"")) {
             throw new IllegalArgumentException("not a string: " + token);
         }
         return token.substring(1, token.length() - 1).replace("\\n", "\n");
+    }
+
+    private static List<String> uiStrings;
+
+    /** Line n of the UI string table (src/main/resources/strings.txt), as Strings.get(n) gives it. */
+    private static String uiString(int n) {
+        if (uiStrings == null) {
+            try {
+                uiStrings = Files.readAllLines(stringsFile, StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read " + stringsFile, e);
+            }
+        }
+        String text = n < uiStrings.size() ? uiStrings.get(n) : "";
+        return n == 0 && text.startsWith("\uFEFF") ? text.substring(1) : text;
     }
 
     /**

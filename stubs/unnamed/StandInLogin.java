@@ -160,9 +160,7 @@ final class StandInLogin {
                 writeWorld(r, c.character);
             }
             c.send(r);
-            if (c.character != null) {
-                StandInItems.pushGold(c, c.character);
-            }
+            StandInItems.pushGold(c);
             StandInLottery.afterWorld(c);
         };
         s.on(MsgHandler.CMD_ENTER_WORLD, enter);

@@ -254,7 +254,6 @@ final class StandInMission {
             m.restAt = System.currentTimeMillis() + RANDOM_REST_MS;
             c.ok(p.getId());
         });
-        s.on(MsgHandler.CMD_RESET, (c, p) -> c.ok(p.getId()));
     }
 
     /** One mission record (Mission.readFrom, online form: rewards as GameItem.readFrom, the

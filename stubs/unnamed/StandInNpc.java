@@ -50,8 +50,6 @@ final class StandInNpc {
         }
     }
 
-    /** What a shop sells: template ids and prices in silver (money 13). */
-    static final Map<Integer, int[][]> SHOPS = new HashMap<>();
     /** The skills a teacher teaches: id, name, money-13 cost. */
     static final Map<Integer, Object[][]> TEACHERS = new HashMap<>();
     /** The activation codes: code, template id, count. */
@@ -66,14 +64,13 @@ final class StandInNpc {
     static {
         NPCS.add(new Info(1, 2, "Thương Nhân", "Mua bán, sửa đồ, đổi mã, học kỹ năng.")
                 .shop("Sửa trang bị", 10001)
-                .shop("Mua bán", 1)
+                .shop("Mua bán", 1) // the merchant's shop: StandInTrade.SHOPS
                 .shop("Lập quốc gia", 10002)
                 .shop("Đổi mã kích hoạt", 10007)
                 .shop("Nhiệm vụ offline", 10006)
                 .shop("Xem quà", 11334)
                 .shop("Nhận quà", 11335)
                 .teacher("Học kỹ năng", 1));
-        SHOPS.put(1, new int[][] {{1001, 10}, {1002, 10}, {3001, 5}});
         TEACHERS.put(1, new Object[][] {{101, "Trảm Kích", 50}, {102, "Hộ Thể", 80}});
     }
 
@@ -112,27 +109,6 @@ final class StandInNpc {
             c.send(r);
         });
         s.on(12019, (c, p) -> repair(c, p));
-        s.on(MsgHandler.CMD_SHOP_LIST, (c, p) -> {
-            int[][] goods = SHOPS.get((int) p.readShort());
-            PacketBuffer r = StandInConnection.frame(p.getId());
-            if (goods == null) {
-                r.writeByte((byte) 0);
-            } else {
-                r.writeByte((byte) goods.length);
-                for (int[] g : goods) {
-                    StandInItems.writeTemplate(r, StandInItems.CATALOG.get(g[0]));
-                    r.writeInt(0);
-                    r.writeInt(0);
-                    r.writeInt(g[1]);
-                    r.writeByte((byte) 0);
-                    r.writeShort((short) -1);
-                    r.writeShort((short) -1);
-                }
-            }
-            c.send(r);
-        });
-        s.on(MsgHandler.CMD_SHOP_BUY, (c, p) -> buy(c, p));
-        s.on(MsgHandler.CMD_SHOP_SELL, (c, p) -> sell(c, p));
         s.on(MsgHandler.CMD_SKILL_SHOP, (c, p) -> skillShop(c, p));
         s.on(MsgHandler.CMD_SKILL_LEARN, (c, p) -> learn(c, p));
         s.on(MsgHandler.CMD_COUNTRY_CREATE, (c, p) -> createCountry(c, p));
@@ -223,68 +199,6 @@ final class StandInNpc {
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeInt(ch.silver);
             c.send(r);
-        }
-    }
-
-    /** CMD_SHOP_BUY (i16 shop, i32 item, i32 count): result 0, the item, its place, the moneys. */
-    private static void buy(StandInConnection c, PacketBuffer p) throws IOException {
-        int shopId = p.readShort();
-        int itemId = p.readInt();
-        int count = p.readInt();
-        StandInWorld.Character ch = c.character;
-        int[] good = null;
-        for (int[] g : SHOPS.getOrDefault(shopId, new int[0][])) {
-            if (g[0] == itemId) {
-                good = g;
-            }
-        }
-        PacketBuffer r = StandInConnection.frame(p.getId());
-        StandInItems.Stack st = null;
-        if (ch == null || good == null || count <= 0) {
-            r.writeByte((byte) -1);
-            r.writeString("Tiệm không bán món này!");
-        } else if (ch.silver < good[1] * count) {
-            r.writeByte((byte) -1);
-            r.writeString("Bạc không đủ!");
-        } else if ((st = StandInItems.give(ch.items, itemId, count)) == null) {
-            r.writeByte((byte) -1);
-            r.writeString("Túi đã đầy!");
-        } else {
-            ch.silver -= good[1] * count;
-            r.writeByte((byte) 0);
-            r.writeInt(itemId);
-            r.writeShort((short) st.position);
-            r.writeByte((byte) count);
-            r.writeInt(ch.gold);
-            r.writeInt(ch.leaf);
-            r.writeInt(ch.silver);
-            r.writeShort((short) -1);
-            r.writeShort((short) -1);
-        }
-        c.send(r);
-    }
-
-    /** CMD_SHOP_SELL (i16 shop, i32 item, i16 place, i8 count): the client takes no answer; the
-     *  money comes back in PUSH_GOLD (half the price). */
-    private static void sell(StandInConnection c, PacketBuffer p) throws IOException {
-        p.readShort();
-        int itemId = p.readInt();
-        int position = p.readShort();
-        int count = p.readByte();
-        StandInWorld.Character ch = c.character;
-        if (ch == null) {
-            return;
-        }
-        for (StandInItems.Stack st : ch.items) {
-            if (st.position == position && st.template.id == itemId && st.count >= count && count > 0) {
-                st.count -= count;
-                if (st.count == 0) {
-                    ch.items.remove(st);
-                }
-                ch.silver += st.template.price / 2 * count;
-                StandInItems.pushGold(c, ch);
-                return;
-            }
         }
     }
 

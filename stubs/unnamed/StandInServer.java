@@ -46,6 +46,8 @@ public final class StandInServer {
         StandInLottery.register(this);
         StandInAchieve.register(this);
         StandInRaiders.register(this);
+        StandInItems.register(this);
+        StandInTrade.register(this);
     }
 
     public void on(int commandId, Handler handler) {

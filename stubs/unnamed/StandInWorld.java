@@ -28,7 +28,7 @@ public final class StandInWorld {
 
     public static final class Character {
         final int id;
-        final Account account;
+        Account account;
         String name;
         byte sex;
         byte race;
@@ -41,8 +41,8 @@ public final class StandInWorld {
         int hp = 100;
         int mp = 50;
         int exp;
+        /** The three moneys, client money types 11 gold ("KNB"), 12 "Lá" and 13 "Bạc". */
         int gold = 1000;
-        /** The other two moneys (client money types 12 "Lá" and 13 "Bạc"; gold is 11). */
         int leaf;
         int silver = 500;
         /** The title chosen from the achievements (StandInAchieve), shown over the character. */

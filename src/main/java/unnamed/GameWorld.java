@@ -1610,7 +1610,7 @@ public final class GameWorld {
                UiHandler.openWarningDialog("Kh\u00f4ng th\u1ec3 d\u00f9ng v\u1eadt ph\u1ea9m trong b\u00e0y b\u00e1n!");
                return false;
             } else {
-               short itemPos = useItem.slot;
+               short itemPos = useItem.subType;
                // The bag's own copy at that slot is what gets checked and whose powers get
                // applied. useItem only picks the action code and the dialogs.
                GameItem itemInBag = playerBag.getItemBySlot(itemPos);
@@ -2305,7 +2305,7 @@ public final class GameWorld {
     }
 
     /**
-     * Nothing opens unless the safe lock check passes. logicObj must be non-null. updateItemInfo
+     * Nothing opens unless the safe lock check passes. logicObj must be non-null. showGemDialog
      * runs even when no menu was created.
      */
     public static void showAttachItemMenu(Player3 logicObj, GameItem genItem, UiHandler prevWindow) {
@@ -2320,7 +2320,8 @@ public final class GameWorld {
         if (dialog_createMarketPanel != null) {
             dialog_createMarketPanel.setData(genItem);
         }
-        UiHandler.updateItemInfo(dialog_createMarketPanel, logicObj, null, true);
+        // The menu lists the bag's gems that fit the item (its data, set above).
+        UiHandler.showGemDialog(dialog_createMarketPanel, logicObj, null, true);
     }
 
     /**
@@ -3792,6 +3793,10 @@ public final class GameWorld {
 			} else if (!MsgHandler.sendAndWait(msg)) {
 				return false;
 			} else {
+				// The stall is closed: the player no longer sells (its items came back with the
+				// bag the server sent).
+				currentPlayer.setVending(false);
+				itemListA = null;
 				if (handler != null) {
 					handler.notifyHandler(50);
 				}

@@ -2052,7 +2052,11 @@ public final class UIAction implements EventHandler {
                 return;
             }
 
-            if (BonusItem.submitGoodsSell(player, ((PagedList) container.getData()).getPageItem(), (byte) nums, numType3, numType3_001)) {
+            // The item is the one of the paged list, or on the bag window (no list) the bag cell the
+            // form was opened for.
+            GameItem goods = container.getData() instanceof PagedList ? ((PagedList) container.getData()).getPageItem()
+                    : container.getMenuAt(34) == null ? null : (GameItem) container.getMenuAt(34).focused.getUserData();
+            if (BonusItem.submitGoodsSell(player, goods, (byte) nums, numType3, numType3_001)) {
                 Vector ver = BonusItem.getEffectTextOrNone();
                 // In mode 41 the pending items replace the open sell page and event 108 redraws
                 // it. Every other mode keeps them in itemListA and rebuilds the whole panel.
@@ -2171,6 +2175,11 @@ public final class UIAction implements EventHandler {
                         return;
                     }
                     buildItemMenu(container, item, panelEvent, text);
+                    return;
+
+                case 240:
+                    // A tab: the window shows the view it names.
+                    UiHandler.updatePlayerEquipUI(container, player, false);
                     return;
 
                 case 11316:
@@ -2326,6 +2335,8 @@ public final class UIAction implements EventHandler {
         }
         final UiHandler menuPanel = UiHandler.create(4);
         menuPanel.setParent(host);
+        // The menu's choices come back here (onEvent case 4: processEquipPopLayer).
+        menuPanel.initHandler();
         if (menuPanel == null || subject == null) {
             return;
         }
@@ -2342,9 +2353,9 @@ public final class UIAction implements EventHandler {
                     case 0: {
                         // A storage slot offers taking the item out, and a bag slot offers storing
                         // it. The cancel entry is added in either case.
-                        if (target.bag.isStorageSlot((int) item.slot)) {
+                        if (target.bag.isStorageSlot((int) item.subType)) {
                             Logger.addMenuItem(itemOptions, "Lấy ra", actions, 11112);
-                        } else if (target.bag.isValidBagPos2(item.slot)) {
+                        } else if (target.bag.isValidBagPos2(item.subType)) {
                             Logger.addMenuItem(itemOptions, "Cất vào kho", actions, 11111);
                         }
                         Logger.addMenuItem(itemOptions, "Hủy", actions, 11102);
@@ -2500,9 +2511,10 @@ public final class UIAction implements EventHandler {
                     break;
                 }
                 case 4: {
-                    // Use is offered only when flag 1 is set and the item has not expired. Otherwise a
-                    // plain string 4 entry with command -1 stands in for it.
-                    if (item.hasFlag(1) && !item.isExpired()) {
+                    // Use is offered only for an item usable in the world (isUsableBy(1), the check
+                    // worldUseItem2 makes) that has not expired. Otherwise a plain string 4 entry
+                    // with command -1 stands in for it.
+                    if (item.isUsableBy(1) && !item.isExpired()) {
                         Logger.addMenuItem(itemOptions, "Dùng", actions, 11104);
                     } else {
                         Logger.addMenuItem(itemOptions, Strings.get(4), actions, -1);
@@ -2544,7 +2556,7 @@ public final class UIAction implements EventHandler {
                 if (id1 != null) {
                     lastCommand = id1;
                 }
-                widget.setUserData(lastCommand);
+                widget.setEvent(lastCommand);
             }
             ++i;
         }
@@ -5908,6 +5920,11 @@ public final class UIAction implements EventHandler {
 		Object itemData = itemMenu.focused.getUserData();
 		switch (eventCode) {
 			case 0:
+				if (dialog.getMode() == 42 && currentWindow.getPanel() == categoryMenu) {
+					// A tab: the list shows what it names (the shop's goods, the bag).
+					UiHandler.refreshKeyShopData(dialog);
+					return;
+				}
 				switch (windowEvent) {
 					case 902:
 					case 903:

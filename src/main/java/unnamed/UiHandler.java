@@ -3238,6 +3238,8 @@ public final class UiHandler {
                 if (!hasItem) {
                     slot.setEmpty(true);
                 } else {
+                    // The cell keeps its item: processStorageLayer opens the item's menu from it.
+                    slot.setUserData(item);
                     updateItemInfo(slot, item);
                 }
             }
@@ -9567,6 +9569,16 @@ public final class UiHandler {
 	 * Puts the dialog on top of the stack, taking it out of the place it had first, so it is
 	 * drawn last and gets the input.
 	 */
+	/** Puts an open window under all the others (once, however often it was pushed). */
+	public static void sendToBack(UiHandler dialog) {
+		if (dialog == null || !pending.contains(dialog)) {
+			return;
+		}
+		while (pending.removeElement(dialog)) {
+		}
+		pending.insertElementAt(dialog, 0);
+	}
+
 	public static void bringToFront(UiHandler dialog) {
 		if (dialog == null) {
 			return;

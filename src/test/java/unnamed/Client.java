@@ -58,7 +58,7 @@ final class Client {
         }
         File jadFile = new File(home, "game.jad");
         Files.write(jadFile.toPath(), jad, StandardCharsets.UTF_8);
-        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad",
+        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "320", "480", "--propertiesjad",
                 jadFile.getPath(), "com.hz.GameMIDlet"});
     }
 
@@ -139,7 +139,8 @@ final class Client {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + " (stage " + GameCanvas.stage + ", window " + top() + ")");
+                fail("timed out waiting for " + what + " (stage " + GameCanvas.stage + ", window " + top()
+                        + (top() == 7 ? ": " + message() : "") + ")");
             }
             sleep(50);
         }

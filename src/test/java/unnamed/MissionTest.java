@@ -64,7 +64,7 @@ public class MissionTest {
         Client.talk(Client.UP);
         Client.press(Client.DOWN, Client.DOWN, Client.FIRE);
         Client.waitFor("the shop", () -> Client.top() == 42);
-        Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE, Client.RIGHT, Client.RIGHT, Client.FIRE);
+        Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE, Client.RIGHT, Client.DOWN, Client.RIGHT, Client.FIRE);
         Client.waitFor("the wood", () -> GameWorld.currentPlayer.getItemCount(3001) == 30);
         Client.closeMessage();
         Client.walk(Client.DOWN, 1);

@@ -48,12 +48,13 @@ public class NpcServiceTest {
         assertEquals("Mã TANTHU đã dùng rồi!", Client.message());
         assertEquals(5, StandInItems.count(ch.items, 1002));
 
-        // The shop: the third of the goods is wood; its second choice buys 30 of it.
+        // The shop: the third of the goods is wood (right from the list goes to the page turns,
+        // down from them to the choices); its second choice buys 30 of it.
         Client.closeMessage();
         Client.talk(Client.UP);
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("the shop", () -> Client.top() == 42);
-        Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE, Client.RIGHT, Client.RIGHT, Client.FIRE);
+        Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE, Client.RIGHT, Client.DOWN, Client.RIGHT, Client.FIRE);
         Client.waitFor("the purchase", () -> GameWorld.currentPlayer.getItemCount(3001) == 30);
         assertEquals(30, StandInItems.count(ch.items, 3001));
         assertEquals(320, ch.silver);
