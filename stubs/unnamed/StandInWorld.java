@@ -91,6 +91,9 @@ public final class StandInWorld {
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<Integer, Character> characters = new LinkedHashMap<>();
 
+    /** Mail, chat, relations, teams and the rest that characters share (StandInSocial). */
+    final StandInSocial social = StandInSocial.create();
+
     /** Account last logged in from a host: the link it opens to a game line next belongs to it. */
     final Map<String, Account> handover = new LinkedHashMap<>();
 

@@ -513,6 +513,15 @@ public class InputBox extends Form implements CommandListener {
         return box;
     }
 
+    /** Mail to the game masters: what it is about, then the text (MailMessage.sendCsMail). */
+    public static InputBox createGmMail() {
+        InputBox box = new InputBox(0, "Thư cho GM");
+        box.addChoice("Loại", new String[] { "Góp ý", "Báo lỗi", "Khác" }, new int[] { 1, 2, 3 }, 1,
+                FIELD_CHOICE);
+        box.addText("Nội dung", "", 200, TextField.ANY);
+        return box;
+    }
+
     /** Quantity of an item to use. */
     public static InputBox create() {
         InputBox box = new InputBox(0, "Số lượng");

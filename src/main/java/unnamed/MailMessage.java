@@ -862,13 +862,13 @@ public final class MailMessage
     }
     
     /**
-     * Does nothing when Bag.read yields null; otherwise its int and string are passed to
+     * Does nothing when the form is cancelled; otherwise its kind and text are passed to
      * sendCsMail in that order.
      */
     public static void fetchFirst() {
         final InputBox create;
         final PacketBuffer read;
-        if ((read = InputBox.readInput(create = InputBox.create())) == null) {
+        if ((read = InputBox.readInput(create = InputBox.createGmMail())) == null) {
             return;
         }
         sendCsMail(read.readInt(), read.readString());

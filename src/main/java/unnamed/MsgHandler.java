@@ -88,6 +88,7 @@ import javax.microedition.midlet.MIDlet;
  *                             (ServerInfo.readLine) }
  *  CMD_CHARACTER_LIST         u8 n, n x Player2.readPlayer record
  *  CMD_ADD_PLAYER             one Player2.readPlayer record: the new character, put in its slot
+ *  CMD_MAIL_COUNT             5 x u8: new mails in the boxes 32, 8, 4, 18, 192 (the mail home)
  *  CMD_LOGIN                  empty; the client goes on to the world connection (stage 13)
  *  CMD_JUMP                   i8 result (<0: str text, back to the world), then stage 13
  *  CMD_ARENA_REFRESH          Arena.onArenaRefresh
@@ -279,6 +280,7 @@ public final class MsgHandler {
     static final int CMD_MAIL_SEND_BY_UID = 10706;
     static final int CMD_MAIL_SEND_GM = 10707;
     static final int CMD_MAIL_ITEM_DETAIL = 10708;
+    static final int CMD_MAIL_COUNT = 10709;
 
     // Chat, relations, team, marriage, player cards (10800-10899)
     static final int CMD_CHAT_SEE_ITEM = 10800;
@@ -2672,6 +2674,12 @@ public final class MsgHandler {
         p.writeInt(kind);
         p.writeString(text);
         return p;
+    }
+
+    // Reply: 5 x u8 new mails in the boxes 32, 8, 4, 18 and 192 (UiHandler.openSettingsUI)
+    public static PacketBuffer createMailCount()
+    {
+        return createRequest(CMD_MAIL_COUNT);
     }
 
     public static PacketBuffer createItemUseMsg(long mailId, byte subType)

@@ -10511,6 +10511,7 @@ public final class UiHandler {
 		PacketBuffer packet;
 		// The five counters are read only when the session is valid and a packet is waiting.
 		// Otherwise they keep the values MailMessage starts with.
+		MsgHandler.sendAndWait(MsgHandler.createMailCount());
 		if (MsgHandler.isValid(MsgHandler.getCurrent()) && (packet = MsgHandler.next()) != null) {
 			mailMessage.counters[0] = Logger.toUnsigned(packet.readByte());
 			mailMessage.counters[1] = Logger.toUnsigned(packet.readByte());
