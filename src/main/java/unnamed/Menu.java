@@ -1408,7 +1408,9 @@ public class Menu extends GWidget {
                 continue;
             }
             GWidget hit = child;
-            if (child instanceof Menu) {
+            // An entry of a list is touched as a whole, as the arrow keys choose it: a row's
+            // own labels and icons do not take the touch.
+            if (child instanceof Menu && !(this instanceof GridWindow)) {
                 GWidget inner = ((Menu) child).getWidgetAt(x, y);
                 if (inner != null) {
                     hit = inner;

@@ -29,6 +29,7 @@ final class Client {
     static final int BACK = -7;
 
     static StandInServer server;
+    static int port;
 
     private Client() {
     }
@@ -36,7 +37,7 @@ final class Client {
     /** Starts the server and the client, and waits for the title's account menu. */
     static void start() throws Exception {
         server = new StandInServer();
-        int port = server.start(0);
+        port = server.start(0);
         File home = Files.createTempDirectory("client-home").toFile();
         System.setProperty("user.home", home.getPath());
         System.setProperty("java.awt.headless", "true");
@@ -49,6 +50,115 @@ final class Client {
         org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad",
                 jadFile.getPath(), "com.hz.GameMIDlet"});
         waitFor("the title", () -> GameCanvas.stage == 5 && top() == 213);
+    }
+
+    /**
+     * From the title: registers an account, picks the first line, closes the guest window and
+     * creates a character with the name in the first slot, then waits for the world.
+     */
+    static StandInWorld.Character newCharacter(String user, String password, String name) {
+        press(DOWN, FIRE);
+        fill(user, password);
+        waitFor("the server list", () -> GameCanvas.stage == 8 && top() == 214);
+        press(DOWN, FIRE);
+        waitFor("the guest looks", () -> top() == 107);
+        press(BACK);
+        waitFor("the character slots", () -> top() == 216);
+        press(RIGHT, LEFT, FIRE);
+        waitFor("the new character window", () -> top() == 18);
+        press(DOWN, DOWN, DOWN, DOWN, FIRE);
+        fill(name);
+        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentPlayer != null);
+        return server.world.findByName(name);
+    }
+
+    /** Opens the system menu (212) with the soft key and touches the entry of an action code. */
+    static void systemMenu(int action) {
+        press(BACK);
+        waitFor("the system menu", () -> top() == 212);
+        touch(UiHandler.peek().getChildById(action));
+    }
+
+    /** A touch in the middle of a widget of the window on top. */
+    static void touch(GWidget widget) {
+        int x = widget.getOffsetX() + widget.getViewWidth() / 2;
+        int y = widget.getOffsetY() + widget.getViewHeight() / 2;
+        GameCanvas.instance.pointerPressed(x, y);
+        sleep(150);
+        GameCanvas.instance.pointerReleased(x, y);
+        sleep(250);
+    }
+
+    /**
+     * A second player on a link of its own (no client): it registers, creates a character with
+     * the name and enters the world with it. The test sends that character's requests itself.
+     */
+    static Link secondCharacter(String user, String password, String name) throws Exception {
+        Link link = new Link();
+        PacketBuffer p = new PacketBuffer(MsgHandler.CMD_USER_REGISTER);
+        p.writeString(user);
+        p.writeString(password);
+        p.writeString("");
+        link.call(p);
+        p = new PacketBuffer(MsgHandler.CMD_USER_LOGIN);
+        p.writeString(user);
+        p.writeString(password);
+        link.call(p);
+        p = new PacketBuffer(MsgHandler.CMD_LOGIN);
+        p.writeInt(link.call(pAdd(name)).readInt());
+        link.call(p);
+        link.call(new PacketBuffer(MsgHandler.CMD_ENTER_WORLD));
+        link.character = server.world.findByName(name);
+        return link;
+    }
+
+    private static PacketBuffer pAdd(String name) {
+        PacketBuffer p = new PacketBuffer(MsgHandler.CMD_ADD_PLAYER);
+        p.writeString(name);
+        p.writeByte((byte) 1);
+        p.writeByte((byte) 0);
+        p.writeByte((byte) 1);
+        p.writeByte((byte) 1);
+        return p;
+    }
+
+    /** A link to the stand-in server that speaks its frames; pushes that arrive are kept. */
+    static final class Link {
+        final java.net.Socket socket;
+        final java.io.DataInputStream in;
+        final List<PacketBuffer> pushes = new ArrayList<>();
+        StandInWorld.Character character;
+
+        Link() throws Exception {
+            socket = new java.net.Socket("127.0.0.1", port);
+            socket.setSoTimeout(10000);
+            in = new java.io.DataInputStream(socket.getInputStream());
+        }
+
+        /** Sends a request and returns its reply; a PUSH_ERROR fails the test with its text. */
+        PacketBuffer call(PacketBuffer request) throws Exception {
+            socket.getOutputStream().write(request.toBytes());
+            while (true) {
+                PacketBuffer frame = read();
+                if (frame.getId() == request.getId()) {
+                    return frame;
+                }
+                if (frame.getId() == MsgHandler.PUSH_ERROR) {
+                    frame.readShort();
+                    throw new AssertionError("request " + request.getId() + ": " + frame.readString());
+                }
+                pushes.add(frame);
+            }
+        }
+
+        /** The next frame the server sends. */
+        PacketBuffer read() throws Exception {
+            int length = in.readUnsignedShort();
+            int id = in.readUnsignedShort();
+            byte[] body = new byte[length - 4];
+            in.readFully(body);
+            return new PacketBuffer(id, body);
+        }
     }
 
     /** The id of the window on top, or -1. */

@@ -1,0 +1,137 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 10, mail, against the stand-in server with two characters: binh (a second link) mails anna a
+ * sword; anna, in the client, lists it, reads it, takes the sword, answers by name and deletes
+ * the mail, and writes to the GM. A mail to a name that does not exist is refused.
+ */
+public class MailTest {
+
+    @Test
+    public void readTakeAnswerDeleteAndRefused() throws Exception {
+        Client.start();
+        StandInWorld.Character anna = Client.newCharacter("anna", "secret", "anna");
+        Client.Link binh = Client.secondCharacter("binh", "secret", "binh");
+        binh.call(mail("anna", "Tặng bạn thanh kiếm", position(binh.character, 2001)));
+
+        // The players' box lists the mail; the fire key on it reads it.
+        Client.systemMenu(936);
+        Client.waitFor("the mail home", () -> Client.top() == 43);
+        Client.touch(UiHandler.peek().getMenuAt(1).findChild(11273));
+        Client.waitFor("the players' box", () -> Client.top() == 44);
+        Client.touch(UiHandler.peek().getMenuAt(2).getChild(0));
+        Client.waitFor("the mail", () -> Client.top() == 55);
+        assertEquals("binh", ((Label) UiHandler.peek().getChildById(5503)).getText());
+
+        // Take what it carries: the sword goes into anna's bag.
+        Client.touch(UiHandler.peek().getChildById(5502));
+        Client.waitFor("the items taken", () -> Client.top() == 7);
+        assertTrue(Client.message(), Client.message().contains("Kiếm gỗ"));
+        assertEquals(2, count(anna, 2001));
+        Client.press(Client.BACK);
+
+        // Answer it: the mail window is written to its sender by name.
+        Client.waitFor("the mail", () -> Client.top() == 55);
+        Client.touch(option(11080));
+        Client.waitFor("the new mail", () -> Client.top() == 54);
+        Client.touch(UiHandler.peek().getChildById(9));
+        Client.fill("Cảm ơn bạn!");
+        Client.touch(UiHandler.peek().getChildById(10));
+        Client.waitFor("the mail sent", () -> "Gửi thư thành công!".equals(Client.message()));
+        PacketBuffer list = binh.call(box(32));
+        assertEquals(1, list.readShort());
+        list.readByte();
+        list.readLong();
+        assertEquals("anna", list.readString());
+
+        // Open the box again and read it: with nothing left to take, it can be deleted.
+        Client.press(Client.BACK, Client.BACK, Client.BACK, Client.BACK);
+        Client.waitFor("the mail home", () -> Client.top() == 43);
+        Client.touch(UiHandler.peek().getMenuAt(1).findChild(11273));
+        Client.waitFor("the players' box", () -> Client.top() == 44);
+        Client.touch(UiHandler.peek().getMenuAt(2).getChild(0));
+        Client.waitFor("the mail", () -> Client.top() == 55);
+        Client.touch(option(11084));
+        Client.waitFor("the mail deleted", () -> "Xóa thư thành công!".equals(Client.message()));
+        assertEquals(1, Client.server.world.social.mails.size());
+
+        // A mail to the GM.
+        Client.press(Client.BACK, Client.BACK, Client.BACK);
+        Client.waitFor("the mail home", () -> Client.top() == 43);
+        Client.touch(UiHandler.peek().getMenuAt(1).findChild(11272));
+        Client.fill("Xin chào GM");
+        Client.waitFor("the GM mail sent", () -> "Thư CS gửi thành công!".equals(Client.message()));
+        assertEquals("anna [1]: Xin chào GM", Client.server.world.social.gmMails.get(0));
+
+        // Refused: a mail to a name no character has.
+        Client.press(Client.BACK);
+        Client.touch(UiHandler.peek().getMenuAt(1).findChild(11271));
+        Client.waitFor("the new mail", () -> Client.top() == 54);
+        Client.touch(UiHandler.peek().getChildById(5));
+        Client.fill("nobody");
+        Client.touch(UiHandler.peek().getChildById(10));
+        Client.waitFor("the refusal", () -> Client.top() == 7);
+        assertEquals("Người chơi nobody không tồn tại!", Client.message());
+        assertEquals(1, Client.server.world.social.mails.size());
+    }
+
+    /** The choice of the mail window (55) that runs an action. */
+    private static GWidget option(int action) {
+        GridWindow options = UiHandler.peek().getMenuAt(5511);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            Object data = options.getChild(i).getUserData();
+            if (data instanceof Integer && (Integer) data == action) {
+                return options.getChild(i);
+            }
+        }
+        throw new AssertionError("no choice " + action);
+    }
+
+    /** CMD_MAIL_SEND_BY_NAME as MsgHandler.createMailSendByName builds it, one item attached. */
+    private static PacketBuffer mail(String to, String body, int position) {
+        PacketBuffer p = new PacketBuffer(MsgHandler.CMD_MAIL_SEND_BY_NAME);
+        p.writeString(to);
+        p.writeString("");
+        p.writeString(body);
+        for (int i = 0; i < 6; i++) {
+            p.writeInt(0);
+        }
+        p.writeByte((byte) 1);
+        p.writeShort((short) position);
+        p.writeInt(2001);
+        p.writeShort((short) 1);
+        return p;
+    }
+
+    private static PacketBuffer box(int box) {
+        PacketBuffer p = new PacketBuffer(MsgHandler.CMD_MAIL_LIST);
+        p.writeInt(box);
+        p.writeByte((byte) 5);
+        p.writeShort((short) 1);
+        return p;
+    }
+
+    private static int position(StandInWorld.Character ch, int template) {
+        for (StandInItems.Stack s : ch.items) {
+            if (s.template.id == template) {
+                return s.position;
+            }
+        }
+        throw new AssertionError("no item " + template);
+    }
+
+    private static int count(StandInWorld.Character ch, int template) {
+        assertNotNull(ch);
+        int n = 0;
+        for (StandInItems.Stack s : ch.items) {
+            n += s.template.id == template ? s.count : 0;
+        }
+        return n;
+    }
+}
