@@ -52,6 +52,40 @@ final class StandInSocial {
         }
     }
 
+    /** Requests that ChatUp builds itself: show affection to a character, list who showed it. */
+    static final int CMD_CHAT_UP = 11111;
+    static final int CMD_CHAT_UP_LIST = 11113;
+
+    /** Chat lines sent, as the receivers got them: channel, sender, text. */
+    final List<String> chatLog = new ArrayList<>();
+    /** Affection shown: from id, to id, when, 1 while the receiver has not listed it. */
+    final List<long[]> chatUps = new ArrayList<>();
+
+    /** A team: its id (its first leader's id), its leader and its members, the leader first. */
+    static final class Team {
+        final int id;
+        final List<Integer> members = new ArrayList<>();
+
+        Team(int id) {
+            this.id = id;
+        }
+
+        int leader() {
+            return members.get(0);
+        }
+    }
+
+    final List<Team> teams = new ArrayList<>();
+
+    Team teamOf(StandInWorld.Character ch) {
+        for (Team team : teams) {
+            if (ch != null && team.members.contains(ch.id)) {
+                return team;
+            }
+        }
+        return null;
+    }
+
     /** Every mail, and the texts sent to the game masters. */
     final List<Mail> mails = new ArrayList<>();
     final List<String> gmMails = new ArrayList<>();
@@ -67,6 +101,81 @@ final class StandInSocial {
     static void register(StandInServer s) {
         StandInWorld w = s.world;
         StandInSocial m = w.social;
+        s.on(MsgHandler.CMD_CHAT_SEND, (c, p) -> {
+            byte channel = p.readByte();
+            String receiver = p.readString().trim();
+            String text = p.readString();
+            m.chat(c, p.getId(), channel, receiver, text);
+        });
+        s.on(MsgHandler.CMD_CHAT_SEE_ITEM, (c, p) -> {
+            StandInWorld.Character sender = w.characters.get(p.readInt());
+            List<StandInItems.Stack> shown = new ArrayList<>();
+            int n = p.readShort() & 0xffff;
+            for (int i = 0; i < n; i++) {
+                short place = p.readShort();
+                for (StandInItems.Stack held : sender != null ? sender.items : new ArrayList<StandInItems.Stack>()) {
+                    if (held.position == place) {
+                        shown.add(held);
+                    }
+                }
+            }
+            if (shown.isEmpty()) {
+                c.error(p.getId(), "Vật phẩm này không còn!");
+                return;
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) shown.size());
+            for (StandInItems.Stack held : shown) {
+                StandInItems.write(r, held);
+            }
+            // No set the items belong to (MsgHandler.handleCode11501).
+            r.writeShort((short) 0);
+            c.send(r);
+        });
+        s.on(CMD_CHAT_UP, (c, p) -> {
+            StandInWorld.Character to = w.characters.get(p.readInt());
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (c.character == null || to == null || to == c.character) {
+                r.writeByte((byte) -1);
+                r.writeString("Không thể bày tỏ hảo cảm với người này!");
+            } else {
+                m.chatUps.removeIf(u -> u[0] == c.character.id && u[1] == to.id);
+                m.chatUps.add(new long[] {c.character.id, to.id, System.currentTimeMillis(), 1});
+                r.writeByte((byte) 0);
+                r.writeString("Đã bày tỏ hảo cảm với " + to.name + "!");
+                if (to.link != null) {
+                    PacketBuffer push = StandInConnection.frame(MsgHandler.PUSH_CHAT_UP);
+                    push.writeBoolean(true);
+                    to.link.send(push);
+                }
+            }
+            c.send(r);
+        });
+        s.on(CMD_CHAT_UP_LIST, (c, p) -> {
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            List<long[]> mine = new ArrayList<>();
+            for (long[] u : m.chatUps) {
+                if (c.character != null && u[1] == c.character.id && w.characters.containsKey((int) u[0])) {
+                    mine.add(u);
+                }
+            }
+            r.writeByte((byte) 0);
+            r.writeInt(mine.size());
+            for (long[] u : mine) {
+                StandInWorld.Character from = w.characters.get((int) u[0]);
+                r.writeBoolean(true);
+                r.writeInt(from.id);
+                r.writeString(from.name);
+                r.writeByte(from.sex);
+                r.writeInt(from.look());
+                r.writeInt(0);
+                r.writeInt(0);
+                r.writeLong(u[2]);
+                r.writeBoolean(u[3] != 0);
+                u[3] = 0;
+            }
+            c.send(r);
+        });
         s.on(MsgHandler.CMD_MAIL_COUNT, (c, p) -> {
             PacketBuffer r = StandInConnection.frame(p.getId());
             for (int box : new int[] {BOX_PLAYER, 8, 4, 18, BOX_RETURNED}) {
@@ -229,6 +338,81 @@ final class StandInSocial {
             StandInServer.log("mail to the GM: " + m.gmMails.get(m.gmMails.size() - 1));
             c.ok(p.getId());
         });
+    }
+
+    /**
+     * A chat line: world (1) to every character online, area (2) to those on the sender's map,
+     * team (4) to its team, private (5) to the receiver; each copy goes to the sender too. An
+     * item of the sender's bag named in brackets ("[Kiếm gỗ]") travels with the line, so that
+     * the others can look at it (CMD_CHAT_SEE_ITEM).
+     */
+    private void chat(StandInConnection c, int id, byte channel, String receiver, String text)
+            throws IOException {
+        StandInWorld.Character me = c.character;
+        if (me == null) {
+            c.error(id, "Chưa vào game!");
+            return;
+        }
+        if (text.trim().isEmpty()) {
+            c.error(id, "Nội dung không thể trống!");
+            return;
+        }
+        List<StandInWorld.Character> to = new ArrayList<>();
+        StandInWorld w = c.server.world;
+        if (channel == 5) {
+            StandInWorld.Character other = w.findByName(receiver);
+            if (other == null || other.link == null) {
+                c.error(id, "Người chơi " + receiver + " không trực tuyến!");
+                return;
+            }
+            to.add(other);
+            to.add(me);
+        } else if (channel == 4) {
+            Team team = teamOf(me);
+            if (team == null) {
+                c.error(id, "Bạn chưa có đội!");
+                return;
+            }
+            for (int member : team.members) {
+                to.add(w.characters.get(member));
+            }
+        } else if (channel == 1 || channel == 2) {
+            for (StandInWorld.Character other : w.characters.values()) {
+                if (other.link != null && (channel == 1 || other.mapId == me.mapId)) {
+                    to.add(other);
+                }
+            }
+        } else {
+            c.error(id, "Không thể nói trên kênh này!");
+            return;
+        }
+        List<Short> items = new ArrayList<>();
+        for (StandInItems.Stack held : me.items) {
+            if (text.contains("[" + held.template.name + "]") && held.position >= StandInItems.BAG_FIRST) {
+                items.add((short) held.position);
+            }
+        }
+        chatLog.add(channel + " " + me.name + ": " + text);
+        c.ok(id);
+        for (StandInWorld.Character other : to) {
+            if (other == null || other.link == null) {
+                continue;
+            }
+            PacketBuffer r = StandInConnection.frame(MsgHandler.PUSH_CHAT);
+            r.writeByte(channel);
+            r.writeInt(me.id);
+            r.writeString(me.name);
+            r.writeString(text);
+            r.writeShort((short) 0);
+            r.writeByte(me.level);
+            r.writeShort((short) items.size());
+            for (short place : items) {
+                r.writeShort(place);
+            }
+            r.writeShort((short) 0);
+            r.writeInt(0);
+            other.link.send(r);
+        }
     }
 
     /** A mail sent by the character on c to another (MsgHandler.writeMail after the receiver). */

@@ -513,6 +513,16 @@ public class InputBox extends Form implements CommandListener {
         return box;
     }
 
+    /** A chat line: its channel (Message.kind), the receiver of a private line, the text. */
+    public static InputBox createChatInput() {
+        InputBox box = new InputBox(0, "Trò chuyện");
+        box.addChoice("Kênh", new String[] { "Thế giới", "Khu vực", "Đội", "Riêng" },
+                new int[] { 1, 2, 4, 5 }, 1, FIELD_CHOICE);
+        box.addText("Người nhận (kênh riêng)", "", 20, TextField.ANY);
+        box.addText("Nội dung", "", 100, TextField.ANY);
+        return box;
+    }
+
     /** Mail to the game masters: what it is about, then the text (MailMessage.sendCsMail). */
     public static InputBox createGmMail() {
         InputBox box = new InputBox(0, "Thư cho GM");

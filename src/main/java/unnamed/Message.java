@@ -107,6 +107,48 @@ public final class Message {
         addMessage(msg, true);
     }
 
+    /** A chat line the server sent (MsgHandler.PUSH_CHAT): kept and shown like every message. */
+    public static void receive(PacketBuffer p) {
+        Message msg = new Message(p.readByte(), p.readInt(), p.readString(), p.readString(), (byte) 0);
+        msg.flags = p.readShort();
+        msg.level = p.readByte();
+        msg.pointData = readShorts(p);
+        msg.extraData = readShorts(p);
+        msg.count = p.readInt();
+        postMessage(msg);
+    }
+
+    private static short[] readShorts(PacketBuffer p) {
+        short[] values = new short[p.readShort() & 0xFFFF];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = p.readShort();
+        }
+        return values;
+    }
+
+    /**
+     * Asks for a line and its channel (world, area, team, or private to a name) and sends it; the
+     * line comes back from the server like any other.
+     */
+    public static void send() {
+        InputBox box = InputBox.createChatInput();
+        PacketBuffer values = InputBox.readInput(box);
+        if (values == null) {
+            return;
+        }
+        byte channel = (byte) values.readInt();
+        String receiver = values.readString().trim();
+        String text = values.readString().trim();
+        if (text.length() == 0) {
+            return;
+        }
+        if (channel == 5 && receiver.length() == 0) {
+            UiHandler.openWarningDialog("Người nhận không thể trống!");
+            return;
+        }
+        MsgHandler.sendAndWait(MsgHandler.createChatSend(channel, receiver, text));
+    }
+
     // 把消息储存起来
     public static void addMessage(Message msg, boolean logEvent) {
         // The capped lists keep the newest message at index 0. Every message enters allMessages

@@ -79,6 +79,11 @@ import javax.microedition.midlet.MIDlet;
  *  20025 PUSH_AUTO_MOVE       HEADER, i8 result (<0: str), path (GameWorld.handleAutoMove)
  *  20026 PUSH_OPEN_STATUS     (GameWorld.handleOpenStatus)
  *  20027 PUSH_RELATION_STATUS one Player2.readPlayer record; shown in the event log
+ *  20028 PUSH_CHAT            a chat line: i8 channel (Message.kind), i32 sender id, str sender
+ *                             name, str text, i16 flags, i8 level, u16 n + n x i16 item refs
+ *                             (Message.pointData), u16 n + n x i16 mission refs (extraData),
+ *                             i32 country id (count) (Message.receive)
+ *  20029 PUSH_CHAT_UP         bool someone new showed affection (ChatUp.refresh)
  * Replies with a reader of their own (ids of the requests, see the builders):
  *  10012 (ad request)         Advertisement.parseAds
  *  64 (enter world), CMD_RETURN   WORLD below
@@ -142,6 +147,8 @@ public final class MsgHandler {
     public static final int PUSH_AUTO_MOVE = 20025;
     public static final int PUSH_OPEN_STATUS = 20026;
     public static final int PUSH_RELATION_STATUS = 20027;
+    public static final int PUSH_CHAT = 20028;
+    public static final int PUSH_CHAT_UP = 20029;
 
     /** Ids the tree builds itself whose replies are read here. */
     public static final int CMD_ENTER_WORLD = 64;
@@ -302,6 +309,7 @@ public final class MsgHandler {
     static final int CMD_DIVORCE = 10816;
     static final int CMD_PLAYER_CARD_GENERATE = 10817;
     static final int CMD_PLAYER_CARD_VIEW = 10818;
+    static final int CMD_CHAT_SEND = 10819;
 
     // Missions and NPCs (10900-10999)
     static final int CMD_TASK_ACCEPT = 10900;
@@ -1277,6 +1285,12 @@ public final class MsgHandler {
                 }
                 return;
             }
+            case PUSH_CHAT:
+                Message.receive(p);
+                return;
+            case PUSH_CHAT_UP:
+                ChatUp.refresh(p);
+                return;
             case CMD_ADVERTISEMENT:
                 Advertisement.parseAds(p);
                 return;
@@ -2707,6 +2721,18 @@ public final class MsgHandler {
         PacketBuffer p = createRequest(CMD_CHAT_SEE_MISSION);
         p.writeInt(senderId);
         writeShorts(p, extraData);
+        return p;
+    }
+
+    // A chat line on a channel (Message.kind); receiver is the name on channel 5 (private), else
+    // empty. The server sends the line back as PUSH_CHAT to everyone on the channel, the sender
+    // included.
+    public static PacketBuffer createChatSend(byte channel, String receiver, String text)
+    {
+        PacketBuffer p = createRequest(CMD_CHAT_SEND);
+        p.writeByte(channel);
+        p.writeString(receiver);
+        p.writeString(text);
         return p;
     }
 

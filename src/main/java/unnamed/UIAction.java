@@ -1190,6 +1190,10 @@ public final class UIAction implements EventHandler {
             case 11242:
                 UiHandler.openRankList();
                 return;
+            case 11243:
+                // The chat window (64) from the world, on the channel of all messages.
+                UiHandler.createChatMsgUI(-1);
+                return;
             case 11244:
                 UiHandler.openCardWindowOrError();
                 return;
@@ -4856,6 +4860,9 @@ public final class UIAction implements EventHandler {
                     break;
                 case 9:
                     UiHandler.updateChatMsgUI(ui, -1);
+                    break;
+                case 10:
+                    Message.send();
                     break;
                 case 905:
                     u.pageUp(true);

@@ -7240,7 +7240,7 @@ public final class UiHandler {
 		if(gridWindow == null)
 			return;
 
-		gridWindow.removeAll();
+		gridWindow.reset();
 		updateChatMsgData(ui, null, tabContext);
 
 		push(ui);
@@ -7315,7 +7315,7 @@ public final class UiHandler {
 			// A null message rebuilds the whole list. A non-null message is inserted on its own
 			// and keeps the scroll position.
 			if(newMsg == null) {
-				resultPanel.reset();
+				resultPanel.removeAll();
 
 				Vector msgList = Message.getMessageList(activeChannel);
 

@@ -193,6 +193,18 @@ final class Client {
         return (InputBox) GameMIDlet.display.getCurrent();
     }
 
+    /** Picks entry n of the form's first choice, then fills its text fields as fill does. */
+    static void fillWithChoice(int n, String... values) {
+        InputBox box = form();
+        for (int i = 0; i < box.size(); i++) {
+            if (box.get(i) instanceof javax.microedition.lcdui.ChoiceGroup) {
+                ((javax.microedition.lcdui.ChoiceGroup) box.get(i)).setSelectedIndex(n, true);
+                break;
+            }
+        }
+        fill(values);
+    }
+
     /** Types the values into the form's text fields, in order, and presses its OK. */
     static void fill(String... values) {
         InputBox box = form();
@@ -215,7 +227,11 @@ final class Client {
         if (ui == null || ui.getMode() != 7) {
             return null;
         }
-        GWidget area = ui.getChildById(3);
+        return text(ui.getChildById(3));
+    }
+
+    /** The text a text area shows, or null. */
+    static String text(GWidget area) {
         try {
             java.lang.reflect.Field text = ScrollableTextArea.class.getDeclaredField("text");
             text.setAccessible(true);
