@@ -1408,11 +1408,11 @@ public class Menu extends GWidget {
                 continue;
             }
             GWidget hit = child;
-            // An entry of a list is touched as a whole, as the arrow keys choose it: a row's
-            // own labels and icons do not take the touch.
-            if (child instanceof Menu && !(this instanceof GridWindow)) {
+            if (child instanceof Menu) {
                 GWidget inner = ((Menu) child).getWidgetAt(x, y);
-                if (inner != null) {
+                // A widget without an event of its own (the text or picture of a list entry)
+                // leaves the touch to the menu that holds it, as the arrow keys choose that.
+                if (inner != null && inner.getEvent() > 0) {
                     hit = inner;
                 }
             }
