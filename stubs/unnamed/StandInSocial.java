@@ -5,9 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the stand-in game server (see StandInServer): what characters send each other. Mail
- * (boxes, attachments and fees), and the mail to the game masters. The state lives in
- * StandInWorld.social; a character that is online on a link gets what reaches it at once.
+ * Part of the stand-in game server (see StandInServer): what characters send each other and the
+ * ties between them. Chat, mail (boxes, attachments and fees) and the mail to the game masters,
+ * affection (chat-up), friends and the black list, teams, masters and apprentices, player cards
+ * and marriages, and who else is on a character's map. The state lives in StandInWorld.social; a
+ * character that is online on a link gets what reaches it at once (pushes). A question for a
+ * character (an invitation) is a notice (PUSH_EVENT) that it answers with CMD_NOTICE_ANSWER.
  */
 final class StandInSocial {
 
@@ -85,6 +88,28 @@ final class StandInSocial {
         }
         return null;
     }
+
+    /** Relations: owner id, other id, kind (0 friend, 1 black list). */
+    final List<int[]> relations = new ArrayList<>();
+    /** Remarks on friends, by owner and friend id. */
+    final java.util.Map<Long, String> remarks = new java.util.HashMap<>();
+    /** Master of each apprentice (apprentice id to master id). */
+    final java.util.Map<Integer, Integer> masters = new java.util.LinkedHashMap<>();
+    /** Characters that offer to take apprentices, with their words. */
+    final java.util.Map<Integer, String> manifestos = new java.util.LinkedHashMap<>();
+    /** Spouse of each married character (both ways). */
+    final java.util.Map<Integer, Integer> spouses = new java.util.HashMap<>();
+    /** Player cards: style, background, style, signature, by character id. */
+    final java.util.Map<Integer, Object[]> cards = new java.util.HashMap<>();
+    /** Open questions: notice id to {kind, from, to}; kinds NOTICE_*. */
+    final java.util.Map<Integer, int[]> notices = new java.util.HashMap<>();
+    private int nextNotice = 1;
+    private int nextTeam = 1;
+
+    static final int NOTICE_TEAM_INVITE = 1;
+    static final int NOTICE_TEAM_JOIN = 2;
+    static final int NOTICE_MASTER = 3;
+    static final int NOTICE_MARRIAGE = 4;
 
     /** Every mail, and the texts sent to the game masters. */
     final List<Mail> mails = new ArrayList<>();
@@ -176,6 +201,7 @@ final class StandInSocial {
             }
             c.send(r);
         });
+        registerTies(s);
         s.on(MsgHandler.CMD_MAIL_COUNT, (c, p) -> {
             PacketBuffer r = StandInConnection.frame(p.getId());
             for (int box : new int[] {BOX_PLAYER, 8, 4, 18, BOX_RETURNED}) {
@@ -338,6 +364,524 @@ final class StandInSocial {
             StandInServer.log("mail to the GM: " + m.gmMails.get(m.gmMails.size() - 1));
             c.ok(p.getId());
         });
+    }
+
+
+    /** The answers about relations, teams, masters, cards and marriage. */
+    private static void registerTies(StandInServer s) {
+        StandInWorld w = s.world;
+        StandInSocial m = w.social;
+        // Who else is on the map: sent again whenever someone enters, moves, jumps or leaves.
+        for (int id : new int[] {MsgHandler.CMD_ENTER_WORLD, MsgHandler.CMD_RETURN, MsgHandler.CMD_JUMP,
+                MsgHandler.CMD_JUMP_MAP, MsgHandler.CMD_LOGIN_OPTION, MsgHandler.CMD_MOVE}) {
+            StandInServer.Handler before = s.handler(id);
+            if (before == null) {
+                continue;
+            }
+            s.on(id, (c, p) -> {
+                int map = c.character != null ? c.character.mapId : -1;
+                before.handle(c, p);
+                m.pushMap(w, map);
+                if (c.character != null && c.character.mapId != map) {
+                    m.pushMap(w, c.character.mapId);
+                }
+                if (id == MsgHandler.CMD_ENTER_WORLD || id == MsgHandler.CMD_RETURN) {
+                    pushTeam(c.character, m.teamOf(c.character));
+                }
+            });
+        }
+        s.on(MsgHandler.CMD_RELATION_ADD, (c, p) -> {
+            byte kind = p.readByte();
+            StandInWorld.Character other = w.characters.get(p.readInt());
+            if (c.character == null || other == null || other == c.character) {
+                c.error(p.getId(), "Không tìm thấy người chơi này!");
+                return;
+            }
+            m.relations.removeIf(r -> r[0] == c.character.id && r[1] == other.id);
+            m.relations.add(new int[] {c.character.id, other.id, kind});
+            if (kind == 0 && other.link != null) {
+                other.link.notice(c.character.name + " đã thêm bạn vào danh sách bạn bè.");
+            }
+            c.ok(p.getId());
+        });
+        s.on(MsgHandler.CMD_RELATION_DELETE, (c, p) -> {
+            byte kind = p.readByte();
+            int other = p.readInt();
+            if (c.character == null || !m.relations.removeIf(r -> r[0] == c.character.id && r[1] == other && r[2] == kind)) {
+                c.error(p.getId(), "Người này không có trong danh sách!");
+                return;
+            }
+            c.ok(p.getId());
+        });
+        s.on(MsgHandler.CMD_RELATION_LIST, (c, p) -> {
+            byte kind = p.readByte();
+            int size = Math.max(1, p.readByte());
+            int page = Math.max(1, p.readShort());
+            List<StandInWorld.Character> list = new ArrayList<>();
+            for (int[] r : m.relations) {
+                if (c.character != null && r[0] == c.character.id && r[2] == kind && w.characters.containsKey(r[1])) {
+                    list.add(w.characters.get(r[1]));
+                }
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeShort((short) list.size());
+            if (!list.isEmpty()) {
+                int from = (page - 1) * size;
+                int n = Math.max(0, Math.min(size, list.size() - from));
+                r.writeByte((byte) n);
+                if (kind == 3 || kind == 4) {
+                    r.writeByte((byte) 0);
+                }
+                for (int i = from; i < from + n; i++) {
+                    StandInWorld.Character other = list.get(i);
+                    r.writeInt(other.id);
+                    r.writeString(other.name);
+                    r.writeByte(other.level);
+                    r.writeBoolean(other.link != null);
+                    if (other.link != null) {
+                        StandInWorld.MapInfo map = w.map(other.mapId);
+                        r.writeString(map != null ? map.name : "");
+                    }
+                    r.writeByte((byte) 0);
+                    String remark = m.remarks.get(key(c.character.id, other.id));
+                    r.writeString(remark != null ? remark : "");
+                }
+            }
+            c.send(r);
+        });
+        s.on(CMD_REMARK, (c, p) -> {
+            String remark = p.readString().trim();
+            int other = p.readInt();
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (c.character == null || !w.characters.containsKey(other)) {
+                r.writeByte((byte) -1);
+                r.writeString("Không tìm thấy người chơi này!");
+            } else {
+                m.remarks.put(key(c.character.id, other), remark);
+                r.writeByte((byte) 0);
+            }
+            c.send(r);
+        });
+        s.on(MsgHandler.CMD_TEAM_REQUEST, (c, p) -> {
+            byte kind = p.readByte();
+            StandInWorld.Character other = w.characters.get(p.readInt());
+            StandInWorld.Character me = c.character;
+            String refusal = null;
+            if (me == null || other == null || other == me || other.link == null) {
+                refusal = "Đối phương không trực tuyến!";
+            } else if (kind == 1 && m.teamOf(other) != null) {
+                refusal = "Đối phương đã có đội!";
+            } else if (kind == 2 && m.teamOf(me) != null) {
+                refusal = "Bạn đã trong đội ngũ!";
+            } else if (kind == 2 && m.teamOf(other) == null) {
+                refusal = "Đối phương chưa có đội!";
+            }
+            if (refusal != null) {
+                if (me != null) {
+                    c.notice(refusal);
+                }
+                c.ok(p.getId());
+                return;
+            }
+            if (kind == 1) {
+                m.ask(other, NOTICE_TEAM_INVITE, me, "Mời vào đội", me.name + " mời bạn vào đội.");
+            } else {
+                StandInWorld.Character leader = w.characters.get(m.teamOf(other).leader());
+                m.ask(leader, NOTICE_TEAM_JOIN, me, "Xin vào đội", me.name + " xin vào đội của bạn.");
+            }
+            c.ok(p.getId());
+        });
+        s.on(MsgHandler.CMD_NOTICE_ANSWER, (c, p) -> {
+            int[] notice = m.notices.remove(p.readInt());
+            byte answer = p.readByte();
+            c.ok(p.getId());
+            if (notice == null || c.character == null || notice[2] != c.character.id) {
+                return;
+            }
+            StandInWorld.Character from = w.characters.get(notice[1]);
+            if (from == null) {
+                return;
+            }
+            if (answer != 1) {
+                if (from.link != null) {
+                    from.link.notice(c.character.name + " đã từ chối.");
+                }
+                return;
+            }
+            m.accepted(w, notice[0], from, c.character);
+        });
+        s.on(MsgHandler.CMD_TEAM_COMMAND, (c, p) -> {
+            byte command = p.readByte();
+            StandInWorld.Character other = w.characters.get(p.readInt());
+            Team team = m.teamOf(c.character);
+            if (team == null || team.leader() != c.character.id) {
+                c.error(p.getId(), "Bạn không phải đội trưởng!");
+                return;
+            }
+            if (command == 3) {
+                m.teams.remove(team);
+                m.teamChanged(w, team, team.members);
+            } else if (other == null || !team.members.contains(other.id) || other == c.character) {
+                c.error(p.getId(), "Người này không ở trong đội!");
+                return;
+            } else if (command == 4) {
+                team.members.remove((Integer) other.id);
+                m.teamChanged(w, team, java.util.Collections.singletonList(other.id));
+            } else if (command == 2) {
+                team.members.remove((Integer) other.id);
+                team.members.add(0, other.id);
+                m.teamChanged(w, team, new ArrayList<Integer>());
+            }
+            c.ok(p.getId());
+        });
+        s.on(MsgHandler.CMD_TEAM_LEAVE, (c, p) -> {
+            Team team = m.teamOf(c.character);
+            if (team == null) {
+                c.error(p.getId(), "Bạn không ở trong đội!");
+                return;
+            }
+            team.members.remove((Integer) c.character.id);
+            m.teamChanged(w, team, java.util.Collections.singletonList(c.character.id));
+            c.ok(p.getId());
+        });
+        s.on(MsgHandler.CMD_VIEW_PLAYER, (c, p) -> {
+            StandInWorld.Character other = w.characters.get(p.readInt());
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeBoolean(other != null && other.link != null);
+            if (other != null && other.link != null) {
+                StandInWorld.MapInfo map = w.map(other.mapId);
+                r.writeInt(other.id);
+                r.writeString(other.name);
+                r.writeByte(other.level);
+                r.writeByte(other.race);
+                r.writeByte(other.job);
+                r.writeInt(other.look());
+                r.writeInt(0);
+                r.writeInt(0);
+                r.writeString(map != null ? map.name : "");
+                String remark = c.character != null ? m.remarks.get(key(c.character.id, other.id)) : null;
+                r.writeString(remark != null ? remark : "");
+                r.writeInt(other.hp);
+                r.writeInt(other.mp);
+                r.writeInt(other.exp);
+                Object[] card = m.cards.get(other.id);
+                r.writeString(card != null ? (String) card[3] : "");
+                r.writeString("");
+                r.writeByte((byte) 0);
+                r.writeByte((byte) 0);
+                r.writeByte((byte) 0);
+                r.writeInt(0);
+            }
+            c.send(r);
+        });
+        s.on(MsgHandler.CMD_PLAYER_CARD_VIEW, (c, p) -> {
+            StandInWorld.Character other = w.characters.get(p.readInt());
+            if (other == null) {
+                c.error(p.getId(), "Không có thiệp của người chơi này!");
+                return;
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            m.writeCard(w, r, other);
+            c.send(r);
+        });
+        s.on(MsgHandler.CMD_PLAYER_CARD_GENERATE, (c, p) -> {
+            Object[] card = {p.readShort(), p.readByte(), p.readByte(), p.readString()};
+            if (c.character == null) {
+                c.error(p.getId(), "Chưa vào game!");
+                return;
+            }
+            m.cards.put(c.character.id, card);
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            m.writeCard(w, r, c.character);
+            c.send(r);
+        });
+        s.on(CMD_MASTER_REGISTER, (c, p) -> {
+            String words = p.readString().trim();
+            if (c.character == null) {
+                c.error(p.getId(), "Chưa vào game!");
+                return;
+            }
+            m.manifestos.put(c.character.id, words);
+            c.ok(p.getId());
+        });
+        s.on(CMD_MASTER_LIST, (c, p) -> {
+            byte online = p.readByte();
+            byte job = p.readByte();
+            int size = Math.max(1, p.readByte());
+            int page = Math.max(1, p.readShort());
+            List<StandInWorld.Character> list = new ArrayList<>();
+            for (int id : m.manifestos.keySet()) {
+                StandInWorld.Character master = w.characters.get(id);
+                if (master != null && (online != 1 || master.link != null) && (job < 0 || job == master.job)) {
+                    list.add(master);
+                }
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeShort((short) list.size());
+            int from = (page - 1) * size;
+            int n = Math.max(0, Math.min(size, list.size() - from));
+            r.writeByte((byte) n);
+            for (int i = from; i < from + n; i++) {
+                StandInWorld.Character master = list.get(i);
+                r.writeInt(master.id);
+                r.writeString(master.name);
+                r.writeByte((byte) 0);
+                r.writeByte(master.job);
+                r.writeString(m.manifestos.get(master.id));
+                r.writeByte(master.level);
+                r.writeByte((byte) 0);
+                r.writeBoolean(master.link != null);
+            }
+            c.send(r);
+        });
+        s.on(MsgHandler.CMD_APPRENTICE, (c, p) -> {
+            StandInWorld.Character master = w.characters.get(p.readInt());
+            if (c.character == null || master == null || master == c.character || master.link == null) {
+                c.error(p.getId(), "Sư phụ không trực tuyến!");
+            } else if (m.masters.containsKey(c.character.id)) {
+                c.error(p.getId(), "Bạn đã có sư phụ!");
+            } else {
+                m.ask(master, NOTICE_MASTER, c.character, "Bái sư", c.character.name + " muốn bái bạn làm sư phụ.");
+                c.ok(p.getId());
+            }
+        });
+        s.on(MsgHandler.CMD_DISMISS_MASTER, (c, p) -> {
+            int other = p.readInt();
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            Integer master = c.character != null ? m.masters.get(c.character.id) : null;
+            Integer apprenticeOf = m.masters.get(other);
+            if (master != null && master == other) {
+                m.masters.remove(c.character.id);
+                r.writeByte((byte) 0);
+            } else if (c.character != null && apprenticeOf != null && apprenticeOf == c.character.id) {
+                m.masters.remove(other);
+                r.writeByte((byte) 0);
+            } else {
+                r.writeByte((byte) -1);
+                r.writeString("Không có quan hệ sư đồ!");
+            }
+            c.send(r);
+        });
+        s.on(MsgHandler.CMD_MARRIAGE, (c, p) -> {
+            Team team = m.teamOf(c.character);
+            StandInWorld.Character partner = null;
+            if (team != null && team.members.size() == 2) {
+                partner = w.characters.get(team.members.get(team.members.get(0) == c.character.id ? 1 : 0));
+            }
+            if (partner == null || partner.link == null) {
+                c.error(p.getId(), "Cần tổ đội 2 người với đối tượng kết hôn!");
+            } else if (m.spouses.containsKey(c.character.id) || m.spouses.containsKey(partner.id)) {
+                c.error(p.getId(), "Một bên đã kết hôn!");
+            } else if (partner.sex == c.character.sex) {
+                c.error(p.getId(), "Hai bên kết hôn cần khác giới!");
+            } else {
+                m.ask(partner, NOTICE_MARRIAGE, c.character, "Kết hôn", c.character.name + " muốn cùng bạn kết thành phu thê.");
+                c.ok(p.getId());
+            }
+        });
+        s.on(MsgHandler.CMD_DIVORCE, (c, p) -> {
+            Integer spouse = c.character != null ? m.spouses.remove(c.character.id) : null;
+            if (spouse == null) {
+                c.error(p.getId(), "Mi chưa kết hôn!");
+                return;
+            }
+            m.spouses.remove(spouse);
+            StandInWorld.Character other = w.characters.get(spouse);
+            if (other != null && other.link != null) {
+                other.link.notice(c.character.name + " đã ly hôn với bạn.");
+            }
+            c.ok(p.getId());
+        });
+        StandInServer.Handler card = (c, p) -> {
+            byte type = p.readByte();
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            Integer spouse = c.character != null ? m.spouses.get(c.character.id) : null;
+            if (spouse == null) {
+                r.writeByte((byte) -1);
+                r.writeString("Mi chưa kết hôn!");
+            } else if (p.getId() == CMD_MARRIAGE_CARD_COST) {
+                r.writeByte((byte) 0);
+                r.writeInt(13);
+                r.writeInt(100 * Math.max(1, type));
+                r.writeString("Gửi thiệp cưới tốn " + 100 * Math.max(1, type) + " bạc, đồng ý không?");
+            } else if (c.character.gold < 100 * Math.max(1, type)) {
+                r.writeByte((byte) -1);
+                r.writeString("Bạc không đủ!");
+            } else {
+                c.character.gold -= 100 * Math.max(1, type);
+                r.writeByte((byte) 0);
+                r.writeString("Đã gửi thiệp cưới!");
+                r.writeInt(type);
+                r.writeInt(24);
+                r.writeInt(100 * Math.max(1, type));
+            }
+            c.send(r);
+        };
+        s.on(CMD_MARRIAGE_CARD_COST, card);
+        s.on(CMD_MARRIAGE_CARD, card);
+    }
+
+    /** Request ids that Player2, PlayerCard and MarriageInvitation build themselves. */
+    static final int CMD_REMARK = 13548;
+    static final int CMD_MASTER_REGISTER = 11060;
+    static final int CMD_MASTER_LIST = 11062;
+    static final int CMD_MARRIAGE_CARD_COST = 13551;
+    static final int CMD_MARRIAGE_CARD = 13552;
+
+    private static long key(int owner, int other) {
+        return ((long) owner << 32) | (other & 0xffffffffL);
+    }
+
+    /** A question for a character, kept until it answers (PUSH_EVENT). */
+    private void ask(StandInWorld.Character to, int kind, StandInWorld.Character from, String title, String text)
+            throws IOException {
+        int id = nextNotice++;
+        notices.put(id, new int[] {kind, from.id, to.id});
+        PacketBuffer r = StandInConnection.frame(MsgHandler.PUSH_EVENT);
+        r.writeInt(id);
+        r.writeInt(from.id);
+        r.writeByte((byte) (10 + kind));
+        r.writeInt(300);
+        r.writeString(title);
+        r.writeString(text);
+        r.writeString("Đồng ý");
+        r.writeString("Từ chối");
+        to.link.send(r);
+    }
+
+    /** A question answered yes: who asked (from) and who answered (to). */
+    private void accepted(StandInWorld w, int kind, StandInWorld.Character from, StandInWorld.Character to)
+            throws IOException {
+        if (kind == NOTICE_TEAM_INVITE || kind == NOTICE_TEAM_JOIN) {
+            StandInWorld.Character leader = kind == NOTICE_TEAM_INVITE ? from : to;
+            StandInWorld.Character joiner = kind == NOTICE_TEAM_INVITE ? to : from;
+            if (teamOf(joiner) != null) {
+                return;
+            }
+            Team team = teamOf(leader);
+            if (team == null) {
+                team = new Team(nextTeam++);
+                team.members.add(leader.id);
+                teams.add(team);
+            }
+            team.members.add(joiner.id);
+            teamChanged(w, team, new ArrayList<Integer>());
+        } else if (kind == NOTICE_MASTER) {
+            masters.put(from.id, to.id);
+            tell(from, to.name + " đã nhận bạn làm đệ tử.");
+            tell(to, from.name + " đã thành đệ tử của bạn.");
+        } else if (kind == NOTICE_MARRIAGE) {
+            spouses.put(from.id, to.id);
+            spouses.put(to.id, from.id);
+            tell(from, "Bạn và " + to.name + " đã kết thành phu thê.");
+            tell(to, "Bạn và " + from.name + " đã kết thành phu thê.");
+        }
+    }
+
+    private static void tell(StandInWorld.Character ch, String text) throws IOException {
+        if (ch != null && ch.link != null) {
+            ch.link.notice(text);
+        }
+    }
+
+    /** A team changed: its members (and those who left it) learn their place; the maps too. */
+    private void teamChanged(StandInWorld w, Team team, List<Integer> left) throws IOException {
+        if (team.members.size() < 2) {
+            teams.remove(team);
+        }
+        List<Integer> all = new ArrayList<>(team.members);
+        all.addAll(left);
+        for (int id : all) {
+            StandInWorld.Character ch = w.characters.get(id);
+            pushTeam(ch, teamOf(ch));
+            if (ch != null) {
+                pushMap(w, ch.mapId);
+            }
+        }
+    }
+
+    /** PUSH_TEAM to a character: its team's id and its place (0 none, 1 member, 2 leader). */
+    private static void pushTeam(StandInWorld.Character ch, Team team) throws IOException {
+        if (ch == null || ch.link == null) {
+            return;
+        }
+        PacketBuffer r = StandInConnection.frame(MsgHandler.PUSH_TEAM);
+        r.writeInt(team != null ? team.id : 0);
+        r.writeByte((byte) (team == null ? 0 : team.leader() == ch.id ? 2 : 1));
+        ch.link.send(r);
+    }
+
+    /** PUSH_MAP_PLAYERS to everyone online on a map: the others there, where and in what team. */
+    void pushMap(StandInWorld w, int mapId) throws IOException {
+        List<StandInWorld.Character> there = new ArrayList<>();
+        for (StandInWorld.Character ch : w.characters.values()) {
+            if (ch.link != null && ch.link.character == ch && ch.mapId == mapId) {
+                there.add(ch);
+            }
+        }
+        for (StandInWorld.Character me : there) {
+            PacketBuffer r = StandInConnection.frame(MsgHandler.PUSH_MAP_PLAYERS);
+            r.writeByte((byte) (there.size() - 1));
+            for (StandInWorld.Character other : there) {
+                if (other == me) {
+                    continue;
+                }
+                Team team = teamOf(other);
+                r.writeInt(other.id);
+                r.writeByte((byte) 3);
+                r.writeInt(other.look() | 128 | 8192 | 131072 | 2097152);
+                r.writeInt(0);
+                r.writeInt(0);
+                r.writeString(other.name);
+                r.writeByte(other.level);
+                r.writeByte(other.job);
+                r.writeInt(other.hp);
+                r.writeInt(other.hp);
+                r.writeByte((byte) other.tileX);
+                r.writeByte((byte) other.tileY);
+                r.writeInt(team != null ? team.id : 0);
+                r.writeByte((byte) (team == null ? 0 : team.leader() == other.id ? 2 : 1));
+            }
+            me.link.send(r);
+        }
+    }
+
+    /** A character went offline: it leaves its team, and its map no longer shows it. */
+    void left(StandInWorld w, StandInWorld.Character ch) {
+        try {
+            Team team = teamOf(ch);
+            if (team != null) {
+                team.members.remove((Integer) ch.id);
+                teamChanged(w, team, new ArrayList<Integer>());
+            }
+            pushMap(w, ch.mapId);
+        } catch (IOException | RuntimeException e) {
+            StandInServer.log("leaving " + ch.name + ": " + e);
+        }
+    }
+
+    /** A player card (PlayerCard.readCard): the character's look and what it wrote on it. */
+    private void writeCard(StandInWorld w, PacketBuffer r, StandInWorld.Character ch) {
+        Object[] card = cards.get(ch.id);
+        Integer spouse = spouses.get(ch.id);
+        r.writeInt(ch.id);
+        r.writeString(ch.name);
+        r.writeShort(card != null ? (Short) card[0] : 0);
+        r.writeString(spouse != null && w.characters.containsKey(spouse) ? "Phu thê của " + w.characters.get(spouse).name : "");
+        r.writeByte(ch.sex);
+        r.writeShort(ch.level);
+        r.writeByte(ch.job);
+        r.writeString("");
+        r.writeInt(ch.look());
+        r.writeInt(0);
+        r.writeInt(0);
+        r.writeInt(0);
+        r.writeByte(card != null ? (Byte) card[1] : 0);
+        r.writeByte(card != null ? (Byte) card[2] : 0);
+        r.writeString(card != null ? (String) card[3] : "");
+        r.writeString("");
+        r.writeString("");
+        r.writeByte((byte) 0);
     }
 
     /**

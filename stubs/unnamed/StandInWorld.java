@@ -170,6 +170,7 @@ public final class StandInWorld {
     synchronized void leave(StandInConnection conn) {
         if (conn.character != null && conn.character.link == conn) {
             conn.character.link = null;
+            social.left(this, conn.character);
         }
     }
 }

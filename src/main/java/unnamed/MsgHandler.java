@@ -84,6 +84,15 @@ import javax.microedition.midlet.MIDlet;
  *                             (Message.pointData), u16 n + n x i16 mission refs (extraData),
  *                             i32 country id (count) (Message.receive)
  *  20029 PUSH_CHAT_UP         bool someone new showed affection (ChatUp.refresh)
+ *  20030 PUSH_EVENT           a question for the player (an invitation): i32 notice id, i32 id
+ *                             of the one who asks, i8 kind, i32 seconds it stays, str title,
+ *                             str text, str yes, str no; kept in GameWorld.eventQueue (the
+ *                             player events window 104), answered with CMD_NOTICE_ANSWER
+ *  20031 PUSH_TEAM            i32 team id, i8 team state (0 none, 1 member, 2 leader) of the
+ *                             player (Player2.readTeam)
+ *  20032 PUSH_MAP_PLAYERS     u8 n, n x {Player2.readActor record, u8 tile x, u8 tile y, i32 team
+ *                             id, i8 team state}: the other players on the player's map
+ *                             (Player2.readMapPlayers)
  * Replies with a reader of their own (ids of the requests, see the builders):
  *  10012 (ad request)         Advertisement.parseAds
  *  64 (enter world), CMD_RETURN   WORLD below
@@ -149,6 +158,9 @@ public final class MsgHandler {
     public static final int PUSH_RELATION_STATUS = 20027;
     public static final int PUSH_CHAT = 20028;
     public static final int PUSH_CHAT_UP = 20029;
+    public static final int PUSH_EVENT = 20030;
+    public static final int PUSH_TEAM = 20031;
+    public static final int PUSH_MAP_PLAYERS = 20032;
 
     /** Ids the tree builds itself whose replies are read here. */
     public static final int CMD_ENTER_WORLD = 64;
@@ -1290,6 +1302,24 @@ public final class MsgHandler {
                 return;
             case PUSH_CHAT_UP:
                 ChatUp.refresh(p);
+                return;
+            case PUSH_EVENT: {
+                int noticeId = p.readInt();
+                int from = p.readInt();
+                byte kind = p.readByte();
+                long until = System.currentTimeMillis() + p.readInt() * 1000L;
+                String title = p.readString();
+                String text = p.readString();
+                GameWorld.addNotice(GameItem.fromFull(noticeId, from, kind, until, title, text,
+                        p.readString(), p.readString()));
+                MessageManager.addEventText(title + ": " + text);
+                return;
+            }
+            case PUSH_TEAM:
+                Player2.readTeam(p);
+                return;
+            case PUSH_MAP_PLAYERS:
+                Player2.readMapPlayers(p);
                 return;
             case CMD_ADVERTISEMENT:
                 Advertisement.parseAds(p);

@@ -196,6 +196,43 @@ public final class Player2 extends Player3 {
         return player;
     }
 
+    /** The team of the player (MsgHandler.PUSH_TEAM): its id and the player's place in it. */
+    public static void readTeam(PacketBuffer in) {
+        int teamId = in.readInt();
+        byte state = in.readByte();
+        Player3 player = GameWorld.currentPlayer;
+        if (player != null) {
+            player.teamId = teamId;
+            player.teamState = state;
+        }
+    }
+
+    /** Ids of the players the last PUSH_MAP_PLAYERS put on the map. */
+    private static Vector mapPlayerIds = new Vector();
+
+    /**
+     * The other players on the player's map (MsgHandler.PUSH_MAP_PLAYERS): they replace those of
+     * the last list, among the models of the map and the players around (GameWorld.itemCache).
+     */
+    public static void readMapPlayers(PacketBuffer in) {
+        for (int i = 0; i < mapPlayerIds.size(); i++) {
+            GameWorld.removeModel(((Integer) mapPlayerIds.elementAt(i)).intValue());
+            GameWorld.itemCache.remove(mapPlayerIds.elementAt(i));
+        }
+        mapPlayerIds.removeAllElements();
+        int count = in.readByte() & 0xFF;
+        for (int i = 0; i < count; i++) {
+            Player3 other = readActor(in);
+            other.setPosition((in.readByte() & 0xFF) * 24, (in.readByte() & 0xFF) * 24);
+            other.teamId = in.readInt();
+            other.teamState = in.readByte();
+            Integer key = new Integer(other.id);
+            GameWorld.addModel(other);
+            GameWorld.itemCache.put(key, other);
+            mapPlayerIds.addElement(key);
+        }
+    }
+
     /**
      * Returns presence text, not a name. Flag bit 1 gives string 174. Otherwise freezeUntil is
      * formatted as a duration, and string 175 is the fallback when that text is empty.

@@ -1024,6 +1024,12 @@ public final class UiHandler {
             if ((label = (Label) dialogHandler.getChildById(3)) != null && !Logger.isEmpty(negativeText)) {
                 label.setText(negativeText);
             }
+            // The answers of a dialog about a thing (a server notice) carry it: UIAction sends the
+            // answer with the notice's id.
+            if (dialogData != null) {
+                dialogHandler.getChildById(2).setUserData(dialogData);
+                dialogHandler.getChildById(3).setUserData(dialogData);
+            }
 
             if ((label = (Label) dialogHandler.getChildById(4)) != null && !Logger.isEmpty(titleText)) {
                 label.setText(titleText);
@@ -5518,6 +5524,9 @@ public final class UiHandler {
 		list.setPageDisplayNum(menu.getChildCount());
 		final GridWindow grid;
 		if ((grid = create.getMenuAt(240)) != null) {
+			// The tabs are told apart by their names: the players around, the team.
+			((Label) grid.getChild(0)).setText(Strings.get(40));
+			((Label) grid.getChild(1)).setText(Strings.get(105));
 			grid.setFocusIndex(n);
 		}
 		refreshMemberList(create, null, true);

@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 23, friends and player cards: binh (a second link) stands on anna's map; anna finds him
+ * among the players around, adds him as a friend, sees him in her friends list with a remark,
+ * views his card and her own, and deletes him. Deleting someone who is not a friend is refused.
+ */
+public class FriendsTest {
+
+    @Test
+    public void addRemarkCardAndDeleteAFriend() throws Exception {
+        Client.start();
+        StandInWorld.Character anna = Client.newCharacter("anna", "secret", "anna");
+        Client.Link binh = Client.secondCharacter("binh", "secret", "binh");
+        Client.waitFor("binh on the map", () -> GameWorld.itemCache.size() == 1);
+
+        // The players around: binh's menu adds him as a friend.
+        Client.systemMenu(11220);
+        Client.waitFor("the players around", () -> Client.top() == 73);
+        Client.touch(UiHandler.peek().getMenuAt(7302).getChild(0));
+        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        pick(11001);
+        Client.waitFor("the friend added", () -> "Thêm bạn thành công!".equals(Client.message()));
+        StandInSocial social = Client.server.world.social;
+        assertEquals(1, social.relations.size());
+        assertEquals(binh.character.id, social.relations.get(0)[1]);
+
+        // The friends list shows him; a remark on him is kept.
+        Client.press(Client.BACK, Client.BACK);
+        Client.systemMenu(11219);
+        Client.waitFor("the friends", () -> Client.top() == 60);
+        Client.waitFor("binh listed", () -> binh.character.equals(row(0)) || row(0) != null);
+        assertEquals("binh", ((Entity) row(0)).getName());
+        Client.touch(UiHandler.peek().getMenuAt(6001).getChild(0));
+        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        pick(11336);
+        Client.fill("Bạn cùng làng");
+        Client.waitFor("the remark kept", () -> "sửa ghi chú thành công".equals(Client.message()));
+        assertEquals("Bạn cùng làng", social.remarks.values().iterator().next());
+        Client.press(Client.BACK);
+
+        // His card, from his menu.
+        Client.waitFor("the friends", () -> Client.top() == 60);
+        Client.touch(UiHandler.peek().getMenuAt(6001).getChild(0));
+        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        pick(11038);
+        Client.waitFor("binh's card", () -> Client.top() == 94);
+        assertEquals("binh", ((Label) UiHandler.peek().getChildById(9405)).getText());
+        Client.press(Client.BACK);
+
+        // Delete him.
+        Client.waitFor("the friends", () -> Client.top() == 60);
+        Client.touch(UiHandler.peek().getMenuAt(6001).getChild(0));
+        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        pick(11011);
+        Client.waitFor("the friend deleted", () -> "Xóa bạn thành công!".equals(Client.message()));
+        assertTrue(social.relations.isEmpty());
+
+        // Refused: binh deletes anna, who is not his friend.
+        PacketBuffer delete = new PacketBuffer(MsgHandler.CMD_RELATION_DELETE);
+        delete.writeByte((byte) 0);
+        delete.writeInt(anna.id);
+        try {
+            binh.call(delete);
+            throw new IllegalStateException("deleted");
+        } catch (AssertionError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("không có trong danh sách"));
+        }
+    }
+
+    /** The player on row n of the friends list. */
+    private static Object row(int n) {
+        return UiHandler.peek().getMenuAt(6001).getChild(n).getUserData();
+    }
+
+    /** Chooses the entry of the player menu (13) that runs an action. */
+    static void pick(int action) {
+        GridWindow list = UiHandler.peek().getMenuAt(2);
+        java.util.Vector actions = (java.util.Vector) list.getUserData();
+        int index = actions.indexOf(action);
+        assertTrue("no action " + action + " in " + actions, index >= 0);
+        Client.touch(list.getChild(index));
+    }
+}
