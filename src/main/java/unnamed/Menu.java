@@ -1410,9 +1410,9 @@ public class Menu extends GWidget {
             GWidget hit = child;
             if (child instanceof Menu) {
                 GWidget inner = ((Menu) child).getWidgetAt(x, y);
-                // A widget without an event of its own (the text or picture of a list entry)
-                // leaves the touch to the menu that holds it, as the arrow keys choose that.
-                if (inner != null && inner.getEvent() > 0) {
+                // Inside an entry of a list, a widget without an event of its own (the entry's
+                // text or picture) leaves the touch to the entry, as the arrow keys choose it.
+                if (inner != null && (inner.getEvent() > 0 || !(this instanceof GridWindow))) {
                     hit = inner;
                 }
             }

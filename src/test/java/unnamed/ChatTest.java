@@ -70,18 +70,7 @@ public class ChatTest {
 
     /** The next chat line that reaches the second link. */
     private static Message chat(Client.Link link) throws Exception {
-        for (PacketBuffer p : link.pushes) {
-            if (p.getId() == MsgHandler.PUSH_CHAT) {
-                link.pushes.remove(p);
-                return read(p);
-            }
-        }
-        while (true) {
-            PacketBuffer p = link.read();
-            if (p.getId() == MsgHandler.PUSH_CHAT) {
-                return read(p);
-            }
-        }
+        return read(link.await(MsgHandler.PUSH_CHAT));
     }
 
     private static Message read(PacketBuffer p) {

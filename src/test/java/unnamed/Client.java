@@ -79,8 +79,29 @@ final class Client {
         touch(UiHandler.peek().getChildById(action));
     }
 
-    /** A touch in the middle of a widget of the window on top. */
+    /**
+     * A touch in the middle of a widget of the window on top. A widget scrolled out of its list's
+     * view is first dragged into it, as a finger does.
+     */
     static void touch(GWidget widget) {
+        Menu list = widget.getParent();
+        while (list != null && !(list instanceof GridWindow && outside(widget, list))) {
+            list = list.getParent();
+        }
+        if (list != null) {
+            int x = list.getOffsetX() + list.getViewWidth() / 2;
+            int y = list.getOffsetY() + list.getViewHeight() / 2;
+            GameCanvas.instance.pointerPressed(x, y);
+            sleep(100);
+            for (int i = 0; i < 60 && outside(widget, list); i++) {
+                int step = widget.getOffsetY() < list.getOffsetY() ? 6 : -6;
+                y += step;
+                GameCanvas.instance.pointerDragged(x, y);
+                sleep(60);
+            }
+            GameCanvas.instance.pointerReleased(x, y);
+            sleep(250);
+        }
         int x = widget.getOffsetX() + widget.getViewWidth() / 2;
         int y = widget.getOffsetY() + widget.getViewHeight() / 2;
         GameCanvas.instance.pointerPressed(x, y);
@@ -151,6 +172,32 @@ final class Client {
             }
         }
 
+        /** The next push with the id: one kept earlier, or the next that arrives. */
+        PacketBuffer await(int id) throws Exception {
+            for (PacketBuffer p : pushes) {
+                if (p.getId() == id) {
+                    pushes.remove(p);
+                    return p;
+                }
+            }
+            while (true) {
+                PacketBuffer p = read();
+                if (p.getId() == id) {
+                    return p;
+                }
+                pushes.add(p);
+            }
+        }
+
+        /** Answers a question the server pushed (PUSH_EVENT): 1 yes, 2 no. */
+        void answer(int answer) throws Exception {
+            PacketBuffer event = await(MsgHandler.PUSH_EVENT);
+            PacketBuffer p = new PacketBuffer(MsgHandler.CMD_NOTICE_ANSWER);
+            p.writeInt(event.readInt());
+            p.writeByte((byte) answer);
+            call(p);
+        }
+
         /** The next frame the server sends. */
         PacketBuffer read() throws Exception {
             int length = in.readUnsignedShort();
@@ -159,6 +206,12 @@ final class Client {
             in.readFully(body);
             return new PacketBuffer(id, body);
         }
+    }
+
+    /** True when a widget is not wholly in the view of a list that holds it. */
+    private static boolean outside(GWidget widget, Menu list) {
+        return widget.getOffsetY() < list.getOffsetY()
+                || widget.getOffsetY() + widget.getViewHeight() > list.getOffsetY() + list.getViewHeight();
     }
 
     /** The id of the window on top, or -1. */
