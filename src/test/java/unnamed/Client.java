@@ -93,9 +93,10 @@ final class Client {
             int y = list.getOffsetY() + list.getViewHeight() / 2;
             GameCanvas.instance.pointerPressed(x, y);
             sleep(100);
-            for (int i = 0; i < 60 && outside(widget, list); i++) {
-                int step = widget.getOffsetY() < list.getOffsetY() ? 6 : -6;
-                y += step;
+            for (int i = 0; i < 200 && outside(widget, list); i++) {
+                int away = widget.getOffsetY() + widget.getViewHeight() / 2 - y;
+                int step = Math.max(2, Math.min(30, Math.abs(away) / 4));
+                y += away < 0 ? step : -step;
                 GameCanvas.instance.pointerDragged(x, y);
                 sleep(60);
             }
