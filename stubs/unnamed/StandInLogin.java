@@ -45,7 +45,7 @@ final class StandInLogin {
                 PacketBuffer r = StandInConnection.frame(p.getId());
                 r.writeLong(account.name.hashCode() & 0xffffffffL);
                 r.writeInt(c.socket.getPort());
-                r.writeString("127.0.0.1");
+                r.writeString(c.server.photoHost);
                 c.send(r);
             }
         });
@@ -67,7 +67,7 @@ final class StandInLogin {
             r.writeString(guest.password);
             r.writeLong(guest.name.hashCode() & 0xffffffffL);
             r.writeInt(c.socket.getPort());
-            r.writeString("127.0.0.1");
+            r.writeString(c.server.photoHost);
             writeArea(r, c);
             writeLine(r, c, 1, "Tuyến 1");
             c.send(r);

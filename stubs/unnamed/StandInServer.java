@@ -29,13 +29,22 @@ public final class StandInServer {
 
     public final StandInWorld world = new StandInWorld();
 
+    /**
+     * The host of the photo server that the login reply names (Photo asks its port 28080): by
+     * default a loopback address of this server's own (127.<port high>.<port low>.1), so that
+     * stand-in servers on other ports of the machine keep their photos apart.
+     */
+    String photoHost;
+
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private ServerSocket serverSocket;
+    private com.sun.net.httpserver.HttpServer photoServer;
     private volatile boolean running;
 
     public StandInServer() {
         StandInLogin.register(this);
         StandInSocial.register(this);
+        StandInPhotos.register(this);
     }
 
     public void on(int commandId, Handler handler) {
@@ -51,6 +60,11 @@ public final class StandInServer {
     public int start(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
         running = true;
+        int bound = serverSocket.getLocalPort();
+        if (photoHost == null) {
+            photoHost = "127." + ((bound >> 8) & 255) + "." + (bound & 255) + ".1";
+        }
+        photoServer = StandInPhotos.serve(this, photoHost);
         Thread acceptor = new Thread(this::acceptLoop, "stand-in accept");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -59,6 +73,9 @@ public final class StandInServer {
 
     public void stop() {
         running = false;
+        if (photoServer != null) {
+            photoServer.stop(0);
+        }
         try {
             serverSocket.close();
         } catch (IOException ignored) {

@@ -93,6 +93,8 @@ public final class StandInWorld {
 
     /** Mail, chat, relations, teams and the rest that characters share (StandInSocial). */
     final StandInSocial social = StandInSocial.create();
+    /** The photos of the albums (StandInPhotos). */
+    final StandInPhotos photos = StandInPhotos.create();
 
     /** Account last logged in from a host: the link it opens to a game line next belongs to it. */
     final Map<String, Account> handover = new LinkedHashMap<>();
@@ -146,6 +148,20 @@ public final class StandInWorld {
         account.characters.add(c);
         characters.put(c.id, c);
         return c;
+    }
+
+    /** The character in play of the account whose key (the uKey of the login reply) is given. */
+    Character byKey(String key) {
+        for (Account a : accounts.values()) {
+            if (key != null && String.valueOf(a.name.hashCode() & 0xffffffffL).equals(key)) {
+                for (Character c : a.characters) {
+                    if (c.link != null) {
+                        return c;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     Character findByName(String name) {

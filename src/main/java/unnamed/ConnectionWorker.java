@@ -167,9 +167,9 @@ public final class ConnectionWorker
 			return;
 		}
 
-		// Flag 2 delivers the response's data, and otherwise false is delivered.
+		// Flag 2 posts the request's send buffer; otherwise the request is a GET.
 		if (response.hasFlag(2)) {
-			HttpConnector.postRequest(response, response.data);
+			HttpConnector.postRequest(response, response.sendBuffer);
 			return;
 		}
 		HttpConnector.getRequest(response, false);

@@ -1253,6 +1253,14 @@ public final class UIAction implements EventHandler {
             case 11256:
                 UiHandler.openRoomScreen(GameWorld.currentPlayer);
                 return;
+            case 11257:
+                // The camera: a picture taken and saved goes to the player's album.
+                Photo.canTakePhoto();
+                return;
+            case 11267:
+                // The player's own album.
+                UiHandler.openPhotoList(GameWorld.currentPlayer);
+                return;
             case 11258:
                 {
                     Logger.openUrl("http://portal.example");
@@ -3968,7 +3976,7 @@ public final class UIAction implements EventHandler {
                     }
                     return;
                 } else {
-                    Photo.handlePhotoAction(ui, event, cj.getPageHandlerPhoto(), entity);
+                    Photo.handlePhotoAction(ui, event, photo, entity);
                 }
             }
         }
