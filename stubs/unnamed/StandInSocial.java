@@ -341,10 +341,11 @@ final class StandInSocial {
             String receiver = p.readString().trim();
             StandInWorld.Character to = null;
             if (p.getId() == MsgHandler.CMD_MAIL_SEND_BY_UID) {
+                // The id as typed; a friend picked from the list (UIAction) comes by its name.
                 try {
                     to = w.characters.get(Integer.parseInt(receiver));
                 } catch (NumberFormatException e) {
-                    to = null;
+                    to = w.findByName(receiver);
                 }
             } else {
                 to = w.findByName(receiver);

@@ -81,7 +81,8 @@ final class Client {
 
     /**
      * A touch in the middle of a widget of the window on top. A widget scrolled out of its list's
-     * view is first dragged into it, as a finger does.
+     * view is first dragged into it, as a finger does. Each step waits until the game has taken
+     * it.
      */
     static void touch(GWidget widget) {
         Menu list = widget.getParent();
@@ -92,23 +93,31 @@ final class Client {
             int x = list.getOffsetX() + list.getViewWidth() / 2;
             int y = list.getOffsetY() + list.getViewHeight() / 2;
             GameCanvas.instance.pointerPressed(x, y);
-            sleep(100);
+            waitFor("the press taken", () -> GameCanvas.pointerPressPos == Integer.MIN_VALUE);
+            // Down and back first: a finger that moved this far lifts without a tap.
+            for (int d : new int[] {20, -20}) {
+                GameCanvas.instance.pointerDragged(x, y + d);
+                waitFor("the drag taken", () -> GameCanvas.pointerDragPos == Integer.MIN_VALUE);
+            }
             for (int i = 0; i < 200 && outside(widget, list); i++) {
                 int away = widget.getOffsetY() + widget.getViewHeight() / 2 - y;
                 int step = Math.max(2, Math.min(30, Math.abs(away) / 4));
                 y += away < 0 ? step : -step;
                 GameCanvas.instance.pointerDragged(x, y);
-                sleep(60);
+                waitFor("the drag taken", () -> GameCanvas.pointerDragPos == Integer.MIN_VALUE);
+                sleep(40);
             }
             GameCanvas.instance.pointerReleased(x, y);
-            sleep(250);
+            waitFor("the release taken", () -> GameCanvas.pointerReleasePos == Integer.MIN_VALUE);
+            sleep(150);
         }
         int x = widget.getOffsetX() + widget.getViewWidth() / 2;
         int y = widget.getOffsetY() + widget.getViewHeight() / 2;
         GameCanvas.instance.pointerPressed(x, y);
-        sleep(150);
+        waitFor("the touch taken", () -> GameCanvas.pointerPressPos == Integer.MIN_VALUE);
+        sleep(100);
         GameCanvas.instance.pointerReleased(x, y);
-        sleep(250);
+        sleep(300);
     }
 
     /**
