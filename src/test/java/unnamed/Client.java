@@ -125,6 +125,11 @@ final class Client {
      * the name and enters the world with it. The test sends that character's requests itself.
      */
     static Link secondCharacter(String user, String password, String name) throws Exception {
+        return secondCharacter(user, password, name, (byte) 1);
+    }
+
+    /** A second player as secondCharacter makes it, of the given sex (0 or 1). */
+    static Link secondCharacter(String user, String password, String name, byte sex) throws Exception {
         Link link = new Link();
         PacketBuffer p = new PacketBuffer(MsgHandler.CMD_USER_REGISTER);
         p.writeString(user);
@@ -136,17 +141,17 @@ final class Client {
         p.writeString(password);
         link.call(p);
         p = new PacketBuffer(MsgHandler.CMD_LOGIN);
-        p.writeInt(link.call(pAdd(name)).readInt());
+        p.writeInt(link.call(pAdd(name, sex)).readInt());
         link.call(p);
         link.call(new PacketBuffer(MsgHandler.CMD_ENTER_WORLD));
         link.character = server.world.findByName(name);
         return link;
     }
 
-    private static PacketBuffer pAdd(String name) {
+    private static PacketBuffer pAdd(String name, byte sex) {
         PacketBuffer p = new PacketBuffer(MsgHandler.CMD_ADD_PLAYER);
         p.writeString(name);
-        p.writeByte((byte) 1);
+        p.writeByte(sex);
         p.writeByte((byte) 0);
         p.writeByte((byte) 1);
         p.writeByte((byte) 1);

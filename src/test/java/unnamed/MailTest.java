@@ -8,8 +8,9 @@ import org.junit.Test;
 
 /**
  * Job 10, mail, against the stand-in server with two characters: binh (a second link) mails anna a
- * sword; anna, in the client, lists it, reads it, takes the sword, answers by name and deletes
- * the mail, and writes to the GM. A mail to a name that does not exist is refused.
+ * sword; anna, in the client, lists it, reads it, takes the sword, answers by name with a fee
+ * that binh pays to her when he takes the answer, deletes the mail, and writes to the GM. A mail
+ * to an id that no character has is refused.
  */
 public class MailTest {
 
@@ -36,19 +37,30 @@ public class MailTest {
         assertEquals(2, count(anna, 2001));
         Client.press(Client.BACK);
 
-        // Answer it: the mail window is written to its sender by name.
+        // Answer it: the mail window is written to its sender by name; binh pays a fee to read
+        // what it carries.
         Client.waitFor("the mail", () -> Client.top() == 55);
         Client.touch(option(11080));
         Client.waitFor("the new mail", () -> Client.top() == 54);
         Client.touch(UiHandler.peek().getChildById(9));
         Client.fill("Cảm ơn bạn!");
+        Client.touch(UiHandler.peek().getChildById(2));
+        Client.fill("0", "50");
         Client.touch(UiHandler.peek().getChildById(10));
-        Client.waitFor("the mail sent", () -> "Gửi thư thành công!".equals(Client.message()));
+        Client.waitFor("the mail sent", () -> Client.message() != null && Client.message().startsWith("Gửi thư thành công!"));
         PacketBuffer list = binh.call(box(32));
         assertEquals(1, list.readShort());
         list.readByte();
-        list.readLong();
+        long answer = list.readLong();
         assertEquals("anna", list.readString());
+        int annaGold = anna.gold;
+        int binhGold = binh.character.gold;
+        PacketBuffer take = new PacketBuffer(MsgHandler.CMD_MAIL_ATTACH);
+        take.writeLong(answer);
+        take.writeInt(0);
+        binh.call(take);
+        assertEquals(annaGold + 50, anna.gold);
+        assertEquals(binhGold - 50, binh.character.gold);
 
         // Open the box again and read it: with nothing left to take, it can be deleted.
         Client.press(Client.BACK, Client.BACK, Client.BACK, Client.BACK);
@@ -69,15 +81,15 @@ public class MailTest {
         Client.waitFor("the GM mail sent", () -> "Thư CS gửi thành công!".equals(Client.message()));
         assertEquals("anna [1]: Xin chào GM", Client.server.world.social.gmMails.get(0));
 
-        // Refused: a mail to a name no character has.
+        // Refused: a mail to an id no character has.
         Client.press(Client.BACK);
         Client.touch(UiHandler.peek().getMenuAt(1).findChild(11271));
         Client.waitFor("the new mail", () -> Client.top() == 54);
         Client.touch(UiHandler.peek().getChildById(5));
-        Client.fill("nobody");
+        Client.fillWithChoice(2, "9999");
         Client.touch(UiHandler.peek().getChildById(10));
         Client.waitFor("the refusal", () -> Client.top() == 7);
-        assertEquals("Người chơi nobody không tồn tại!", Client.message());
+        assertEquals("Người chơi 9999 không tồn tại!", Client.message());
         assertEquals(1, Client.server.world.social.mails.size());
     }
 

@@ -16,7 +16,7 @@ public class MarriageTest {
     public void proposeAcceptDivorce() throws Exception {
         Client.start();
         StandInWorld.Character anna = Client.newCharacter("anna", "secret", "anna");
-        Client.Link binh = Client.secondCharacter("binh", "secret", "binh");
+        Client.Link binh = Client.secondCharacter("binh", "secret", "binh", (byte) (1 - anna.sex));
         Client.waitFor("binh on the map", () -> GameWorld.itemCache.size() == 1);
         StandInSocial social = Client.server.world.social;
 
