@@ -1223,7 +1223,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         UiHandler.updatePlayerStats(dialog, (byte) 0, true);
                     }
                     if (Logger.hasFlag(2, pendingEvent)) {
-                        UiHandler.push(WorldHud.mainDialog);
+                        // The HUD comes back under the windows open over it (on top it would
+                        // take their keys); its notice icons follow the flags.
+                        if (UiHandler.findById(Constants.buttonState) == null) {
+                            UiHandler.pushUnder(WorldHud.mainDialog);
+                        }
+                        UiHandler.updateNoticeIcons(WorldHud.mainDialog);
                     }
                     pendingEvent = 0;
                 }

@@ -1410,9 +1410,7 @@ public class Menu extends GWidget {
             GWidget hit = child;
             if (child instanceof Menu) {
                 GWidget inner = ((Menu) child).getWidgetAt(x, y);
-                // Inside an entry of a list, a widget without an event of its own (the entry's
-                // text or picture) leaves the touch to the entry, as the arrow keys choose it.
-                if (inner != null && (inner.getEvent() > 0 || !(this instanceof GridWindow))) {
+                if (inner != null && takesTouch(inner, child)) {
                     hit = inner;
                 }
             }
@@ -1425,6 +1423,30 @@ public class Menu extends GWidget {
     }
 
 
+
+    /**
+     * Whether a widget inside a child takes a touch on it. Inside an entry of a list, the entry
+     * is touched as the arrow keys choose it, as a whole: its texts and pictures do not take the
+     * touch, nor anything in an entry that has an event of its own, except the buttons of a list
+     * that the entry holds. Elsewhere the widget under the point takes it.
+     */
+    private boolean takesTouch(GWidget inner, GWidget entry) {
+        if (!(this instanceof GridWindow)) {
+            return true;
+        }
+        if (inner.getEvent() <= 0) {
+            return false;
+        }
+        if (entry.getEvent() <= 0) {
+            return true;
+        }
+        for (Menu m = inner.getParent(); m != null && m != entry; m = m.getParent()) {
+            if (m instanceof GridWindow) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * Where a drag under the point scrolls: a scroll bar that is hit, or the innermost scrollable

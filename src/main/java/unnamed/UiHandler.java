@@ -9455,6 +9455,16 @@ public final class UiHandler {
 		refreshPauseFlag();
 	}
 
+	/** Puts a window at the bottom of the stack, under the windows open over it. */
+	public static void pushUnder(UiHandler dialog) {
+		if (dialog == null) {
+			return;
+		}
+		pending.removeElement(dialog);
+		pending.insertElementAt(dialog, 0);
+		refreshPauseFlag();
+	}
+
 	/** 从栈中移除UI，栈空时清理缓存 */
 	public static void pop(UiHandler dialog){
 		if (dialog == null) {

@@ -65,7 +65,7 @@ public class ChatTest {
     private static String line(int n) {
         UiHandler ui = UiHandler.findById(64);
         GWidget row = ui == null ? null : ui.getMenuAt(1).getChild(n);
-        return row == null ? "" : String.valueOf(((Label) row).getText());
+        return row == null ? "" : String.valueOf(Client.text(row));
     }
 
     /** The next chat line that reaches the second link. */
