@@ -8,8 +8,9 @@ import org.junit.Test;
 
 /**
  * Job 10, mail, against the stand-in server with two characters: binh (a second link) mails anna a
- * sword; anna, in the client, lists it, reads it, takes the sword, answers by name with a fee
- * that binh pays to her when he takes the answer, deletes the mail, and writes to the GM. A mail
+ * sword; anna, in the client, lists it, reads it, takes the sword, answers by name with two
+ * potions from her bag and a fee that binh pays to her when he takes them, deletes the mail,
+ * and writes to the GM. A mail
  * to an id that no character has is refused.
  */
 public class MailTest {
@@ -46,6 +47,13 @@ public class MailTest {
         Client.fill("Cảm ơn bạn!");
         Client.touch(UiHandler.peek().getChildById(2));
         Client.fill("0", "50");
+        // Two of her five potions go with it, picked from her bag.
+        Client.touch(UiHandler.peek().getMenuAt(1).getChild(0));
+        Client.waitFor("the bag", () -> Client.top() == 96);
+        Client.touch(cell(UiHandler.peek().getMenuAt(34), 1001));
+        Client.touch(UiHandler.peek().getChildById(38));
+        Client.fill("2");
+        Client.waitFor("the item attached", () -> Client.top() == 54);
         Client.touch(UiHandler.peek().getChildById(10));
         Client.waitFor("the mail sent", () -> Client.message() != null && Client.message().startsWith("Gửi thư thành công!"));
         PacketBuffer list = binh.call(box(32));
@@ -55,12 +63,14 @@ public class MailTest {
         assertEquals("anna", list.readString());
         int annaGold = anna.gold;
         int binhGold = binh.character.gold;
+        assertEquals(3, count(anna, 1001));
         PacketBuffer take = new PacketBuffer(MsgHandler.CMD_MAIL_ATTACH);
         take.writeLong(answer);
         take.writeInt(0);
         binh.call(take);
         assertEquals(annaGold + 50, anna.gold);
         assertEquals(binhGold - 50, binh.character.gold);
+        assertEquals(7, count(binh.character, 1001));
 
         // Open the box again and read it: with nothing left to take, it can be deleted.
         Client.press(Client.BACK, Client.BACK, Client.BACK, Client.BACK);
@@ -103,6 +113,17 @@ public class MailTest {
             }
         }
         throw new AssertionError("no choice " + action);
+    }
+
+    /** The cell of the bag window (96) that holds an item of a template. */
+    private static GWidget cell(GridWindow bag, int template) {
+        for (int i = 0; i < bag.getChildCount(); i++) {
+            Object item = bag.getChild(i).getUserData();
+            if (item instanceof GameItem && ((GameItem) item).itemId == template) {
+                return bag.getChild(i);
+            }
+        }
+        throw new AssertionError("no item " + template + " in the bag");
     }
 
     /** CMD_MAIL_SEND_BY_NAME as MsgHandler.createMailSendByName builds it, one item attached. */
