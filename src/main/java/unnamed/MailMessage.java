@@ -303,7 +303,7 @@ public final class MailMessage
                 final GameItem gameItem;
                 // A failed item removal only posts an event text; the loop goes on with the other
                 // attachments.
-                if ((gameItem = attachments[i]) != null && bag.consumeItemsById(gameItem.subType, (int)gameItem.slot) != 1) {
+                if ((gameItem = attachments[i]) != null && bag.consumeItemsById(gameItem.itemId, (int)gameItem.slot) != 1) {
                     MessageManager.addEventText("\u90ae\u4ef6\u6263\u9664\u9644\u4ef6\u7269\u54c1\u5931\u8d25!");
                 }
             }

@@ -64,6 +64,7 @@ public class MailTest {
         int annaGold = anna.gold;
         int binhGold = binh.character.gold;
         assertEquals(3, count(anna, 1001));
+        assertEquals(3, GameWorld.currentPlayer.bag.countItemsById(1001));
         PacketBuffer take = new PacketBuffer(MsgHandler.CMD_MAIL_ATTACH);
         take.writeLong(answer);
         take.writeInt(0);
