@@ -294,7 +294,8 @@ final class StandInSocial {
             for (StandInItems.Stack item : mail.items) {
                 StandInItems.Stack s2 = StandInItems.give(me.items, item.template.id, item.count);
                 if (s2 != null) {
-                    got.add(s2);
+                    // The client adds what came to its bag: the count taken, where it went.
+                    got.add(new StandInItems.Stack(s2.template, item.count, s2.position));
                 }
             }
             mail.items.clear();

@@ -36,6 +36,7 @@ public class MailTest {
         Client.waitFor("the items taken", () -> Client.top() == 7);
         assertTrue(Client.message(), Client.message().contains("Kiếm gỗ"));
         assertEquals(2, count(anna, 2001));
+        assertEquals(2, GameWorld.currentPlayer.bag.countItemsById(2001));
         Client.press(Client.BACK);
 
         // Answer it: the mail window is written to its sender by name; binh pays a fee to read
