@@ -100,6 +100,10 @@ public final class StandInWorld {
     final Map<Character, StandInArena.Dungeon> dungeons = new LinkedHashMap<>();
     final Map<Character, StandInArena.ArenaDay> arenas = new LinkedHashMap<>();
     final Map<Character, StandInArena.Sky> skies = new LinkedHashMap<>();
+    /** Mail, chat, relations, teams and the rest that characters share (StandInSocial). */
+    final StandInSocial social = StandInSocial.create();
+    /** The photos of the albums (StandInPhotos). */
+    final StandInPhotos photos = StandInPhotos.create();
 
     /** Account last logged in from a host: the link it opens to a game line next belongs to it. */
     final Map<String, Account> handover = new LinkedHashMap<>();
@@ -159,6 +163,20 @@ public final class StandInWorld {
         return c;
     }
 
+    /** The character in play of the account whose key (the uKey of the login reply) is given. */
+    Character byKey(String key) {
+        for (Account a : accounts.values()) {
+            if (key != null && String.valueOf(a.name.hashCode() & 0xffffffffL).equals(key)) {
+                for (Character c : a.characters) {
+                    if (c.link != null) {
+                        return c;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     Character findByName(String name) {
         for (Character c : characters.values()) {
             if (c.name.equals(name)) {
@@ -181,6 +199,7 @@ public final class StandInWorld {
     synchronized void leave(StandInConnection conn) {
         if (conn.character != null && conn.character.link == conn) {
             conn.character.link = null;
+            social.left(this, conn.character);
         }
     }
 }

@@ -82,6 +82,20 @@ import javax.microedition.midlet.MIDlet;
  *  20027 PUSH_RELATION_STATUS one Player2.readPlayer record; shown in the event log
  *  20040 PUSH_BATTLE_START    a battle the server runs (Battle mode 1, 2 the arena): i8 mode,
  *                             i32 seed, i8 waves that follow, u8 n, n x FIGHTER; stage 30
+ *  20028 PUSH_CHAT            a chat line: i8 channel (Message.kind), i32 sender id, str sender
+ *                             name, str text, i16 flags, i8 level, u16 n + n x i16 item refs
+ *                             (Message.pointData), u16 n + n x i16 mission refs (extraData),
+ *                             i32 country id (count) (Message.receive)
+ *  20029 PUSH_CHAT_UP         bool someone new showed affection (ChatUp.refresh)
+ *  20030 PUSH_EVENT           a question for the player (an invitation): i32 notice id, i32 id
+ *                             of the one who asks, i8 kind, i32 seconds it stays, str title,
+ *                             str text, str yes, str no; kept in GameWorld.eventQueue (the
+ *                             player events window 104), answered with CMD_NOTICE_ANSWER
+ *  20031 PUSH_TEAM            i32 team id, i8 team state (0 none, 1 member, 2 leader) of the
+ *                             player (Player2.readTeam)
+ *  20032 PUSH_MAP_PLAYERS     u8 n, n x {Player2.readActor record, u8 tile x, u8 tile y, i32 team
+ *                             id, i8 team state}: the other players on the player's map
+ *                             (Player2.readMapPlayers)
  * Replies with a reader of their own (ids of the requests, see the builders):
  *  10012 (ad request)         Advertisement.parseAds
  *  11003 (attribute points, DebugForm 115)  i16 x 5 the base attributes, i16 free points
@@ -96,6 +110,7 @@ import javax.microedition.midlet.MIDlet;
  *  CMD_CHARACTER_LIST         u8 n, n x Player2.readPlayer record; the client goes to the
  *                             character select (stage 6), also when it comes unasked
  *  CMD_ADD_PLAYER             one Player2.readPlayer record: the new character, put in its slot
+ *  CMD_MAIL_COUNT             5 x u8: new mails in the boxes 32, 8, 4, 18, 192 (the mail home)
  *  CMD_LOGIN                  empty; the client goes on to the world connection (stage 13)
  *  CMD_JUMP                   i8 result (<0: str text, back to the world), then stage 13
  *  CMD_TASK_DELIVER           i16 mission id, REWARD, u8 level (readMissionDelivered: the
@@ -170,6 +185,11 @@ public final class MsgHandler {
     public static final int PUSH_OPEN_STATUS = 20026;
     public static final int PUSH_RELATION_STATUS = 20027;
     public static final int PUSH_BATTLE_START = 20040;
+    public static final int PUSH_CHAT = 20028;
+    public static final int PUSH_CHAT_UP = 20029;
+    public static final int PUSH_EVENT = 20030;
+    public static final int PUSH_TEAM = 20031;
+    public static final int PUSH_MAP_PLAYERS = 20032;
 
     /** Ids the tree builds itself whose replies are read here. */
     public static final int CMD_ENTER_WORLD = 64;
@@ -312,6 +332,7 @@ public final class MsgHandler {
     static final int CMD_MAIL_SEND_BY_UID = 10706;
     static final int CMD_MAIL_SEND_GM = 10707;
     static final int CMD_MAIL_ITEM_DETAIL = 10708;
+    static final int CMD_MAIL_COUNT = 10709;
 
     // Chat, relations, team, marriage, player cards (10800-10899)
     static final int CMD_CHAT_SEE_ITEM = 10800;
@@ -333,6 +354,7 @@ public final class MsgHandler {
     static final int CMD_DIVORCE = 10816;
     static final int CMD_PLAYER_CARD_GENERATE = 10817;
     static final int CMD_PLAYER_CARD_VIEW = 10818;
+    static final int CMD_CHAT_SEND = 10819;
 
     // Missions and NPCs (10900-10999)
     static final int CMD_TASK_ACCEPT = 10900;
@@ -1310,6 +1332,30 @@ public final class MsgHandler {
                 }
                 return;
             }
+            case PUSH_CHAT:
+                Message.receive(p);
+                return;
+            case PUSH_CHAT_UP:
+                ChatUp.refresh(p);
+                return;
+            case PUSH_EVENT: {
+                int noticeId = p.readInt();
+                int from = p.readInt();
+                byte kind = p.readByte();
+                long until = System.currentTimeMillis() + p.readInt() * 1000L;
+                String title = p.readString();
+                String text = p.readString();
+                GameWorld.addNotice(GameItem.fromFull(noticeId, from, kind, until, title, text,
+                        p.readString(), p.readString()));
+                MessageManager.addEventText(title + ": " + text);
+                return;
+            }
+            case PUSH_TEAM:
+                Player2.readTeam(p);
+                return;
+            case PUSH_MAP_PLAYERS:
+                Player2.readMapPlayers(p);
+                return;
             case CMD_ADVERTISEMENT:
                 Advertisement.parseAds(p);
                 return;
@@ -2910,6 +2956,12 @@ public final class MsgHandler {
         return p;
     }
 
+    // Reply: 5 x u8 new mails in the boxes 32, 8, 4, 18 and 192 (UiHandler.openSettingsUI)
+    public static PacketBuffer createMailCount()
+    {
+        return createRequest(CMD_MAIL_COUNT);
+    }
+
     public static PacketBuffer createItemUseMsg(long mailId, byte subType)
     {
         PacketBuffer p = createRequest(CMD_MAIL_ITEM_DETAIL);
@@ -2935,6 +2987,18 @@ public final class MsgHandler {
         PacketBuffer p = createRequest(CMD_CHAT_SEE_MISSION);
         p.writeInt(senderId);
         writeShorts(p, extraData);
+        return p;
+    }
+
+    // A chat line on a channel (Message.kind); receiver is the name on channel 5 (private), else
+    // empty. The server sends the line back as PUSH_CHAT to everyone on the channel, the sender
+    // included.
+    public static PacketBuffer createChatSend(byte channel, String receiver, String text)
+    {
+        PacketBuffer p = createRequest(CMD_CHAT_SEND);
+        p.writeByte(channel);
+        p.writeString(receiver);
+        p.writeString(text);
         return p;
     }
 

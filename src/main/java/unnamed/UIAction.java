@@ -1190,6 +1190,10 @@ public final class UIAction implements EventHandler {
             case 11242:
                 UiHandler.openRankList();
                 return;
+            case 11243:
+                // The chat window (64) from the world, on the channel of all messages.
+                UiHandler.createChatMsgUI(-1);
+                return;
             case 11244:
                 UiHandler.openCardWindowOrError();
                 return;
@@ -1248,6 +1252,14 @@ public final class UIAction implements EventHandler {
                 return;
             case 11256:
                 UiHandler.openRoomScreen(GameWorld.currentPlayer);
+                return;
+            case 11257:
+                // The camera: a picture taken and saved goes to the player's album.
+                Photo.canTakePhoto();
+                return;
+            case 11267:
+                // The player's own album.
+                UiHandler.openPhotoList(GameWorld.currentPlayer);
                 return;
             case 11258:
                 {
@@ -3981,7 +3993,7 @@ public final class UIAction implements EventHandler {
                     }
                     return;
                 } else {
-                    Photo.handlePhotoAction(ui, event, cj.getPageHandlerPhoto(), entity);
+                    Photo.handlePhotoAction(ui, event, photo, entity);
                 }
             }
         }
@@ -4873,6 +4885,9 @@ public final class UIAction implements EventHandler {
                     break;
                 case 9:
                     UiHandler.updateChatMsgUI(ui, -1);
+                    break;
+                case 10:
+                    Message.send();
                     break;
                 case 905:
                     u.pageUp(true);

@@ -1026,6 +1026,12 @@ public final class UiHandler {
             if ((label = (Label) dialogHandler.getChildById(3)) != null && !Logger.isEmpty(negativeText)) {
                 label.setText(negativeText);
             }
+            // The answers of a dialog about a thing (a server notice) carry it: UIAction sends the
+            // answer with the notice's id.
+            if (dialogData != null) {
+                dialogHandler.getChildById(2).setUserData(dialogData);
+                dialogHandler.getChildById(3).setUserData(dialogData);
+            }
 
             if ((label = (Label) dialogHandler.getChildById(4)) != null && !Logger.isEmpty(titleText)) {
                 label.setText(titleText);
@@ -5522,6 +5528,9 @@ public final class UiHandler {
 		list.setPageDisplayNum(menu.getChildCount());
 		final GridWindow grid;
 		if ((grid = create.getMenuAt(240)) != null) {
+			// The tabs are told apart by their names: the players around, the team.
+			((Label) grid.getChild(0)).setText(Strings.get(40));
+			((Label) grid.getChild(1)).setText(Strings.get(105));
 			grid.setFocusIndex(n);
 		}
 		refreshMemberList(create, null, true);
@@ -7246,7 +7255,7 @@ public final class UiHandler {
 		if(gridWindow == null)
 			return;
 
-		gridWindow.removeAll();
+		gridWindow.reset();
 		updateChatMsgData(ui, null, tabContext);
 
 		push(ui);
@@ -7321,7 +7330,7 @@ public final class UiHandler {
 			// A null message rebuilds the whole list. A non-null message is inserted on its own
 			// and keeps the scroll position.
 			if(newMsg == null) {
-				resultPanel.reset();
+				resultPanel.removeAll();
 
 				Vector msgList = Message.getMessageList(activeChannel);
 
@@ -9452,6 +9461,16 @@ public final class UiHandler {
 		refreshPauseFlag();
 	}
 
+	/** Puts a window at the bottom of the stack, under the windows open over it. */
+	public static void pushUnder(UiHandler dialog) {
+		if (dialog == null) {
+			return;
+		}
+		pending.removeElement(dialog);
+		pending.insertElementAt(dialog, 0);
+		refreshPauseFlag();
+	}
+
 	/** 从栈中移除UI，栈空时清理缓存 */
 	public static void pop(UiHandler dialog){
 		if (dialog == null) {
@@ -9569,16 +9588,6 @@ public final class UiHandler {
 	 * Puts the dialog on top of the stack, taking it out of the place it had first, so it is
 	 * drawn last and gets the input.
 	 */
-	/** Puts an open window under all the others (once, however often it was pushed). */
-	public static void sendToBack(UiHandler dialog) {
-		if (dialog == null || !pending.contains(dialog)) {
-			return;
-		}
-		while (pending.removeElement(dialog)) {
-		}
-		pending.insertElementAt(dialog, 0);
-	}
-
 	public static void bringToFront(UiHandler dialog) {
 		if (dialog == null) {
 			return;
@@ -10527,6 +10536,7 @@ public final class UiHandler {
 		PacketBuffer packet;
 		// The five counters are read only when the session is valid and a packet is waiting.
 		// Otherwise they keep the values MailMessage starts with.
+		MsgHandler.sendAndWait(MsgHandler.createMailCount());
 		if (MsgHandler.isValid(MsgHandler.getCurrent()) && (packet = MsgHandler.next()) != null) {
 			mailMessage.counters[0] = Logger.toUnsigned(packet.readByte());
 			mailMessage.counters[1] = Logger.toUnsigned(packet.readByte());

@@ -30,6 +30,7 @@ final class Client {
     static final int BACK = -7;
 
     static StandInServer server;
+    static int port;
 
     private Client() {
     }
@@ -43,7 +44,7 @@ final class Client {
     /** Starts the server and the client, with JAD settings ("key: value") put into game.jad. */
     static void launch(String... settings) throws Exception {
         server = new StandInServer();
-        int port = server.start(0);
+        port = server.start(0);
         File home = Files.createTempDirectory("client-home").toFile();
         System.setProperty("user.home", home.getPath());
         System.setProperty("java.awt.headless", "true");
@@ -129,6 +130,165 @@ final class Client {
         return server.world.findByName(name);
     }
 
+    /** Opens the system menu (212) with the soft key and touches the entry of an action code. */
+    static void systemMenu(int action) {
+        systemMenu();
+        touch(UiHandler.peek().getChildById(action));
+    }
+
+    /**
+     * A touch in the middle of a widget of the window on top. A widget scrolled out of its list's
+     * view is first dragged into it, as a finger does. Each step waits until the game has taken
+     * it.
+     */
+    static void touch(GWidget widget) {
+        Menu list = widget.getParent();
+        while (list != null && !(list instanceof GridWindow && outside(widget, list))) {
+            list = list.getParent();
+        }
+        if (list != null) {
+            int x = list.getOffsetX() + list.getViewWidth() / 2;
+            int y = list.getOffsetY() + list.getViewHeight() / 2;
+            GameCanvas.instance.pointerPressed(x, y);
+            waitFor("the press taken", () -> GameCanvas.pointerPressPos == Integer.MIN_VALUE);
+            // Down and back first: a finger that moved this far lifts without a tap.
+            for (int d : new int[] {20, -20}) {
+                GameCanvas.instance.pointerDragged(x, y + d);
+                waitFor("the drag taken", () -> GameCanvas.pointerDragPos == Integer.MIN_VALUE);
+            }
+            for (int i = 0; i < 200 && outside(widget, list); i++) {
+                int away = widget.getOffsetY() + widget.getViewHeight() / 2 - y;
+                int step = Math.max(2, Math.min(30, Math.abs(away) / 4));
+                y += away < 0 ? step : -step;
+                GameCanvas.instance.pointerDragged(x, y);
+                waitFor("the drag taken", () -> GameCanvas.pointerDragPos == Integer.MIN_VALUE);
+                sleep(40);
+            }
+            GameCanvas.instance.pointerReleased(x, y);
+            waitFor("the release taken", () -> GameCanvas.pointerReleasePos == Integer.MIN_VALUE);
+            sleep(150);
+        }
+        int x = widget.getOffsetX() + widget.getViewWidth() / 2;
+        int y = widget.getOffsetY() + widget.getViewHeight() / 2;
+        GameCanvas.instance.pointerPressed(x, y);
+        // Windows take the press at once; a battle's bar reads it until the release.
+        for (int i = 0; i < 20 && GameCanvas.pointerPressPos != Integer.MIN_VALUE; i++) {
+            sleep(50);
+        }
+        sleep(100);
+        GameCanvas.instance.pointerReleased(x, y);
+        sleep(300);
+    }
+
+    /**
+     * A second player on a link of its own (no client): it registers, creates a character with
+     * the name and enters the world with it. The test sends that character's requests itself.
+     */
+    static Link secondCharacter(String user, String password, String name) throws Exception {
+        return secondCharacter(user, password, name, (byte) 1);
+    }
+
+    /** A second player as secondCharacter makes it, of the given sex (0 or 1). */
+    static Link secondCharacter(String user, String password, String name, byte sex) throws Exception {
+        Link link = new Link();
+        PacketBuffer p = new PacketBuffer(MsgHandler.CMD_USER_REGISTER);
+        p.writeString(user);
+        p.writeString(password);
+        p.writeString("");
+        link.call(p);
+        p = new PacketBuffer(MsgHandler.CMD_USER_LOGIN);
+        p.writeString(user);
+        p.writeString(password);
+        link.call(p);
+        p = new PacketBuffer(MsgHandler.CMD_LOGIN);
+        p.writeInt(link.call(pAdd(name, sex)).readInt());
+        link.call(p);
+        link.call(new PacketBuffer(MsgHandler.CMD_ENTER_WORLD));
+        link.character = server.world.findByName(name);
+        return link;
+    }
+
+    private static PacketBuffer pAdd(String name, byte sex) {
+        PacketBuffer p = new PacketBuffer(MsgHandler.CMD_ADD_PLAYER);
+        p.writeString(name);
+        p.writeByte(sex);
+        p.writeByte((byte) 0);
+        p.writeByte((byte) 1);
+        p.writeByte((byte) 1);
+        return p;
+    }
+
+    /** A link to the stand-in server that speaks its frames; pushes that arrive are kept. */
+    static final class Link {
+        final java.net.Socket socket;
+        final java.io.DataInputStream in;
+        final List<PacketBuffer> pushes = new ArrayList<>();
+        StandInWorld.Character character;
+
+        Link() throws Exception {
+            socket = new java.net.Socket("127.0.0.1", port);
+            socket.setSoTimeout(10000);
+            in = new java.io.DataInputStream(socket.getInputStream());
+        }
+
+        /** Sends a request and returns its reply; a PUSH_ERROR fails the test with its text. */
+        PacketBuffer call(PacketBuffer request) throws Exception {
+            socket.getOutputStream().write(request.toBytes());
+            while (true) {
+                PacketBuffer frame = read();
+                if (frame.getId() == request.getId()) {
+                    return frame;
+                }
+                if (frame.getId() == MsgHandler.PUSH_ERROR) {
+                    frame.readShort();
+                    throw new AssertionError("request " + request.getId() + ": " + frame.readString());
+                }
+                pushes.add(frame);
+            }
+        }
+
+        /** The next push with the id: one kept earlier, or the next that arrives. */
+        PacketBuffer await(int id) throws Exception {
+            for (PacketBuffer p : pushes) {
+                if (p.getId() == id) {
+                    pushes.remove(p);
+                    return p;
+                }
+            }
+            while (true) {
+                PacketBuffer p = read();
+                if (p.getId() == id) {
+                    return p;
+                }
+                pushes.add(p);
+            }
+        }
+
+        /** Answers a question the server pushed (PUSH_EVENT): 1 yes, 2 no. */
+        void answer(int answer) throws Exception {
+            PacketBuffer event = await(MsgHandler.PUSH_EVENT);
+            PacketBuffer p = new PacketBuffer(MsgHandler.CMD_NOTICE_ANSWER);
+            p.writeInt(event.readInt());
+            p.writeByte((byte) answer);
+            call(p);
+        }
+
+        /** The next frame the server sends. */
+        PacketBuffer read() throws Exception {
+            int length = in.readUnsignedShort();
+            int id = in.readUnsignedShort();
+            byte[] body = new byte[length - 4];
+            in.readFully(body);
+            return new PacketBuffer(id, body);
+        }
+    }
+
+    /** True when a widget is not wholly in the view of a list that holds it. */
+    private static boolean outside(GWidget widget, Menu list) {
+        return widget.getOffsetY() < list.getOffsetY()
+                || widget.getOffsetY() + widget.getViewHeight() > list.getOffsetY() + list.getViewHeight();
+    }
+
     /** The id of the window on top, or -1. */
     static int top() {
         UiHandler ui = UiHandler.peek();
@@ -156,20 +316,22 @@ final class Client {
         }
     }
 
-    /** A touch on a widget, as a player's finger: pressed on its middle (on screen), let go. */
-    static void touch(GWidget widget) {
-        int x = widget.getAbsX() + Math.min(widget.getViewWidth(), GameCanvas.screenWidth - widget.getAbsX()) / 2;
-        int y = widget.getAbsY() + Math.min(widget.getViewHeight(), GameCanvas.screenHeight - widget.getAbsY()) / 2;
-        GameCanvas.instance.pointerPressed(x, y);
-        sleep(300);
-        GameCanvas.instance.pointerReleased(x, y);
-        sleep(300);
-    }
-
     /** The input form on the display, once it is there. */
     static InputBox form() {
         waitFor("an input form", () -> GameMIDlet.display.getCurrent() instanceof InputBox);
         return (InputBox) GameMIDlet.display.getCurrent();
+    }
+
+    /** Picks entry n of the form's first choice, then fills its text fields as fill does. */
+    static void fillWithChoice(int n, String... values) {
+        InputBox box = form();
+        for (int i = 0; i < box.size(); i++) {
+            if (box.get(i) instanceof javax.microedition.lcdui.ChoiceGroup) {
+                ((javax.microedition.lcdui.ChoiceGroup) box.get(i)).setSelectedIndex(n, true);
+                break;
+            }
+        }
+        fill(values);
     }
 
     /** Types the values into the form's text fields, in order, and presses its OK. */
@@ -212,7 +374,11 @@ final class Client {
         if (ui == null || ui.getMode() != 7) {
             return null;
         }
-        GWidget area = ui.getChildById(3);
+        return text(ui.getChildById(3));
+    }
+
+    /** The text a text area shows, or null. */
+    static String text(GWidget area) {
         try {
             java.lang.reflect.Field text = ScrollableTextArea.class.getDeclaredField("text");
             text.setAccessible(true);
