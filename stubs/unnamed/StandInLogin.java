@@ -163,6 +163,7 @@ final class StandInLogin {
                 writeWorld(r, c.character);
             }
             c.send(r);
+            StandInPets.entered(c);
         };
         s.on(MsgHandler.CMD_ENTER_WORLD, enter);
         s.on(MsgHandler.CMD_RETURN, enter);
@@ -323,7 +324,7 @@ final class StandInLogin {
         r.writeByte((byte) 0);
     }
 
-    /** WORLD: the character's map, place and data (MsgHandler.readWorld). */
+    /** WORLD: the character's map, place, data, items, skills and pet (MsgHandler.readWorld). */
     static void writeWorld(PacketBuffer r, StandInWorld.Character ch) {
         r.writeByte((byte) 0);
         r.writeInt(ch.mapId);
@@ -350,6 +351,7 @@ final class StandInLogin {
             StandInItems.write(r, item);
         }
         r.writeByte((byte) 0);
-        r.writeByte((byte) 0);
+        StandInPets.writeSkills(r, ch);
+        StandInPets.writeActivePet(r, ch);
     }
 }

@@ -35,6 +35,7 @@ public final class StandInServer {
 
     public StandInServer() {
         StandInLogin.register(this);
+        StandInPets.register(this);
     }
 
     public void on(int commandId, Handler handler) {

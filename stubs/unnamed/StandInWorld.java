@@ -42,6 +42,9 @@ public final class StandInWorld {
         int mp = 50;
         int exp;
         int gold = 1000;
+        /** The other two purses (PUSH_GOLD): leaves and silver. */
+        int leaf = 500;
+        int silver = 1000;
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;
         /** What the character holds, worn, in the bag and in storage (StandInItems). */
@@ -140,6 +143,7 @@ public final class StandInWorld {
         StandInItems.give(c.items, 1001, 5);
         StandInItems.give(c.items, 2001, 1);
         StandInItems.give(c.items, 2101, 1);
+        StandInPets.start(c);
         account.characters.add(c);
         characters.put(c.id, c);
         return c;

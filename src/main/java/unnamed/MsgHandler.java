@@ -108,7 +108,8 @@ import javax.microedition.midlet.MIDlet;
  *  REWARD  i32 exp, i32 money 11, i32 money 12, i32 money 13, ITEMS
  *  HEADER  i32 push serial (kept in sequenceNumber, sent back as N)
  *  WORLD   i8 result (<0: str text), i32 map id, u8 tile x, u8 tile y, PLAYER, LIST, EQUIP,
- *          SKILLS(full)
+ *          SKILLS(full), PET
+ *  PET     the active pet, a Pet.readDetail record (i8 pet id first; negative: no pet)
  *  JUMP    i32 map id, u8 tile x, u8 tile y                               handleJumpResponse
  *  TEXT    str template, and when the mode is 2 or more: u8 n, n x str filling its %U
  *                                                                         readMessage
@@ -323,6 +324,8 @@ public final class MsgHandler {
     static final int CMD_MERCENARY_BUY = 11209;
     static final int CMD_MERCENARY_CHECK = 11210;
     static final int CMD_MERCENARY_SET_STATUS = 11211;
+    static final int CMD_PET_DETAIL = 11212;
+    static final int CMD_MERCENARY_LIST = 11213;
 
     // Escort, arena and bosses (12600-12699)
     static final int CMD_ESCORT_SELECT = 12600;
@@ -1390,8 +1393,8 @@ public final class MsgHandler {
     }
 
     /**
-     * WORLD: the player's map, place, data, items, equipment and skills (reply to 64 and to the
-     * return request). A failure sends the game back to the title.
+     * WORLD: the player's map, place, data, items, equipment, skills and active pet (reply to 64
+     * and to the return request). A failure sends the game back to the title.
      */
     private static void readWorld(PacketBuffer p) {
         byte result = p.readByte();
@@ -1417,6 +1420,7 @@ public final class MsgHandler {
         player.bag.initItems(items);
         player.equipList = readEquipList(p, true);
         player.skills = processPlayerSkillMsg(p, true);
+        Pet pet = Pet.readNewPet(p, player);
         player.mapId = mapId;
         player.recalcStats();
         GameWorld.currentPlayer = player;
@@ -1432,6 +1436,11 @@ public final class MsgHandler {
             }
         }
         player.setPosition(tileX * 24, tileY * 24);
+        // The active pet walks beside the player.
+        player.setActivePet(pet);
+        if (pet != null) {
+            pet.refresh();
+        }
         player.enterMap();
     }
 
@@ -2960,6 +2969,25 @@ public final class MsgHandler {
         PacketBuffer p = createRequest(CMD_PET_RENAME);
         p.writeShort(petSubType);
         p.writeString(name);
+        return p;
+    }
+
+    // The pet whose item lies at that bag position; the reply is a Pet.readDetail record.
+    public static PacketBuffer createPetDetailMsg(short petSubType)
+    {
+        PacketBuffer p = createRequest(CMD_PET_DETAIL);
+        p.writeShort(petSubType);
+        return p;
+    }
+
+    // A page of the mercenaries a shop hires out; the reply is i16 total, then (when positive)
+    // u8 n, n x Mercenary.readFromPacket(full)
+    public static PacketBuffer createMercenaryListMsg(int shopId, byte pageSize, short page)
+    {
+        PacketBuffer p = createRequest(CMD_MERCENARY_LIST);
+        p.writeInt(shopId);
+        p.writeByte(pageSize);
+        p.writeShort(page);
         return p;
     }
 

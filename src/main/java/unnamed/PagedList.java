@@ -273,7 +273,7 @@ public final class PagedList
                 // The request carries the page size as a byte, so pageDisplayNum must stay within
                 // 127 for this mode.
                 byte page_size = (byte)pageDisplayNum;
-                PacketBuffer req = MsgHandler.createMailList(GameWorld.noSlot, page_size, (short)_curPage);
+                PacketBuffer req = MsgHandler.createMercenaryListMsg(GameWorld.noSlot, page_size, (short)_curPage);
                 if(!MsgHandler.sendAndWait(req))
                     _temp = null;
                 else

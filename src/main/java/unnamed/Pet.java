@@ -503,7 +503,7 @@ public final class Pet extends Player3 {
             return true;
         }
 
-        if (!MsgHandler.sendAndWait(MsgHandler.createGetCityMoneyMsg(pet.data.subType))) {
+        if (!MsgHandler.sendAndWait(MsgHandler.createPetDetailMsg(pet.data.subType))) {
 
             return false;
         }
