@@ -938,6 +938,30 @@ public class Entity {
         if (this.sprite != null) {
             this.sprite.updateAnimation();
         }
+        leadCompanion();
+    }
+
+    /**
+     * The companion keeps to the cell behind the entity (the way it faces): it walks there at the
+     * walking speed (6 pixels a frame) whenever it is not on it.
+     */
+    private void leadCompanion() {
+        Entity pet = this.companion;
+        if (pet == null) {
+            return;
+        }
+        int dx = this.spriteX - Constants.stepX(getDirection(), CELL) - pet.spriteX;
+        int dy = this.spriteY - Constants.stepY(getDirection(), CELL) - pet.spriteY;
+        dx = Math.max(-6, Math.min(6, dx));
+        dy = Math.max(-6, Math.min(6, dy));
+        if (dx != 0 || dy != 0) {
+            pet.setDirection(Constants.getDirection(dx, dy, false));
+            pet.moveBy(dx, dy);
+        }
+        pet.setMoving(dx != 0 || dy != 0);
+        if (pet.sprite != null) {
+            pet.sprite.updateAnimation();
+        }
     }
 
     // ------------------------------------------------------------------ companions

@@ -373,9 +373,11 @@ public class Menu extends GWidget {
                     int next = (grids.indexOf(keyGrid) + step + grids.size()) % grids.size();
                     keyGrid = (Menu) grids.elementAt(next);
                     keyGrid.hopped = true;
-                    if (keyGrid.getFocused() == null) {
+                    // A list whose chosen entry was hidden since starts at its first shown one.
+                    if (keyGrid.getFocused() == null || !keyGrid.getFocused().isVisible()) {
                         keyGrid.setFocusIndex(0);
                     }
+                    focusEntryOf(keyGrid);
                 }
                 return keyGrid.hasFlag(keyFlag) ? keyGrid : null;
             }
@@ -401,6 +403,19 @@ public class Menu extends GWidget {
         return null;
     }
 
+
+    /**
+     * A list inside an entry of an outer list (a row's own buttons): the outer list focuses that
+     * entry, so that the entry the arrows went to is the one chosen.
+     */
+    private static void focusEntryOf(Menu list) {
+        GWidget entry = list;
+        for (Menu outer = list.parent; outer != null; entry = outer, outer = outer.parent) {
+            if (outer instanceof GridWindow && ((GridWindow) outer).getFocused() != entry) {
+                ((GridWindow) outer).setFocusWidget(entry);
+            }
+        }
+    }
 
     /** The list of a window that takes the arrow keys (see findChild); kept by the root. */
     private Menu keyGrid;

@@ -275,6 +275,9 @@ public class Player3 extends Entity {
             return this.hp;
         case 3:
             return this.mp;
+        case 5:
+            // The skill points left to learn with (the skill shop shows them).
+            return this.skillPoints;
         case 6:
             return this.strength + bonusOf(1);
         case 7:

@@ -9446,6 +9446,18 @@ public final class UiHandler {
 		refreshPauseFlag();
 	}
 
+	/**
+	 * Shows a window under the ones open (the world HUD): it goes to the bottom of the stack when
+	 * it is not in it, so that the window the player has open keeps the keys.
+	 */
+	public static void showUnder(UiHandler dialog) {
+		if (dialog == null || pending.contains(dialog)) {
+			return;
+		}
+		pending.insertElementAt(dialog, 0);
+		refreshPauseFlag();
+	}
+
 	/** 从栈中移除UI，栈空时清理缓存 */
 	public static void pop(UiHandler dialog){
 		if (dialog == null) {

@@ -77,6 +77,40 @@ final class Client {
         }
     }
 
+    /** The left soft key (the system menu in the world). */
+    static final int SOFT_LEFT = -6;
+
+    /**
+     * From the title: registers an account, picks the first line, plays the guest looks offered
+     * on an empty line and enters the world with the character made for it.
+     */
+    static void enterWorld(String user) {
+        press(DOWN, FIRE);
+        fill(user, "secret");
+        waitFor("the server list", () -> GameCanvas.stage == 8 && top() == 214);
+        press(DOWN, FIRE);
+        waitFor("the guest looks", () -> top() == 107);
+        press(DOWN, FIRE);
+        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentPlayer != null);
+    }
+
+    /** The server's record of the character played. */
+    static StandInWorld.Character character() {
+        return server.world.characters.get(GameWorld.currentPlayer.getId());
+    }
+
+    /** Walks from the village's start through its east gate into the wood (map 2). */
+    static void walkToWood() {
+        for (int i = 0; i < 16; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        waitFor("the gate's window", () -> top() == 46);
+        press(FIRE);
+        waitFor("the wood", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null
+                && GameWorld.currentMap.getMapId() == 2);
+    }
+
     /** The input form on the display, once it is there. */
     static InputBox form() {
         waitFor("an input form", () -> GameMIDlet.display.getCurrent() instanceof InputBox);

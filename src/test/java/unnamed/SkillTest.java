@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Job 12, skills: a skill is learnt from the skill teacher of the wood (the shop 36), the skills
+ * push brings it into the character's list, and on the character's screen (3) it is made the
+ * skill of auto battle.
+ */
+public class SkillTest {
+
+    @Test
+    public void learnASkillAndSetItForAutoBattle() throws Exception {
+        Client.start();
+        Client.enterWorld("skiller");
+        StandInWorld.Character ch = Client.character();
+        Client.walkToWood();
+        // The teacher stands at (9, 5): from the gate's cell (1, 7) to (9, 6), facing him.
+        for (int i = 0; i < 8; i++) {
+            Client.press(Client.RIGHT);
+        }
+        Client.press(Client.UP, Client.FIRE);
+        Client.waitFor("the teacher's window", () -> Client.top() == 46);
+        Client.press(Client.FIRE);
+        Client.waitFor("the skill shop", () -> UiHandler.findById(36) != null);
+        if (Client.top() == 7) {
+            Client.press(Client.BACK);
+        }
+        // The second row, Thiết Bì, not known yet: learn its first level.
+        Client.press(Client.DOWN, Client.FIRE);
+        Client.waitFor("the skill learnt", () -> GameWorld.currentPlayer.getSkillLevel(102) == 1);
+        assertEquals(1, (int) StandInPets.state(ch).skills.get(102));
+        assertEquals(1000 - 80, ch.gold);
+        assertEquals(1000 - 80, GameWorld.currentPlayer.getStat(11));
+
+        // Its menu on the character's screen: auto battle.
+        // The back key closes the shop, and in the world it opens the system menu.
+        Client.press(Client.BACK, Client.BACK);
+        Client.waitFor("the system menu", () -> Client.top() == 212);
+        Client.press(Client.RIGHT, Client.FIRE);
+        Client.waitFor("the character's screen", () -> Client.top() == 3);
+        Client.press(Client.DOWN, Client.FIRE);
+        Client.waitFor("the skill's menu", () -> Client.top() == 15);
+        Client.press(Client.DOWN, Client.FIRE);
+        Client.waitFor("auto battle set", () -> GameWorld.currentPlayer.autoSkillId == 102);
+        assertEquals(102, StandInPets.state(ch).autoSkill);
+    }
+}
