@@ -668,10 +668,11 @@ final class StandInPets {
         });
         StandInServer.Handler drop = (c, p) -> {
             int id = p.readInt();
-            boolean ofPet = p.readByte() == 1;
-            Map<Integer, Integer> known = c.character == null ? null
-                    : ofPet ? (petAt(c.character, 1) == null ? null : petAt(c.character, 1).skills)
-                    : state(c.character).skills;
+            p.readByte();
+            // The skill of the character, or else of its active pet (the client marks a pet's
+            // skill only for a learner of job 4).
+            Map<Integer, Integer> known = learnerOf(c.character, id);
+            boolean ofPet = known != null && known != state(c.character).skills;
             Integer level = known == null ? null : known.get(id);
             if (level == null) {
                 c.error(p.getId(), "Không có kĩ năng này!");
@@ -725,14 +726,17 @@ final class StandInPets {
         });
         // 14009 sets the skill used in auto battle, 14010 clears it (Skill.handleSkillOperation).
         s.on(14009, (c, p) -> {
-            boolean ofPet = p.readByte() == 1;
+            p.readByte();
             int id = p.readInt();
             State st = state(c.character);
-            if (!ofPet && !st.skills.containsKey(id)) {
+            Map<Integer, Integer> learner = learnerOf(c.character, id);
+            if (learner == null) {
                 c.error(p.getId(), "Chưa học kĩ năng này!");
                 return;
             }
-            st.autoSkill = id;
+            if (learner == st.skills) {
+                st.autoSkill = id;
+            }
             c.ok(p.getId());
         });
         s.on(14010, (c, p) -> {
@@ -1272,6 +1276,18 @@ final class StandInPets {
             return pet == null ? null : pet.skills;
         }
         return state(c.character).skills;
+    }
+
+    /** The skills that hold this one: the character's, else its active pet's; null for none. */
+    private static Map<Integer, Integer> learnerOf(StandInWorld.Character ch, int id) {
+        if (ch == null) {
+            return null;
+        }
+        if (state(ch).skills.containsKey(id)) {
+            return state(ch).skills;
+        }
+        Pet pet = petAt(ch, 1);
+        return pet != null && pet.skills.containsKey(id) ? pet.skills : null;
     }
 
     /** Who learns from a skill book: the character (-1), or the pet at that position. */

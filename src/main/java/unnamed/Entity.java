@@ -942,25 +942,38 @@ public class Entity {
     }
 
     /**
-     * The companion keeps to the cell behind the entity (the way it faces): it walks there at the
-     * walking speed (6 pixels a frame) whenever it is not on it.
+     * The companion and the mercenaries that fight beside the entity walk behind it in a line:
+     * each keeps to the cell behind the one before it (the way that one faces), walking there at
+     * the walking speed (6 pixels a frame) whenever it is not on it.
      */
     private void leadCompanion() {
-        Entity pet = this.companion;
-        if (pet == null) {
-            return;
+        Entity leader = this;
+        if (this.companion != null) {
+            follow(leader, this.companion);
+            leader = this.companion;
         }
-        int dx = this.spriteX - Constants.stepX(getDirection(), CELL) - pet.spriteX;
-        int dy = this.spriteY - Constants.stepY(getDirection(), CELL) - pet.spriteY;
+        if (this.fightList != null) {
+            for (int i = 0; i < this.fightList.length; ++i) {
+                if (this.fightList[i] != null) {
+                    follow(leader, this.fightList[i]);
+                    leader = this.fightList[i];
+                }
+            }
+        }
+    }
+
+    private static void follow(Entity leader, Entity follower) {
+        int dx = leader.spriteX - Constants.stepX(leader.getDirection(), CELL) - follower.spriteX;
+        int dy = leader.spriteY - Constants.stepY(leader.getDirection(), CELL) - follower.spriteY;
         dx = Math.max(-6, Math.min(6, dx));
         dy = Math.max(-6, Math.min(6, dy));
         if (dx != 0 || dy != 0) {
-            pet.setDirection(Constants.getDirection(dx, dy, false));
-            pet.moveBy(dx, dy);
+            follower.setDirection(Constants.getDirection(dx, dy, false));
+            follower.moveBy(dx, dy);
         }
-        pet.setMoving(dx != 0 || dy != 0);
-        if (pet.sprite != null) {
-            pet.sprite.updateAnimation();
+        follower.setMoving(dx != 0 || dy != 0);
+        if (follower.sprite != null) {
+            follower.sprite.updateAnimation();
         }
     }
 

@@ -1210,7 +1210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     LoginLotteryDraw.doEnter();
                 }
                 // pendingEvent bits: 1 refreshes player info, 4 refreshes the HUD or the escort
-                // dialog, and 2 shows the HUD (under the open windows). All bits are cleared together.
+                // dialog, and 2 shows the HUD. All bits are cleared together.
                 if (pendingEvent > 0) {
                     if (Logger.hasFlag(1, pendingEvent)) {
                         GameWorld.refreshView(true, true);
@@ -1223,7 +1223,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         UiHandler.updatePlayerStats(dialog, (byte) 0, true);
                     }
                     if (Logger.hasFlag(2, pendingEvent)) {
-                        UiHandler.showUnder(WorldHud.mainDialog);
+                        UiHandler.push(WorldHud.mainDialog);
+                        // The HUD goes under the windows that are open (the bag where an item was
+                        // just put on), which keep the keys.
+                        UiHandler.sendToBack(WorldHud.mainDialog);
                     }
                     pendingEvent = 0;
                 }

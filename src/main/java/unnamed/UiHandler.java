@@ -9446,18 +9446,6 @@ public final class UiHandler {
 		refreshPauseFlag();
 	}
 
-	/**
-	 * Shows a window under the ones open (the world HUD): it goes to the bottom of the stack when
-	 * it is not in it, so that the window the player has open keeps the keys.
-	 */
-	public static void showUnder(UiHandler dialog) {
-		if (dialog == null || pending.contains(dialog)) {
-			return;
-		}
-		pending.insertElementAt(dialog, 0);
-		refreshPauseFlag();
-	}
-
 	/** 从栈中移除UI，栈空时清理缓存 */
 	public static void pop(UiHandler dialog){
 		if (dialog == null) {
@@ -9575,6 +9563,16 @@ public final class UiHandler {
 	 * Puts the dialog on top of the stack, taking it out of the place it had first, so it is
 	 * drawn last and gets the input.
 	 */
+	/** Puts an open window under all the others (once, however often it was pushed). */
+	public static void sendToBack(UiHandler dialog) {
+		if (dialog == null || !pending.contains(dialog)) {
+			return;
+		}
+		while (pending.removeElement(dialog)) {
+		}
+		pending.insertElementAt(dialog, 0);
+	}
+
 	public static void bringToFront(UiHandler dialog) {
 		if (dialog == null) {
 			return;

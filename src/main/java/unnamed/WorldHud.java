@@ -24,6 +24,9 @@ public final class WorldHud {
     /** The key held in the previous frame: a press is a key that was not held then. */
     private static int lastKey;
 
+    /** A window other than the HUD was on top in the previous frame. */
+    private static boolean covered;
+
     /**
      * One frame of world input: sends the oldest waiting HUD event to the HUD handler, then, while
      * no other UI is over the HUD, an arrow key (pressed now or held) walks the player one cell,
@@ -52,7 +55,11 @@ public final class WorldHud {
             }
         }
         UiHandler top = UiHandler.peek();
-        if (top != null && top != mainDialog) {
+        boolean wasCovered = covered;
+        covered = top != null && top != mainDialog;
+        // The key of the frame in which the window over the HUD closed was that window's (the
+        // back key that closed it must not open the system menu).
+        if (covered || wasCovered) {
             return;
         }
         // A HUD button acts once, when it is touched; the fire key then talks instead.

@@ -51,6 +51,27 @@ final class Client {
         waitFor("the title", () -> GameCanvas.stage == 5 && top() == 213);
     }
 
+    /**
+     * From the title: registers an account, picks the first line, closes the guest window and
+     * creates a character with that name on the first slot; returns once it is in the world.
+     */
+    static StandInWorld.Character newCharacter(String user, String password, String name) {
+        press(DOWN, FIRE);
+        fill(user, password);
+        waitFor("the server list", () -> GameCanvas.stage == 8 && top() == 214);
+        press(DOWN, FIRE);
+        waitFor("the guest looks", () -> top() == 107);
+        press(BACK);
+        waitFor("the character slots", () -> top() == 216);
+        press(RIGHT, LEFT, FIRE);
+        waitFor("the new character window", () -> top() == 18);
+        press(DOWN, DOWN, DOWN, DOWN, FIRE);
+        fill(name);
+        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentPlayer != null
+                && UiHandler.peek() != null && top() == 211);
+        return server.world.findByName(name);
+    }
+
     /** The id of the window on top, or -1. */
     static int top() {
         UiHandler ui = UiHandler.peek();
@@ -75,40 +96,6 @@ final class Client {
             GameCanvas.instance.keyReleased(key);
             sleep(220);
         }
-    }
-
-    /** The left soft key (the system menu in the world). */
-    static final int SOFT_LEFT = -6;
-
-    /**
-     * From the title: registers an account, picks the first line, plays the guest looks offered
-     * on an empty line and enters the world with the character made for it.
-     */
-    static void enterWorld(String user) {
-        press(DOWN, FIRE);
-        fill(user, "secret");
-        waitFor("the server list", () -> GameCanvas.stage == 8 && top() == 214);
-        press(DOWN, FIRE);
-        waitFor("the guest looks", () -> top() == 107);
-        press(DOWN, FIRE);
-        waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentPlayer != null);
-    }
-
-    /** The server's record of the character played. */
-    static StandInWorld.Character character() {
-        return server.world.characters.get(GameWorld.currentPlayer.getId());
-    }
-
-    /** Walks from the village's start through its east gate into the wood (map 2). */
-    static void walkToWood() {
-        for (int i = 0; i < 16; i++) {
-            press(RIGHT);
-        }
-        press(FIRE);
-        waitFor("the gate's window", () -> top() == 46);
-        press(FIRE);
-        waitFor("the wood", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null
-                && GameWorld.currentMap.getMapId() == 2);
     }
 
     /** The input form on the display, once it is there. */
@@ -147,6 +134,21 @@ final class Client {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The left soft key (the system menu in the world). */
+    static final int SOFT_LEFT = -6;
+
+    /** Walks from the village's start through its east gate into the wood (map 2). */
+    static void walkToWood() {
+        for (int i = 0; i < 16; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        waitFor("the gate's window", () -> top() == 46);
+        press(FIRE);
+        waitFor("the wood", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null
+                && GameWorld.currentMap.getMapId() == 2);
     }
 
     static void sleep(long ms) {

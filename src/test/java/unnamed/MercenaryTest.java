@@ -15,8 +15,7 @@ public class MercenaryTest {
     @Test
     public void hireAMercenaryAndBeRefusedTheSameOneAgain() throws Exception {
         Client.start();
-        Client.enterWorld("captain");
-        StandInWorld.Character ch = Client.character();
+        StandInWorld.Character ch = Client.newCharacter("captain", "secret", "Captain");
         Client.walkToWood();
         // The captain stands at (3, 5): from (1, 7) to (3, 6), facing him.
         Client.press(Client.RIGHT, Client.RIGHT, Client.UP, Client.FIRE);

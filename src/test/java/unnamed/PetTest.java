@@ -15,8 +15,7 @@ public class PetTest {
     @Test
     public void thePetWalksBesideAndIsRenamed() throws Exception {
         Client.start();
-        Client.enterWorld("petowner");
-        StandInWorld.Character ch = Client.character();
+        StandInWorld.Character ch = Client.newCharacter("petowner", "secret", "Petowner");
         Entity pet = GameWorld.currentPlayer.getCompanion();
         assertTrue("the pet beside the player", pet instanceof Pet);
         assertEquals("Sóc Nhỏ", pet.getName());

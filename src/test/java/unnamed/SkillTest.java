@@ -14,8 +14,7 @@ public class SkillTest {
     @Test
     public void learnASkillAndSetItForAutoBattle() throws Exception {
         Client.start();
-        Client.enterWorld("skiller");
-        StandInWorld.Character ch = Client.character();
+        StandInWorld.Character ch = Client.newCharacter("skiller", "secret", "Skiller");
         Client.walkToWood();
         // The teacher stands at (9, 5): from the gate's cell (1, 7) to (9, 6), facing him.
         for (int i = 0; i < 8; i++) {
@@ -41,10 +40,21 @@ public class SkillTest {
         Client.waitFor("the system menu", () -> Client.top() == 212);
         Client.press(Client.RIGHT, Client.FIRE);
         Client.waitFor("the character's screen", () -> Client.top() == 3);
-        Client.press(Client.DOWN, Client.FIRE);
+        // Down past the worn items to the skills, to Thiết Bì.
+        for (int i = 0; i < 8 && !isChosen(102); i++) {
+            Client.press(Client.DOWN);
+        }
+        Client.press(Client.FIRE);
         Client.waitFor("the skill's menu", () -> Client.top() == 15);
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("auto battle set", () -> GameWorld.currentPlayer.autoSkillId == 102);
         assertEquals(102, StandInPets.state(ch).autoSkill);
+    }
+
+    /** Whether the arrows are on the skill with that id. */
+    private static boolean isChosen(int skillId) {
+        GWidget chosen = UiHandler.peek().getCurrentWindow();
+        return chosen != null && chosen.getUserData() instanceof Skill
+                && ((Skill) chosen.getUserData()).skillId == skillId;
     }
 }
