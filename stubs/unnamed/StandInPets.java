@@ -28,7 +28,7 @@ final class StandInPets {
         final byte type;
         final String info;
         final byte maxLevel;
-        /** Gold per level (moneyCost1, the first purse). */
+        /** Silver per level (moneyCost3). */
         final int price;
 
         SkillDef(int id, String name, int type, String info, int maxLevel, int price) {
@@ -101,9 +101,9 @@ final class StandInPets {
         }
         if (full) {
             r.writeShort((short) level);
-            r.writeShort((short) (d.price * level));
             r.writeShort((short) 0);
-            r.writeInt(0);
+            r.writeShort((short) 0);
+            r.writeInt(d.price * level);
             r.writeByte(job);
             r.writeByte((byte) level);
         }
@@ -402,9 +402,9 @@ final class StandInPets {
     private static void writeMercEntry(PacketBuffer r, MercDef d, Merc own) {
         r.writeShort(d.id);
         if (own == null) {
+            r.writeInt(0);
+            r.writeInt(0);
             r.writeInt(d.price);
-            r.writeInt(0);
-            r.writeInt(0);
         }
         r.writeByte(d.level);
         r.writeByte((byte) 1);
@@ -487,40 +487,42 @@ final class StandInPets {
         return STATES.computeIfAbsent(ch, c -> new State());
     }
 
-    /** A new character knows its first skill and has a pet beside it. */
+    /**
+     * A new character knows its first skill, has a pet beside it, and the leaves that renaming
+     * the pet costs once (Pet.nameLimits).
+     */
     static void start(StandInWorld.Character ch) {
         State st = state(ch);
         st.skills.put(101, 1);
+        ch.leaf += 50;
         givePet(ch, "Sóc Nhỏ", 1, 1);
     }
 
     // ------------------------------------------------------------------------------ money
 
-    /** PUSH_GOLD: the three purses. */
+    /** PUSH_GOLD: the character's KNB, leaves and silver (GameWorld.updatePlayerGold). */
     static void pushGold(StandInConnection c) throws IOException {
         StandInWorld.Character ch = c.character;
         PacketBuffer p = StandInConnection.frame(MsgHandler.PUSH_GOLD);
-        p.writeInt(ch.gold);
-        p.writeInt(ch.leaf);
-        p.writeInt(ch.silver);
+        writeMoney(p, ch);
         c.send(p);
     }
 
-    /** The three purses, as the replies that take money carry them (Entity.setMoney). */
+    /** KNB, leaves and silver, as the replies that take money carry them (Entity.setMoney). */
     private static void writeMoney(PacketBuffer r, StandInWorld.Character ch) {
-        r.writeInt(ch.gold);
+        r.writeInt(ch.knb);
         r.writeInt(ch.leaf);
-        r.writeInt(ch.silver);
+        r.writeInt(ch.gold);
     }
 
-    /** Takes the amounts when the purses hold them all. */
-    private static boolean pay(StandInWorld.Character ch, int gold, int leaf, int silver) {
-        if (ch.gold < gold || ch.leaf < leaf || ch.silver < silver) {
+    /** Takes the amounts (KNB, leaves, silver) when the character holds them all. */
+    private static boolean pay(StandInWorld.Character ch, int knb, int leaf, int silver) {
+        if (ch.knb < knb || ch.leaf < leaf || ch.gold < silver) {
             return false;
         }
-        ch.gold -= gold;
+        ch.knb -= knb;
         ch.leaf -= leaf;
-        ch.silver -= silver;
+        ch.gold -= silver;
         return true;
     }
 
@@ -636,7 +638,7 @@ final class StandInPets {
                 refused = d.name + " đã đạt cấp cao nhất!";
             } else if (st.skillPoints < level) {
                 refused = "Không đủ điểm kĩ năng!";
-            } else if (!pay(c.character, d.price * level, 0, 0)) {
+            } else if (!pay(c.character, 0, 0, d.price * level)) {
                 refused = "Không đủ tiền học kĩ năng!";
             }
             if (refused != null) {
@@ -1075,9 +1077,9 @@ final class StandInPets {
                 r.writeByte(pet.level);
                 r.writeByte(pet.grade);
             }
+            r.writeInt(0);
+            r.writeInt(0);
             r.writeInt(COMPOSITE_PRICE);
-            r.writeInt(0);
-            r.writeInt(0);
             r.writeString("Cần 2 trân thú trong túi.");
             c.send(r);
         });
@@ -1098,9 +1100,9 @@ final class StandInPets {
                 r.writeByte((byte) 2);
                 r.writeShort((short) materials.get(0).stack.position);
                 r.writeShort((short) materials.get(1).stack.position);
+                r.writeInt(0);
+                r.writeInt(0);
                 r.writeInt(COMPOSITE_PRICE);
-                r.writeInt(0);
-                r.writeInt(0);
             }
             c.send(r);
         });
@@ -1116,7 +1118,9 @@ final class StandInPets {
                     used.add(pet);
                 }
             }
-            int gold = p.readInt();
+            p.readInt();
+            p.readInt();
+            int silver = p.readInt();
             if (used.size() < 2) {
                 c.error(p.getId(), "Cần 2 trân thú trong túi để hợp thành!");
                 return;
@@ -1125,7 +1129,7 @@ final class StandInPets {
                 c.error(p.getId(), "Túi đầy!");
                 return;
             }
-            if (gold != COMPOSITE_PRICE || !pay(c.character, COMPOSITE_PRICE, 0, 0)) {
+            if (silver != COMPOSITE_PRICE || !pay(c.character, 0, 0, COMPOSITE_PRICE)) {
                 c.error(p.getId(), "Không đủ tiền để hợp thành!");
                 return;
             }
@@ -1209,7 +1213,7 @@ final class StandInPets {
                 refused = "Không có dụng binh này!";
             } else if (ownMerc(st, d.id) != null) {
                 refused = "Đã thuê " + d.name + " rồi!";
-            } else if (!pay(c.character, d.price, 0, 0)) {
+            } else if (!pay(c.character, 0, 0, d.price)) {
                 refused = "Không đủ tiền thuê " + d.name + "!";
             }
             if (refused != null) {
@@ -1299,7 +1303,7 @@ final class StandInPets {
         return pet == null ? null : pet.skills;
     }
 
-    /** A composite costs this much gold. */
+    /** A composite costs this much silver. */
     static final int COMPOSITE_PRICE = 300;
 
     /** The pets in the bag (not the active one) that a composite takes. */
@@ -1321,9 +1325,9 @@ final class StandInPets {
         r.writeShort((short) 1);
         r.writeByte((byte) 2);
         r.writeByte((byte) 2);
+        r.writeInt(0);
+        r.writeInt(0);
         r.writeInt(COMPOSITE_PRICE);
-        r.writeInt(0);
-        r.writeInt(0);
         r.writeByte((byte) 1);
     }
 

@@ -41,10 +41,10 @@ public final class StandInWorld {
         int hp = 100;
         int mp = 50;
         int exp;
+        /** Silver, the money of the game (Player3 money 13); KNB and leaves (11, 12). */
         int gold = 1000;
-        /** The other two purses (PUSH_GOLD): leaves and silver. */
-        int leaf = 500;
-        int silver = 1000;
+        int knb = 100;
+        int leaf;
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;
         /** What the character holds, worn, in the bag and in storage (StandInItems). */

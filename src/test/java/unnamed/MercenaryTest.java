@@ -42,6 +42,6 @@ public class MercenaryTest {
         assertEquals("Đã thuê Kiếm Khách rồi!", Client.message());
         assertEquals(1, StandInPets.state(ch).mercs.size());
         assertEquals(1000 - 200, ch.gold);
-        assertEquals(1000 - 200, GameWorld.currentPlayer.getStat(11));
+        assertEquals(1000 - 200, GameWorld.currentPlayer.getStat(13));
     }
 }

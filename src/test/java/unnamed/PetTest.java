@@ -8,7 +8,7 @@ import org.junit.Test;
 /**
  * Job 11, pets: a new character's pet comes with the world entry and walks beside it; at the pet
  * keeper of the wood its window (52) opens with the server's record of it, and it is renamed
- * there (the price, 50 leaves, is taken).
+ * there (the price, the 50 leaves a new character has, is taken).
  */
 public class PetTest {
 
@@ -36,7 +36,7 @@ public class PetTest {
         Client.fill("Miu");
         Client.waitFor("the new name", () -> "Miu".equals(GameWorld.currentPlayer.getCompanion().getName()));
         assertEquals("Miu", StandInPets.petAt(ch, 1).name);
-        assertEquals(500 - 50, ch.leaf);
-        assertEquals(500 - 50, GameWorld.currentPlayer.getStat(12));
+        assertEquals(0, ch.leaf);
+        assertEquals(0, GameWorld.currentPlayer.getStat(12));
     }
 }

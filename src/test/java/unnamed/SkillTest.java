@@ -32,7 +32,7 @@ public class SkillTest {
         Client.waitFor("the skill learnt", () -> GameWorld.currentPlayer.getSkillLevel(102) == 1);
         assertEquals(1, (int) StandInPets.state(ch).skills.get(102));
         assertEquals(1000 - 80, ch.gold);
-        assertEquals(1000 - 80, GameWorld.currentPlayer.getStat(11));
+        assertEquals(1000 - 80, GameWorld.currentPlayer.getStat(13));
 
         // Its menu on the character's screen: auto battle.
         // The back key closes the shop, and in the world it opens the system menu.
