@@ -862,6 +862,54 @@ final class StandInPets {
         });
 
         // ---- pets
+        // A pet goes out (GameWorld.equipItem: the bag request with action 2, a pet item, to
+        // position 1) or rests (GameWorld.unequipItem: the bag action with action 3). Other bag
+        // requests go on to the answer registered before (the bag's).
+        StandInServer.Handler bag = s.handler(MsgHandler.CMD_PLAYER_BAG);
+        s.on(MsgHandler.CMD_PLAYER_BAG, (c, p) -> {
+            if (p.readByte() != 2) {
+                pass(bag, c, p);
+                return;
+            }
+            p.readByte();
+            Pet pet = c.character == null ? null : petAt(c.character, p.readShort());
+            if (pet == null) {
+                c.error(p.getId(), "Không có trân thú này!");
+                return;
+            }
+            Pet out = petAt(c.character, 1);
+            if (out != null && out != pet) {
+                out.stack.position = pet.stack.position;
+            }
+            pet.stack.position = 1;
+            StandInServer.log(c.character.name + " calls out pet " + pet.id);
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) 2);
+            writePet(r, pet);
+            c.send(r);
+        });
+        StandInServer.Handler bagAction = s.handler(MsgHandler.CMD_BAG_ACTION);
+        s.on(MsgHandler.CMD_BAG_ACTION, (c, p) -> {
+            if (p.readByte() != 3) {
+                pass(bagAction, c, p);
+                return;
+            }
+            p.readByte();
+            Pet pet = c.character == null ? null : petAt(c.character, p.readShort());
+            int to = c.character == null ? -1 : StandInItems.freeBagPosition(c.character.items);
+            if (pet == null || pet.stack.position != 1) {
+                c.error(p.getId(), "Trân thú này không xuất chiến!");
+            } else if (to < 0) {
+                c.error(p.getId(), "Túi đầy!");
+            } else {
+                pet.stack.position = to;
+                StandInServer.log(c.character.name + " lets pet " + pet.id + " rest");
+                PacketBuffer r = StandInConnection.frame(p.getId());
+                r.writeByte((byte) 3);
+                r.writeShort((short) to);
+                c.send(r);
+            }
+        });
         s.on(MsgHandler.CMD_PET_DETAIL, (c, p) -> {
             Pet pet = c.character == null ? null : petAt(c.character, p.readShort());
             PacketBuffer r = StandInConnection.frame(p.getId());
@@ -1268,6 +1316,17 @@ final class StandInPets {
             }
             c.send(r);
         });
+    }
+
+    /** Hands a request on, from its start, to the answer registered before, if any. */
+    private static void pass(StandInServer.Handler before, StandInConnection c, PacketBuffer p)
+            throws IOException {
+        if (before == null) {
+            c.error(p.getId(), "Máy chủ thử chưa làm chức năng này (" + p.getId() + ")");
+            return;
+        }
+        p.rewind();
+        before.handle(c, p);
     }
 
     /** The skills a shop's learner knows: the character's, or its active pet's (null: no pet). */

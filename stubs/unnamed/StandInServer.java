@@ -42,6 +42,11 @@ public final class StandInServer {
         handlers.put(commandId, handler);
     }
 
+    /** The answer registered so far for a request id, or null: an area may pass requests on to it. */
+    Handler handler(int commandId) {
+        return handlers.get(commandId);
+    }
+
     /** Opens the port (0 picks a free one) and serves connections on a thread of their own. */
     public int start(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
