@@ -327,12 +327,12 @@ final class StandInPets {
     static final byte EVOLVE_LEVEL = 10;
 
     static {
-        StandInItems.Template t = StandInItems.add(new StandInItems.Template(179, 26, "Sách chọn trân thú",
+        StandInItems.Template t = StandInItems.add(new StandInItems.Template(179, 27, "Sách chọn trân thú",
                 "Dùng để chọn một trân thú."));
         t.price = 100;
-        t = StandInItems.add(new StandInItems.Template(180, 26, "Sách chọn thú cưỡi", "Dùng để chọn một thú cưỡi."));
+        t = StandInItems.add(new StandInItems.Template(180, 27, "Sách chọn thú cưỡi", "Dùng để chọn một thú cưỡi."));
         t.price = 100;
-        t = StandInItems.add(new StandInItems.Template(182, 26, "Sách đội hình", "Dạy đội hình Nhạn Hành."));
+        t = StandInItems.add(new StandInItems.Template(182, 27, "Sách đội hình", "Dạy đội hình Nhạn Hành."));
         t.price = 100;
         t = StandInItems.add(new StandInItems.Template(5101, 31, "Sách Chém Mạnh", "Dạy kĩ năng Chém Mạnh."));
         t.price = 100;
