@@ -1025,13 +1025,15 @@ final class StandInPets {
                 r.writeByte((byte) -1);
                 r.writeString("Túi đầy!");
             } else {
-                useItem(c.character, position, 179);
+                // The pet takes a place before the book leaves its own, as the client's bag does.
                 Pet pet = givePet(c.character, (String) g[1], (Integer) g[2], -1);
+                useItem(c.character, position, 179);
+                StandInItems.pushAdded(c, 2, java.util.Collections.singletonList(pet.stack));
                 r.writeByte((byte) 0);
                 r.writeString("Nhận được trân thú %U!");
                 r.writeByte((byte) 1);
                 r.writeString(pet.name);
-                r.writeBoolean(true);
+                r.writeBoolean(false);
             }
             c.send(r);
         });
@@ -1067,13 +1069,14 @@ final class StandInPets {
                 r.writeByte((byte) -1);
                 r.writeString("Túi đầy!");
             } else {
-                useItem(c.character, position, 180);
                 StandInItems.Stack mount = StandInItems.give(c.character.items, chosen, 1);
+                useItem(c.character, position, 180);
+                StandInItems.pushAdded(c, 2, java.util.Collections.singletonList(mount));
                 r.writeByte((byte) 0);
                 r.writeString("Nhận được thú cưỡi %U!");
                 r.writeByte((byte) 1);
                 r.writeString(mount.template.name);
-                r.writeBoolean(true);
+                r.writeBoolean(false);
             }
             c.send(r);
         });
