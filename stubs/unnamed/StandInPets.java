@@ -173,7 +173,7 @@ final class StandInPets {
     static final class Pet {
         final int id;
         String name;
-        byte level = 5;
+        byte level = 1;
         /** Pet.typeId: the look (sprite 499 + style on the map, 599 + style in battle). */
         final byte style;
         byte grade = 1;
