@@ -119,6 +119,9 @@ public final class DetailProvider implements EventHandler {
         }
         list.pack();
         list.setFocusIndex(Math.max(0, Math.min(focus, list.getChildCount() - 1)));
+        // The equipment part of the screen makes its own panel the active one (focusPanel); the
+        // skills take the arrow keys as well.
+        list.setActive(true);
         ui.centerRootPanel();
     }
 
