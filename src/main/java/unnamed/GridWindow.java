@@ -516,6 +516,11 @@ public final class GridWindow extends LinePanel {
             return;
         }
 
+        // After reset() the new choices replace the old ones (UiHandler.refreshWindow).
+        if (this.resetPending) {
+            this.removeAll();
+            this.resetPending = false;
+        }
         int ownerWidth = 0;
         if (this.owner != null) {
             ownerWidth = this.owner.getRootWidth();
