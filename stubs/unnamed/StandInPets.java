@@ -616,7 +616,7 @@ final class StandInPets {
                 for (int id : ids) {
                     SkillDef d = SKILLS.get(id);
                     int level = known.getOrDefault(id, 0);
-                    writeSkill(r, d, Math.min(level + 1, d.maxLevel), true, c.character.job);
+                    writeSkill(r, d, Math.min(level + 1, d.maxLevel), true, learnerJob(c, shopId));
                     r.writeByte(d.maxLevel);
                 }
             }
@@ -656,12 +656,12 @@ final class StandInPets {
             writeMoney(r, c.character);
             if (level < d.maxLevel) {
                 r.writeByte((byte) 1);
-                writeSkill(r, d, level + 1, true, c.character.job);
+                writeSkill(r, d, level + 1, true, learnerJob(c, shopId));
             } else {
                 r.writeByte((byte) 0);
             }
             r.writeBoolean(true);
-            writeSkill(r, d, level, false, c.character.job);
+            writeSkill(r, d, level, false, learnerJob(c, shopId));
             r.writeByte((byte) 0);
             c.send(r);
             if (shopId == SKILL_SHOP) {
@@ -1330,6 +1330,11 @@ final class StandInPets {
         }
         p.rewind();
         before.handle(c, p);
+    }
+
+    /** The job a shop's skills ask for: the character's, none for a pet's. */
+    private static byte learnerJob(StandInConnection c, int shopId) {
+        return shopId >= 900 && shopId < 1000 ? 0 : c.character.job;
     }
 
     /** The skills a shop's learner knows: the character's, or its active pet's (null: no pet). */
