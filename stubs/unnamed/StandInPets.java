@@ -1303,6 +1303,15 @@ final class StandInPets {
             }
             c.send(r);
         });
+        // A mercenary is dismissed (UIAction.doItemAction 11134: the discard request with its id);
+        // the client waits for no answer.
+        s.on(MsgHandler.CMD_ITEM_DISCARD, (c, p) -> {
+            Merc m = c.character == null ? null : ownMerc(state(c.character), p.readInt());
+            if (m != null) {
+                state(c.character).mercs.remove(m);
+                StandInServer.log(c.character.name + " dismisses " + m.def.name);
+            }
+        });
         s.on(MsgHandler.CMD_MERCENARY_SET_STATUS, (c, p) -> {
             Merc m = ownMerc(state(c.character), p.readShort());
             boolean withRecords = p.readBoolean();
