@@ -444,7 +444,7 @@ final class StandInArena {
         r.writeByte((byte) 0);
         c.send(r);
         StandInBattle.Fight beast = new StandInBattle.Fight(1, new StandInBattle.Fighter(25, ch),
-                new StandInBattle.Fighter(5, StandInBattle.MONSTERS.get(1)));
+                new StandInBattle.Fighter(5, StandInBattle.MONSTERS.get(301)));
         StandInBattle.Fight keeper = new StandInBattle.Fight(1, new StandInBattle.Fighter(25, ch), guardian(sky.tier));
         beast.next = keeper;
         beast.onEnd = f -> {

@@ -81,10 +81,11 @@ final class StandInBattle {
     static final int DROP = 3001;
 
     static {
-        MONSTERS.put(1, new MonsterT(1, "Sói rừng", 1, 50, 7, 2, 8, 70, 20, 15));
-        MONSTERS.put(2, new MonsterT(2, "Gấu tre", 2, 90, 12, 4, 6, 70, 35, 25));
-        GROUPS.put(1, new int[] {1, 1});
-        GROUPS.put(2, new int[] {2, 1, 1});
+        // Monster ids lie past a pet's (a byte, Pet.readDetail): a battle tells its units by id.
+        MONSTERS.put(301, new MonsterT(301, "Sói rừng", 1, 50, 7, 2, 8, 70, 20, 15));
+        MONSTERS.put(302, new MonsterT(302, "Gấu tre", 2, 90, 12, 4, 6, 70, 35, 25));
+        GROUPS.put(1, new int[] {301, 301});
+        GROUPS.put(2, new int[] {302, 301, 301});
         SKILLS.put(FIRST_SKILL, new SkillT(FIRST_SKILL, "Chém mạnh", "Một nhát chém mạnh vào một kẻ địch.", 10, 10, 30));
         SKILLS.put(BITE, new SkillT(BITE, "Cắn xé", "Cắn một kẻ địch.", 10, 0, 6));
     }
@@ -636,12 +637,6 @@ final class StandInBattle {
             r.writeByte((byte) f[0]);
             r.writeInt(f[1]);
         }
-    }
-
-    /** SKILLS (full) of the world entry: every character knows the first skill. */
-    static void writeSkills(PacketBuffer r, StandInWorld.Character ch) {
-        r.writeByte((byte) 1);
-        writeSkill(r, SKILLS.get(FIRST_SKILL));
     }
 
     /** One skill, as Skill.readSkill reads it (level 1, a battle skill of type 3). */

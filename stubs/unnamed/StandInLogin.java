@@ -162,6 +162,7 @@ final class StandInLogin {
             c.send(r);
             StandInItems.pushGold(c);
             StandInLottery.afterWorld(c);
+            StandInPets.entered(c);
         };
         s.on(MsgHandler.CMD_ENTER_WORLD, enter);
         s.on(MsgHandler.CMD_RETURN, enter);
@@ -338,7 +339,7 @@ final class StandInLogin {
         r.writeByte((byte) 0);
     }
 
-    /** WORLD: the character's map, place and data (MsgHandler.readWorld). */
+    /** WORLD: the character's map, place, data, items, skills and pet (MsgHandler.readWorld). */
     static void writeWorld(PacketBuffer r, StandInWorld.Character ch) {
         r.writeByte((byte) 0);
         r.writeInt(ch.mapId);
@@ -365,7 +366,8 @@ final class StandInLogin {
             StandInItems.write(r, item);
         }
         r.writeByte((byte) 0);
-        StandInBattle.writeSkills(r, ch);
+        StandInPets.writeSkills(r, ch);
         r.writeInt(ch.settings);
+        StandInPets.writeActivePet(r, ch);
     }
 }

@@ -58,13 +58,14 @@ public final class StandInServer {
         StandInTrade.register(this);
         StandInSocial.register(this);
         StandInPhotos.register(this);
+        StandInPets.register(this);
     }
 
     public void on(int commandId, Handler handler) {
         handlers.put(commandId, handler);
     }
 
-    /** The answer given to a request so far (to add to it), or null. */
+    /** The answer registered so far for a request id, or null: an area may pass requests on to it. */
     Handler handler(int commandId) {
         return handlers.get(commandId);
     }

@@ -158,6 +158,7 @@ public final class StandInWorld {
         StandInItems.Stack hat = new StandInItems.Stack(StandInItems.CATALOG.get(2201), 1, 4);
         hat.durability = 10;
         c.items.add(hat);
+        StandInPets.start(c);
         account.characters.add(c);
         characters.put(c.id, c);
         return c;

@@ -442,6 +442,18 @@ final class Client {
         return ui == null ? null : ui.getRootWindow().findChild(event);
     }
 
+    /** Walks from the village's start through its east gate into the wood (map 2). */
+    static void walkToWood() {
+        for (int i = 0; i < 16; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        waitFor("the gate's window", () -> top() == 46);
+        press(FIRE);
+        waitFor("the wood", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null
+                && GameWorld.currentMap.getMapId() == 2);
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);

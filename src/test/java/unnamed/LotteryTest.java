@@ -27,7 +27,8 @@ public class LotteryTest {
         Client.waitFor("the gift", () -> count(me) == bag + 1);
         Client.waitFor("the number", () -> Client.top() == 7);
         assertTrue(Client.message(), Client.message().startsWith("Số cũ: Không"));
-        // The next try costs leaves, which a new character has none of.
+        // The next try costs leaves: none left (a new character's went on its pet's name).
+        me.leaf = 0;
         RankingHelpTest.back(15);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);
         Client.waitFor("the question", () -> Client.top() == 14);

@@ -22,20 +22,22 @@ public class MonsterBattleTest {
         // To the wood through the world map.
         Client.goByWorldMap(1, 2);
 
-        // Three cells east the wolves come at the player.
-        Client.press(Client.RIGHT, Client.RIGHT, Client.RIGHT);
+        // Six cells east and one south the wolves come at the player.
+        Client.press(Client.RIGHT, Client.RIGHT, Client.RIGHT, Client.RIGHT, Client.RIGHT, Client.RIGHT, Client.DOWN);
         Client.waitFor("the battle's orders", () -> GameCanvas.stage == 31 && Client.top() == 101);
         Battle battle = GameCanvas.battle;
         assertEquals("the client fights it itself", 0, battle.getMode());
 
         // An attack on the first wolf.
         Client.press(Client.FIRE, Client.FIRE);
+        petAttacks(battle, 1);
         waitForRound(battle, 1);
         // The skill on it.
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("the skills", () -> Client.top() == 15);
         choose();
         Client.press(Client.FIRE);
+        petAttacks(battle, 2);
         waitForRound(battle, 2);
         assertTrue("the skill cost MP", GameWorld.currentPlayer.mp < 50);
         // A potion on oneself (the cursor goes over to the own side).
@@ -51,6 +53,7 @@ public class MonsterBattleTest {
         }
         assertEquals("the cursor on oneself", 25, panel.getOrderPos());
         Client.press(Client.FIRE);
+        petAttacks(battle, 3);
         waitForRound(battle, 3);
 
         // Attacks until the wolves are down.
@@ -76,6 +79,14 @@ public class MonsterBattleTest {
     private static void choose() {
         for (int i = 0; i < 3 && Client.top() == 15; i++) {
             Client.press(Client.FIRE);
+        }
+    }
+
+    /** The pet's order, asked after the player's: an attack on the first enemy. */
+    private static void petAttacks(Battle battle, int turn) {
+        Client.sleep(800);
+        if (battle.turn < turn && Client.top() == 101) {
+            Client.press(Client.FIRE, Client.FIRE);
         }
     }
 
