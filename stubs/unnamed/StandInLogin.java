@@ -343,7 +343,7 @@ final class StandInLogin {
         r.writeInt(ch.mp);
         r.writeInt(ch.exp);
         r.writeByte((byte) 0);
-        r.writeInt(0);
+        r.writeInt(ch.countryId);
         r.writeString("");
         r.writeShort((short) ch.items.size());
         for (StandInItems.Stack item : ch.items) {

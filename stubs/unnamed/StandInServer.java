@@ -35,6 +35,8 @@ public final class StandInServer {
 
     public StandInServer() {
         StandInLogin.register(this);
+        StandInCountry.register(this);
+        StandInCountryWar.register(this);
     }
 
     public void on(int commandId, Handler handler) {

@@ -42,6 +42,8 @@ public final class StandInWorld {
         int mp = 50;
         int exp;
         int gold = 1000;
+        /** The country it belongs to (StandInCountry), 0 for none. */
+        int countryId;
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;
         /** What the character holds, worn, in the bag and in storage (StandInItems). */
@@ -89,6 +91,8 @@ public final class StandInWorld {
     final Map<Integer, MapInfo> maps = new LinkedHashMap<>();
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Countries, leagues and cities (StandInCountry). */
+    final StandInCountry.Realm realm = new StandInCountry.Realm();
     final Map<Integer, Character> characters = new LinkedHashMap<>();
 
     /** Account last logged in from a host: the link it opens to a game line next belongs to it. */

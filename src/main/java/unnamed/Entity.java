@@ -73,8 +73,8 @@ public class Entity {
     public String guildName;
     public int countryId;
     public String countryName;
+    /** Office in the country: 1 king, 2 to 4 the officers, higher ranks none (Country). */
     public byte countryRank;
-    public byte officeRank;
     public byte vipLevel;
     public byte side;
     public int teamId;
@@ -616,7 +616,7 @@ public class Entity {
     }
 
     public String getRankName() {
-        return ItemUtil.getOfficialRankName(this.officeRank);
+        return ItemUtil.getOfficialRankName(this.countryRank);
     }
 
     public int getCountryId() {
@@ -627,19 +627,20 @@ public class Entity {
         return this.countryName;
     }
 
+    /** The office in the country; the same rank as getRank (member lists send it in either
+     *  place). */
     public byte getOfficeRank() {
-        return this.officeRank;
+        return this.countryRank;
     }
 
     public void setOfficeRank(byte officeRank) {
-        this.officeRank = officeRank;
+        this.countryRank = officeRank;
     }
 
     /** Drops country, office and country rank. */
     public void leaveCountry() {
         this.countryId = 0;
         this.countryName = null;
-        this.officeRank = 0;
         this.countryRank = 0;
     }
 
@@ -779,10 +780,10 @@ public class Entity {
      * one; the default portrait when it holds no office.
      */
     public Image getIcon(boolean large) {
-        if (this.officeRank <= 0) {
+        if (this.countryRank <= 0) {
             return defaultPortrait;
         }
-        return TextFormat.loadImage("/common/" + ((large ? 200 : 100) + this.officeRank) + ".png");
+        return TextFormat.loadImage("/common/" + ((large ? 200 : 100) + this.countryRank) + ".png");
     }
 
     /** Rebuilds the sprite from the look (after a change of icons or mount). */

@@ -7241,11 +7241,12 @@ public final class GameWorld {
     }
     
     /**
-     * 得到玩家等级，注意在玩家信息为空时返回-1
+     * The player's id, which its callers compare with owners' ids (its own city's id is the same);
+     * -1 when there is no player.
      */
     public static int getPlayerLevel(){
         // Callers must handle -1 when there is no player.
-        return currentPlayer != null ? currentPlayer.getLevel() : -1;
+        return currentPlayer != null ? currentPlayer.getId() : -1;
     }
 
 

@@ -69,17 +69,23 @@ public final class ItemUtil {
     public static final String[] mapNames;
     public static final String[] nationMenuLabels;
     public static final String[] memberMenuLabels;
-    /** Labels and values of the five country category tables 10301..10305. */
-    public static final String[] labels10301;
-    public static final String[] labels10302;
-    public static final String[] labels10303;
-    public static final String[] labels10304;
-    public static final String[] labels10305;
-    public static final int[] values10301;
-    public static final int[] values10302;
-    public static final int[] values10303;
-    public static final int[] values10304;
-    public static final int[] values10305;
+    /**
+     * The five donation tables of a country (Country.initCategories, 10301..10305: silver, KNB,
+     * wood, stone, iron, the donation types 1..5). A row's labels are {text, ""} and its values
+     * {type, amount}, the pair that Country.donateToCountry sends.
+     */
+    public static final String[][] labels10301;
+    public static final String[][] labels10302;
+    public static final String[][] labels10303;
+    public static final String[][] labels10304;
+    public static final String[][] labels10305;
+    public static final int[][] values10301;
+    public static final int[][] values10302;
+    public static final int[][] values10303;
+    public static final int[][] values10304;
+    public static final int[][] values10305;
+    /** What each donation type gives: silver, KNB, wood, stone, iron (set before the tables). */
+    private static final String[] DONATION_UNITS = {"B\u1ea1c", "KNB", "G\u1ed7", "\u0110\u00e1", "S\u1eaft"};
     /** Codes of the goods filter menus, in table order: qualities, grade bands, breeds, options. */
     public static final int[] qualityCodes;
     public static final int[] gradeBandCodes;
@@ -116,16 +122,16 @@ public final class ItemUtil {
         mapNames = codeArray(GROUP_MAP);
         nationMenuLabels = groupTexts(GROUP_NATION_MENU);
         memberMenuLabels = groupTexts(GROUP_MEMBER_MENU);
-        labels10301 = groupTexts("10301");
-        labels10302 = groupTexts("10302");
-        labels10303 = groupTexts("10303");
-        labels10304 = groupTexts("10304");
-        labels10305 = groupTexts("10305");
-        values10301 = groupCodes("10301");
-        values10302 = groupCodes("10302");
-        values10303 = groupCodes("10303");
-        values10304 = groupCodes("10304");
-        values10305 = groupCodes("10305");
+        values10301 = donationValues(1);
+        values10302 = donationValues(2);
+        values10303 = donationValues(3);
+        values10304 = donationValues(4);
+        values10305 = donationValues(5);
+        labels10301 = donationLabels(1, values10301);
+        labels10302 = donationLabels(2, values10302);
+        labels10303 = donationLabels(3, values10303);
+        labels10304 = donationLabels(4, values10304);
+        labels10305 = donationLabels(5, values10305);
         qualityCodes = groupCodes(GROUP_QUALITY);
         gradeBandCodes = groupCodes(GROUP_GRADE_BAND);
         breedCodes = groupCodes(GROUP_BREED);
@@ -203,6 +209,32 @@ public final class ItemUtil {
             result[i] = ((Integer) ((Object[]) list.elementAt(i))[0]).intValue();
         }
         return result;
+    }
+
+    /**
+     * The rows of donation table 1030<type>: the amounts are the codes of that name table group;
+     * a table the name table lacks offers three amounts.
+     */
+    private static int[][] donationValues(int type) {
+        int[] amounts = groupCodes("1030" + type);
+        if (amounts.length == 0) {
+            amounts = type == 1 ? new int[] {100, 1000, 10000} : new int[] {10, 100, 1000};
+        }
+        int[][] rows = new int[amounts.length][];
+        for (int i = 0; i < amounts.length; i++) {
+            rows[i] = new int[] {type, amounts[i]};
+        }
+        return rows;
+    }
+
+    /** The labels of those rows: the name table's text, or the amount and its unit. */
+    private static String[][] donationLabels(int type, int[][] rows) {
+        String[][] labels = new String[rows.length][];
+        for (int i = 0; i < rows.length; i++) {
+            String text = names == null ? null : (String) names.get("1030" + type + ":" + rows[i][1]);
+            labels[i] = new String[] {text != null ? text : rows[i][1] + " " + DONATION_UNITS[type - 1], ""};
+        }
+        return labels;
     }
 
     /** The texts of a group indexed by code, from 0 to the highest code named. */

@@ -172,6 +172,9 @@ public class Menu extends GWidget {
         if (activePanel == widget) {
             activePanel = null;
         }
+        if (this instanceof GridWindow && ((GridWindow) this).focused == widget) {
+            ((GridWindow) this).focused = null;
+        }
         if (widget.parent == this) {
             widget.parent = null;
         }
@@ -186,8 +189,11 @@ public class Menu extends GWidget {
 
 
 
-    /** Removes every child and puts the scroll back at the top. */
+    /** Removes every child (a list's focus with them) and puts the scroll back at the top. */
     public void removeAll() {
+        if (this instanceof GridWindow) {
+            ((GridWindow) this).focused = null;
+        }
         for (int i = children.size() - 1; i >= 0; i--) {
             GWidget child = (GWidget) children.elementAt(i);
             if (child != null && child.parent == this) {
@@ -283,11 +289,21 @@ public class Menu extends GWidget {
     }
 
     /** Child at a position, or null when the index is out of range. */
+    /**
+     * The child at an index; a number past the indexes names a child by its event id instead
+     * (callers pass either: a row's index, or the event of a tab or of a row's field).
+     */
     public final GWidget getChild(int index) {
-        if (index < 0 || index >= children.size()) {
-            return null;
+        if (index >= 0 && index < children.size()) {
+            return (GWidget) children.elementAt(index);
         }
-        return (GWidget) children.elementAt(index);
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null && child.getEvent() == index) {
+                return child;
+            }
+        }
+        return null;
     }
 
 
@@ -608,12 +624,26 @@ public class Menu extends GWidget {
         pack();
     }
 
-    /** Shows or hides a child and lays the menu out again. */
+    /**
+     * Hides a child by taking it out of this menu, or shows it, putting it back (at the end) when
+     * it was taken out; then lays the menu out again. The pages of a window are swapped this way:
+     * every page is taken out and the one to show is added again (UiHandler.updateCountryInfo).
+     * A widget deeper in the tree is only hidden; one already taken out stays as it is.
+     */
     public final void setChildVisible(GWidget child, boolean visible) {
         if (child == null) {
             return;
         }
-        child.setVisible(visible);
+        if (visible) {
+            if (!children.contains(child)) {
+                addChild(child);
+            }
+            child.setVisible(true);
+        } else if (children.contains(child)) {
+            removeChild(child, false);
+        } else if (child.parent != null) {
+            child.setVisible(false);
+        }
         pack();
     }
 
@@ -637,6 +667,9 @@ public class Menu extends GWidget {
     public final void selectEntry(GWidget entry) {
         if (entry == null) {
             return;
+        }
+        if (!children.contains(entry)) {
+            addChild(entry);
         }
         entry.setVisible(true);
         entry.setFocusable(true);
@@ -762,9 +795,14 @@ public class Menu extends GWidget {
 
     // ------------------------------------------------------------------ keys
 
-    /** Keeps the key values of the entries; entry i answers to value i (see focusByValue). */
+    /**
+     * Keeps the key values of the entries; entry i answers to value i (see focusByValue). The
+     * values are also the menu's data: a row that carries them (a country's donation or exchange,
+     * UiHandler.refreshCountryStats) hands them on through getUserData.
+     */
     public void setChoiceValues(int[] values) {
         choiceValues = values;
+        setUserData(values);
     }
 
     /** Focuses the entry whose value is the key mapped by TextFormat.mapKey. */

@@ -210,7 +210,6 @@ public class Player3 extends Entity {
     public int[] bonusSlots = new int[3];
     public int[] relationCounts = new int[80];
     public Menu buffPanel;
-    public int guildId;
     public Vector equipList;
     public GameItem equipmentSlot;
     public GameItem rewardItem;
@@ -1258,8 +1257,9 @@ public class Player3 extends Entity {
         return this.spouseId > 0 ? GameWorld.getModel(this.spouseId) : null;
     }
 
+    /** The player's own country (the system menu's country entries open it). */
     public int getGroupId() {
-        return this.guildId;
+        return this.countryId;
     }
 
     public int getGuideLevel() {

@@ -99,6 +99,58 @@ final class Client {
         });
     }
 
+    /**
+     * Registers an account and makes a character as a new player does (the title's register
+     * entry, the first line, the first empty slot, the creation window), and waits for the world.
+     */
+    static StandInWorld.Character newCharacter(String user, String password, String name) {
+        press(DOWN, FIRE);
+        fill(user, password);
+        waitFor("the server list", () -> GameCanvas.stage == 8 && top() == 214);
+        press(DOWN, FIRE);
+        waitFor("the guest looks", () -> top() == 107);
+        press(BACK);
+        waitFor("the character slots", () -> top() == 216);
+        press(RIGHT, LEFT, FIRE);
+        waitFor("the creation window", () -> top() == 18);
+        sleep(500);
+        press(DOWN, DOWN, DOWN, DOWN, FIRE);
+        for (int i = 0; i < 3 && !(GameMIDlet.display.getCurrent() instanceof InputBox); i++) {
+            // A key the window took before it was ready leaves the focus short of the button.
+            sleep(1000);
+            press(DOWN, FIRE);
+        }
+        fill(name);
+        waitFor("the world", () -> GameCanvas.stage == 20 && top() == 211);
+        return server.world.findByName(name);
+    }
+
+    /** Touches the widget of the window on top whose event id is given, as a finger does. */
+    static void tap(int event) {
+        waitFor("widget " + event, () -> UiHandler.peek() != null && UiHandler.peek().getChildById(event) != null
+                && UiHandler.peek().getChildById(event).isVisible());
+        touch(UiHandler.peek().getChildById(event));
+    }
+
+    /** Touches the widget with the given event id in row `row` of the list `list` on top. */
+    static void tapRow(int list, int row, int event) {
+        waitFor("row " + row + " of list " + list, () -> UiHandler.peek() != null
+                && UiHandler.peek().getChildById(list) instanceof Menu
+                && ((Menu) UiHandler.peek().getChildById(list)).getChildCount() > row);
+        Menu line = (Menu) ((Menu) UiHandler.peek().getChildById(list)).getChild(row);
+        touch(line.findChild(event));
+    }
+
+    private static void touch(GWidget widget) {
+        int[] bounds = widget.getBounds();
+        int x = bounds[0] + bounds[2] / 2;
+        int y = bounds[1] + bounds[3] / 2;
+        GameCanvas.instance.pointerPressed(x, y);
+        sleep(150);
+        GameCanvas.instance.pointerReleased(x, y);
+        sleep(400);
+    }
+
     /** The text of the message window on top (7), or null. */
     static String message() {
         UiHandler ui = UiHandler.peek();
