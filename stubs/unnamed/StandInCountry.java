@@ -73,6 +73,11 @@ final class StandInCountry {
         final List<Stored> storage = new ArrayList<>();
         /** Missions published for today (ids), and points spent on them. */
         final List<Integer> published = new ArrayList<>();
+        /** Its soldiers and those asking to be (StandInCountryWar), and the levels of its six war
+         *  buildings (the battlefield's positions 0 to 5). */
+        final List<Integer> soldiers = new ArrayList<>();
+        final List<Integer> recruits = new ArrayList<>();
+        final int[] warBuildings = {1, 1, 1, 1, 1, 1};
 
         Nation(int id, String name, int kingId) {
             this.id = id;
@@ -139,6 +144,7 @@ final class StandInCountry {
         final Map<Integer, League> leagues = new LinkedHashMap<>();
         final Map<Integer, City> cities = new LinkedHashMap<>();
         final StandInCountryWar.Wars wars = new StandInCountryWar.Wars();
+        final Map<Integer, StandInCountryBoss.Siege> sieges = new LinkedHashMap<>();
         /** What a character gave to its country (Country's contribution). */
         final Map<Integer, Integer> contribution = new LinkedHashMap<>();
         /** The silver of a character (client money 13); KNB (11) is Character.gold. */

@@ -37,10 +37,17 @@ public final class StandInServer {
         StandInLogin.register(this);
         StandInCountry.register(this);
         StandInCountryWar.register(this);
+        StandInCountryBoss.register(this);
+        StandInEscort.register(this);
     }
 
     public void on(int commandId, Handler handler) {
         handlers.put(commandId, handler);
+    }
+
+    /** The answer registered for a request, or null (an area can add to an earlier answer). */
+    Handler handler(int commandId) {
+        return handlers.get(commandId);
     }
 
     /** Opens the port (0 picks a free one) and serves connections on a thread of their own. */

@@ -79,6 +79,9 @@ import javax.microedition.midlet.MIDlet;
  *  20025 PUSH_AUTO_MOVE       HEADER, i8 result (<0: str), path (GameWorld.handleAutoMove)
  *  20026 PUSH_OPEN_STATUS     (GameWorld.handleOpenStatus)
  *  20027 PUSH_RELATION_STATUS one Player2.readPlayer record; shown in the event log
+ *  20040 PUSH_ESCORT_START    i8 type, then the escort's start: 0 a board escort (Escort2
+ *                             .createFromMsg, window 90), 1 a route escort (Escort.createFromMsg,
+ *                             window 111); its screen takes over the world (GameCanvas.setScreen)
  * Replies with a reader of their own (ids of the requests, see the builders):
  *  10012 (ad request)         Advertisement.parseAds
  *  64 (enter world), CMD_RETURN   WORLD below
@@ -141,6 +144,7 @@ public final class MsgHandler {
     public static final int PUSH_AUTO_MOVE = 20025;
     public static final int PUSH_OPEN_STATUS = 20026;
     public static final int PUSH_RELATION_STATUS = 20027;
+    public static final int PUSH_ESCORT_START = 20040;
 
     /** Ids the tree builds itself whose replies are read here. */
     public static final int CMD_ENTER_WORLD = 64;
@@ -1268,6 +1272,15 @@ public final class MsgHandler {
             case PUSH_OPEN_STATUS:
                 GameWorld.handleOpenStatus(p);
                 return;
+            case PUSH_ESCORT_START: {
+                byte type = p.readByte();
+                GameSprite icon = GameWorld.currentPlayer == null ? null : GameWorld.currentPlayer.getSprite();
+                Escort2 escort = type == 1 ? Escort.createFromMsg(p, icon) : Escort2.createFromMsg(p, icon);
+                if (escort != null) {
+                    GameCanvas.setScreen(escort, type);
+                }
+                return;
+            }
             case PUSH_RELATION_STATUS: {
                 Player2 other = Player2.readPlayer(p);
                 if (other != null) {

@@ -3633,9 +3633,9 @@ public final class UIAction implements EventHandler {
         if (listWindow == null) {
             return;
         }
-        // The list index is read before the click is handled and passed on as the command's
-        // position.
-        int index = listWindow.index;
+        // The chosen cell of the board (the list's focus) is read before the click is handled and
+        // passed on as the command's position.
+        int index = listWindow.focusIndex;
         if (event == 0) {
             GWidget widget = uiDialog.getCurrentWindow();
             if (widget == null) {

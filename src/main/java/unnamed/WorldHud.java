@@ -6,7 +6,8 @@ import java.util.Vector;
  * The world HUD: the UI 211 handler drawn over the map while walking the world, the HUD events
  * waiting for it, and the keys of the world screen. The HUD handler itself takes the soft keys and
  * touches on its widgets (UiHandler.cycle); what is left here moves the player and talks to the
- * NPC in front of it.
+ * NPC in front of it. While an escort screen covers the world, its window takes the keys and
+ * touches instead (GameMap.getEscortUi, handleClick).
  */
 public final class WorldHud {
     /** The HUD handler (UI 211), created once when the world is first entered. */
@@ -41,7 +42,14 @@ public final class WorldHud {
         if (key != 0) {
             pressed = key;
         }
-        if (UiHandler.peek() == null) {
+        // An escort screen (GameCanvas.setScreen) covers the world and takes its input instead of
+        // the HUD, which leaves the window stack meanwhile.
+        GameMap escortMap = GameWorld.currentMap;
+        UiHandler escortUi = escortMap == null ? null : escortMap.getEscortUi();
+        boolean escort = GameCanvas.hasCurrentScreen() && escortUi != null;
+        if (escort && UiHandler.peek() == mainDialog) {
+            UiHandler.pop(mainDialog);
+        } else if (!escort && UiHandler.peek() == null) {
             UiHandler.push(mainDialog);
         }
         if (!events.isEmpty()) {
@@ -53,6 +61,21 @@ public final class WorldHud {
         }
         UiHandler top = UiHandler.peek();
         if (top != null && top != mainDialog) {
+            return;
+        }
+        if (escort) {
+            if (pressed == -6 || pressed == -7) {
+                UIAction.handleAction(null, 11226, null);
+                return;
+            }
+            int x = GameCanvas.getPointerX(GameCanvas.pointerReleasePos);
+            int y = GameCanvas.getPointerY(GameCanvas.pointerReleasePos);
+            if (x != -1 && y != -1) {
+                escortMap.handleClick(x, y);
+            }
+            if (pressed != 0) {
+                escortUi.handleKey(pressed);
+            }
             return;
         }
         // A HUD button acts once, when it is touched; the fire key then talks instead.

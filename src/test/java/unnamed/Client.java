@@ -125,6 +125,34 @@ final class Client {
         return server.world.findByName(name);
     }
 
+    /** Presses the back key until the windows are closed and the world (211) or its menu shows. */
+    static void backToWorld() {
+        for (int i = 0; i < 8 && top() != 211 && top() != 212; i++) {
+            press(BACK);
+            sleep(300);
+        }
+        waitFor("the world", () -> top() == 211 || top() == 212);
+    }
+
+    /** Closes the windows down to the world's HUD (211), for the keys to walk the player. */
+    static void toMap() {
+        for (int i = 0; i < 8 && top() != 211; i++) {
+            press(BACK);
+            sleep(500);
+        }
+        waitFor("the map", () -> top() == 211);
+    }
+
+    /** In the world: opens the system menu (a soft key) and touches its entry of the action. */
+    static void menu(int action) {
+        waitFor("the world", () -> GameCanvas.stage == 20 && (top() == 211 || top() == 212));
+        if (top() == 211) {
+            press(BACK);
+        }
+        waitFor("the system menu", () -> top() == 212);
+        tap(action);
+    }
+
     /** Touches the widget of the window on top whose event id is given, as a finger does. */
     static void tap(int event) {
         waitFor("widget " + event, () -> UiHandler.peek() != null && UiHandler.peek().getChildById(event) != null
@@ -141,7 +169,33 @@ final class Client {
         touch(line.findChild(event));
     }
 
-    private static void touch(GWidget widget) {
+    /** Presses the down key until the arrows move in the list `list` of the window on top. */
+    static void focusList(int list) {
+        for (int i = 0; i < 8; i++) {
+            GWidget current = UiHandler.peek().getCurrentWindow();
+            if (current != null && current.getPanel() != null && current.getPanel().getEvent() == list) {
+                return;
+            }
+            press(DOWN);
+        }
+        fail("the keys did not reach list " + list);
+    }
+
+    /** In a menu window (list 2 whose data is the entries' values), chooses the entry of value. */
+    static void choose(Object value) {
+        waitFor("a menu with " + value, () -> UiHandler.peek() != null && UiHandler.peek().getChildById(2) instanceof GridWindow
+                && ((GridWindow) UiHandler.peek().getChildById(2)).getUserData() instanceof java.util.Vector
+                && ((java.util.Vector) ((GridWindow) UiHandler.peek().getChildById(2)).getUserData()).contains(value));
+        GridWindow list = (GridWindow) UiHandler.peek().getChildById(2);
+        int index = ((java.util.Vector) list.getUserData()).indexOf(value);
+        press(DOWN, UP);
+        for (int i = 0; i < 30 && list.focusIndex != index; i++) {
+            press(list.focusIndex < index ? DOWN : UP);
+        }
+        press(FIRE);
+    }
+
+    static void touch(GWidget widget) {
         int[] bounds = widget.getBounds();
         int x = bounds[0] + bounds[2] / 2;
         int y = bounds[1] + bounds[3] / 2;
