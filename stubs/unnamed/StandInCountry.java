@@ -30,8 +30,9 @@ final class StandInCountry {
     static final String[] OFFICES = {"", "Quốc vương", "Tể tướng", "Nguyên soái", "Tướng quân", "Dân"};
     /** Building kinds 1 to 6 (ItemUtil.buildingName); 1 and 2 stand from the start. */
     static final int BUILDINGS = 6;
-    /** Order kinds 1 to 10 (Country.levelTable): uses left a day. */
+    /** Order kinds 1 to 10 (Country.levelTable); each cools a day after its use (minutes). */
     static final int ORDERS = 10;
+    static final int ORDER_COOLING = 24 * 60;
 
     /** A country. */
     static final class Nation {
@@ -65,7 +66,8 @@ final class StandInCountry {
         byte tier = 5;
         int leagueId;
         final int[] buildings = new int[BUILDINGS + 1];
-        final int[] orderUses = new int[ORDERS + 1];
+        /** When each order kind was last used (ms), 0 for never. */
+        final long[] orderUsedAt = new long[ORDERS + 1];
         /** Members by character id: their office. */
         final Map<Integer, Byte> members = new LinkedHashMap<>();
         /** Characters asking to join. */
@@ -85,10 +87,13 @@ final class StandInCountry {
             this.kingId = kingId;
             buildings[1] = 1;
             buildings[2] = 1;
-            for (int i = 1; i <= ORDERS; i++) {
-                orderUses[i] = 3;
-            }
             members.put(kingId, KING);
+        }
+
+        /** The minutes an order kind still cools, 0 when it can be used. */
+        int cooling(int kind) {
+            long left = orderUsedAt[kind] + ORDER_COOLING * 60000L - System.currentTimeMillis();
+            return orderUsedAt[kind] == 0 || left <= 0 ? 0 : (int) ((left + 59999) / 60000);
         }
 
         byte rankOf(int charId) {
@@ -650,11 +655,11 @@ final class StandInCountry {
             if (n == null) {
                 return;
             }
-            if (kind < 1 || kind > ORDERS || n.orderUses[kind] <= 0 || n.commandBooks <= 0) {
+            if (kind < 1 || kind > ORDERS || n.cooling(kind) > 0 || n.commandBooks <= 0) {
                 c.error(p.getId(), "Không thể dùng chỉ lệnh này!");
                 return;
             }
-            n.orderUses[kind]--;
+            n.orderUsedAt[kind] = System.currentTimeMillis();
             n.commandBooks--;
             if (kind == 2) {
                 n.prestige = Math.min(n.citizenCap, n.prestige + n.citizenCap / 10);
@@ -679,11 +684,11 @@ final class StandInCountry {
             if (n == null) {
                 return;
             }
-            if (n.orderUses[9] <= 0 || n.commandBooks < books) {
+            if (n.cooling(9) > 0 || n.commandBooks < books) {
                 c.error(p.getId(), "Không đủ Chỉ Lệnh Thư!");
                 return;
             }
-            n.orderUses[9]--;
+            n.orderUsedAt[9] = System.currentTimeMillis();
             n.commandBooks -= books;
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeBoolean(true);
@@ -1469,8 +1474,9 @@ final class StandInCountry {
             r.writeByte((byte) ORDERS);
             for (int kind = 1; kind <= ORDERS; kind++) {
                 r.writeByte((byte) kind);
-                r.writeBoolean(n.orderUses[kind] <= 0);
-                r.writeInt(n.orderUses[kind] <= 0 ? 86400 : n.orderUses[kind]);
+                // Cooling, and then the minutes left; otherwise the minutes a use cools.
+                r.writeBoolean(n.cooling(kind) > 0);
+                r.writeInt(n.cooling(kind) > 0 ? n.cooling(kind) : ORDER_COOLING);
             }
         } else if (part == 3) {
             for (int list = 0; list < 2; list++) {

@@ -149,9 +149,14 @@ final class StandInCountryWar {
             int gold = p.readInt();
             int money = p.readInt();
             boolean exercise = p.readBoolean();
+            StandInCountry.Nation own = realm.nationOf(c.character);
+            if (own != null && own.cooling(10) > 0) {
+                c.error(p.getId(), "Lệnh tuyên chiến đang hồi!");
+                return;
+            }
             StandInCountry.Nation n = declare(c, p.getId(), realm, target, gold, money, exercise);
             if (n != null) {
-                n.orderUses[10]--;
+                n.orderUsedAt[10] = System.currentTimeMillis();
                 PacketBuffer r = StandInConnection.frame(p.getId());
                 r.writeBoolean(true);
                 StandInCountry.writeCore(r, n);
