@@ -705,7 +705,7 @@ public final class GameMap {
      */
     public final void paint(Graphics g, boolean mode) {
         if (this.escortUi != null) {
-            this.escortUi.paintAll(g);
+            this.escortUi.paint(g);
         } else {
             if (this.layers == null || this.images == null) {
                 return;

@@ -12642,7 +12642,7 @@ public final class UiHandler {
 				Menu row;
 				Label label;
 				if( (label = (Label) (row = (LinePanel) linePanel.copy()).findChild( 7506)) != null) {
-					label.setText( Country.buildingText( attrId, tier));
+					label.setRichText( Country.buildingText( attrId, tier));
 				}
 				GWidget lbl;
 				if( (lbl = (Label) row.findChild( 7507)) != null) {

@@ -137,17 +137,25 @@ final class Client {
     /** Closes the windows down to the world's HUD (211), for the keys to walk the player. */
     static void toMap() {
         for (int i = 0; i < 8 && top() != 211; i++) {
-            press(BACK);
-            sleep(500);
+            back();
         }
         waitFor("the map", () -> top() == 211);
+    }
+
+    /** Presses the back key and gives the window on top up to 3 s to change. */
+    static void back() {
+        int before = top();
+        press(BACK);
+        for (int i = 0; i < 60 && top() == before; i++) {
+            sleep(50);
+        }
     }
 
     /** In the world: opens the system menu (a soft key) and touches its entry of the action. */
     static void menu(int action) {
         waitFor("the world", () -> GameCanvas.stage == 20 && (top() == 211 || top() == 212));
-        if (top() == 211) {
-            press(BACK);
+        for (int i = 0; i < 5 && top() == 211; i++) {
+            back();
         }
         waitFor("the system menu", () -> top() == 212);
         tap(action);
