@@ -266,6 +266,16 @@ final class StandInBattle {
             }
         });
         StandInArena.register(s, b);
+        // A battle won at a country siege's stronghold counts there too (StandInCountryBoss).
+        BiConsumer<StandInWorld.Character, Integer> arena = b.onWin;
+        b.onWin = (ch, group) -> {
+            arena.accept(ch, group);
+            try {
+                StandInCountryBoss.won(s.world, ch);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        };
     }
 
     /**

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -15,7 +14,7 @@ import java.util.Set;
 /**
  * Part of the stand-in game server (see StandInServer): the NPCs' data and services (Npc.interact,
  * GameWorld.browseShop): the menus of the NPCs that ask for their data, repair, the item shop,
- * the skill shop, creating a country, the activation codes and the NPC awards.
+ * the skill shop, the activation codes and the NPC awards (creating a country: StandInCountry).
  */
 final class StandInNpc {
 
@@ -57,7 +56,6 @@ final class StandInNpc {
     /** What an NPC award may give: template id, count; and how many awards a character gets. */
     static final int[][] AWARDS = {{1001, 2}, {1002, 2}, {3001, 1}};
     static final int AWARDS_PER_CHARACTER = 3;
-    static final int COUNTRY_COST = 200;
 
     static final List<Info> NPCS = new ArrayList<>();
 
@@ -74,12 +72,10 @@ final class StandInNpc {
         TEACHERS.put(1, new Object[][] {{101, "Trảm Kích", 50}, {102, "Hộ Thể", 80}});
     }
 
-    /** Per character: the codes used, the awards taken, the skills learned, the country. */
+    /** Per character: the codes used, the awards taken, the skills learned. */
     static final Map<Integer, Set<String>> codesUsed = new HashMap<>();
     static final Map<Integer, Integer> awardsTaken = new HashMap<>();
     static final Map<Integer, Set<Integer>> skills = new HashMap<>();
-    static final Map<String, Integer> countries = new LinkedHashMap<>();
-    static final Map<Integer, Integer> countryOf = new HashMap<>();
     private static final Random random = new Random();
 
     private StandInNpc() {
@@ -111,7 +107,6 @@ final class StandInNpc {
         s.on(12019, (c, p) -> repair(c, p));
         s.on(MsgHandler.CMD_SKILL_SHOP, (c, p) -> skillShop(c, p));
         s.on(MsgHandler.CMD_SKILL_LEARN, (c, p) -> learn(c, p));
-        s.on(MsgHandler.CMD_COUNTRY_CREATE, (c, p) -> createCountry(c, p));
         s.on(12029, (c, p) -> {
             if (c.character == null) {
                 c.error(p.getId(), "Chưa vào game!");
@@ -290,35 +285,6 @@ final class StandInNpc {
             r.writeBoolean(false);
         }
         c.send(r);
-    }
-
-    /** CMD_COUNTRY_CREATE (str name): i32 country id, i16 money type, i32 what is left of it. */
-    private static void createCountry(StandInConnection c, PacketBuffer p) throws IOException {
-        String name = p.readString().trim();
-        StandInWorld.Character ch = c.character;
-        if (ch == null) {
-            c.error(p.getId(), "Chưa vào game!");
-        } else if (countryOf.containsKey(ch.id)) {
-            c.error(p.getId(), "Mi đã có quốc gia rồi!");
-        } else if (name.length() < 2 || name.length() > 8) {
-            c.error(p.getId(), "Tên quốc gia cần 2 đến 8 chữ!");
-        } else if (countries.containsKey(name)) {
-            c.error(p.getId(), "Quốc gia " + name + " đã có rồi!");
-        } else if (ch.silver < COUNTRY_COST) {
-            c.error(p.getId(), "Lập quốc gia cần " + COUNTRY_COST + " Bạc!");
-        } else {
-            int id = countries.size() + 1;
-            countries.put(name, id);
-            countryOf.put(ch.id, id);
-            ch.silver -= COUNTRY_COST;
-            StandInServer.log(ch.name + " founds the country " + name);
-            serverText(c, "Lập quốc gia " + name + " thành công!");
-            PacketBuffer r = StandInConnection.frame(p.getId());
-            r.writeInt(id);
-            r.writeShort((short) 13);
-            r.writeInt(ch.silver);
-            c.send(r);
-        }
     }
 
     /** The activation code, if it is one of the NPC's (browseShop 10007), or null. */

@@ -59,6 +59,10 @@ public final class StandInServer {
         StandInSocial.register(this);
         StandInPhotos.register(this);
         StandInPets.register(this);
+        StandInCountry.register(this);
+        StandInCountryWar.register(this);
+        StandInCountryBoss.register(this);
+        StandInEscort.register(this);
     }
 
     public void on(int commandId, Handler handler) {

@@ -47,6 +47,8 @@ public final class StandInWorld {
         int silver = 500;
         /** The title chosen from the achievements (StandInAchieve), shown over the character. */
         String title = "";
+        /** The country it belongs to (StandInCountry), 0 for none. */
+        int countryId;
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;
         /** What the character holds, worn, in the bag and in storage (StandInItems). */
@@ -94,6 +96,8 @@ public final class StandInWorld {
     final Map<Integer, MapInfo> maps = new LinkedHashMap<>();
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Countries, leagues and cities (StandInCountry). */
+    final StandInCountry.Realm realm = new StandInCountry.Realm();
     final Map<Integer, Character> characters = new LinkedHashMap<>();
 
     /** The team dungeon, the arena and the sky arena each character is in (StandInArena). */

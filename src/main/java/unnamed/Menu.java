@@ -181,6 +181,9 @@ public class Menu extends GWidget {
         if (activePanel == widget) {
             activePanel = null;
         }
+        if (this instanceof GridWindow && ((GridWindow) this).focused == widget) {
+            ((GridWindow) this).focused = null;
+        }
         if (widget.parent == this) {
             widget.parent = null;
         }
@@ -195,8 +198,11 @@ public class Menu extends GWidget {
 
 
 
-    /** Removes every child and puts the scroll back at the top. */
+    /** Removes every child (a list's focus with them) and puts the scroll back at the top. */
     public void removeAll() {
+        if (this instanceof GridWindow) {
+            ((GridWindow) this).focused = null;
+        }
         for (int i = children.size() - 1; i >= 0; i--) {
             GWidget child = (GWidget) children.elementAt(i);
             if (child != null && child.parent == this) {
@@ -291,12 +297,21 @@ public class Menu extends GWidget {
         }
     }
 
-    /** Child at a position, or null when the index is out of range. */
+    /**
+     * The child at an index; a number past the indexes names a child by its event id instead
+     * (callers pass either: a row's index, or the event of a tab or of a row's field).
+     */
     public final GWidget getChild(int index) {
-        if (index < 0 || index >= children.size()) {
-            return null;
+        if (index >= 0 && index < children.size()) {
+            return (GWidget) children.elementAt(index);
         }
-        return (GWidget) children.elementAt(index);
+        for (int i = 0; i < children.size(); i++) {
+            GWidget child = (GWidget) children.elementAt(i);
+            if (child != null && child.getEvent() == index) {
+                return child;
+            }
+        }
+        return null;
     }
 
 
@@ -638,12 +653,26 @@ public class Menu extends GWidget {
         pack();
     }
 
-    /** Shows or hides a child and lays the menu out again. */
+    /**
+     * Hides a child by taking it out of this menu, or shows it, putting it back (at the end) when
+     * it was taken out; then lays the menu out again. The pages of a window are swapped this way:
+     * every page is taken out and the one to show is added again (UiHandler.updateCountryInfo).
+     * A widget deeper in the tree is only hidden; one already taken out stays as it is.
+     */
     public final void setChildVisible(GWidget child, boolean visible) {
         if (child == null) {
             return;
         }
-        child.setVisible(visible);
+        if (visible) {
+            if (!children.contains(child)) {
+                addChild(child);
+            }
+            child.setVisible(true);
+        } else if (children.contains(child)) {
+            removeChild(child, false);
+        } else if (child.parent != null) {
+            child.setVisible(false);
+        }
         pack();
     }
 
@@ -667,6 +696,9 @@ public class Menu extends GWidget {
     public final void selectEntry(GWidget entry) {
         if (entry == null) {
             return;
+        }
+        if (!children.contains(entry)) {
+            addChild(entry);
         }
         entry.setVisible(true);
         entry.setFocusable(true);
@@ -1457,8 +1489,9 @@ public class Menu extends GWidget {
     /**
      * Whether a widget inside a child takes a touch on it. Inside an entry of a list, the entry
      * is touched as the arrow keys choose it, as a whole: its texts and pictures do not take the
-     * touch, nor anything in an entry that has an event of its own, except the buttons of a list
-     * that the entry holds. Elsewhere the widget under the point takes it.
+     * touch, nor anything in an entry that has an event of its own, except a button (a widget
+     * with an event and a frame) and the buttons of a list that the entry holds. Elsewhere the
+     * widget under the point takes it.
      */
     private boolean takesTouch(GWidget inner, GWidget entry) {
         if (!(this instanceof GridWindow)) {
@@ -1467,7 +1500,7 @@ public class Menu extends GWidget {
         if (inner.getEvent() <= 0) {
             return false;
         }
-        if (entry.getEvent() <= 0) {
+        if (entry.getEvent() <= 0 || inner.getValuesA() != EMPTY_IDS) {
             return true;
         }
         for (Menu m = inner.getParent(); m != null && m != entry; m = m.getParent()) {

@@ -96,6 +96,9 @@ import javax.microedition.midlet.MIDlet;
  *  20032 PUSH_MAP_PLAYERS     u8 n, n x {Player2.readActor record, u8 tile x, u8 tile y, i32 team
  *                             id, i8 team state}: the other players on the player's map
  *                             (Player2.readMapPlayers)
+ *  20050 PUSH_ESCORT_START    i8 type, then the escort's start: 0 a board escort (Escort2
+ *                             .createFromMsg, window 90), 1 a route escort (Escort.createFromMsg,
+ *                             window 111); its screen takes over the world (GameCanvas.setScreen)
  * Replies with a reader of their own (ids of the requests, see the builders):
  *  10012 (ad request)         Advertisement.parseAds
  *  11003 (attribute points, DebugForm 115)  i16 x 5 the base attributes, i16 free points
@@ -191,6 +194,7 @@ public final class MsgHandler {
     public static final int PUSH_EVENT = 20030;
     public static final int PUSH_TEAM = 20031;
     public static final int PUSH_MAP_PLAYERS = 20032;
+    public static final int PUSH_ESCORT_START = 20050;
 
     /** Ids the tree builds itself whose replies are read here. */
     public static final int CMD_ENTER_WORLD = 64;
@@ -1328,6 +1332,15 @@ public final class MsgHandler {
             case PUSH_OPEN_STATUS:
                 GameWorld.handleOpenStatus(p);
                 return;
+            case PUSH_ESCORT_START: {
+                byte type = p.readByte();
+                GameSprite icon = GameWorld.currentPlayer == null ? null : GameWorld.currentPlayer.getSprite();
+                Escort2 escort = type == 1 ? Escort.createFromMsg(p, icon) : Escort2.createFromMsg(p, icon);
+                if (escort != null) {
+                    GameCanvas.setScreen(escort, type);
+                }
+                return;
+            }
             case PUSH_RELATION_STATUS: {
                 Player2 other = Player2.readPlayer(p);
                 if (other != null) {

@@ -10957,6 +10957,8 @@ public final class UiHandler {
                 for (int i = 0; i < stringTab.length; i++) {
                     Menu newMenu;
                     (newMenu = (Menu) junMenu.copy()).setChoiceValues(intTab[i]);
+                    // The chosen row's values are read back as its data (UIAction, 10308).
+                    newMenu.setUserData(intTab[i]);
                     Label label1;
                     if ((label1 = (Label) newMenu.findChild(10309)) != null) {
                         label1.setText(stringTab[i][0]);
@@ -12668,7 +12670,7 @@ public final class UiHandler {
 				Menu row;
 				Label label;
 				if( (label = (Label) (row = (LinePanel) linePanel.copy()).findChild( 7506)) != null) {
-					label.setText( Country.buildingText( attrId, tier));
+					label.setRichText( Country.buildingText( attrId, tier));
 				}
 				GWidget lbl;
 				if( (lbl = (Label) row.findChild( 7507)) != null) {

@@ -368,6 +368,83 @@ final class Client {
         return box.okCommand;
     }
 
+    /** Presses the back key until the windows are closed and the world (211) or its menu shows. */
+    static void backToWorld() {
+        for (int i = 0; i < 8 && top() != 211 && top() != 212; i++) {
+            press(BACK);
+            sleep(300);
+        }
+        waitFor("the world", () -> top() == 211 || top() == 212);
+    }
+
+    /** Closes the windows down to the world's HUD (211), for the keys to walk the player. */
+    static void toMap() {
+        for (int i = 0; i < 8 && top() != 211; i++) {
+            back();
+        }
+        waitFor("the map", () -> top() == 211);
+    }
+
+    /** Presses the back key and gives the window on top up to 3 s to change. */
+    static void back() {
+        int before = top();
+        press(BACK);
+        for (int i = 0; i < 60 && top() == before; i++) {
+            sleep(50);
+        }
+    }
+
+    /** In the world: opens the system menu (a soft key) and touches its entry of the action. */
+    static void menu(int action) {
+        waitFor("the world", () -> GameCanvas.stage == 20 && (top() == 211 || top() == 212));
+        if (top() == 211) {
+            systemMenu();
+        }
+        tap(action);
+    }
+
+    /** Touches the widget of the window on top whose event id is given, as a finger does. */
+    static void tap(int event) {
+        waitFor("widget " + event, () -> UiHandler.peek() != null && UiHandler.peek().getChildById(event) != null
+                && UiHandler.peek().getChildById(event).isVisible());
+        touch(UiHandler.peek().getChildById(event));
+    }
+
+    /** Touches the widget with the given event id in row `row` of the list `list` on top. */
+    static void tapRow(int list, int row, int event) {
+        waitFor("row " + row + " of list " + list, () -> UiHandler.peek() != null
+                && UiHandler.peek().getChildById(list) instanceof Menu
+                && ((Menu) UiHandler.peek().getChildById(list)).getChildCount() > row);
+        Menu line = (Menu) ((Menu) UiHandler.peek().getChildById(list)).getChild(row);
+        touch(line.findChild(event));
+    }
+
+    /** Presses the down key until the arrows move in the list `list` of the window on top. */
+    static void focusList(int list) {
+        for (int i = 0; i < 8; i++) {
+            GWidget current = UiHandler.peek().getCurrentWindow();
+            if (current != null && current.getPanel() != null && current.getPanel().getEvent() == list) {
+                return;
+            }
+            press(DOWN);
+        }
+        fail("the keys did not reach list " + list);
+    }
+
+    /** In a menu window (list 2 whose data is the entries' values), chooses the entry of value. */
+    static void choose(Object value) {
+        waitFor("a menu with " + value, () -> UiHandler.peek() != null && UiHandler.peek().getChildById(2) instanceof GridWindow
+                && ((GridWindow) UiHandler.peek().getChildById(2)).getUserData() instanceof java.util.Vector
+                && ((java.util.Vector) ((GridWindow) UiHandler.peek().getChildById(2)).getUserData()).contains(value));
+        GridWindow list = (GridWindow) UiHandler.peek().getChildById(2);
+        int index = ((java.util.Vector) list.getUserData()).indexOf(value);
+        press(DOWN, UP);
+        for (int i = 0; i < 30 && list.focusIndex != index; i++) {
+            press(list.focusIndex < index ? DOWN : UP);
+        }
+        press(FIRE);
+    }
+
     /** The text of the message window on top (7), or null. */
     static String message() {
         UiHandler ui = UiHandler.peek();

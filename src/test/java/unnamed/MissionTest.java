@@ -107,7 +107,7 @@ public class MissionTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             GWidget row = list.getChild(i);
             if (row.getUserData() instanceof RandomMission) {
-                return ((Menu) ((Menu) row).getChild(1)).getChild(0);
+                return ((Menu) row).getChild(1);
             }
         }
         assertNotNull("the challenge row", null);
