@@ -79,7 +79,9 @@ final class StandInLogin {
             }
             int job = p.readInt();
             int role = p.readInt();
-            StandInWorld.Character ch = w.createCharacter(c.account, c.account.name, (byte) (role & 1),
+            // A guest's character is "Khách" and its number (GameWorld.isTourist): it may rename.
+            String name = c.account.guest ? "Khách" + c.account.name.substring(2) : c.account.name;
+            StandInWorld.Character ch = w.createCharacter(c.account, name, (byte) (role & 1),
                     (byte) 0, (byte) job, (byte) role);
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeInt(ch.id);

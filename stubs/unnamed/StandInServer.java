@@ -36,6 +36,7 @@ public final class StandInServer {
     public StandInServer() {
         StandInLogin.register(this);
         StandInBattle.register(this);
+        StandInAccount.register(this);
     }
 
     public void on(int commandId, Handler handler) {

@@ -12,11 +12,14 @@ import java.util.Map;
 public final class StandInWorld {
 
     public static final class Account {
-        final String name;
+        String name;
         String password;
-        final String email;
-        final boolean guest;
+        /** The e-mail bound to the account (at registration or by 10117); "" when none. */
+        String email;
+        boolean guest;
         final List<Character> characters = new ArrayList<>();
+        /** The safe lock's password (StandInAccount), or null when the account has none. */
+        String safeLock;
 
         Account(String name, String password, String email, boolean guest) {
             this.name = name;
@@ -124,7 +127,8 @@ public final class StandInWorld {
     Account createGuest() {
         String name;
         do {
-            name = "khach" + nextGuest++;
+            // A guest account is "gd" and digits (GameWorld.isGdAccount).
+            name = "gd" + nextGuest++;
         } while (accounts.containsKey(name));
         Account account = new Account(name, Long.toString(System.nanoTime() % 1000000L, 36), "", true);
         accounts.put(name, account);

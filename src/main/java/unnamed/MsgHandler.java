@@ -81,6 +81,9 @@ import javax.microedition.midlet.MIDlet;
  *  20027 PUSH_RELATION_STATUS one Player2.readPlayer record; shown in the event log
  *  20040 PUSH_BATTLE_START    a battle the server runs (Battle mode 1, 2 the arena): i8 mode,
  *                             i32 seed, i8 waves that follow, u8 n, n x FIGHTER; stage 30
+ *  20060 PUSH_SAFE_LOCK       bool the account has a safe lock (on entering the world, and when a
+ *                             reset removes it): guide flags 2 (set) and 4 (not yet verified)
+ *                             follow it, so that SafeLock asks for it before a locked action
  * Replies with a reader of their own (ids of the requests, see the builders):
  *  10012 (ad request)         Advertisement.parseAds
  *  64 (enter world), CMD_RETURN   WORLD below
@@ -162,6 +165,7 @@ public final class MsgHandler {
     public static final int PUSH_OPEN_STATUS = 20026;
     public static final int PUSH_RELATION_STATUS = 20027;
     public static final int PUSH_BATTLE_START = 20040;
+    public static final int PUSH_SAFE_LOCK = 20060;
 
     /** Ids the tree builds itself whose replies are read here. */
     public static final int CMD_ENTER_WORLD = 64;
@@ -1296,6 +1300,12 @@ public final class MsgHandler {
                 if (other != null) {
                     MessageManager.addEventText(other.getNameWithLevel() + " " + other.getStatusLabel(false));
                 }
+                return;
+            }
+            case PUSH_SAFE_LOCK: {
+                boolean locked = p.readBoolean();
+                GameWorld.setGuideFlag(locked, 2);
+                GameWorld.setGuideFlag(locked, 4);
                 return;
             }
             case CMD_ADVERTISEMENT:
