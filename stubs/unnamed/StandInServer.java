@@ -37,6 +37,7 @@ public final class StandInServer {
         StandInLogin.register(this);
         StandInBattle.register(this);
         StandInAccount.register(this);
+        StandInBilling.register(this);
     }
 
     public void on(int commandId, Handler handler) {

@@ -20,6 +20,8 @@ public final class StandInWorld {
         final List<Character> characters = new ArrayList<>();
         /** The safe lock's password (StandInAccount), or null when the account has none. */
         String safeLock;
+        /** Top-ups asked for (StandInBilling); the billing stand-in leaves every one unpaid. */
+        final List<String> topUps = new ArrayList<>();
 
         Account(String name, String password, String email, boolean guest) {
             this.name = name;

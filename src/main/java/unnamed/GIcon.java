@@ -91,12 +91,12 @@ public final class GIcon extends PixelLabel {
   }
   
   /**
-   * A frame index of 0 or more needs imageSet to be set. The preferred size only grows to fit the
+   * Without art (no image set) only the index is kept. The preferred size only grows to fit the
    * frame, and a negative index suppresses frame drawing in paint.
    */
   public final void setFrame(int frameIdx, int iconIdx) {
     frameIndex = frameIdx;
-    if (frameIndex >= 0) {
+    if (frameIndex >= 0 && imageSet != null) {
       int width = imageSet.getWidth(frameIndex);
       int height = imageSet.getHeight(frameIndex);
       if (width > getPrefWidth())
