@@ -38,6 +38,7 @@ public final class StandInServer {
         StandInBattle.register(this);
         StandInAccount.register(this);
         StandInBilling.register(this);
+        StandInAds.register(this);
     }
 
     public void on(int commandId, Handler handler) {

@@ -88,6 +88,7 @@ public final class Advertisement {
 
     /**
      * Clears the banner on the 201st call after a banner has been set.
+     * It leaves the HUD even while a window stands over it.
      */
     public static void tickAdTimer() {
         if (GameCanvas.mapRenderer != null) {
@@ -96,7 +97,7 @@ public final class Advertisement {
                 tickCount = 0;
                 GameCanvas.mapRenderer = null;
                 GameCanvas.dirty = false;
-                UiHandler.updateNoticeIcons(UiHandler.findById(Constants.buttonState));
+                UiHandler.updateNoticeIcons(WorldHud.mainDialog);
             }
         }
     }

@@ -1159,6 +1159,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     WorldHud.mainDialog.centerRootPanel();
                     UiHandler.push(WorldHud.mainDialog);
                     MessageManager.loadLayout(WorldHud.mainDialog, true);
+                    // The HUD shows an ad banner (51, 52): the worker asks the server for one.
+                    Worker.addTask(0x100, null);
                 }
                 UiHandler.refreshAll();
                 UiHandler.closeMenus();

@@ -13482,6 +13482,11 @@ public final class UiHandler {
 					widget.setFocusable(GameCanvas.dirty);
 				}
 
+				// The ad's picture shows only while the ad is up (it expires, or is opened or dropped).
+				if ((widget = handler.getChildById(52)) != null) {
+					widget.setVisible(GameCanvas.dirty);
+				}
+
 				if ((widget = handler.getChildById(11353)) != null) {
 					widget.setFocusable(shopNotice);
 				}
