@@ -92,6 +92,30 @@ final class Client {
     }
 
     /**
+     * From the world: the system menu's entry for an action code (212.ui.txt), reached with the
+     * arrow keys (right to its list, down to it) and chosen with the fire key.
+     */
+    static void systemAction(int action) {
+        systemMenu();
+        UiHandler menu = UiHandler.peek();
+        Menu list = menu.getChildById(action).getParent();
+        if (menu.getCurrentWindow() == null) {
+            press(DOWN, UP);
+        }
+        for (int i = 0; i < 9 && menu.getCurrentWindow().getParent() != list; i++) {
+            press(menu.getCurrentWindow().getParent().getEvent() < list.getEvent() ? RIGHT : LEFT);
+        }
+        int target = list.indexOfEvent(action);
+        for (int i = 0; i < 16 && menu.getCurrentWindow().getEvent() != action; i++) {
+            press(list.indexOfChild(menu.getCurrentWindow()) < target ? DOWN : UP);
+        }
+        if (menu.getCurrentWindow().getEvent() != action) {
+            fail("no way to system menu entry " + action);
+        }
+        press(FIRE);
+    }
+
+    /**
      * Goes by the world map (from the system menu) to the first map of the area that is rights
      * steps to the right of the first one; waits for the world on it.
      */
