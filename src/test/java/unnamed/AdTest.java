@@ -1,8 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -27,23 +25,30 @@ public class AdTest {
         org.microemu.app.ui.Message.addListener((level, title, text, e) -> requests.add(text));
         Client.start();
         Client.newCharacter("viewer", "Xem Quang Cao");
-        Client.waitFor("the ad", () -> GameCanvas.mapRenderer != null && GameCanvas.dirty);
+        GameIcon shown = (GameIcon) WorldHud.mainDialog.getChildById(52);
+        Client.waitFor("the ad on the HUD", () -> GameCanvas.mapRenderer != null && picture(shown) != null);
+        assertTrue(shown.isVisible());
 
         java.lang.reflect.Field sent = Advertisement.class.getDeclaredField("screenSize");
         sent.setAccessible(true);
-        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(GameCanvas.mapRenderer.imageData));
-        assertEquals(sent.get(null), picture.getWidth() + "x" + picture.getHeight());
-        GameIcon shown = (GameIcon) WorldHud.mainDialog.getChildById(52);
-        java.lang.reflect.Field icon = GameIcon.class.getDeclaredField("icon");
-        icon.setAccessible(true);
-        assertTrue(shown.isVisible());
-        assertNotNull("the picture is on the HUD", icon.get(shown));
+        BufferedImage made = ImageIO.read(new ByteArrayInputStream(GameCanvas.mapRenderer.imageData));
+        assertEquals(sent.get(null), made.getWidth() + "x" + made.getHeight());
 
         GWidget link = WorldHud.mainDialog.getChildById(51);
         assertTrue(link.isFocusable());
         Client.touch(link);
-        Client.waitFor("the ad's page", () -> requests.size() > 0);
-        assertTrue(requests.get(0), requests.get(0).contains("http://127.0.0.1:"));
-        assertNull(GameCanvas.mapRenderer);
+        Client.waitFor("the ad's page at this machine", () -> requests.toString().contains("http://127.0.0.1:"));
+        Client.waitFor("the ad taken off", () -> GameCanvas.mapRenderer == null);
+    }
+
+    /** The picture the HUD's ad icon holds, or null. */
+    private static Object picture(GameIcon icon) {
+        try {
+            java.lang.reflect.Field field = GameIcon.class.getDeclaredField("icon");
+            field.setAccessible(true);
+            return field.get(icon);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

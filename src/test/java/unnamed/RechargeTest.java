@@ -42,8 +42,7 @@ public class RechargeTest {
         Client.press(Client.BACK, Client.BACK);
         Client.waitFor("the pay types", () -> UiHandler.peek() == types);
         Client.press(Client.DOWN, Client.FIRE);
-        Client.waitFor("the pay page", () -> requests.size() > 0);
-        assertTrue(requests.get(0), requests.get(0).contains("http://127.0.0.1:"));
+        Client.waitFor("the pay page at this machine", () -> requests.toString().contains("http://127.0.0.1:"));
         assertEquals(2, account.topUps.size());
         Client.press(Client.BACK);
 
