@@ -178,6 +178,14 @@ public final class SocketClient implements  Runnable
     {
     	
 		Logger.log("SocketServer.stopNetwork() !!!!!!!!!!!!!!!!!!!!!!!!!");
+        // The reader stops first: the writer closes the socket as it ends, which a reader still
+        // running would take for a dropped link (the network error of a plain log-out).
+        //关闭读线程
+        if (reader != null)
+        {
+            reader.stop();
+            reader=null;
+        }
         //关闭写线程
 		if(writer!=null)
         {
@@ -185,12 +193,6 @@ public final class SocketClient implements  Runnable
             // The field is cleared after stop so that isConnected() and send() treat the client as
             // closed.
             writer=null;
-        }
-        //关闭读线程
-        if (reader != null)
-        {
-            reader.stop();
-            reader=null;
         }
         //关闭网络连接
         if (connection != null)
