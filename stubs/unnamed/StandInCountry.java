@@ -152,8 +152,6 @@ final class StandInCountry {
         final Map<Integer, StandInCountryBoss.Siege> sieges = new LinkedHashMap<>();
         /** What a character gave to its country (Country's contribution). */
         final Map<Integer, Integer> contribution = new LinkedHashMap<>();
-        /** The silver of a character (client money 13); KNB (11) is Character.gold. */
-        final Map<Integer, Integer> silver = new LinkedHashMap<>();
         /** Characters who took today's VIP reward. */
         final List<Integer> rewarded = new ArrayList<>();
         int nextNation = 101;
@@ -171,10 +169,6 @@ final class StandInCountry {
                 cities.put(ch.id, city);
             }
             return city;
-        }
-
-        int silver(StandInWorld.Character ch) {
-            return silver.getOrDefault(ch.id, 500);
         }
     }
 
@@ -261,18 +255,18 @@ final class StandInCountry {
             } else if (!n.recruiting) {
                 r.writeByte((byte) -1);
                 r.writeString(n.name + " không chiêu mộ, hãy gửi yêu cầu!");
-            } else if (ch.gold < n.entryGold || realm.silver(ch) < n.entryCopper) {
+            } else if (ch.gold < n.entryGold || ch.silver < n.entryCopper) {
                 r.writeByte((byte) -1);
                 r.writeString("Không đủ phí vào quốc gia!");
             } else {
                 ch.gold -= n.entryGold;
-                realm.silver.put(ch.id, realm.silver(ch) - n.entryCopper);
+                ch.silver -= n.entryCopper;
                 n.gold += n.entryGold;
                 n.copper += n.entryCopper;
                 join(s.world, n, ch.id);
                 r.writeByte((byte) 0);
                 r.writeInt(ch.gold);
-                r.writeInt(realm.silver(ch));
+                r.writeInt(ch.silver);
                 r.writeInt(n.id);
                 r.writeString(n.name);
             }
@@ -748,13 +742,13 @@ final class StandInCountry {
                 c.error(p.getId(), "Mi chưa có quốc gia!");
                 return;
             }
-            if (amount <= 0 || (type == 1 && realm.silver(ch) < amount) || (type == 2 && ch.gold < amount)
+            if (amount <= 0 || (type == 1 && ch.silver < amount) || (type == 2 && ch.gold < amount)
                     || type < 1 || type > 2) {
                 c.error(p.getId(), "Số lượng quyên góp không đủ!");
                 return;
             }
             if (type == 1) {
-                realm.silver.put(ch.id, realm.silver(ch) - amount);
+                ch.silver -= amount;
                 n.copper += amount;
             } else {
                 ch.gold -= amount;
@@ -766,7 +760,7 @@ final class StandInCountry {
             r.writeByte((byte) 0);
             r.writeShort((short) honor);
             r.writeInt(ch.gold);
-            r.writeInt(realm.silver(ch));
+            r.writeInt(ch.silver);
             c.send(r);
         });
         // ---- missions: the country's missions are its own (Mission records, mission ids 9001 on)
@@ -1019,7 +1013,7 @@ final class StandInCountry {
                 int knb = 10 * (n.scale + 1);
                 int silver = 100 * (n.scale + 1);
                 ch.gold += knb;
-                realm.silver.put(ch.id, realm.silver(ch) + silver);
+                ch.silver += silver;
                 List<StandInItems.Stack> got = new ArrayList<>();
                 got.add(StandInItems.give(ch.items, 1001, 1));
                 r.writeByte((byte) 0);
@@ -1255,7 +1249,7 @@ final class StandInCountry {
             }
             StandInWorld.Character ch = c.character;
             ch.gold += city.gold;
-            realm.silver.put(ch.id, realm.silver(ch) + city.copper);
+            ch.silver += city.copper;
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeInt(city.gold);
             r.writeInt(city.silver);

@@ -14,7 +14,8 @@ import java.util.Set;
 /**
  * Part of the stand-in game server (see StandInServer): the NPCs' data and services (Npc.interact,
  * GameWorld.browseShop): the menus of the NPCs that ask for their data, repair, the item shop,
- * the skill shop, the activation codes and the NPC awards (creating a country: StandInCountry).
+ * the activation codes and the NPC awards (the skill shop: StandInPets; creating a country:
+ * StandInCountry).
  */
 final class StandInNpc {
 
@@ -49,8 +50,6 @@ final class StandInNpc {
         }
     }
 
-    /** The skills a teacher teaches: id, name, money-13 cost. */
-    static final Map<Integer, Object[][]> TEACHERS = new HashMap<>();
     /** The activation codes: code, template id, count. */
     static final Object[][] CODES = {{"TANTHU", 1002, 5}, {"QUATANG", 1001, 10}};
     /** What an NPC award may give: template id, count; and how many awards a character gets. */
@@ -69,13 +68,11 @@ final class StandInNpc {
                 .shop("Xem quà", 11334)
                 .shop("Nhận quà", 11335)
                 .teacher("Học kỹ năng", 1));
-        TEACHERS.put(1, new Object[][] {{101, "Trảm Kích", 50}, {102, "Hộ Thể", 80}});
     }
 
-    /** Per character: the codes used, the awards taken, the skills learned. */
+    /** Per character: the codes used, the awards taken. */
     static final Map<Integer, Set<String>> codesUsed = new HashMap<>();
     static final Map<Integer, Integer> awardsTaken = new HashMap<>();
-    static final Map<Integer, Set<Integer>> skills = new HashMap<>();
     private static final Random random = new Random();
 
     private StandInNpc() {
@@ -105,8 +102,6 @@ final class StandInNpc {
             c.send(r);
         });
         s.on(12019, (c, p) -> repair(c, p));
-        s.on(MsgHandler.CMD_SKILL_SHOP, (c, p) -> skillShop(c, p));
-        s.on(MsgHandler.CMD_SKILL_LEARN, (c, p) -> learn(c, p));
         s.on(12029, (c, p) -> {
             if (c.character == null) {
                 c.error(p.getId(), "Chưa vào game!");
@@ -195,96 +190,6 @@ final class StandInNpc {
             r.writeInt(ch.silver);
             c.send(r);
         }
-    }
-
-    /** CMD_SKILL_SHOP (i16 teacher): the skills taught, with the level the character has. */
-    private static void skillShop(StandInConnection c, PacketBuffer p) throws IOException {
-        short shopId = p.readShort();
-        Object[][] taught = TEACHERS.get((int) shopId);
-        PacketBuffer r = StandInConnection.frame(p.getId());
-        r.writeShort(shopId);
-        if (taught == null || c.character == null) {
-            r.writeByte((byte) -1);
-            r.writeString("Ở đây không dạy kỹ năng!");
-        } else {
-            Set<Integer> known = skills.getOrDefault(c.character.id, new HashSet<>());
-            r.writeByte((byte) taught.length);
-            r.writeByte((byte) 0);
-            for (Object[] sk : taught) {
-                writeSkill(r, c.character, sk);
-                r.writeByte((byte) (known.contains(sk[0]) ? 1 : 0));
-            }
-        }
-        c.send(r);
-    }
-
-    /** Skill.readSkill: level 1 of a skill the teacher teaches, costing silver, no points. */
-    private static void writeSkill(PacketBuffer r, StandInWorld.Character ch, Object[] sk) {
-        r.writeShort((short) (int) (Integer) sk[0]);
-        r.writeByte((byte) 1);
-        r.writeString((String) sk[1]);
-        r.writeByte((byte) 3);
-        r.writeString("Kỹ năng của thầy dạy làng.");
-        r.writeByte((byte) 0);
-        for (int i = 0; i < 3; i++) {
-            r.writeByte((byte) 0);
-            r.writeShort((short) 0);
-        }
-        for (int i = 0; i < 4; i++) {
-            r.writeByte((byte) 0);
-        }
-        r.writeShort((short) 5);
-        r.writeShort((short) 0);
-        r.writeByte((byte) 0);
-        r.writeShort((short) 0);
-        r.writeShort((short) 0);
-        for (int i = 0; i < 4; i++) {
-            r.writeByte((byte) 0);
-        }
-        r.writeShort((short) 0);
-        r.writeShort((short) 0);
-        r.writeShort((short) 0);
-        r.writeInt((Integer) sk[2]);
-        r.writeByte(ch.job);
-        r.writeByte((byte) 1);
-    }
-
-    /** CMD_SKILL_LEARN (i16 teacher, i32 skill): result 0, the skill, points, the moneys, no next
-     *  level, the shop's entry taken as it is. */
-    private static void learn(StandInConnection c, PacketBuffer p) throws IOException {
-        short shopId = p.readShort();
-        int skillId = p.readInt();
-        StandInWorld.Character ch = c.character;
-        Object[] skill = null;
-        for (Object[] sk : TEACHERS.getOrDefault((int) shopId, new Object[0][])) {
-            if ((Integer) sk[0] == skillId) {
-                skill = sk;
-            }
-        }
-        PacketBuffer r = StandInConnection.frame(p.getId());
-        Set<Integer> known = ch == null ? null : skills.computeIfAbsent(ch.id, k -> new HashSet<>());
-        if (skill == null || known == null) {
-            r.writeByte((byte) -1);
-            r.writeString("Không học được kỹ năng này!");
-        } else if (known.contains(skillId)) {
-            r.writeByte((byte) -1);
-            r.writeString("Đã học kỹ năng này rồi!");
-        } else if (ch.silver < (Integer) skill[2]) {
-            r.writeByte((byte) -1);
-            r.writeString("Bạc không đủ!");
-        } else {
-            known.add(skillId);
-            ch.silver -= (Integer) skill[2];
-            r.writeByte((byte) 0);
-            r.writeInt(skillId);
-            r.writeInt(0);
-            r.writeInt(ch.gold);
-            r.writeInt(ch.leaf);
-            r.writeInt(ch.silver);
-            r.writeByte((byte) 0);
-            r.writeBoolean(false);
-        }
-        c.send(r);
     }
 
     /** The activation code, if it is one of the NPC's (browseShop 10007), or null. */

@@ -63,6 +63,9 @@ public final class StandInServer {
         StandInCountryWar.register(this);
         StandInCountryBoss.register(this);
         StandInEscort.register(this);
+        StandInAccount.register(this);
+        StandInBilling.register(this);
+        StandInAds.register(this);
     }
 
     public void on(int commandId, Handler handler) {

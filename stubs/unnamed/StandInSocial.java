@@ -218,7 +218,7 @@ final class StandInSocial {
             int size = Math.max(1, p.readByte());
             int page = Math.max(1, p.readShort());
             List<Mail> list = m.box(c.character, box);
-            pushGold(c);
+            StandInItems.pushGold(c);
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeShort((short) list.size());
             int from = (page - 1) * size;
@@ -281,14 +281,14 @@ final class StandInSocial {
                 return;
             }
             StandInWorld.Character me = c.character;
-            if (me.gold < mail.fee[2]) {
+            if (me.silver < mail.fee[2]) {
                 c.error(p.getId(), "Bạc không đủ!");
                 return;
             }
             StandInWorld.Character sender = w.characters.get(mail.from);
-            me.gold += mail.gift[2] - mail.fee[2];
+            me.silver += mail.gift[2] - mail.fee[2];
             if (sender != null && sender != me) {
-                sender.gold += mail.fee[2];
+                sender.silver += mail.fee[2];
             }
             List<StandInItems.Stack> got = new ArrayList<>();
             for (StandInItems.Stack item : mail.items) {
@@ -304,9 +304,9 @@ final class StandInSocial {
             if (!got.isEmpty()) {
                 StandInItems.pushAdded(c, 2, got);
             }
-            pushGold(c);
+            StandInItems.pushGold(c);
             if (sender != null && sender != me && sender.link != null) {
-                pushGold(sender.link);
+                StandInItems.pushGold(sender.link);
                 sender.link.notice(me.name + " đã nhận thư của bạn.");
             }
             c.ok(p.getId());
@@ -706,11 +706,11 @@ final class StandInSocial {
                 r.writeInt(13);
                 r.writeInt(100 * Math.max(1, type));
                 r.writeString("Gửi thiệp cưới tốn " + 100 * Math.max(1, type) + " bạc, đồng ý không?");
-            } else if (c.character.gold < 100 * Math.max(1, type)) {
+            } else if (c.character.silver < 100 * Math.max(1, type)) {
                 r.writeByte((byte) -1);
                 r.writeString("Bạc không đủ!");
             } else {
-                c.character.gold -= 100 * Math.max(1, type);
+                c.character.silver -= 100 * Math.max(1, type);
                 r.writeByte((byte) 0);
                 r.writeString("Đã gửi thiệp cưới!");
                 r.writeInt(type);
@@ -986,7 +986,7 @@ final class StandInSocial {
             c.error(p.getId(), "Không thể gửi thư cho chính mình!");
             return;
         }
-        if (me.gold < gift[2]) {
+        if (me.silver < gift[2]) {
             c.error(p.getId(), "Bạc không đủ!");
             return;
         }
@@ -1020,14 +1020,14 @@ final class StandInSocial {
             }
             mail.items.add(t);
         }
-        me.gold -= gift[2];
+        me.silver -= gift[2];
         mails.add(mail);
         StandInServer.log(me.name + " mails " + to.name + " (" + taken.size() + " items)");
         if (to.link != null) {
             to.link.notice("Bạn có thư mới từ " + me.name + ".");
         }
         c.ok(p.getId());
-        pushGold(c);
+        StandInItems.pushGold(c);
     }
 
     /** The mails of a box of the character, newest first. */
@@ -1057,17 +1057,5 @@ final class StandInSocial {
             }
         }
         return null;
-    }
-
-    /** PUSH_GOLD: the character's money (KNB, leaf, and its gold as silver). */
-    static void pushGold(StandInConnection c) throws IOException {
-        if (c == null || c.character == null) {
-            return;
-        }
-        PacketBuffer r = StandInConnection.frame(MsgHandler.PUSH_GOLD);
-        r.writeInt(0);
-        r.writeInt(0);
-        r.writeInt(c.character.gold);
-        c.send(r);
     }
 }

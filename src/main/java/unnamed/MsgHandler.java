@@ -99,6 +99,9 @@ import javax.microedition.midlet.MIDlet;
  *  20050 PUSH_ESCORT_START    i8 type, then the escort's start: 0 a board escort (Escort2
  *                             .createFromMsg, window 90), 1 a route escort (Escort.createFromMsg,
  *                             window 111); its screen takes over the world (GameCanvas.setScreen)
+ *  20060 PUSH_SAFE_LOCK       bool the account has a safe lock (on entering the world, and when a
+ *                             reset removes it): guide flags 2 (set) and 4 (not yet verified)
+ *                             follow it, so that SafeLock asks for it before a locked action
  * Replies with a reader of their own (ids of the requests, see the builders):
  *  10012 (ad request)         Advertisement.parseAds
  *  11003 (attribute points, DebugForm 115)  i16 x 5 the base attributes, i16 free points
@@ -195,6 +198,7 @@ public final class MsgHandler {
     public static final int PUSH_TEAM = 20031;
     public static final int PUSH_MAP_PLAYERS = 20032;
     public static final int PUSH_ESCORT_START = 20050;
+    public static final int PUSH_SAFE_LOCK = 20060;
 
     /** Ids the tree builds itself whose replies are read here. */
     public static final int CMD_ENTER_WORLD = 64;
@@ -1372,6 +1376,12 @@ public final class MsgHandler {
             case PUSH_MAP_PLAYERS:
                 Player2.readMapPlayers(p);
                 return;
+            case PUSH_SAFE_LOCK: {
+                boolean locked = p.readBoolean();
+                GameWorld.setGuideFlag(locked, 2);
+                GameWorld.setGuideFlag(locked, 4);
+                return;
+            }
             case CMD_ADVERTISEMENT:
                 Advertisement.parseAds(p);
                 return;

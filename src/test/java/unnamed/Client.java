@@ -103,6 +103,30 @@ final class Client {
     }
 
     /**
+     * From the world: the system menu's entry for an action code (212.ui.txt), reached with the
+     * arrow keys (right to its list, down to it) and chosen with the fire key.
+     */
+    static void systemAction(int action) {
+        systemMenu();
+        UiHandler menu = UiHandler.peek();
+        Menu list = menu.getChildById(action).getParent();
+        if (menu.getCurrentWindow() == null) {
+            press(DOWN, UP);
+        }
+        for (int i = 0; i < 9 && menu.getCurrentWindow().getParent() != list; i++) {
+            press(menu.getCurrentWindow().getParent().getEvent() < list.getEvent() ? RIGHT : LEFT);
+        }
+        int target = list.indexOfEvent(action);
+        for (int i = 0; i < 16 && menu.getCurrentWindow().getEvent() != action; i++) {
+            press(list.indexOfChild(menu.getCurrentWindow()) < target ? DOWN : UP);
+        }
+        if (menu.getCurrentWindow().getEvent() != action) {
+            fail("no way to system menu entry " + action);
+        }
+        press(FIRE);
+    }
+
+    /**
      * Goes by the world map (from the system menu) to the first map of the area that is rights
      * steps to the right of the first one; waits for the world on it.
      */
@@ -470,7 +494,13 @@ final class Client {
         for (int i = 0; i < cells; i++) {
             Player3 player = GameWorld.currentPlayer;
             int from = player.getTileX() * 1000 + player.getTileY();
-            press(key);
+            // A key pressed while a request is waited for (the HUD asks for its ad) is lost: again.
+            for (int tries = 0; tries < 3 && player.getTileX() * 1000 + player.getTileY() == from; tries++) {
+                press(key);
+                for (int t = 0; t < 20 && player.getTileX() * 1000 + player.getTileY() == from; t++) {
+                    sleep(100);
+                }
+            }
             waitFor("a step", () -> !player.isAutoWalking()
                     && player.getTileX() * 1000 + player.getTileY() != from);
         }

@@ -62,16 +62,16 @@ public class MailTest {
         list.readByte();
         long answer = list.readLong();
         assertEquals("anna", list.readString());
-        int annaGold = anna.gold;
-        int binhGold = binh.character.gold;
+        int annaSilver = anna.silver;
+        int binhSilver = binh.character.silver;
         assertEquals(3, count(anna, 1001));
         assertEquals(3, GameWorld.currentPlayer.bag.countItemsById(1001));
         PacketBuffer take = new PacketBuffer(MsgHandler.CMD_MAIL_ATTACH);
         take.writeLong(answer);
         take.writeInt(0);
         binh.call(take);
-        assertEquals(annaGold + 50, anna.gold);
-        assertEquals(binhGold - 50, binh.character.gold);
+        assertEquals(annaSilver + 50, anna.silver);
+        assertEquals(binhSilver - 50, binh.character.silver);
         assertEquals(7, count(binh.character, 1001));
 
         // Open the box again and read it: with nothing left to take, it can be deleted.
