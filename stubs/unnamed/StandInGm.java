@@ -106,7 +106,7 @@ final class StandInGm {
                 r.writeByte((byte) -1);
                 r.writeString("Chưa chọn nhân vật!");
             } else {
-                StandInLogin.writeWorld(r, c.character);
+                StandInLogin.writeWorld(r, c.character, c.server.world);
             }
             c.send(r);
         };

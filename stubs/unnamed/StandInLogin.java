@@ -159,7 +159,7 @@ final class StandInLogin {
                 r.writeByte((byte) -1);
                 r.writeString("Chưa chọn nhân vật!");
             } else {
-                writeWorld(r, c.character);
+                writeWorld(r, c.character, c.server.world);
             }
             c.send(r);
             StandInItems.pushGold(c);
@@ -342,7 +342,7 @@ final class StandInLogin {
     }
 
     /** WORLD: the character's map, place, data, items, skills and pet (MsgHandler.readWorld). */
-    static void writeWorld(PacketBuffer r, StandInWorld.Character ch) {
+    static void writeWorld(PacketBuffer r, StandInWorld.Character ch, StandInWorld world) {
         r.writeByte((byte) 0);
         r.writeInt(ch.mapId);
         r.writeByte((byte) ch.tileX);
@@ -362,6 +362,8 @@ final class StandInLogin {
         r.writeInt(ch.exp);
         r.writeByte((byte) 0);
         r.writeInt(ch.countryId);
+        StandInCountry.Nation nation = world.realm.nationOf(ch);
+        r.writeByte(nation == null ? 0 : nation.rankOf(ch.id));
         r.writeString(ch.title);
         r.writeShort((short) ch.items.size());
         for (StandInItems.Stack item : ch.items) {

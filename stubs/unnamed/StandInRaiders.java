@@ -290,6 +290,7 @@ final class StandInRaiders {
             r.writeInt(ch.exp);
             r.writeByte((byte) 0);
             r.writeInt(0);
+            r.writeByte((byte) 0);
             r.writeString(ch.title);
             r.writeShort((short) ch.items.size());
             for (StandInItems.Stack item : ch.items) {

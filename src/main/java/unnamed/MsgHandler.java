@@ -143,7 +143,8 @@ import javax.microedition.midlet.MIDlet;
  *  EQUIP   u8 n, n x item (GameItem.decode)                               readEquipList
  *  SKILLS  u8 n, n x skill (Skill.readSkill; Skill.readSkillBasic when not full)
  *  PLAYER  i32 id, str name, i8 level, i8 sex, i8 job, i8 race, i32 icon1, i32 icon2,
- *          i32 icon3, i32 hp, i32 mp, i32 exp, i8 vip level, i32 country id, str title
+ *          i32 icon3, i32 hp, i32 mp, i32 exp, i8 vip level, i32 country id, i8 office
+ *          rank in it (ItemUtil.getOfficialRankName), str title
  *  REWARD  i32 exp, i32 money 11, i32 money 12, i32 money 13, ITEMS
  *  HEADER  i32 push serial (kept in sequenceNumber, sent back as N)
  *  WORLD   i8 result (<0: str text), i32 map id, u8 tile x, u8 tile y, PLAYER, LIST, EQUIP,
@@ -1739,6 +1740,7 @@ public final class MsgHandler {
         player.exp = p.readInt();
         player.vipLevel = p.readByte();
         player.countryId = p.readInt();
+        player.setOfficeRank(p.readByte());
         player.title = p.readString();
     }
 
