@@ -40,7 +40,7 @@ final class StandInAds {
                 return;
             }
             String text = "Quảng cáo thử " + width + "x" + height;
-            String url = "http://" + c.socket.getLocalAddress().getHostAddress() + ":" + c.socket.getLocalPort()
+            String url = "http://" + c.localAddress()
                     + "/ad?size=" + size + "&v=" + version;
             r.writeByte((byte) 0);
             r.writeByte((byte) 1);

@@ -161,7 +161,7 @@ final class StandInBilling {
     /** A pay page of this machine: the address the client reached this server on. */
     private static String payPage(StandInConnection c, String kind) {
         String account = c.account == null ? "" : c.account.name;
-        return "http://" + c.socket.getLocalAddress().getHostAddress() + ":" + c.socket.getLocalPort()
+        return "http://" + c.localAddress()
                 + "/pay/" + kind + "?account=" + account;
     }
 

@@ -98,7 +98,13 @@ final class Client {
 
     /** The system menu (a soft key in the world). */
     static void systemMenu() {
-        press(-6);
+        // A key pressed while a request is waited for (the HUD asks for its ad) is lost: again.
+        for (int tries = 0; tries < 3 && top() != 212; tries++) {
+            press(-6);
+            for (int t = 0; t < 20 && top() != 212; t++) {
+                sleep(100);
+            }
+        }
         waitFor("the system menu", () -> top() == 212);
     }
 
