@@ -87,6 +87,11 @@ final class Client {
         press(toSlot, FIRE);
         waitFor("the creation window", () -> top() == 18);
         press(DOWN, DOWN, DOWN, DOWN, FIRE);
+        for (int i = 0; i < 3 && !(GameMIDlet.display.getCurrent() instanceof InputBox); i++) {
+            // A key the window took before it was ready leaves the focus short of the button.
+            sleep(1000);
+            press(DOWN, FIRE);
+        }
         fill(name);
         waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null && top() == 211);
     }
@@ -163,7 +168,13 @@ final class Client {
     /** Opens the system menu (212) with the soft key and touches the entry of an action code. */
     static void systemMenu(int action) {
         systemMenu();
-        touch(UiHandler.peek().getChildById(action));
+        // A touch taken while a request was waited for is lost: once more.
+        for (int tries = 0; tries < 3 && top() == 212; tries++) {
+            touch(UiHandler.peek().getChildById(action));
+            for (int t = 0; t < 20 && top() == 212; t++) {
+                sleep(100);
+            }
+        }
     }
 
     /**
