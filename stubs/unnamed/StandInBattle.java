@@ -49,30 +49,9 @@ final class StandInBattle {
         }
     }
 
-    /** A skill (Skill.readSkill): type 3 is used in battle on a chosen target (area). */
-    static final class SkillT {
-        final int id;
-        final String name;
-        final String info;
-        final int area;
-        final int mp;
-        /** Extra damage (power 81). */
-        final int damage;
-
-        SkillT(int id, String name, String info, int area, int mp, int damage) {
-            this.id = id;
-            this.name = name;
-            this.info = info;
-            this.area = area;
-            this.mp = mp;
-            this.damage = damage;
-        }
-    }
-
     static final Map<Integer, MonsterT> MONSTERS = new LinkedHashMap<>();
     /** Monster groups (MonsterGroup): their monsters in slots 0.. of the left side. */
     static final Map<Integer, int[]> GROUPS = new LinkedHashMap<>();
-    static final Map<Integer, SkillT> SKILLS = new LinkedHashMap<>();
     /** The skill every character knows from the start. */
     static final int FIRST_SKILL = 101;
     /** The skill the monsters' AI uses. */
@@ -86,8 +65,6 @@ final class StandInBattle {
         MONSTERS.put(302, new MonsterT(302, "Gấu tre", 2, 90, 12, 4, 6, 70, 35, 25));
         GROUPS.put(1, new int[] {301, 301});
         GROUPS.put(2, new int[] {302, 301, 301});
-        SKILLS.put(FIRST_SKILL, new SkillT(FIRST_SKILL, "Chém mạnh", "Một nhát chém mạnh vào một kẻ địch.", 10, 10, 30));
-        SKILLS.put(BITE, new SkillT(BITE, "Cắn xé", "Cắn một kẻ địch.", 10, 0, 6));
     }
 
     /** A battle met on the map, waiting for its end (12502). */
@@ -216,7 +193,7 @@ final class StandInBattle {
                 return;
             }
             r.writeString(m.name + ", cấp " + m.level + ", máu " + m.hp);
-            r.writeString(SKILLS.get(BITE).name);
+            r.writeString(StandInPets.SKILLS.get(BITE).name);
             r.writeBytes(new byte[0]);
             c.send(r);
         });
@@ -452,7 +429,7 @@ final class StandInBattle {
             }
             int damage = Math.max(1, a.attack - target.defense / 2 + random.nextInt(4));
             if (type == 2 && plan.length > 3) {
-                SkillT skill = SKILLS.get(((plan[2] & 0xff) << 8) | (plan[3] & 0xff));
+                StandInPets.SkillDef skill = StandInPets.SKILLS.get(((plan[2] & 0xff) << 8) | (plan[3] & 0xff));
                 if (skill != null && a.mp >= skill.mp) {
                     a.mp -= skill.mp;
                     damage += skill.damage;
@@ -537,7 +514,7 @@ final class StandInBattle {
             writeMonster(r, m);
         }
         r.writeByte((byte) 1);
-        writeSkill(r, SKILLS.get(BITE));
+        StandInPets.writeSkill(r, StandInPets.SKILLS.get(BITE), 1, true, (byte) 0);
         r.writeByte((byte) kinds.size());
         for (MonsterT m : kinds) {
             r.writeInt(m.id);
@@ -649,40 +626,6 @@ final class StandInBattle {
         }
     }
 
-    /** One skill, as Skill.readSkill reads it (level 1, a battle skill of type 3). */
-    static void writeSkill(PacketBuffer r, SkillT s) {
-        r.writeShort((short) s.id);
-        r.writeByte((byte) 1);
-        r.writeString(s.name);
-        r.writeByte((byte) 3);
-        r.writeString(s.info);
-        r.writeByte((byte) 0);
-        r.writeByte((byte) 81);
-        r.writeShort((short) s.damage);
-        r.writeByte((byte) 0);
-        r.writeShort((short) 0);
-        r.writeByte((byte) 0);
-        r.writeShort((short) 0);
-        r.writeByte((byte) 0);
-        r.writeByte((byte) s.area);
-        r.writeByte((byte) 0);
-        r.writeByte((byte) 0);
-        r.writeShort((short) s.mp);
-        r.writeShort((short) 0);
-        r.writeByte((byte) 0);
-        r.writeShort((short) 0);
-        r.writeShort((short) 0);
-        r.writeByte((byte) 0);
-        r.writeByte((byte) 0);
-        r.writeByte((byte) 0);
-        r.writeByte((byte) 0);
-        r.writeShort((short) 0);
-        r.writeShort((short) 0);
-        r.writeShort((short) 0);
-        r.writeInt(0);
-        r.writeByte((byte) 0);
-        r.writeByte((byte) 1);
-    }
 
     /** MonsterGroup.fromBytes: id, two unused fields, flags 0, ten monster slots. */
     static void writeGroup(PacketBuffer r, int id, int[] monsters) {

@@ -20,7 +20,10 @@ final class StandInPets {
 
     // ------------------------------------------------------------------------------ skills
 
-    /** A skill the stand-in teaches: the same at every level but for the costs. */
+    /**
+     * A skill of the stand-in (taught in its shops, used in its battles): the same at every level
+     * but for the costs.
+     */
     static final class SkillDef {
         final int id;
         final String name;
@@ -30,14 +33,21 @@ final class StandInPets {
         final byte maxLevel;
         /** Silver per level (moneyCost3). */
         final int price;
+        /** In battle: the targets (area), the magic it costs, its extra damage (power 81). */
+        final int area;
+        final int mp;
+        final int damage;
 
-        SkillDef(int id, String name, int type, String info, int maxLevel, int price) {
+        SkillDef(int id, String name, int type, String info, int maxLevel, int price, int area, int mp, int damage) {
             this.id = id;
             this.name = name;
             this.type = (byte) type;
             this.info = info;
             this.maxLevel = (byte) maxLevel;
             this.price = price;
+            this.area = area;
+            this.mp = mp;
+            this.damage = damage;
         }
     }
 
@@ -47,11 +57,13 @@ final class StandInPets {
     static final int PET_SKILL_SHOP = 901;
 
     static {
-        addSkill(new SkillDef(101, "Chém Mạnh", 3, "Một nhát chém mạnh vào một địch.", 3, 100));
-        addSkill(new SkillDef(102, "Thiết Bì", 1, "Da cứng như sắt, tăng phòng thủ.", 3, 80));
-        addSkill(new SkillDef(103, "Hồi Khí", 2, "Mỗi hiệp tự hồi một ít phép.", 3, 80));
-        addSkill(new SkillDef(201, "Cắn Xé", 3, "Trân thú cắn một địch.", 3, 60));
-        addSkill(new SkillDef(202, "Lông Dày", 1, "Trân thú chịu đòn tốt hơn.", 3, 60));
+        addSkill(new SkillDef(101, "Chém Mạnh", 3, "Một nhát chém mạnh vào một địch.", 3, 100, 10, 10, 30));
+        addSkill(new SkillDef(102, "Thiết Bì", 1, "Da cứng như sắt, tăng phòng thủ.", 3, 80, 0, 0, 0));
+        addSkill(new SkillDef(103, "Hồi Khí", 2, "Mỗi hiệp tự hồi một ít phép.", 3, 80, 1, 5, 0));
+        addSkill(new SkillDef(201, "Cắn Xé", 3, "Trân thú cắn một địch.", 3, 60, 1, 5, 0));
+        addSkill(new SkillDef(202, "Lông Dày", 1, "Trân thú chịu đòn tốt hơn.", 3, 60, 0, 0, 0));
+        // The monsters' skill (StandInBattle.BITE): taught nowhere.
+        addSkill(new SkillDef(StandInBattle.BITE, "Cắn xé", 3, "Cắn một kẻ địch.", 1, 0, 10, 0, 6));
     }
 
     private static void addSkill(SkillDef d) {
@@ -80,18 +92,17 @@ final class StandInPets {
         r.writeByte(d.type);
         r.writeString(d.info);
         r.writeByte((byte) 0);
-        // A skill that the battles know (StandInBattle) carries their damage, area and cost.
-        StandInBattle.SkillT b = StandInBattle.SKILLS.get(d.id);
+        // A skill with extra damage carries it as its first power.
         for (int i = 0; i < 3; i++) {
-            r.writeByte((byte) (i == 0 && b != null ? 81 : 0));
-            r.writeShort((short) (i == 0 && b != null ? b.damage : 0));
+            r.writeByte((byte) (i == 0 && d.damage > 0 ? 81 : 0));
+            r.writeShort((short) (i == 0 ? d.damage : 0));
         }
         if (d.type != 1) {
             r.writeByte((byte) 0);
-            r.writeByte((byte) (b != null ? b.area : 1));
+            r.writeByte((byte) d.area);
             r.writeByte((byte) 0);
             r.writeByte((byte) 0);
-            r.writeShort((short) (b != null ? b.mp : 5 * level));
+            r.writeShort((short) (d.damage > 0 ? d.mp : d.mp * level));
             r.writeShort((short) 0);
             r.writeByte((byte) 0);
             r.writeShort((short) 0);
@@ -495,7 +506,7 @@ final class StandInPets {
      */
     static void start(StandInWorld.Character ch) {
         State st = state(ch);
-        st.skills.put(101, 1);
+        st.skills.put(StandInBattle.FIRST_SKILL, 1);
         ch.leaf += 50;
         givePet(ch, "Sóc Nhỏ", 1, 1);
     }
