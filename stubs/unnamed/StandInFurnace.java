@@ -10,10 +10,11 @@ import java.util.Random;
 /**
  * Part of the stand-in game server (see StandInServer): the furnace (FurnaceObject), opened
  * with a shop id of ItemUtil.isFurnaceShop, 10900-10999 (the blacksmith of the village,
- * 1.n.txt), or the GM menu's 11001. Each character has one furnace: the refines it has done toward the next level, today's
- * refines and their limit (raised with KNB), its quality and level, which rise with the
- * refines, and its craftsmen, opened with KNB, each adding quality to a refine. A refine takes
- * the money of the chosen kind and puts the item the furnace shows into the bag.
+ * 1.n.txt), or the GM menu's 11001. Each character has one furnace: the refines it has done
+ * toward the next level, today's refines and their limit (raised with KNB), its quality and
+ * level, which rise with the refines, and its craftsmen, opened with KNB, each adding quality
+ * to a refine. A refine takes the money of the chosen kind and puts the item the furnace shows
+ * into the bag.
  */
 final class StandInFurnace {
 
@@ -27,7 +28,7 @@ final class StandInFurnace {
     static final int REFINES_A_LEVEL = 3;
     /** The items a refine gives at each level (template ids, in turn). */
     static final int[][] LEVEL_ITEMS = {{3002, 1001, 3001}, {4001, 2104, 4002}, {2002, 2101}};
-    /** The craftsmen: name, what they do, the KNB that opens one at random. */
+    /** The craftsmen: name, what they do; and the KNB that opens one at random. */
     static final String[][] CRAFTSMEN = {
         {"Đại sư Hỏa", "Lửa mạnh: mỗi lần luyện thêm 5 phẩm chất."},
         {"Đại sư Thủy", "Tôi thép: mỗi lần luyện thêm 5 phẩm chất."},
