@@ -373,5 +373,7 @@ final class StandInLogin {
         StandInPets.writeSkills(r, ch);
         r.writeInt(ch.settings);
         StandInPets.writeActivePet(r, ch);
+        r.writeByte(ch.guideLevel);
+        r.writeInt(ch.guideFlags);
     }
 }

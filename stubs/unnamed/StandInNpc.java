@@ -15,7 +15,7 @@ import java.util.Set;
  * Part of the stand-in game server (see StandInServer): the NPCs' data and services (Npc.interact,
  * GameWorld.browseShop): the menus of the NPCs that ask for their data, repair, the item shop,
  * the activation codes and the NPC awards (the skill shop: StandInPets; creating a country:
- * StandInCountry).
+ * StandInCountry); the matchmaker's marriage and divorce (answered in StandInSocial).
  */
 final class StandInNpc {
 
@@ -68,6 +68,9 @@ final class StandInNpc {
                 .shop("Xem quà", 11334)
                 .shop("Nhận quà", 11335)
                 .teacher("Học kỹ năng", 1));
+        NPCS.add(new Info(1, 3, "Nguyệt Lão", "Se duyên, kết tóc phu thê.")
+                .shop("Kết hôn", 10017)
+                .shop("Ly hôn", 10018));
     }
 
     /** Per character: the codes used, the awards taken. */

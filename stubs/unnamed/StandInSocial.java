@@ -58,6 +58,9 @@ final class StandInSocial {
     /** Requests that ChatUp builds itself: show affection to a character, list who showed it. */
     static final int CMD_CHAT_UP = 11111;
     static final int CMD_CHAT_UP_LIST = 11113;
+    /** The sprite assistant (SpriteGuide.runGuide): i8 guide type (2 its menu, 3 its strategies),
+     *  i8 the step it showed last. Its menu leads to the chat-up list. */
+    static final int CMD_SPRITE_GUIDE = 11077;
 
     /** Chat lines sent, as the receivers got them: channel, sender, text. */
     final List<String> chatLog = new ArrayList<>();
@@ -173,6 +176,32 @@ final class StandInSocial {
                     push.writeBoolean(true);
                     to.link.send(push);
                 }
+            }
+            c.send(r);
+        });
+        s.on(CMD_SPRITE_GUIDE, (c, p) -> {
+            byte type = p.readByte();
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) 0);
+            if (type == 3) {
+                r.writeInt(0);
+            } else {
+                int news = 0;
+                for (long[] u : m.chatUps) {
+                    if (c.character != null && u[1] == c.character.id && u[3] != 0) {
+                        news++;
+                    }
+                }
+                // Step 0 (nothing to point at), the words, the title, no mission view, no advice,
+                // no CS id and no CS mails waiting, face 0.
+                r.writeByte((byte) 0);
+                r.writeString(news > 0 ? news + " người mới bày tỏ hảo cảm với mi." : "Mi cần giúp gì?");
+                r.writeString("Tinh linh trợ thủ");
+                r.writeBoolean(false);
+                r.writeBoolean(false);
+                r.writeInt(0);
+                r.writeInt(0);
+                r.writeByte((byte) 0);
             }
             c.send(r);
         });

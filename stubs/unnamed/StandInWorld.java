@@ -56,6 +56,10 @@ public final class StandInWorld {
         int countryId;
         /** The option bits the client last sent (CMD_SETTINGS). */
         int settings;
+        /** The sprite assistant's level and the guide flags granted on entering the world (WORLD):
+         *  3 opens the assistant (SpriteGuide), 256 affection and the chat-up list (ChatUp). */
+        byte guideLevel = 3;
+        int guideFlags = 256;
         /** What the character holds, worn, in the bag and in storage (StandInItems). */
         final List<StandInItems.Stack> items = new ArrayList<>();
         /** When a pending deletion becomes final (ms); 0 when the character is not being deleted. */

@@ -3136,6 +3136,7 @@ public final class GameWorld {
             Vector cOption = new Vector();
             Vector cvction = new Vector();
             Logger.addMenuItem(cOption, "Y\u00eau c\u1ea7u k\u1ebft h\u00f4n ", cvction, 1);
+            Logger.addMenuItem(cOption, "G\u1eedi thi\u1ec7p c\u01b0\u1edbi", cvction, 2);
             Logger.addMenuItem(cOption, Strings.get(4), cvction, -1);
             String info = "/c00FF00Y\u00eau c\u1ea7u k\u1ebft h\u00f4n /p\n"
                     + "1.T\u1ed5 \u0111\u1ed9i 2 ng\u01b0\u1eddi v\u1edbi \u0111\u1ed1i t\u01b0\u1ee3ng k\u1ebft h\u00f4n c\u00f3 th\u1ec3 y\u00eau c\u1ea7u k\u1ebft h\u00f4n.\n"

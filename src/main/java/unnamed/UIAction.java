@@ -9797,13 +9797,17 @@ public final class UIAction implements EventHandler {
                                     }
                                     break;
                                 }
-                                // Only id 1 opens the option panel.
+                                // The marriage service (browseShop 10017): id 1 proposes, 2 sends the
+                                // wedding card.
                                 if (cmd == 29) {
                                     ui.markReady();
                                     if (selected instanceof Integer) {
                                         int id;
                                         if ((id = ((Integer) selected).intValue()) == 1) {
                                             GameWorld.requestMarriage();
+                                        }
+                                        if (id == 2) {
+                                            MarriageInvitation.sendInvitationCard((byte) 1);
                                         }
                                         break;
                                     }

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 
 /**
- * Job 24, marriage: anna and binh (a second link) form a team of two; anna proposes from the
- * marriage service (browseShop 10017, here through the GM menu), binh accepts; anna divorces
- * (10018). Divorcing once more is refused: she is no longer married.
+ * Job 24, marriage: anna and binh (a second link) form a team of two; anna proposes at the
+ * matchmaker (his marriage service, browseShop 10017), binh accepts; anna sends the wedding card
+ * from the same service (MarriageInvitation 13551/13552) and divorces at the matchmaker (10018).
+ * Divorcing once more is refused: she is no longer married.
  */
 public class MarriageTest {
 
@@ -30,8 +31,10 @@ public class MarriageTest {
         Client.waitFor("the team", () -> GameWorld.currentPlayer.isPairTeam());
         Client.press(Client.BACK);
 
-        // Propose; binh says yes.
-        gmCommand("结婚");
+        // Propose at the matchmaker (5,9: talked to from the cell above him); binh says yes.
+        Client.toMap();
+        Client.walkTo(5, 8);
+        matchmaker(0);
         Client.waitFor("the marriage service", () -> Client.top() == 15);
         Client.touch(UiHandler.peek().getMenuAt(2).getChild(0));
         Client.waitFor("the question", () -> Client.top() == 14);
@@ -40,9 +43,20 @@ public class MarriageTest {
         Client.waitFor("married", () -> social.spouses.containsKey(anna.id));
         assertEquals(binh.character.id, (int) social.spouses.get(anna.id));
 
+        // The wedding card: its cost asked, agreed and paid in silver.
+        Client.toMap();
+        matchmaker(0);
+        Client.waitFor("the marriage service", () -> Client.top() == 15);
+        Client.touch(UiHandler.peek().getMenuAt(2).getChild(1));
+        Client.waitFor("the cost", () -> Client.top() == 14);
+        Client.touch(UiHandler.peek().getChildById(2));
+        Client.waitFor("the card sent", () -> "Đã gửi thiệp cưới!".equals(Client.message()));
+        assertEquals(400, anna.silver);
+        assertEquals(1, GameWorld.currentPlayer.marryBadgeId);
+
         // Divorce.
-        Client.press(Client.BACK);
-        gmCommand("离婚");
+        Client.toMap();
+        matchmaker(1);
         Client.waitFor("the question", () -> Client.top() == 14);
         Client.touch(UiHandler.peek().getChildById(2));
         Client.waitFor("divorced", () -> "Ly hôn thành công!".equals(Client.message()));
@@ -50,24 +64,19 @@ public class MarriageTest {
         assertFalse(social.spouses.containsKey(binh.character.id));
 
         // Refused: no marriage left to end.
-        Client.press(Client.BACK);
-        gmCommand("离婚");
+        Client.toMap();
+        matchmaker(1);
         Client.waitFor("the question", () -> Client.top() == 14);
         Client.touch(UiHandler.peek().getChildById(2));
         Client.waitFor("the refusal", () -> "Mi chưa kết hôn!".equals(Client.message()));
     }
 
-    /** Runs a command of the GM menu (system menu, "Menu GM") by its name. */
-    private static void gmCommand(String name) {
-        Client.systemMenu(11233);
-        Client.waitFor("the GM menu", () -> Client.top() == 16);
-        GridWindow list = UiHandler.peek().getMenuAt(2);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(((Label) list.getChild(i)).getText())) {
-                Client.touch(list.getChild(i));
-                return;
-            }
+    /** Talks to the matchmaker below the player and chooses his service on row n. */
+    private static void matchmaker(int n) {
+        Client.talk(Client.DOWN);
+        for (int i = 0; i < n; i++) {
+            Client.press(Client.DOWN);
         }
-        throw new AssertionError("no GM command " + name);
+        Client.press(Client.FIRE);
     }
 }
