@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * Part of the stand-in game server (see StandInServer): what characters send each other and the
  * ties between them. Chat, mail (boxes, attachments and fees) and the mail to the game masters,
- * affection (chat-up), friends and the black list, teams, masters and apprentices, player cards
- * and marriages, and who else is on a character's map. The state lives in StandInWorld.social; a
+ * affection (chat-up) and the sprite assistant that lists it, friends and the black list, teams,
+ * masters and apprentices, player cards and marriages, and who else is on a character's map. The state lives in StandInWorld.social; a
  * character that is online on a link gets what reaches it at once (pushes). A question for a
  * character (an invitation) is a notice (PUSH_EVENT) that it answers with CMD_NOTICE_ANSWER.
  */
