@@ -85,6 +85,11 @@ final class StandInItems {
         /** The stat the gems set add (the gem's power1) and what they add together. */
         int gemPower;
         int gemValue;
+        /** The enchant's two powers (GameItem.demonPower1/2: code, value), 0 when none. */
+        int demonPower1;
+        int demonValue1;
+        int demonPower2;
+        int demonValue2;
 
         Stack(Template template, int count, int position) {
             this.template = template;
@@ -184,6 +189,18 @@ final class StandInItems {
         t = add(new Template(40021, 25, "Vé Thăng Sao", "Dùng khi thăng sao trang bị."));
         t.price = 5;
         t.maxStack = 99;
+        // The enchant item (template 181, GameItem.power1 181: power3 follows in its layout); "Dùng"
+        // lists the equipment it goes on (Enchant), and its powers 2 and 3 become that
+        // equipment's enchant powers (StandInEnchant).
+        t = add(new Template(181, 28, "Bùa Phù Ma", "Phù ma lên trang bị: thêm sức mạnh và thể lực."));
+        t.price = 200;
+        t.reqLv = 20;
+        t.maxStack = 20;
+        t.power1 = 181;
+        t.power2 = 6;
+        t.value2 = 5;
+        t.power3 = 7;
+        t.value3 = 5;
     }
 
     private StandInItems() {
@@ -790,7 +807,7 @@ final class StandInItems {
         r.writeShort((short) s.gemValue);
         r.writeShort((short) s.position);
         r.writeByte((byte) s.flags);
-        writeDetail(r, s.template, s.stars);
+        writeDetail(r, s.template, s.stars, s);
     }
 
     /** The template part of an item without stars (a shop lists these). */
@@ -805,6 +822,11 @@ final class StandInItems {
 
     /** The template part of an item (GameItem.decodeDetail), with the stars an item reached. */
     static void writeDetail(PacketBuffer r, Template t, int stars) {
+        writeDetail(r, t, stars, null);
+    }
+
+    /** The template part of an item; a held item (s, else null) adds its enchant powers. */
+    static void writeDetail(PacketBuffer r, Template t, int stars, Stack s) {
         r.writeByte(t.type);
         int category = t.category();
         if (category == 3) {
@@ -866,9 +888,10 @@ final class StandInItems {
                 r.writeInt(0);
             }
             r.writeByte((byte) 0);
-            for (int i = 0; i < 4; i++) {
-                r.writeShort((short) 0);
-            }
+            r.writeShort((short) (s == null ? 0 : s.demonPower1));
+            r.writeShort((short) (s == null ? 0 : s.demonValue1));
+            r.writeShort((short) (s == null ? 0 : s.demonPower2));
+            r.writeShort((short) (s == null ? 0 : s.demonValue2));
         } else if (category == 4) {
             r.writeByte(t.reqLv);
             r.writeShort((short) 0);

@@ -165,6 +165,7 @@ final class StandInLogin {
             StandInItems.pushGold(c);
             StandInLottery.afterWorld(c);
             StandInPets.entered(c);
+            StandInEnchant.afterWorld(c);
         };
         s.on(MsgHandler.CMD_ENTER_WORLD, enter);
         s.on(MsgHandler.CMD_RETURN, enter);

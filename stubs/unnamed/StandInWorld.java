@@ -58,6 +58,8 @@ public final class StandInWorld {
         int settings;
         /** What the character holds, worn, in the bag and in storage (StandInItems). */
         final List<StandInItems.Stack> items = new ArrayList<>();
+        /** The enchant points that absorbed equipment gave and enchants spend (StandInEnchant). */
+        int enchantPoints;
         /** When a pending deletion becomes final (ms); 0 when the character is not being deleted. */
         long deleteAt;
         /** The link the character is played on, or null when it is offline. */

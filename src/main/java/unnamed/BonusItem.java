@@ -767,6 +767,12 @@ public final class BonusItem extends GameItem
                                                 GameItem var20;
                                                 (var20 = var1.copy()).flags = var1.flags;
                                                 var20.setExpireIn(var20.ownTime);
+                                                // As in decodeBase, only a timed item (flag
+                                                // 0x1) keeps an expiry: an ownTime of 0 made every
+                                                // bought item expired at once (no "Dùng").
+                                                if (!var20.isTimed()) {
+                                                    var20.expireTime = -1L;
+                                                }
 
                                                 int var36;
                                                 // A bag position that differs from the server's is

@@ -78,7 +78,8 @@ import javax.microedition.midlet.MIDlet;
  *                             (GameWorld.handleAutoEquipUpdate)
  *  20024 PUSH_GOLD            i32 gold, i32 bound gold, i32 trade gold (GameWorld.updatePlayerGold)
  *  20025 PUSH_AUTO_MOVE       HEADER, i8 result (<0: str), path (GameWorld.handleAutoMove)
- *  20026 PUSH_OPEN_STATUS     (GameWorld.handleOpenStatus)
+ *  20026 PUSH_OPEN_STATUS     i16 type, bool open: a feature switched on or off (GameWorld
+ *                             .handleOpenStatus; 5 enchanting, Enchant.enchantEnabled)
  *  20027 PUSH_RELATION_STATUS one Player2.readPlayer record; shown in the event log
  *  20040 PUSH_BATTLE_START    a battle the server runs (Battle mode 1, 2 the arena): i8 mode,
  *                             i32 seed, i8 waves that follow, u8 n, n x FIGHTER; stage 30
