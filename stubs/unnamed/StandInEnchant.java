@@ -32,7 +32,8 @@ final class StandInEnchant {
             byte type = p.readByte();
             int n = p.readByte() & 0xff;
             List<StandInItems.Stack> chosen = new ArrayList<>();
-            String refusal = c.character == null ? "Chưa vào game!" : null;
+            String refusal = c.character == null ? "Chưa vào game!"
+                    : c.character.level < LEVEL ? "Cấp " + LEVEL + " mới có thể Phù ma!" : null;
             for (int i = 0; i < n; i++) {
                 StandInItems.Stack item = StandInItems.held(c, p.readShort(), p.readInt());
                 if (refusal != null) {
