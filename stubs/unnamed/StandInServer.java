@@ -67,6 +67,7 @@ public final class StandInServer {
         StandInBilling.register(this);
         StandInAds.register(this);
         StandInFurnace.register(this);
+        StandInEnchant.register(this);
     }
 
     public void on(int commandId, Handler handler) {
