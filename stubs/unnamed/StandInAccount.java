@@ -15,11 +15,13 @@ final class StandInAccount {
     /** How a guest's character is called (GameWorld.isTourist): only such a one renames freely. */
     static final String GUEST = "Khách";
 
+    /** The rename card's template; the general store sells it (StandInTrade). */
+    static final StandInItems.Template CARD = StandInItems.add(new StandInItems.Template(RENAME_CARD, 28,
+            "Thẻ đổi tên", "Đổi tên nhân vật một lần."));
+
     static {
-        StandInItems.Template t = StandInItems.add(new StandInItems.Template(RENAME_CARD, 26, "Thẻ đổi tên",
-                "Đổi tên nhân vật một lần."));
-        t.price = 100;
-        t.maxStack = 99;
+        CARD.price = 100;
+        CARD.maxStack = 99;
     }
 
     private StandInAccount() {
@@ -133,14 +135,20 @@ final class StandInAccount {
             String name = p.readString();
             String password = p.readString();
             String email = p.readString().trim();
+            // The client asks (confirmed false) and tells the player that a mail to the address
+            // leads to the next step; it reads nothing of the reply.
+            boolean confirmed = p.readBoolean();
             StandInWorld.Account account = w.accounts.get(name);
             if (account == null || !account.password.equals(password)) {
                 c.error(p.getId(), "Sai tài khoản hoặc mật khẩu!");
             } else if (email.indexOf('@') <= 0) {
                 c.error(p.getId(), "Email không hợp lệ!");
             } else {
+                // No mail leaves this machine, so the binding is kept at once; the server's log
+                // tells what the mail would carry.
                 account.email = email;
-                StandInServer.log(name + " binds " + email);
+                StandInServer.log("binding mail for " + name + " to " + email + (confirmed ? " (confirmed)" : "")
+                        + ": the account is bound to it");
                 c.ok(p.getId());
             }
         });

@@ -1,12 +1,16 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Part of the stand-in game server (see StandInServer): the billing stand-in. It shows the pay
  * types and entries (PayInfo 16100, 16101), hands out the pay pages of this machine (16102, 16103)
  * and the VIP offers (11053), tells the VIP gifts (11055) and the top-up event (11120), and takes
  * no money: every top-up is answered unpaid, nothing is credited and no one becomes VIP by paying.
+ * It also asks the quiz (Player2.startQuiz 11056, answerQuiz 11057, the free ticket's tip 11080)
+ * that the quiz master of the village offers (StandInNpc).
  */
 final class StandInBilling {
 
@@ -24,6 +28,17 @@ final class StandInBilling {
     private static final int[] VIP_PRICES = {100, 300};
     /** What VIP brings (11055). */
     private static final int[] VIP_GIFTS = {9110, 9111, 9112, 9113};
+
+    /** The quiz: a question, its answers, the place of the right one. */
+    private static final Object[][] QUESTIONS = {
+        {"Làng Tân Thủ ở phía nào của Rừng Trúc?", new String[] {"Phía đông", "Phía tây", "Phía bắc"}, 0},
+        {"Ai sửa trang bị trong làng?", new String[] {"Trưởng Làng", "Lão Tiều", "Thương Nhân"}, 2},
+        {"Tiêu Đầu nhận áp tiêu ở đâu?", new String[] {"Rừng Trúc", "Làng Tân Thủ", "Chợ Ký Gửi"}, 0},
+    };
+    /** What a right answer brings (exp). */
+    private static final int QUIZ_EXP = 50;
+    /** Per character: the questions answered today and how many of them right. */
+    private static final Map<Integer, int[]> quizDone = new HashMap<>();
 
     static {
         gift(9100, "Túi quà nạp 100", "Quà mốc nạp 100 KNB.");
@@ -156,6 +171,70 @@ final class StandInBilling {
             }
             c.send(r);
         });
+
+        // The quiz: one question after the other, each once a day. Only a VIP card (which no one
+        // gets here) or a free ticket (none is handed out) asks the other kinds of quiz.
+        s.on(11056, (c, p) -> {
+            boolean vip = p.readBoolean();
+            boolean free = p.readBoolean();
+            int[] done = quiz(c);
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (vip || free || done[0] >= QUESTIONS.length) {
+                r.writeByte((byte) 0);
+                c.send(r);
+                return;
+            }
+            Object[] q = QUESTIONS[done[0]];
+            String[] answers = (String[]) q[1];
+            r.writeByte((byte) (QUESTIONS.length - done[0]));
+            r.writeShort((short) (done[0] + 1));
+            r.writeString((String) q[0]);
+            r.writeByte((byte) answers.length);
+            for (int i = 0; i < answers.length; i++) {
+                r.writeByte((byte) (i + 1));
+                r.writeString(answers[i]);
+            }
+            c.send(r);
+        });
+        s.on(11057, (c, p) -> {
+            int index = p.readShort() - 1;
+            int answer = p.readByte() - 1;
+            int[] done = quiz(c);
+            if (index != done[0] || index >= QUESTIONS.length) {
+                c.error(p.getId(), "Câu hỏi này đã trả lời rồi!");
+                return;
+            }
+            boolean right = answer == (Integer) QUESTIONS[index][2];
+            done[0]++;
+            if (right) {
+                done[1]++;
+            }
+            StandInServer.log((c.character == null ? "?" : c.character.name) + " answers question " + (index + 1)
+                    + (right ? " right" : " wrong"));
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) (QUESTIONS.length - done[0]));
+            r.writeBoolean(right);
+            r.writeShort((short) done[1]);
+            if (right) {
+                // No extra reward by mail for a day without a wrong answer: the reward is all.
+                r.writeBoolean(false);
+                if (c.character != null) {
+                    c.character.exp += QUIZ_EXP;
+                }
+                StandInLottery.writeReward(r, QUIZ_EXP, 0);
+            }
+            c.send(r);
+        });
+        s.on(11080, (c, p) -> {
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeString("Mi chưa có vé trả lời miễn phí nào.");
+            c.send(r);
+        });
+    }
+
+    /** The quiz state of the character on the link: {questions answered, answered right}. */
+    private static int[] quiz(StandInConnection c) {
+        return quizDone.computeIfAbsent(c.character == null ? 0 : c.character.id, k -> new int[2]);
     }
 
     /** A pay page of this machine: the address the client reached this server on. */

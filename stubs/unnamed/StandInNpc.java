@@ -68,6 +68,11 @@ final class StandInNpc {
                 .shop("Xem quà", 11334)
                 .shop("Nhận quà", 11335)
                 .teacher("Học kỹ năng", 1));
+        // The quiz master: Player2.startQuiz (the questions: StandInBilling).
+        NPCS.add(new Info(1, 3, "Quan Khảo Thí", "Trả lời đúng câu hỏi, nhận kinh nghiệm.")
+                .shop("Trả lời câu hỏi", 10035)
+                .shop("Câu hỏi VIP", 10036)
+                .shop("Dùng vé miễn phí", 10038));
     }
 
     /** Per character: the codes used, the awards taken. */

@@ -766,7 +766,11 @@ public final class BonusItem extends GameItem
                                             {
                                                 GameItem var20;
                                                 (var20 = var1.copy()).flags = var1.flags;
-                                                var20.setExpireIn(var20.ownTime);
+                                                // Only a timed item (flag 0x1, as decodeBase reads
+                                                // it) runs out; one with no time would be over at once.
+                                                if (var20.isTimed()) {
+                                                    var20.setExpireIn(var20.ownTime);
+                                                }
 
                                                 int var36;
                                                 // A bag position that differs from the server's is
