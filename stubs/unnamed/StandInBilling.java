@@ -204,6 +204,11 @@ final class StandInBilling {
                 c.error(p.getId(), "Câu hỏi này đã trả lời rồi!");
                 return;
             }
+            // The close entry sends -1: the question stays for later and the quiz ends.
+            if (answer < 0 || answer >= ((String[]) QUESTIONS[index][1]).length) {
+                c.error(p.getId(), "Đã đóng câu hỏi, lúc khác hãy trả lời.");
+                return;
+            }
             boolean right = answer == (Integer) QUESTIONS[index][2];
             done[0]++;
             if (right) {
