@@ -16,8 +16,8 @@ public class QuizTest {
     public void rightAnswerBringsExpAndNoTicketIsRefused() throws Exception {
         Client.start();
         StandInWorld.Character ch = Client.newCharacter("khaothi", "secret", "Khaothi");
-        // The quiz master stands at (8,5): talk from the cell below; his first entry, the quiz.
-        Client.walkTo(8, 6);
+        // The quiz master stands at (12,2): talk from the cell below; his first entry, the quiz.
+        Client.walkTo(12, 3);
         Client.talk(Client.UP);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);
         Client.waitFor("the question", () -> Client.top() == 15);
