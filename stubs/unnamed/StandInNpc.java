@@ -71,6 +71,11 @@ final class StandInNpc {
         NPCS.add(new Info(1, 3, "Nguyệt Lão", "Se duyên, kết tóc phu thê.")
                 .shop("Kết hôn", 10017)
                 .shop("Ly hôn", 10018));
+        // The quiz master: Player2.startQuiz (the questions: StandInBilling).
+        NPCS.add(new Info(1, 4, "Quan Khảo Thí", "Trả lời đúng câu hỏi, nhận kinh nghiệm.")
+                .shop("Trả lời câu hỏi", 10035)
+                .shop("Câu hỏi VIP", 10036)
+                .shop("Dùng vé miễn phí", 10038));
     }
 
     /** Per character: the codes used, the awards taken. */
