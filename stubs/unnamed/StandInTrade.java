@@ -82,8 +82,8 @@ final class StandInTrade {
         SHOPS.put(20, List.of(new Offer(1001, 0, 0, 10), new Offer(1002, 0, 0, 10),
                 new Offer(2002, 0, 0, 300), new Offer(2102, 0, 0, 30), new Offer(2103, 0, 0, 30),
                 new Offer(2104, 0, 0, 60), new Offer(3002, 0, 0, 5), new Offer(4001, 0, 0, 100),
-                new Offer(4002, 0, 0, 100), new Offer(40021, 5, 0, 0), new Offer(181, 0, 0, 200),
-                new Offer(StandInAccount.CARD.id, 50, 0, 0)));
+                new Offer(4002, 0, 0, 100), new Offer(40021, 5, 0, 0),
+                new Offer(StandInAccount.CARD.id, 50, 0, 0), new Offer(181, 0, 0, 200)));
     }
 
     private StandInTrade() {
