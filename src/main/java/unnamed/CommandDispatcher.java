@@ -319,6 +319,10 @@ public final class CommandDispatcher implements EventHandler {
 			UIAction.handleAction(null, 11218, null);
 		} else if ("角色形象测试(策划)".equals(cmdName)) {
 			GameWorld.changeStage(35);
+		} else if ("测试战斗(随机)".equals(cmdName)) {
+			GameWorld.changeStage(32);
+		} else if ("测试战斗(battleTest)".equals(cmdName)) {
+			GameWorld.changeStage(33);
 		} else if ("物品Icon测试(策划)".equals(cmdName)) {
 			Player3 p = new Player3();
 			PlayerBag bag = new PlayerBag(p);
@@ -450,6 +454,8 @@ public final class CommandDispatcher implements EventHandler {
 				"发送系统邮件",
 				"城市信息",
 				"角色形象测试(策划)",
+				"测试战斗(随机)",
+				"测试战斗(battleTest)",
 				"物品Icon测试(策划)",
 				"活动列表",
 				"攻略列表",

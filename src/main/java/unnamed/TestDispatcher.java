@@ -26,7 +26,7 @@ public final class TestDispatcher implements EventHandler {
       panel.setMinSize(panel.getViewWidth(), panel.getViewHeight());
       panel.setMaxSize(panel.getViewWidth(), panel.getViewHeight());
       int[] titleColors = new int[]{5935, 6052417, 7581094};
-      panel.setLayoutMode(0, 512);
+      panel.setLayoutMode(Menu.LAYOUT_COLUMN, 512);
       int[] labelData = new int[21];
       Label titleLabel = new Label(labelData);
       titleLabel.setText(title, 16442308, -1, 3);
@@ -42,7 +42,7 @@ public final class TestDispatcher implements EventHandler {
       // stay equal.
       windowData[19] = 9998;
       GridWindow gridWindow = new GridWindow(windowData);
-      gridWindow.setLayoutMode(0, 0);
+      gridWindow.setLayoutMode(Menu.LAYOUT_COLUMN, 0);
       gridWindow.setBackground(new int[]{15267575, 743564, 3910094, 743564}, sharedImages, 4);
       gridWindow.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - titleHeight);
       int scrollHeight = Config.scrollBarWidth;
@@ -69,9 +69,28 @@ public final class TestDispatcher implements EventHandler {
       // Focus starts on the first row, which is testNames[0] when the rows follow that array.
       gridWindow.setFocusIndex(0);
       panel.addChild(gridWindow);
+      // Shown before the packs: a hidden widget takes no room in the layout.
+      show(panel);
       panel.pack();
       panel.pack();
       return panel;
+   }
+
+   /**
+    * Widgets built in code start hidden (a layout gives its widgets the shown flag), so the menu
+    * and the test screens are shown here, with everything they hold; a label with no size yet
+    * takes its preferred one (a layout gives its labels a size).
+    */
+   private static void show(GWidget widget) {
+      widget.setVisible(true);
+      if (!(widget instanceof Menu) && widget.getViewWidth() == 0) {
+         widget.setPrefSize(widget.getPrefWidth(), widget.getPrefHeight());
+      }
+      if (widget instanceof Menu) {
+         for(int i = 0; i < ((Menu)widget).children.size(); ++i) {
+            show((GWidget)((Menu)widget).children.elementAt(i));
+         }
+      }
    }
 
    /**
@@ -83,6 +102,8 @@ public final class TestDispatcher implements EventHandler {
       LinePanel panel = new LinePanel(panelData);
       panel.setBackground(null, null, 0);
       panel.setAlignment(0, 1024);
+      // A row, so that its labels stand inside its margins.
+      panel.setLayoutMode(Menu.LAYOUT_ROW);
       panel.setLineColor(9342606);
       // Preferred and max width are both set to width, so the row does not grow wider than the
       // given width.
@@ -477,6 +498,7 @@ public final class TestDispatcher implements EventHandler {
             } else if ("TestRankList".equals(testName)) {
                RankingScreen.buildRankScreen();
             }
+            show(UiHandler.peek().getRootWindow());
          }
       } else {
          Logger.log((Object) ("TestUIList.processLayerAction() out of size,index = " + idx));
