@@ -320,8 +320,10 @@ public final class CommandDispatcher implements EventHandler {
 		} else if ("角色形象测试(策划)".equals(cmdName)) {
 			GameWorld.changeStage(35);
 		} else if ("测试战斗(随机)".equals(cmdName)) {
+			UiHandler.clearAll();
 			GameWorld.changeStage(32);
 		} else if ("测试战斗(battleTest)".equals(cmdName)) {
+			UiHandler.clearAll();
 			GameWorld.changeStage(33);
 		} else if ("物品Icon测试(策划)".equals(cmdName)) {
 			Player3 p = new Player3();
