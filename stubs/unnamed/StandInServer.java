@@ -66,6 +66,7 @@ public final class StandInServer {
         StandInAccount.register(this);
         StandInBilling.register(this);
         StandInAds.register(this);
+        StandInGuide.register(this);
     }
 
     public void on(int commandId, Handler handler) {

@@ -111,6 +111,12 @@ import javax.microedition.midlet.MIDlet;
  *                             refresh of action 11232)
  *  15360 (map data)           bytes = GZIP of the map's Spr/Fr pack (SpriteCache.fromNormalData2)
  *  CMD_USER_LOGIN             i64 uKey, i32 session, str photo server host
+ *  CMD_SPRITE_GUIDE (11077)   i8 guide type, i8 the guide's step (SpriteGuide.runGuide): i8 result
+ *                             (<0: str); type 2: i8 step, its data (7: i16, i32 map, i32 place;
+ *                             8: i32 map, i32 place), str text, str title, bool mission entry,
+ *                             bool advice entry, i32 CS id, i32 CS pending, i8 face
+ *  CMD_AUTO_MOVE              i32 map, i32 place (a cell: x * 1000 + y), from the guide: i8
+ *                             result (<0: str), u8 n, n x {i16 x, i16 y} (Player3.applyAutoPath)
  *  CMD_SERVER_LIST            u8 n, n x { area (ServerInfo.readArea), u8 m, m x line
  *                             (ServerInfo.readLine) }
  *  CMD_CHARACTER_LIST         u8 n, n x Player2.readPlayer record; the client goes to the
@@ -259,6 +265,8 @@ public final class MsgHandler {
     static final int CMD_JUMP_MAP = 10203;
     static final int CMD_JUMP = 10204;
     static final int CMD_AUTO_MOVE = 10205;
+    /** The sprite guide's request (SpriteGuide.runGuide builds it by its number). */
+    static final int CMD_SPRITE_GUIDE = 11077;
     static final int CMD_KEEP_ALIVE = 10206;
     static final int CMD_PARTNER_FLY = 10207;
     static final int CMD_RELATION_FLY = 10208;

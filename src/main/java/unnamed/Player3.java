@@ -246,7 +246,6 @@ public class Player3 extends Entity {
     public short buffValue;
     /** True while the country blessing (+5% to every base attribute) is on the player. */
     public boolean blessed;
-    public int guideLevel;
     public int awakenLevel;
     public String stallName;
     /** Set by every stat change; a recalculation clears it. */
@@ -1271,8 +1270,9 @@ public class Player3 extends Entity {
         return this.countryId;
     }
 
+    /** The level the sprite guide goes by (it opens from 3 on): the character's level. */
     public int getGuideLevel() {
-        return this.guideLevel;
+        return this.level;
     }
 
     public int getAwakenLevel() {
