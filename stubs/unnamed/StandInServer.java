@@ -68,6 +68,7 @@ public final class StandInServer {
         StandInAds.register(this);
         StandInFurnace.register(this);
         StandInEnchant.register(this);
+        StandInGuide.register(this);
     }
 
     public void on(int commandId, Handler handler) {

@@ -39,7 +39,8 @@ public class ChatUpTest {
         Client.toMap();
         Client.systemMenu(11318);
         Client.waitFor("the sprite assistant", () -> Client.top() == 46);
-        GWidget entry = UiHandler.peek().getMenuAt(6).getChild(1);
+        // Its entries: the way to the first mission's target, "Xem có việc gì", the CS, the talk.
+        GWidget entry = UiHandler.peek().getMenuAt(6).getChild(3);
         assertEquals("Trò chuyện (Tin mới)", ((Label) entry).getText());
         Client.touch(entry);
         Client.waitFor("the chat-up list", () -> Client.top() == 161);
