@@ -23,10 +23,7 @@ public class ChatUpTest {
         StandInSocial social = Client.server.world.social;
 
         // anna to binh, from his menu.
-        Client.systemMenu(11220);
-        Client.waitFor("the players around", () -> Client.top() == 73);
-        Client.touch(UiHandler.peek().getMenuAt(7302).getChild(0));
-        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        Client.firstPlayerMenu();
         FriendsTest.pick(11346);
         Client.waitFor("the affection shown", () -> "Đã bày tỏ hảo cảm với binh!".equals(Client.message()));
         assertArrayEquals(new long[] {anna.id, binh.character.id}, java.util.Arrays.copyOf(social.chatUps.get(0), 2));

@@ -567,6 +567,25 @@ final class Client {
     }
 
     /** Walks from the village's start through its east gate into the wood (map 2). */
+    /** The players around (the system menu's 11220), then the first one's player menu. */
+    static void firstPlayerMenu() {
+        systemMenu(11220);
+        waitFor("the players around", () -> top() == 73);
+        touch(UiHandler.peek().getMenuAt(7302).getChild(0));
+        waitFor("the player's menu", () -> top() == 13);
+    }
+
+    /** The item of that id in the client's bag (its cells 30 to 89), or null. */
+    static GameItem bagItem(int id) {
+        for (int i = 30; i < 90; i++) {
+            GameItem item = GameWorld.currentPlayer.bag.getItem(i);
+            if (item != null && item.itemId == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     static void walkToWood() {
         for (int i = 0; i < 16; i++) {
             press(RIGHT);

@@ -19,12 +19,14 @@ public class EnchantTest {
     public void absorbTheSwordThenEnchantTheShirt() throws Exception {
         Client.start();
         StandInWorld.Character ch = Client.newCharacter("enchant", "secret", "PhuMa");
-        cheat("addlevel 19");
+        GmTest.cheat("addlevel 19");
+        Client.waitFor("the world", () -> Client.top() == 211 || Client.top() == 212);
         Client.waitFor("level 20", () -> GameWorld.currentPlayer.getLevel() == 20);
-        cheat("additem 181 1");
-        Client.waitFor("the enchant item in the bag", () -> find(181) != null);
+        GmTest.cheat("additem 181 1");
+        Client.waitFor("the world", () -> Client.top() == 211 || Client.top() == 212);
+        Client.waitFor("the enchant item in the bag", () -> Client.bagItem(181) != null);
         assertTrue(Enchant.canEnchant());
-        GameItem charm = find(181);
+        GameItem charm = Client.bagItem(181);
 
         // The bag (system menu, "Túi đồ"), its tab "Phù Ma": the bag's items go into the list
         // to absorb with their menu's "Đưa Lên".
@@ -110,26 +112,6 @@ public class EnchantTest {
         assertEquals(7, shirt.demonPower2);
         assertEquals(0, ch.enchantPoints);
         assertTrue(ch.items.stream().noneMatch(s -> s.template.id == 181));
-        assertNull(find(181));
-    }
-
-    /** System menu, Menu GM, its second entry (the cheat command form). */
-    private static void cheat(String command) {
-        Client.systemMenu();
-        Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE);
-        Client.waitFor("the GM menu", () -> Client.top() == 16);
-        Client.press(Client.DOWN, Client.FIRE);
-        Client.fill(command);
-        Client.waitFor("the world", () -> Client.top() == 211 || Client.top() == 212);
-    }
-
-    private static GameItem find(int id) {
-        for (int i = 30; i < 90; i++) {
-            GameItem item = GameWorld.currentPlayer.bag.getItem(i);
-            if (item != null && item.itemId == id) {
-                return item;
-            }
-        }
-        return null;
+        assertNull(Client.bagItem(181));
     }
 }

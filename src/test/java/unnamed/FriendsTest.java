@@ -20,10 +20,7 @@ public class FriendsTest {
         Client.waitFor("binh on the map", () -> GameWorld.itemCache.size() == 1);
 
         // The players around: binh's menu adds him as a friend.
-        Client.systemMenu(11220);
-        Client.waitFor("the players around", () -> Client.top() == 73);
-        Client.touch(UiHandler.peek().getMenuAt(7302).getChild(0));
-        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        Client.firstPlayerMenu();
         pick(11001);
         Client.waitFor("the friend added", () -> "Thêm bạn thành công!".equals(Client.message()));
         StandInSocial social = Client.server.world.social;

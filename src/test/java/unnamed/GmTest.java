@@ -21,7 +21,7 @@ public class GmTest {
 
         cheat("additem 1002 3");
         Client.waitFor("the item on the server", () -> ch.items.stream().anyMatch(s -> s.template.id == 1002 && s.count == 3));
-        Client.waitFor("the item in the bag", () -> hasItem(1002));
+        Client.waitFor("the item in the bag", () -> Client.bagItem(1002) != null);
 
         cheat("additem 9999 1");
         Client.waitFor("the refusal", () -> Client.top() == 7);
@@ -30,21 +30,11 @@ public class GmTest {
     }
 
     /** System menu, Menu GM, its second entry (the cheat command form). */
-    private static void cheat(String command) {
+    static void cheat(String command) {
         Client.systemMenu();
         Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE);
         Client.waitFor("the GM menu", () -> Client.top() == 16);
         Client.press(Client.DOWN, Client.FIRE);
         Client.fill(command);
-    }
-
-    private static boolean hasItem(int id) {
-        for (int i = 30; i < 90; i++) {
-            GameItem item = GameWorld.currentPlayer.bag.getItem(i);
-            if (item != null && item.itemId == id) {
-                return true;
-            }
-        }
-        return false;
     }
 }

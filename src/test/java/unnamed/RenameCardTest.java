@@ -69,12 +69,6 @@ public class RenameCardTest {
     }
 
     private static GameItem card() {
-        for (int i = 30; i < 90; i++) {
-            GameItem item = GameWorld.currentPlayer.bag.getItem(i);
-            if (item != null && item.itemId == StandInAccount.RENAME_CARD) {
-                return item;
-            }
-        }
-        return null;
+        return Client.bagItem(StandInAccount.RENAME_CARD);
     }
 }

@@ -22,10 +22,7 @@ public class TeamTest {
         StandInSocial social = Client.server.world.social;
 
         // Invite binh; he says yes: anna leads a team of two.
-        Client.systemMenu(11220);
-        Client.waitFor("the players around", () -> Client.top() == 73);
-        Client.touch(UiHandler.peek().getMenuAt(7302).getChild(0));
-        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        Client.firstPlayerMenu();
         FriendsTest.pick(11008);
         binh.answer(1);
         Client.waitFor("the team", () -> GameWorld.currentPlayer.isTeamLeader());
