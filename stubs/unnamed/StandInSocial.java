@@ -813,7 +813,10 @@ final class StandInSocial {
         ch.link.send(r);
     }
 
-    /** PUSH_MAP_PLAYERS to everyone online on a map: the others there, where and in what team. */
+    /**
+     * PUSH_MAP_PLAYERS to everyone online on a map: the others there, where, in what team and
+     * whether they sell (state 16).
+     */
     void pushMap(StandInWorld w, int mapId) throws IOException {
         List<StandInWorld.Character> there = new ArrayList<>();
         for (StandInWorld.Character ch : w.characters.values()) {
@@ -843,6 +846,7 @@ final class StandInSocial {
                 r.writeByte((byte) other.tileY);
                 r.writeInt(team != null ? team.id : 0);
                 r.writeByte((byte) (team == null ? 0 : team.leader() == other.id ? 2 : 1));
+                r.writeByte((byte) (StandInTrade.STALLS.containsKey(other.id) ? 16 : 0));
             }
             me.link.send(r);
         }

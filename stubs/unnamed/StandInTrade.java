@@ -195,6 +195,7 @@ final class StandInTrade {
             if (c.character != null) {
                 STALLS.put(c.character.id, stall);
                 StandInServer.log(c.character.name + " opens the stall " + stall.name);
+                c.server.world.social.pushMap(c.server.world, c.character.mapId);
             }
         };
         s.on(MsgHandler.CMD_STALL_OPEN, open);
@@ -207,6 +208,7 @@ final class StandInTrade {
             }
             StandInItems.pushState(c);
             c.ok(p.getId());
+            c.server.world.social.pushMap(c.server.world, c.character.mapId);
         };
         s.on(MsgHandler.CMD_STALL_END, end);
         s.on(MsgHandler.CMD_MAGIC_STALL_END, end);
@@ -290,6 +292,9 @@ final class StandInTrade {
             owner.silver += good[3] * count;
             StandInItems.take(owner.items, item, count);
             good[1] -= count;
+            if (good[1] == 0) {
+                stall.goods.remove(good);
+            }
             stall.sold.add(item.template.name + "\t" + count + "\t" + (good[2] + good[3]) * count);
             StandInItems.give(buyer.items, id, count);
             StandInItems.pushState(c);

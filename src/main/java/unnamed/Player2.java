@@ -226,6 +226,7 @@ public final class Player2 extends Player3 {
             other.setPosition((in.readByte() & 0xFF) * 24, (in.readByte() & 0xFF) * 24);
             other.teamId = in.readInt();
             other.teamState = in.readByte();
+            other.stateFlags = in.readByte() & 0xFF;
             Integer key = new Integer(other.id);
             GameWorld.addModel(other);
             GameWorld.itemCache.put(key, other);

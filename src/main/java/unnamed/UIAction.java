@@ -4437,6 +4437,12 @@ public final class UIAction implements EventHandler {
                         }
                         return;
                     }
+                    // A player who sells shows the stall (BonusItem.handlePlayerShopList); the
+                    // menu opens when it shows nothing.
+                    if (accountVO instanceof Player3 && ((Player3) accountVO).isVending()
+                            && BonusItem.handlePlayerShopList(accountVO)) {
+                        return;
+                    }
                     UiHandler.showRankBadge(accountVO, cCUI);
                     Player2.showPlayerMenu(cCUI, accountVO, 0);
                     return;
@@ -6044,7 +6050,11 @@ public final class UIAction implements EventHandler {
 						return;
 					}
 				} else if (dialogType == 1) {
-					GameWorld.exchangeForPoints(dialog, bonusItem);
+					// Another player's stall (BonusItem.handlePlayerShopList): the lot shown is
+					// bought from the seller; a refusal comes as the server's text.
+					if (BonusItem.listItemForSale(panelData.getPageRenderer(), bonusItem, bonusItem.slot)) {
+						dialog.notifyHandler(108);
+					}
 					return;
 				} else if (dialogType == 3) {
 					Enchant.requestEnchantList(bonusItem, true, dialog);
