@@ -570,7 +570,14 @@ final class StandInSocial {
                 r.writeString(card != null ? (String) card[3] : "");
                 r.writeString("");
                 r.writeByte((byte) 0);
-                r.writeByte((byte) 0);
+                // The worn items (Player3.readEquipments), then no bag.
+                List<StandInItems.Stack> worn = new ArrayList<>();
+                for (StandInItems.Stack item : other.items) {
+                    if (item.position < StandInItems.BAG_FIRST) {
+                        worn.add(item);
+                    }
+                }
+                StandInItems.writeItems(r, worn);
                 r.writeByte((byte) 0);
                 r.writeInt(0);
             }

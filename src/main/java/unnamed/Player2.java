@@ -1037,7 +1037,10 @@ public final class Player2 extends Player3 {
             target.teamState = master.teamState;
             GameSprite sprite = target.createSprite(false);
             target.sprite = sprite;
-            GameWorld.showNotice(target.getSignature());
+            // A player without a signature gets no notice (an empty one hid the details).
+            if (!Logger.isEmpty(target.getSignature())) {
+                GameWorld.showNotice(target.getSignature());
+            }
             return true;
         } else {
             target.clearFlagBit(1);

@@ -1511,7 +1511,7 @@ public class Player3 extends Entity {
         }
         byte count = in.readByte();
         for (int i = 0; i < count; ++i) {
-            GameItem item = GameItem.readFull(in);
+            GameItem item = GameItem.decode(in);
             if (item != null) {
                 this.bag.setItem(item);
             }
