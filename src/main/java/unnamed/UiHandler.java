@@ -8810,6 +8810,8 @@ public final class UiHandler {
                 ped = grid.getCurrentWidget().getScrollValue();
             }
             grid.reset();
+            // (reset() only goes back to the top; the old rows go here, or a use doubled them.)
+            grid.removeAll();
 
             LinePanel template;
             if(null == (template = (LinePanel)ui.getChildById(4)))
