@@ -169,6 +169,7 @@ final class StandInTrade {
         });
 
         registerStalls(s);
+        registerAutoSell(s);
         registerGoods(s);
         registerCharacters(s);
     }
@@ -301,6 +302,71 @@ final class StandInTrade {
             if (owner.link != null) {
                 StandInItems.pushState(owner.link);
             }
+        });
+    }
+
+    /**
+     * The auto-sell of the shop's sell tab (ItemSale): the server proposes the equipment lying in
+     * the bag (not worn) at the price the shop pays for it; the player sells what is left of it.
+     */
+    private static void registerAutoSell(StandInServer s) {
+        // i8 n, n x {str name, i16 count, i8 grade, i16 place, i32 template id, i32 price}.
+        s.on(12036, (c, p) -> {
+            List<StandInItems.Stack> offered = new ArrayList<>();
+            for (StandInItems.Stack item : c.character.items) {
+                int category = item.template.category();
+                if (item.position >= StandInItems.BAG_FIRST && item.position < StandInItems.BAG_END
+                        && (category == 1 || category == 2)) {
+                    offered.add(item);
+                }
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) offered.size());
+            for (StandInItems.Stack item : offered) {
+                r.writeString(item.template.name);
+                r.writeShort((short) item.count);
+                r.writeByte(item.template.grade);
+                r.writeShort((short) item.position);
+                r.writeInt(item.template.id);
+                r.writeInt(item.template.price * item.count);
+            }
+            c.send(r);
+        });
+        // u8 n, n x {i32 template id, i16 place, i16 count}. Reply i8 n sold (<0 and a text),
+        // n x {i32 template id, i16 count, i16 place}, the three moneys and the silver earned.
+        s.on(12037, (c, p) -> {
+            int n = p.readByte() & 0xff;
+            List<StandInItems.Stack> items = new ArrayList<>();
+            List<Integer> counts = new ArrayList<>();
+            for (int i = 0; i < n; i++) {
+                int id = p.readInt();
+                StandInItems.Stack item = StandInItems.held(c, p.readShort(), id);
+                int count = p.readShort();
+                if (item == null || count <= 0 || count > item.count) {
+                    c.error(p.getId(), "Không có vật phẩm này!");
+                    return;
+                }
+                items.add(item);
+                counts.add(count);
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) items.size());
+            int earned = 0;
+            for (int i = 0; i < items.size(); i++) {
+                StandInItems.Stack item = items.get(i);
+                int count = counts.get(i);
+                r.writeInt(item.template.id);
+                r.writeShort((short) count);
+                r.writeShort((short) item.position);
+                earned += item.template.price * count;
+                StandInItems.take(c.character.items, item, count);
+            }
+            c.character.silver += earned;
+            r.writeInt(c.character.gold);
+            r.writeInt(c.character.leaf);
+            r.writeInt(c.character.silver);
+            r.writeInt(earned);
+            c.send(r);
         });
     }
 
