@@ -8579,6 +8579,8 @@ public final class UiHandler {
         if(null != wnd)
         {
             wnd.reset();
+            // (reset() only goes back to the top; the buttons of the good shown before go here.)
+            wnd.removeAll();
             if(item != null)
             {
                 if(key.equals(Strings.get(62))) {
