@@ -226,6 +226,7 @@ public final class Player2 extends Player3 {
             other.setPosition((in.readByte() & 0xFF) * 24, (in.readByte() & 0xFF) * 24);
             other.teamId = in.readInt();
             other.teamState = in.readByte();
+            other.stateFlags = in.readByte() & 0xFF;
             Integer key = new Integer(other.id);
             GameWorld.addModel(other);
             GameWorld.itemCache.put(key, other);
@@ -1036,7 +1037,10 @@ public final class Player2 extends Player3 {
             target.teamState = master.teamState;
             GameSprite sprite = target.createSprite(false);
             target.sprite = sprite;
-            GameWorld.showNotice(target.getSignature());
+            // A player without a signature gets no notice (an empty one hid the details).
+            if (!Logger.isEmpty(target.getSignature())) {
+                GameWorld.showNotice(target.getSignature());
+            }
             return true;
         } else {
             target.clearFlagBit(1);

@@ -8579,6 +8579,8 @@ public final class UiHandler {
         if(null != wnd)
         {
             wnd.reset();
+            // (reset() only goes back to the top; the buttons of the good shown before go here.)
+            wnd.removeAll();
             if(item != null)
             {
                 if(key.equals(Strings.get(62))) {
@@ -8810,6 +8812,8 @@ public final class UiHandler {
                 ped = grid.getCurrentWidget().getScrollValue();
             }
             grid.reset();
+            // (reset() only goes back to the top; the old rows go here, or a use doubled them.)
+            grid.removeAll();
 
             LinePanel template;
             if(null == (template = (LinePanel)ui.getChildById(4)))
