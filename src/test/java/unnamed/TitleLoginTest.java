@@ -35,6 +35,7 @@ public class TitleLoginTest {
 
         // The right password logs in and lists the servers.
         Client.press(Client.BACK);
+        Client.waitFor("the login window", () -> Client.top() == 215);
         Client.press(Client.UP, Client.UP, Client.UP, Client.UP, Client.FIRE);
         Client.fill("tester", "secret");
         Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE);
