@@ -702,6 +702,8 @@ public class Menu extends GWidget {
         }
         entry.setVisible(true);
         entry.setFocusable(true);
+        // The entries shown are queued: the goods window's keys go by the panes it shows.
+        addGrid(entry);
         pack();
         setFocusWidget(entry);
     }

@@ -2064,10 +2064,12 @@ public final class UIAction implements EventHandler {
                 return;
             }
 
-            // The item is the one of the paged list, or on the bag window (no list) the bag cell the
-            // form was opened for.
-            GameItem goods = container.getData() instanceof PagedList ? ((PagedList) container.getData()).getPageItem()
-                    : container.getMenuAt(34) == null ? null : (GameItem) container.getMenuAt(34).focused.getUserData();
+            // The item is the one of the paged list, or on the bag window (no list) and in the old
+            // market (no item in the list) the bag cell the form was opened for.
+            GameItem goods = container.getData() instanceof PagedList ? ((PagedList) container.getData()).getPageItem() : null;
+            if (goods == null && container.getMenuAt(34) != null) {
+                goods = (GameItem) container.getMenuAt(34).focused.getUserData();
+            }
             if (BonusItem.submitGoodsSell(player, goods, (byte) nums, numType3, numType3_001)) {
                 Vector ver = BonusItem.getEffectTextOrNone();
                 // In mode 41 the pending items replace the open sell page and event 108 redraws
@@ -4547,6 +4549,8 @@ public final class UIAction implements EventHandler {
                     }
                     GameWorld.itemListA = vS;
                     UiHandler.updateGoodsDetail(cCUI, true);
+                    // The tab's panes are shown (applyButtonState) and filled.
+                    UiHandler.onGoodsTabChanged(cCUI, true);
                     return;
                 } else if (panelEvent == 6801) {
                     processGoodsLayer(cCUI, text);
