@@ -61,6 +61,34 @@ final class StandInTrade {
         }
     }
 
+    /**
+     * A purchase order of the consignment market: the buyer paid count times the price when
+     * posting it; suppliers fill it (supplied, waiting to be taken by the buyer) until none is left.
+     */
+    static final class Purchase {
+        final long id;
+        final StandInWorld.Character buyer;
+        final StandInItems.Template template;
+        final int gold;
+        final int silver;
+        final long until = System.currentTimeMillis() + 24 * 3600000L;
+        int left;
+        int supplied;
+
+        Purchase(long id, StandInWorld.Character buyer, StandInItems.Template t, int count, int knb, int silver) {
+            this.id = id;
+            this.buyer = buyer;
+            this.template = t;
+            this.left = count;
+            this.gold = knb;
+            this.silver = silver;
+        }
+    }
+
+    /** The purchase orders of the consignment market. */
+    static final List<Purchase> PURCHASES = new ArrayList<>();
+    private static long nextPurchaseId = 1;
+
     /** The open stalls, by character id. */
     static final Map<Integer, Stall> STALLS = new LinkedHashMap<>();
     /** The consignment market. */
@@ -172,6 +200,7 @@ final class StandInTrade {
         registerStalls(s);
         registerAutoSell(s);
         registerGoods(s);
+        registerPurchases(s);
         registerCharacters(s);
     }
 
@@ -479,6 +508,227 @@ final class StandInTrade {
                 g.seller.link.notice("Đã bán " + g.item.template.name + " ở chợ ký gửi.");
             }
         });
+    }
+
+    /**
+     * Purchase orders of the consignment market (BonusItem: getPurchaseList, autoProvide,
+     * consumeGoods, getMyGoodsList, isSpecialPowerType, cancelGoodsPurchase, withdrawGoods,
+     * sendShopOrder). A kind of order is a star count: the items that take that many stars.
+     */
+    private static void registerPurchases(StandInServer s) {
+        // i32 kind: i16 n, n x the item's template part (the items that may be ordered).
+        s.on(MsgHandler.CMD_PURCHASE_TYPE_LIST, (c, p) -> {
+            int kind = p.readInt();
+            List<StandInItems.Template> kinds = new ArrayList<>();
+            for (StandInItems.Template t : StandInItems.CATALOG.values()) {
+                if (t.maxStar >= kind) {
+                    kinds.add(t);
+                }
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeShort((short) kinds.size());
+            for (StandInItems.Template t : kinds) {
+                StandInItems.writeTemplate(r, t);
+            }
+            c.send(r);
+        });
+        // i32 template id, i16 count, i32 KNB and i32 silver a piece: the buyer pays the lot now
+        // (the client has taken it off already; a refusal comes as a text with the money sent).
+        s.on(MsgHandler.CMD_PURCHASE_ORDER, (c, p) -> {
+            StandInItems.Template t = StandInItems.CATALOG.get(p.readInt());
+            int count = p.readShort();
+            int knb = p.readInt();
+            int silver = p.readInt();
+            StandInWorld.Character buyer = c.character;
+            String refusal = null;
+            if (t == null || count <= 0 || knb < 0 || silver < 0 || knb + silver <= 0) {
+                refusal = "Không thể đặt mua vật phẩm này!";
+            } else if (!canPay(buyer, knb * count, 0, silver * count)) {
+                refusal = moneyShort(buyer, knb * count, 0);
+            }
+            if (refusal != null) {
+                c.error(p.getId(), refusal);
+                StandInItems.pushGold(c);
+                return;
+            }
+            pay(buyer, knb * count, 0, silver * count);
+            PURCHASES.add(new Purchase(nextPurchaseId++, buyer, t, count, knb, silver));
+            StandInItems.pushGold(c);
+        });
+        // The buyer's orders: i8 n, n x order (readGoodsItemEx with the supplied count).
+        s.on(MsgHandler.CMD_MY_PURCHASE_LIST, (c, p) -> {
+            List<Purchase> mine = new ArrayList<>();
+            for (Purchase o : PURCHASES) {
+                if (o.buyer == c.character) {
+                    mine.add(o);
+                }
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) mine.size());
+            for (Purchase o : mine) {
+                writePurchase(r, o, true);
+            }
+            c.send(r);
+        });
+        // i8 kind, i32 template id (0 any), two filter bytes, i16 page size, i32 page (from 1):
+        // i32 total, i16 n, n orders still open.
+        s.on(MsgHandler.CMD_GOODS_PURCHASE_LIST, (c, p) -> {
+            int kind = p.readByte();
+            int templateId = p.readInt();
+            p.readByte();
+            p.readByte();
+            int size = Math.max(1, p.readShort());
+            int page = p.readInt();
+            List<Purchase> found = new ArrayList<>();
+            for (Purchase o : PURCHASES) {
+                if (o.left > 0 && o.template.maxStar >= kind && (templateId == 0 || o.template.id == templateId)) {
+                    found.add(o);
+                }
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeInt(found.size());
+            List<Purchase> shown = page(found, page, size);
+            r.writeShort((short) shown.size());
+            for (Purchase o : shown) {
+                writePurchase(r, o, false);
+            }
+            c.send(r);
+        });
+        // i64 order id, i32 count: that many of the bag's items fill the order (the client does
+        // not wait); the supplier is paid and told its bag and money.
+        s.on(MsgHandler.CMD_GOODS_CONSUME, (c, p) -> {
+            Purchase o = purchase(p.readLong());
+            int count = p.readInt();
+            String refusal = supplyRefusal(c.character, o, count);
+            if (refusal != null) {
+                c.error(p.getId(), refusal);
+                return;
+            }
+            supply(c.character, o, count);
+            StandInItems.pushState(c);
+        });
+        // i16 place, i32 template id, i32 count, the offer (u8 n, n x i32): the bag's item fills
+        // the open orders of its template, the best paid first: i8 0, i16 count, i32 KNB and
+        // i32 silver earned (the client takes the items off and adds the money).
+        s.on(MsgHandler.CMD_GOODS_AUTO_PROVIDE, (c, p) -> {
+            StandInItems.Stack item = StandInItems.held(c, p.readShort(), p.readInt());
+            int count = p.readInt();
+            List<Purchase> open = new ArrayList<>();
+            for (Purchase o : PURCHASES) {
+                if (item != null && o.template == item.template && o.left > 0 && o.buyer != c.character) {
+                    open.add(o);
+                }
+            }
+            if (item == null || count <= 0 || count > item.count || open.isEmpty()) {
+                c.error(p.getId(), "Không có đơn thu mua vật phẩm này!");
+                return;
+            }
+            open.sort((a, b) -> Integer.compare(b.gold * 1000 + b.silver, a.gold * 1000 + a.silver));
+            int done = 0;
+            int knb = 0;
+            int silver = 0;
+            for (Purchase o : open) {
+                int n = Math.min(count - done, o.left);
+                knb += n * o.gold;
+                silver += n * o.silver;
+                done += n;
+                supply(c.character, o, n);
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) 0);
+            r.writeShort((short) done);
+            r.writeInt(knb);
+            r.writeInt(silver);
+            c.send(r);
+        });
+        // i64 order id: the supplied items go into the buyer's bag; a filled order is done.
+        s.on(MsgHandler.CMD_PURCHASE_WITHDRAW, (c, p) -> {
+            Purchase o = purchase(p.readLong());
+            if (o == null || o.buyer != c.character || o.supplied <= 0) {
+                c.error(p.getId(), "Chưa có hàng để lấy!");
+                return;
+            }
+            if (!roomFor(c.character.items, o.template, o.supplied)) {
+                c.error(p.getId(), "Túi đồ đã đầy!");
+                return;
+            }
+            pushGiven(c, new StandInItems.Stack(o.template, o.supplied, -1));
+            o.supplied = 0;
+            if (o.left == 0) {
+                PURCHASES.remove(o);
+            }
+        });
+        // i64 order id: the order ends; what is left unsupplied is paid back, what was supplied
+        // goes into the buyer's bag.
+        s.on(MsgHandler.CMD_PURCHASE_CANCEL, (c, p) -> {
+            Purchase o = purchase(p.readLong());
+            if (o == null || o.buyer != c.character) {
+                c.error(p.getId(), "Không có đơn thu mua này!");
+                return;
+            }
+            if (o.supplied > 0 && !roomFor(c.character.items, o.template, o.supplied)) {
+                c.error(p.getId(), "Túi đồ đã đầy!");
+                return;
+            }
+            PURCHASES.remove(o);
+            c.character.gold += o.left * o.gold;
+            c.character.silver += o.left * o.silver;
+            if (o.supplied > 0) {
+                pushGiven(c, new StandInItems.Stack(o.template, o.supplied, -1));
+            }
+            StandInItems.pushGold(c);
+        });
+    }
+
+    /** Why count items of the supplier's bag cannot fill the order, or null. */
+    private static String supplyRefusal(StandInWorld.Character supplier, Purchase o, int count) {
+        if (o == null || o.left <= 0) {
+            return "Đơn thu mua đã đủ hàng!";
+        }
+        if (o.buyer == supplier) {
+            return "Không thể cung ứng đơn của chính mình!";
+        }
+        if (count <= 0 || count > o.left || StandInItems.count(supplier.items, o.template.id) < count) {
+            return "Không đủ vật phẩm để cung ứng!";
+        }
+        return null;
+    }
+
+    /** count items leave the supplier's bag for the order; the supplier gets the order's price. */
+    private static void supply(StandInWorld.Character supplier, Purchase o, int count) throws IOException {
+        StandInItems.take(supplier.items, o.template.id, count);
+        o.left -= count;
+        o.supplied += count;
+        supplier.gold += count * o.gold;
+        supplier.silver += count * o.silver;
+        if (o.buyer.link != null) {
+            o.buyer.link.notice("Đơn thu mua " + o.template.name + " đã có " + o.supplied + " món.");
+        }
+    }
+
+    /**
+     * BonusItem.readGoodsItemEx: the template part, i64 id, i16 count left, [i16 supplied, for
+     * the buyer's list], i32 KNB, i32 silver, i16 minutes left.
+     */
+    private static void writePurchase(PacketBuffer r, Purchase o, boolean mine) {
+        StandInItems.writeTemplate(r, o.template);
+        r.writeLong(o.id);
+        r.writeShort((short) o.left);
+        if (mine) {
+            r.writeShort((short) o.supplied);
+        }
+        r.writeInt(o.gold);
+        r.writeInt(o.silver);
+        r.writeShort((short) ((o.until - System.currentTimeMillis()) / 60000));
+    }
+
+    private static Purchase purchase(long id) {
+        for (Purchase o : PURCHASES) {
+            if (o.id == id) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** BonusItem.readGoodsItem: the item, i64 goods id, i8 count, i32 KNB, i32 silver, i64 end. */

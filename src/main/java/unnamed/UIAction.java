@@ -6088,6 +6088,10 @@ public final class UIAction implements EventHandler {
 		} else if (optionValue.equals(Strings.get(114))) {
 			BonusItem.consumeGoods(dialog, bonusItem, 0);
 			return;
+		} else if (optionValue.equals(Strings.get(120))) {
+			// The order form of the item chosen (its event 19 posts it: sendShopOrder).
+			BonusItem.handleShopOperation(dialog, bonusItem, 11121);
+			return;
 		} else if (optionValue.equals(Strings.get(121))) {
 			InputBox.getBag().show(dialog);
 			return;
