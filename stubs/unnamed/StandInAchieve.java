@@ -69,12 +69,7 @@ final class StandInAchieve {
     static void register(StandInServer s) {
         StandInAchieve st = new StandInAchieve();
         StandInWorld w = s.world;
-        s.on(MsgHandler.CMD_ACHIEVE_INFO, (c, p) -> {
-            StandInWorld.Character ch = c.character;
-            if (ch == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
+        s.inGame(MsgHandler.CMD_ACHIEVE_INFO, (c, p, ch) -> {
             int count = 0;
             int[][] scores = new int[4][3];
             for (Entry e : ENTRIES) {
@@ -105,16 +100,11 @@ final class StandInAchieve {
             }
             c.send(r);
         });
-        s.on(MsgHandler.CMD_ACHIEVE_LIST, (c, p) -> {
+        s.inGame(MsgHandler.CMD_ACHIEVE_LIST, (c, p, ch) -> {
             int category = p.readInt();
             int status = p.readInt();
             int page = p.readInt();
             int pageSize = p.readInt();
-            StandInWorld.Character ch = c.character;
-            if (ch == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
             // Status 1: reached, 2: not yet, 3: all (the tabs 9207-9209 of layout 92).
             List<Entry> list = new ArrayList<>();
             for (Entry e : ENTRIES) {
@@ -158,13 +148,8 @@ final class StandInAchieve {
             }
             c.send(r);
         });
-        s.on(MsgHandler.CMD_ACHIEVE_GAIN_REWARD, (c, p) -> {
+        s.inGame(MsgHandler.CMD_ACHIEVE_GAIN_REWARD, (c, p, ch) -> {
             int id = p.readInt();
-            StandInWorld.Character ch = c.character;
-            if (ch == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
             for (int[] paid : PAID) {
                 if (paid[0] == id) {
                     c.error(p.getId(), "Chưa nạp đủ " + paid[1] + " KNB, chưa thể nhận!");
@@ -213,12 +198,7 @@ final class StandInAchieve {
             r.writeByte((byte) 0);
             c.send(r);
         });
-        s.on(MsgHandler.CMD_ACHIEVE_TITLE_LIST, (c, p) -> {
-            StandInWorld.Character ch = c.character;
-            if (ch == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
+        s.inGame(MsgHandler.CMD_ACHIEVE_TITLE_LIST, (c, p, ch) -> {
             List<Entry> titles = titles(ch);
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeByte((byte) titles.size());
@@ -232,13 +212,8 @@ final class StandInAchieve {
             }
             c.send(r);
         });
-        s.on(MsgHandler.CMD_ACHIEVE_TITLE_SELECT, (c, p) -> {
+        s.inGame(MsgHandler.CMD_ACHIEVE_TITLE_SELECT, (c, p, ch) -> {
             int id = p.readInt();
-            StandInWorld.Character ch = c.character;
-            if (ch == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
             String title = null;
             if (id == -1) {
                 title = "";
@@ -294,13 +269,9 @@ final class StandInAchieve {
             }
             c.send(r);
         });
-        s.on(11083, (c, p) -> {
+        s.inGame(11083, (c, p, ch) -> {
             int page = p.readInt();
             int pageSize = p.readShort();
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
             int from = Math.max(0, (page - 1) * pageSize);
             int to = Math.min(PAID.length, from + Math.max(0, pageSize));
             PacketBuffer r = StandInConnection.frame(p.getId());

@@ -60,14 +60,9 @@ final class StandInGm {
 
     static void register(StandInServer s) {
         StandInWorld w = s.world;
-        s.on(MsgHandler.CMD_GM_TEXT, (c, p) -> {
+        s.inGame(MsgHandler.CMD_GM_TEXT, (c, p, ch) -> {
             String text = p.readString().trim();
             String[] args = text.split("\\s+");
-            StandInWorld.Character ch = c.character;
-            if (ch == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
             try {
                 switch (args[0]) {
                     case "additem" -> {
@@ -161,12 +156,7 @@ final class StandInGm {
             c.notice("Đã gửi thư hệ thống cho " + to.name + ".");
             c.ok(p.getId());
         });
-        s.on(MsgHandler.CMD_ATTRIBUTE_POINTS, (c, p) -> {
-            StandInWorld.Character ch = c.character;
-            if (ch == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
+        s.inGame(MsgHandler.CMD_ATTRIBUTE_POINTS, (c, p, ch) -> {
             Attributes a = attributes(ch);
             int n = p.readByte() & 0xff;
             int[] add = new int[5];

@@ -338,11 +338,7 @@ final class StandInItems {
         });
         // GameWorld.sortBag: the server sorts the bag as PlayerBag.sortBag does and sends it back
         // (PUSH_AUTO_EQUIP) before the empty reply.
-        s.on(MsgHandler.CMD_BAG_REFRESH, (c, p) -> {
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
+        s.inGame(MsgHandler.CMD_BAG_REFRESH, (c, p, ch) -> {
             sortBag(c.character.items);
             pushState(c);
             c.ok(p.getId());

@@ -95,14 +95,9 @@ final class StandInLottery {
             BY_WORLD.put(s.world, st);
         }
         StandInWorld w = s.world;
-        s.on(11064, (c, p) -> {
+        s.inGame(11064, (c, p, ch) -> {
             int pageSize = p.readByte();
             int page = p.readShort();
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
-            StandInWorld.Character ch = c.character;
             State me = st.state(ch);
             List<StandInWorld.Character> players = st.players(w);
             PacketBuffer r = StandInConnection.frame(p.getId());
@@ -139,13 +134,8 @@ final class StandInLottery {
             r.writeString("Số may mắn hôm nay: " + LUCKY);
             c.send(r);
         });
-        s.on(11063, (c, p) -> {
+        s.inGame(11063, (c, p, ch) -> {
             int choice = p.readByte();
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
-            StandInWorld.Character ch = c.character;
             State me = st.state(ch);
             String refused = null;
             if (me.tries >= MAX_TRIES) {
@@ -214,11 +204,7 @@ final class StandInLottery {
             }
             c.send(r);
         });
-        s.on(11106, (c, p) -> {
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
+        s.inGame(11106, (c, p, ch) -> {
             State me = st.state(c.character);
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeByte((byte) 0);
@@ -249,12 +235,7 @@ final class StandInLottery {
             r.writeByte((byte) 0);
             c.send(r);
         });
-        s.on(11107, (c, p) -> {
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
-            StandInWorld.Character ch = c.character;
+        s.inGame(11107, (c, p, ch) -> {
             State me = st.state(ch);
             PacketBuffer r = StandInConnection.frame(p.getId());
             if (me.loginLeft <= 0) {
@@ -297,12 +278,7 @@ final class StandInLottery {
             pushLoginLottery(c, me);
             StandInServer.log(ch.name + " spins cell " + index + " of the login lottery");
         });
-        s.on(11109, (c, p) -> {
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
-            StandInWorld.Character ch = c.character;
+        s.inGame(11109, (c, p, ch) -> {
             State me = st.state(ch);
             if (me.onlineTier >= ONLINE_SECONDS.length) {
                 c.error(p.getId(), "Mi đã nhận hết quà online!");
@@ -336,12 +312,7 @@ final class StandInLottery {
             }
             c.send(r);
         });
-        s.on(11071, (c, p) -> {
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
-            StandInWorld.Character ch = c.character;
+        s.inGame(11071, (c, p, ch) -> {
             State me = st.state(ch);
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeShort((short) TIERS.length);
@@ -411,25 +382,16 @@ final class StandInLottery {
             }
             c.send(r);
         });
-        s.on(16018, (c, p) -> {
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
+        s.inGame(16018, (c, p, ch) -> {
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeString("Mã mời của mi: " + inviteCode(c.character) + "\nBạn bè nhập mã này khi vào game, cả hai cùng được quà.");
             c.send(r);
         });
-        s.on(MsgHandler.CMD_SPECIAL_CODE, (c, p) -> {
+        s.inGame(MsgHandler.CMD_SPECIAL_CODE, (c, p, ch) -> {
             String code = p.readString().trim().toUpperCase();
             Object[] activation = StandInNpc.activationCode(code);
             if (activation != null) {
                 StandInNpc.exchangeCode(c, p.getId(), code, activation);
-                return;
-            }
-            StandInWorld.Character ch = c.character;
-            if (ch == null) {
-                c.error(p.getId(), "Chưa vào game!");
                 return;
             }
             State me = st.state(ch);

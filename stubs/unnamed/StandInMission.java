@@ -214,11 +214,7 @@ final class StandInMission {
             StandInNpc.serverText(c, "Đã nhận nhiệm vụ offline " + title + ".");
             c.ok(p.getId());
         });
-        s.on(14534, (c, p) -> {
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
+        s.inGame(14534, (c, p, ch) -> {
             RandomQuest m = random(c.character);
             PacketBuffer r = StandInConnection.frame(p.getId());
             writeRandom(r, c.character, m);

@@ -110,11 +110,7 @@ final class StandInNpc {
             c.send(r);
         });
         s.on(12019, (c, p) -> repair(c, p));
-        s.on(12029, (c, p) -> {
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
+        s.inGame(12029, (c, p, ch) -> {
             int taken = awardsTaken.getOrDefault(c.character.id, 0);
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeString("Quà của thương nhân: đã nhận %U lần, còn %U lần.");

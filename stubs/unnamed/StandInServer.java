@@ -29,6 +29,11 @@ public final class StandInServer {
         void handle(StandInConnection conn, PacketBuffer request) throws IOException;
     }
 
+    /** The answer to a request that only a character in the world sends: it gets the character. */
+    public interface InGameHandler {
+        void handle(StandInConnection conn, PacketBuffer request, StandInWorld.Character ch) throws IOException;
+    }
+
     public final StandInWorld world = new StandInWorld();
 
     /**
@@ -73,6 +78,17 @@ public final class StandInServer {
 
     public void on(int commandId, Handler handler) {
         handlers.put(commandId, handler);
+    }
+
+    /** A request that needs a character in the world: without one it is refused. */
+    public void inGame(int commandId, InGameHandler handler) {
+        on(commandId, (c, p) -> {
+            if (c.character == null) {
+                c.error(p.getId(), "Chưa vào game!");
+                return;
+            }
+            handler.handle(c, p, c.character);
+        });
     }
 
     /** The answer registered so far for a request id, or null: an area may pass requests on to it. */

@@ -606,23 +606,15 @@ final class StandInSocial {
             m.writeCard(w, r, other);
             c.send(r);
         });
-        s.on(MsgHandler.CMD_PLAYER_CARD_GENERATE, (c, p) -> {
+        s.inGame(MsgHandler.CMD_PLAYER_CARD_GENERATE, (c, p, ch) -> {
             Object[] card = {p.readShort(), p.readByte(), p.readByte(), p.readString()};
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
             m.cards.put(c.character.id, card);
             PacketBuffer r = StandInConnection.frame(p.getId());
             m.writeCard(w, r, c.character);
             c.send(r);
         });
-        s.on(CMD_MASTER_REGISTER, (c, p) -> {
+        s.inGame(CMD_MASTER_REGISTER, (c, p, ch) -> {
             String words = p.readString().trim();
-            if (c.character == null) {
-                c.error(p.getId(), "Chưa vào game!");
-                return;
-            }
             m.manifestos.put(c.character.id, words);
             c.ok(p.getId());
         });
