@@ -190,6 +190,9 @@ final class StandInEnchant {
             enchant(target, source.template);
             StandInItems.take(owner.items, source, 1);
             good[1]--;
+            if (good[1] == 0) {
+                stall.goods.remove(good);
+            }
             stall.sold.add(source.template.name + "\t1\t" + (good[2] + good[3]));
             r.writeByte((byte) 0);
             r.writeInt(buyer.gold);

@@ -835,7 +835,7 @@ final class StandInSocial {
 
     /**
      * PUSH_MAP_PLAYERS to everyone online on a map: the others there, where, in what team and
-     * whether they sell (state 16).
+     * whether they sell (state 16) and what (the stall's type).
      */
     void pushMap(StandInWorld w, int mapId) throws IOException {
         List<StandInWorld.Character> there = new ArrayList<>();
@@ -866,7 +866,9 @@ final class StandInSocial {
                 r.writeByte((byte) other.tileY);
                 r.writeInt(team != null ? team.id : 0);
                 r.writeByte((byte) (team == null ? 0 : team.leader() == other.id ? 2 : 1));
-                r.writeByte((byte) (StandInTrade.STALLS.containsKey(other.id) ? 16 : 0));
+                StandInTrade.Stall stall = StandInTrade.STALLS.get(other.id);
+                r.writeByte((byte) (stall != null ? 16 : 0));
+                r.writeByte(stall != null ? stall.saleType : 0);
             }
             me.link.send(r);
         }

@@ -30,9 +30,13 @@ final class StandInTrade {
         }
     }
 
-    /** A stall: its name and the items on sale (place in the bag, count, KNB and silver). */
+    /**
+     * A stall: its name, its type (Entity.saleType: 0 items, 1 enchants, CMD_MAGIC_STALL_OPEN)
+     * and the items on sale (place in the bag, count, KNB and silver).
+     */
     static final class Stall {
         final String name;
+        byte saleType;
         final List<int[]> goods = new ArrayList<>();
         /** What was sold: the record that CMD_STALL_RECORD reads. */
         final List<String> sold = new ArrayList<>();
@@ -181,6 +185,7 @@ final class StandInTrade {
         // client does not wait.
         StandInServer.Handler open = (c, p) -> {
             Stall stall = new Stall(p.readString());
+            stall.saleType = (byte) (p.getId() == MsgHandler.CMD_MAGIC_STALL_OPEN ? 1 : 0);
             int n = p.readByte() & 0xff;
             for (int i = 0; i < n; i++) {
                 int place = p.readShort();
@@ -188,8 +193,13 @@ final class StandInTrade {
                 int count = p.readShort();
                 int knb = p.readInt();
                 int silver = p.readInt();
-                if (StandInItems.held(c, place, id) == null) {
+                StandInItems.Stack item = StandInItems.held(c, place, id);
+                if (item == null) {
                     c.error(p.getId(), "Không có vật phẩm này!");
+                    return;
+                }
+                if (stall.saleType == 1 && item.template.power1 != 181) {
+                    c.error(p.getId(), "Chỉ bày bán được vật phẩm Phù ma!");
                     return;
                 }
                 stall.goods.add(new int[] {place, count, knb, silver});

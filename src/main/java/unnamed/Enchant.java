@@ -239,7 +239,7 @@ public final class Enchant {
 				// it as the first field of its request.
 				shopItem.playerId = entity.getId();
 				shopItem.sourceItem = bagItem;
-				choices.addElement(absorbItem.name);
+				choices.addElement(absorbItem.itemName);
 				results.addElement(shopItem);
 			}
 			String[] menuString = Logger.toStringArray(choices);

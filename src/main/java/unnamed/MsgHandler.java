@@ -95,8 +95,9 @@ import javax.microedition.midlet.MIDlet;
  *  20031 PUSH_TEAM            i32 team id, i8 team state (0 none, 1 member, 2 leader) of the
  *                             player (Player2.readTeam)
  *  20032 PUSH_MAP_PLAYERS     u8 n, n x {Player2.readActor record, u8 tile x, u8 tile y, i32 team
- *                             id, i8 team state, u8 state bits (16 selling: Player3.isVending)}:
- *                             the other players on the player's map (Player2.readMapPlayers)
+ *                             id, i8 team state, u8 state bits (16 selling: Player3.isVending),
+ *                             i8 sale type (0 items, 1 enchants: Entity.saleType)}: the other
+ *                             players on the player's map (Player2.readMapPlayers)
  *  20050 PUSH_ESCORT_START    i8 type, then the escort's start: 0 a board escort (Escort2
  *                             .createFromMsg, window 90), 1 a route escort (Escort.createFromMsg,
  *                             window 111); its screen takes over the world (GameCanvas.setScreen)

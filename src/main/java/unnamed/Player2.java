@@ -227,6 +227,7 @@ public final class Player2 extends Player3 {
             other.teamId = in.readInt();
             other.teamState = in.readByte();
             other.stateFlags = in.readByte() & 0xFF;
+            other.saleType = in.readByte();
             Integer key = new Integer(other.id);
             GameWorld.addModel(other);
             GameWorld.itemCache.put(key, other);

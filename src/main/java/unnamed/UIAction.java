@@ -10410,6 +10410,8 @@ public final class UIAction implements EventHandler {
                                                                             .getDescription(GameWorld.currentPlayer))
                                                                     .toString());
                                         }
+                                        // Shown: the next press on this entry, by key or touch, buys.
+                                        list.lastFocusIndex = list.focusIndex;
                                         break;
                                     }
                                     Enchant.doEnchantShopBuy(enchant, ui);
