@@ -206,7 +206,8 @@ final class StandInTrade {
             }
             if (c.character != null) {
                 STALLS.put(c.character.id, stall);
-                StandInServer.log(c.character.name + " opens the stall " + stall.name);
+                StandInServer.log(c.character.name + " opens the " + (stall.saleType == 1 ? "enchant " : "") + "stall "
+                        + stall.name + " (" + stall.goods.size() + " goods)");
                 c.server.world.social.pushMap(c.server.world, c.character.mapId);
             }
         };

@@ -524,5 +524,7 @@ public final class Enchant {
 			}
 		}
 		UiHandler.updateEquipStats(uiHandler, target, false);
+		// The stall view again: the type's text and the emptied shelf.
+		uiHandler.notifyHandler(150);
 	}
 }

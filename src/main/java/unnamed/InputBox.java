@@ -658,14 +658,13 @@ public class InputBox extends Form implements CommandListener {
         return box;
     }
 
-    /** Selling price of an item: currency (11 gold, 13 silver; 12 for the enchant shop), price, count. */
+    /**
+     * Selling price of an item: currency (11 gold, 13 silver: the two GameWorld.putOnSale prices
+     * by, on the enchant stall too), price, count.
+     */
     public static InputBox create(int price, int count, boolean enchantShop, short power) {
         InputBox box = new InputBox(0, "Bày bán");
-        if (enchantShop) {
-            box.addChoice("Tiền tệ", new String[] { "Phù Ma" }, new int[] { 12 }, 12, FIELD_CHOICE);
-        } else {
-            box.addChoice("Tiền tệ", new String[] { "Vàng", "Bạc" }, new int[] { 11, 13 }, 11, FIELD_CHOICE);
-        }
+        box.addChoice("Tiền tệ", new String[] { "Vàng", "Bạc" }, new int[] { 11, 13 }, 11, FIELD_CHOICE);
         box.addNumber("Giá", price, 9);
         box.addNumber("Số lượng (1-" + count + ")", count, 6);
         return box;
