@@ -11763,7 +11763,7 @@ public final class UiHandler {
                 }
                 if(equipSortLabel!=null){
                     if(infoLabel.equals(Strings.get(117))){
-                        equipSortLabel.setText(Strings.get(player.isFlagged()?84:83));
+                        equipSortLabel.setText(Strings.get(player.isVending()?84:83));
                     }else if(infoLabel.equals(Strings.get(113))){
                         equipSortLabel.setText(Strings.get(118));
                     }else if(infoLabel.equals(Strings.get(159))){
@@ -11800,10 +11800,10 @@ public final class UiHandler {
                 }
             }
 
-            // Flag 262144 follows the side of the current player only when that player is flagged.
+            // Flag 262144 follows the sale type of the current player only while it sells.
             // Otherwise it keeps its earlier value, which label 11357 then shows.
-            if(self.isFlagged()){
-                if(0==self.getSide()){
+            if(GameWorld.currentPlayer.isVending()){
+                if(0==self.getSaleType()){
                     uiHandler.setFlag(false,262144);
                 }else{
                     uiHandler.setFlag(true, 262144);
