@@ -194,6 +194,7 @@ final class StandInEnchant {
                 stall.goods.remove(good);
             }
             stall.sold.add(source.template.name + "\t1\t" + (good[2] + good[3]));
+            StandInServer.log(buyer.name + " buys an enchant at " + owner.name + "'s stall for " + target.template.name);
             r.writeByte((byte) 0);
             r.writeInt(buyer.gold);
             r.writeInt(buyer.silver);
