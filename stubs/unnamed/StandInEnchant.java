@@ -190,7 +190,11 @@ final class StandInEnchant {
             enchant(target, source.template);
             StandInItems.take(owner.items, source, 1);
             good[1]--;
+            if (good[1] == 0) {
+                stall.goods.remove(good);
+            }
             stall.sold.add(source.template.name + "\t1\t" + (good[2] + good[3]));
+            StandInServer.log(buyer.name + " buys an enchant at " + owner.name + "'s stall for " + target.template.name);
             r.writeByte((byte) 0);
             r.writeInt(buyer.gold);
             r.writeInt(buyer.silver);

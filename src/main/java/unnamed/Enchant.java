@@ -239,7 +239,7 @@ public final class Enchant {
 				// it as the first field of its request.
 				shopItem.playerId = entity.getId();
 				shopItem.sourceItem = bagItem;
-				choices.addElement(absorbItem.name);
+				choices.addElement(absorbItem.itemName);
 				results.addElement(shopItem);
 			}
 			String[] menuString = Logger.toStringArray(choices);
@@ -524,5 +524,7 @@ public final class Enchant {
 			}
 		}
 		UiHandler.updateEquipStats(uiHandler, target, false);
+		// The stall view again: the type's text and the emptied shelf.
+		uiHandler.notifyHandler(150);
 	}
 }
