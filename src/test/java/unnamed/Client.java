@@ -566,13 +566,26 @@ final class Client {
         return ui == null ? null : ui.getRootWindow().findChild(event);
     }
 
-    /** Walks from the village's start through its east gate into the wood (map 2). */
     /** The players around (the system menu's 11220), then the first one's player menu. */
     static void firstPlayerMenu() {
         systemMenu(11220);
         waitFor("the players around", () -> top() == 73);
         touch(UiHandler.peek().getMenuAt(7302).getChild(0));
         waitFor("the player's menu", () -> top() == 13);
+    }
+
+    /**
+     * The question on top answered yes (its button 2); touched again while that window stays on
+     * top (a touch taken before the window was laid out misses the button).
+     */
+    static void yes() {
+        UiHandler question = UiHandler.peek();
+        for (int i = 0; i < 5 && UiHandler.peek() == question; i++) {
+            touch(question.getChildById(2));
+            for (int j = 0; j < 20 && UiHandler.peek() == question; j++) {
+                sleep(100);
+            }
+        }
     }
 
     /** The item of that id in the client's bag (its cells 30 to 89), or null. */
@@ -586,6 +599,7 @@ final class Client {
         return null;
     }
 
+    /** Walks from the village's start through its east gate into the wood (map 2). */
     static void walkToWood() {
         for (int i = 0; i < 16; i++) {
             press(RIGHT);

@@ -35,7 +35,7 @@ public class MarriageTest {
         Client.waitFor("the marriage service", () -> Client.top() == 15);
         Client.touch(UiHandler.peek().getMenuAt(2).getChild(0));
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.touch(UiHandler.peek().getChildById(2));
+        Client.yes();
         binh.answer(1);
         Client.waitFor("married", () -> social.spouses.containsKey(anna.id));
         assertEquals(binh.character.id, (int) social.spouses.get(anna.id));
@@ -46,7 +46,7 @@ public class MarriageTest {
         Client.waitFor("the marriage service", () -> Client.top() == 15);
         Client.touch(UiHandler.peek().getMenuAt(2).getChild(1));
         Client.waitFor("the cost", () -> Client.top() == 14);
-        Client.touch(UiHandler.peek().getChildById(2));
+        Client.yes();
         Client.waitFor("the card sent", () -> "Đã gửi thiệp cưới!".equals(Client.message()));
         assertEquals(400, anna.silver);
         assertEquals(1, GameWorld.currentPlayer.marryBadgeId);
@@ -55,7 +55,7 @@ public class MarriageTest {
         Client.toMap();
         matchmaker(1);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.touch(UiHandler.peek().getChildById(2));
+        Client.yes();
         Client.waitFor("divorced", () -> "Ly hôn thành công!".equals(Client.message()));
         assertFalse(social.spouses.containsKey(anna.id));
         assertFalse(social.spouses.containsKey(binh.character.id));
@@ -64,7 +64,7 @@ public class MarriageTest {
         Client.toMap();
         matchmaker(1);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.touch(UiHandler.peek().getChildById(2));
+        Client.yes();
         Client.waitFor("the refusal", () -> "Mi chưa kết hôn!".equals(Client.message()));
     }
 
