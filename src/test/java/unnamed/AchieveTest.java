@@ -24,7 +24,7 @@ public class AchieveTest {
         Client.waitFor("the titles", () -> Client.top() == 16);
         Client.press(Client.DOWN, Client.DOWN, Client.FIRE);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the title taken", () -> "Tân thủ".equals(me.title));
         Client.waitFor("the title shown", () -> Client.top() == 91
                 && "Tân thủ".equals(((Label) UiHandler.peek().getChildById(9101)).getText()));

@@ -575,13 +575,13 @@ final class Client {
     }
 
     /**
-     * The question on top answered yes (its button 2); touched again while that window stays on
-     * top (a touch taken before the window was laid out misses the button).
+     * The question on top answered yes (an arrow, then the fire key on its first button); pressed
+     * again while that window stays on top (keys taken before the window was ready are lost).
      */
     static void yes() {
         UiHandler question = UiHandler.peek();
         for (int i = 0; i < 5 && UiHandler.peek() == question; i++) {
-            touch(question.getChildById(2));
+            press(RIGHT, LEFT, FIRE);
             for (int j = 0; j < 20 && UiHandler.peek() == question; j++) {
                 sleep(100);
             }

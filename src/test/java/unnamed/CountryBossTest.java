@@ -29,7 +29,7 @@ public class CountryBossTest {
 
         Client.menu(11326);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the siege", () -> w.realm.sieges.containsKey(me.countryId));
         StandInCountryBoss.Siege siege = w.realm.sieges.get(me.countryId);
         Client.backToWorld();

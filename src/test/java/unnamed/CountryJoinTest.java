@@ -33,7 +33,7 @@ public class CountryJoinTest {
         Client.tap(7444);
         Client.tapRow(8009, 0, 8007);
         Client.waitFor("the fee", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the citizen", () -> GameWorld.currentPlayer.getCountryId() == n.id);
         assertEquals(n.id, me.countryId);
         assertEquals(StandInCountry.CITIZEN, n.rankOf(me.id));

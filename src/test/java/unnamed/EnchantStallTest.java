@@ -62,7 +62,7 @@ public class EnchantStallTest {
         Client.choose(shirt);
         Client.press(Client.FIRE);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the enchant bought", () -> Client.top() == 7 && Client.message().contains("thành công"));
 
         StandInItems.Stack onServer = StandInItems.at(anna.items, shirt.target.subType);

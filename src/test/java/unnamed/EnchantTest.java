@@ -100,7 +100,7 @@ public class EnchantTest {
         Client.press(Client.FIRE);
         Client.tap(20105);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the enchant done", () -> Client.top() == 7 && Client.message().contains("thành công"));
         StandInItems.Stack onServer = StandInItems.at(ch.items, shirt.subType);
         assertEquals(6, onServer.demonPower1);

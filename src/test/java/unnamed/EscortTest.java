@@ -42,7 +42,7 @@ public class EscortTest {
         // Quitting it (the third button): the question, then back to the agency on map 2.
         Client.press(Client.RIGHT, Client.RIGHT, Client.FIRE);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("map 2 again", () -> !GameCanvas.hasCurrentScreen() && GameCanvas.stage == 20
                 && GameWorld.currentMap.getMapId() == 2);
         assertTrue(me.mapId == 2);

@@ -17,7 +17,7 @@ public class ExitTest {
         Client.systemMenu();
         Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the end", () -> GameCanvas.stage == 99 && ch.link == null);
         assertEquals(99, GameCanvas.stage);
         assertNull(MsgHandler.connection);

@@ -26,7 +26,7 @@ public class FurnaceTest {
 
         Client.tap(12807);
         Client.waitFor("the first refine's question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the refine", () -> Client.top() == 7);
         assertEquals("Luyện chế thành công, nhận được:\nQuặng sắt", Client.message());
         StandInFurnace.Furnace f = StandInFurnace.furnaces.get(ch.id);

@@ -32,7 +32,7 @@ public class LotteryTest {
         RankingHelpTest.back(15);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the refusal", () -> Client.top() == 7);
         assertEquals("Lá không đủ!", Client.message());
         assertEquals(bag + 1, count(me));

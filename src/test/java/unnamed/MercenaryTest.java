@@ -25,7 +25,7 @@ public class MercenaryTest {
         // Down from the tabs to the first row's buttons (details, hire), right to hire.
         Client.press(Client.DOWN, Client.RIGHT, Client.FIRE);
         Client.waitFor("the price asked", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the hire done", () -> Client.top() == 7);
         assertEquals(1, StandInPets.state(ch).mercs.size());
         assertEquals("Kiếm Khách", StandInPets.state(ch).mercs.get(0).def.name);

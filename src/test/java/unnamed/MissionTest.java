@@ -45,7 +45,7 @@ public class MissionTest {
         Client.waitFor("its progress", () -> UiHandler.peek().getType() == 8);
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the abandon", () -> GameWorld.currentPlayer.findMission((short) 2) == null);
         assertFalse(StandInMission.held(ch).contains(2));
 

@@ -27,7 +27,7 @@ public class NpcServiceTest {
         // Repair: the worn hat (10 of 40) costs 30 silver.
         Client.press(Client.FIRE);
         Client.waitFor("the repair question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the repair", () -> GameWorld.currentPlayer.money3 == 470);
         assertEquals(470, ch.silver);
         assertEquals(40, ch.items.stream().filter(s -> s.position == 4).findFirst().get().durability);

@@ -32,7 +32,7 @@ public class PetTest {
         Client.waitFor("the pet's window", () -> Client.top() == 52);
         Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
         Client.waitFor("the price asked", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.fill("Miu");
         Client.waitFor("the new name", () -> "Miu".equals(GameWorld.currentPlayer.getCompanion().getName()));
         assertEquals("Miu", StandInPets.petAt(ch, 1).name);

@@ -73,7 +73,7 @@ public class RankingHelpTest {
                 "Mi đã báo danh sự kiện liên server rồi!"}) {
             systemMenu(6, 3);
             Client.waitFor("the question", () -> Client.top() == 14);
-            Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+            Client.yes();
             Client.waitFor("the answer", () -> Client.top() == 7);
             assertEquals(answer, Client.message());
             back(211);

@@ -57,7 +57,7 @@ public class RechargeTest {
         Client.waitFor("the VIP offers", () -> Client.top() == 15);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);
         Client.waitFor("the price", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
         Client.waitFor("the refusal", () -> Client.top() == 7);
         assertTrue(Client.message(), Client.message().endsWith(StandInBilling.UNPAID));
         assertEquals(0, GameWorld.currentPlayer.vipLevel);

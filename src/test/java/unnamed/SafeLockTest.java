@@ -70,6 +70,6 @@ public class SafeLockTest {
         Client.waitFor("the world", () -> Client.top() == 211);
         Client.systemAction(11309);
         Client.waitFor("the question", () -> Client.top() == 14);
-        Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
+        Client.yes();
     }
 }
