@@ -49,6 +49,7 @@ public class LotteryTest {
         Client.waitFor("the spin's end", () -> !LoginLotteryDraw.playing && Client.top() == 7);
         assertEquals(2, GameCanvas.dungeon.count);
         Client.press(Client.BACK);
+        Client.waitFor("the message closed", () -> Client.top() != 7);
         Client.press(Client.RIGHT, Client.FIRE);
         Client.waitFor("the world", () -> GameCanvas.stage == 20 && Client.top() == 211);
 
