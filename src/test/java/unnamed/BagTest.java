@@ -16,8 +16,7 @@ public class BagTest {
         Client.start();
         StandInWorld.Character ch = Client.newCharacter("bag", "secret", "Tui");
         // The system menu (a soft key), its third list "Túi đồ", the bag.
-        Client.press(-6);
-        Client.waitFor("the system menu", () -> Client.top() == 212);
+        Client.systemMenu();
         Client.press(Client.RIGHT, Client.RIGHT, Client.FIRE);
         Client.waitFor("the bag", () -> Client.top() == 2);
         PlayerBag bag = GameWorld.currentPlayer.bag;

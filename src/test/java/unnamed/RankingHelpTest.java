@@ -15,8 +15,7 @@ public class RankingHelpTest {
 
     /** The system menu (left soft key), then an entry: a list to the right, then rows down. */
     static void systemMenu(int rights, int downs) {
-        Client.press(-6);
-        Client.waitFor("the system menu", () -> Client.top() == 212);
+        Client.systemMenu();
         for (int i = 0; i < rights; i++) {
             Client.press(Client.RIGHT);
         }
