@@ -7,7 +7,7 @@ import java.io.IOException;
  * SpriteGuide) and its auto-move. The guide points the character at the target of its next
  * mission (the first one held, else the first one not delivered yet): a map and a place, the cell
  * x * 1000 + y. The auto-move asked for it walks the character there when that map is the one it
- * stands on.
+ * stands on. Its words tell of the affection newly shown to the character (StandInSocial).
  */
 final class StandInGuide {
 
