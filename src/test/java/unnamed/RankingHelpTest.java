@@ -25,9 +25,12 @@ public class RankingHelpTest {
         Client.press(Client.FIRE);
     }
 
-    /** The back key, then the window that is on top again. */
+    /** The back key (again while the window on top stays: a key taken too early is lost), then the window that is on top again. */
     static void back(int window) {
-        Client.press(Client.BACK);
+        int before = Client.top();
+        for (int i = 0; i < 3 && Client.top() == before; i++) {
+            Client.back();
+        }
         Client.waitFor("window " + window, () -> Client.top() == window);
     }
 
