@@ -31,8 +31,7 @@ public class AccountTest {
         Client.waitFor("the rename", () -> Client.top() == 7);
         assertEquals("Ten Moi", ch.name);
         assertEquals("Ten Moi", GameWorld.currentPlayer.getName());
-        Client.press(Client.BACK);
-        Client.waitFor("the account question", () -> Client.top() == 15);
+        Client.back(15);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);
         Client.fill("chuthat", "secret1");
         Client.waitFor("the account", () -> Client.top() == 7);
@@ -46,8 +45,7 @@ public class AccountTest {
         Client.fill("chuthat@example.com");
         Client.waitFor("the binding", () -> Client.top() == 7);
         assertEquals("chuthat@example.com", account.email);
-        Client.press(Client.BACK);
-        Client.waitFor("the world", () -> Client.top() == 211);
+        Client.back(211);
         Client.systemAction(11265);
         Client.fill("chuthat", "secret1");
         Client.waitFor("the unbinding", () -> Client.top() == 7);
@@ -61,8 +59,7 @@ public class AccountTest {
         Client.waitFor("the change", () -> Client.top() == 7);
         assertEquals("Thay đổi mật khẩu thành công!", Client.message());
         assertEquals("matkhau2", account.password);
-        Client.press(Client.BACK);
-        Client.waitFor("the world", () -> Client.top() == 211);
+        Client.back(211);
         Client.systemAction(11231);
         Client.waitFor("the login window", () -> GameCanvas.stage == 5 && Client.top() == 215);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);

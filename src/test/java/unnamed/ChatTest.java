@@ -53,8 +53,7 @@ public class ChatTest {
         assertTrue(shown, shown.contains("Kiếm gỗ"));
 
         // Refused: a private line to a name that is not online.
-        Client.press(Client.BACK);
-        Client.waitFor("the chat window", () -> Client.top() == 64);
+        Client.back(64);
         Client.touch(UiHandler.peek().getChildById(10));
         Client.fillWithChoice(3, "nobody", "Có ai không?");
         Client.waitFor("the refusal", () -> Client.top() == 7);

@@ -435,6 +435,15 @@ final class Client {
         }
     }
 
+    /** The back key, pressed again while the window on top stays (a key taken too early is lost), then that window. */
+    static void back(int window) {
+        int before = top();
+        for (int i = 0; i < 3 && top() == before; i++) {
+            back();
+        }
+        waitFor("window " + window, () -> top() == window);
+    }
+
     /** In the world: opens the system menu (a soft key) and touches its entry of the action. */
     static void menu(int action) {
         waitFor("the world", () -> GameCanvas.stage == 20 && (top() == 211 || top() == 212));

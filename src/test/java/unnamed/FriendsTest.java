@@ -33,8 +33,7 @@ public class FriendsTest {
         Client.waitFor("the friends", () -> Client.top() == 60);
         Client.waitFor("binh listed", () -> binh.character.equals(row(0)) || row(0) != null);
         assertEquals("binh", ((Entity) row(0)).getName());
-        Client.touch(UiHandler.peek().getMenuAt(6001).getChild(0));
-        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        binhMenu();
         pick(11336);
         Client.fill("Bạn cùng làng");
         Client.waitFor("the remark kept", () -> "sửa ghi chú thành công".equals(Client.message()));
@@ -43,8 +42,7 @@ public class FriendsTest {
 
         // His card, from his menu.
         Client.waitFor("the friends", () -> Client.top() == 60);
-        Client.touch(UiHandler.peek().getMenuAt(6001).getChild(0));
-        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        binhMenu();
         pick(11038);
         Client.waitFor("binh's card", () -> Client.top() == 94);
         assertEquals("binh", ((Label) UiHandler.peek().getChildById(9405)).getText());
@@ -52,8 +50,7 @@ public class FriendsTest {
 
         // Delete him.
         Client.waitFor("the friends", () -> Client.top() == 60);
-        Client.touch(UiHandler.peek().getMenuAt(6001).getChild(0));
-        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        binhMenu();
         pick(11011);
         Client.waitFor("the friend deleted", () -> "Xóa bạn thành công!".equals(Client.message()));
         assertTrue(social.relations.isEmpty());
@@ -76,6 +73,17 @@ public class FriendsTest {
     }
 
     /** Chooses the entry of the player menu (13) that runs an action. */
+    /** Binh's row touched until his menu opens (a list that was being refilled loses the touch). */
+    static void binhMenu() {
+        for (int i = 0; i < 3 && Client.top() != 13; i++) {
+            Client.touch(UiHandler.peek().getMenuAt(6001).getChild(0));
+            for (int t = 0; t < 30 && Client.top() != 13; t++) {
+                Client.sleep(100);
+            }
+        }
+        Client.waitFor("binh's menu", () -> Client.top() == 13);
+    }
+
     static void pick(int action) {
         GridWindow list = UiHandler.peek().getMenuAt(2);
         java.util.Vector actions = (java.util.Vector) list.getUserData();

@@ -29,16 +29,16 @@ public class LotteryTest {
         assertTrue(Client.message(), Client.message().startsWith("Số cũ: Không"));
         // The next try costs leaves: none left (a new character's went on its pet's name).
         me.leaf = 0;
-        RankingHelpTest.back(15);
+        Client.back(15);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);
         Client.waitFor("the question", () -> Client.top() == 14);
         Client.yes();
         Client.waitFor("the refusal", () -> Client.top() == 7);
         assertEquals("Lá không đủ!", Client.message());
         assertEquals(bag + 1, count(me));
-        RankingHelpTest.back(15);
-        RankingHelpTest.back(209);
-        RankingHelpTest.back(211);
+        Client.back(15);
+        Client.back(209);
+        Client.back(211);
 
         // The login lottery: one spin, the server's cell lands in the bag or the purse.
         int gold = me.gold;

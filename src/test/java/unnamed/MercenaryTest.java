@@ -34,8 +34,7 @@ public class MercenaryTest {
         assertTrue("the mercenary fights beside the player", merc != null);
 
         // Again: the server refuses, and the money stays.
-        Client.press(Client.BACK);
-        Client.waitFor("the list", () -> Client.top() == 61);
+        Client.back(61);
         // (The copy hired shows no price any more, so nothing is asked first.)
         Client.press(Client.FIRE);
         Client.waitFor("the refusal", () -> Client.top() == 7);

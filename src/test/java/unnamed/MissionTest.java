@@ -89,8 +89,7 @@ public class MissionTest {
         assertTrue("the guide's tooltip", tooltip);
 
         // At level 31 the mission board lists the challenge mission: taken, then handed in.
-        Client.press(Client.BACK);
-        Client.waitFor("the world", () -> Client.top() == 211);
+        Client.back(211);
         Client.tap(Client.widget(11207));
         Client.waitFor("the mission board", () -> Client.top() == 37);
         Client.tap(challengeButton());

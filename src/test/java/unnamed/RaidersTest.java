@@ -20,7 +20,7 @@ public class RaidersTest {
         Client.fill("danh nhanh");
         Client.waitFor("the answer", () -> Client.top() == 7);
         assertEquals("Đăng ký công lược thành công: danh nhanh", Client.message());
-        RankingHelpTest.back(211);
+        Client.back(211);
 
         // The job guides: the one on top is the character.
         RankingHelpTest.systemMenu(6, 8);
@@ -42,11 +42,11 @@ public class RaidersTest {
         Client.waitFor("the comments again", () -> comments.getRaider(0) != null);
         Client.waitFor("the guides again", () -> !MsgHandler.connected);
         Client.sleep(500);
-        RankingHelpTest.back(126);
+        Client.back(126);
         assertEquals("hay lam", comments.getRaider(0).content);
         assertEquals("Conglue", comments.getRaider(0).publishName);
-        RankingHelpTest.back(125);
-        RankingHelpTest.back(211);
+        Client.back(125);
+        Client.back(211);
 
         // The mount guides.
         RankingHelpTest.systemMenu(6, 7);

@@ -25,15 +25,6 @@ public class RankingHelpTest {
         Client.press(Client.FIRE);
     }
 
-    /** The back key (again while the window on top stays: a key taken too early is lost), then the window that is on top again. */
-    static void back(int window) {
-        int before = Client.top();
-        for (int i = 0; i < 3 && Client.top() == before; i++) {
-            Client.back();
-        }
-        Client.waitFor("window " + window, () -> Client.top() == window);
-    }
-
     @Test
     public void rankingHelpActivityAndSignUp() throws Exception {
         Client.start();
@@ -47,8 +38,8 @@ public class RankingHelpTest {
         assertEquals("1. Xephang", ranking.getListItem(0).getRankStr(0));
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("the character's menu", () -> Client.top() == 13);
-        back(202);
-        back(211);
+        Client.back(202);
+        Client.back(211);
 
         // The help pages: a page with pages under it opens in place of the first.
         systemMenu(3, 6);
@@ -57,7 +48,7 @@ public class RankingHelpTest {
         Client.waitFor("the page under it", () -> "Nhập môn".equals(
                 ((Label) UiHandler.peek().getChildById(8101)).getText()));
         assertEquals(3, UiHandler.peek().getMenuAt(8102).getChildCount());
-        back(211);
+        Client.back(211);
 
         // The activities: the poll takes the vote, the server counts it.
         systemMenu(3, 1);
@@ -67,8 +58,8 @@ public class RankingHelpTest {
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("the vote's answer", () -> Client.top() == 7);
         assertTrue(Client.message(), Client.message().startsWith("Đã bình chọn Đấu trường. Kết quả: Săn quái 0 Đấu trường 1"));
-        back(37);
-        back(211);
+        Client.back(37);
+        Client.back(211);
 
         // The cross-server sign-up, taken once.
         for (String answer : new String[] {"Báo danh sự kiện liên server thành công! Đã có 1 người báo danh.",
@@ -78,7 +69,7 @@ public class RankingHelpTest {
             Client.yes();
             Client.waitFor("the answer", () -> Client.top() == 7);
             assertEquals(answer, Client.message());
-            back(211);
+            Client.back(211);
         }
     }
 }

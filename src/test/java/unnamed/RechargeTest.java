@@ -51,8 +51,7 @@ public class RechargeTest {
         Client.waitFor("the world", () -> Client.top() == 211);
         Client.systemAction(11266);
         Client.waitFor("the VIP benefits", () -> Client.top() == 118);
-        Client.press(Client.BACK);
-        Client.waitFor("the world", () -> Client.top() == 211);
+        Client.back(211);
         Client.systemAction(11302);
         Client.waitFor("the VIP offers", () -> Client.top() == 15);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);

@@ -15,8 +15,7 @@ public class SettingsTest {
     public void aSettingIsKeptInTheStore() throws Exception {
         Client.start();
         Client.register("keeper", "secret");
-        Client.press(Client.BACK);
-        Client.waitFor("the login window", () -> Client.top() == 215);
+        Client.back(215);
         // The last entry of the login window opens the settings.
         Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE);
         Client.waitFor("the settings", () -> Client.top() == 88);

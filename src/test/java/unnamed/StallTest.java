@@ -50,8 +50,7 @@ public class StallTest {
 
         // The stall closed with the purchase sent; it opens again from binh's row.
         anna.silver = 1000;
-        Client.press(Client.BACK);
-        Client.waitFor("the players around", () -> Client.top() == 73);
+        Client.back(73);
         Client.touch(UiHandler.peek().getMenuAt(7302).getChild(0));
         Client.waitFor("binh's stall", () -> Client.top() == 42);
         Client.touch(UiHandler.peek().getMenuAt(4212).getChild(0));

@@ -57,8 +57,7 @@ public class TeamTest {
         assertEquals(binh.character.id, (int) social.masters.get(anna.id));
 
         // Refused: a second request to become his apprentice.
-        Client.press(Client.BACK);
-        Client.waitFor("the masters", () -> Client.top() == 208);
+        Client.back(208);
         Client.touch(UiHandler.peek().getChildById(20805));
         Client.waitFor("binh's menu", () -> Client.top() == 13);
         FriendsTest.pick(11252);

@@ -34,8 +34,7 @@ public class TitleLoginTest {
         assertEquals(5, GameCanvas.stage);
 
         // The right password logs in and lists the servers.
-        Client.press(Client.BACK);
-        Client.waitFor("the login window", () -> Client.top() == 215);
+        Client.back(215);
         Client.press(Client.UP, Client.UP, Client.UP, Client.UP, Client.FIRE);
         Client.fill("tester", "secret");
         Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE);

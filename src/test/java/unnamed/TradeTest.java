@@ -32,8 +32,7 @@ public class TradeTest {
         assertEquals(5, GameWorld.currentPlayer.bag.getItem(30).slot);
 
         ch.silver = 1000;
-        Client.press(Client.BACK);
-        Client.waitFor("the shop", () -> Client.top() == 42);
+        Client.back(42);
         Client.press(Client.FIRE);
         Client.waitFor("the purchase", () -> Client.top() == 7 && GameWorld.currentPlayer.bag.getItem(30).slot == 6);
         assertEquals(990, ch.silver);
