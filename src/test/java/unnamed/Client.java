@@ -134,7 +134,13 @@ final class Client {
         if (menu.getCurrentWindow().getEvent() != action) {
             fail("no way to system menu entry " + action);
         }
-        press(FIRE);
+        // The fire key again while the menu stays on top: a key taken while a request was waited for is lost.
+        for (int tries = 0; tries < 3 && UiHandler.peek() == menu; tries++) {
+            press(FIRE);
+            for (int t = 0; t < 30 && UiHandler.peek() == menu; t++) {
+                sleep(100);
+            }
+        }
     }
 
     /**
