@@ -189,6 +189,7 @@ final class Client {
      * it.
      */
     static void touch(GWidget widget) {
+        settle();
         Menu list = widget.getParent();
         while (list != null && !(list instanceof GridWindow && outside(widget, list))) {
             list = list.getParent();
@@ -353,9 +354,17 @@ final class Client {
         }
     }
 
+    /** Waits (up to 10 s) while the game waits for a reply: a key or a touch taken then is lost. */
+    private static void settle() {
+        for (int i = 0; i < 200 && MsgHandler.isSocketOpen() && !MsgHandler.isReady(); i++) {
+            sleep(50);
+        }
+    }
+
     /** A key pressed and let go, as a player does: long enough for the game loop to see it. */
     static void press(int... keys) {
         for (int key : keys) {
+            settle();
             GameCanvas.instance.keyPressed(key);
             sleep(180);
             GameCanvas.instance.keyReleased(key);
@@ -567,6 +576,7 @@ final class Client {
 
     /** A tap on a widget of the screen, as a finger does. */
     static void tap(GWidget widget) {
+        settle();
         int x = widget.getAbsX() + widget.getViewWidth() / 2;
         int y = widget.getAbsY() + widget.getViewHeight() / 2;
         GameCanvas.instance.pointerPressed(x, y);
