@@ -228,6 +228,17 @@ final class Client {
         sleep(300);
     }
 
+    /** Touches the widget again (up to 3 times) until done: a window refilled meanwhile loses the touch. */
+    static void touchUntil(String what, java.util.function.Supplier<GWidget> widget, BooleanSupplier done) {
+        for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
+            touch(widget.get());
+            for (int t = 0; t < 30 && !done.getAsBoolean(); t++) {
+                sleep(100);
+            }
+        }
+        waitFor(what, done);
+    }
+
     /**
      * A second player on a link of its own (no client): it registers, creates a character with
      * the name and enters the world with it. The test sends that character's requests itself.

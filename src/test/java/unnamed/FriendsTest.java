@@ -75,13 +75,7 @@ public class FriendsTest {
     /** Chooses the entry of the player menu (13) that runs an action. */
     /** Binh's row touched until his menu opens (a list that was being refilled loses the touch). */
     static void binhMenu() {
-        for (int i = 0; i < 3 && Client.top() != 13; i++) {
-            Client.touch(UiHandler.peek().getMenuAt(6001).getChild(0));
-            for (int t = 0; t < 30 && Client.top() != 13; t++) {
-                Client.sleep(100);
-            }
-        }
-        Client.waitFor("binh's menu", () -> Client.top() == 13);
+        Client.touchUntil("binh's menu", () -> UiHandler.peek().getMenuAt(6001).getChild(0), () -> Client.top() == 13);
     }
 
     static void pick(int action) {

@@ -30,8 +30,8 @@ public class TeamTest {
 
         // The team tab lists binh; kick him.
         Client.waitFor("the players around", () -> Client.top() == 73);
-        Client.touch(UiHandler.peek().getMenuAt(240).getChild(1));
-        Client.waitFor("binh in the team tab", () -> UiHandler.peek().getChildById(7307) != null
+        Client.touchUntil("binh in the team tab", () -> UiHandler.peek().getMenuAt(240).getChild(1),
+                () -> UiHandler.peek().getChildById(7307) != null
                 && ((Menu) UiHandler.peek().getMenuAt(7302).getChild(0)).findChild(30008) != null
                 && binh.character.id == id(UiHandler.peek().getMenuAt(7302).getChild(0)));
         Menu row = (Menu) UiHandler.peek().getMenuAt(7302).getChild(0);
