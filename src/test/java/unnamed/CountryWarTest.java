@@ -36,7 +36,8 @@ public class CountryWarTest {
         // The declaration: the army window, then the countries to declare war on.
         Client.tap(11215);
         Client.waitFor("the army window", () -> Client.top() == 136);
-        Client.tap(13629);
+        Client.touchUntil("the countries", () -> UiHandler.peek().getChildById(13629),
+                () -> UiHandler.peek().getChildById(8009) instanceof Menu);
         Client.tapRow(8009, 0, 8010);
         Client.choose(30111);
         Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
