@@ -104,12 +104,7 @@ final class Client {
     /** The system menu (a soft key in the world). */
     static void systemMenu() {
         // A key pressed while a request is waited for (the HUD asks for its ad) is lost: again.
-        for (int tries = 0; tries < 3 && top() != 212; tries++) {
-            press(-6);
-            for (int t = 0; t < 20 && top() != 212; t++) {
-                sleep(100);
-            }
-        }
+        again(3, 2000, () -> press(-6), () -> top() == 212);
         waitFor("the system menu", () -> top() == 212);
     }
 
@@ -135,12 +130,7 @@ final class Client {
             fail("no way to system menu entry " + action);
         }
         // The fire key again while the menu stays on top: a key taken while a request was waited for is lost.
-        for (int tries = 0; tries < 3 && UiHandler.peek() == menu; tries++) {
-            press(FIRE);
-            for (int t = 0; t < 30 && UiHandler.peek() == menu; t++) {
-                sleep(100);
-            }
-        }
+        again(3, 3000, () -> press(FIRE), () -> UiHandler.peek() != menu);
     }
 
     /**
@@ -175,12 +165,7 @@ final class Client {
     static void systemMenu(int action) {
         systemMenu();
         // A touch taken while a request was waited for is lost: once more.
-        for (int tries = 0; tries < 3 && top() == 212; tries++) {
-            touch(UiHandler.peek().getChildById(action));
-            for (int t = 0; t < 20 && top() == 212; t++) {
-                sleep(100);
-            }
-        }
+        again(3, 2000, () -> touch(UiHandler.peek().getChildById(action)), () -> top() != 212);
     }
 
     /**
@@ -230,13 +215,19 @@ final class Client {
 
     /** Touches the widget again (up to 3 times) until done: a window refilled meanwhile loses the touch. */
     static void touchUntil(String what, java.util.function.Supplier<GWidget> widget, BooleanSupplier done) {
-        for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
-            touch(widget.get());
-            for (int t = 0; t < 30 && !done.getAsBoolean(); t++) {
+        again(3, 3000, () -> touch(widget.get()), done);
+        waitFor(what, done);
+    }
+
+    /** Does the act up to that many times, each given the time to be done, until it is. */
+    static void again(int tries, long ms, Runnable act, BooleanSupplier done) {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
+            act.run();
+            long end = System.currentTimeMillis() + ms;
+            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
                 sleep(100);
             }
         }
-        waitFor(what, done);
     }
 
     /**
@@ -464,9 +455,7 @@ final class Client {
     /** The back key, pressed again while the window on top stays (a key taken too early is lost), then that window. */
     static void back(int window) {
         int before = top();
-        for (int i = 0; i < 3 && top() == before; i++) {
-            back();
-        }
+        again(3, 0, Client::back, () -> top() != before);
         waitFor("window " + window, () -> top() == window);
     }
 
@@ -616,12 +605,7 @@ final class Client {
      */
     static void yes() {
         UiHandler question = UiHandler.peek();
-        for (int i = 0; i < 5 && UiHandler.peek() == question; i++) {
-            press(RIGHT, LEFT, FIRE);
-            for (int j = 0; j < 20 && UiHandler.peek() == question; j++) {
-                sleep(100);
-            }
-        }
+        again(5, 2000, () -> press(RIGHT, LEFT, FIRE), () -> UiHandler.peek() != question);
     }
 
     /** The item of that id in the client's bag (its cells 30 to 89), or null. */

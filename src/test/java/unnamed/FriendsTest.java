@@ -72,12 +72,12 @@ public class FriendsTest {
         return UiHandler.peek().getMenuAt(6001).getChild(n).getUserData();
     }
 
-    /** Chooses the entry of the player menu (13) that runs an action. */
     /** Binh's row touched until his menu opens (a list that was being refilled loses the touch). */
     static void binhMenu() {
         Client.touchUntil("binh's menu", () -> UiHandler.peek().getMenuAt(6001).getChild(0), () -> Client.top() == 13);
     }
 
+    /** Chooses the entry of the player menu (13) that runs an action. */
     static void pick(int action) {
         GridWindow list = UiHandler.peek().getMenuAt(2);
         java.util.Vector actions = (java.util.Vector) list.getUserData();
