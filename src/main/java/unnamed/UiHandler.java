@@ -10375,14 +10375,14 @@ public final class UiHandler {
 				gridWindow.setFocusIndex(player.getGender());				
 			}
 			if ((gridWindow = (GridWindow) uiHandler.getChildById(3)) != null) {				
-				gridWindow.setFocusIndex(player.getCategory());
+				gridWindow.setFocusIndex(player.getRace());
 			}
 			final Entity entity = player;
 			if ((gridWindow = (GridWindow) uiHandler.getChildById(4)) != null) {
-				final byte category = entity.getCategory();
+				final byte category = entity.getRace();
 				for (int q = 0; q < gridWindow.getChildCount(); ++q) {
 					final Label label = (Label) gridWindow.getChild(q);
-					// Each row is named from the entity's category and row index. The row matching
+					// Each row is named from the entity's race and row index. The row matching
 					// the current profession is selected.
 					final byte q2 = ItemUtil.jobFor(category, q);
 					label.setText(ItemUtil.getJobName(q2));

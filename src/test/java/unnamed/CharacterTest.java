@@ -3,11 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hz.GameMIDlet;
+
 import org.junit.Test;
 
 /**
- * Job 3, characters: two are created (the second after changing character in the world), the
- * list is paged, one is deleted and restored, and the world is entered with the other.
+ * Job 3, characters: two are created (the second after changing character in the world, of race 2
+ * and a job of it), the list is paged, one is deleted and restored, and the world is entered with
+ * the other.
  */
 public class CharacterTest {
 
@@ -24,11 +27,30 @@ public class CharacterTest {
         Client.systemMenu();
         Client.press(Client.DOWN, Client.DOWN, Client.FIRE);
         Client.waitFor("the character select", () -> GameCanvas.stage == 6 && Client.top() == 216);
-        Client.createCharacter(Client.RIGHT, "beta");
+        Client.press(Client.RIGHT, Client.FIRE);
+        Client.waitFor("the creation window", () -> Client.top() == 18);
+        UiHandler creation = UiHandler.peek();
+        Player2 preview = (Player2) creation.getRootWindow().getUserData();
+        // It opens on a random race: races 2, 1, 2 are chosen (each way at least once), and the
+        // job buttons name the jobs of the race chosen.
+        for (int race : new int[] {1, 0, 1}) {
+            Client.touchUntil("race " + (race + 1), () -> creation.getMenuAt(3).getChild(race),
+                    () -> preview.getRace() == race && jobNames(creation).equals(jobNames(race)));
+        }
+        // The third job of race 2; the text below tells of it.
+        byte job = ItemUtil.jobFor(1, 2);
+        Client.touchUntil("the third job", () -> creation.getMenuAt(4).getChild(2), () -> preview.getJob() == job
+                && ItemUtil.professionInfo(job).equals(Client.text(creation.getChildById(7))));
+        Client.touchUntil("the name form", () -> creation.getChildById(6), () -> GameMIDlet.display.getCurrent() instanceof InputBox);
+        Client.fill("beta");
+        Client.waitFor("the world", () -> GameCanvas.stage == 20 && GameWorld.currentMap != null && Client.top() == 211);
         assertEquals(2, account.characters.size());
         StandInWorld.Character beta = account.characters.get(1);
         assertEquals("beta", beta.name);
         assertEquals(beta.id, GameWorld.currentPlayer.getId());
+        assertEquals(1, beta.race);
+        assertEquals(job, beta.job);
+        assertEquals(job, GameWorld.currentPlayer.getJob());
 
         // Back to the list: beta, played last, stands first. The page turn warns on page one.
         Client.systemMenu();
@@ -51,5 +73,21 @@ public class CharacterTest {
         Client.waitFor("the world", () -> GameCanvas.stage == 20);
         assertEquals(beta.id, GameWorld.currentPlayer.getId());
         assertTrue(beta.link != null && alpha.link == null);
+    }
+
+    /** The names on the job buttons of the creation window. */
+    private static String jobNames(UiHandler creation) {
+        GridWindow jobs = creation.getMenuAt(4);
+        String names = "";
+        for (int i = 0; i < jobs.getChildCount(); i++) {
+            names += ((Label) jobs.getChild(i)).getText() + "/";
+        }
+        return names;
+    }
+
+    /** The names of the three jobs of a race. */
+    private static String jobNames(int race) {
+        return ItemUtil.getJobName(ItemUtil.jobFor(race, 0)) + "/" + ItemUtil.getJobName(ItemUtil.jobFor(race, 1)) + "/"
+                + ItemUtil.getJobName(ItemUtil.jobFor(race, 2)) + "/";
     }
 }
