@@ -7,7 +7,8 @@ import org.junit.Test;
 /**
  * Job 27, strategy guides, from the system menu against the stand-in server: the character
  * applies as a job guide, finds itself in the job guides, opens the comments on its guide and
- * writes one, which the server keeps and lists; the mount guides list the server's mounts.
+ * writes one, which the server keeps and lists, and shows the guide's character; the mount guides
+ * list the server's mounts.
  */
 public class RaidersTest {
 
@@ -45,6 +46,11 @@ public class RaidersTest {
         Client.back(126);
         assertEquals("hay lam", comments.getRaider(0).content);
         assertEquals("Conglue", comments.getRaider(0).publishName);
+        Client.back(125);
+        // The character of the guide shown (12524): its details as the server sent them (127).
+        Client.tap(12524);
+        Client.waitFor("the character's details", () -> Client.top() == 127);
+        assertEquals("Nón rơm", ((GameItem) UiHandler.peek().getChildById(4).getUserData()).itemName);
         Client.back(125);
         Client.back(211);
 
