@@ -3829,9 +3829,9 @@ public final class UiHandler {
                 teamList.select(0);
             }
             for (int i = 0; i < teamList.getChildCount(); i++) {
-                Entity team = null;
+                Escort2 team = null;
                 if (!Logger.isOutOfRange(i, teams)) {
-                    team = (Entity) teams.elementAt(i);
+                    team = (Escort2) teams.elementAt(i);
                 }
                 Menu row;
                 (row = (Menu) teamList.getChild(i)).setUserData(team);
