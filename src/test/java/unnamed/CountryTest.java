@@ -8,7 +8,8 @@ import org.junit.Test;
 
 /**
  * Job 18, the country, against the stand-in server: a new player without a country creates one
- * from its country window (79), sets the tax as its king (74, the orders page), accepts a player
+ * from its country window (79), creates a league on the league tab of its army window (141, its
+ * hint shown while in none), sets the tax as its king (74, the orders page), accepts a player
  * who asked to join and appoints it to an office (the member's menu), donates KNB to the treasury
  * (103), and renames its own city (63, the city page of 79).
  */
@@ -31,6 +32,20 @@ public class CountryTest {
         assertNotNull(n);
         assertEquals("daiviet", n.name);
         assertEquals(StandInCountry.KING, n.rankOf(me.id));
+
+        // In no league: the league tab of the army window (141) shows its hint; the king creates one.
+        Client.tap(11215);
+        Client.waitFor("the army window", () -> Client.top() == 136);
+        Client.touchUntil("the league tab", () -> UiHandler.peek().getChildById(13626), () -> Client.top() != 136);
+        Client.waitFor("the hint", () -> Client.top() == 141 && Client.widget(14208).isVisible());
+        assertTrue(((Label) Client.widget(14208)).getText().startsWith("Quốc gia của mi không thuộc thế lực nào."));
+        Client.tap(14209);
+        Client.fill("lienminh");
+        Client.waitFor("the league", () -> Client.top() == 7 && n.leagueId > 0);
+        assertEquals("lienminh", w.realm.leagues.get(n.leagueId).name);
+        Client.back(141);
+        Client.back(136);
+        Client.back(79);
 
         // The king sets the tax on the orders page of the country's state.
         Client.tap(11214);
