@@ -8,6 +8,8 @@ import org.junit.Test;
  * Job 8, the NPC shop: a new character walks to the general store of the village and buys a
  * potion. While the server knows it has spent its silver, the purchase is refused with the
  * server's text and nothing changes; with the silver back it gets the potion and pays for it.
+ * Then the broker lists its account's other character (203), which it puts on the character
+ * market for a typed price, where another player finds it, and takes off again.
  */
 public class TradeTest {
 
@@ -38,5 +40,36 @@ public class TradeTest {
         assertEquals(990, ch.silver);
         assertEquals(6, StandInItems.at(ch.items, 30).count);
         assertEquals(990, GameWorld.currentPlayer.money3);
+
+        // The broker (16,11) lists the account's second character: put on sale for a typed price,
+        // seen on the character market by another player, taken off.
+        StandInWorld.Character alt;
+        synchronized (Client.server.world) {
+            alt = Client.server.world.createCharacter(ch.account, "Phu", (byte) 0, (byte) 0, (byte) 1, (byte) 0);
+        }
+        Client.closeMessage();
+        Client.walkTo(3, 12);
+        Client.walkTo(16, 12);
+        Client.talk(Client.UP);
+        Client.press(Client.DOWN, Client.UP, Client.FIRE);
+        Client.waitFor("the broker's list", () -> Client.top() == 203);
+        assertEquals("Phu", ((Label) Client.widget(30001)).getText());
+        Client.tap(11190);
+        Client.fill("50");
+        Client.yes();
+        Client.waitFor("on sale", () -> Integer.valueOf(50).equals(StandInTrade.CHARACTERS_FOR_SALE.get(alt.id)));
+        PacketBuffer find = new PacketBuffer(11042);
+        find.writeByte((byte) 2);
+        find.writeString("");
+        find.writeByte((byte) 4);
+        find.writeShort((short) 1);
+        PacketBuffer market = Client.secondCharacter("mua", "secret", "Mua").call(find);
+        market.readShort();
+        market.readByte();
+        assertEquals(alt.id, market.readInt());
+        assertEquals("Phu", market.readString());
+        Client.tap(11191);
+        Client.yes();
+        Client.waitFor("taken off", () -> StandInTrade.CHARACTERS_FOR_SALE.isEmpty());
     }
 }
