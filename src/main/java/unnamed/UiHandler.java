@@ -13711,19 +13711,19 @@ public final class UiHandler {
 
 											Label textLabel;
 											if ((textLabel = (Label)detail.findChild(20510)) != null) {
-												textLabel.setText(ItemUtil.getJobName(entry.getJob()));
+												textLabel.setText(entry.getName() + " - " + ItemUtil.getJobName(entry.getJob()));
 											}
 
 											if ((textLabel = (Label)detail.findChild(20511)) != null) {
-												textLabel.setText(new StringBuffer().append(entry.winCount).append("").toString());
+												textLabel.setText(new StringBuffer().append(entry.arenaScore).append("").toString());
 											}
 
 											if ((textLabel = (Label)detail.findChild(20512)) != null) {
-												textLabel.setText(new StringBuffer().append(entry.winRate).append("%").toString());
+												textLabel.setText(new StringBuffer().append(entry.pkWinRate).append("%").toString());
 											}
 
 											if ((textLabel = (Label)detail.findChild(20514)) != null) {
-												textLabel.setText(TextFormat.format(Strings.get(177), new StringBuffer().append(entry.getArenaRank()).append("").toString()));
+												textLabel.setText(TextFormat.format(Strings.get(177), new StringBuffer().append(entry.getLevel()).append("").toString()));
 											}
 										}
 									}

@@ -40,6 +40,11 @@ public class ArenaTest {
         Client.waitFor("its greeting", () -> Client.top() == 7);
         Client.press(Client.BACK);
         assertTrue("the fighters are listed", GameCanvas.arena.getEntry(0) != null);
+        // Each row shows its fighter as the server sent it: name, job, score, win rate, level.
+        Menu row = (Menu) GameCanvas.arena.player.getMenuAt(20501).getChild(1);
+        Client.waitFor("the second row", () -> "Đấu sĩ Hồng - Đạo Sĩ".equals(((Label) row.findChild(20510)).getText()));
+        assertEquals("200 50% Cấp 2", ((Label) row.findChild(20511)).getText() + " "
+                + ((Label) row.findChild(20512)).getText() + " " + ((Label) row.findChild(20514)).getText());
 
         // Challenge one at random: a battle the server runs (mode 2).
         Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE);
