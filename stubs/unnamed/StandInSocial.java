@@ -382,6 +382,21 @@ final class StandInSocial {
     }
 
 
+    /** The other becomes the character's friend (kind 0) or another relation of that kind. */
+    private void addRelation(StandInConnection c, int request, byte kind, StandInWorld.Character other)
+            throws IOException {
+        if (c.character == null || other == null || other == c.character) {
+            c.error(request, "Không tìm thấy người chơi này!");
+            return;
+        }
+        relations.removeIf(r -> r[0] == c.character.id && r[1] == other.id);
+        relations.add(new int[] {c.character.id, other.id, kind});
+        if (kind == 0 && other.link != null) {
+            other.link.notice(c.character.name + " đã thêm bạn vào danh sách bạn bè.");
+        }
+        c.ok(request);
+    }
+
     /** The answers about relations, teams, masters, cards and marriage. */
     private static void registerTies(StandInServer s) {
         StandInWorld w = s.world;
@@ -405,20 +420,12 @@ final class StandInSocial {
                 }
             });
         }
-        s.on(MsgHandler.CMD_RELATION_ADD, (c, p) -> {
-            byte kind = p.readByte();
-            StandInWorld.Character other = w.characters.get(p.readInt());
-            if (c.character == null || other == null || other == c.character) {
-                c.error(p.getId(), "Không tìm thấy người chơi này!");
-                return;
-            }
-            m.relations.removeIf(r -> r[0] == c.character.id && r[1] == other.id);
-            m.relations.add(new int[] {c.character.id, other.id, kind});
-            if (kind == 0 && other.link != null) {
-                other.link.notice(c.character.name + " đã thêm bạn vào danh sách bạn bè.");
-            }
-            c.ok(p.getId());
-        });
+        s.on(MsgHandler.CMD_RELATION_ADD, (c, p) -> m.addRelation(c, p.getId(), p.readByte(), w.characters.get(p.readInt())));
+        // The friends window's form: by the id typed or by the name.
+        s.on(MsgHandler.CMD_RELATION_ADD_BY_ID, (c, p) -> m.addRelation(c, p.getId(), p.readByte(),
+                w.characters.get(ItemUtil.parseId(p.readString(), -1))));
+        s.on(MsgHandler.CMD_RELATION_ADD_BY_NAME, (c, p) -> m.addRelation(c, p.getId(), p.readByte(),
+                w.findByName(p.readString())));
         s.on(MsgHandler.CMD_RELATION_DELETE, (c, p) -> {
             byte kind = p.readByte();
             int other = p.readInt();

@@ -288,9 +288,12 @@ public class InputBox extends Form implements CommandListener {
         return values;
     }
 
-    /** The box last confirmed with OK, or null. */
+    /** Friend to add (GameWorld.addFriend): by id (1) or by name (2), and the id or the name. */
     public static InputBox current() {
-        return lastConfirmed;
+        InputBox box = new InputBox(0, "Thêm bạn");
+        box.addChoice("Thêm theo", new String[] { "ID", "Tên" }, new int[] { 1, 2 }, 2, FIELD_CHOICE_BYTE);
+        box.addText("ID hoặc tên", "", 20, TextField.ANY);
+        return box;
     }
 
     /** Whether the last readInput of this box ended that way (1 values, 2 cancelled, 4 empty text). */

@@ -9,6 +9,7 @@ import org.junit.Test;
  * Job 23, friends and player cards: binh (a second link) stands on anna's map; anna finds him
  * among the players around, adds him as a friend, sees him in her friends list with a remark,
  * views his card and her own, and deletes him. Deleting someone who is not a friend is refused.
+ * The friends window adds him by name and by id; a name that no one has is refused.
  */
 public class FriendsTest {
 
@@ -65,6 +66,31 @@ public class FriendsTest {
         } catch (AssertionError e) {
             assertTrue(e.getMessage(), e.getMessage().contains("không có trong danh sách"));
         }
+
+        // "Thêm bạn" in the friends window: a name that no one has is refused with the server's
+        // text; binh is added by name and listed, deleted, then added by his id.
+        Client.press(Client.BACK);
+        addFriend(1, "khong ai");
+        Client.waitFor("the refusal", () -> "Không tìm thấy người chơi này!".equals(Client.message()));
+        Client.press(Client.BACK);
+        addFriend(1, "binh");
+        Client.waitFor("added by name", () -> "Thêm bạn thành công".equals(Client.message()));
+        Client.press(Client.BACK);
+        Client.waitFor("binh listed", () -> row(0) != null && "binh".equals(((Entity) row(0)).getName()));
+        binhMenu();
+        pick(11011);
+        Client.waitFor("the friend deleted", () -> "Xóa bạn thành công!".equals(Client.message()));
+        Client.press(Client.BACK);
+        addFriend(0, String.valueOf(binh.character.id));
+        Client.waitFor("added by id", () -> "Thêm bạn thành công".equals(Client.message()));
+        assertEquals(binh.character.id, social.relations.get(0)[1]);
+    }
+
+    /** The friends window's "Thêm bạn" (6005) and its form: by id (choice 0) or by name (1). */
+    private static void addFriend(int by, String idOrName) {
+        Client.waitFor("the friends", () -> Client.top() == 60);
+        Client.touch(UiHandler.peek().getChildById(6005));
+        Client.fillWithChoice(by, idOrName);
     }
 
     /** The player on row n of the friends list. */
