@@ -257,17 +257,6 @@ final class StandInPets {
         return null;
     }
 
-    private static Pet petById(StandInWorld w, int id) {
-        for (StandInWorld.Character ch : w.characters.values()) {
-            for (Pet pet : state(ch).pets) {
-                if (pet.id == id && ch.items.contains(pet.stack)) {
-                    return pet;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Pet.readDetail: the pet's record, its id first. */
     static void writePet(PacketBuffer r, Pet pet) {
         int power = pet.power();
@@ -951,19 +940,6 @@ final class StandInPets {
                 writeMoney(r, c.character);
                 c.send(r);
             }
-        });
-        // 15514: the record of anyone's pet, by its id (Pet.fetchRaiderPet).
-        s.on(15514, (c, p) -> {
-            Pet pet = petById(w, p.readInt());
-            PacketBuffer r = StandInConnection.frame(p.getId());
-            if (pet == null) {
-                r.writeByte((byte) -1);
-                r.writeString("Không tìm thấy trân thú này!");
-            } else {
-                r.writeByte((byte) 0);
-                writePet(r, pet);
-            }
-            c.send(r);
         });
         // 15515: the pet at that position evolves (PetEvolve), for the price the guide named.
         s.on(15515, (c, p) -> {

@@ -140,7 +140,7 @@ final class StandInRaiders {
             r.writeByte((byte) Math.max(0, to - from));
             for (int i = from; i < to; i++) {
                 writePet(r, list.get(i));
-                r.writeString((String) PETS[list.get(i)][0]);
+                r.writeString((String) PETS[list.get(i)][4]);
             }
             c.send(r);
         });

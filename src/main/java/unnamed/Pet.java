@@ -886,6 +886,13 @@ public final class Pet extends Player3 {
         return super.isInvulnerable();
     }
 
+    /** The pet's own id (on a character, Player3 gives that of the pet beside it). */
+    @Override
+    public int getPetId() {
+
+        return this.id;
+    }
+
     /**
      * Returns a pet with no owner, so its position is never set. When the result byte is negative,
      * the server's message is shown and null is returned.

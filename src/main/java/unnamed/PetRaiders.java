@@ -48,7 +48,7 @@ public final class PetRaiders {
             // entry.
             String name = inp.readString();
             if (r.detail != null) {
-                r.detail.name = name;
+                r.detail.message = name;
             }
             pet.entries.addElement(r);
         }

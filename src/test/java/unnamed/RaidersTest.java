@@ -7,7 +7,8 @@ import org.junit.Test;
 /**
  * Job 27, strategy guides, from the system menu against the stand-in server: the character
  * applies as a job guide, finds itself in the job guides, opens the comments on its guide and
- * writes one, which the server keeps and lists; the mount guides list the server's mounts.
+ * writes one, which the server keeps and lists; the mount guides list the server's mounts; a pet
+ * guide's note shows and its pet opens.
  */
 public class RaidersTest {
 
@@ -53,5 +54,16 @@ public class RaidersTest {
         Client.waitFor("the mount guides", () -> Client.top() == 124);
         assertEquals("Ngựa nâu", ((Label) UiHandler.peek().getMenuAt(12401).getChild(0).getParent()
                 .findChild(12403)).getText());
+        Client.back(211);
+
+        // The pet guides: a row's note, and its pet opened with the server's record of it.
+        RankingHelpTest.systemMenu(6, 6);
+        Client.waitFor("the pet guides", () -> Client.top() == 123);
+        Client.touchUntil("the note", () -> UiHandler.peek().getMenuAt(12301).getChild(0), () -> Client.top() == 7);
+        assertEquals("Thú đánh gần, mạnh và bền.", Client.message());
+        Client.back(123);
+        Client.touchUntil("the pet", () -> UiHandler.peek().getChildById(12306), () -> Client.top() == 52);
+        Pet pet = (Pet) UiHandler.peek().getData();
+        assertEquals("Hổ con 10 30", pet.getName() + " " + pet.getLevel() + " " + pet.strength);
     }
 }
