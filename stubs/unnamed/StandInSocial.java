@@ -402,6 +402,7 @@ final class StandInSocial {
                 }
                 if (id == MsgHandler.CMD_ENTER_WORLD || id == MsgHandler.CMD_RETURN) {
                     pushTeam(c.character, m.teamOf(c.character));
+                    m.pushSpouse(w, c.character);
                 }
             });
         }
@@ -701,6 +702,8 @@ final class StandInSocial {
             }
             m.spouses.remove(spouse);
             StandInWorld.Character other = w.characters.get(spouse);
+            m.pushSpouse(w, c.character);
+            m.pushSpouse(w, other);
             if (other != null && other.link != null) {
                 other.link.notice(c.character.name + " đã ly hôn với bạn.");
             }
@@ -787,6 +790,8 @@ final class StandInSocial {
         } else if (kind == NOTICE_MARRIAGE) {
             spouses.put(from.id, to.id);
             spouses.put(to.id, from.id);
+            pushSpouse(w, from);
+            pushSpouse(w, to);
             tell(from, "Bạn và " + to.name + " đã kết thành phu thê.");
             tell(to, "Bạn và " + from.name + " đã kết thành phu thê.");
         }
@@ -822,6 +827,17 @@ final class StandInSocial {
         PacketBuffer r = StandInConnection.frame(MsgHandler.PUSH_TEAM);
         r.writeInt(team != null ? team.id : 0);
         r.writeByte((byte) (team == null ? 0 : team.leader() == ch.id ? 2 : 1));
+        ch.link.send(r);
+    }
+
+    /** PUSH_SPOUSE to a character: its spouse's name, empty when it is not married. */
+    private void pushSpouse(StandInWorld w, StandInWorld.Character ch) throws IOException {
+        if (ch == null || ch.link == null) {
+            return;
+        }
+        Integer spouse = spouses.get(ch.id);
+        PacketBuffer r = StandInConnection.frame(MsgHandler.PUSH_SPOUSE);
+        r.writeString(spouse != null && w.characters.containsKey(spouse) ? w.characters.get(spouse).name : "");
         ch.link.send(r);
     }
 

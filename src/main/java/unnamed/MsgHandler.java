@@ -98,6 +98,8 @@ import javax.microedition.midlet.MIDlet;
  *                             id, i8 team state, u8 state bits (16 selling: Player3.isVending),
  *                             i8 sale type (0 items, 1 enchants: Entity.saleType)}: the other
  *                             players on the player's map (Player2.readMapPlayers)
+ *  20033 PUSH_SPOUSE          str the spouse's name, empty when not married (Player3.spouseName,
+ *                             which the divorce question names): on entering, marrying, divorcing
  *  20050 PUSH_ESCORT_START    i8 type, then the escort's start: 0 a board escort (Escort2
  *                             .createFromMsg, window 90), 1 a route escort (Escort.createFromMsg,
  *                             window 111); its screen takes over the world (GameCanvas.setScreen)
@@ -208,6 +210,7 @@ public final class MsgHandler {
     public static final int PUSH_EVENT = 20030;
     public static final int PUSH_TEAM = 20031;
     public static final int PUSH_MAP_PLAYERS = 20032;
+    public static final int PUSH_SPOUSE = 20033;
     public static final int PUSH_ESCORT_START = 20050;
     public static final int PUSH_SAFE_LOCK = 20060;
 
@@ -1388,6 +1391,11 @@ public final class MsgHandler {
                 return;
             case PUSH_MAP_PLAYERS:
                 Player2.readMapPlayers(p);
+                return;
+            case PUSH_SPOUSE:
+                if (GameWorld.currentPlayer != null) {
+                    GameWorld.currentPlayer.spouseName = p.readString();
+                }
                 return;
             case PUSH_SAFE_LOCK: {
                 boolean locked = p.readBoolean();

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -51,10 +52,11 @@ public class MarriageTest {
         assertEquals(400, anna.silver);
         assertEquals(1, GameWorld.currentPlayer.marryBadgeId);
 
-        // Divorce.
+        // Divorce: the question names the spouse.
         Client.toMap();
         matchmaker(1);
         Client.waitFor("the question", () -> Client.top() == 14);
+        assertTrue(Client.text(UiHandler.peek().getChildById(1)).contains("phu thê với /c00FF00binh/p?"));
         Client.yes();
         Client.waitFor("divorced", () -> "Ly hôn thành công!".equals(Client.message()));
         assertFalse(social.spouses.containsKey(anna.id));
