@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in game server (see StandInServer): countries, their members and offices,
- * buildings, storage, missions and leagues, and the city every character owns (its id is the
+ * buildings, missions and leagues, and the city every character owns (its id is the
  * character's id). A country's capital is the wood (map 2). Offices: 1 king, 2 to 4 the officers,
  * 5 a citizen (Country.isKing, isHighOfficer; Player2's member menu).
  */
@@ -72,7 +72,6 @@ final class StandInCountry {
         final Map<Integer, Byte> members = new LinkedHashMap<>();
         /** Characters asking to join. */
         final List<Integer> applicants = new ArrayList<>();
-        final List<Stored> storage = new ArrayList<>();
         /** Missions published for today (ids), and points spent on them. */
         final List<Integer> published = new ArrayList<>();
         /** Its soldiers and those asking to be (StandInCountryWar), and the levels of its six war
@@ -99,19 +98,6 @@ final class StandInCountry {
         byte rankOf(int charId) {
             Byte rank = members.get(charId);
             return rank == null ? 0 : rank;
-        }
-    }
-
-    /** An item put into a country's storage. */
-    static final class Stored {
-        final long serial;
-        final StandInItems.Stack item;
-        final int contribution;
-
-        Stored(long serial, StandInItems.Stack item, int contribution) {
-            this.serial = serial;
-            this.item = item;
-            this.contribution = contribution;
         }
     }
 
@@ -156,7 +142,6 @@ final class StandInCountry {
         final List<Integer> rewarded = new ArrayList<>();
         int nextNation = 101;
         int nextLeague = 1;
-        long nextSerial = 1;
 
         Nation nationOf(StandInWorld.Character ch) {
             return ch == null ? null : nations.get(ch.countryId);
@@ -909,94 +894,6 @@ final class StandInCountry {
             }
             c.ok(p.getId());
         });
-        // ---- storage
-        s.on(MsgHandler.CMD_COUNTRY_STORAGE_LIST, (c, p) -> {
-            boolean welfare = p.readBoolean();
-            Nation n = realm.nationOf(c.character);
-            if (n == null) {
-                c.error(p.getId(), "Mi chưa có quốc gia!");
-                return;
-            }
-            PacketBuffer r = StandInConnection.frame(p.getId());
-            r.writeByte((byte) (welfare ? -1 : 30));
-            r.writeShort((short) n.storage.size());
-            for (Stored st : n.storage) {
-                r.writeLong(st.serial);
-                r.writeInt(st.contribution);
-                StandInItems.write(r, st.item);
-            }
-            c.send(r);
-        });
-        s.on(MsgHandler.CMD_COUNTRY_STORAGE_STORE, (c, p) -> {
-            int position = p.readShort();
-            int count = p.readInt();
-            int templateId = p.readInt();
-            int contribution = p.readInt();
-            Nation n = realm.nationOf(c.character);
-            StandInItems.Stack held = null;
-            for (StandInItems.Stack st : c.character.items) {
-                if (st.position == position && st.template.id == templateId) {
-                    held = st;
-                }
-            }
-            if (n == null || held == null || count <= 0 || count > held.count || contribution < 0) {
-                c.error(p.getId(), "Không thể gửi vật phẩm này!");
-                return;
-            }
-            held.count -= count;
-            if (held.count == 0) {
-                c.character.items.remove(held);
-            }
-            Stored st = new Stored(realm.nextSerial++, new StandInItems.Stack(held.template, count, -1), contribution);
-            n.storage.add(st);
-            PacketBuffer r = StandInConnection.frame(p.getId());
-            r.writeLong(st.serial);
-            r.writeString("");
-            c.send(r);
-        });
-        s.on(MsgHandler.CMD_COUNTRY_STORAGE_EXCHANGE, (c, p) -> {
-            p.readBoolean();
-            long serial = p.readLong();
-            Nation n = realm.nationOf(c.character);
-            Stored st = stored(n, serial);
-            int have = realm.contribution.getOrDefault(c.character.id, 0);
-            if (st == null) {
-                c.error(p.getId(), "Vật phẩm không còn trong kho!");
-            } else if (have < st.contribution) {
-                c.error(p.getId(), "Độ Cống Hiến không đủ!");
-            } else if (StandInItems.give(c.character.items, st.item.template.id, st.item.count) == null) {
-                c.error(p.getId(), "Túi đã đầy!");
-            } else {
-                realm.contribution.put(c.character.id, have - st.contribution);
-                n.storage.remove(st);
-                c.ok(p.getId());
-                List<StandInItems.Stack> got = new ArrayList<>();
-                got.add(st.item);
-                StandInItems.pushAdded(c, 2, got);
-            }
-        });
-        s.on(MsgHandler.CMD_COUNTRY_STORAGE_WITHDRAW, (c, p) -> {
-            long serial = p.readLong();
-            Nation n = officerOf(realm, c, p.getId(), KING);
-            Stored st = stored(n, serial);
-            if (n == null) {
-                return;
-            }
-            if (st == null) {
-                c.error(p.getId(), "Vật phẩm không còn trong kho!");
-                return;
-            }
-            n.storage.remove(st);
-            StandInItems.give(c.character.items, st.item.template.id, st.item.count);
-            c.ok(p.getId());
-        });
-        s.on(15075, (c, p) -> {
-            p.readLong();
-            PacketBuffer r = StandInConnection.frame(p.getId());
-            r.writeByte((byte) -1);
-            r.writeString("Vật phẩm này không phải trân thú!");
-            c.send(r);
-        });
         // The VIP reward of a country's member, once a day: KNB, silver and a potion.
         s.on(15074, (c, p) -> {
             StandInWorld.Character ch = c.character;
@@ -1383,17 +1280,6 @@ final class StandInCountry {
             return null;
         }
         return realm.cityOf(c.character);
-    }
-
-    static Stored stored(Nation n, long serial) {
-        if (n != null) {
-            for (Stored st : n.storage) {
-                if (st.serial == serial) {
-                    return st;
-                }
-            }
-        }
-        return null;
     }
 
     /** One page (1-based) of a list. */
