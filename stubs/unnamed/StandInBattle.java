@@ -573,7 +573,7 @@ final class StandInBattle {
                 money += MONSTERS.get(id).money;
             }
             ch.exp += exp;
-            ch.gold += money;
+            ch.silver += money;
             for (int id : GROUPS.get(groupId)) {
                 beaten.computeIfAbsent(ch, k -> new java.util.TreeSet<>()).add(id);
             }

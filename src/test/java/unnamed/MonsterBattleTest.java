@@ -68,7 +68,8 @@ public class MonsterBattleTest {
         Client.waitFor("the reward", () -> Client.top() == 7);
         assertTrue(Client.message(), Client.message().startsWith("40 EXP, 30 "));
         assertEquals(40, ch.exp);
-        assertEquals(1030, ch.gold);
+        assertEquals(500 + 30, ch.silver);
+        assertEquals("the purse the client shows", ch.silver, GameWorld.currentPlayer.getStat(13));
         assertEquals("the potion is used up", potions - 1, count(ch, 1001));
         assertEquals("the wolves left wood", 1, count(ch, 3001));
         assertEquals(40, GameWorld.currentPlayer.exp);
