@@ -723,6 +723,7 @@ final class StandInSocial {
                 r.writeString("Bạc không đủ!");
             } else {
                 c.character.silver -= 100 * Math.max(1, type);
+                StandInItems.pushGold(c);
                 r.writeByte((byte) 0);
                 r.writeString("Đã gửi thiệp cưới!");
                 r.writeInt(type);

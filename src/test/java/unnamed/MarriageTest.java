@@ -49,6 +49,7 @@ public class MarriageTest {
         Client.yes();
         Client.waitFor("the card sent", () -> "Đã gửi thiệp cưới!".equals(Client.message()));
         assertEquals(400, anna.silver);
+        assertEquals(400, GameWorld.currentPlayer.getStat(13));
         assertEquals(1, GameWorld.currentPlayer.marryBadgeId);
 
         // Divorce.
