@@ -372,6 +372,7 @@ final class StandInLogin {
         }
         r.writeByte((byte) 0);
         StandInPets.writeSkills(r, ch);
+        r.writeInt(StandInPets.state(ch).skillPoints);
         r.writeInt(ch.settings);
         StandInPets.writeActivePet(r, ch);
         r.writeByte(ch.guideLevel);

@@ -156,7 +156,8 @@ import javax.microedition.midlet.MIDlet;
  *  REWARD  i32 exp, i32 money 11, i32 money 12, i32 money 13, ITEMS
  *  HEADER  i32 push serial (kept in sequenceNumber, sent back as N)
  *  WORLD   i8 result (<0: str text), i32 map id, u8 tile x, u8 tile y, PLAYER, LIST, EQUIP,
- *          SKILLS(full), i32 settings (the option bits the server keeps from CMD_SETTINGS), PET,
+ *          SKILLS(full), i32 skill points (Player3.skillPoints), i32 settings (the option bits the
+ *          server keeps from CMD_SETTINGS), PET,
  *          i8 sprite assistant level (Player3.guideLevel: 3 or more opens SpriteGuide), i32 guide
  *          flags the server turns on (GameWorld.guideFlags; 256: affection and the chat-up list)
  *  PET     the active pet, a Pet.readDetail record (i8 pet id first; negative: no pet)
@@ -1586,6 +1587,7 @@ public final class MsgHandler {
         player.bag.initItems(items);
         player.equipList = readEquipList(p, true);
         player.skills = processPlayerSkillMsg(p, true);
+        player.skillPoints = p.readInt();
         player.setSettings(p.readInt());
         Pet pet = Pet.readNewPet(p, player);
         player.guideLevel = p.readByte();

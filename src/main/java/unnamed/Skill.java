@@ -986,9 +986,9 @@ public final class Skill
             //操作：学习技能
             Skill newSkill = doLearnSkill(caller, sk, p3);
             boolean learned = newSkill != null;
-            // The new skill is removed from the caller's page list even when it is null. The
+            // The shop is drawn again, its row showing the level that doLearnSkill put there. The
             // parent is notified only after a successful learn.
-            caller.getPagedList().removePageObj(newSkill);
+            UiHandler.refreshEquipmentPanel(caller, false);
             if (caller.getParent() != null && learned)
             {
                 caller.getParent().notifyHandler(109);
@@ -1504,7 +1504,6 @@ public final class Skill
                 }
                 p3.updateSkill(findSkill);
                 p3.refreshSkillState();
-                UiHandler.refreshEquipmentPanel(UiHandler.findById(36), false);
                 if (nextSkill != null)
                 {
                     // If the ids differ, the player is already updated but the shop list is left

@@ -27,12 +27,16 @@ public class SkillTest {
         if (Client.top() == 7) {
             Client.press(Client.BACK);
         }
-        // The second row, Thiết Bì, not known yet: learn its first level.
+        // The second row, Thiết Bì, not known yet: learn its first level, then its second. The
+        // row offers the next level at its price, beside the points the stand-in holds.
+        assertEquals("C\u1ea5p 1 80 10\u0110i\u1ec3m", shown(102));
         Client.press(Client.DOWN, Client.FIRE);
-        Client.waitFor("the skill learnt", () -> GameWorld.currentPlayer.getSkillLevel(102) == 1);
-        assertEquals(1, (int) StandInPets.state(ch).skills.get(102));
-        assertEquals(500 - 80, ch.silver);
-        assertEquals(500 - 80, GameWorld.currentPlayer.getStat(13));
+        Client.waitFor("level 2 on offer", () -> "C\u1ea5p 2 160 9\u0110i\u1ec3m".equals(shown(102)));
+        Client.press(Client.FIRE);
+        Client.waitFor("level 3 on offer", () -> "C\u1ea5p 3 240 7\u0110i\u1ec3m".equals(shown(102)));
+        assertEquals(2, (int) StandInPets.state(ch).skills.get(102));
+        assertEquals(500 - 80 - 160, ch.silver);
+        assertEquals(500 - 80 - 160, GameWorld.currentPlayer.getStat(13));
 
         // Its menu on the character's screen: auto battle.
         // The back key closes the shop, and in the world it opens the system menu.
@@ -49,6 +53,21 @@ public class SkillTest {
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("auto battle set", () -> GameWorld.currentPlayer.autoSkillId == 102);
         assertEquals(102, StandInPets.state(ch).autoSkill);
+    }
+
+    /** The level on offer and the price in the shop's row of the skill, then the points left. */
+    private static String shown(int skillId) {
+        UiHandler shop = UiHandler.findById(36);
+        Menu rows = (Menu) shop.getChildById(3601);
+        String points = ((Label) shop.getChildById(3602)).getText();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            GWidget row = rows.getChild(i);
+            if (row != null && row.getUserData() instanceof Skill && ((Skill) row.getUserData()).skillId == skillId) {
+                return ((Label) ((Menu) row).findChild(3612)).getText() + " " + ((Label) ((Menu) row).findChild(3608)).getText()
+                        + " " + points;
+            }
+        }
+        return points;
     }
 
     /** Whether the arrows are on the skill with that id. */
