@@ -889,7 +889,6 @@ public final class Pet extends Player3 {
     /** The pet's own id (on a character, Player3 gives that of the pet beside it). */
     @Override
     public int getPetId() {
-
         return this.id;
     }
 
