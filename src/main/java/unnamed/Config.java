@@ -356,6 +356,13 @@ public final class Config {
         int y0 = Math.max(y, cy);
         int x1 = Math.min(x + width, cx + g.getClipWidth());
         int y1 = Math.min(y + height, cy + g.getClipHeight());
+        if (g == GameCanvas.graphics) {
+            // and inside the screen's image, as a phone's Graphics draws (drawRGB past it throws)
+            x0 = Math.max(x0, -g.getTranslateX());
+            y0 = Math.max(y0, -g.getTranslateY());
+            x1 = Math.min(x1, screenWidth - g.getTranslateX());
+            y1 = Math.min(y1, screenHeight - g.getTranslateY());
+        }
         int w = x1 - x0;
         if (w <= 0 || y1 <= y0) {
             return;

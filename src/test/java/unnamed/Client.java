@@ -31,6 +31,8 @@ final class Client {
 
     static StandInServer server;
     static int port;
+    /** The frames the screen has shown: a paint that throws shows none. */
+    private static volatile int frames;
 
     private Client() {
     }
@@ -61,6 +63,22 @@ final class Client {
         Files.write(jadFile.toPath(), jad, StandardCharsets.UTF_8);
         org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "320", "480", "--propertiesjad",
                 jadFile.getPath(), "com.hz.GameMIDlet"});
+        java.lang.reflect.Field context = org.microemu.device.j2se.J2SEDeviceDisplay.class.getDeclaredField("context");
+        context.setAccessible(true);
+        ((org.microemu.EmulatorContext) context.get(org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay()))
+                .getDisplayComponent().addDisplayRepaintListener(image -> frames++);
+    }
+
+    /** The window on top lies within the screen, and the screen shows new frames of it (is not stuck). */
+    static void onScreen(String what) {
+        Menu root = UiHandler.peek().getRootWindow();
+        if (root.getAbsX() < 0 || root.getAbsY() < 0 || root.getAbsX() + root.getViewWidth() > GameCanvas.screenWidth
+                || root.getAbsY() + root.getViewHeight() > GameCanvas.screenHeight) {
+            fail(what + " lies outside the screen: " + root.getAbsX() + "," + root.getAbsY() + " "
+                    + root.getViewWidth() + "x" + root.getViewHeight());
+        }
+        int from = frames;
+        waitFor(what + " shown", () -> frames > from + 2);
     }
 
     /** From the title's account menu: registers a new account, which lists the servers. */

@@ -10,7 +10,7 @@ import org.junit.Test;
  * Job 18, the country, against the stand-in server: a new player without a country creates one
  * from its country window (79), sets the tax as its king (74, the orders page), accepts a player
  * who asked to join and appoints it to an office (the member's menu), donates KNB to the treasury
- * (103), and renames its own city (63, the city page of 79).
+ * (103, shown within the screen), and renames its own city (63, the city page of 79).
  */
 public class CountryTest {
 
@@ -66,7 +66,9 @@ public class CountryTest {
         Client.tap(7403);
         Client.tap(7431);
         Client.waitFor("the treasury window", () -> Client.top() == 103);
-        Client.tap(10302);
+        Client.touchUntil("the KNB table", () -> UiHandler.peek().getChildById(10302),
+                () -> UiHandler.peek().getMenuAt(240).focused == UiHandler.peek().getChildById(10302));
+        Client.onScreen("the treasury window");
         Client.tap(10306);
         Client.waitFor("the donation", () -> n.gold == gold + 10);
         assertEquals(knb - 10, me.gold);

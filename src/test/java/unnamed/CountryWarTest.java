@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -9,7 +10,8 @@ import org.junit.Test;
  * Job 19, the country war, against the stand-in server: a king declares war on another country
  * (its army window 136, the countries in war mode), walks to the war general on map 2 and enters
  * the battlefield (stage 51, window 130), sends its army against an enemy tower, and sees the
- * round's report (PUSH_COUNTRY_WAR_ROUND) take the tower down a point.
+ * round's report (PUSH_COUNTRY_WAR_ROUND) take the tower down a point; the battle report (143)
+ * opens within the screen, scrolls and closes.
  */
 public class CountryWarTest {
 
@@ -74,5 +76,18 @@ public class CountryWarTest {
         assertEquals(StandInCountryWar.DURABILITY - 1, war.durability[9]);
         Client.waitFor("the round's report", () -> GameCanvas.countryWar.findBuild(9).durability
                 == StandInCountryWar.DURABILITY - 1);
+
+        // The battle report (the war menu's "Xem chiến đấu"), dragged to its last building.
+        Client.waitFor("the army's message", () -> Client.top() == 7);
+        Client.back(-1);
+        Client.touchUntil("the war menu", () -> GameCanvas.countryWar.uiHandler.getChildById(30056), () -> Client.top() != -1);
+        Client.choose(30059);
+        Client.waitFor("the battle report", () -> Client.top() == 143);
+        Client.onScreen("the battle report");
+        GridWindow list = UiHandler.peek().getMenuAt(14304);
+        Client.touch(list.getChild(list.getChildCount() - 1));
+        assertTrue(list.getScrollBar().getScrollValue() > 0);
+        Client.onScreen("the battle report scrolled");
+        Client.back(-1);
     }
 }
