@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * Job 10, mail, against the stand-in server with two characters: binh (a second link) mails anna a
- * sword; anna, in the client, lists it, reads it, takes the sword, answers by name with two
+ * sword and 30 silver; anna, in the client, lists it, reads it, takes both, answers by name with two
  * potions from her bag and a fee that binh pays to her when he takes them, deletes the mail,
  * and writes to the GM. A mail
  * to an id that no character has is refused.
@@ -30,13 +30,17 @@ public class MailTest {
         Client.touch(UiHandler.peek().getMenuAt(2).getChild(0));
         Client.waitFor("the mail", () -> Client.top() == 55);
         assertEquals("binh", ((Label) UiHandler.peek().getChildById(5503)).getText());
+        assertEquals("30", ((Label) ((Menu) UiHandler.peek().getChildById(5512)).findChild(30017)).getText());
 
-        // Take what it carries: the sword goes into anna's bag.
+        // Take what it carries: the sword goes into anna's bag, the silver to her silver.
+        int silver = anna.silver;
         Client.touch(UiHandler.peek().getChildById(5502));
         Client.waitFor("the items taken", () -> Client.top() == 7);
         assertTrue(Client.message(), Client.message().contains("Kiếm gỗ"));
         assertEquals(2, count(anna, 2001));
         assertEquals(2, GameWorld.currentPlayer.bag.countItemsById(2001));
+        assertEquals(silver + 30, anna.silver);
+        assertEquals(anna.silver, GameWorld.currentPlayer.money3);
         Client.press(Client.BACK);
 
         // Answer it: the mail window is written to its sender by name; binh pays a fee to read
@@ -128,14 +132,14 @@ public class MailTest {
         throw new AssertionError("no item " + template + " in the bag");
     }
 
-    /** CMD_MAIL_SEND_BY_NAME as MsgHandler.createMailSendByName builds it, one item attached. */
+    /** CMD_MAIL_SEND_BY_NAME as MsgHandler.createMailSendByName builds it, one item and 30 silver attached. */
     private static PacketBuffer mail(String to, String body, int position) {
         PacketBuffer p = new PacketBuffer(MsgHandler.CMD_MAIL_SEND_BY_NAME);
         p.writeString(to);
         p.writeString("");
         p.writeString(body);
         for (int i = 0; i < 6; i++) {
-            p.writeInt(0);
+            p.writeInt(i == 2 ? 30 : 0);
         }
         p.writeByte((byte) 1);
         p.writeShort((short) position);
