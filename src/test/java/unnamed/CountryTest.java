@@ -11,7 +11,7 @@ import org.junit.Test;
  * from its country window (79), creates a league on the league tab of its army window (141, its
  * hint shown while in none), sets the tax as its king (74, the orders page), accepts a player
  * who asked to join and appoints it to an office (the member's menu), donates KNB to the treasury
- * (103), and renames its own city (63, the city page of 79).
+ * (103, shown within the screen), and renames its own city (63, the city page of 79).
  */
 public class CountryTest {
 
@@ -81,7 +81,9 @@ public class CountryTest {
         Client.tap(7403);
         Client.tap(7431);
         Client.waitFor("the treasury window", () -> Client.top() == 103);
-        Client.tap(10302);
+        Client.touchUntil("the KNB table", () -> UiHandler.peek().getChildById(10302),
+                () -> UiHandler.peek().getMenuAt(240).focused == UiHandler.peek().getChildById(10302));
+        Client.onScreen("the treasury window");
         Client.tap(10306);
         Client.waitFor("the donation", () -> n.gold == gold + 10);
         assertEquals(knb - 10, me.gold);
