@@ -28,7 +28,8 @@ public class FriendsTest {
         assertEquals(binh.character.id, social.relations.get(0)[1]);
 
         // The friends list shows him; a remark on him is kept.
-        Client.press(Client.BACK, Client.BACK);
+        Client.back(73);
+        Client.back(211);
         Client.systemMenu(11219);
         Client.waitFor("the friends", () -> Client.top() == 60);
         Client.waitFor("binh listed", () -> binh.character.equals(row(0)) || row(0) != null);

@@ -39,7 +39,7 @@ public class PhotoTest {
         assertEquals((byte) 0xD8, taken.data[1]);
 
         // The album shows it.
-        Client.press(Client.BACK);
+        Client.back(211);
         Client.systemMenu(11267);
         Client.waitFor("the album", () -> Client.top() == 86);
         Photo shown = (Photo) UiHandler.peek().getMenuAt(8602).getChild(0).getUserData();

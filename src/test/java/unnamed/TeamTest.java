@@ -44,7 +44,8 @@ public class TeamTest {
         PacketBuffer offer = new PacketBuffer(StandInSocial.CMD_MASTER_REGISTER);
         offer.writeString("Nhận đệ tử chăm chỉ");
         binh.call(offer);
-        Client.press(Client.BACK, Client.BACK);
+        Client.back(73);
+        Client.back(211);
         Client.systemMenu(11305);
         Client.waitFor("the masters", () -> Client.top() == 208);
         assertEquals("binh", ((Entity) UiHandler.peek().getMenuAt(20809).getChild(0).getUserData()).getName());
