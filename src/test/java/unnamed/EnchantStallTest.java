@@ -34,8 +34,9 @@ public class EnchantStallTest {
         stall.writeInt(100);
         binh.socket.getOutputStream().write(stall.toBytes());
         Client.waitFor("binh's enchant stall", () -> {
+            // The players on the map are read again (removed, then put back) as his stall opens.
             Player3 seller = (Player3) GameWorld.itemCache.get(binh.character.id);
-            return seller.isVending() && seller.getSaleType() == 1;
+            return seller != null && seller.isVending() && seller.getSaleType() == 1;
         });
 
         // The players around: binh's row opens his enchant stall (mode 3).

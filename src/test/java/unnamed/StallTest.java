@@ -29,7 +29,9 @@ public class StallTest {
         stall.writeInt(0);
         stall.writeInt(10);
         binh.socket.getOutputStream().write(stall.toBytes());
-        Client.waitFor("binh selling", () -> ((Player3) GameWorld.itemCache.get(binh.character.id)).isVending());
+        // The players on the map are read again (removed, then put back) as his stall opens.
+        Client.waitFor("binh selling", () -> GameWorld.itemCache.get(binh.character.id) instanceof Player3
+                && ((Player3) GameWorld.itemCache.get(binh.character.id)).isVending());
 
         // The players around: binh's row opens his stall, its potions listed.
         Client.systemMenu(11220);

@@ -21,7 +21,8 @@ public class WorldTest {
 
         Client.press(Client.RIGHT, Client.RIGHT);
         Client.waitFor("two steps on the server", () -> ch.tileX == startX + 2);
-        assertEquals(startX + 2, GameWorld.currentPlayer.getTileX());
+        // The server hears a step as it starts; the client's player stands on the cell once it ends.
+        Client.waitFor("two steps on the client", () -> GameWorld.currentPlayer.getTileX() == startX + 2);
 
         // The world map (system menu, second entry): the wood, its map, "go there".
         Client.systemMenu();
