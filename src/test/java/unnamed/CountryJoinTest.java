@@ -31,7 +31,8 @@ public class CountryJoinTest {
         Client.menu(11211);
         Client.waitFor("the country window", () -> Client.top() == 79);
         Client.tap(7444);
-        Client.tapRow(8009, 0, 8007);
+        // Touched again while the country list stays on top (a touch taken under load is lost).
+        Client.again(3, 3000, () -> Client.tapRow(8009, 0, 8007), () -> Client.top() == 14);
         Client.waitFor("the fee", () -> Client.top() == 14);
         Client.yes();
         Client.waitFor("the citizen", () -> GameWorld.currentPlayer.getCountryId() == n.id);

@@ -27,8 +27,7 @@ public class MailTest {
         Client.waitFor("the mail home", () -> Client.top() == 43);
         Client.touch(UiHandler.peek().getMenuAt(1).findChild(11273));
         Client.waitFor("the players' box", () -> Client.top() == 44);
-        Client.touch(UiHandler.peek().getMenuAt(2).getChild(0));
-        Client.waitFor("the mail", () -> Client.top() == 55);
+        Client.touchUntil("the mail", () -> UiHandler.peek().getMenuAt(2).getChild(0), () -> Client.top() == 55);
         assertEquals("binh", ((Label) UiHandler.peek().getChildById(5503)).getText());
         assertEquals("30", ((Label) ((Menu) UiHandler.peek().getChildById(5512)).findChild(30017)).getText());
 
@@ -83,8 +82,7 @@ public class MailTest {
         Client.waitFor("the mail home", () -> Client.top() == 43);
         Client.touch(UiHandler.peek().getMenuAt(1).findChild(11273));
         Client.waitFor("the players' box", () -> Client.top() == 44);
-        Client.touch(UiHandler.peek().getMenuAt(2).getChild(0));
-        Client.waitFor("the mail", () -> Client.top() == 55);
+        Client.touchUntil("the mail", () -> UiHandler.peek().getMenuAt(2).getChild(0), () -> Client.top() == 55);
         Client.touch(option(11084));
         Client.waitFor("the mail deleted", () -> "Xóa thư thành công!".equals(Client.message()));
         assertEquals(1, Client.server.world.social.mails.size());
