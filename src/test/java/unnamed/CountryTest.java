@@ -34,12 +34,12 @@ public class CountryTest {
         assertEquals(StandInCountry.KING, n.rankOf(me.id));
 
         // In no league: the league tab of the army window (141) shows its hint; the king creates one.
-        Client.tap(11215);
+        Client.again(3, 3000, () -> Client.tap(11215), () -> Client.top() == 136);
         Client.waitFor("the army window", () -> Client.top() == 136);
         Client.touchUntil("the league tab", () -> UiHandler.peek().getChildById(13626), () -> Client.top() != 136);
         Client.waitFor("the hint", () -> Client.top() == 141 && Client.widget(14208).isVisible());
         assertTrue(((Label) Client.widget(14208)).getText().startsWith("Quốc gia của mi không thuộc thế lực nào."));
-        Client.tap(14209);
+        Client.again(3, 3000, () -> Client.tap(14209), () -> com.hz.GameMIDlet.display.getCurrent() instanceof InputBox);
         Client.fill("lienminh");
         Client.waitFor("the league", () -> Client.top() == 7 && n.leagueId > 0);
         assertEquals("lienminh", w.realm.leagues.get(n.leagueId).name);

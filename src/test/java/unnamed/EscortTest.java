@@ -59,10 +59,10 @@ public class EscortTest {
         Client.menu(11314);
         Client.waitFor("the rob list", () -> Client.top() == 112);
         assertEquals("[1 người]tieu2", ((Label) Client.widget(11203)).getText());
-        Client.tapRow(11201, 0, 11202);
+        Client.again(3, 3000, () -> Client.tapRow(11201, 0, 11202), () -> Client.top() == 7);
         Client.waitFor("the team", () -> Client.top() == 7 && Client.message().startsWith("tieu2(Đội trưởng )"));
         Client.back(112);
-        Client.tapRow(11201, 0, 11204);
+        Client.again(3, 3000, () -> Client.tapRow(11201, 0, 11204), () -> Client.top() == 14);
         Client.waitFor("the rob question", () -> Client.top() == 14);
         Client.yes();
         Client.waitFor("the road", () -> me.mapId == StandInEscort.ROUTE_MAP && GameCanvas.hasCurrentScreen()

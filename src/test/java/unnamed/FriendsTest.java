@@ -70,18 +70,18 @@ public class FriendsTest {
 
         // "Thêm bạn" in the friends window: a name that no one has is refused with the server's
         // text; binh is added by name and listed, deleted, then added by his id.
-        Client.press(Client.BACK);
+        Client.back(60);
         addFriend(1, "khong ai");
         Client.waitFor("the refusal", () -> "Không tìm thấy người chơi này!".equals(Client.message()));
-        Client.press(Client.BACK);
+        Client.back(60);
         addFriend(1, "binh");
         Client.waitFor("added by name", () -> "Thêm bạn thành công".equals(Client.message()));
-        Client.press(Client.BACK);
+        Client.back(60);
         Client.waitFor("binh listed", () -> row(0) != null && "binh".equals(((Entity) row(0)).getName()));
         binhMenu();
         pick(11011);
         Client.waitFor("the friend deleted", () -> "Xóa bạn thành công!".equals(Client.message()));
-        Client.press(Client.BACK);
+        Client.back(60);
         addFriend(0, String.valueOf(binh.character.id));
         Client.waitFor("added by id", () -> "Thêm bạn thành công".equals(Client.message()));
         assertEquals(binh.character.id, social.relations.get(0)[1]);
@@ -90,7 +90,8 @@ public class FriendsTest {
     /** The friends window's "Thêm bạn" (6005) and its form: by id (choice 0) or by name (1). */
     private static void addFriend(int by, String idOrName) {
         Client.waitFor("the friends", () -> Client.top() == 60);
-        Client.touch(UiHandler.peek().getChildById(6005));
+        Client.touchUntil("the form", () -> UiHandler.peek().getChildById(6005),
+                () -> com.hz.GameMIDlet.display.getCurrent() instanceof InputBox);
         Client.fillWithChoice(by, idOrName);
     }
 

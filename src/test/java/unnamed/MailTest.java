@@ -83,8 +83,7 @@ public class MailTest {
         Client.touch(UiHandler.peek().getMenuAt(1).findChild(11273));
         Client.waitFor("the players' box", () -> Client.top() == 44);
         Client.touchUntil("the mail", () -> UiHandler.peek().getMenuAt(2).getChild(0), () -> Client.top() == 55);
-        Client.touch(option(11084));
-        Client.waitFor("the mail deleted", () -> "Xóa thư thành công!".equals(Client.message()));
+        Client.touchUntil("the mail deleted", () -> option(11084), () -> "Xóa thư thành công!".equals(Client.message()));
         assertEquals(1, Client.server.world.social.mails.size());
 
         // A mail to the GM.

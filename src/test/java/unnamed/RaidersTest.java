@@ -48,7 +48,7 @@ public class RaidersTest {
         assertEquals("Conglue", comments.getRaider(0).publishName);
         Client.back(125);
         // The character of the guide shown (12524): its details as the server sent them (127).
-        Client.tap(12524);
+        Client.again(3, 3000, () -> Client.tap(12524), () -> Client.top() == 127);
         Client.waitFor("the character's details", () -> Client.top() == 127);
         assertEquals("Nón rơm", ((GameItem) UiHandler.peek().getChildById(4).getUserData()).itemName);
         Client.back(125);

@@ -18,8 +18,9 @@ public class TradeTest {
         Client.start();
         StandInWorld.Character ch = Client.newCharacter("shop", "secret", "Khach");
         // The store stands at (3,3): walk to (3,4), face it and talk.
-        Client.press(Client.UP, Client.UP, Client.UP, Client.LEFT, Client.LEFT, Client.UP, Client.FIRE);
-        Client.waitFor("the store's menu", () -> Client.top() == 46);
+        Client.walk(Client.UP, 3);
+        Client.walk(Client.LEFT, 2);
+        Client.talk(Client.UP);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);
         Client.waitFor("the shop", () -> Client.top() == 42);
 
@@ -56,6 +57,7 @@ public class TradeTest {
         assertEquals("Phu", ((Label) Client.widget(30001)).getText());
         Client.tap(11190);
         Client.fill("50");
+        Client.waitFor("the question", () -> Client.top() == 14);
         Client.yes();
         Client.waitFor("on sale", () -> Integer.valueOf(50).equals(StandInTrade.CHARACTERS_FOR_SALE.get(alt.id)));
         PacketBuffer find = new PacketBuffer(11042);
@@ -69,6 +71,7 @@ public class TradeTest {
         assertEquals(alt.id, market.readInt());
         assertEquals("Phu", market.readString());
         Client.tap(11191);
+        Client.waitFor("the question", () -> Client.top() == 14);
         Client.yes();
         Client.waitFor("taken off", () -> StandInTrade.CHARACTERS_FOR_SALE.isEmpty());
     }

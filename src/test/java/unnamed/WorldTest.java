@@ -19,10 +19,9 @@ public class WorldTest {
         assertEquals(1, GameWorld.currentMap.getMapId());
         int startX = ch.tileX;
 
-        Client.press(Client.RIGHT, Client.RIGHT);
+        Client.walk(Client.RIGHT, 2);
         Client.waitFor("two steps on the server", () -> ch.tileX == startX + 2);
-        // The server hears a step as it starts; the client's player stands on the cell once it ends.
-        Client.waitFor("two steps on the client", () -> GameWorld.currentPlayer.getTileX() == startX + 2);
+        assertEquals(startX + 2, GameWorld.currentPlayer.getTileX());
 
         // The world map (system menu, second entry): the wood, its map, "go there".
         Client.systemMenu();
