@@ -25,7 +25,7 @@ public class HttpTransportTest {
         StandInWorld.Character ch = Client.server.world.findByName("webber");
         assertEquals(ch.id, GameWorld.currentPlayer.getId());
         int startX = ch.tileX;
-        Client.press(Client.RIGHT);
+        Client.walk(Client.RIGHT, 1);
         Client.waitFor("the step on the server", () -> ch.tileX == startX + 1);
     }
 }

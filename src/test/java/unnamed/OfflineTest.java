@@ -24,11 +24,11 @@ public class OfflineTest {
         assertEquals(5, player.bag.getItem(30).slot);
         assertEquals(2001, player.bag.getItem(8).itemId);
 
-        Client.press(Client.RIGHT, Client.RIGHT);
-        Client.waitFor("two steps", () -> player.getTileX() == 7);
+        Client.walk(Client.RIGHT, 2);
+        assertEquals(7, player.getTileX());
         // East along the row to the wolf's column, then down towards it (14,10).
-        Client.press(Client.RIGHT, Client.RIGHT, Client.RIGHT, Client.RIGHT, Client.RIGHT, Client.RIGHT, Client.RIGHT);
-        Client.waitFor("the wolf's column", () -> player.getTileX() == 14);
+        Client.walk(Client.RIGHT, 7);
+        assertEquals(14, player.getTileX());
         for (int i = 0; i < 3 && GameCanvas.stage == 20; i++) {
             Client.press(Client.DOWN);
         }

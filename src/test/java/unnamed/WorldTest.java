@@ -37,10 +37,8 @@ public class WorldTest {
 
         // West to the gate, facing it, and through it: back in the village, by its east gate.
         int x = ch.tileX;
-        for (int i = 1; i < x; i++) {
-            Client.press(Client.LEFT);
-        }
-        Client.waitFor("the cell before the gate", () -> GameWorld.currentPlayer.getTileX() == 1);
+        Client.walk(Client.LEFT, x - 1);
+        assertEquals(1, GameWorld.currentPlayer.getTileX());
         Client.press(Client.LEFT, Client.FIRE);
         Client.waitFor("the gate's talk", () -> Client.top() == 46);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);
