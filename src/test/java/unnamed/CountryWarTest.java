@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -44,8 +43,8 @@ public class CountryWarTest {
         Client.choose(30111);
         Client.press(Client.RIGHT, Client.LEFT, Client.FIRE);
         Client.fill("0", "0");
+        Client.waitFor("the war declared", () -> w.realm.wars.of(me.countryId) != null);
         StandInCountryWar.War war = w.realm.wars.of(me.countryId);
-        assertNotNull("the war is declared", war);
 
         // The war general stands on map 2 at (16, 2): from (16, 4) one step up faces him.
         Client.backToWorld();
