@@ -53,6 +53,9 @@ public final class WorldHud {
         if (escort && UiHandler.peek() == mainDialog) {
             UiHandler.pop(mainDialog);
         } else if (!escort && UiHandler.peek() == null) {
+            // The back key marked it closed (UIAction.onEvent): it comes back open, or the
+            // window stack would drop it again each frame before it takes a touch.
+            mainDialog.setFlag(false, 2);
             UiHandler.push(mainDialog);
         }
         if (!events.isEmpty()) {

@@ -6,7 +6,8 @@ import org.junit.Test;
 
 /**
  * Job 4, the world: the character walks a few cells (the server hears each step), goes to the
- * other map through the world map, and comes back through the wood's gate.
+ * other map through the world map, and comes back through the wood's gate. The back key on the
+ * world opens the system menu, and the HUD's buttons still take touches after it.
  */
 public class WorldTest {
 
@@ -18,6 +19,11 @@ public class WorldTest {
         StandInWorld.Character ch = Client.server.world.findByName("walker");
         assertEquals(1, GameWorld.currentMap.getMapId());
         int startX = ch.tileX;
+
+        Client.again(3, 2000, () -> Client.press(Client.BACK), () -> Client.top() == 212);
+        Client.back(211);
+        Client.touchUntil("the bag", () -> WorldHud.mainDialog.getChildById(11208), () -> Client.top() == 2);
+        Client.back(211);
 
         Client.walk(Client.RIGHT, 2);
         Client.waitFor("two steps on the server", () -> ch.tileX == startX + 2);
