@@ -46,8 +46,8 @@ public class CountryJoinTest {
         Client.menu(11211);
         Client.waitFor("the country window", () -> Client.top() == 79);
         Client.tap(7443);
-        Client.tap(11214);
-        Client.waitFor("the country's state", () -> Client.top() == 74);
+        // Touched again while the country's page is still loading (a touch before its data is dropped).
+        Client.touchUntil("the country's state", () -> UiHandler.peek().getChildById(11214), () -> Client.top() == 74);
         Client.tap(7407);
         Client.tap(7905);
         Client.waitFor("the refusal", () -> Client.top() == 7);

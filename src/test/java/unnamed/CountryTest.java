@@ -48,8 +48,8 @@ public class CountryTest {
         Client.back(79);
 
         // The king sets the tax on the orders page of the country's state.
-        Client.tap(11214);
-        Client.waitFor("the country's state", () -> Client.top() == 74);
+        // Touched again while the country's page is still loading (a touch before its data is dropped).
+        Client.touchUntil("the country's state", () -> UiHandler.peek().getChildById(11214), () -> Client.top() == 74);
         Client.tap(7407);
         Client.tap(7905);
         Client.fill("12");
