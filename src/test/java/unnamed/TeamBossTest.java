@@ -65,12 +65,14 @@ public class TeamBossTest {
         boolean declined = false;
         end = System.currentTimeMillis() + 20000;
         while (!(rewarded && declined) && System.currentTimeMillis() < end) {
-            if (Client.top() == 7) {
+            // The message is closed once the menu is there: a back key pressed as the menu came
+            // over it would close the menu instead.
+            if (Client.top() == 7 && (declined || UiHandler.findById(15) != null)) {
                 assertTrue(Client.message(), Client.message().startsWith("40 EXP"));
                 rewarded = true;
                 Client.press(Client.BACK);
             } else if (Client.top() == 15) {
-                Client.press(Client.DOWN, Client.FIRE);
+                Client.choose(30203);
                 declined = true;
             }
             Client.sleep(200);
