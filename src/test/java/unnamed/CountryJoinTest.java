@@ -46,7 +46,7 @@ public class CountryJoinTest {
         Client.menu(11211);
         Client.waitFor("the country window", () -> Client.top() == 79);
         Client.tap(7443);
-        // Touched again while the country's page is still loading (a touch before its data is dropped).
+        // Touched again while the country window stays on top (a touch taken as its page is refilled is lost).
         Client.touchUntil("the country's state", () -> UiHandler.peek().getChildById(11214), () -> Client.top() == 74);
         Client.tap(7407);
         Client.tap(7905);

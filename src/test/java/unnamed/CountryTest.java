@@ -48,7 +48,7 @@ public class CountryTest {
         Client.back(79);
 
         // The king sets the tax on the orders page of the country's state.
-        // Touched again while the country's page is still loading (a touch before its data is dropped).
+        // Touched again while the country window stays on top (a touch taken as its page is refilled is lost).
         Client.touchUntil("the country's state", () -> UiHandler.peek().getChildById(11214), () -> Client.top() == 74);
         Client.tap(7407);
         Client.tap(7905);
