@@ -57,6 +57,10 @@ public class CharacterTest {
         Client.press(Client.DOWN, Client.DOWN, Client.FIRE);
         Client.waitFor("the character select", () -> Client.top() == 216);
         assertEquals(beta.id, GameCanvas.getPagePlayer(0).getId());
+        // Its text box has room for every line: race and job under the name.
+        ScrollableTextArea about = (ScrollableTextArea) UiHandler.peek().getChildById(5);
+        Client.waitFor("beta's job", () -> Client.text(about).contains(ItemUtil.getJobName(job)));
+        assertTrue("a line is hidden", !about.scrollable);
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("the page warning", () -> Client.top() == 7);
         Client.press(Client.BACK);
