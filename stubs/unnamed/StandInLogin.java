@@ -342,12 +342,11 @@ final class StandInLogin {
         r.writeByte((byte) 0);
     }
 
-    /** WORLD: the character's map, place, data, items, skills and pet (MsgHandler.readWorld). */
-    static void writeWorld(PacketBuffer r, StandInWorld.Character ch, StandInWorld world) {
-        r.writeByte((byte) 0);
-        r.writeInt(ch.mapId);
-        r.writeByte((byte) ch.tileX);
-        r.writeByte((byte) ch.tileY);
+    /**
+     * PLAYER (MsgHandler.processPlayerDetailMsg), then LIST: everything it holds, worn, in the bag
+     * and in storage (the worn items by their positions, so the EQUIP list after it is empty).
+     */
+    static void writePlayer(PacketBuffer r, StandInWorld.Character ch, StandInWorld world) {
         r.writeInt(ch.id);
         r.writeString(ch.name);
         r.writeByte(ch.level);
@@ -370,6 +369,15 @@ final class StandInLogin {
         for (StandInItems.Stack item : ch.items) {
             StandInItems.write(r, item);
         }
+    }
+
+    /** WORLD: the character's map, place, data, items, skills and pet (MsgHandler.readWorld). */
+    static void writeWorld(PacketBuffer r, StandInWorld.Character ch, StandInWorld world) {
+        r.writeByte((byte) 0);
+        r.writeInt(ch.mapId);
+        r.writeByte((byte) ch.tileX);
+        r.writeByte((byte) ch.tileY);
+        writePlayer(r, ch, world);
         r.writeByte((byte) 0);
         StandInPets.writeSkills(r, ch);
         r.writeInt(StandInPets.state(ch).skillPoints);

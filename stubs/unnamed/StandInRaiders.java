@@ -276,34 +276,10 @@ final class StandInRaiders {
             }
             r.writeInt(0);
             // PLAYER, LIST and SKILLS, as the world entry sends them (StandInLogin.writeWorld).
-            r.writeInt(ch.id);
-            r.writeString(ch.name);
-            r.writeByte(ch.level);
-            r.writeByte(ch.sex);
-            r.writeByte(ch.job);
-            r.writeByte(ch.race);
-            r.writeInt(look(ch));
-            r.writeInt(0);
-            r.writeInt(0);
-            r.writeInt(ch.hp);
-            r.writeInt(ch.mp);
-            r.writeInt(ch.exp);
-            r.writeByte((byte) 0);
-            r.writeInt(0);
-            r.writeByte((byte) 0);
-            r.writeString(ch.title);
-            r.writeShort((short) ch.items.size());
-            for (StandInItems.Stack item : ch.items) {
-                StandInItems.write(r, item);
-            }
-            r.writeByte((byte) 0);
+            StandInLogin.writePlayer(r, ch, w);
+            StandInPets.writeSkills(r, ch);
             c.send(r);
         });
-    }
-
-    /** The look bits the world entry sends (StandInLogin.writeWorld). */
-    private static int look(StandInWorld.Character ch) {
-        return ch.look() | 128 | 8192 | 131072 | 2097152;
     }
 
     /** One job guide (Raider.readRaider); an empty one when there is none. */

@@ -1748,7 +1748,7 @@ public final class MsgHandler {
         return skills;
     }
 
-    /** PLAYER: fills player. */
+    /** PLAYER: fills player; one with no sprite yet gets it built from the look read. */
     public static void processPlayerDetailMsg(PacketBuffer p, Player3 player) {
         player.id = p.readInt();
         player.name = p.readString();
@@ -1766,6 +1766,9 @@ public final class MsgHandler {
         player.countryId = p.readInt();
         player.setOfficeRank(p.readByte());
         player.title = p.readString();
+        if (player.sprite == null) {
+            player.refresh();
+        }
     }
 
 

@@ -1,14 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
 /**
  * Job 27, strategy guides, from the system menu against the stand-in server: the character
  * applies as a job guide, finds itself in the job guides, opens the comments on its guide and
- * writes one, which the server keeps and lists, and shows the guide's character; the mount guides
- * list the server's mounts; a pet guide's note shows and its pet opens.
+ * writes one, which the server keeps and lists, and shows the guide's character with its skill
+ * and figure; the mount guides list the server's mounts; a pet guide's note shows and its pet
+ * opens.
  */
 public class RaidersTest {
 
@@ -47,10 +49,14 @@ public class RaidersTest {
         assertEquals("hay lam", comments.getRaider(0).content);
         assertEquals("Conglue", comments.getRaider(0).publishName);
         Client.back(125);
-        // The character of the guide shown (12524): its details as the server sent them (127).
+        // The character of the guide shown (12524): its details as the server sent them (127),
+        // its skill and its figure.
         Client.again(3, 3000, () -> Client.tap(12524), () -> Client.top() == 127);
         Client.waitFor("the character's details", () -> Client.top() == 127);
-        assertEquals("Nón rơm", ((GameItem) UiHandler.peek().getChildById(4).getUserData()).itemName);
+        UiHandler details = UiHandler.peek();
+        assertEquals("Nón rơm", ((GameItem) details.getChildById(4).getUserData()).itemName);
+        assertEquals(StandInBattle.FIRST_SKILL, ((Skill) details.getMenuAt(5203).getChild(0).getUserData()).skillId);
+        assertNotNull("its figure", details.getPagedList().getPageListener().getSprite());
         Client.back(125);
         Client.back(211);
 
