@@ -64,6 +64,8 @@ final class StandInArena {
 
     /** Arena score of each character, over its days in the arena. */
     private final Map<StandInWorld.Character, Integer> arenaScores = new HashMap<>();
+    /** Fights won and fought in the arena by each fighter's id (characters and guards). */
+    private final Map<Integer, int[]> arenaRecords = new HashMap<>();
     private final Map<StandInWorld.Character, Dungeon> dungeons;
     private final Map<StandInWorld.Character, ArenaDay> arenas;
     private final Map<StandInWorld.Character, Sky> skies;
@@ -240,7 +242,7 @@ final class StandInArena {
 
     /**
      * 14537 (Arena.fetchNearActorList): the arena's fighters and the other characters; list 0
-     * to challenge (state 0), list 1 those fighting (state 1).
+     * to challenge (state 0), list 1 those fighting (state 1); each with its score and win rate.
      */
     private void listArena(StandInConnection c, int list, int pageSize, int page) throws IOException {
         java.util.List<Object[]> all = new java.util.ArrayList<>();
@@ -267,7 +269,8 @@ final class StandInArena {
             r.writeByte((byte) (int) (Integer) e[2]);
             r.writeByte((byte) (int) (Integer) e[3]);
             r.writeInt((Integer) e[4]);
-            r.writeInt(50);
+            int[] record = arenaRecords.getOrDefault((Integer) e[0], new int[2]);
+            r.writeInt(record[1] == 0 ? 0 : 100 * record[0] / record[1]);
             r.writeByte((byte) list);
         }
         c.send(r);
@@ -282,7 +285,8 @@ final class StandInArena {
     /**
      * 14538 (Arena.challengeActor): i8 result (<0: str text, and for a chosen fighter its state);
      * then the fight (mode 2) against the chosen fighter, or a random guard for -1. A won fight
-     * scores 10; the last fight of the day ends it (PUSH_ARENA_DAY_INFO).
+     * scores 10; both fighters' records (their win rates) count it; the last fight of the day
+     * ends it (PUSH_ARENA_DAY_INFO).
      */
     private void challenge(StandInConnection c, int actorId) throws IOException {
         StandInWorld.Character ch = c.character;
@@ -311,8 +315,14 @@ final class StandInArena {
         r.writeByte((byte) 0);
         c.send(r);
         StandInBattle.Fight fight = new StandInBattle.Fight(2, new StandInBattle.Fighter(25, ch), foe);
+        StandInBattle.Fighter against = foe;
         fight.onEnd = f -> {
             day.fights--;
+            for (int id : new int[] {ch.id, against.id}) {
+                int[] record = arenaRecords.computeIfAbsent(id, k -> new int[2]);
+                record[0] += f.won() == (id == ch.id) ? 1 : 0;
+                record[1]++;
+            }
             if (f.won()) {
                 day.score += 10;
                 arenaScores.merge(ch, 10, Integer::sum);

@@ -13689,11 +13689,18 @@ public final class UiHandler {
 												}
 											} else {
 												stateLabel.setFocusable(false);
+												stateLabel.setText("");
 											}
 										}
 
 										if (entry == null) {
 											detail.setFocusable(false);
+											// A row past the page's last fighter shows nothing of an earlier page.
+											for (int id = 20510; id <= 20514; id++) {
+												if (detail.findChild(id) instanceof Label) {
+													((Label) detail.findChild(id)).setText("");
+												}
+											}
 										} else {
 											detail.setFocusable(true);
 											GameIcon avatarIcon;
