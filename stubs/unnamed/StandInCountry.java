@@ -1096,26 +1096,8 @@ final class StandInCountry {
                 c.error(p.getId(), "Không có thành này!");
                 return;
             }
-            City city = realm.cityOf(owner);
-            Nation n = realm.nationOf(owner);
             PacketBuffer r = StandInConnection.frame(p.getId());
-            r.writeString(city.name);
-            r.writeString(n == null ? "Không" : n.name);
-            r.writeString(s.world.map(CAPITAL_MAP).name);
-            r.writeString(city.sign);
-            r.writeInt(city.id);
-            r.writeString("Chủ thành cấp " + owner.level);
-            r.writeByte((byte) (n == null ? 1 : n.scale + 1));
-            r.writeInt(0);
-            r.writeInt(0);
-            r.writeInt(0);
-            r.writeInt(n == null ? 0 : n.members.size());
-            r.writeInt(n == null ? 0 : n.buildings[3]);
-            r.writeString(owner.name);
-            r.writeString(n == null ? "" : OFFICES[n.rankOf(owner.id)]);
-            r.writeInt(city.gold);
-            r.writeInt(city.silver);
-            r.writeInt(city.copper);
+            writeCity(r, s.world, owner);
             c.send(r);
         });
         s.on(MsgHandler.CMD_CITY_RENAME, (c, p) -> {
@@ -1370,6 +1352,29 @@ final class StandInCountry {
             r.writeInt(n.entryGold);
             r.writeInt(n.entryCopper);
         }
+    }
+
+    /** City.fromBytes: the city that a character owns. */
+    static void writeCity(PacketBuffer r, StandInWorld w, StandInWorld.Character owner) {
+        City city = w.realm.cityOf(owner);
+        Nation n = w.realm.nationOf(owner);
+        r.writeString(city.name);
+        r.writeString(n == null ? "Không" : n.name);
+        r.writeString(w.map(CAPITAL_MAP).name);
+        r.writeString(city.sign);
+        r.writeInt(city.id);
+        r.writeString("Chủ thành cấp " + owner.level);
+        r.writeByte((byte) (n == null ? 1 : n.scale + 1));
+        r.writeInt(0);
+        r.writeInt(0);
+        r.writeInt(0);
+        r.writeInt(n == null ? 0 : n.members.size());
+        r.writeInt(n == null ? 0 : n.buildings[3]);
+        r.writeString(owner.name);
+        r.writeString(n == null ? "" : OFFICES[n.rankOf(owner.id)]);
+        r.writeInt(city.gold);
+        r.writeInt(city.silver);
+        r.writeInt(city.copper);
     }
 
     /** The block that Country.readCountryCore reads. */

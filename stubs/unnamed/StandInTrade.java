@@ -855,6 +855,56 @@ final class StandInTrade {
             }
             c.send(r);
         });
+        // A character on the market, seen by a buyer (Player2.showSellActorInfo): i32 id, i8 type
+        // (for 5 also i16 the look of one of its pets). Types 1-4: PLAYER, LIST, EQUIP and SKILLS;
+        // 5: that pet's record; 6 and 9: i8 sale type, then LIST (its storage, its VIP storage);
+        // 7: its city; 8: i32 honour, i8 office, i32 merit (none is kept), then its country.
+        s.on(11049, (c, p) -> {
+            StandInWorld world = c.server.world;
+            StandInWorld.Character ch = world.characters.get(p.readInt());
+            byte type = p.readByte();
+            StandInCountry.Nation nation = ch == null ? null : world.realm.nationOf(ch);
+            StandInPets.Pet pet = null;
+            if (ch != null && type == 5) {
+                short look = p.readShort();
+                for (StandInPets.Pet own : StandInPets.state(ch).pets) {
+                    if (pet == null && own.style == look && ch.items.contains(own.stack)) {
+                        pet = own;
+                    }
+                }
+            }
+            if (ch == null || !CHARACTERS_FOR_SALE.containsKey(ch.id)) {
+                c.error(p.getId(), "Nhân vật này không còn bán!");
+                return;
+            }
+            if ((type == 5 && pet == null) || (type == 8 && nation == null) || type < 1 || type > 9) {
+                c.error(p.getId(), type == 8 ? "Nhân vật này chưa có quốc gia!" : "Không có thông tin này!");
+                return;
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            if (type <= 4) {
+                StandInLogin.writePlayer(r, ch, world);
+                r.writeByte((byte) 0);
+                StandInPets.writeSkills(r, ch);
+            } else if (type == 5) {
+                StandInPets.writePet(r, pet);
+            } else if (type == 6 || type == 9) {
+                r.writeByte((byte) 0);
+                r.writeShort((short) ch.items.size());
+                for (StandInItems.Stack item : ch.items) {
+                    StandInItems.write(r, item);
+                }
+            } else if (type == 7) {
+                StandInCountry.writeCity(r, world, ch);
+            } else {
+                int honour = world.realm.contribution.getOrDefault(ch.id, 0);
+                r.writeInt(honour);
+                r.writeByte(nation.rankOf(ch.id));
+                r.writeInt(0);
+                StandInCountry.writeCountry(r, world, nation, (byte) 0, c.character);
+            }
+            c.send(r);
+        });
         // i32 character id: the buyer pays the KNB to the seller's account and the character goes
         // to the buyer's account; reply i32 the buyer's KNB.
         s.on(11048, (c, p) -> {
@@ -877,8 +927,18 @@ final class StandInTrade {
             buyer.gold -= price;
             StandInWorld.Account seller = ch.account;
             seller.characters.remove(ch);
-            if (!seller.characters.isEmpty()) {
-                seller.characters.get(0).gold += price;
+            // The seller's character that is played takes the KNB and is told its purse.
+            StandInWorld.Character paid = null;
+            for (StandInWorld.Character own : seller.characters) {
+                if (paid == null || own.link != null) {
+                    paid = own;
+                }
+            }
+            if (paid != null) {
+                paid.gold += price;
+                if (paid.link != null) {
+                    StandInItems.pushGold(paid.link);
+                }
             }
             ch.account = c.account;
             c.account.characters.add(ch);

@@ -6786,7 +6786,7 @@ public final class UiHandler {
 
                     if (shop != null) {
                         // gán thông tin level
-                        playerRank = TextFormat.format(Strings.get(177), new StringBuffer().append(shop.getRank()).append("").toString());
+                        playerRank = TextFormat.format(Strings.get(177), new StringBuffer().append(shop.getLevel()).append("").toString());
                         // gán thông tin item
                         price2 = ItemUtil.getItemDesc(shop.getItem());
                     }

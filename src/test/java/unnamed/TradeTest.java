@@ -9,7 +9,8 @@ import org.junit.Test;
  * potion. While the server knows it has spent its silver, the purchase is refused with the
  * server's text and nothing changes; with the silver back it gets the potion and pays for it.
  * Then the broker lists its account's other character (203), which it puts on the character
- * market for a typed price, where another player finds it, and takes off again.
+ * market for a typed price, where another player finds it, and takes off again. The other
+ * player's character is found on the character market, looked at and bought.
  */
 public class TradeTest {
 
@@ -65,7 +66,8 @@ public class TradeTest {
         find.writeString("");
         find.writeByte((byte) 4);
         find.writeShort((short) 1);
-        PacketBuffer market = Client.secondCharacter("mua", "secret", "Mua").call(find);
+        Client.Link seller = Client.secondCharacter("mua", "secret", "Mua");
+        PacketBuffer market = seller.call(find);
         market.readShort();
         market.readByte();
         assertEquals(alt.id, market.readInt());
@@ -74,5 +76,42 @@ public class TradeTest {
         Client.waitFor("the question", () -> Client.top() == 14);
         Client.yes();
         Client.waitFor("taken off", () -> StandInTrade.CHARACTERS_FOR_SALE.isEmpty());
+
+        // The other player's second character, on sale for 40: the character market (14,11)
+        // lists it with its level; a second touch on its row opens its menu, whose "Xem trang
+        // bị" shows what it holds and knows (11049); it is bought, and the seller's purse is told.
+        StandInWorld.Character other;
+        synchronized (Client.server.world) {
+            other = Client.server.world.createCharacter(seller.character.account, "Tam", (byte) 0, (byte) 0, (byte) 1, (byte) 0);
+        }
+        PacketBuffer sell = new PacketBuffer(11040);
+        sell.writeInt(other.id);
+        sell.writeInt(40);
+        seller.socket.getOutputStream().write(sell.toBytes());
+        Client.waitFor("Tam on sale", () -> StandInTrade.CHARACTERS_FOR_SALE.containsKey(other.id));
+        Client.toMap();
+        Client.walkTo(14, 12);
+        Client.talk(Client.UP);
+        Client.press(Client.DOWN, Client.UP, Client.FIRE);
+        Client.waitFor("the character market", () -> Client.top() == 204);
+        Menu row = (Menu) UiHandler.peek().getMenuAt(20408).getChild(0);
+        Client.waitFor("Tam listed", () -> ((Label) row.findChild(20410)).getText().startsWith("Tam(Cấp 1"));
+        Client.touchUntil("Tam's menu", () -> row, () -> Client.top() == 13);
+        FriendsTest.pick(11292);
+        Client.waitFor("what Tam holds", () -> Client.top() == 3);
+        Player2 tam = (Player2) UiHandler.peek().getPagedList().getPageListener();
+        assertEquals(StandInItems.at(other.items, 30).count, tam.bag.getItem(30).slot);
+        assertEquals(StandInBattle.FIRST_SKILL, ((Skill) tam.skills.elementAt(0)).skillId);
+        Client.back(204);
+        Client.touchUntil("Tam's menu", () -> row, () -> Client.top() == 13);
+        FriendsTest.pick(11289);
+        Client.waitFor("the question", () -> Client.top() == 14);
+        Client.yes();
+        Client.waitFor("bought", () -> other.account == ch.account);
+        assertEquals(1040, seller.character.gold);
+        // The purse pushed on entering the world may come first.
+        for (int told = 0; told != 1040;) {
+            told = seller.await(MsgHandler.PUSH_GOLD).readInt();
+        }
     }
 }
