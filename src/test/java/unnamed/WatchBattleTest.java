@@ -24,8 +24,8 @@ public class WatchBattleTest {
         Client.waitFor("its greeting", () -> Client.top() == 7);
         Client.press(Client.BACK);
 
-        // Watch: the second button under the list.
-        Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.RIGHT, Client.FIRE);
+        // Watch: the second button under the list and its page buttons.
+        Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.RIGHT, Client.FIRE);
         Client.waitFor("the fight", () -> GameCanvas.stage == 31 && GameCanvas.battleScreen != null);
         BattleAniEngine screen = GameCanvas.battleScreen;
         Battle battle = GameCanvas.battle;
