@@ -53,7 +53,8 @@ final class StandInAds {
         });
     }
 
-    private static int parse(String number) {
+    /** A number as typed, or 0 when the text holds none. */
+    static int parse(String number) {
         try {
             return Integer.parseInt(number.trim());
         } catch (NumberFormatException e) {

@@ -669,10 +669,7 @@ final class StandInItems {
             return;
         }
         PacketBuffer p = StandInConnection.frame(MsgHandler.PUSH_AUTO_EQUIP);
-        p.writeShort((short) ch.items.size());
-        for (Stack s : ch.items) {
-            write(p, s);
-        }
+        writeList(p, ch.items);
         List<Stack> worn = new ArrayList<>();
         for (Stack s : ch.items) {
             if (s.position < BAG_FIRST) {
@@ -751,6 +748,14 @@ final class StandInItems {
         Stack s = new Stack(t, count, pos);
         items.add(s);
         return s;
+    }
+
+    /** LIST (MsgHandler.readItems): u16 count, then the items. */
+    static void writeList(PacketBuffer r, List<Stack> stacks) {
+        r.writeShort((short) stacks.size());
+        for (Stack s : stacks) {
+            write(r, s);
+        }
     }
 
     /** ITEMS: u8 count, then the items (MsgHandler.readRewardText, readEquipList). */

@@ -365,10 +365,7 @@ final class StandInLogin {
         StandInCountry.Nation nation = world.realm.nationOf(ch);
         r.writeByte(nation == null ? 0 : nation.rankOf(ch.id));
         r.writeString(ch.title);
-        r.writeShort((short) ch.items.size());
-        for (StandInItems.Stack item : ch.items) {
-            StandInItems.write(r, item);
-        }
+        StandInItems.writeList(r, ch.items);
     }
 
     /** WORLD: the character's map, place, data, items, skills and pet (MsgHandler.readWorld). */

@@ -424,7 +424,7 @@ final class StandInSocial {
         s.on(MsgHandler.CMD_RELATION_ADD, (c, p) -> m.addRelation(c, p.getId(), p.readByte(), w.characters.get(p.readInt())));
         // The friends window's form: by the id typed or by the name.
         s.on(MsgHandler.CMD_RELATION_ADD_BY_ID, (c, p) -> m.addRelation(c, p.getId(), p.readByte(),
-                w.characters.get(id(p.readString()))));
+                w.characters.get(StandInAds.parse(p.readString()))));
         s.on(MsgHandler.CMD_RELATION_ADD_BY_NAME, (c, p) -> m.addRelation(c, p.getId(), p.readByte(),
                 w.findByName(p.readString())));
         s.on(MsgHandler.CMD_RELATION_DELETE, (c, p) -> {
@@ -755,15 +755,6 @@ final class StandInSocial {
 
     private static long key(int owner, int other) {
         return ((long) owner << 32) | (other & 0xffffffffL);
-    }
-
-    /** A character id as the player typed it, or -1 when the text holds none. */
-    private static int id(String typed) {
-        try {
-            return Integer.parseInt(typed.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     /** A question for a character, kept until it answers (PUSH_EVENT). */

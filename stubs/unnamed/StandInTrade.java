@@ -877,7 +877,7 @@ final class StandInTrade {
                 c.error(p.getId(), "Nhân vật này không còn bán!");
                 return;
             }
-            if ((type == 5 && pet == null) || (type == 8 && nation == null) || type < 1 || type > 9) {
+            if ((type == 5 && pet == null) || (type == 8 && nation == null)) {
                 c.error(p.getId(), type == 8 ? "Nhân vật này chưa có quốc gia!" : "Không có thông tin này!");
                 return;
             }
@@ -890,15 +890,11 @@ final class StandInTrade {
                 StandInPets.writePet(r, pet);
             } else if (type == 6 || type == 9) {
                 r.writeByte((byte) 0);
-                r.writeShort((short) ch.items.size());
-                for (StandInItems.Stack item : ch.items) {
-                    StandInItems.write(r, item);
-                }
+                StandInItems.writeList(r, ch.items);
             } else if (type == 7) {
                 StandInCountry.writeCity(r, world, ch);
             } else {
-                int honour = world.realm.contribution.getOrDefault(ch.id, 0);
-                r.writeInt(honour);
+                r.writeInt(world.realm.contribution.getOrDefault(ch.id, 0));
                 r.writeByte(nation.rankOf(ch.id));
                 r.writeInt(0);
                 StandInCountry.writeCountry(r, world, nation, (byte) 0, c.character);
