@@ -93,7 +93,7 @@ final class StandInLogin {
                 return;
             }
             w.purgeDeleted();
-            c.send(characterList(c.account));
+            c.send(characterList(c.account, w));
         });
         s.on(MsgHandler.CMD_ADD_PLAYER, (c, p) -> {
             String name = p.readString().trim();
@@ -112,7 +112,7 @@ final class StandInLogin {
             } else {
                 StandInWorld.Character ch = w.createCharacter(c.account, name, sex, race, job, role);
                 PacketBuffer r = StandInConnection.frame(p.getId());
-                writeListEntry(r, ch);
+                writeCharacter(r, ch, w);
                 c.send(r);
             }
         });
@@ -257,7 +257,7 @@ final class StandInLogin {
                 c.character = null;
             }
             if (option == 1 && c.account != null) {
-                c.send(characterList(c.account));
+                c.send(characterList(c.account, w));
             }
             c.ok(p.getId());
         });
@@ -315,13 +315,28 @@ final class StandInLogin {
     }
 
     /** CMD_CHARACTER_LIST: the account's characters. */
-    private static PacketBuffer characterList(StandInWorld.Account account) {
+    private static PacketBuffer characterList(StandInWorld.Account account, StandInWorld w) {
         PacketBuffer r = StandInConnection.frame(MsgHandler.CMD_CHARACTER_LIST);
         r.writeByte((byte) account.characters.size());
         for (StandInWorld.Character ch : account.characters) {
-            writeListEntry(r, ch);
+            writeCharacter(r, ch, w);
         }
         return r;
+    }
+
+    /**
+     * MsgHandler.readCharacter: the list entry, the race, the map's name, the marks (4 waiting for
+     * deletion, 16 on the character market) and the minutes left to the deletion.
+     */
+    private static void writeCharacter(PacketBuffer r, StandInWorld.Character ch, StandInWorld w) {
+        writeListEntry(r, ch);
+        r.writeByte(ch.race);
+        StandInWorld.MapInfo map = w.map(ch.mapId);
+        r.writeString(map != null ? map.name : "");
+        boolean deleting = ch.deleteAt != 0;
+        r.writeInt((deleting ? 4 : 0) | (StandInTrade.CHARACTERS_FOR_SALE.containsKey(ch.id) ? 16 : 0));
+        long left = deleting ? ch.deleteAt - System.currentTimeMillis() : 0;
+        r.writeShort((short) ((left + 59999) / 60000));
     }
 
     /** Player2.readPlayer: one entry of the character list. */

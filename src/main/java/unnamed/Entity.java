@@ -51,11 +51,12 @@ public class Entity {
     public int typeId;
 
     public int flags;
-    /** Server-side relation and presence bits (hasFlagBit). */
+    /** Server-side relation and presence bits, and a character's marks (4 waiting for deletion,
+     *  16 on sale, ...; Player2.describePlayer) (hasFlagBit). */
     public int flagBits;
     /** Status bits (hasStatus); 1 marks a dead or absent entity, 64 a deleted one. */
     public int status;
-    /** State bits (hasState); 16 marks a player that is selling. */
+    /** State bits (hasState); 16 marks a player whose stall is open. */
     public int stateFlags;
 
     public byte level;

@@ -123,9 +123,10 @@ import javax.microedition.midlet.MIDlet;
  *                             result (<0: str), u8 n, n x {i16 x, i16 y} (Player3.applyAutoPath)
  *  CMD_SERVER_LIST            u8 n, n x { area (ServerInfo.readArea), u8 m, m x line
  *                             (ServerInfo.readLine) }
- *  CMD_CHARACTER_LIST         u8 n, n x Player2.readPlayer record; the client goes to the
- *                             character select (stage 6), also when it comes unasked
- *  CMD_ADD_PLAYER             one Player2.readPlayer record: the new character, put in its slot
+ *  CMD_CHARACTER_LIST         u8 n, n x character (readCharacter: a Player2.readPlayer record,
+ *                             i8 race, str map, i32 marks, i16 minutes left); the client goes to
+ *                             the character select (stage 6), also when it comes unasked
+ *  CMD_ADD_PLAYER             one character (readCharacter): the new one, put in its slot
  *  CMD_MAIL_COUNT             5 x u8: new mails in the boxes 32, 8, 4, 18, 192 (the mail home)
  *  CMD_LOGIN                  empty; the client goes on to the world connection (stage 13)
  *  CMD_JUMP                   i8 result (<0: str text, back to the world), then stage 13
@@ -1430,7 +1431,7 @@ public final class MsgHandler {
                 int count = p.readByte() & 0xFF;
                 Vector players = new Vector();
                 for (int i = 0; i < count; i++) {
-                    players.addElement(Player2.readPlayer(p));
+                    players.addElement(readCharacter(p));
                 }
                 GameCanvas.allPlayers = players;
                 // The list is shown on the character select (also when the server sends it on
@@ -1440,7 +1441,7 @@ public final class MsgHandler {
             }
             case CMD_ADD_PLAYER: {
                 // The new character takes the slot it was made for, so it can be entered at once.
-                Player2 created = Player2.readPlayer(p);
+                Player2 created = readCharacter(p);
                 if (GameCanvas.allPlayers != null) {
                     GameCanvas.allPlayers.addElement(created);
                 }
@@ -1553,6 +1554,20 @@ public final class MsgHandler {
     }
 
     /** Areas with their lines (CMD_SERVER_LIST). */
+    /**
+     * One character of the account: its list entry, then its race and map for the slot's text,
+     * and its marks (Player2.describePlayer: 4 waiting for deletion, 16 on sale, ...) with the
+     * minutes left to the deletion.
+     */
+    private static Player2 readCharacter(PacketBuffer p) {
+        Player2 player = Player2.readPlayer(p);
+        player.setRace(p.readByte());
+        player.setMapName(p.readString());
+        player.setFlagBit(p.readInt());
+        player.setFreezeUntil(System.currentTimeMillis() + p.readShort() * 60000L);
+        return player;
+    }
+
     private static Vector readServerList(PacketBuffer p) {
         Vector areas = new Vector();
         int count = p.readByte() & 0xFF;

@@ -567,7 +567,7 @@ public class Player3 extends Entity {
         this.pending = pending;
     }
 
-    /** Marks state bits (STATE_OUT, 4 for a character waiting for deletion ...). */
+    /** Marks state bits (STATE_OUT ...). */
     public void setState(int bits) {
         this.stateFlags |= bits;
     }

@@ -6253,7 +6253,7 @@ public final class UIAction implements EventHandler {
 			UiHandler.openDialog(Strings.get(14),
 					"Vị trí này không có nhân vật có thể đăng nhập!", true);
 			return;
-		} else if (actor.hasState(4)) {
+		} else if (actor.hasFlagBit(4)) {
 			UiHandler.openDialog(Strings.get(14),
 					"Nhân vật tạm xóa, cần khôi phục xóa trước!", true);
 			return;
@@ -6278,11 +6278,11 @@ public final class UIAction implements EventHandler {
 			return;
 		}
 		// 取消删除
-		if (actor.hasState(4)) {
+		if (actor.hasFlagBit(4)) {
 			Logger.log("doCancelDelPlayerMsg()!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			PacketBuffer outPkt = MsgHandler.createPlayerStatusMsg(actor.getActorId());
 			if (MsgHandler.sendAndWait(outPkt)) {
-				actor.clearState(4);
+				actor.clearFlagBit(4);
 				UiHandler.updateCharacterPanel(dialog, actor);
 			}
 			// 删除
@@ -6293,7 +6293,7 @@ public final class UIAction implements EventHandler {
 				PacketBuffer outPkt = MsgHandler.createPlayerActionMsg(actor.getActorId());
 				PacketBuffer inPkt;
 				if (MsgHandler.sendAndWait(outPkt) && (inPkt = MsgHandler.getPending()) != null) {
-					actor.setState(4);
+					actor.setFlagBit(4);
 					// The reply short is a count of minutes, turned into milliseconds; 30 gives 30
 					// * 60000 = 1,800,000 ms. Even 32767 * 60000 = 1,966,020,000 stays inside int
 					// range, so the product cannot overflow.

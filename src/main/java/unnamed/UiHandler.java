@@ -4162,7 +4162,7 @@ public final class UiHandler {
         if (l != null) {
             String t = "";
             if (info != null) {
-                if (info.hasState(16))
+                if (info.hasFlagBit(16))
                     t = "Đang treo bán";
                 else
                     t = "Chưa bán";
@@ -4264,9 +4264,9 @@ public final class UiHandler {
         if (menu2 != null) {
             menu2.setVisible(true);
             if (mode == 6) {
-                // In mode 6 the sale panel appears only for entities with state 16, the same state
+                // In mode 6 the sale panel appears only for entities with flag bit 16, the same mark
                 // that makes the status read as on sale.
-                if (info == null || (info != null && !info.hasState(16))) {
+                if (info == null || (info != null && !info.hasFlagBit(16))) {
                     menu2.setVisible(false);
                 } else {
                     l = (Label)menu2.findChild(11193);
@@ -4399,7 +4399,7 @@ public final class UiHandler {
 				break;
             case 6:
                 if (mainCmd != null) {
-                    if (info.hasState(16)) {
+                    if (info.hasFlagBit(16)) {
                         mainCmd.setText("Hạ nhân vật ");
                         mainCmd.setEvent(11191);
                     } else {
@@ -10349,8 +10349,8 @@ public final class UiHandler {
 			if ((label2 = (Label) uiHandler.getChildById(4)) == null) {
 				return;
 			}
-			// State 4 (deletion pending) switches label 4 between its two action texts.
-			if (player.hasState(4)) {
+			// Flag bit 4 (deletion pending) switches label 4 between its two action texts.
+			if (player.hasFlagBit(4)) {
 				label2.setText("Khôi phục");
 				return;
 			}

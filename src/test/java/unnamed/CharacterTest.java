@@ -9,8 +9,8 @@ import org.junit.Test;
 
 /**
  * Job 3, characters: two are created (the second after changing character in the world, of race 2
- * and a job of it), the list is paged, one is deleted and restored, and the world is entered with
- * the other.
+ * and a job of it), the list is paged, one is deleted, still marked after a new login and refused
+ * entry, restored, and the world is entered with it.
  */
 public class CharacterTest {
 
@@ -57,26 +57,52 @@ public class CharacterTest {
         Client.press(Client.DOWN, Client.DOWN, Client.FIRE);
         Client.waitFor("the character select", () -> Client.top() == 216);
         assertEquals(beta.id, GameCanvas.getPagePlayer(0).getId());
-        // Its text box has room for every line: race and job under the name.
+        // Its text names its own race with the job, and its map.
         ScrollableTextArea about = (ScrollableTextArea) UiHandler.peek().getChildById(5);
         Client.waitFor("beta's job", () -> Client.text(about).contains(ItemUtil.getJobName(job)));
-        assertTrue("a line is hidden", !about.scrollable);
+        assertTrue(Client.text(about), Client.text(about).contains(ItemUtil.getRaceName(1) + " " + ItemUtil.getJobName(job)
+                + "\nBản đồ:  " + Client.server.world.map(beta.mapId).name));
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("the page warning", () -> Client.top() == 7);
         Client.press(Client.BACK);
 
-        // alpha, in the second slot, is deleted, then restored.
+        // alpha, in the second slot, is deleted: its text tells the time left (no line hidden),
+        // its button restores.
         Client.press(Client.UP, Client.RIGHT, Client.FIRE, Client.DOWN, Client.DOWN, Client.RIGHT, Client.FIRE);
         Client.waitFor("the deletion", () -> alpha.deleteAt != 0);
-        assertTrue(GameCanvas.getPagePlayer(1).hasState(4));
-        Client.press(Client.FIRE);
-        Client.waitFor("the restore", () -> alpha.deleteAt == 0);
+        assertDeleting(about);
 
-        // beta, in the first slot, enters the world.
-        Client.press(Client.UP, Client.UP, Client.LEFT, Client.FIRE, Client.DOWN, Client.DOWN, Client.LEFT, Client.FIRE);
+        // A new login: the list still marks it, and the client refuses to enter it.
+        Client.press(Client.BACK);
+        Client.waitFor("the login window", () -> GameCanvas.stage == 5 && Client.top() == 215);
+        Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE);
+        Client.waitFor("the server list", () -> GameCanvas.stage == 8);
+        Client.press(Client.DOWN, Client.FIRE);
+        Client.waitFor("the character select", () -> Client.top() == 216);
+        assertEquals(alpha.id, GameCanvas.getPagePlayer(1).getId());
+        ScrollableTextArea again = (ScrollableTextArea) UiHandler.peek().getChildById(5);
+        Client.press(Client.RIGHT, Client.FIRE);
+        Client.waitFor("alpha's text", () -> Client.text(again).startsWith("alpha"));
+        assertDeleting(again);
+        Client.tap(3);
+        Client.waitFor("the refusal", () -> Client.top() == 7);
+        assertEquals("Nhân vật tạm xóa, cần khôi phục xóa trước!", Client.message());
+        Client.press(Client.BACK);
+
+        // Restored, it enters the world.
+        Client.tap(4);
+        Client.waitFor("the restore", () -> alpha.deleteAt == 0);
+        Client.tap(3);
         Client.waitFor("the world", () -> GameCanvas.stage == 20);
-        assertEquals(beta.id, GameWorld.currentPlayer.getId());
-        assertTrue(beta.link != null && alpha.link == null);
+        assertEquals(alpha.id, GameWorld.currentPlayer.getId());
+        assertTrue(alpha.link != null && beta.link == null);
+    }
+
+    /** The slot's text tells the minutes left to the deletion, all lines shown; the button restores. */
+    private static void assertDeleting(ScrollableTextArea about) {
+        Client.waitFor("the deletion's line", () -> Client.text(about).contains("Tạm xóa còn dư 30 phút"));
+        assertTrue("a line is hidden", !about.scrollable);
+        assertEquals("Khôi phục", ((Label) UiHandler.peek().getChildById(4)).getText());
     }
 
     /** The names on the job buttons of the creation window. */

@@ -61,6 +61,9 @@ public class TradeTest {
         Client.waitFor("the question", () -> Client.top() == 14);
         Client.yes();
         Client.waitFor("on sale", () -> Integer.valueOf(50).equals(StandInTrade.CHARACTERS_FOR_SALE.get(alt.id)));
+        // Its row says so, with the price.
+        Client.waitFor("the row on sale", () -> Client.top() == 203 && "Đang treo bán".equals(((Label) Client.widget(11192)).getText()));
+        assertEquals("50", ((Label) Client.widget(11193)).getText());
         PacketBuffer find = new PacketBuffer(11042);
         find.writeByte((byte) 2);
         find.writeString("");
@@ -76,6 +79,7 @@ public class TradeTest {
         Client.waitFor("the question", () -> Client.top() == 14);
         Client.yes();
         Client.waitFor("taken off", () -> StandInTrade.CHARACTERS_FOR_SALE.isEmpty());
+        Client.waitFor("the row off sale", () -> Client.top() == 203 && "Chưa bán".equals(((Label) Client.widget(11192)).getText()));
 
         // The other player's second character, on sale for 40: the character market (14,11)
         // lists it with its level; a second touch on its row opens its menu, whose "Xem trang
