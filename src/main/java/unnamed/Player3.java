@@ -572,10 +572,6 @@ public class Player3 extends Entity {
         this.stateFlags |= bits;
     }
 
-    public void clearState(int bits) {
-        this.stateFlags &= ~bits;
-    }
-
     public boolean hasBuffFlag(int bit) {
         return (this.buffFlags & bit) != 0;
     }
