@@ -20,9 +20,10 @@ public class UseItemTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Bình máu nhỏ x5", ((Label) ((Menu) list.getChild(1)).findChild(6)).getText());
 
-        Client.touch(list.getChild(1));
-        Client.touch(UiHandler.peek().getChildById(3));
-        Client.waitFor("a potion used", () -> StandInItems.at(anna.items, 30).count == 4);
+        // A touch taken while the HUD fetches its ad is lost: again.
+        Client.touchUntil("the potion chosen", () -> list.getChild(1), () -> list.focusIndex == 1);
+        UiHandler use = UiHandler.peek();
+        Client.touchUntil("a potion used", () -> use.getChildById(3), () -> StandInItems.at(anna.items, 30).count == 4);
         Client.waitFor("the list", () -> list.getChildCount() == 2
                 && "Bình máu nhỏ x4".equals(((Label) ((Menu) list.getChild(1)).findChild(6)).getText()));
     }
