@@ -28,7 +28,8 @@ public class OldMarketTest {
         Client.tap(list(34).getChild(0));
         Client.tap(38);
         Client.fill("0", "7", "2");
-        Client.waitFor("the sale", () -> Client.top() == 7);
+        // The client tells of the sale without waiting for the server: wait for both.
+        Client.waitFor("the sale", () -> Client.top() == 7 && !StandInTrade.GOODS.isEmpty());
         assertEquals(1, StandInTrade.GOODS.size());
         StandInTrade.Goods g = StandInTrade.GOODS.get(0);
         assertEquals(2, g.item.count);
@@ -65,7 +66,7 @@ public class OldMarketTest {
         Client.tap(list(4212).getChild(0));
         Client.tap(4208);
         Client.fill("0", "20", "2");
-        Client.waitFor("the order", () -> Client.top() == 7);
+        Client.waitFor("the order", () -> Client.top() == 7 && !StandInTrade.PURCHASES.isEmpty());
         assertEquals(1, StandInTrade.PURCHASES.size());
         StandInTrade.Purchase o = StandInTrade.PURCHASES.get(0);
         assertEquals(2001, o.template.id);
