@@ -446,6 +446,17 @@ final class StandInSocial {
                     list.add(w.characters.get(r[1]));
                 }
             }
+            // Kind 3, "Sư đồ": the character's master (role 3), or else its apprentices (role 4).
+            Integer master = c.character != null ? m.masters.get(c.character.id) : null;
+            if (kind == 3 && master != null) {
+                list.add(w.characters.get(master));
+            } else if (kind == 3 && c.character != null) {
+                m.masters.forEach((apprentice, of) -> {
+                    if (of == c.character.id) {
+                        list.add(w.characters.get(apprentice));
+                    }
+                });
+            }
             PacketBuffer r = StandInConnection.frame(p.getId());
             r.writeShort((short) list.size());
             if (!list.isEmpty()) {
@@ -453,7 +464,7 @@ final class StandInSocial {
                 int n = Math.max(0, Math.min(size, list.size() - from));
                 r.writeByte((byte) n);
                 if (kind == 3 || kind == 4) {
-                    r.writeByte((byte) 0);
+                    r.writeByte((byte) (kind != 3 ? 0 : master != null ? 3 : 4));
                 }
                 for (int i = from; i < from + n; i++) {
                     StandInWorld.Character other = list.get(i);

@@ -802,7 +802,7 @@ final class StandInTrade {
             r.writeInt(CHARACTER_PRICE_MAX);
             c.send(r);
         });
-        // i32 character id, i32 price (the client does not wait).
+        // i32 character id, i32 price: an empty reply, or the refusal.
         s.on(11040, (c, p) -> {
             StandInWorld.Character ch = c.server.world.characters.get(p.readInt());
             int price = p.readInt();
@@ -813,14 +813,17 @@ final class StandInTrade {
                         + CHARACTER_PRICE_MAX + " KNB!");
             } else {
                 CHARACTERS_FOR_SALE.put(ch.id, price);
+                c.ok(p.getId());
             }
         });
-        // i32 character id: taken off the market.
+        // i32 character id: taken off the market (an empty reply, or the refusal).
         s.on(11041, (c, p) -> {
             StandInWorld.Character ch = c.server.world.characters.get(p.readInt());
-            if (ch != null && ch.account == c.account) {
-                CHARACTERS_FOR_SALE.remove(ch.id);
+            if (ch == null || ch.account != c.account || CHARACTERS_FOR_SALE.remove(ch.id) == null) {
+                c.error(p.getId(), "Nhân vật này không được treo bán!");
+                return;
             }
+            c.ok(p.getId());
         });
         // The market (Player2.fetchShopList): i8 mode and its filter, i8 page size, i16 page;
         // i16 total, i8 n, n x {role, i32 price, i32 seller id}: the other accounts' characters.

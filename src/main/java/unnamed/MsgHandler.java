@@ -914,9 +914,9 @@ public final class MsgHandler {
         return transmit(p);
     }
 
-    /** The same as send(PacketBuffer). */
+    /** The same as sendAndWait(PacketBuffer): false on a PUSH_ERROR, a timeout or no link. */
     public static boolean sendRequest(PacketBuffer p) {
-        return send(p);
+        return sendAndWait(p);
     }
 
     /**
@@ -1553,7 +1553,6 @@ public final class MsgHandler {
         return sb;
     }
 
-    /** Areas with their lines (CMD_SERVER_LIST). */
     /**
      * One character of the account: its list entry, then its race and map for the slot's text,
      * and its marks (Player2.describePlayer: 4 waiting for deletion, 16 on sale, ...) with the
@@ -1568,6 +1567,7 @@ public final class MsgHandler {
         return player;
     }
 
+    /** Areas with their lines (CMD_SERVER_LIST). */
     private static Vector readServerList(PacketBuffer p) {
         Vector areas = new Vector();
         int count = p.readByte() & 0xFF;

@@ -779,8 +779,8 @@ public final class Player2 extends Player3 {
 
     /**
      * obj must be an Integer holding the target id, because it is cast directly. Relations 0 and 1
-     * get their own toasts and others get a generic one. No response is read; success means only
-     * that the request was sent.
+     * get their own toasts and others get a generic one. The reply carries nothing; success means
+     * that the server took the request.
      */
     public static boolean handleFriendAction(
             byte relation, byte type, Object obj) {
@@ -866,6 +866,7 @@ public final class Player2 extends Player3 {
         if (!MsgHandler.sendRequest(packet)) {
             return false;
         }
+        packet = MsgHandler.getResponse();
         // A negative first byte means an error string follows. Otherwise the byte is stored on the
         // local player as relation count 65.
         byte rs = packet.readByte();
@@ -1490,7 +1491,7 @@ public final class Player2 extends Player3 {
     /**
      * Action 11190 puts the character up for sale and 11191 withdraws it. The price range in the
      * prompt comes from the panel's minValue and maxValue, or 0~0 without a panel. For 11190 the
-     * model must be a Player2. Local price and flag bit 16 change only after the request is sent,
+     * model must be a Player2. Local price and flag bit 16 change only after the server takes it,
      * and the handler is refreshed only after such a change.
      */
     public static void handleSellAction(UiHandler handler, Player3 model, int action) {

@@ -20,11 +20,12 @@ public final class Strings {
     private static final String[] texts = load();
 
     /**
-     * Labels of the filter tabs of the selection list (menu 240). The list code tells the two
-     * filters apart by these texts: string 126 (refreshable list) and string 145 (followed
-     * entries).
+     * Labels of the filter tabs of the friends window (menu 240). The list code tells the lists
+     * apart by these texts: string 126 (friends), 131 (blacklist), 145 (recent contacts, kept by
+     * the client) and 150 (master and apprentices); Player2.getRelationList and
+     * getPlayerMenuKind read them.
      */
-    public static final String[] filterLabels = { get(126), get(145) };
+    public static final String[] filterLabels = { get(126), get(131), get(145), get(150) };
 
     /**
      * Tab titles of the item shop screen (UI 42), one row per shop kind (the screen's mode):

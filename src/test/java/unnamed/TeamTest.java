@@ -9,7 +9,8 @@ import org.junit.Test;
 /**
  * Job 23, team and master: anna invites binh (a second link) from the players around; binh
  * accepts and the team tab shows him; anna kicks him. binh offers to take apprentices, anna asks
- * him from the masters' list and he accepts. Asking for a second master is refused.
+ * him from the masters' list and he accepts. Asking for a second master is refused. The friends
+ * window's master tab lists him; the tie is dismissed there, and dismissing it again is refused.
  */
 public class TeamTest {
 
@@ -63,6 +64,25 @@ public class TeamTest {
         Client.waitFor("binh's menu", () -> Client.top() == 13);
         FriendsTest.pick(11252);
         Client.waitFor("the refusal", () -> Client.top() == 7 && "Bạn đã có sư phụ!".equals(Client.message()));
+
+        // The friends window's "Sư đồ" tab lists binh as her master; "Hủy sư đồ" on his row ends
+        // the tie, and once it is gone the server's refusal is shown.
+        Client.back(208);
+        Client.back(211);
+        Client.systemMenu(11219);
+        Client.waitFor("the friends", () -> Client.top() == 60);
+        Client.touch(UiHandler.peek().getChildById(906));
+        Client.touchUntil("the master listed", () -> UiHandler.peek().getMenuAt(240).getChild(1),
+                () -> id(UiHandler.peek().getMenuAt(6001).getChild(0)) == binh.character.id);
+        for (String told : new String[] {"Hủy sư đồ thành công", "Không có quan hệ sư đồ!"}) {
+            FriendsTest.binhMenu();
+            FriendsTest.pick(11253);
+            Client.waitFor("the question", () -> Client.top() == 14);
+            Client.yes();
+            Client.waitFor(told, () -> Client.top() == 7 && told.equals(Client.message()));
+            assertNull(social.masters.get(anna.id));
+            Client.back(60);
+        }
     }
 
     private static int id(GWidget row) {

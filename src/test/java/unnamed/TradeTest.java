@@ -9,8 +9,9 @@ import org.junit.Test;
  * potion. While the server knows it has spent its silver, the purchase is refused with the
  * server's text and nothing changes; with the silver back it gets the potion and pays for it.
  * Then the broker lists its account's other character (203), which it puts on the character
- * market for a typed price, where another player finds it, and takes off again. The other
- * player's character is found on the character market, looked at and bought.
+ * market for a typed price, where another player finds it (a price out of the range is refused
+ * and changes nothing), and takes off again. The other player's character is found on the
+ * character market, looked at and bought.
  */
 public class TradeTest {
 
@@ -64,6 +65,17 @@ public class TradeTest {
         // Its row says so, with the price.
         Client.waitFor("the row on sale", () -> Client.top() == 203 && "Đang treo bán".equals(((Label) Client.widget(11192)).getText()));
         assertEquals("50", ((Label) Client.widget(11193)).getText());
+        // A price out of the range is refused with the server's text: the row keeps its state and price.
+        Client.tap(11190);
+        Client.fill("5");
+        Client.waitFor("the question", () -> Client.top() == 14);
+        Client.yes();
+        Client.waitFor("the refusal", () -> Client.top() == 7);
+        assertEquals("Giá bán phải từ 10 đến 10000 KNB!", Client.message());
+        Client.back(203);
+        assertEquals("Đang treo bán", ((Label) Client.widget(11192)).getText());
+        assertEquals("50", ((Label) Client.widget(11193)).getText());
+        assertEquals(Integer.valueOf(50), StandInTrade.CHARACTERS_FOR_SALE.get(alt.id));
         PacketBuffer find = new PacketBuffer(11042);
         find.writeByte((byte) 2);
         find.writeString("");
