@@ -31,7 +31,7 @@ final class StandInBilling {
 
     /** The quiz: a question, its answers, the place of the right one. */
     private static final Object[][] QUESTIONS = {
-        {"Làng Tân Thủ ở phía nào của Rừng Trúc?", new String[] {"Phía đông", "Phía tây", "Phía bắc"}, 0},
+        {"Làng Tân Thủ ở phía nào của Rừng Trúc?", new String[] {"Phía đông", "Phía tây", "Phía bắc"}, 1},
         {"Ai sửa trang bị trong làng?", new String[] {"Trưởng Làng", "Lão Tiều", "Thương Nhân"}, 2},
         {"Tiêu Đầu nhận áp tiêu ở đâu?", new String[] {"Rừng Trúc", "Làng Tân Thủ", "Chợ Ký Gửi"}, 0},
     };

@@ -204,9 +204,16 @@ final class StandInLogin {
             c.send(r);
         });
         s.on(MsgHandler.CMD_WORLD_MAP, (c, p) -> {
-            PacketBuffer r = StandInConnection.frame(p.getId());
-            r.writeByte((byte) w.maps.size());
+            // An entry's id is one byte (WorldMap.enterWorldMap): the escort scenes are not listed.
+            java.util.List<StandInWorld.MapInfo> named = new java.util.ArrayList<>();
             for (StandInWorld.MapInfo m : w.maps.values()) {
+                if (m.id <= 0xFF) {
+                    named.add(m);
+                }
+            }
+            PacketBuffer r = StandInConnection.frame(p.getId());
+            r.writeByte((byte) named.size());
+            for (StandInWorld.MapInfo m : named) {
                 r.writeByte((byte) m.id);
                 r.writeString(m.name);
                 r.writeShort((short) m.worldX);

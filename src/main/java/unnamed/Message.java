@@ -116,6 +116,17 @@ public final class Message {
         msg.extraData = readShorts(p);
         msg.count = p.readInt();
         postMessage(msg);
+        // The sender of a private line from another player becomes a recent contact.
+        Entity sender = GameWorld.getModel(msg.sourceId);
+        if (msg.kind == 5 && sender != GameWorld.myPlayer) {
+            if (sender == null) {
+                Player2 player = new Player2();
+                player.id = msg.sourceId;
+                player.name = msg.title;
+                sender = player;
+            }
+            addRecent(sender);
+        }
     }
 
     private static short[] readShorts(PacketBuffer p) {

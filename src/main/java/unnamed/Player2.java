@@ -1218,7 +1218,7 @@ public final class Player2 extends Player3 {
         pagedList.pageParam = okSize;
         Vector playerList = new Vector();
         // Only type 1 carries a per-entry online flag; other types treat every entry as online.
-        // Offline entries hold only spouseId. Ids are read as short.
+        // Entries not beaten hold only their number in index. Ids are read as short.
         for (int i = 0; i < count; i++) {
             Player2 player = new Player2();
             boolean online = true;
@@ -1226,12 +1226,12 @@ public final class Player2 extends Player3 {
                 online = packet0.readBoolean();
             }
             if (online) {
-                player.spouseId = packet0.readShort();
+                player.index = packet0.readShort();
                 player.id = packet0.readShort();
                 player.name = packet0.readString();
                 player.mapName = packet0.readString();
             } else {
-                player.spouseId = packet0.readShort();
+                player.index = packet0.readShort();
             }
             playerList.addElement(player);
         }

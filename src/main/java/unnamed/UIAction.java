@@ -10181,7 +10181,7 @@ public final class UIAction implements EventHandler {
                                             handleAction(ui, 11036, target);
                                         } else if (text.equals("T\u1ea1o l\u1ea1i thi\u1ec7p")
                                                 && card.isEditable()) {
-                                            UiHandler.openInfoWindow(target, card);
+                                            UiHandler.showCardEditor(target, card);
                                         }
                                         ui.markReady();
                                         break;

@@ -4590,6 +4590,18 @@ public final class UiHandler {
 	}
 
 
+	/**
+	 * The editor of one's own card: the signature is typed, the card is rebuilt from it and shown.
+	 * A cancelled signature keeps its old string, and the card is left as it was.
+	 */
+	public static void showCardEditor(Entity targetPlayer, PlayerCard cardData) {
+		String signature = cardData.signature;
+		cardData.editSignature(null);
+		if (cardData.signature != signature && cardData.loadCard()) {
+			openInfoWindow(targetPlayer, cardData);
+		}
+	}
+
 	public static void openInfoWindow(Entity targetPlayer, PlayerCard cardData) {
 		UiHandler context = create(94);
 		UiHandler ui = context;
@@ -6511,13 +6523,13 @@ public final class UiHandler {
                         text = (Label) infoPnl.findChild(8203);
                         if (null != text) {
                             // Bắt đầu set text
-                            text.setText((t != null) ? new StringBuffer().append(t.index).append(".   ").append(t.getLevel() > 0 ? t.getName() : "\uff1f\uff1f\uff1f").toString() : "");
+                            text.setText((t != null) ? new StringBuffer().append(t.index).append(".   ").append(t.isValid() ? t.getName() : "\uff1f\uff1f\uff1f").toString() : "");
                         }
 
                         // Set tên map
                         text = (Label) infoPnl.findChild(8204);
                         if (null != text) {
-                            text.setText((t != null) ? (t.getLevel() > 0 ? t.mapName : "\uff1f\uff1f\uff1f") : "");
+                            text.setText((t != null) ? (t.isValid() ? t.mapName : "\uff1f\uff1f\uff1f") : "");
                         }
                     }
                 }

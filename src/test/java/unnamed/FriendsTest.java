@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -85,6 +86,43 @@ public class FriendsTest {
         addFriend(0, String.valueOf(binh.character.id));
         Client.waitFor("added by id", () -> "Thêm bạn thành công".equals(Client.message()));
         assertEquals(binh.character.id, social.relations.get(0)[1]);
+
+        // binh's private line makes him a recent contact: the "Gần đây" tab lists him, his row's
+        // menu opens.
+        Client.back(60);
+        PacketBuffer say = new PacketBuffer(MsgHandler.CMD_CHAT_SEND);
+        say.writeByte((byte) 5);
+        say.writeString("anna");
+        say.writeString("Chào anna");
+        binh.call(say);
+        Client.touch(UiHandler.peek().getChildById(906));
+        Client.touchUntil("binh recent", () -> UiHandler.peek().getMenuAt(240).getChild(0),
+                () -> row(0) != null && "binh".equals(((Entity) row(0)).getName()));
+        binhMenu();
+
+        // Her own menu (what the map's selection gives for herself): "Thiệp của mình", then
+        // "Tạo lại thiệp" with a typed signature shows the rebuilt card, which binh sees too; a
+        // cancelled signature rebuilds nothing.
+        for (boolean typed : new boolean[] {true, false}) {
+            Client.backToWorld();
+            Player2.showPlayerMenu(WorldHud.mainDialog, GameWorld.currentPlayer, 0);
+            Client.waitFor("her menu", () -> Client.top() == 13);
+            pick(11007);
+            Client.waitFor("the card menu", () -> Client.top() == 15);
+            Client.touch(UiHandler.peek().getMenuAt(2).getChild(1));
+            if (typed) {
+                Client.fill("Chữ ký của anna");
+                Client.waitFor("the rebuilt card", () -> Client.top() == 94);
+                assertEquals("Chữ ký của anna", Client.text(UiHandler.peek().getChildById(9411)));
+                assertEquals("what binh's view shows", "Chữ ký của anna", social.cards.get(anna.id)[3]);
+            } else {
+                Object[] card = social.cards.get(anna.id);
+                InputBox box = Client.form();
+                box.commandAction(box.cancelCommand, box);
+                Client.waitFor("the menu closed", () -> Client.top() != 15);
+                assertSame(card, social.cards.get(anna.id));
+            }
+        }
     }
 
     /** The friends window's "Thêm bạn" (6005) and its form: by id (choice 0) or by name (1). */

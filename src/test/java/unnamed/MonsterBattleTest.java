@@ -74,6 +74,18 @@ public class MonsterBattleTest {
         assertEquals("the wolves left wood", 1, count(ch, 3001));
         assertEquals(40, GameWorld.currentPlayer.exp);
         assertEquals(1, GameWorld.currentPlayer.getItemCount(3001));
+
+        // The monster book names the beaten wolf with its map; the bear, not met, by number alone.
+        Client.backToWorld();
+        Client.systemMenu(11218);
+        Client.waitFor("the wolf in the book", () -> Client.top() == 82 && "1.   Sói rừng".equals(book(0, 8203)));
+        assertEquals("Rừng Trúc", book(0, 8204));
+        assertEquals("2.   \uff1f\uff1f\uff1f", book(1, 8203));
+    }
+
+    /** The text of a label of row n of the monster book. */
+    private static String book(int n, int label) {
+        return ((Label) ((LinePanel) UiHandler.peek().getMenuAt(8201).getChild(n)).findChild(label)).getText();
     }
 
     /** The fire key on the list's first entry until the list closes (it takes a press to focus). */

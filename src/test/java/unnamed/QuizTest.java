@@ -23,8 +23,8 @@ public class QuizTest {
         Client.waitFor("the question", () -> Client.top() == 15);
         assertTrue(Client.text(UiHandler.peek().getChildById(1)).contains("Làng Tân Thủ ở phía nào của Rừng Trúc?"));
 
-        // The right answer (1, "Phía đông"); the next question comes over the result: closed.
-        Client.choose(1);
+        // The right answer (2, "Phía tây"); the next question comes over the result: closed.
+        Client.choose(2);
         Client.waitFor("the exp", () -> ch.exp == 50);
         Client.waitFor("the next question", () -> Client.top() == 15
                 && Client.text(UiHandler.peek().getChildById(1)).contains("Ai sửa trang bị trong làng?"));
