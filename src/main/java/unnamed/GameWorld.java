@@ -7521,9 +7521,9 @@ public final class GameWorld {
     }
 
     /** The player selected on the map (Entity.selected), or null when none or not a player. */
-    public static Player2 getSelectedPlayer() {
-        if (Entity.selected instanceof Player2) {
-            return (Player2) Entity.selected;
+    public static Player3 getSelectedPlayer() {
+        if (Entity.selected instanceof Player3) {
+            return (Player3) Entity.selected;
         }
         return null;
     }

@@ -1262,7 +1262,7 @@ public final class Player2 extends Player3 {
             return false;
         }
         player.title = packet0.readString();
-        player.guildName = packet0.readString();
+        player.bio = packet0.readString();
         player.extra = TextFormat.createImage(packet0.readBytes(), null);
         // The cache bit is set only after all three fields have been read, so a missing response
         // leaves the player to be fetched again.

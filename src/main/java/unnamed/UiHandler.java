@@ -10161,6 +10161,9 @@ public final class UiHandler {
 							}
 						}
 						if (overlayWidget == null) {
+							if (current == WorldHud.mainDialog) {
+								WorldHud.touchMap(pointerX, pointerY);
+							}
 							// Only a short release counts as a tap outside. Root height 1 is left
 							// open.
 							if (current.offsetY < 30 && current.hasFlag(16)) {

@@ -1,13 +1,15 @@
 package unnamed;
 
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
  * The world HUD: the UI 211 handler drawn over the map while walking the world, the HUD events
  * waiting for it, and the keys of the world screen. The HUD handler itself takes the soft keys and
- * touches on its widgets (UiHandler.cycle); what is left here moves the player and talks to the
- * NPC in front of it. While an escort screen covers the world, its window takes the keys and
- * touches instead (GameMap.getEscortUi, handleClick).
+ * touches on its widgets (UiHandler.cycle), and hands a touch on the map, on none of them, to
+ * touchMap; what is left here moves the player and talks to the NPC in front of it. While an
+ * escort screen covers the world, its window takes the keys and touches instead
+ * (GameMap.getEscortUi, handleClick).
  */
 public final class WorldHud {
     /** The HUD handler (UI 211), created once when the world is first entered. */
@@ -142,6 +144,36 @@ public final class WorldHud {
         }
         player.commands.addElement(Command2.createWalk(player.getId(), x, y));
         MsgHandler.sendLocal(MsgHandler.createMoveReport(map.getMapId(), x, y));
+    }
+
+    /**
+     * A touch released on the map, on no HUD button (UiHandler.cycle): the NPC on the touched cell
+     * is talked to as the fire key does; else the player standing there, oneself or one of the
+     * map's players, is selected and its menu opens (action 946).
+     */
+    public static void touchMap(int x, int y) {
+        Player2 player = GameWorld.currentPlayer;
+        if (player == null || GameWorld.currentMap == null) {
+            return;
+        }
+        int tileX = (x - GameMap.screenX) / Entity.CELL;
+        int tileY = (y - GameMap.screenY) / Entity.CELL;
+        Npc npc = GameWorld.findGuideAtTile(tileX, tileY);
+        if (npc != null) {
+            Npc.interact(npc);
+            return;
+        }
+        Entity touched = player.getTileX() == tileX && player.getTileY() == tileY ? player : null;
+        for (Enumeration e = GameWorld.itemCache.elements(); touched == null && e.hasMoreElements();) {
+            Entity other = (Entity) e.nextElement();
+            if (other instanceof Player3 && other.getTileX() == tileX && other.getTileY() == tileY) {
+                touched = other;
+            }
+        }
+        if (touched != null) {
+            touched.setSelected(true);
+            UIAction.handleAction(null, 946, null);
+        }
     }
 
     /** Talks to the NPC standing on the cell next to the player in the direction it faces. */

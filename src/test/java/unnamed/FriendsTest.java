@@ -100,12 +100,19 @@ public class FriendsTest {
                 () -> row(0) != null && "binh".equals(((Entity) row(0)).getName()));
         binhMenu();
 
-        // Her own menu (what the map's selection gives for herself): "Thiệp của mình", then
+        // Her own menu, from a touch on her own character on the map: "Thiệp của mình", then
         // "Tạo lại thiệp" with a typed signature shows the rebuilt card, which binh sees too; a
         // cancelled signature rebuilds nothing.
         for (boolean typed : new boolean[] {true, false}) {
             Client.backToWorld();
-            Player2.showPlayerMenu(WorldHud.mainDialog, GameWorld.currentPlayer, 0);
+            Player2 me = GameWorld.currentPlayer;
+            int x = GameMap.screenX + me.getTileX() * Entity.CELL + Entity.CELL / 2;
+            int y = GameMap.screenY + me.getTileY() * Entity.CELL + Entity.CELL / 2;
+            Client.again(3, 2000, () -> {
+                GameCanvas.instance.pointerPressed(x, y);
+                Client.sleep(180);
+                GameCanvas.instance.pointerReleased(x, y);
+            }, () -> Client.top() == 13);
             Client.waitFor("her menu", () -> Client.top() == 13);
             pick(11007);
             Client.waitFor("the card menu", () -> Client.top() == 15);
