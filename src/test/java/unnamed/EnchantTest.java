@@ -38,8 +38,8 @@ public class EnchantTest {
         Menu bagCells = (Menu) UiHandler.peek().getChildById(34);
 
         // A potion is no equipment: the server refuses to absorb it, and it is taken off the list.
-        Client.touch(bagCells.getChild(0));
-        Client.waitFor("the potion's menu", () -> Client.top() == 4);
+        // A touch taken while the HUD fetches its ad is lost: again.
+        Client.touchUntil("the potion's menu", () -> bagCells.getChild(0), () -> Client.top() == 4);
         Client.press(Client.DOWN, Client.UP, Client.FIRE);
         Client.waitFor("the potion in the list", () -> GameWorld.combineList != null && GameWorld.combineList.size() == 1);
         Client.waitFor("the bag", () -> Client.top() == 2);
