@@ -19,7 +19,8 @@ public class LotteryTest {
 
         // The lottery: the free try.
         int bag = count(me);
-        RankingHelpTest.systemMenu(3, 5);
+        // Its entry found by the keys, pressed again when one is lost while the HUD fetches its ad.
+        Client.systemAction(11306);
         Client.waitFor("the lottery", () -> Client.top() == 209);
         Client.press(Client.DOWN, Client.DOWN, Client.FIRE);
         Client.waitFor("its choices", () -> Client.top() == 15);
