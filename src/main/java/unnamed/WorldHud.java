@@ -147,22 +147,23 @@ public final class WorldHud {
     }
 
     /**
-     * A touch released on the map, on no HUD button (UiHandler.cycle): the NPC on the touched cell
-     * is talked to as the fire key does; else the player standing there, oneself or one of the
-     * map's players, is selected and its menu opens (action 946).
+     * A touch released on the map, on no HUD button (UiHandler.cycle): the NPC touched
+     * (GameWorld.findGuideAtPoint, in map pixels) is talked to as the fire key does; else the
+     * player standing on the touched cell, oneself or one of the map's players, is selected and its
+     * menu opens (action 946).
      */
     public static void touchMap(int x, int y) {
         Player2 player = GameWorld.currentPlayer;
         if (player == null || GameWorld.currentMap == null) {
             return;
         }
-        int tileX = (x - GameMap.screenX) / Entity.CELL;
-        int tileY = (y - GameMap.screenY) / Entity.CELL;
-        Npc npc = GameWorld.findGuideAtTile(tileX, tileY);
+        Npc npc = GameWorld.findGuideAtPoint(x - GameMap.screenX, y - GameMap.screenY);
         if (npc != null) {
             Npc.interact(npc);
             return;
         }
+        int tileX = (x - GameMap.screenX) / Entity.CELL;
+        int tileY = (y - GameMap.screenY) / Entity.CELL;
         Entity touched = player.getTileX() == tileX && player.getTileY() == tileY ? player : null;
         for (Enumeration e = GameWorld.itemCache.elements(); touched == null && e.hasMoreElements();) {
             Entity other = (Entity) e.nextElement();
