@@ -46,6 +46,10 @@ public final class Arena {
     private long nextPollTime;
     private long nextFullRefreshTime;
     private Vector arenaEntries = new Vector();
+    /**
+     * Status reply held until the new arena is registered, then applied to it.
+     */
+    private static PacketBuffer pendingStatus = null;
 
     public final void setFlag(boolean on, int flag) {
         this.flags = Logger.setFlag(on, flag, this.flags);
@@ -57,7 +61,7 @@ public final class Arena {
 
     /**
      * Quick entry asks the server first and gives up without building the screen if that fails.
-     * The push path has already read its status, so it skips the request.
+     * The push path already carries its status, so it skips the request.
      */
     public static void enterArena(byte type, boolean isQuickEntry) {
         if (isQuickEntry) {
@@ -75,7 +79,7 @@ public final class Arena {
                         String str = msg.readString();
                         UiHandler.openWarningDialog(str);
                     } else {
-                        applyArenaStatus(msg);
+                        pendingStatus = msg;
                         success = true;
                     }
                 }
@@ -95,6 +99,7 @@ public final class Arena {
         Menu menu = arena.player.getMenuAt(20501);
         // Returning here leaves GameCanvas.arena and the stage unchanged.
         if (menu == null) {
+            pendingStatus = null;
             return;
         }
         bar.setPageDisplayNum(menu.getRowCount());
@@ -110,6 +115,10 @@ public final class Arena {
         // Set before the stage change so that refreshArena and the status handlers, which read
         // GameCanvas.arena, find this instance.
         GameCanvas.arena = arena;
+        if (pendingStatus != null) {
+            applyArenaStatus(pendingStatus);
+            pendingStatus = null;
+        }
         GameWorld.changeStage(54);
         arena.player.centerRootPanel();
         UiHandler.updateArenaUi(arena.player, true);
@@ -129,9 +138,9 @@ public final class Arena {
             return;
         }
         byte type = msg.readByte();
-        applyArenaStatus(msg);
-        msg.readInt();
+        pendingStatus = msg;
         enterArena(type, false);
+        msg.readInt();
     }
 
     /**
