@@ -162,7 +162,7 @@ public final class Battle
 	public static Battle newArena(long seed, Player3[] units, MonsterGroup group)
 	{
 		Battle t;
-		return t = new Battle(0L, units, 2, null);
+		return t = new Battle(seed, units, 2, group);
 	}
 
 	/**
