@@ -663,7 +663,9 @@ public final class BattleAniEngine {
 	this.effects.removeAllElements();
 	
 	// clear old animations in the queue
-	animQueue.removeAllElements();
+	if (animQueue != null) {
+	    animQueue.removeAllElements();
+	}
 	
 	System.gc();
 	// Marks the engine idle and refreshes the battle info panel with checksum 2.
