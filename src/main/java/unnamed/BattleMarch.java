@@ -48,7 +48,7 @@ public final class BattleMarch
         BattleMarch self = this;
         if(owner == null || commander == null || commander.sprite == null)
             return true;
-        if(mode == 0 && commander.sprite.getAnimationId() == 0)
+        if(mode == 0 && state != 4 && commander.sprite.getAnimationId() == 0)
             commander.sprite.setAnimationAndFrame(4, -1);
         // States: 0 starts the action, 1 waits for it, 2 waits for the locked general, 3 waits for
         // the trace, 4 waits until the commander is idle.
