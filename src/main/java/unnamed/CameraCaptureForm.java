@@ -66,7 +66,10 @@ public final class CameraCaptureForm extends InputBox
                 return false;
             player.realize();
             if((videoControl = (VideoControl)((Controllable)player).getControl("VideoControl")) == null)
+            {
+                releasePlayer();
                 return false;
+            }
             // Mode 0 is USE_GUI_PRIMITIVE, which returns an Item that can be appended to this
             // form.
             super.append((Item)videoControl.initDisplayMode(0, null));
@@ -90,7 +93,10 @@ public final class CameraCaptureForm extends InputBox
             int sourceWidth = videoControl.getSourceWidth();
             int sourceHeight = videoControl.getSourceHeight();
             if(snapshotMode == 0)
+            {
+                releasePlayer();
                 return null;
+            }
             if(snapshotMode == 1)
             {
                 int i;
@@ -202,7 +208,7 @@ public final class CameraCaptureForm extends InputBox
                 int length = photo.getDataLength();
                 // Shown in whole KB plus a digit for hundreds of bytes. For example, 30000 bytes
                 // gives 29 and 304 / 100 = 3, so "29.3K".
-                String size = (new StringBuffer()).append(image.getWidth()).append("x").append(image.getHeight()).append(",").append(length / 1024).append(".").append(length % 1024 / 100).append("K").toString();
+                String size = (new StringBuffer()).append(image.getWidth()).append("x").append(image.getHeight()).append(",").append(length / 1024).append(".").append(Math.min(length % 1024 / 100, 9)).append("K").toString();
                 setTitle((new StringBuffer()).append("(").append(size).append(")").toString());
                 append(new ImageItem("", image, 0, "(Trống)"));
                 addCommand(saveCommand);
