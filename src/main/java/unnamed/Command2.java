@@ -118,6 +118,7 @@ public final class Command2 {
 				// walks always use model type 3
 				cmd.model = resolveModel(modelId, 0, (byte) 3);
 				if (cmd.model == null) {
+					cmd.setFlag(REMOVE, true);
 					break;
 				}
 				if (cmd.model.isTeamMember()) {
@@ -408,7 +409,7 @@ public final class Command2 {
 	public static Command2 createSimple(int mode, byte state) {
 		Command2 cmd = new Command2(SIMPLE_PARAM);
 		cmd.param1 = (byte) mode;
-		cmd.param2 = 1;
+		cmd.param2 = state;
 		return cmd;
 	}
 
