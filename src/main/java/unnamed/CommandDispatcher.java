@@ -138,7 +138,7 @@ public final class CommandDispatcher implements EventHandler {
 		} else if ("拜师收徒".equals(cmdName)) {
 			UIAction.handleAction(null, 11305, null);
 
-		} else if ("测试vip答题".endsWith(cmdName)) {
+		} else if ("测试vip答题".equals(cmdName)) {
 			Player2.startQuiz(true, false);
 
 		} else if ("我的挂售角色列表".equals(cmdName)) {
@@ -358,10 +358,11 @@ public final class CommandDispatcher implements EventHandler {
 			sb.append("+330经验\n");
 			sb.append("+金999\n");
 			sb.append("+铜500\n");
-			// This needs an item at bag index 8 of the current player. Without one, getDisplayName
-			// is called on null.
+			// This uses the item at bag index 8 of the current player. Without one, the item line
+			// is skipped.
 			GameItem item = GameWorld.currentPlayer.bag.getItem(8);
-			sb.append("获得：" + item.getDisplayName(true) + "x1" + "\n");
+			if (item != null)
+				sb.append("获得：" + item.getDisplayName(true) + "x1" + "\n");
 			MessageManager.addTip(sb.toString(), 0);
 		} else if ("测试任务信息框".equals(cmdName)) {
 			String title = "士兵围城";
