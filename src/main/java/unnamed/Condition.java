@@ -565,10 +565,11 @@ public final class Condition {
                 case 3:
                     player.addAttribute(11, -dis.readInt());
                     break;
-                // Only attribute 12 is deducted, even though evaluation also accepts attribute 11
-                // for this type.
+                // Attribute 12 is deducted when it covers the amount. Otherwise attribute 11 is
+                // deducted, matching the fallback that evaluation accepts for this type.
                 case 4:
-                    player.addAttribute(12, -dis.readInt());
+                    int amount = dis.readInt();
+                    player.addAttribute(player.getAttribute(12) >= amount ? 12 : 11, -amount);
                     break;
                 case 5:
                     player.addAttribute(13, -dis.readInt());
