@@ -934,8 +934,9 @@ public final class Config {
         if (in == null) {
             return;
         }
+        Player p = null;
         try {
-            Player p = Manager.createPlayer(in, "audio/midi");
+            p = Manager.createPlayer(in, "audio/midi");
             if (p == null) {
                 return;
             }
@@ -945,6 +946,13 @@ public final class Config {
             musicId = id;
         } catch (Exception e) {
             Logger.log("Config.startMusic() " + id + ": " + e);
+            if (p != null) {
+                p.close();
+            }
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
