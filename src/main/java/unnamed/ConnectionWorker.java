@@ -29,6 +29,7 @@ public final class ConnectionWorker
 		if (instance != null) {
 			instance.running = false;
 			instance.wakeUp();
+			instance = null;
 		}
 	}
 
@@ -91,6 +92,10 @@ public final class ConnectionWorker
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (task != null) {
+					task.state = 2;
+					task = null;
+				}
 			}
 			break;
 
