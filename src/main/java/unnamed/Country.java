@@ -1221,7 +1221,7 @@ public final class Country {
         // Order kinds are 1-based while the counter rows are 0-based, the same shift as
         // readCountryFrom grade 2. Kind 2 therefore updates row 1.
         contribution = (byte) (contribution - 1);
-        if (this.itemCounts[contribution] != null) {
+        if (this.itemCounts != null && this.itemCounts[contribution][1] != null) {
             this.itemCounts[contribution][0] = new Boolean(true);
             this.itemCounts[contribution][1] = new Integer(
                     ((Integer) this.itemCounts[contribution][1]).intValue() - 1);
@@ -3794,7 +3794,7 @@ public final class Country {
 
             pagedList.setPageSorter(country2);
             // Row 9 is order kind 10 under the minus-one mapping used by readCountryFrom.
-            if (country2.itemCounts[9] != null) {
+            if (country2.itemCounts != null && country2.itemCounts[9][1] != null) {
                 country2.itemCounts[9][0] = new Boolean(true);
                 country2.itemCounts[9][1] = new Integer(
                         ((Integer) country2.itemCounts[9][1]).intValue() - 1);
@@ -4064,7 +4064,7 @@ public final class Country {
         // The order kind is 1-based, so kind 1 updates counter row 0.
         int k = instruction - 1;
 
-        if (this.itemCounts[k] != null) {
+        if (this.itemCounts != null && this.itemCounts[k][1] != null) {
             this.itemCounts[k][0] = new Boolean(true);
             this.itemCounts[k][1] = new Integer(
                     ((Integer) this.itemCounts[k][1]).intValue() - 1);

@@ -12944,7 +12944,7 @@ public final class UiHandler {
 					// itemCounts runs parallel to levelTable. A level without an entry has no
 					// cooldown data, so its timer label is unfocusable and its action reads as
 					// ready.
-					if( country.itemCounts != null && index >= 0 && index < country.itemCounts.length) {
+					if( country.itemCounts != null && index >= 0 && index < country.itemCounts.length && country.itemCounts[index][0] != null) {
 						isCooldown = ((Boolean) (cooldownData = country.itemCounts[index])[0]).booleanValue();
 					}
 					if( (g = (Label) row.findChild( 7910)) != null) {
