@@ -310,7 +310,7 @@ public final class CountryBoss
      */
     public static void attackBoss(CountryBoss countryBoss, BossInfo boss)
     {
-        if(countryBoss.hasFlag(8))
+        if(countryBoss != null && countryBoss.hasFlag(8))
         {
             UiHandler.openWarningDialog("Chi\u1EBFn \u0111\u1EA5u th\u1EA5t b\u1EA1i! Mi b\u1ECB bu\u1ED9c r\u1EDDi kh\u1ECFi c\u1EE9 \u0111i\u1EC3m \u0111\u1ECBch! H\u00E3y v\u00E0o l\u1EA1i!");
             return;
