@@ -221,7 +221,7 @@ public final class CountryWar {
             }
 
             System.out.println();
-            for (int i = 0; i < 11; i++) {
+            for (int i = 0; i < 12; i++) {
                 EquipInfo build = findBuild(i);
 
                 if (build == null) {
@@ -640,7 +640,7 @@ public final class CountryWar {
             int psa = req.readInt();
             if (psa >= 0) {
                 int psb = req.readInt();
-                Pet pet = (Pet) player.getCompanion();
+                Pet pet = player != null ? (Pet) player.getCompanion() : null;
                 if (pet != null) {
                     pet.warSideA = psa;
                     pet.warSideB = psb;
