@@ -16,6 +16,9 @@ public final class DataLoader {
         try {
             InputStream stream = TextFormat.openStream(path);
             String content = readStream(stream);
+            if (stream != null) {
+                stream.close();
+            }
             String[] lines = split(content, "\n");
             String[][] table = new String[lines.length][];
             // Parsed before the loop only to take the column count. The loop below re-parses row 0
@@ -24,9 +27,13 @@ public final class DataLoader {
             int columnCount = table[0].length;
 
             for (int i = 0; i < lines.length; ++i) {
-                // trim() drops a trailing "\r" and any trailing tabs. Empty cells at the end of a
+                // Trailing whitespace, such as a "\r" and any trailing tabs, is dropped. Empty cells at the end of a
                 // row therefore vanish here and are restored as "" by the padding below.
-                lines[i] = lines[i].trim();
+                int end = lines[i].length();
+                while (end > 0 && lines[i].charAt(end - 1) <= ' ') {
+                    --end;
+                }
+                lines[i] = lines[i].substring(0, end);
                 table[i] = split(lines[i], "\t");
                 if (table[i].length != columnCount) {
                     // pad or cut every row to the header's column count
@@ -54,7 +61,7 @@ public final class DataLoader {
     public static Vector loadUnitRows(String path) {
         String[][] rows = loadTable(path);
         Vector items = new Vector();
-        for (int i = 1; i < rows.length; ++i) {
+        for (int i = 1; rows != null && i < rows.length; ++i) {
             GameItem item = new GameItem();
             item.subType = (short) Logger.parseInt(rows[i][0]);
             item.itemId = Logger.parseInt(rows[i][1]);
@@ -71,7 +78,7 @@ public final class DataLoader {
     public static Vector loadItemRows(String path) {
         String[][] rows = loadTable(path);
         Vector skills = new Vector();
-        for (int i = 1; i < rows.length; ++i) {
+        for (int i = 1; rows != null && i < rows.length; ++i) {
             Skill skill = GameWorld.getSkill(Logger.parseInt(rows[i][0]), (byte) Logger.parseInt(rows[i][1]));
             if (skill != null) {
                 skills.addElement(skill.copy());
@@ -87,7 +94,7 @@ public final class DataLoader {
     public static Vector loadMonsterRows(String path) {
         String[][] rows = loadTable(path);
         Vector items = new Vector();
-        for (int i = 1; i < rows.length; ++i) {
+        for (int i = 1; rows != null && i < rows.length; ++i) {
             GameItem item = new GameItem();
             item.itemId = Logger.parseInt(rows[i][0], 0);
             item.itemName = rows[i][1];
@@ -149,7 +156,7 @@ public final class DataLoader {
     public static Vector loadNpcRows(String path) {
         String[][] rows = loadTable(path);
         Vector skills = new Vector();
-        for (int i = 1; i < rows.length; ++i) {
+        for (int i = 1; rows != null && i < rows.length; ++i) {
             Skill skill = new Skill();
             skill.skillId = Logger.parseInt(rows[i][0]);
             skill.level = (byte) Logger.parseInt(rows[i][1]);
@@ -194,7 +201,7 @@ public final class DataLoader {
     public static Vector loadStageRows(String path) {
         String[][] rows = loadTable(path);
         Vector monsters = new Vector();
-        for (int i = 1; i < rows.length; ++i) {
+        for (int i = 1; rows != null && i < rows.length; ++i) {
             Monster monster = new Monster();
             monster.setId(Logger.parseInt(rows[i][0]));
             monster.setName(rows[i][1]);
@@ -246,7 +253,7 @@ public final class DataLoader {
     public static Vector loadRawRows(String path) {
         String[][] rows = loadTable(path);
         Vector result = new Vector();
-        for (int i = 1; i < rows.length; ++i) {
+        for (int i = 1; rows != null && i < rows.length; ++i) {
             result.addElement(rows[i]);
         }
         return result;
@@ -259,7 +266,7 @@ public final class DataLoader {
     public static Vector loadGroupRows(String path) {
         String[][] rows = loadTable(path);
         Vector groups = new Vector();
-        for (int i = 1; i < rows.length; ++i) {
+        for (int i = 1; rows != null && i < rows.length; ++i) {
             int index = 0;
             MonsterGroup group = new MonsterGroup();
             group.groupId = Logger.parseInt(rows[i][index++]);
@@ -283,7 +290,7 @@ public final class DataLoader {
     public static Hashtable loadIndexedTableA(String path) {
         String[][] rows = loadTable(path);
         Hashtable table = new Hashtable();
-        for (int i = 1; i < rows.length; ++i) {
+        for (int i = 1; rows != null && i < rows.length; ++i) {
             int key = Logger.parseInt(rows[i][0]);
             int v1 = Logger.parseInt(rows[i][1]);
             int v2 = Logger.parseInt(rows[i][2]);
@@ -308,7 +315,7 @@ public final class DataLoader {
     public static Hashtable loadIndexedTableB(String path) {
         String[][] rows = loadTable(path);
         Hashtable table = new Hashtable();
-        for (int i = 1; i < rows.length; ++i) {
+        for (int i = 1; rows != null && i < rows.length; ++i) {
             int key = Logger.parseInt(rows[i][0]);
             int v1 = Logger.parseInt(rows[i][1]);
             int v2 = Logger.parseInt(rows[i][2]);
@@ -333,7 +340,7 @@ public final class DataLoader {
         Player3[] slots = new Player3[34];
         String[][] table = loadTable(path);
         int selectedSlot = -1;
-        for (int row = 1; row < table.length; ++row) {
+        for (int row = 1; table != null && row < table.length; ++row) {
             for (int col = 0; col < table[row].length; ++col) {
                 int id = Logger.parseInt(table[row][col]);
                 // This check also runs on the last column, so a selection value of 0 or less
