@@ -239,7 +239,7 @@ public final class DebugForm extends InputBox
       break;
     case 106:
       fields = TextFormat.parseFields(this);
-      if (fields.length >= 3)
+      if (fields.length >= 3 && GameWorld.currentPlayer != null)
       {
         int monsterSpriteId = Logger.parseInt(fields[0], 0);
         int isRange = Logger.parseInt(fields[1], 0);
@@ -696,7 +696,7 @@ public final class DebugForm extends InputBox
       MsgHandler.sendAndWait(packet);
       return;
     }
-    Logger.warn("TestForm.processSystemMail(): itemListString.length!=6, " + itemFields.length);
+    Logger.warn("TestForm.processSystemMail(): itemListString.length!=6, " + (itemFields == null ? 0 : itemFields.length));
   }
 
   /**
