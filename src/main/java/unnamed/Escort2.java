@@ -755,7 +755,10 @@ public class Escort2 {
             EnemyState = msg.readByte();
             ENrow = msg.readByte();
             ENCol = msg.readByte();
-            Escort2.status = msg.readByte();
+            final byte status = msg.readByte();
+            if (Escort2 != null) {
+                Escort2.status = status;
+            }
             Enemyrow = ENrow;
             Enemycol = ENCol;
         }
