@@ -110,7 +110,7 @@ public final class GIcon extends PixelLabel {
   }
   
   public final void setBadge(boolean enabled, int badgeColor) {
-    badgeVisible = true;
+    badgeVisible = enabled;
     this.badgeColor = badgeColor;
   }
   
