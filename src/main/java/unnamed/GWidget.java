@@ -163,7 +163,7 @@ public class GWidget
 
     public final void setType(int type)
     {
-        state[0] = 3;
+        state[0] = type;
     }
 
     public final int getState()
