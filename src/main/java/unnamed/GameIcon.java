@@ -176,6 +176,8 @@ public final class GameIcon extends GWidget implements Drawable {
         copy.badgeIndex = this.badgeIndex;
         copy.badge = this.badge;
         copy.badgeFlags = this.badgeFlags;
+        copy.icon = this.icon;
+        copy.clipToScreen = this.clipToScreen;
         return copy;
     }
 
