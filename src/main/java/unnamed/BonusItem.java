@@ -252,7 +252,7 @@ public final class BonusItem extends GameItem
             var1.currencyGold = var0.readInt();
             var1.currencyLa = var0.readInt();
             var1.currencyBac = var0.readInt();
-            var1.flags = (short)var0.readByte();
+            var1.flags = (short)(var0.readByte() & 0xFF);
             var1.buyLimit = var0.readShort();
             var1.stockCount = var0.readShort();
             // durability is copied from durMax after decoding, so shop items always show full

@@ -265,7 +265,7 @@ public class GameItem {
         item.gemEffect1 = Logger.toUnsigned(packet.readByte());
         item.gemEffect2 = packet.readShort();
         item.subType = packet.readShort();
-        item.flags = (short) packet.readByte();
+        item.flags = (short) (packet.readByte() & 0xFF);
         // An expiry field follows only for timed items (flag 0x1), so flags must be read before
         // this check. subType 17 sends its minutes as a signed int. Other subTypes send an
         // unsigned short, so at most 65535 minutes.
@@ -2036,10 +2036,11 @@ public class GameItem {
             if (response == null) {
                 return false;
             }
-            // decodeInto() catches its own exceptions, so only a failure in handleCode11501()
-            // reaches this catch.
+            // Any decode or handleCode11501() failure reaches this catch, so the details are not
+            // marked as fetched.
             try {
-                decodeInto(this, response);
+                decodeBase(this, response);
+                decodeDetail(this, response);
                 MsgHandler.handleCode11501(response);
                 setFlag(true, 1024);
             } catch (Exception e) {

@@ -5806,7 +5806,7 @@ public final class GameWorld {
 				} else if (ItemUtil.isChallengeShop(GameWorld.shopId)) {
 					item.currencyPearl = reply.readInt();
 				}
-				item.flags = (short) reply.readByte();
+				item.flags = (short) (reply.readByte() & 0xFF);
 				item.buyLimit = reply.readShort();
 				item.stockCount = reply.readShort();
 				list.addElement(item);
