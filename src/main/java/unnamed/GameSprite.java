@@ -468,8 +468,14 @@ public final class GameSprite
 
 			// The stream holds fragments, then layers, then animations, so this read order must
 			// stay. readFragments returns the per-fragment bytes that readLayers needs.
-			newSprite.readLayers(input, newSprite.readFragments(input, inBattle, loadFragmentImages, (newSprite.flags & SPRITE_FLAG_LOOPING) != 0));
-			newSprite.readAnimations(input);
+			try
+			{
+				newSprite.readLayers(input, newSprite.readFragments(input, inBattle, loadFragmentImages, (newSprite.flags & SPRITE_FLAG_LOOPING) != 0));
+				newSprite.readAnimations(input);
+			} finally
+			{
+				input.close();
+			}
 
 			newSprite.applyFirstAnimation();
 
@@ -1940,7 +1946,7 @@ public final class GameSprite
 			return null;
 		}
 		int k3 = fragments.length;
-		for (byte i = 0; i < k3; i++)
+		for (int i = 0; i < k3; i++)
 		{
 			SpriteFragment fragment = fragments[i];
 
@@ -2009,7 +2015,10 @@ public final class GameSprite
 	public final void setFlag2(boolean flag)
 	{
 		this.flags &= ~2;
-		this.flags |= 2;
+		if (flag)
+		{
+			this.flags |= 2;
+		}
 	}
 
 
