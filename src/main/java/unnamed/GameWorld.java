@@ -2136,8 +2136,8 @@ public final class GameWorld {
     }
 
     /**
-     * Rows pair old and new skills by index for vector2.size() rows. The vector argument must hold
-     * at least that many skills, or elementAt throws. When z is true, only the new names are
+     * Rows pair old and new skills by index for vector2.size() rows. A row with no old skill shows
+     * " - " on the left. When z is true, only the new names are
      * listed, each with a " -  -->" prefix.
      */
     private static String buildSkillDiff(Vector vector, Vector vector2, boolean z) {
@@ -2155,7 +2155,7 @@ public final class GameWorld {
             return stringBuffer.toString();
         }
         for (int i3 = 0; i3 < vector2.size(); i3++) {
-            skillArr[i3] = (Skill) vector.elementAt(i3);
+            skillArr[i3] = i3 < vector.size() ? (Skill) vector.elementAt(i3) : null;
             skillArr2[i3] = (Skill) vector2.elementAt(i3);
             iArr[i3] = 16776960;
         }
@@ -2165,7 +2165,7 @@ public final class GameWorld {
         // higher. Equal levels keep the default 0xFFFF00.
         for (int i4 = 0; i4 < vector2.size(); i4++) {
             for (int i5 = 0; i5 < vector2.size(); i5++) {
-                if (skillArr[i4].skillId == skillArr2[i5].skillId) {
+                if (skillArr[i4] != null && skillArr2[i5] != null && skillArr[i4].skillId == skillArr2[i5].skillId) {
                     if (skillArr[i4].level > skillArr2[i5].level) {
                         iArr[i4] = 16711680;
                     } else if (skillArr[i4].level < skillArr2[i5].level) {
@@ -4727,7 +4727,9 @@ public final class GameWorld {
         if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
-        response = MsgHandler.getPending();
+        if ((response = MsgHandler.getPending()) == null) {
+            return false;
+        }
         byte getType = response.readByte();
         Logger.debug(new StringBuffer().append("重置密码: ").append(getType).toString());
         // Reply types other than 1 and 2 show no dialog, and the method still returns true.
@@ -4770,7 +4772,9 @@ public final class GameWorld {
         if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
-        response = MsgHandler.getPending();
+        if ((response = MsgHandler.getPending()) == null) {
+            return false;
+        }
         byte getType = response.readByte();
         Logger.debug(new StringBuffer().append("寻回账号: ").append(getType).toString());
         if (getType == 1) {
@@ -4812,26 +4816,24 @@ public final class GameWorld {
             return false;
         } else {
             // The boolean sets or clears flag 1048576 (bit 20) on the player. With no current
-            // player, it returns false before the flag or the stored password is touched.
+            // player, the flag is skipped.
             boolean blockFlag = response.readBoolean();
             Entity player;
-            if ((player = currentPlayer) == null) {
-                return false;
-            } else {
+            if ((player = currentPlayer) != null) {
                 if (blockFlag) {
                     player.setFlag(1048576);
                 } else {
                     player.clearFlag(1048576);
                 }
-                // The saved password changes only when the changed account is the one logged in
-                // here.
-                if (accountName2 != null && accountName2.equals(loginName)) {
-                    accountPassword = newLoginPassword;
-                    GameWorld.loginPassword = newLoginPassword;
-                    SaveData.save();
-                }
-                UiHandler.openWarningDialog("Thay đổi mật khẩu thành công!");
             }
+            // The saved password changes only when the changed account is the one logged in
+            // here.
+            if (accountName2 != null && accountName2.equals(loginName)) {
+                accountPassword = newLoginPassword;
+                GameWorld.loginPassword = newLoginPassword;
+                SaveData.save();
+            }
+            UiHandler.openWarningDialog("Thay đổi mật khẩu thành công!");
         }
         return true;
     }
@@ -4867,7 +4869,9 @@ public final class GameWorld {
         if (!MsgHandler.sendAndWait(packet)) {
             return false;
         }
-        response = MsgHandler.getPending();
+        if ((response = MsgHandler.getPending()) == null) {
+            return false;
+        }
         byte getType = response.readByte();
         Logger.debug(new StringBuffer().append("取消绑定: ").append(getType).toString());
         if (getType == 1) {
@@ -5430,7 +5434,7 @@ public final class GameWorld {
             s1 += TextFormat.format("\nH\u1ee3p th\u00e0nh c\u00f3 th\u1ec3 nh\u1eadn \u0111\u01b0\u1ee3c: %U", "\n" + shopitem.getDisplayName(true) + "\n");
             s = (s1 += shopitem.describeBase(currentPlayer, uIHandler1.getRootWindow().getViewWidth() - 14));
 		} 
-		if('y' == shopitem.category) s += TextFormat.format("/cFFFF00\u0110i\u1ec3m Ph\u00f9 Ma\uff1a%U\u3010H\u1ee3p Th\u00e0nh kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma\u3011/p", shopitem.sortOrder + "");
+		if('y' == shopitem.category) { if(shopitem.getHitRate()) s += TextFormat.format("/cFFFF00\u0110i\u1ec3m Ph\u00f9 Ma\uff1a%U\u3010H\u1ee3p Th\u00e0nh kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma\u3011/p", shopitem.sortOrder + ""); }
         else s += "\n/cff0000C\u01b0\u1eddng h\u00f3a trang b\u1ecb b\u1ea3o l\u01b0u b\u1ea3o th\u1ea1ch v\u00e0 th\u0103ng sao./p";
 		UiHandler.pop(uIHandler1);
         UiHandler.createNamedMenu(s, Logger.toStringArray(vector), vector1, UIAction.getInstance(), (byte)26, uIHandler);
