@@ -130,13 +130,13 @@ public final class GeneralInfo
                 switch(fortressLevel)
                 {
                 case 1:
-                    stringbuffer2.append("Ho\340ng Cung ");
+                    stringbuffer2.append(" Ho\340ng Cung ");
                     break;
                 case 2:
-                    stringbuffer2.append(" T\u01B0\u1EDDng Th\u00E0nh Tr\u00EAn");
+                    stringbuffer2.append(" T\u01B0\u1EDDng Th\u00E0nh Tr\u00EAn ");
                     break;
                 case 3:
-                    stringbuffer2.append("T\u01B0\u1EDDng Th\u00E0nh D\u01B0\u1EDBi");
+                    stringbuffer2.append(" T\u01B0\u1EDDng Th\u00E0nh D\u01B0\u1EDBi ");
                     break;
                 case 4:
                     stringbuffer2.append(" Ti\u1EC5n Th\u00E1p Tr\u00EAn ");
@@ -148,7 +148,7 @@ public final class GeneralInfo
                     stringbuffer2.append(" Ti\u1EC5n Th\u00E1p D\u01B0\u1EDBi ");
                     break;
                 case 100:
-                    stringbuffer2.append("M\u1ECDi ki\u00EAn tr\u00FAc");
+                    stringbuffer2.append(" M\u1ECDi ki\u00EAn tr\u00FAc ");
                     break;
                 default:
                     break;
