@@ -77,8 +77,7 @@ public final class GuideManager {
     /** 推进引导队列 */
     public static void advanceQueue() {
         // While the current guide's window is still found, this returns without taking anything
-        // from the queue. Type 5 checks window 165; type 8 checks window 2 and the result of
-        // create(4).
+        // from the queue. Type 5 checks window 165; type 8 checks windows 2 and 4.
         if (null != GuideManager.currentGuide) {
             switch (GuideManager.currentGuide.type) {
                 case 5: { // 进化指引
@@ -90,7 +89,7 @@ public final class GuideManager {
                 }
                 case 8: { // 装备指引
                     UiHandler mainMenu = UiHandler.findById(2);
-                    UiHandler equipMenu = UiHandler.create(4);
+                    UiHandler equipMenu = UiHandler.findById(4);
                     if (null == mainMenu && null == equipMenu) {
                         GuideManager.currentGuide = null;
                         break;
@@ -118,13 +117,15 @@ public final class GuideManager {
                     break;
                 }
                 case 8: {
+                    if (GameWorld.guideStep == 8) continue;
                     GuideManager.currentGuide = (GuideManager)GuideManager.pendingGuides.elementAt(i);
                     GuideManager.pendingGuides.removeElementAt(i);
-                    if (GuideManager.currentGuide == null || GuideManager.currentGuide.guideTarget == null) break;
+                    if (GuideManager.currentGuide == null) break;
                     GuideManager.applyGuide(GuideManager.currentGuide.slotPos, GuideManager.currentGuide.power);
                     break;
                 }
             }
+            if (GuideManager.currentGuide == entry) return;
         }
     }
     /**
