@@ -10,7 +10,7 @@ public final class HolderList {
     public byte flag;
 
     public final void toggleFlag(int bit, boolean mode) {
-        flag = (byte) Logger.setFlag(true, 1, flag);
+        flag = (byte) Logger.setFlag(mode, bit, flag);
     }
 
     /**

@@ -36,9 +36,8 @@ public final class MailMessage
         return (this.mailFlags & flag) != 0x0;
     }
     
-    // Always sets the deleted bit; the arguments are not used.
     private void markDeleted(final boolean flag, final int bit) {
-        this.stateFlags = Logger.setFlag(true, 1, this.stateFlags);
+        this.stateFlags = Logger.setFlag(flag, bit, this.stateFlags);
     }
     
     public final boolean isDeleted(final int bit) {

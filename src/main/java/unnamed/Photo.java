@@ -53,9 +53,8 @@ public final class Photo {
         return false;
     }
 
-    // 两个参数都未使用，总是设置第1位
     private void applyFlag(boolean flag, int i) {
-        this.flags = Logger.setFlag(true, 1, this.flags);
+        this.flags = Logger.setFlag(flag, i, this.flags);
     }
 
     // 设置图片数据
