@@ -336,6 +336,7 @@ public final class HttpConnector implements Runnable {
             request.cmdId = 99;
             postRetries = 0;
         } finally {
+            Logger.close(out);
             if (connection != null) {
                 try {
                     connection.close();
@@ -459,6 +460,8 @@ public final class HttpConnector implements Runnable {
                     getRequest(request, false);
                 } else {
                     retryCount = 0;
+                    errorCount++;
+                    request.cmdId = 99;
                 }
 
                 return;
