@@ -178,7 +178,7 @@ public final class IconPager {
         int y = 20 + rowHeight;
         Entity entity;
         GameSprite sprite;
-        for (int i = pageIndex * pageSize; i < icons.size(); i++) {
+        for (int i = pageIndex * pageSize; i < icons.size() && i < (pageIndex + 1) * pageSize; i++) {
             // Entries without an entity or sprite take no row, since y only advances for drawn
             // ones.
             if ((entity = (Entity) icons.elementAt(i)) != null && (sprite = entity.getSprite()) != null) {
