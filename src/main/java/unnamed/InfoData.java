@@ -174,6 +174,7 @@ public final class InfoData {
     public static Object[] fetchRankInfo(InfoData infodata, int i, int j) {
         if (infodata == null) {
             Logger.log("InfoData.doViewRankInfo() infoData == null???");
+            return null;
         }
         byte typeId = infodata.getRankTypeId(infodata.selectedIndex);
         byte subIndex = infodata.subIndex;
