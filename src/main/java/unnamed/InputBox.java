@@ -75,8 +75,8 @@ public class InputBox extends Form implements CommandListener {
     private int status;
 
     private boolean blocking;
-    private boolean finished;
-    private boolean confirmed;
+    private volatile boolean finished;
+    private volatile boolean confirmed;
     private PacketBuffer result;
 
     public InputBox(int formId) {
