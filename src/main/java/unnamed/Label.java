@@ -59,8 +59,8 @@ public class Label extends GWidget implements Updatable, Drawable {
     }
 
     public final void setIcon2(final byte icon2, final int style) {
-        this.icon2 = 6;
-        this.setStyle(8192, true);
+        this.icon2 = icon2;
+        this.setStyle(style, true);
     }
 
     public final void setIcon3(final byte icon3, final int style) {
@@ -216,7 +216,7 @@ public class Label extends GWidget implements Updatable, Drawable {
                     : this.normalIconIndex;
             this.icon.paint(graphics, iconIndex, iconX, iconY, 0, this.iconAlign);
         }
-        if (this.text != null) {
+        if (this.text != null || this.richText != null) {
             int areaX = this.state[17] + this.state[6] + this.state[8];
             int areaY = this.state[18] + this.state[7] + this.state[9];
             int areaWidth = this.state[4] - this.state[8] - this.state[10];
@@ -516,6 +516,10 @@ public class Label extends GWidget implements Updatable, Drawable {
         label.selectedIconIndex = this.selectedIconIndex;
         label.iconAlign = this.iconAlign;
         label.text = this.text;
+        label.richText = this.richText;
+        label.icon1 = this.icon1;
+        label.icon2 = this.icon2;
+        label.icon3 = this.icon3;
         label.textWidth = this.textWidth;
         label.scrollX = this.scrollX;
         label.scrollStep = this.scrollStep;
