@@ -140,6 +140,7 @@ public class LinePanel extends Menu implements Drawable {
         panel.bgOffsetY = bgOffsetY;
         panel.lineColor = lineColor;
         panel.borderOutside = borderOutside;
+        panel.showCorners = showCorners;
     }
 
     public String toString() {
