@@ -834,9 +834,7 @@ public final class MailMessage
             return;
         }
         if (append == 1) {
-            if (vector.size() < 1) {
-                UiHandler.openWarningDialog("Hiện tại mi không có thư để lấy");
-            }
+            UiHandler.openWarningDialog("Hiện tại mi không có thư để lấy");
             return;
         }
         String s = "";
