@@ -69,6 +69,16 @@ public final class MapLayer extends Renderable
             }
         }
         int index;
+        if(!parent.hasFlag((byte)4) && objects != null)
+        {
+            for(int k = 0; k < objects.length; k++)
+            {
+                if(objects[k] != null)
+                {
+                    objects[k].updateAnimation();
+                }
+            }
+        }
         for(int row = w_start; row <= h_start; row++)
         {
             if(!parent.hasFlag((byte)4))
@@ -105,11 +115,7 @@ public final class MapLayer extends Renderable
                         GameSprite pic;
                         if((pic = objects[object]) != null)
                         {
-                            if(flag == -1)
-                            {
-                                pic.setMirrored(true);
-                            }
-                            pic.updateAnimation();
+                            pic.setMirrored(flag == -1);
                             pic.draw(g, pos_x, pos_y);
                         }
                     } else
