@@ -664,7 +664,7 @@ public class Menu extends GWidget {
             return;
         }
         if (visible) {
-            if (!children.contains(child)) {
+            if (!children.contains(child) && child.parent == null) {
                 addChild(child);
             }
             child.setVisible(true);
