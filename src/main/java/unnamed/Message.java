@@ -271,7 +271,7 @@ public final class Message {
                 hasVipName = !Logger.isEmpty(entity.getAlias());
                 if (hasVipName)
                     expectedName = entity.getAlias() + "(" + entity.getName() + ")";
-                if (expectedName.endsWith(name)) return entity;
+                if (expectedName.equals(name)) return entity;
             }
         }
         return null;
