@@ -271,8 +271,8 @@ public class Mission {
                     GameItem item = GameWorld.getItem(itemId);
                     if (item != null) {
                         item = item.copy();
+                        item.slot = slot;
                     }
-                    item.slot = slot;
                     mission.rewards[i] = item;
                 } else {
                     GameItem item = GameItem.readFrom(dis);
@@ -292,8 +292,8 @@ public class Mission {
                     GameItem item = GameWorld.getItem(itemId);
                     if (item != null) {
                         item = item.copy();
+                        item.slot = slot;
                     }
-                    item.slot = slot;
                     mission.optionalRewards[i] = item;
                 } else {
                     GameItem item = GameItem.readFrom(dis);
@@ -945,6 +945,7 @@ public class Mission {
         copy.nationMilitary = nationMilitary;
         copy.nationLand = nationLand;
         copy.nationProsperity = nationProsperity;
+        copy.nationProsperityBonus = nationProsperityBonus;
         copy.nationPeople = nationPeople;
         copy.nationWood = nationWood;
         copy.nationStone = nationStone;
@@ -964,6 +965,11 @@ public class Mission {
         copy.teleportMap = teleportMap;
         copy.submitTeleportMap = submitTeleportMap;
         copy.nextMissionId = nextMissionId;
+
+        if (position != null) {
+            copy.position = new int[position.length];
+            System.arraycopy(position, 0, copy.position, 0, position.length);
+        }
 
         if (rewards != null) {
             copy.rewards = new GameItem[rewards.length];
