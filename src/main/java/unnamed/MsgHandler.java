@@ -1185,6 +1185,14 @@ public final class MsgHandler {
                 connected = false;
                 waitMessage = DEFAULT_WAIT_TEXT;
                 statusText = null;
+                if (waitLog != null) {
+                    MessageManager.addEventText(waitLog.toString());
+                    waitLog = null;
+                }
+                if (waitInfo != null) {
+                    MessageManager.addEventText(waitInfo.toString());
+                    waitInfo = null;
+                }
             }
         }
     }
