@@ -289,7 +289,7 @@ public final class OutfitTester implements EventHandler {
 				if (current_event == 90106) { // left
 					// Cycling wraps around. With 5 entries, left from index 0 goes to 4 and right
 					// from 4 goes to 0.
-					if (index == 0) {
+					if (index <= 0) {
 						index = option.size() - 1;
 					} else {
 						index--;
