@@ -91,7 +91,9 @@ public final class PacketWriter implements Runnable {
                     // empty-queue check ends the loop instead of waiting.
                     if (running) {
                         try {
-                            wait();
+                            if (this.queue.size() == 0) {
+                                wait();
+                            }
                         } catch (InterruptedException ex) {
                             ex.printStackTrace();
                         }
