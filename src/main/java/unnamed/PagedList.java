@@ -90,7 +90,7 @@ public final class PagedList
     public final void initCache(int type, int start, int end, Vector data)
     {
         Integer key = new Integer(type);
-        StateSnapshot obj = new StateSnapshot(this, start, 0, null);
+        StateSnapshot obj = new StateSnapshot(this, start, end, data);
         if(cacheTable == null)
             cacheTable = new Hashtable();
         cacheTable.put(key, obj);
@@ -122,7 +122,7 @@ public final class PagedList
         if(cacheTable == null)
             return;
         StateSnapshot obj = null;
-        if((obj = (StateSnapshot)cacheTable.get(new Integer(3))) == null)
+        if((obj = (StateSnapshot)cacheTable.get(new Integer(type))) == null)
             return;
         obj.step();
     }
