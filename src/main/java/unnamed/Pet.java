@@ -514,7 +514,10 @@ public final class Pet extends Player3 {
             return false;
         }
 
-        Pet.readDetail(packet, pet);
+        if (Pet.readDetail(packet, pet) < 0) {
+
+            return false;
+        }
         if (pet != null) {
 
             pet.recalcStats();
@@ -560,7 +563,10 @@ public final class Pet extends Player3 {
             return false;
         }
 
-        Pet.readDetail(packet, pet);
+        if (Pet.readDetail(packet, pet) < 0) {
+
+            return false;
+        }
 
         if (pet != null) {
 

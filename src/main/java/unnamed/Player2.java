@@ -2016,8 +2016,10 @@ public final class Player2 extends Player3 {
                 // Pet status bit 32 marks pet data as loaded; the response is parsed into the pet
                 // only the first time.
                 if (!pet.hasStatus(32)) {
+                    if (Pet.readDetail(_pb, pet) < 0) {
+                        break;
+                    }
                     pet.setStatus(true, 32);
-                    Pet.readDetail(_pb, pet);
                     if (pet != null) {
                         pet.refresh();
                     }
