@@ -89,7 +89,7 @@ public final class Photo {
         return TextFormat.format("Tạo: %U Độ lớn: %U", new String[]
                 {
                         this.createTime + "    ",
-                        String.valueOf(imageData.length / 1024) + "." + String.valueOf(imageData.length % 1024 / 100) + "K"
+                        String.valueOf(imageData.length / 1024) + "." + String.valueOf(Math.min(imageData.length % 1024 / 100, 9)) + "K"
                 });
     }
 
