@@ -747,9 +747,9 @@ public final class Player2 extends Player3 {
         switch (sid) {
         case 60: {
             GridWindow grid = handler.getMenuAt(240);
-            Label titleObj = (Label) grid.focused;
-            String title = titleObj.getText();
-            if (grid != null) {
+            Label titleObj = grid != null ? (Label) grid.focused : null;
+            String title = titleObj != null ? titleObj.getText() : null;
+            if (title != null) {
                 if (title.equals(Strings.get(126))) {
                     type = 2;
                 } else if (title.equals(Strings.get(131))) {
@@ -867,6 +867,9 @@ public final class Player2 extends Player3 {
             return false;
         }
         packet = MsgHandler.getResponse();
+        if (packet == null) {
+            return false;
+        }
         // A negative first byte means an error string follows. Otherwise the byte is stored on the
         // local player as relation count 65.
         byte rs = packet.readByte();
@@ -2015,6 +2018,9 @@ public final class Player2 extends Player3 {
             case 5:
                 // Pet status bit 32 marks pet data as loaded; the response is parsed into the pet
                 // only the first time.
+                if (pet == null) {
+                    break;
+                }
                 if (!pet.hasStatus(32)) {
                     if (Pet.readDetail(_pb, pet) < 0) {
                         break;
@@ -2198,7 +2204,7 @@ public final class Player2 extends Player3 {
         // players get the invitation text.
         if (dp.vipLevel > 0) {
             GameItem havedCard = card;
-            if (havedCard == null) {
+            if (havedCard == null && dp.bag != null) {
                 havedCard = dp.bag.getItem(17);
             }
             if (havedCard != null) {
@@ -2293,7 +2299,9 @@ public final class Player2 extends Player3 {
         GameItem card = GameItem.decode(packet2);
         self.readEquipments(packet2);
         self.readAttributes(packet2);
-        self.bag.setItemAt(card, (short) 17);
+        if (self.bag != null) {
+            self.bag.setItemAt(card, (short) 17);
+        }
         Logger.log("\u91d1\u94b1\u7c7b\u578b=====moneytype= " + moneyType + "\n");
         self.setMoney(moneyType, money, null);
         self.vipLevel = vipLevel;
