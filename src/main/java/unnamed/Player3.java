@@ -379,6 +379,16 @@ public class Player3 extends Entity {
 
     private int getStoredStat(int id) {
         switch (id) {
+        case 6:
+            return this.strength;
+        case 7:
+            return this.constitution;
+        case 8:
+            return this.agility;
+        case 9:
+            return this.intellect;
+        case 10:
+            return this.wisdom;
         case 29:
             return this.maxHp;
         case 30:
