@@ -77,8 +77,7 @@ public final class PlayerCard
 
 	private static void readCard(PlayerCard card, PacketBuffer pkt)
 	{
-		// Any read failure is printed and swallowed, so the card keeps the fields read so far and
-		// defaults for the rest.
+		// Any read failure is printed and rethrown, so callers can drop the partly read card.
 		try
 		{
 			card.actorId = pkt.readInt();
@@ -107,6 +106,7 @@ public final class PlayerCard
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e.toString());
 		}
 	}
 
@@ -136,7 +136,14 @@ public final class PlayerCard
 		final PacketBuffer rpc = MsgHandler.getPending();
 		if(rpc == null)
 			return false;
-		readCard(this, rpc);
+		try
+		{
+			readCard(this, rpc);
+		}
+		catch(RuntimeException e)
+		{
+			return false;
+		}
 		return true;
 	}
 
@@ -165,7 +172,14 @@ public final class PlayerCard
 		if(rpc == null)
 			return null;
 		final PlayerCard card = new PlayerCard();
-		readCard(card, rpc);
+		try
+		{
+			readCard(card, rpc);
+		}
+		catch(RuntimeException e)
+		{
+			return null;
+		}
 		Logger.log(card.toString());
 		return card;
 	}
