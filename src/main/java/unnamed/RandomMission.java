@@ -26,7 +26,7 @@ public final class RandomMission extends Mission {
         StringBuffer text = new StringBuffer();
         if (GameWorld.currentPlayer == null)
             return "";
-        if (description != "") {
+        if (!"".equals(description)) {
             text.append(description);
             text.append("\n");
         }
