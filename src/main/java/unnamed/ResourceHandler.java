@@ -90,7 +90,7 @@ public final class ResourceHandler
 
         for (int i = 0; i < count; i++)
         {
-            int length = dis.readShort();
+            int length = dis.readUnsignedShort();
             array[i] = new byte[length];
             dis.readFully(array[i]);
         }
@@ -548,9 +548,10 @@ public final class ResourceHandler
     /** 从.pd包中找:ID表,偏移表,数据 */
     private static final byte[] readAniData(int imageId, int pakId, String prefix)
     {
+        DataInputStream dis = null;
         try
         {
-            DataInputStream dis = new DataInputStream(
+            dis = new DataInputStream(
                     TextFormat.openStream(prefix + pakId + ".pd"));
 
             short[] UIPackData = readPackIds(dis);
@@ -584,6 +585,10 @@ public final class ResourceHandler
         catch (Exception ex)
         {
             return null;
+        }
+        finally
+        {
+            Logger.close(dis);
         }
     }
 }
