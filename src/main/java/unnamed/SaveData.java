@@ -23,7 +23,7 @@ public final class SaveData {
      *            数值
      */
     public static void setMainFlag(boolean isSave, int mask) {
-        mainFlags = Logger.setFlag(true, mask,
+        mainFlags = Logger.setFlag(isSave, mask,
                 mainFlags);
     }
 
