@@ -65,6 +65,7 @@ public final class ScrollBar extends GWidget implements Updatable, Drawable {
         scrollBar.pressed = this.pressed;
         scrollBar.scrollValue = this.scrollValue;
         scrollBar.tickCount = this.tickCount;
+        scrollBar.barStyle = this.barStyle;
         return scrollBar;
     }
 
