@@ -459,7 +459,7 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
     }
 
     public final void setTempDelay(int n) {
-        tempTextTimer = 30;
+        tempTextTimer = n;
     }
 
     /**
@@ -491,6 +491,8 @@ public final class ScrollableTextArea extends LinePanel implements Updatable {
         copy.maxScroll = orig.maxScroll;
         copy.scrollOffset = orig.scrollOffset;
         copy.alignment = orig.alignment;
+        copy.rows = orig.rows;
+        copy.pageBreaks = orig.pageBreaks;
         return ta;
     }
 
