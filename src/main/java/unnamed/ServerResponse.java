@@ -126,11 +126,11 @@ public final class ServerResponse {
         final ByteArrayInputStream bais = new ByteArrayInputStream(data);
         final DataInputStream inStream = new DataInputStream(bais);
         try {
-            // A single message with no sequence or count header; the size is signed, so a size of
-            // 32768 or more reads negative and yields null.
-            short msgSize = inStream.readShort();
+            // A single message with no sequence or count header; the size is read unsigned, as
+            // for other messages.
+            int msgSize = inStream.readShort() & 0xffff;
             short msgId = inStream.readShort();
-            short msgDataSize = (short) (msgSize - 4);
+            int msgDataSize = msgSize - 4;
             if (msgDataSize < 0) {
                 Logger.debug(new StringBuffer().append("HttpRequest.parsePhoto() ERROR: msgDataSize < 0, ==").append(msgDataSize).toString());
                 return null;
