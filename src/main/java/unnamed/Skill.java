@@ -352,7 +352,7 @@ public final class Skill
             if (reqLevel != 0)
                 jobStr += TextFormat.format(" Cấp %U", reqLevel + "");
             if (!Logger.isEmpty(jobStr))
-                TextFormat.format("Yêu cầu: %U", jobStr + "");
+                buf.append(TextFormat.format("Yêu cầu: %U", jobStr + "\n"));
         }
         if (skillName != null)
         {
