@@ -78,7 +78,14 @@ public final class SocketClient implements  Runnable
     {
          SocketClient socket;
          socket=new SocketClient(url);
-        socket.connect(url);
+        try
+        {
+            socket.connect(url);
+        }catch(IOException e)
+        {
+            socket.closeConnection();
+            throw e;
+        }
         return socket;
     }
     
@@ -153,7 +160,8 @@ public final class SocketClient implements  Runnable
     
     public final boolean send( PacketBuffer body)
     {
-        if(writer==null)
+        PacketWriter out=writer;
+        if(out==null)
         {
             Logger.log("SocketServer.sendMessage() out is null!!!!!!!!!!!!!");
             return false;
@@ -167,7 +175,7 @@ public final class SocketClient implements  Runnable
             // writer.
             return true;
         }
-        writer.enqueue(data);
+        out.enqueue(data);
         return true;		
     }//sendMessage
     
