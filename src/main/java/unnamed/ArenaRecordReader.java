@@ -39,11 +39,11 @@ public final class ArenaRecordReader {
 				byte[] p = str_part;
 				if (str_part != null) {
 					int length = p.length;
-					for (byte index = 0; index < length; index++) {
+					for (int index = 0; index < length; index++) {
 						byte s = p[index];
 
 						if (s == ip_name) {
-							slot_mask = index;
+							slot_mask = (byte) index;
 							break;
 						}
 					}

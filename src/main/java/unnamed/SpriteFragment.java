@@ -230,10 +230,10 @@ public class SpriteFragment {
         if ((length = this.frameIndexes.length) == 1) {
             return 0;
         }
-        byte i = 0;
+        int i = 0;
         while (i < length) {
             if (this.frameIndexes[i] == frameId) {
-                return i;
+                return (byte) i;
             }
             ++i;
         }
