@@ -180,6 +180,7 @@ public final class TestDispatcher implements EventHandler {
             }
 
             UiHandler.createFromRoot(container);
+            show(UiHandler.peek().getRootWindow());
             return;
          } else if ("TestImageNumber".equals(testName)) {
             ImageSet iconSet = ImageSet.load("/common/", (short)2001);
@@ -221,6 +222,7 @@ public final class TestDispatcher implements EventHandler {
             container.addChild(s1);
             container.addChild(s2);
             UiHandler.createFromRoot(container);
+            show(UiHandler.peek().getRootWindow());
          } else {
             int[] titleData;
             if ("testGLabel1".equals(testName)) {
@@ -261,6 +263,7 @@ public final class TestDispatcher implements EventHandler {
                }
 
                // Packing has to come first, since hasOverflow is only read after it.
+               show(scrollPanel);
                scrollPanel.pack();
                if (scrollPanel.scrollable) {
                   // When the entries overflow the 150-pixel max height, the panel is widened by 5
@@ -270,6 +273,7 @@ public final class TestDispatcher implements EventHandler {
                }
 
                rootPanel.addChild(scrollPanel);
+               show(rootPanel);
                rootPanel.pack();
                rootPanel.pack();
                UiHandler.createFromRoot(rootPanel);
@@ -300,6 +304,7 @@ public final class TestDispatcher implements EventHandler {
                }
 
                testMenu.setFocusIndex(0);
+               show(testMenu);
                testMenu.pack();
                testMenu.pack();
                UiHandler.createFromRoot(testMenu);
@@ -349,6 +354,7 @@ public final class TestDispatcher implements EventHandler {
                gridPanel.setMinSize(roundedW, roundedH);
                gridPanel.setMaxSize(roundedW, roundedH);
                shopPanel.addChild(gridPanel);
+               show(shopPanel);
                shopPanel.pack();
                shopPanel.pack();
                UiHandler.createFromRoot(shopPanel);
@@ -413,6 +419,7 @@ public final class TestDispatcher implements EventHandler {
                LinePanel compositeMenu = CompositeScreenFactory.buildCompositeScreen();
                rootPanel.addChild(header);
                rootPanel.addChild(compositeMenu);
+               show(rootPanel);
                rootPanel.pack();
                rootPanel.pack();
                UiHandler.createFromRoot(rootPanel);
@@ -453,6 +460,7 @@ public final class TestDispatcher implements EventHandler {
                icon.setBadge(iconSet, 0, 3);
                icon.setOffset(0, -10);
                iconPanel.addChild(icon);
+               show(iconPanel);
                iconPanel.pack();
                iconPanel.pack();
                UiHandler.createFromRoot(iconPanel);
@@ -484,6 +492,7 @@ public final class TestDispatcher implements EventHandler {
                barC.setBarColors(14218339, 15771650, 11303949);
                barC.setRange(187, 87);
                barPanel.addChild(barC);
+               show(barPanel);
                barPanel.pack();
                barPanel.pack();
                UiHandler.createFromRoot(barPanel);
