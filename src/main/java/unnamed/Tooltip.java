@@ -78,6 +78,8 @@ public final class Tooltip implements Drawable {
      * Text is wrapped at the max width in slot 8, so init must store that slot first.
      */
     private void setText(String text) {
+        textVisible = true;
+        iconVisible = true;
         if (text != null && text.trim().length() > 0) {
             params[2] = params[8];
             RichText[] richC = RichText.wrapLines(text, TextFormat.font, params[2]);
@@ -266,6 +268,7 @@ public final class Tooltip implements Drawable {
                 case 2: {
                     cX = x + (width / 2);
                     cY = y + height;
+                    cA = 17;
                     break;
                 }
             }
@@ -369,7 +372,7 @@ public final class Tooltip implements Drawable {
         if (wW > maxW) {
             wW = maxW;
         }
-        // textVisible and iconVisible are only set here, and nothing in this class sets them back
+        // textVisible and iconVisible are cleared here, and setText sets them back
         // to true.
         textVisible = false;
         params[2] = wW;
