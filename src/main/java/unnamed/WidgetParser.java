@@ -69,6 +69,12 @@ public final class WidgetParser {
         Logger.error("parseMethod() ERROR: noUse attrType, attrType = " + attrType + ",gwidget=" + widget);
     }
 
+    private static void skipInts(DataInputStream dis, int count) throws IOException {
+        for (int i = 0; i < count; i++) {
+            dis.readInt();
+        }
+    }
+
     /**
      * Creates the widget for the type code, then applies attribute records to it. An unknown type
      * is logged and null is returned.
@@ -141,6 +147,7 @@ public final class WidgetParser {
 											dis.readInt(), dis.readInt(),
 											dis.readInt());
 								} else {
+									skipInts(dis, 6);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
@@ -214,16 +221,26 @@ public final class WidgetParser {
 								}
 								break;
 							case 15:
+								if (widget instanceof GIcon) {
 								((GIcon) widget).setImageSet(
 										Config.getImageSet(dis.readInt()),
 										dis.readInt(), dis.readInt(),
 										dis.readInt());
+								} else {
+									skipInts(dis, 4);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 16:
+								if (widget instanceof Label) {
 								((Label) widget).setIcon(
 										Config.getImageSet(dis.readInt()),
 										dis.readInt(), dis.readInt(),
 										dis.readInt());
+								} else {
+									skipInts(dis, 4);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 17:
 								// The byte is consumed and dropped so the following records stay
@@ -231,8 +248,14 @@ public final class WidgetParser {
 								dis.readByte();
 								break;
 							case 18:
+								if (widget instanceof Label) {
 								((Label) widget).setOverlayColors(readIntArray(dis,
 										false), readBoolean(dis));
+								} else {
+									readIntArray(dis, false);
+									readBoolean(dis);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 19:
                                 if (widget instanceof Menu) {
@@ -255,9 +278,14 @@ public final class WidgetParser {
                                 }
 								break;
 							case 21:
+								if (widget instanceof GameIcon) {
 								((GameIcon) widget).setBadge(Config
 										.getImageSet(dis.readInt()),
 										dis.readInt(), dis.readInt());
+								} else {
+									skipInts(dis, 3);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 22:
 								if (widget instanceof GameIcon) {
@@ -282,11 +310,19 @@ public final class WidgetParser {
 									}
 									gameIcon.setContentAndVisible(dsprite, isAttacking);
 								} else {
+									dis.readInt();
+									readBoolean(dis);
+									readBoolean(dis);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
 							case 23:
+								if (widget instanceof Label) {
 								((Label) widget).align = dis.readInt();
+								} else {
+									skipInts(dis, 1);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 24:
 								if (widget instanceof GameBar) {
@@ -294,6 +330,7 @@ public final class WidgetParser {
 											dis.readInt(), dis.readInt(),
 											dis.readInt());
 								} else {
+									skipInts(dis, 3);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
@@ -303,6 +340,7 @@ public final class WidgetParser {
 											dis.readInt(), dis.readInt(),
 											dis.readInt());
 								} else {
+									skipInts(dis, 3);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
@@ -311,6 +349,7 @@ public final class WidgetParser {
 									((GameBar) widget).setRange(
 											dis.readInt(), dis.readInt());
 								} else {
+									skipInts(dis, 2);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
@@ -320,6 +359,9 @@ public final class WidgetParser {
 											dis.readUTF(), dis.readInt(),
 											dis.readInt(), readBoolean(dis));
 								} else {
+									dis.readUTF();
+									skipInts(dis, 2);
+									readBoolean(dis);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
@@ -328,27 +370,49 @@ public final class WidgetParser {
 									ScrollableTextArea textArea = (ScrollableTextArea) widget;
 									textArea.underlineColor = dis.readInt();
 								} else {
+									skipInts(dis, 1);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
 							case 29:
+								if (widget instanceof Menu) {
 								((Menu) widget).setScrollBar(ScrollBar.create(
 										dis.readByte(), dis.readInt(),
 										dis.readInt(), dis.readInt(),
 										dis.readInt()));
+								} else {
+									dis.readByte();
+									skipInts(dis, 4);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 30:
+								if (widget instanceof GridWindow) {
 								((GridWindow) widget).setFocusIndex(dis
 										.readInt());
+								} else {
+									skipInts(dis, 1);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 31:
+								if (widget instanceof GIcon) {
 								((GIcon) widget).setFont(
 										Config.getImageSet(dis.readInt()),
 										dis.readInt(), dis.readInt(),
 										dis.readInt(), dis.readInt());
+								} else {
+									skipInts(dis, 5);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 32:
+								if (widget instanceof LinePanel) {
 								((LinePanel) widget).setLineColor(dis.readInt());
+								} else {
+									skipInts(dis, 1);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 33:
 								if (widget instanceof Label) {
@@ -357,14 +421,25 @@ public final class WidgetParser {
 								} else if (widget instanceof LinePanel) {
 									((LinePanel) widget).setBorderOutside(readBoolean(dis));
 								} else {
+									readBoolean(dis);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
 							case 34:
+								if (widget instanceof ScrollableTextArea) {
 								((ScrollableTextArea) widget).padding = dis.readInt();
+								} else {
+									skipInts(dis, 1);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 35:
+								if (widget instanceof Label) {
 								((Label) widget).setColor1(dis.readInt());
+								} else {
+									skipInts(dis, 1);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 36:
 								((GWidget) widget).setValuesB(
@@ -375,15 +450,28 @@ public final class WidgetParser {
 										readIntArray(dis, false));
 								break;
 							case 38:
+								if (widget instanceof PixelLabel) {
 								((PixelLabel) widget).setColors(
 										readIntArray(dis, false));
+								} else {
+									readIntArray(dis, false);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 39:
+								if (widget instanceof PixelLabel) {
 								((PixelLabel) widget).setColorsAlt(
 										readIntArray(dis, false));
+								} else {
+									readIntArray(dis, false);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 40:
-								{
+								if (!(widget instanceof ImageNumber)) {
+									skipInts(dis, 3);
+									logUnusedAttr(attrType, widget);
+								} else {
 									int imageId = dis.readInt();
 									ImageNumber srcNumber = (ImageNumber)widget;
 									ImageSet imageset = Config.getImageSet(imageId);
@@ -395,8 +483,13 @@ public final class WidgetParser {
 								}
 								break;
 							case 41:
+								if (widget instanceof ImageNumber) {
 								((ImageNumber) widget).setNumberString(dis
 										.readUTF());
+								} else {
+									dis.readUTF();
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 42:
 								((GWidget) widget).setKeyMap(readIntArray(dis,	false));
@@ -410,16 +503,22 @@ public final class WidgetParser {
 										dis, true));
 								break;
 							case 45:
+								if (widget instanceof Spinner) {
 								((Spinner) widget).setData(
 										Config.getImageSet(dis.readInt()),
 										dis.readInt(), dis.readInt(),
 										dis.readInt());
+								} else {
+									skipInts(dis, 4);
+									logUnusedAttr(attrType, widget);
+								}
 								break;
 							case 46:
 								if (widget instanceof GameBar) {
 									((GameBar) widget).setStyle(dis.readInt(),
 											dis.readInt(), dis.readInt());
 								} else {
+									skipInts(dis, 3);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
@@ -428,6 +527,7 @@ public final class WidgetParser {
 									((Label) widget).setFlag(dis.readInt(),
 											true);
 								} else {
+									skipInts(dis, 1);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
@@ -435,6 +535,7 @@ public final class WidgetParser {
 								if (widget instanceof LinePanel) {
 									((LinePanel) widget).setShowCorners(readBoolean(dis));
 								} else {
+									readBoolean(dis);
 									logUnusedAttr(attrType, widget);
 								}
 								break;
