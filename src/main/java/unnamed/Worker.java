@@ -69,15 +69,18 @@ public final class Worker implements Runnable {
                 continue;
             }
             // Requested flags become pending after their queue is rebuilt. When 8 and 4 arrive
-            // together only the battle queue is rebuilt; 4 still becomes pending and works on
-            // whatever npcQueue already holds.
+            // together both the battle queue and the NPC queue are rebuilt.
             if (this.requestFlags != 0) {
-                int rf = this.requestFlags;
-                // XOR clears only the bits copied into rf.
-                this.requestFlags ^= rf;
+                int rf;
+                synchronized (this) {
+                    rf = this.requestFlags;
+                    // XOR clears only the bits copied into rf.
+                    this.requestFlags ^= rf;
+                }
                 if ((rf & 8) != 0) {
                     this.initCreateBattleMonsterSprite();
-                } else if ((rf & 4) != 0) {
+                }
+                if ((rf & 4) != 0) {
                     this.collectNpcs();
                 }
                 this.pendingFlags |= rf;
@@ -275,7 +278,9 @@ public final class Worker implements Runnable {
                 instance.actorIds.addElement(new Integer(e.getActorId()));
             }
         }
-        Worker.instance.requestFlags |= flag;
+        synchronized (Worker.instance) {
+            Worker.instance.requestFlags |= flag;
+        }
         Worker.instance.wakeUp();
     }
 
