@@ -560,7 +560,7 @@ public final class BonusItem extends GameItem
                                 return false;
                             }
 
-                            if (var0.bag.canAddItem(var1))
+                            if (var0.bag.lacksRoomFor(var1))
                             {
                                 UiHandler.openDialog(Strings.get(15), Strings.get(33), true);
                                 return false;

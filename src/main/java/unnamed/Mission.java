@@ -666,11 +666,11 @@ public class Mission {
             } else {
                 bag = currentPlayer.bag;
             }
-            boolean hasSpace = true;
+            boolean lacksRoom = true;
             if (bag != null) {
-                hasSpace = bag.canAddItemsAndOne(mission.rewards, extraItem);
+                lacksRoom = bag.lacksRoomForAll(mission.rewards, extraItem);
             }
-            if (hasSpace) {
+            if (lacksRoom) {
                 UiHandler.openDialog(Strings.get(15), "背包格子容不下奖励物品", true);
                 return false;
             }

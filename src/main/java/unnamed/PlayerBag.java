@@ -1237,18 +1237,18 @@ public final class PlayerBag {
     }
 
     /**
-     * The result is true when the bag lacks room, as stated for canAddItemArrays.
+     * The result is true when the bag lacks room, as stated for lacksRoomForArrays.
      */
-    public final synchronized boolean canAddItem(GameItem item) {
-        return canAddItemArrays(new GameItem[]{item}, new GameItem[0]);
+    public final synchronized boolean lacksRoomFor(GameItem item) {
+        return lacksRoomForArrays(new GameItem[]{item}, new GameItem[0]);
     }
 
-    public final synchronized boolean canAddItemsAndOne(GameItem[] itemList, GameItem item) {
-        return canAddItemArrays(itemList, new GameItem[]{item});
+    public final synchronized boolean lacksRoomForAll(GameItem[] itemList, GameItem item) {
+        return lacksRoomForArrays(itemList, new GameItem[]{item});
     }
 
     // Returns true when the bag has fewer free slots than the given items need.
-    private synchronized boolean canAddItemArrays(GameItem[] itemList, GameItem[] extraItems) {
+    private synchronized boolean lacksRoomForArrays(GameItem[] itemList, GameItem[] extraItems) {
         short freeSlots = countFreeSlots();
         short needed = 0;
         if (itemList != null && itemList.length > 0) {
