@@ -278,7 +278,7 @@ public final class Message {
     }
 
     /* display text */
-    private int usedWidth;
+    private int usedHeight;
     private RichText[] wrappedLines;
 
     /**
@@ -415,29 +415,29 @@ public final class Message {
         return buildDisplayText();
     }
 
-    public final int getUsedWidth() {
-        return usedWidth;
+    public final int getUsedHeight() {
+        return usedHeight;
     }
 
     //把显示文本拆成多行并缓存
-    public final RichText[] wrapText(int maxWidth, int maxLines) {
-        // Built once and cached, so later maxWidth/maxLines values have no effect until
-        // clearWrapCache is called. usedWidth sums line heights, and the first line is always
-        // kept. Example: three lines of height 14 with maxLines 40 give 14 + 14 = 28; the third
+    public final RichText[] wrapText(int maxWidth, int maxHeight) {
+        // Built once and cached, so later maxWidth/maxHeight values have no effect until
+        // clearWrapCache is called. usedHeight sums line heights, and the first line is always
+        // kept. Example: three lines of height 14 with maxHeight 40 give 14 + 14 = 28; the third
         // line would make 42, so it is nulled.
         if (wrappedLines == null) {
             String text = buildDisplayText();
             wrappedLines = RichText.wrapLines(text, TextFormat.font, maxWidth);
-            usedWidth = 0;
+            usedHeight = 0;
             if (wrappedLines != null) {
                 for (int i = 0; i < wrappedLines.length; i++) {
                     RichText line = wrappedLines[i];
                     if (line != null) {
                         int h = line.getHeight();
-                        if (i > 0 && usedWidth + h > maxLines) {
+                        if (i > 0 && usedHeight + h > maxHeight) {
                             wrappedLines[i] = null;
                         } else {
-                            usedWidth += h;
+                            usedHeight += h;
                         }
                     }
                 }

@@ -296,7 +296,7 @@ public final class MessageManager {
             return 0;
         }
         // 计算文本所占的高度
-        int textHeight = msg.getUsedWidth();
+        int textHeight = msg.getUsedHeight();
         //
         // 计算要绘制的Y坐标
         //
