@@ -752,7 +752,7 @@ public final class MailMessage
     }
     
     // True when the mail has no fees and no optional items but carries gifts or attachments.
-    private boolean isEmptyMail() {
+    private boolean isFreeToCollect() {
         if (this.feeGold <= 0 && this.feeSilver <= 0 && this.feeCopper <= 0) {
             if (this.hasOptionalItems()) {
                 return false;
@@ -774,7 +774,7 @@ public final class MailMessage
     
     /**
      * Only list kinds 8 and 192 can be collected in bulk. Each mail not yet marked deleted is
-     * fetched, and only those that pass isEmptyMail are collected, always with item id 0.
+     * fetched, and only those that pass isFreeToCollect are collected, always with item id 0.
      */
     public static void collectAll(final Vector vector, final int n) {
         if (!SafeLock.verifySafeLock()) {
@@ -813,7 +813,7 @@ public final class MailMessage
                     final PacketBuffer pending;
                     if (MsgHandler.sendAndWait(bytes = MsgHandler.createMailDetail(mailMessage.mailId)) && (pending = MsgHandler.getPending()) != null) {
                         readFrom(pending, mailMessage);
-                        if (mailMessage.isEmptyMail()) {
+                        if (mailMessage.isFreeToCollect()) {
                             MsgHandler.waitMessage = TextFormat.format("Lấy bức thứ %U...", new StringBuffer().append(append).append("").toString());
                             final PacketBuffer bytes2;
                             final PacketBuffer pending2;
