@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 21, in the offline local test: the GM menu's data test ("数据测试") shows TestDispatcher's
+ * Job 36, in the offline local test: the GM menu's data test ("数据测试") shows TestDispatcher's
  * list of test screens, whose entries open them; the GM menu's table test battle (state 33)
  * fights the sides of /battleTest.txt.
  */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Issue 21 (issue 13's leftover): the sprite guide (GM menu "精灵助手", open from level 3) points at
+ * Job 6, the guide: the sprite guide (GM menu "精灵助手", open from level 3) points at
  * the next mission's target, and its entry asks for the auto-move there (CMD_AUTO_MOVE): the
  * stand-in answers the way to the place asked for and the player walks there; from another map
  * the place is refused with its text.
