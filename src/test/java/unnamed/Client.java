@@ -537,6 +537,27 @@ final class Client {
         return text(ui.getChildById(3));
     }
 
+    /** The text of the tooltip of the window on top, its lines joined, or "" while it shows none. */
+    static String tooltip() {
+        try {
+            java.lang.reflect.Field lines = Tooltip.class.getDeclaredField("lines");
+            java.lang.reflect.Field parts = RichText.class.getDeclaredField("es");
+            lines.setAccessible(true);
+            parts.setAccessible(true);
+            RichText[] shown = (RichText[]) lines.get(UiHandler.peek().getRootWindow().getLayer(0));
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; shown != null && i < shown.length; i++) {
+                for (UiElement part : (UiElement[]) parts.get(shown[i])) {
+                    text.append(part == null ? "" : part.getText());
+                }
+                text.append('\n');
+            }
+            return text.toString();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return "";
+        }
+    }
+
     /** The text a text area shows, or null. */
     static String text(GWidget area) {
         try {

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
@@ -85,29 +84,8 @@ public class MonsterBattleTest {
 
         // A touch on the wolf's row shows what the server tells of it, its skill too.
         Client.touch(UiHandler.peek().getMenuAt(8201).getChild(0));
-        Client.waitFor("the wolf's tooltip", () -> tooltip().contains("Sói rừng, cấp 1, máu 50"));
-        assertTrue(tooltip(), tooltip().contains("Miêu tả kĩ năng: Cắn xé"));
-    }
-
-    /** The text of the monster book's tooltip, its lines joined, or "" while it shows none. */
-    private static String tooltip() {
-        try {
-            Field lines = Tooltip.class.getDeclaredField("lines");
-            Field parts = RichText.class.getDeclaredField("es");
-            lines.setAccessible(true);
-            parts.setAccessible(true);
-            RichText[] shown = (RichText[]) lines.get(UiHandler.peek().getRootWindow().getLayer(0));
-            StringBuilder text = new StringBuilder();
-            for (int i = 0; shown != null && i < shown.length; i++) {
-                for (UiElement part : (UiElement[]) parts.get(shown[i])) {
-                    text.append(part == null ? "" : part.getText());
-                }
-                text.append('\n');
-            }
-            return text.toString();
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            return "";
-        }
+        Client.waitFor("the wolf's tooltip", () -> Client.tooltip().contains("Sói rừng, cấp 1, máu 50"));
+        assertTrue(Client.tooltip(), Client.tooltip().contains("Miêu tả kĩ năng: Cắn xé"));
     }
 
     /** The text of a label of row n of the monster book. */

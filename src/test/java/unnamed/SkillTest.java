@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -30,6 +31,10 @@ public class SkillTest {
         // The second row, Thiết Bì, not known yet: learn its first level, then its second. The
         // row offers the next level at its price, beside the points the stand-in holds.
         assertEquals("C\u1ea5p 1 80 10\u0110i\u1ec3m", shown(102));
+        // A touch on its row shows what the level needs: the job and the level the server sent.
+        Client.touch(row(102));
+        Client.waitFor("the tooltip", () -> Client.tooltip().contains("Thiết Bì"));
+        assertTrue(Client.tooltip(), Client.tooltip().contains("Yêu cầu:  Phái " + ItemUtil.getJobName(ch.job) + " Cấp 1"));
         Client.press(Client.DOWN, Client.FIRE);
         Client.waitFor("level 2 on offer", () -> "C\u1ea5p 2 160 9\u0110i\u1ec3m".equals(shown(102)));
         Client.press(Client.FIRE);
@@ -57,17 +62,22 @@ public class SkillTest {
 
     /** The level on offer and the price in the shop's row of the skill, then the points left. */
     private static String shown(int skillId) {
-        UiHandler shop = UiHandler.findById(36);
-        Menu rows = (Menu) shop.getChildById(3601);
-        String points = ((Label) shop.getChildById(3602)).getText();
+        String points = ((Label) UiHandler.findById(36).getChildById(3602)).getText();
+        Menu row = (Menu) row(skillId);
+        return row == null ? points
+                : ((Label) row.findChild(3612)).getText() + " " + ((Label) row.findChild(3608)).getText() + " " + points;
+    }
+
+    /** The shop's row of the skill. */
+    private static GWidget row(int skillId) {
+        Menu rows = (Menu) UiHandler.findById(36).getChildById(3601);
         for (int i = 0; i < rows.getChildCount(); i++) {
             GWidget row = rows.getChild(i);
             if (row != null && row.getUserData() instanceof Skill && ((Skill) row.getUserData()).skillId == skillId) {
-                return ((Label) ((Menu) row).findChild(3612)).getText() + " " + ((Label) ((Menu) row).findChild(3608)).getText()
-                        + " " + points;
+                return row;
             }
         }
-        return points;
+        return null;
     }
 
     /** Whether the arrows are on the skill with that id. */
