@@ -31,8 +31,7 @@ public class GmTest {
 
     /** System menu, Menu GM, its second entry (the cheat command form). */
     static void cheat(String command) {
-        Client.systemMenu();
-        Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE);
+        Client.systemAction(11233);
         Client.waitFor("the GM menu", () -> Client.top() == 16);
         Client.press(Client.DOWN, Client.FIRE);
         Client.fill(command);

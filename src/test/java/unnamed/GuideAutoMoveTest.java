@@ -47,8 +47,7 @@ public class GuideAutoMoveTest {
 
     /** System menu, Menu GM, the entry at that index. */
     private static void gm(int entry) {
-        Client.systemMenu();
-        Client.press(Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.DOWN, Client.FIRE);
+        Client.systemAction(11233);
         Client.waitFor("the GM menu", () -> Client.top() == 16);
         for (int i = 0; i < entry; i++) {
             Client.press(Client.DOWN);
