@@ -27,8 +27,9 @@ public final class DataLoader {
             int columnCount = table[0].length;
 
             for (int i = 0; i < lines.length; ++i) {
-                // Trailing whitespace, such as a "\r" and any trailing tabs, is dropped. Empty cells at the end of a
-                // row therefore vanish here and are restored as "" by the padding below.
+                // Trailing whitespace, such as a "\r" and any trailing tabs, is dropped. Empty cells
+                // at the end of a row therefore vanish here and are restored as "" by the padding
+                // below.
                 int end = lines[i].length();
                 while (end > 0 && lines[i].charAt(end - 1) <= ' ') {
                     --end;

@@ -5434,7 +5434,9 @@ public final class GameWorld {
             s1 += TextFormat.format("\nH\u1ee3p th\u00e0nh c\u00f3 th\u1ec3 nh\u1eadn \u0111\u01b0\u1ee3c: %U", "\n" + shopitem.getDisplayName(true) + "\n");
             s = (s1 += shopitem.describeBase(currentPlayer, uIHandler1.getRootWindow().getViewWidth() - 14));
 		} 
-		if('y' == shopitem.category) { if(shopitem.getHitRate()) s += TextFormat.format("/cFFFF00\u0110i\u1ec3m Ph\u00f9 Ma\uff1a%U\u3010H\u1ee3p Th\u00e0nh kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma\u3011/p", shopitem.sortOrder + ""); }
+		if('y' == shopitem.category) {
+			if(shopitem.getHitRate()) s += TextFormat.format("/cFFFF00\u0110i\u1ec3m Ph\u00f9 Ma\uff1a%U\u3010H\u1ee3p Th\u00e0nh kh\u00f4ng ti\u00eau hao \u0111i\u1ec3m Ph\u00f9 ma\u3011/p", shopitem.sortOrder + "");
+		}
         else s += "\n/cff0000C\u01b0\u1eddng h\u00f3a trang b\u1ecb b\u1ea3o l\u01b0u b\u1ea3o th\u1ea1ch v\u00e0 th\u0103ng sao./p";
 		UiHandler.pop(uIHandler1);
         UiHandler.createNamedMenu(s, Logger.toStringArray(vector), vector1, UIAction.getInstance(), (byte)26, uIHandler);
