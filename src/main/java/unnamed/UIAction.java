@@ -12223,7 +12223,7 @@ public final class UIAction implements EventHandler {
                                             // gold, silver, copper. They are followed by the item,
                                             // then a pet record.
                                             player.money1 = response.readInt();
-                                            player.money3 = response.readInt();
+                                            player.money2 = response.readInt();
                                             player.money3 = response.readInt();
                                             try {
                                                 // Item and pet parsing share one try block. An
