@@ -569,7 +569,7 @@ public final class PagedList
 
             case 209: 
                 UiHandler.updateLotteryDrawHistoryUI(messenger, false);
-                // falls through
+                break;
 
             case 205: 
                 UiHandler.updateArenaUi(messenger, false);
