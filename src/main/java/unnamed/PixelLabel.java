@@ -69,9 +69,7 @@ public class PixelLabel
 		if (renderer == null) {
 			return super.getTextWidth();
 		}
-		// Reports the renderer's height as width, and getTextHeight reports its width as
-		// height.
-		return renderer.getHeight();
+		return renderer.getWidth();
 	}
 
 	@Override
@@ -79,7 +77,7 @@ public class PixelLabel
 		if (renderer == null) {
 			return super.getTextHeight();
 		}
-		return renderer.getWidth();
+		return renderer.getHeight();
 	}
 
 	@Override
