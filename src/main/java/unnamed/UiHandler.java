@@ -18180,9 +18180,9 @@ public final class UiHandler {
 					toggle = (GIcon)menu.getChild(i);
 					if (toggle != null) {
 						BossInfo entry = (BossInfo)toggle.getUserData();
-						// Entries with nothing remaining use frame 4; otherwise the entry picks
-						// its own frame.
-						if (entry.count <= 0) {
+						// Entries with nothing remaining, and cells with no entry, use frame 4;
+						// otherwise the entry picks its own frame.
+						if (entry == null || entry.count <= 0) {
 							toggle.setImageSet(boss.resources, 4, 0, 3);
 						} else {
 							toggle.setImageSet(boss.resources, entry.icon, 0, 3);
